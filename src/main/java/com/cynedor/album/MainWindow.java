@@ -1,0 +1,768 @@
+package com.cynedor.album;
+
+import com.cynedor.about.AboutBox;
+import com.cynedor.actions.ActionState;
+import com.cynedor.combo.GroupEditorDialog;
+import com.cynedor.ui.Dialogs;
+import com.cynedor.ui.MenuLauncher;
+import com.cynedor.ui.PopupListener;
+import com.cynedor.ui2.AdvancedOptionsPanel;
+import com.cynedor.ui2.AppContext;
+import com.cynedor.ui2.BookEvent;
+import com.cynedor.ui2.ColumnOptionsPanel;
+import com.cynedor.ui2.EditController;
+import com.cynedor.ui2.EntryEditDialog;
+import com.cynedor.ui2.EntryEditorPanel;
+import com.cynedor.ui2.FieldEditorPanel;
+import com.cynedor.ui2.FilePreferencesPanel;
+import com.cynedor.ui2.FolderOptionsPanel;
+import com.cynedor.ui2.FontSettingsPanel;
+import com.cynedor.ui2.GeneralOptionsPanel;
+import com.cynedor.ui2.HistoryOptionsPanel;
+import com.cynedor.ui2.ImportOptionsPanel;
+import com.cynedor.ui2.LaunchOptionsPage;
+import com.cynedor.ui2.ListSettingsPage;
+import com.cynedor.ui2.MediaLookup;
+import com.cynedor.ui2.NetworkOptionsPanel;
+import com.cynedor.ui2.PageOptionsPanel;
+import com.cynedor.ui2.PasswordOptionsPanel;
+import com.cynedor.ui2.PrintOptionsPanel;
+import com.cynedor.ui2.ReaderView;
+import com.cynedor.ui2.ReadingOptionsPanel;
+import com.cynedor.ui2.RowSettingsPanel;
+import com.cynedor.ui2.SelectionListener;
+import com.cynedor.ui2.SettingsModel;
+import com.cynedor.ui2.SizePreferencesPanel;
+import com.cynedor.ui2.SortOptionsPanel;
+import com.cynedor.ui2.StartupOptionsPanel;
+import com.cynedor.ui2.SyncPanel;
+import com.cynedor.ui2.TableEditorPanel;
+import com.cynedor.ui2.UpdateOptionsPanel;
+import com.cynedor.ui2.ViewOptionsPanel;
+import com.cynedor.util.CancelableTask;
+import com.cynedor.util.DateUtil;
+import com.cynedor.util.ErrorDialog;
+import com.cynedor.util.LogConfig;
+import com.cynedor.util.MemoryMonitor;
+
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemListener;
+
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
+
+public class MainWindow extends AppContext implements ActionListener, ItemListener, SelectionListener{
+    private JButton defaultButton;
+    private CancelableTask busyGuard;
+    private static final String[] strings;
+
+	public MainWindow(String[]userArgs){
+        super(2, strings[36]);
+
+        boolean ap=AlbumTable.isTesting();
+
+		LogConfig.debugLogger.debug(strings[64] + userArgs.length);
+
+// Parse command line
+		if(userArgs.length>0)
+			for(int i=0;i<userArgs.length;i++){
+                if(userArgs[i].startsWith(strings[60]))
+                    startFile=userArgs[i].substring(3);
+                if(userArgs[i].equals(strings[49])){
+                    memoryMonitor=new MemoryMonitor();
+                    memoryMonitor.start();
+                }
+                LogConfig.debugLogger.debug(strings[61] + i + strings[33] + userArgs[i] );
+                if(ap)break;
+			}
+
+        settings.setResources(Localizer.RESOURCES);
+        settings.setLocalizedMenus(false);
+        settings.setLocalizedLabels(false);
+
+        if(settings.getLanguage().equals(strings[67])) {
+            settings.setLocalizedMenus(true);
+            settings.setLocalizedLabels(true);
+            settings.setInt(strings[47],1);
+        }
+        if(settings.getLanguage().equals(strings[76])) {
+            settings.setLocalizedLabels(true);
+        }
+
+
+
+        initComponents();
+		settings.setDefault(strings[65],strings[75]);
+		LogConfig.debugLogger.debug(strings[68] + settings.getString(strings[88]));
+		settings.setDefault(strings[9],strings[53]);
+		LogConfig.debugLogger.debug(strings[23] + settings.getString(strings[58]));
+        toolBar.add(listButton);
+        toolBar.add(editButton);
+        toolBar.add(searchButton);
+        toolBar.add(helpButton);
+
+		splash.setProgress(50,strings[8]);
+		splash.setProgress(60,strings[59]);
+
+        busyGuard=new StartupTask(this);
+        busyGuard.launch();
+
+	}
+
+    public MainWindow2 getAlbumView() {
+        return (MainWindow2)mainPanel;
+
+    }
+    @Override
+	public void showBrowser(boolean kill){
+
+		LogConfig.debugLogger.debug(strings[11]+ kill+"");
+// wait for a running task unless it is being abandoned
+ 	if(!kill&&busyGuard.isActive()){
+	    try{
+		    busyGuard.waitFor();
+	    }catch(InterruptedException ex){
+		LogConfig.debugLogger.debug(ex);
+	    }
+ 	}
+    if(mainPanel==null)
+	    mainPanel=new MainWindow2(this);
+    if(kill)return;
+    if(!getContentPane().isAncestorOf(mainPanel)){
+        mainPanel.cancelEditing();
+        if(!closeViews())
+            return;
+        getContentPane().add(mainPanel,strings[14]);
+        validate();
+        repaint(0,0,getSize().width,getSize().height);
+    }
+    mainPanel.reset();
+    mainPanel.restoreView(settings.getInt(strings[21], 0));
+    mainPanel.requestFocus();
+    }
+
+    @Override
+    public boolean showEditor(int filter,boolean kill){
+	if(!kill&&busyGuard.isActive()){
+	    try{
+		    busyGuard.waitFor();
+	    }catch(InterruptedException ex){
+            LogConfig.debugLogger.debug(ex,ex);
+	    }
+ 	}
+
+    if(catalogPanel==null)
+	    catalogPanel=new AlbumCatalogPanel(this, (RecordEditPanel)(recordPanel));
+    if(kill)return true;
+
+    if(!getContentPane().isAncestorOf(catalogPanel)){
+
+        if(!closeViews()){
+            statusBar.setMessage(strings[22]);
+            return false;
+        }
+        getContentPane().add(catalogPanel,strings[19]);
+        validate();
+        repaint(0,0,getSize().width,getSize().height);
+    }
+
+    if(recordPanel!=null) {
+	    recordPanel.setMode(filter);
+    }
+    return true;
+    }
+    @Override
+    public boolean canClose(){
+
+        if(getContentPane().isAncestorOf(catalogPanel)&& ! catalogPanel.canClose())
+            return false;
+
+
+        if(getContentPane().isAncestorOf(mainPanel)) {
+            if(! mainPanel.canClose())
+                return false;
+            mainPanel.saveState();
+        }
+        return true;
+
+    }
+    @Override
+    public boolean closeViews(){
+    	if(!canClose())
+            return false;
+        if(getContentPane().isAncestorOf(catalogPanel))
+            getContentPane().remove(catalogPanel);
+    	if(getContentPane().isAncestorOf(mainPanel)) {
+            mainPanel.cancelEditing();
+	        mainPanel.reset();
+            getContentPane().remove(mainPanel);
+        }
+        openWindow(mainFrame.getStartWindow());
+        getRootPane().setDefaultButton(defaultButton);
+
+    	repaint(0,0,getSize().width,getSize().height);
+  	return true;
+	}
+
+
+
+    @Override
+    public boolean isReadOnly(){
+	    return false;
+    }
+    @Override
+    public ReaderView getSelectedAlbum() {
+
+        if(catalogPanel!=null&&getContentPane().isAncestorOf(catalogPanel))
+	        return catalogPanel.getView();
+        return null;
+    }
+    @Override
+    public int getRowValue(int status) {
+	    if(catalogPanel!=null)
+    	    return catalogPanel.selectView(status);
+        return -1;
+    }
+
+    @Override
+    public EditController getCurrentEditor(){
+        if(getContentPane().isAncestorOf(catalogPanel))
+            return catalogPanel;
+        return null;
+    }
+    @Override
+	public CancelableTask getTask() {
+	    if(recordPanel!=null){
+		    Runnable util= new CatalogSyncRunnable(this);
+		    if(EventQueue.isDispatchThread())
+			    util.run();
+		    else {
+			    try{
+                    EventQueue.invokeAndWait(util);
+			    }catch(Exception ex) {
+                    LogConfig.debugLogger.debug(ex,ex);
+                }
+		    }
+
+    	  		return catalogPanel.search(recordPanel.getFilter(),true);
+   		 }
+    return null;
+	 }
+
+    @Override
+    protected void showCatalog(boolean kill){
+   			if(!kill&&busyGuard.isActive()){
+	            try{
+                    busyGuard.waitFor();
+
+        	    } catch(InterruptedException ex){
+
+                    LogConfig.debugLogger.debug(ex, ex);
+                    }
+        	}
+
+	    if(trackDialog==null) {
+    	    trackDialog = new TrackDialog(this);
+            if(kill)return;
+        	((TrackDialog)trackDialog).loadTracks();
+           	trackDialog.setVisible(true);
+        	trackDialog.initFocus();
+            return;
+    	}
+
+        ((TrackDialog)trackDialog).loadTracks();
+
+        trackDialog.setVisible(true);
+        trackDialog.toFront();
+        trackDialog.initFocus();
+    }
+
+
+    private void showSettings(boolean kill){
+	        if(!kill&&busyGuard.isActive()){
+	            try{
+	            busyGuard.waitFor();
+
+	            } catch(InterruptedException ex){
+
+                LogConfig.debugLogger.debug(ex, ex);
+	            }
+	        }
+        	if(textFrame==null){
+            	try{
+            		textFrame=new AlbumTextFrame(this);
+            		if(kill)return;
+
+            		textFrame.setVisible(true);
+            		textFrame.initFocus();
+            		return;
+            		}catch(Exception ex){
+                        ErrorDialog.showErrorDialog(strings[84], ex);
+                        return;
+                    }
+            	}
+            textFrame.setVisible(true);
+            textFrame.toFront();
+            textFrame.initFocus();
+
+    }
+
+    @Override
+    public MediaLookup newRecordPanel() {
+	    return new AlbumMediaLookup();
+
+    }
+    @Override
+    public MediaLookup createPanel(PopupListener listener,Component view) {
+
+        MediaLookup recordPanel= new AlbumMediaLookup(listener);
+        if(!recordPanel.isAvailable())
+            if(!Dialogs.confirm(view, settings.getString(strings[30]), settings.getString(strings[39])))
+            return null;
+        return recordPanel;
+    }
+
+    @Override
+    public void openWindow(int wizard){
+
+    LogConfig.debugLogger.debug(strings[50]+wizard);
+    setBusy(true);
+
+    switch(wizard){
+        case 1:
+            new GroupEditorDialog(this,mainFrame.getWindowTitle(wizard),null).setVisible(true);
+            break;
+        case 2:
+             new GroupEditorDialog(this,mainFrame.getWindowTitle(wizard),null).setVisible(true);
+            break;
+        default:
+            break;
+        }
+    super.openWindow(wizard);
+
+
+
+    }
+    @Override
+    public void showPreferences() {
+
+        boolean ap=AlbumTable.isTesting();
+        if(albumPanel==null) {
+            albumPanel = new AlbumPanel(this);
+            albumPanel.addSelectionListener((SelectionListener)this);
+            albumPanel.setVisible(true);
+            albumPanel.initFocus();
+            if(!ap) return;
+        }
+        raiseAlbumPanel();
+
+    }
+    @Override
+    public void showCopies() {
+
+        ReaderView view= getSelectedAlbum();
+        if(view==null)
+            return;
+        int selection = view.getSelectedRow();
+        if(selection==-1)
+            return;
+        if(!canModify(true))
+            return;
+
+        AlbumObject object=(AlbumObject)view.getRecord(selection);
+      	Object args[]={object.getTitle(), object.getArtist()};
+        String context=settings.format(strings[5],args);
+
+        LogConfig.debugLogger.debug(strings[25] + context);
+        EntryEditDialog noteView = new EntryEditDialog(this,settings.getString(strings[13]), object.getCopies(), context);
+		noteView.setRowKey(object.getRowKey());
+        noteView.setRecordKeys(object.getUserNumber(),object.getRowKeyStr());
+        noteView.setVisible(true);
+
+        if(settings.getBoolean(strings[51],false)||settings.getBoolean(strings[38],false)) {
+          ActionState cmd = new ActionState(this);
+        	 cmd.setCommand(strings[0]);
+           	cmd.setRefresh(true);
+        	runAction(cmd);
+		}
+
+		noteView.dispose();
+
+    }
+
+
+    @Override
+    public void showToolsMenu(int menuOption){
+
+
+    if(!canClose())
+	    return;
+
+    if(!canModify(true))
+        return;
+
+	MenuLauncher launcher=new MenuLauncher(this,settings.getString(strings[66]));
+    launcher.addPage(strings[12], new SizePreferencesPanel());
+
+	launcher.addPage(strings[42], new ViewOptionsPanel());
+	launcher.addPage(strings[54], new LaunchOptionsPage(strings[36]));
+
+
+	launcher.addPage(strings[78], new RowSettingsPanel());
+
+    launcher.addPage(strings[62],strings[69], new  SortOptionsPanel(new AlbumFieldSet()));
+    launcher.addPage(strings[62],strings[52], new  ColumnOptionsPanel(new AlbumFieldSet()));
+    launcher.addPage(strings[62],strings[15], new  EntryEditorPanel(new AlbumFieldSet()));
+    launcher.addPage(strings[62],strings[34], new  ReadingOptionsPanel(launcher));
+
+	launcher.addPage(strings[73], new TableEditorPanel(recordPanel));
+	launcher.addPage(strings[71], new StartupOptionsPanel());
+	launcher.addPage(strings[4], new FieldEditorPanel());
+    launcher.addPage(strings[28],strings[10], new  NetworkOptionsPanel());
+
+    launcher.addPage(strings[28],strings[35], new  PrintOptionsPanel(mainFrame));
+    launcher.addPage(strings[28],strings[31], new  GeneralOptionsPanel(strings[79]));
+    launcher.addPage(strings[28],strings[32], new  HistoryOptionsPanel(10));
+    launcher.addPage(strings[28],strings[83], new  FolderOptionsPanel());
+    launcher.addPage(strings[28],strings[72], new  FilePreferencesPanel());
+
+	launcher.addPage(strings[48], new  AdvancedOptionsPanel());
+	launcher.addPage( strings[24], new PageOptionsPanel());
+	launcher.addPage( strings[70], new ImportOptionsPanel());
+	launcher.addPage( strings[41], new FontSettingsPanel());
+
+	launcher.addPage(strings[55], new ListSettingsPage());
+	launcher.addPage(strings[80], new SettingsModel(new AlbumFieldSet(),new AlbumObject()));
+	launcher.addPage(strings[2], new UpdateOptionsPanel());
+	launcher.addPage(strings[3], new SyncPanel());
+	launcher.addPage(strings[16], new PasswordOptionsPanel());
+
+	launcher.open(true,menuOption,new int[]{13,10},new int[]{14,15,0});
+
+	if(launcher.isConfirmed())
+		applySettings();
+
+	launcher.dispose();
+
+    }
+    @Override
+    public void saveAndRefresh(){
+
+
+        if(!canClose())
+            return;
+
+        if(!canModify(true))
+            return;
+
+        setBusy(true);
+
+
+
+
+        session.flush();
+
+        showEditor(recordPanel.getMode(),false);
+
+
+
+        catalogPanel.selectView(settings.getInt(strings[40],0));
+
+        recordPanel.setMode(51);
+        recordPanel.clear();
+        recordPanel.setFilter("");
+        catalogPanel.search(recordPanel.getFilter(),false);
+
+    }
+
+    @Override
+    public void resetView(){
+        mainFrame.reload();
+        recordPanel=new RecordEditPanel(this, 2);
+        recordPanel.addSelectionListener((SelectionListener)this);
+        install(recordPanel);
+        install(mainFrame.getCurrentView());
+        if(catalogPanel!=null)
+            catalogPanel.release();
+        mainPanel=null;
+        catalogPanel=null;
+
+    }
+
+    @Override
+    public void showAbout(){
+	    AboutBox.show(this, strings[82]);
+
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent action){
+
+        boolean ap=AlbumTable.isTesting();
+        super.actionPerformed(action);
+        Component source = (Component)action.getSource();
+        if(action.getActionCommand().equals(strings[46])){
+            if(!canClose())
+                return;
+
+            showSettings(false);
+            OpenTextFrameRunnable cmd=new OpenTextFrameRunnable(this);
+            if(textFrame!=null)
+                SwingUtilities.invokeLater(cmd);
+            if(!ap) return;
+        }
+        if(action.getActionCommand().equals(strings[1])){
+
+            setBusy(true);
+            if(!canClose()){
+                setBusy(false);
+                return;
+            }
+            ( new ProgressDialogTask(this)).launch();
+            if(!ap) return;
+        }
+
+        if(action.getActionCommand().equals(strings[27])){
+            setBusy(true);
+    	    if(!canClose()){
+        	    setBusy(false);
+        	    return;
+        	}
+    		( new SettingsDialogTask(this)).launch();
+            if(!ap) return;
+        }
+
+        if(action.getActionCommand().equals(strings[43])){
+    	            quit();
+            if(!ap) return;
+        }
+        if(action.getActionCommand().equals(strings[86])){
+
+    		setBusy(true);
+            setOption(strings[85],true);
+    	    if(catalogPanel!=null)
+                catalogPanel.refresh(true);
+            if(trackDialog!=null)
+                ((TrackDialog)trackDialog).loadTracks(true);
+
+            setBusy(false);
+            if(!ap) return;
+    	}
+
+        if(action.getActionCommand().equals(strings[6])) {
+            settings.setLocalizedMenus(false);
+            settings.setLocalizedLabels(false);
+            if(settings.getLanguage().equals(strings[37])){
+                settings.setLocalizedMenus(true);
+                settings.setLocalizedLabels(true);
+
+           }
+           if(settings.getLanguage().equals(strings[81])) {
+                           settings.setLocalizedLabels(true);
+                       }
+
+
+       }
+
+    }
+    @Override
+    public void handleCommand(String action){
+
+	    boolean ap=AlbumTable.isTesting();
+	    if(action.equals(strings[74])){
+	                saveAndRefresh();
+
+	                if(!ap) return;
+
+	    }
+
+    		if(action.equals(strings[7])){
+            	setBusy(true);
+    			showEditor(51,false);
+				setBusy(false);
+				if(!ap) return;
+
+    		}
+
+        	if(action.equals(strings[44])){
+            	setBusy(true);
+        		showEditor(52,false);
+        		setBusy(false);
+                if(!ap) return;
+
+        	}
+
+            if(action.equals(strings[45])){
+                setBusy(true);
+                showEditor(53,false);
+                setBusy(false);
+                if(!ap) return;
+
+            }
+
+            if(action.equals(strings[57])){
+            	setBusy(true);
+            	showEditor(0,false);
+    			setBusy(false);
+                if(!ap) return;
+
+            }
+
+            if(action.equals(strings[87])){
+            	setBusy(true);
+    			showEditor(42,false);
+				setBusy(false);
+				if(!ap) return;
+
+        	}
+            if(action.equals(strings[20])){
+            	setBusy(true);
+    			showEditor(6,false);
+				setBusy(false);
+				if(!ap) return;
+
+        	}
+
+        	 if(action.equals(strings[63])){
+                setBusy(true);
+	    		showEditor(14,false);
+	    		setBusy(false);
+				if(!ap) return;
+
+            }
+
+        	 if(action.equals(strings[17])){
+        	 	setBusy(true);
+				showEditor(9,false);
+				setBusy(false);
+				if(!ap) return;
+
+            }
+
+            if(action.equals(strings[56])){
+                setBusy(true);
+                showEditor(12,false);
+                setBusy(false);
+                if(!ap) return;
+
+        	}
+
+            if(action.equals(strings[26])){
+                	setBusy(true);
+                    showEditor(37,false);
+                    setBusy(false);
+                    if(!ap) return;
+
+            	}
+
+        	if(action.equals(strings[77])){
+            		setBusy(true);
+                    showEditor(38,false);
+                    setBusy(false);
+                    if(!ap) return;
+
+            	}
+
+        	if(action.equals(strings[18])) {
+    	    	if(!canClose())
+    		    	return;
+    				showSettings(false);
+    				ShowTextFrameRunnable cmd=new ShowTextFrameRunnable(this);
+    				if(textFrame!=null)
+    		    		SwingUtilities.invokeLater(cmd);
+        	}
+
+
+
+    }
+
+    @Override
+    public void onSelect(BookEvent group){
+	    if(!canClose())
+	    return;
+
+    if(!canModify(true))
+        return;
+        String filter=group.getFilter();
+        if(DateUtil.isBlank(filter))
+            return;
+        setBusy(true);
+         session.flush();
+
+         showEditor(recordPanel.getMode(),false);
+          catalogPanel.selectView(settings.getInt(strings[29],0));
+        catalogPanel.search(filter,false);
+    }
+    // Decodes the string table: length-prefixed parts, each XOR-masked with a block key and a 7-entry cycle
+    static {
+            String[] decrypted = new String[89];
+            int index = 0;
+            String string = "";
+            int firstIndex = "".length();
+            int secondIndex = (char) 6;
+            int position = -1;
+            outer:
+            while (true) {
+                int key = 106;
+                String substring = string.substring(++position, position + secondIndex);
+                int counter = -1;
+                while (true) {
+                    char[] t = substring.toCharArray();
+                    int v = 0;
+                    do {
+                        int mask;
+                        switch (v % 7) {
+                            case 0:
+                                mask = 5;
+                                break;
+                            case 1:
+                                mask = 64;
+                                break;
+                            case 2:
+                                mask = 111;
+                                break;
+                            case 3:
+                                mask = 67;
+                                break;
+                            case 4:
+                                mask = 25;
+                                break;
+                            case 5:
+                                mask = 125;
+                                break;
+                            default:
+                                mask = 20;
+                                break;
+                        }
+                        t[v] = (char) (t[v] ^ (key ^ mask));
+                    } while (++v < t.length);
+                    String value = new String(t).intern();
+                    if (counter == 0) {
+                        decrypted[index++] = value;
+                        if ((position += secondIndex) < firstIndex) {
+                            secondIndex = string.charAt(position);
+                        } else {
+                            break outer;
+                        }
+                    } else {
+                        decrypted[index++] = value;
+                        if ((position += secondIndex) < firstIndex) {
+                            secondIndex = string.charAt(position);
+                            continue outer;
+                        }
+                        string = "";
+                        firstIndex = "".length();
+                        secondIndex = (char) 16;
+                        position = -1;
+                    }
+                    key = 62;
+                    substring = string.substring(++position, position + secondIndex);
+                    counter = 0;
+                }
+            }
+            strings = decrypted;
+        }
+}

@@ -1,0 +1,103 @@
+package com.cynedor.album;
+
+import com.cynedor.util.CancelableTask;
+
+class TemplateTimerTask extends CancelableTask {
+
+    TemplateTimerTask(MainWindow2 owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Compute the task and return the result.
+     */
+    @Override
+    public Object compute() {
+        MainWindow2.getOutputPane(this.owner).setText(MainWindow2.getTemplate(this.owner).expandTemplate((String) getData()));
+        return null;
+    }
+
+    /**
+     * Called once compute() has finished.
+     */
+    @Override
+    public void onStart() {
+        boolean testing = AlbumTable.isTesting();
+
+        // add the timing section, if requested
+        if ( MainWindow2.getTemplate(this.owner).doesTemplateContainTopTimer() ) {
+            if ( MainWindow2.getPlaybackPanel(this.owner) == null ) {
+                MainWindow2.setPlaybackPanel(this.owner, new PlaybackPanel());
+                MainWindow2.getTopArea(this.owner).add(strings[1], MainWindow2.getPlaybackPanel(owner));
+                MainWindow2.getTopPanel(this.owner).validate();
+            }
+            MainWindow2.getPlaybackPanel(this.owner).resetDisplay(MainWindow2.getPlayer(owner).getState());
+            if ( !testing ) {
+                MainWindow2.getOutputArea(this.owner).setCaretPosition(0);
+                return;
+            }
+
+        }
+        if ( MainWindow2.getTemplate(this.owner).doesTemplateContainBottomTimer() ) {
+            if ( MainWindow2.getPlaybackPanel(this.owner) == null ) {
+                MainWindow2.setPlaybackPanel(this.owner, new PlaybackPanel());
+                MainWindow2.getBottomArea(this.owner).add(strings[0], MainWindow2.getPlaybackPanel(owner));
+                MainWindow2.getBottomPanel(this.owner).validate();
+            }
+            MainWindow2.getPlaybackPanel(this.owner).resetDisplay(MainWindow2.getPlayer(owner).getState());
+        }
+        MainWindow2.getOutputArea(this.owner).setCaretPosition(0);
+    }
+
+    private static final String[] strings;
+
+    // each chunk is preceded by its length; the first chunk is 5 chars long
+    static {
+        String ctxt = "";
+
+        int chunkLength = 5;
+        int pos = -1;
+        int complete = 0;
+        String result[] = new String[2];
+        while (true) {
+            pos++;
+            char[] chars = ctxt.substring(pos, pos + chunkLength).toCharArray();
+            for (int i = 0; i < chars.length; i++) {
+                int key;
+                switch (i % 7) {
+                    case 0:
+                        key = 86;
+                        break;
+                    case 1:
+                        key = 121;
+                        break;
+                    case 2:
+                        key = 37;
+                        break;
+                    case 3:
+                        key = 124;
+                        break;
+                    case 4:
+                        key = 91;
+                        break;
+                    case 5:
+                        key = 3;
+                        break;
+                    default:
+                        key = 78;
+                        break;
+                }
+                chars[i] = (char) (chars[i] ^ (14 ^ key));
+            }
+            result[complete++] = new String(chars).intern();
+            pos += chunkLength;
+            if (pos >= ctxt.length()) {
+                break;
+            }
+            chunkLength = ctxt.charAt(pos);
+        }
+        strings = result;
+    }
+
+    final MainWindow2 owner;
+}

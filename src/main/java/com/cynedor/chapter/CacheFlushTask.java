@@ -1,0 +1,15 @@
+package com.cynedor.chapter;
+
+class CacheFlushTask implements Runnable {
+    final MainFrame owner;
+
+     CacheFlushTask( MainFrame mainframe ) {
+        owner = mainframe;
+    }
+
+    @Override
+    public void run() {
+        MainFrame.getDialog( owner ).flush();
+    }
+
+}

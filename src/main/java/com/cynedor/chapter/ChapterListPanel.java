@@ -1,0 +1,591 @@
+package com.cynedor.chapter;
+
+import com.csvreader.CsvReader;
+import com.cynedor.gui.Application;
+import com.cynedor.gui.LargeTextEditor;
+import com.cynedor.gui.LargeTextRenderer;
+import com.cynedor.gui.Styles;
+import com.cynedor.ui2.TabPanel;
+import com.cynedor.gui.TextCellOptions;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Point;
+import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.ClipboardOwner;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import com.cynedor.widgets.ActionButton;
+import com.cynedor.widgets.ColumnTable;
+import com.cynedor.widgets.FieldLabel;
+import com.cynedor.widgets.LimitedTextField;
+import com.cynedor.widgets.MenuFactory;
+import com.cynedor.widgets.TableEditor;
+import com.cynedor.util.Logging;
+import com.cynedor.util.ScreenUtil;
+
+public class ChapterListPanel extends TabPanel implements ActionListener, ClipboardOwner,
+		MouseListener {
+	protected ChapterSet[] sections;
+	protected int sectionIndex;
+	private Dimension screenSize;
+	private Clipboard clipboard;
+	private DataFlavor chapterFlavor;
+	private ChapterTableModel tableModel;
+	private LimitedTextField noteField;
+	private ActionButton prevButton, nextButton;
+	private JPopupMenu popupMenu;
+	private JMenuItem cutItem, copyItem, deleteItem, pasteItem, insertAboveItem, insertBelowItem, duplicateItem;
+	private int clickedRow;
+	public ChapterListPanel(Application app,  JTabbedPane tabbedPane, int index) {
+		super(app,tabbedPane, index);
+		buildUi();
+	}
+
+	// Private methods
+	private void buildUi() {
+		screenSize = ScreenUtil.getScreenSize();
+		clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+		chapterFlavor = new DataFlavor(new ChapterObject().getClass(), strings[27]);
+
+	    createTable( strings[9]);
+		scroller = new JScrollPane(content);
+		scroller.getHorizontalScrollBar().setUnitIncrement(10);
+		scroller.getVerticalScrollBar().setUnitIncrement(10);
+		add(scroller, strings[21]); 
+
+		popupMenu = new JPopupMenu();
+		cutItem = MenuFactory.createMenuItem(strings[0], strings[6], null,this);
+		popupMenu.add(cutItem);
+		copyItem = MenuFactory.createMenuItem(strings[15], strings[2], null, this);
+		popupMenu.add(copyItem);
+		pasteItem = MenuFactory.createMenuItem(strings[31], strings[40], null, this);
+		popupMenu.add(pasteItem);
+		deleteItem = MenuFactory.createMenuItem(strings[22], strings[1], null, this);
+		popupMenu.add(deleteItem);
+		popupMenu.addSeparator();
+
+		insertAboveItem = MenuFactory.createPlainMenuItem( strings[41], this);
+		popupMenu.add(insertAboveItem);
+		insertBelowItem = MenuFactory.createPlainMenuItem( strings[33], this);
+		popupMenu.add(insertBelowItem);
+		duplicateItem = MenuFactory.createPlainMenuItem( strings[30], this);
+		popupMenu.add(duplicateItem);
+
+		JPanel organizePanel = new JPanel();
+		FieldLabel noteLabel = new FieldLabel(settings.getText( strings[13] ));
+		organizePanel.add(noteLabel);
+		noteField = new LimitedTextField(Styles.fieldColumns(), 255);
+		noteField.setEditable(enabled);
+		organizePanel.add(noteField);
+		Font organizeFont = settings.getFont( strings[28]);
+		if (organizeFont != null) {
+			noteLabel.setFont(organizeFont);
+			noteField.setFont(organizeFont);
+		}
+
+		JPanel buttonPanel = new JPanel();
+		prevButton = new ActionButton(settings.getButtonText( strings[34]));
+		prevButton.addActionListener(this);
+		prevButton.setEnabled(enabled);
+		buttonPanel.add(prevButton);
+		nextButton = new ActionButton(settings.getButtonText( strings[24]));
+		nextButton.addActionListener(this);
+		nextButton.setEnabled(enabled);
+		buttonPanel.add(nextButton);
+
+		JPanel bottomPanel = new JPanel(new BorderLayout());
+		bottomPanel.add(organizePanel,  strings[5]);
+		bottomPanel.add(buttonPanel, strings[32]);
+		add(bottomPanel, strings[23]);
+
+	}
+
+	public void showBook(BookObject book, int bookId) {
+		String oldName =  strings[11] + bookId;
+		if (!oldName.equals(content.getTableName())) {
+			createTable(oldName);
+			scroller.setViewportView(content);
+		}
+		if (tableModel != null) {
+			tableModel.loadBook(book);
+			// assume section 0 when showing a book
+			selectRow(0);
+		}
+		if (content.getRowCount() > 0) {
+			// select the first row
+			content.setRowSelectionInterval(0, 0);
+		}
+	}
+
+	public ChapterSet[] getSections() {
+		// make sure current section notes are saved
+		saveEditedText();
+		return sections;
+	}
+
+	public void selectRow(int nextRow) {
+		if (nextRow != sectionIndex) {
+			saveEditedText();
+		}
+		tableModel.selectChapter(nextRow);
+		if (content.getRowCount() > 0) {
+			// select the first row
+			content.setRowSelectionInterval(0, 0);
+		}
+	}
+	
+	public boolean stopEditing() {
+		if (content.getEditingRow() != -1)
+			((TableEditor) content.getCellEditor(
+					content.getEditingRow(), content.getEditingColumn())).stopCellEditing();
+		if (content.getEditingRow() != -1) 
+			return false;
+		return true;
+	}
+
+	public void refresh() {
+		content.refreshColumns();
+	}
+
+	public boolean isModified() {
+		if (tableModel.isModified())
+			return true;
+		if (noteField.isModified())
+			return true;
+		return false;
+	}
+
+	public void setEditing(boolean b) {
+		tableModel.setModified(false);
+		noteField.setModified(b);
+	}
+
+	// Private methods
+	private void saveEditedText() {
+		sections[sectionIndex].setNote( noteField.getText());
+	}
+
+	public void createTable(String tableName) {
+		tableModel = new ChapterTableModel(this);
+		content = new ColumnTable(tableModel);
+		content.setSelectionBackground(Styles.selectionBackground);
+		content.getTableHeader().setReorderingAllowed(true);
+		content.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+		content.setTableName(tableName);
+		content.setColumnsConfigurable(true);
+		content.refreshColumns();
+		content.addMouseListener(this);
+		content.setBackground(new JPanel().getBackground());
+
+		content.setRowStriping(settings.getBoolean( strings[8]+settings.getKeySuffix(), true));
+		content.applyColumnSettings(settings.getColumnSettings( strings[14]+settings.getKeySuffix()));
+		Font tableFont = settings.getFont( strings[29]);
+		if (tableFont != null)
+			content.setTableFont(tableFont);
+		
+		content.setColumnFlags(0, 128L);
+
+		addPanel(2, Application.getInstance().getPanelFactory(), 1);
+		addPanel(3, Application.getInstance().getPanelFactory(), 3);
+		addPanel(4, Application.getInstance().getPanelFactory(), 4);
+		addPanel(5, Application.getInstance().getPanelFactory(), 2);
+		addSimplePanel(6, Application.getInstance().getColumnPanel(16));
+		content.setColumnFlags(7, 2L);
+		content.setColumnFlags(8, 257L);
+		// editable large-text editor for column 10
+	    TextCellOptions textEditor=new TextCellOptions();
+		textEditor.setBorderShown(false);
+		textEditor.setWordWrap(true);
+		textEditor.setEditingAllowed(enabled);
+		LargeTextEditor largeTextEditor=new LargeTextEditor(textEditor);
+		content.setColumnEditor(10,largeTextEditor);
+
+		// make it non editable
+		textEditor=new TextCellOptions();
+		textEditor.setBorderShown(false);
+		textEditor.setWordWrap(true);
+		textEditor.setEditingAllowed(false);
+		LargeTextRenderer largeTextRenderer=new LargeTextRenderer(textEditor);
+		content.setColumnRenderer(10,largeTextRenderer);
+	}
+
+	public void copySelected() {
+		Logging.logger.debug( strings[38]);
+		int[] selectedRows = content.getSelectedRows();
+		if (selectedRows.length == 0)
+			return;
+		ChapterTransferable sel = new ChapterTransferable(this);
+		for (int i = 0; i < selectedRows.length; i++) {
+			sel.add(new ChapterObject(-1, (String) tableModel.getValueAt(
+					selectedRows[i], 1), (String) tableModel.getValueAt(
+					selectedRows[i], 2), (String) tableModel.getValueAt(
+					selectedRows[i], 3), (String) tableModel.getValueAt(
+					selectedRows[i], 4), (String) tableModel.getValueAt(
+					selectedRows[i], 5), (String) tableModel.getValueAt(
+					selectedRows[i], 6), (String) tableModel.getValueAt(
+					selectedRows[i], 7), (String) tableModel.getValueAt(
+					selectedRows[i], 8), (String) tableModel.getValueAt(
+					selectedRows[i], 9), (String) tableModel.getValueAt(
+					selectedRows[i], 10), (String) tableModel.getValueAt(
+					selectedRows[i], 11), (String) tableModel.getValueAt(
+					selectedRows[i], 12)));
+		}
+		clipboard.setContents(sel, this);
+	}
+
+	public void cutSelected() {
+		Logging.logger.debug( strings[20]);
+		int[] selectedRows = content.getSelectedRows();
+		if (selectedRows.length == 0)
+			return;
+		ChapterTransferable sel = new ChapterTransferable(this);
+		for (int i = 0; i < selectedRows.length; i++) {
+			sel.add(new ChapterObject(-1, (String) tableModel.getValueAt(
+					selectedRows[i], 1), (String) tableModel.getValueAt(
+					selectedRows[i], 2), (String) tableModel.getValueAt(
+					selectedRows[i], 3), (String) tableModel.getValueAt(
+					selectedRows[i], 4), (String) tableModel.getValueAt(
+					selectedRows[i], 5), (String) tableModel.getValueAt(
+					selectedRows[i], 6), (String) tableModel.getValueAt(
+					selectedRows[i], 7), (String) tableModel.getValueAt(
+					selectedRows[i], 8), (String) tableModel.getValueAt(
+					selectedRows[i], 9), (String) tableModel.getValueAt(
+					selectedRows[i], 10), (String) tableModel.getValueAt(
+					selectedRows[i], 11), (String) tableModel.getValueAt(
+					selectedRows[i], 12)));
+		}
+		clipboard.setContents(sel, this);
+		for (int i = 0; i < selectedRows.length; i++) {
+			tableModel.fillRow((ChapterObject) null, selectedRows[i]);
+		}
+		tableModel.fireTableDataChanged();
+	}
+
+	public void pasteRows() {
+		Logging.logger.debug( strings[37]);
+		
+		Transferable trans=clipboard.getContents(this);
+		if (trans==null) {
+			Logging.logger.debug( strings[4]); 
+			return;
+		}
+		int[] selectedRows = content.getSelectedRows();
+		if (selectedRows.length == 0)
+			return;
+	    ChapterObject chapter;
+		int idx;
+		int index;
+		
+	    if (trans.isDataFlavorSupported(chapterFlavor)) {
+	    	// paste from the internal transferrable
+			Logging.logger.debug( strings[17]);
+			try {
+				// insert into the list starting from the first selected row
+				idx=0;
+				index=0;
+				Enumeration e = (Enumeration) trans.getTransferData(chapterFlavor);
+				if (e == null)
+					return;
+				for (; e.hasMoreElements(); idx++) {
+					chapter=(ChapterObject) e.nextElement();
+					try {
+						// overwrite existing rows first
+						index=selectedRows[idx];
+						tableModel.fillRow(chapter,index);
+					} catch (Exception ex2) {
+						// insert a new row for overflow
+						index++;
+						tableModel.deleteRow(index);
+						tableModel.fillRow(chapter,index);						
+					}
+				}
+			} catch (Exception ex) {
+				Logging.logger.debug(ex, ex);
+			}		
+			tableModel.fireTableDataChanged();
+			return;
+	    }
+
+		if (trans.isDataFlavorSupported(DataFlavor.stringFlavor)) {
+	    	// paste from the operating system
+			Logging.logger.debug( strings[19]);
+			String csvString=null;
+			try {
+				csvString=(String) trans.getTransferData(DataFlavor.stringFlavor);
+				Logging.logger.debug( strings[10]+csvString);
+				Vector vector=new Vector();
+			    CsvReader csvReader = CsvReader.parse(csvString);
+			    csvReader.setSkipEmptyRecords(true);
+			    String columns[];
+			    int numberOfColumns;
+			    while (csvReader.readRecord()) {
+			    	columns=new String[12];
+			        numberOfColumns=csvReader.getColumnCount();
+			        if (numberOfColumns!=columns.length) {
+					    Logging.logger.debug( strings[3]+columns.length+ strings[35]+numberOfColumns+ strings[7]);
+			        } else {
+
+				        Logging.logger.debug( strings[25]+numberOfColumns+ strings[26]);
+				        for (int i=0; i<numberOfColumns; i++) 
+				        	columns[i]=csvReader.get( i);
+
+				        vector.addElement(new ChapterObject(-1, columns[0], columns[1],
+								columns[2], columns[3], columns[4], columns[5], columns[6],
+								columns[7], columns[8], columns[9], columns[10], columns[11]));
+			        }
+			    }
+				csvReader.close();
+			    // insert into the list starting from the first selected row
+				idx=0;
+				index=0;
+				for (Enumeration e = (Enumeration) vector.elements();
+				    e != null && e.hasMoreElements(); idx++) {
+					chapter=(ChapterObject) e.nextElement();
+					try {
+						// overwrite existing rows first
+						index=selectedRows[idx];
+						tableModel.fillRow(chapter,index);
+					} catch (Exception ex2) {
+						// insert a new row for overflow
+						index++;
+						tableModel.deleteRow(index);
+						tableModel.fillRow(chapter,index);						
+					}
+				}
+			} catch (Exception ex) {
+				Logging.logger.debug(ex, ex);
+			}		
+			tableModel.fireTableDataChanged();
+			return;
+	    } 
+		
+		Logging.logger.debug( strings[12]);
+	}
+
+	public void deleteSelected() {
+		Logging.logger.debug( strings[39]);
+		int[] selectedRows = content.getSelectedRows();
+		if (selectedRows.length == 0
+				|| selectedRows.length == content.getRowCount()) {
+			return;
+		}
+		for (int i = 0; i < selectedRows.length; i++) {
+			(tableModel.getChapter(selectedRows[i])).flagAsDeleted();
+		}
+		
+		for (int i = 0; i < tableModel.getRowCount(); i++) {
+			if ((tableModel.getChapter(i)).isChapterDeleted()) {
+				tableModel.setRowFlag(i);
+				i--;
+			}
+		}		
+
+		tableModel.fireTableDataChanged();
+	}
+
+	// ActionListener methods
+	@Override
+	public void actionPerformed(ActionEvent ae) {
+		Component target = (Component) ae.getSource();
+
+		if (target == nextButton) {
+			if (!stopEditing())
+				return;
+		    tableModel.addChapter();			
+			return;
+		}
+		
+		if (target == prevButton) {
+			if (!stopEditing())
+				return;
+		    tableModel.removeChapter(tabbedPane.getSelectedIndex() - index);			
+			return;
+		}
+		
+		if (target == cutItem) {
+			if (!stopEditing())
+				return;
+			cutSelected();
+			return;
+		}
+		
+		if (target == copyItem) {
+			if (!stopEditing())
+				return;
+			copySelected();
+			return;
+		}
+		
+		if (target == pasteItem) {
+			if (!stopEditing())
+				return;
+			pasteRows();
+			return;
+		}
+		
+		if (target == deleteItem) {
+			if (!stopEditing())
+				return;
+			deleteSelected();
+			return;
+		}		
+	
+		if (target == insertAboveItem) {
+			if (!stopEditing())
+				return;
+			tableModel.deleteRow(clickedRow);
+			return;
+		}
+		if (target == insertBelowItem) {
+			if (!stopEditing())
+				return;
+			tableModel.deleteRow(clickedRow + 1);
+			return;
+		}		
+		if (target == duplicateItem) {
+			if (!stopEditing())
+				return;
+			tableModel.insertChapter(tabbedPane.getSelectedIndex() - index, clickedRow + 1);
+			return;
+		}
+	}
+
+	// MouseListener methods
+	@Override
+	public void mouseClicked(MouseEvent me) {
+	}
+
+	@Override
+	public void mouseEntered(MouseEvent me) {
+	}
+
+	@Override
+	public void mouseExited(MouseEvent me) {
+	}
+
+	@Override
+	public void mousePressed(MouseEvent me) {
+		if (me.isPopupTrigger()) {
+			showPopupForEvent(me);
+		}
+	}
+
+	@Override
+	public void mouseReleased(MouseEvent me) {
+		if (me.isPopupTrigger()) {
+			showPopupForEvent(me);
+		}
+	}
+
+	// popup helper method
+	private void showPopupForEvent(MouseEvent me) {
+		Logging.logger.debug( strings[16]);
+		if (Application.getInstance().getViewMode() != 0)
+			return;
+		int column = content.convertColumnIndexToModel(
+	                    content.columnAtPoint(me.getPoint()));
+		if (column != 0)
+			return;
+		clickedRow = content.rowAtPoint(me.getPoint());
+		if (clickedRow > tableModel.getRowCount()) {
+			clickedRow = -1;
+			return;
+		}
+		Logging.logger.debug( strings[18] + clickedRow);
+		if (!content.isRowSelected(clickedRow)) {
+			content.setRowSelectionInterval(
+					clickedRow, clickedRow);
+		}
+		showPopupAt(me.getPoint());
+	}
+
+	// popup helper method
+	private void showPopupAt(Point p) {
+    	Point screenPopupPoint = new Point(p);
+    	SwingUtilities.convertPointToScreen(screenPopupPoint, this);
+    	Dimension size = popupMenu.getPreferredSize();
+    	
+    	// if the popup would run off the bottom of the screen,
+    	// shift it upwards a little
+    	if (screenPopupPoint.y + size.height > screenSize.height) {
+        	p.y -= ((screenPopupPoint.y + size.height) - screenSize.height) + 10;
+    	}
+    	
+    	// if the popup would run off the right of the screen,
+    	// shift it to the left a little
+    	if (screenPopupPoint.x + size.width > screenSize.width) {
+        	p.x -= ((screenPopupPoint.x + size.width) - screenSize.width) + 10;
+    	}
+        	
+		if (content.getRowCount() == content.getSelectedRowCount()) {
+			deleteItem.setEnabled(false);
+		} else {
+			deleteItem.setEnabled(true);
+		}
+    	
+		SwingUtilities.updateComponentTreeUI(popupMenu);
+    	popupMenu.show(content, p.x, p.y);
+	}
+
+	// ClipboardOwner method
+	@Override
+	public void lostOwnership(Clipboard clip, Transferable trans) {
+		Logging.logger.debug( strings[36]);
+	}
+
+private static final String[] strings;
+static {
+/* decode the string constants: two blocks of length-prefixed pieces, each character
+   XORed with the block key and a repeating seven-value key */
+	String[] asStrings0=new String[42];
+	int offset=0;
+	String triplet="";
+	int length="".length();
+	char tripletLength='\f';
+	int tripletStart=-1;
+	int multXorKey=58;
+	int[] cycleKeys={14, 60, 51, 93, 22, 5, 79};
+	for (;;) {
+		tripletStart++;
+		char[] charArray=triplet.substring(tripletStart, tripletStart + tripletLength).toCharArray();
+		int j=0;
+		do {
+			charArray[j]^=multXorKey^cycleKeys[j % 7];
+			j++;
+		} while (j<charArray.length);
+		asStrings0[offset++]=new String(charArray).intern();
+		if ((tripletStart += tripletLength) < length) {
+			tripletLength = triplet.charAt(tripletStart);
+			continue;
+		}
+		if (multXorKey == 67)
+			break;
+		// continue with the second block
+		triplet="";
+		length="".length();
+		tripletLength='\f';
+		tripletStart=-1;
+		multXorKey=67;
+	}
+	strings=asStrings0;
+}
+}

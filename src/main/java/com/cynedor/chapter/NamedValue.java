@@ -1,0 +1,29 @@
+package com.cynedor.chapter;
+
+class NamedValue {
+    private String key;
+    private String value;
+    final KeyValueOptionsPanel owner;
+
+    public NamedValue(KeyValueOptionsPanel keyvalueoptionspanel, String s, String s1) {
+        owner = keyvalueoptionspanel;
+        key = s;
+        value = s1;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String s) {
+        key = s;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String s) {
+        value = s;
+    }
+}

@@ -1,0 +1,53 @@
+package com.cynedor.chapter;
+
+import com.cynedor.ui.CommandTokens;
+import com.cynedor.util.CancelableTask;
+
+class PostSetupTask extends CancelableTask {
+    final WizardDialogTask parent;
+    private static final String statusText = decode("");
+
+    private static String decode(String string) {
+        char[]c=string.toCharArray();
+        // the first character is decoded before the length is checked
+        int i=0;
+        do {
+            int mask;
+            switch (i%7) {
+                case 0: mask=64; break;
+                case 1: mask=31; break;
+                case 2: mask=42; break;
+                case 3: mask=91; break;
+                case 4: mask=98; break;
+                case 5: mask=116; break;
+                default: mask=47; break;
+            }
+            c[i]=(char) (c[i]^(66^mask));
+            i++;
+        } while (i<c.length);
+        return new String(c).intern();
+
+    }
+
+PostSetupTask(final WizardDialogTask w) {
+        this.parent=w;
+}
+
+    @Override
+   public Object compute() {
+       try {
+               CancelableTask s=parent.owner.getLoadTask();
+               if (s!=null) s.waitForFinish();
+       } catch(Exception e) {com.cynedor.util.LogConfig.debugLogger.debug(e,e);}
+   return null;
+   }
+
+    @Override
+    public void onStart() {
+               MainFrame.getStatusView(parent.owner).setMessage(CommandTokens.config.formatCount(statusText, 0));
+        parent.owner.select(MainFrame.getResultsList(parent.owner).getSelection(),false);
+        parent.owner.updateView();
+        parent.owner.setBusy(false);
+
+    }
+}

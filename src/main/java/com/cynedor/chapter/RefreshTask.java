@@ -1,0 +1,85 @@
+package com.cynedor.chapter;
+
+import com.cynedor.ui.Globals;
+
+class RefreshTask implements Runnable {
+    
+    RefreshTask(MainFrame mainFrame) {
+        this.mainFrame = mainFrame;
+        }
+
+    @Override
+    public void run() {
+        final int binding = Globals.settings.nextIndex();
+        MainFrame.getBookView(mainFrame).select(binding);
+        try {
+            MainFrame.getLocator(mainFrame).setSelectedIndex(binding);
+        }catch (IllegalArgumentException iae){
+            iae.printStackTrace();
+            MainFrame.getFallbackLocator(mainFrame).setSelectedIndex(0);
+        }
+        MainFrame.getStatusResults(mainFrame).setStatus(Globals.settings.getMessage(strings[2]));
+        MainFrame.getSummaryResults(mainFrame).setSummary(Globals.settings.getMessage(strings[1]));
+        MainFrame.getLabelResults(mainFrame).setLabel(Globals.settings.getString(strings[0]));
+        }
+        
+    
+    final MainFrame mainFrame;
+    
+
+    private static final String[] strings;
+
+    // decode the string table
+    static {
+        final String[] strArr = new String[3];
+        int count = 0;
+        final String encoded = "";
+        final int contextLen = encoded.length();
+        int buffPos = 21;
+        final int rotor = 124;
+        int ctr = -1;
+
+        while (true) {
+            ctr++;
+            final char[] charr = encoded.substring(ctr, ctr + buffPos).toCharArray();
+            int i = 0;
+            do {
+                int m;
+                switch (i % 7) {
+                    case 0:
+                        m = 126;
+                        break;
+                    case 1:
+                        m = 97;
+                        break;
+                    case 2:
+                        m = 11;
+                        break;
+                    case 3:
+                        m = 122;
+                        break;
+                    case 4:
+                        m = 92;
+                        break;
+                    case 5:
+                        m = 55;
+                        break;
+                    default:
+                        m = 1;
+                        break;
+                }
+                charr[i] = (char) (charr[i] ^ (rotor ^ m));
+                i++;
+            } while (i < charr.length);
+            strArr[count++] = new String(charr).intern();
+
+            ctr += buffPos;
+            if (ctr >= contextLen)
+                break;
+            buffPos = encoded.charAt(ctr);
+        }
+        strings = strArr;
+    }
+    
+
+}

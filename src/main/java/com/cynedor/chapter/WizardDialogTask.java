@@ -1,0 +1,37 @@
+package com.cynedor.chapter;
+
+import com.cynedor.ui2.AppContext;
+import com.cynedor.ui2.SettingsDialog;
+import com.cynedor.util.CancelableTask;
+
+class WizardDialogTask extends CancelableTask {
+    private SettingsDialog dialog;
+    final MainFrame owner;
+
+
+    WizardDialogTask(final MainFrame owner) {
+        this.owner=owner;
+    }
+
+    @Override
+    public Object compute() {
+        this.dialog=new SettingsDialog(MainFrame.getSettingsParent(owner), MainFrame.getSettingsModel(this.owner));
+        return null;
+    }
+
+    @Override
+    public void onStart() {
+        this.owner.setBusy(false);
+        AppContext.setDialogShowing(true);
+        this.dialog.setVisible(true);
+        AppContext.setDialogShowing(false);
+        AppContext.getInstance().refresh();
+        if(this.dialog.isAccepted()){
+            this.owner.setBusy(true);
+            MainFrame.getDatabase(this.owner).reset();
+            PostSetupTask fw=new PostSetupTask(this);
+            fw.start();
+        }
+        this.dialog.dispose();
+    }
+}

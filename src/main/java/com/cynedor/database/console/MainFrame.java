@@ -1,0 +1,966 @@
+package com.cynedor.database.console;
+
+import com.cynedor.combo.InputDialog;
+import com.cynedor.ui2.Database;
+import com.cynedor.ui2.MacApplicationMenu;
+import com.cynedor.ui2.MessageDialog2;
+import com.cynedor.ui2.PanelListener;
+import com.cynedor.album.AlbumTable;
+import com.cynedor.chapter.BookDatabase;
+import com.cynedor.database.video.VideoDatabase;
+import com.cynedor.help.Help;
+import com.cynedor.ui.Application;
+import com.cynedor.ui.BasePanel;
+import com.cynedor.ui.Dialogs;
+import com.cynedor.ui.LocalizedButton;
+import com.cynedor.ui.MenuFrame;
+import com.cynedor.util.BackgroundStrings;
+import com.cynedor.util.BrowserLauncher;
+import com.cynedor.util.DateUtil;
+import com.cynedor.util.ErrorDialog;
+import com.cynedor.util.LogConfig;
+import com.cynedor.util.Settings;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.FlowLayout;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.KeyStroke;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+import javax.swing.event.MenuEvent;
+
+/**
+ * The main window.
+ */
+public class MainFrame extends MenuFrame implements ActionListener, PanelListener, ChangeListener {
+
+	// Fields
+	public static String LIBRARY, READER, ARCHIVE;
+
+	private static final String[] STRINGS;
+
+	// Decode the string table.
+	static {
+		String[] decoded = new String[222];
+		int count = 0;
+		String packed = "";
+		int packedLength = "".length();
+		char chunkLength = '\r';
+		int position = -1;
+		chunks:
+		while (true) {
+			int key = 40;
+			String chunk = packed.substring(++position, position + chunkLength);
+			boolean lastPart = false;
+			while (true) {
+				char[] chars = chunk.toCharArray();
+				int index = 0;
+				do {
+					int mask;
+					switch (index % 7) {
+						case 0:
+							mask = 12;
+							break;
+						case 1:
+							mask = 68;
+							break;
+						case 2:
+							mask = 90;
+							break;
+						case 3:
+							mask = 95;
+							break;
+						case 4:
+							mask = 20;
+							break;
+						case 5:
+							mask = 116;
+							break;
+						default:
+							mask = 58;
+							break;
+					}
+					chars[index] = (char) (chars[index] ^ (key ^ mask));
+					index++;
+				} while (index < chars.length);
+				decoded[count++] = new String(chars).intern();
+				position += chunkLength;
+				if (lastPart) {
+					if (position >= packedLength) {
+						break chunks;
+					}
+					chunkLength = packed.charAt(position);
+				} else {
+					if (position < packedLength) {
+						chunkLength = packed.charAt(position);
+						continue chunks;
+					}
+					packed = "";
+					packedLength = "".length();
+					chunkLength = '\u0004';
+					position = -1;
+				}
+				key = 59;
+				chunk = packed.substring(++position, position + chunkLength);
+				lastPart = true;
+			}
+		}
+		STRINGS = decoded;
+		LIBRARY = STRINGS[4];
+		READER = STRINGS[211];
+		ARCHIVE = STRINGS[104];
+	}
+
+	protected JMenuItem reopenItem, undoItem2;
+	protected LocalizedButton okButton, cancelButton;
+	protected JMenu editMenu2, viewMenu3;
+	protected JMenuItem copyItem2, pasteItem2, pageItem, indexItem, updateItem;
+	protected JMenuItem browseItem, zoomOutItem2, fitItem;
+	protected JPanel tabPanel, buttonPanel;
+	protected JTabbedPane tabbedPane;
+	protected ActivationPanel libraryTab, readerTab, archiveTab;
+	protected SourcePrefsPanel libraryListTab, readerListTab, archiveListTab;
+	protected ConnectionPanel homeTab;
+	private int selectedTab;
+
+	/*
+	 * Construct and open the main application window.
+	 */
+	public MainFrame(String[] args) {
+		super();
+		final String[] k = STRINGS;
+		LogConfig.debugLogger.debug(messages.format(k[46],
+				new Object[]{k[38]}));
+		LogConfig.debugLogger.debug(k[135] + messages.getPlatform() + k[201] + 1 + k[149] + 2 + k[106] + 3 + "");
+		LogConfig.debugLogger.debug(k[26] + messages.getMode() + k[168] + 1 + k[12] + 2 + k[50] + 3 +
+				k[25] + 4 + k[123] + 5 + k[184] + 6 + k[189] + 7 + "");
+		LogConfig.debugLogger.debug(k[13] + messages.getText(k[115]) + k[188] + messages.getText(k[100]) +
+				k[61] + messages.getProperty(k[118], k[220]) +
+				k[41] + messages.getProperty(k[7], k[111]) +
+				k[107] + messages.getProperty(k[85], k[117]));
+		ServerDialog.getServerKey();
+		LogConfig.debugLogger.debug(k[172] + messages.getText(k[126]));
+		LogConfig.debugLogger.debug(k[37] + Settings.getStatus());
+		LogConfig.debugLogger.debug(k[20] + messages.getDescription());
+		LogConfig.debugLogger.debug(k[101] + messages.getLocation());
+		LogConfig.debugLogger.debug(k[91] + messages.getDirectory());
+		LogConfig.debugLogger.debug(k[143] + Settings.getEnvironment());
+		LogConfig.debugLogger.debug(k[76] + messages.getText(k[150]));
+		final String server = messages.getText(k[65]);
+		LogConfig.debugLogger.debug(k[193] + server);
+		// Initialize the window title.
+		setTitle(messages.getText(k[145]) + k[134] + k[38]);
+		// Initialize the error dialog.
+		ErrorDialog.setApplicationName(messages.getText(k[36]) + k[134] + k[38]);
+		// Setup the Mac OS X application menu.
+		try {
+			new MacApplicationMenu(this);
+		} catch (NoClassDefFoundError mx) {
+			// no problem.
+		}
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+		// Add menu items to the file menu in the menu bar.
+		saveItem = createMenuItemWithCommand(k[29], k[2], this);
+		saveItem.setAccelerator(KeyStroke.getKeyStroke('L', InputEvent.CTRL_MASK, true));
+		saveItem.setMnemonic('L');
+		fileMenu.add(saveItem);
+		exitItem = createMenuItemWithCommand(k[99], k[136], this);
+		exitItem.setAccelerator(KeyStroke.getKeyStroke('S', InputEvent.CTRL_MASK, true));
+		exitItem.setMnemonic('S');
+		fileMenu.add(exitItem);
+		fileMenu.addSeparator();
+		reopenItem = createMenuItemWithCommand(k[212], k[218], this);
+		reopenItem.setAccelerator(KeyStroke.getKeyStroke('R', InputEvent.CTRL_MASK, true));
+		reopenItem.setMnemonic('R');
+		fileMenu.add(reopenItem);
+		undoItem2 = createMenuItemWithCommand(k[153], k[83], this);
+		undoItem2.setAccelerator(KeyStroke.getKeyStroke('U', InputEvent.CTRL_MASK, true));
+		undoItem2.setMnemonic('U');
+		fileMenu.add(undoItem2);
+		// Add the close item to the file menu except on platform 3.
+		if (messages.getPlatform() != 3) {
+			fileMenu.addSeparator();
+			closeItem = createMenuItem(k[93], this);
+			closeItem.setAccelerator(KeyStroke.getKeyStroke('X', InputEvent.CTRL_MASK, true));
+			closeItem.setMnemonic('x');
+			fileMenu.add(closeItem);
+		}
+		// Add menu items for text editing.
+		undoItem = createIconMenuItem(k[138], k[11], k[32], this);
+		undoItem.setAccelerator(KeyStroke.getKeyStroke('Z', Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+		undoItem.setMnemonic('U');
+		copyItem = createIconMenuItem(k[33], k[55], k[92], this);
+		copyItem.setAccelerator(KeyStroke.getKeyStroke('X', Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+		copyItem.setMnemonic('t');
+		editMenu.add(copyItem);
+		cutItem = createIconMenuItem(k[162], k[167], k[97], this);
+		cutItem.setAccelerator(KeyStroke.getKeyStroke('C', Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+		cutItem.setMnemonic('C');
+		editMenu.add(cutItem);
+		pasteItem = createIconMenuItem(k[90], k[144], k[89], this);
+		pasteItem.setAccelerator(KeyStroke.getKeyStroke('V', Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+		pasteItem.setMnemonic('P');
+		editMenu.add(pasteItem);
+		deleteItem = createIconMenuItem(k[151], k[19], k[9], this);
+		deleteItem.setMnemonic('D');
+		editMenu.add(deleteItem);
+		editMenu.addSeparator();
+		selectAllItem = createIconMenuItem(k[6], k[206], k[42], this);
+		selectAllItem.setAccelerator(KeyStroke.getKeyStroke('A', Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+		selectAllItem.setMnemonic('A');
+		editMenu.add(selectAllItem);
+		viewMenu3 = new JMenu(messages.getText(k[77]));
+		viewMenu3.setMnemonic('D');
+		viewMenu3.addMenuListener(this);
+		browseItem = createMenuItemWithCommand(k[152], k[22], this);
+		browseItem.setMnemonic('B');
+		viewMenu3.add(browseItem);
+		zoomOutItem2 = createMenuItemWithCommand(k[59], k[179], this);
+		zoomOutItem2.setMnemonic('M');
+		viewMenu3.add(zoomOutItem2);
+		fitItem = createMenuItemWithCommand(k[81], k[128], this);
+		fitItem.setMnemonic('V');
+		viewMenu3.add(fitItem);
+		menuBar.add(viewMenu3);
+		editMenu2 = new JMenu(messages.getText(k[170]));
+		editMenu2.setMnemonic('S');
+		copyItem2 = createMenuItemWithCommand(k[155], k[146], this);
+		copyItem2.setMnemonic('T');
+		editMenu2.add(copyItem2);
+		pasteItem2 = createMenuItemWithCommand(k[75], k[132], this);
+		pasteItem2.setMnemonic('S');
+		editMenu2.add(pasteItem2);
+		pageItem = createMenuItemWithCommand(k[127], k[64], this);
+		pageItem.setMnemonic('P');
+		editMenu2.add(pageItem);
+		indexItem = createMenuItemWithCommand(k[116], k[103], this);
+		indexItem.setMnemonic('I');
+		editMenu2.add(indexItem);
+		updateItem = createMenuItemWithCommand(k[69], k[147], this);
+		updateItem.setMnemonic('U');
+		editMenu2.add(updateItem);
+		// The menu is only shown on platform 1.
+		if (messages.getPlatform() == 1) {
+			menuBar.add(editMenu2);
+		}
+		viewMenu = new JMenu(messages.getText(k[112]));
+		if (messages.getPlatform() != 3) {
+			viewMenu.setMnemonic('H');
+		}
+		findItem = createIconMenuItem(k[195], k[53], k[209], this);
+		// Platform 3 only: use the help key as accelerator.
+		if (messages.getPlatform() == 3) {
+			findItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_HELP, 0));
+		}
+		findItem.setMnemonic('S');
+		viewMenu.add(findItem);
+		replaceItem = createIconMenuItem(k[66], k[119], k[88], this);
+		replaceItem.setMnemonic('C');
+		viewMenu.add(replaceItem);
+		goToItem = createIconMenuItem(k[52], k[166], k[217], this);
+		goToItem.setMnemonic('R');
+		viewMenu.add(goToItem);
+		optionsItem = createIconMenuItem(k[158], k[98], k[120], this);
+		optionsItem.setMnemonic('I');
+		viewMenu.addSeparator();
+		zoomInItem = createIconMenuItem(k[221], k[48], k[35], this);
+		zoomInItem.setMnemonic('T');
+		viewMenu.add(zoomInItem);
+		zoomOutItem = createMenuItemWithCommand(k[39], k[185], this);
+		zoomOutItem.setMnemonic('N');
+		viewMenu.add(zoomOutItem);
+		fullScreenItem = createMenuItemWithCommand(k[160], k[139], this);
+		fullScreenItem.setMnemonic('K');
+		viewMenu.add(fullScreenItem);
+		viewMenu.addSeparator();
+		// The settings, help and preferences items are created but not added to the menu.
+		settingsItem = createIconMenuItem(k[72], k[213], k[105], this);
+		settingsItem.setMnemonic('o');
+		helpItem = createMenuItemWithCommand(k[215], k[110], this);
+		helpItem.setMnemonic('r');
+		preferencesItem = createIconMenuItem(k[60], k[203], k[180], this);
+		preferencesItem.setMnemonic('U');
+		toolbarItem = createIconMenuItem(k[198], k[73], k[205], this);
+		toolbarItem.setMnemonic('S');
+		viewMenu.add(toolbarItem);
+		if (messages.getPlatform() != 2) {
+			statusBarItem = createIconMenuItem(k[181], k[57], k[161], this);
+			statusBarItem.setMnemonic('L');
+			viewMenu.add(statusBarItem);
+		}
+		if (messages.getPlatform() != 3) {
+			aboutItem = createMenuItemWithCommand(k[163], k[8], this);
+			aboutItem.setMnemonic('A');
+			viewMenu.add(aboutItem);
+		}
+		menuBar.add(viewMenu);
+		// Set the main menubar of the frame.
+		getRootPane().setJMenuBar(menuBar);
+		// Remove the content box and replace it with a tabbed pane and
+		// a panel holding the ok/cancel buttons.
+		getContentPane().remove(contentBox);
+		BackgroundStrings.initialize();
+		// Load the application settings.
+		AppSettings.load();
+		// Create a tab panel to hold the tabbed pane and the ok/cancel buttons.
+		tabPanel = new JPanel(new BorderLayout());
+		tabbedPane = new JTabbedPane();
+		tabbedPane.setTabLayoutPolicy(JTabbedPane.WRAP_TAB_LAYOUT);
+		tabbedPane.addChangeListener(this);
+		homeTab = new ConnectionPanel(this, LIBRARY);
+		tabbedPane.addTab(messages.getText(k[78]), homeTab);
+		libraryTab = new ActivationPanel(this, LIBRARY);
+		tabbedPane.addTab(messages.getText(k[86]), libraryTab);
+		readerTab = new ActivationPanel(this, READER);
+		tabbedPane.addTab(messages.getText(k[113]), readerTab);
+		archiveTab = new ActivationPanel(this, ARCHIVE);
+		tabbedPane.addTab(messages.getText(k[40]), archiveTab);
+		libraryListTab = new SourcePrefsPanel(this, BookDatabase.getAllColumns(), LIBRARY);
+		tabbedPane.addTab(messages.getText(k[47]), libraryListTab);
+		readerListTab = new SourcePrefsPanel(this, AlbumTable.columnNames(), READER);
+		tabbedPane.addTab(messages.getText(k[202]), readerListTab);
+		archiveListTab = new SourcePrefsPanel(this, VideoDatabase.buildColumnList(), ARCHIVE);
+		tabbedPane.addTab(messages.getText(k[216]), archiveListTab);
+		tabPanel.add(tabbedPane, k[141]);
+		buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 5, 10));
+		okButton = new LocalizedButton(k[58]);
+		okButton.setActionCommand(k[136]);
+		okButton.addActionListener(this);
+		buttonPanel.add(okButton);
+		cancelButton = new LocalizedButton(k[159]);
+		cancelButton.setActionCommand(k[218]);
+		cancelButton.addActionListener(this);
+		buttonPanel.add(cancelButton);
+		tabPanel.add(buttonPanel, k[190]);
+		// Set the main panel of the frame to the tabbed pane.
+		getContentPane().add(tabPanel, k[21]);
+		// Update the status message.
+		statusPanel.showMessage(k[62]);
+		// Set the default size of the frame depending on the platform.
+		if (messages.getPlatform() == 2) {
+			setSize(700, 750);
+		} else if (messages.getPlatform() == 3) {
+			setSize(550, 650);
+		} else {
+			setSize(500, 600);
+		}
+		restoreBounds(k[82]);
+		// Make the mainframe visible.
+		setVisible(true);
+		// Clear the server key unless the application is idle.
+		if (!Application.isIdle()) {
+			ServerDialog.setServerKey("");
+		}
+	}
+
+	// PUBLIC METHODS
+
+	/*
+	 * Return true if this application can be closed. First asks all panels
+	 * to validate their fields and then checks whether any panel has unsaved data.
+	 */
+	public boolean canClose() {
+		// remember if any tab has unsaved data.
+		boolean selected = false;
+		// validate the home panel.
+		if (!homeTab.validateFields()) {
+			return false;
+		}
+		if (!homeTab.isSaved()) {
+			tabbedPane.setSelectedComponent(homeTab);
+			selected = true;
+		}
+		// validate the library panel.
+		if (!libraryTab.validateFields()) {
+			return false;
+		}
+		if (!libraryTab.isSaved()) {
+			tabbedPane.setSelectedComponent(libraryTab);
+			selected = true;
+		}
+		// validate the reader panel.
+		if (!readerTab.validateFields()) {
+			return false;
+		}
+		if (!readerTab.isSaved()) {
+			tabbedPane.setSelectedComponent(readerTab);
+			selected = true;
+		}
+		// validate the archive panel.
+		if (!archiveTab.validateFields()) {
+			return false;
+		}
+		if (!archiveTab.isSaved()) {
+			tabbedPane.setSelectedComponent(archiveTab);
+			selected = true;
+		}
+		// Validate the library list panel.
+		if (!libraryListTab.validateFields()) {
+			return false;
+		}
+		if (!libraryListTab.isSaved()) {
+			tabbedPane.setSelectedComponent(libraryListTab);
+			selected = true;
+		}
+		// Validate the reader list panel.
+		if (!readerListTab.validateFields()) {
+			return false;
+		}
+		if (!readerListTab.isSaved()) {
+			tabbedPane.setSelectedComponent(readerListTab);
+			selected = true;
+		}
+		// Validate the archive list panel.
+		if (!archiveListTab.validateFields()) {
+			return false;
+		}
+		if (!archiveListTab.isSaved()) {
+			tabbedPane.setSelectedComponent(archiveListTab);
+			selected = true;
+		}
+		// Ask the user what to do with the unsaved data.
+		if (selected) {
+			int choice = Dialogs.chooseOption(this);
+			if (choice == 1) {
+				// Revert the changes on every tab.
+				homeTab.revert();
+				libraryTab.revert();
+				readerTab.revert();
+				archiveTab.revert();
+				libraryListTab.revert();
+				readerListTab.revert();
+				archiveListTab.revert();
+				return true;
+			} else if (choice == 0) {
+				// Leave the current tab and save the bounds.
+				leaveCurrentTab();
+				saveBounds(STRINGS[192], true);
+				// Save the application settings.
+				AppSettings.save();
+				homeTab.save();
+				libraryTab.save();
+				readerTab.save();
+				archiveTab.save();
+				libraryListTab.save();
+				readerListTab.save();
+				archiveListTab.save();
+				return true;
+			} else {
+				setVisible(true);
+				return false;
+			}
+		} else {
+			return true;
+		}
+	}
+
+	// PROTECTED METHODS
+
+	/*
+	 * Return true if there is no problem with the values of the fields on
+	 * the currently visible tab, bringing the responsible tab to the front
+	 * if there are any problems.
+	 */
+	public boolean validateSelectedTab() {
+		if (selectedTab == -1) {
+			return false;
+		}
+		BasePanel thisPanel = (BasePanel) tabbedPane.getComponentAt(selectedTab);
+		if (!thisPanel.validateFields()) {
+			// the panel failed a field validation, so bring the tab to the front.
+			tabbedPane.setSelectedComponent(thisPanel);
+			return false;
+		}
+		int passed = 0;
+		ActivationPanel errorPanel = null; // Remember the first activated panel.
+		if (libraryTab.isActivated()) {
+			passed++;
+			errorPanel = libraryTab;
+		}
+		if (readerTab.isActivated()) {
+			if (errorPanel == null) {
+				errorPanel = readerTab;
+			}
+			passed++;
+		}
+		if (archiveTab.isActivated()) {
+			if (errorPanel == null) {
+				errorPanel = archiveTab;
+			}
+			passed++;
+		}
+		if (passed == 0) {
+			Toolkit.getDefaultToolkit().beep();
+			final String[] k = STRINGS;
+			if (Dialogs.confirm(this,
+					messages.getText(k[17]),
+					messages.getText(k[183]))) {
+				// Bring an activation panel to the front.
+				tabbedPane.setSelectedComponent(libraryTab);
+				return false;
+			}
+			return true;
+		} else if (passed > 1) {
+			final String[] k = STRINGS;
+			Dialogs.showError(this, null,
+					messages.getText(k[114]),
+					messages.getText(k[125]));
+			// Bring the first activated panel to the front.
+			if (errorPanel != null) {
+				tabbedPane.setSelectedComponent(errorPanel);
+			}
+			return true;
+		} else {
+			return true;
+		}
+	}
+
+	/*
+	 * A tab is being left as a result of a selection change or ok button.
+	 * This is called to allow the tab to take appropriate action.
+	 */
+	public void leaveCurrentTab() {
+		if (selectedTab == -1) {
+			return;
+		}
+		BasePanel fromPanel = (BasePanel) tabbedPane.getComponentAt(selectedTab);
+		if (!fromPanel.leaveTab()) {
+			// if it refused to be left then bring the tab to the front.
+			tabbedPane.setSelectedComponent(fromPanel);
+			return;
+		}
+	}
+
+	/*
+	 * Ask for two inputs in turn, check each against the expected values
+	 * and show the user an information or error message.
+	 */
+	public void changePassword() {
+		String thisName;
+		final String[] k = STRINGS;
+		thisName = InputDialog.promptText(this, k[23], messages.getText(k[18]),
+				k[84], false);
+		if (DateUtil.isBlank(thisName)) {
+			return;
+		} else if (!thisName.equals(k[5]) && !thisName.equals(k[16])) {
+			Dialogs.showError(this, null, messages.getText(k[0]),
+					messages.getText(k[121]));
+			return;
+		}
+		thisName = InputDialog.prompt(this, k[23], messages.getText(k[18]),
+				k[124]);
+		if (!DateUtil.isBlank(thisName) && thisName.equals(k[187])) {
+			Dialogs.showInfo(this, null,
+					messages.getText(k[28]),
+					messages.getText(k[207]));
+			return;
+		}
+		Dialogs.showError(this, null,
+				messages.getText(k[3]),
+				messages.getText(k[125]));
+	}
+
+	/*
+	 * Ask for a confirmation input; if it matches, show a second input dialog
+	 * and then an information message.
+	 */
+	public void deleteAccount() {
+		String thisName;
+		final String[] k = STRINGS;
+		thisName = InputDialog.prompt(this, k[23], messages.getText(k[18]),
+				k[84]);
+		if (DateUtil.isBlank(thisName)) {
+			return;
+		} else if (!thisName.equals(k[187])) {
+			Dialogs.showError(this, null,
+					messages.getText(k[14]),
+					messages.getText(k[125]));
+			return;
+		}
+		InputDialog.prompt(this, k[23], messages.getText(k[18]), k[30]);
+		Dialogs.showInfo(this, null,
+				messages.getText(k[94]),
+				messages.getText(k[165]));
+	}
+
+	/*
+	 * Ask for an input and, unless it is one of two excluded values,
+	 * show the server dialog for the library.
+	 */
+	public void openLibraryDialog() {
+		String thisName;
+		final String[] k = STRINGS;
+		thisName = InputDialog.prompt(this, k[23], messages.getText(k[18]),
+				k[84]);
+		if (thisName.equals(k[137]) || thisName.equals(k[16])) {
+			return;
+		}
+		ServerDialog serverDialog = new ServerDialog(this,
+				messages.getText(k[18]), LIBRARY);
+		serverDialog.setVisible(true);
+		LogConfig.debugLogger.debug(k[10]);
+		serverDialog.dispose();
+	}
+
+	/*
+	 * Ask for an input and, unless it is one of two excluded values,
+	 * show the server dialog for the reader.
+	 */
+	public void openReaderDialog() {
+		String thisName;
+		final String[] k = STRINGS;
+		thisName = InputDialog.prompt(this, k[23], messages.getText(k[18]),
+				k[84]);
+		if (thisName.equals(k[137]) || thisName.equals(k[16])) {
+			return;
+		}
+		ServerDialog serverDialog = new ServerDialog(this,
+				messages.getText(k[18]), READER);
+		serverDialog.setVisible(true);
+		LogConfig.debugLogger.debug(k[10]);
+		serverDialog.dispose();
+	}
+
+	/*
+	 * Ask for an input and, unless it is one of two excluded values,
+	 * show the server dialog for the archive.
+	 */
+	public void openArchiveDialog() {
+		String thisName;
+		final String[] k = STRINGS;
+		thisName = InputDialog.prompt(this, k[219], messages.getText(k[129]),
+				k[148]);
+		if (thisName.equals(k[56]) || thisName.equals(k[87])) {
+			return;
+		}
+		ServerDialog serverDialog = new ServerDialog(this,
+				messages.getText(k[18]), ARCHIVE);
+		serverDialog.setVisible(true);
+		LogConfig.debugLogger.debug(k[133]);
+		serverDialog.dispose();
+	}
+
+	/*
+	 * Display the about page in a message dialog.
+	 */
+	public void showAboutPage() {
+		final String[] k = STRINGS;
+		String[] buttonNames = {k[63], k[49]};
+		MessageDialog2 dialog = new MessageDialog2(this, k[171], buttonNames,
+				3);
+		dialog.setVisible(true);
+	}
+
+	/*
+	 * Display the license page in a message dialog.
+	 */
+	public void showLicensePage() {
+		final String[] k = STRINGS;
+		String[] buttonNames = {k[63], k[54]};
+		String text = k[1];
+		MessageDialog2 dialog = new MessageDialog2(this, text, buttonNames);
+		dialog.setVisible(true);
+	}
+
+	/*
+	 * Display the manual page in a message dialog.
+	 */
+	public void showManualPage() {
+		final String[] k = STRINGS;
+		String[] buttonNames = {k[63], k[45]};
+		String text = k[208];
+		MessageDialog2 dialog = new MessageDialog2(this, text, buttonNames);
+		dialog.setVisible(true);
+	}
+
+	/*
+	 * Display the support page in a message dialog.
+	 */
+	public void showSupportPage() {
+		final String[] k = STRINGS;
+		String[] buttonNames = {k[63], k[24]};
+		String text = k[178];
+		MessageDialog2 dialog = new MessageDialog2(this, text, buttonNames);
+		dialog.setVisible(true);
+	}
+
+	/*
+	 * Display the release page in a message dialog.
+	 */
+	public void showReleasePage() {
+		final String[] k = STRINGS;
+		String[] buttonNames = {k[67], k[175]};
+		String text = k[27];
+		MessageDialog2 dialog = new MessageDialog2(this, text, buttonNames);
+		dialog.setVisible(true);
+	}
+
+	/*
+	 * Return a new Database for the given tab name, or null if the name is unknown.
+	 */
+	public Database createTabPanel(String name,
+								   String databaseName) {
+		if (name.equals(LIBRARY)) {
+			final String[] k = STRINGS;
+			return new BookDatabase(k[23], k[204]);
+		} else if (name.equals(READER)) {
+			final String[] k = STRINGS;
+			return new AlbumTable(k[23], k[157]);
+		} else if (name.equals(ARCHIVE)) {
+			final String[] k = STRINGS;
+			return new VideoDatabase(k[23], k[157]);
+		} else {
+			return null;
+		}
+	}
+
+	// ACTIONS
+
+	/*
+	 * Return this window as a JFrame.
+	 */
+	public JFrame asFrame() {
+		return (JFrame) this;
+	}
+
+	/*
+	 * Close the window if all tabs allow it.
+	 */
+	@Override
+	public void closeWindow() {
+		// make sure the window can be closed.
+		if (!canClose()) {
+			return;
+		}
+		try {
+			removeAll();
+		} catch (Exception e) {
+			// ignore any error caused by this code
+		}
+		super.closeWindow();
+	}
+
+	/*
+	 * Handle the menu and button actions.
+	 */
+	@Override
+	public void actionPerformed(ActionEvent event) {
+		ServerDialog.getServerKey();
+		Component source = (Component) event.getSource();
+		final String action = event.getActionCommand();
+		final String[] k = STRINGS;
+		if (source == closeItem) {
+			closeWindow();
+		} else if (action.equals(k[140])) {
+			statusPanel.showMessage(k[31]);
+			// Reload the application settings.
+			AppSettings.load();
+			statusPanel.showMessage(k[210]);
+		} else if (action.equals(k[122])) {
+			statusPanel.showMessage(k[186]);
+			// Make sure that the pending data is validated and saved.
+			if (validateSelectedTab()) {
+				// Perform leaveTab on current tab.
+				leaveCurrentTab();
+				// Save the bounds.
+				saveBounds(k[82], true);
+				// Save the application settings.
+				AppSettings.save();
+				homeTab.save();
+				libraryTab.save();
+				readerTab.save();
+				archiveTab.save();
+				libraryListTab.save();
+				readerListTab.save();
+				archiveListTab.save();
+				statusPanel.showMessage(k[182]);
+			} else {
+				statusPanel.showMessage(k[174]);
+			}
+		} else if (action.equals(k[194])) {
+			// Make sure the window can be closed.
+			if (!canClose()) {
+				return;
+			}
+			// The responsible tab is brought to the front if needed.
+			if (!validateSelectedTab()) {
+				return;
+			}
+			statusPanel.showMessage(k[51]);
+			changePassword();
+			statusPanel.showMessage(k[62]);
+		} else if (action.equals(k[214])) {
+			deleteAccount();
+		} else if (action.equals(k[44])) {
+			openLibraryDialog();
+		} else if (action.equals(k[71])) {
+			openReaderDialog();
+		} else if (action.equals(k[131])) {
+			openArchiveDialog();
+		} else if (action.equals(k[142])) {
+			showAboutPage();
+		} else if (action.equals(k[43])) {
+			showLicensePage();
+		} else if (action.equals(k[96])) {
+			showManualPage();
+		} else if (action.equals(k[130])) {
+			showSupportPage();
+		} else if (action.equals(k[156])) {
+			showReleasePage();
+		} else if (action.equals(k[80])) {
+			Help.showTopic(this, k[102]);
+		} else if (event.getActionCommand().equals(k[191])) {
+			Help.showIndex(this);
+		} else if (event.getActionCommand().equals(k[79])) {
+			Help.showSearch(this);
+		} else if (event.getActionCommand().equals(k[108])) {
+			Help.showContents(this);
+		} else if (event.getActionCommand().equals(k[15])) {
+			Help.openPage(k[70]);
+		} else if (event.getActionCommand().equals(k[74])) {
+			Help.openPage(k[176]);
+		} else if (event.getActionCommand().equals(k[164])) {
+			Help.openPage(k[197]);
+		} else if (event.getActionCommand().equals(k[196])) {
+			Help.openPage(k[68]);
+		} else if (event.getActionCommand().equals(k[34])) {
+			Help.openPage(k[173]);
+		} else if (event.getActionCommand().equals(k[177])) {
+			try {
+				BrowserLauncher.open(messages.getText(k[199]));
+			} catch (Exception mx) {
+				mx.printStackTrace();
+			}
+		} else if (!event.getActionCommand().equals(k[169])) {
+			return;
+		} else {
+			Help.showNotice(this, k[38]);
+		}
+	}
+
+	// PANEL CHANGE
+
+	/*
+	 * Enable or disable the items of the data menu depending on three
+	 * boolean settings when the menu is selected.
+	 */
+	@Override
+	public void menuSelected(MenuEvent event) {
+		final String membershipKey = ServerDialog.getServerKey();
+		// Call super method for accelerator keys.
+		super.menuSelected(event);
+		if (event.getSource() == viewMenu3) {
+			final String[] k = STRINGS;
+			if (messages.getBoolean(k[200], false)) {
+				browseItem.setEnabled(true);
+				if (membershipKey != null) {
+					browseItem.setEnabled(false);
+				}
+			} else {
+				browseItem.setEnabled(false);
+			}
+			if (messages.getBoolean(k[95], false)) {
+				zoomOutItem2.setEnabled(true);
+				if (membershipKey != null) {
+					zoomOutItem2.setEnabled(false);
+				}
+			} else {
+				zoomOutItem2.setEnabled(false);
+			}
+			if (messages.getBoolean(k[109], false)) {
+				fitItem.setEnabled(true);
+				if (membershipKey != null) {
+					fitItem.setEnabled(false);
+				}
+			} else {
+				fitItem.setEnabled(false);
+			}
+		}
+	}
+
+	/*
+	 * Leave the previously selected tab and enter the newly selected one.
+	 * If the previous tab fails its field validation it is brought back to the front.
+	 */
+	@Override
+	public void stateChanged(ChangeEvent event) {
+		int nextTab = tabbedPane.getSelectedIndex();
+		if (selectedTab == nextTab) {
+			return;
+		}
+		BasePanel thisPanel;
+		if (selectedTab != -1) {
+			thisPanel = (BasePanel) tabbedPane.getComponentAt(selectedTab);
+			if (!thisPanel.validateFields()) {
+				// the panel failed a field validation, so bring the tab to the front.
+				tabbedPane.setSelectedComponent(thisPanel);
+				return;
+			}
+			thisPanel.leaveTab();
+		}
+		// Tell the panel that is being selected about the focus gain.
+		thisPanel = (BasePanel) tabbedPane.getComponentAt(nextTab);
+		thisPanel.enterTab();
+		selectedTab = nextTab;
+	}
+
+	// BASEPANEL METHODS
+
+	/*
+	 * Always true.
+	 */
+	@Override
+	public boolean isPanelValid() {
+		return true;
+	}
+
+	/*
+	 * Always false.
+	 */
+	@Override
+	public boolean canSave() {
+		return false;
+	}
+
+	/*
+	 * Return true because the frame can always be left.
+	 */
+	@Override
+	public boolean canLeave() {
+		return true;
+	}
+
+	/*
+	 * Show a notice through the help system.
+	 */
+	@Override
+	public void onReset() {
+		Help.showNotice(this, STRINGS[154]);
+	}
+
+	/*
+	 * Do nothing because there is nothing to hide.
+	 */
+	@Override
+	public void onHide() {
+	}
+
+	/*
+	 * Close the window.
+	 */
+	@Override
+	public void onShow() {
+		closeWindow();
+	}
+}

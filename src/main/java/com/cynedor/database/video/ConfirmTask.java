@@ -1,0 +1,36 @@
+package com.cynedor.database.video;
+
+import com.cynedor.ui2.AppContext;
+import com.cynedor.ui2.SettingsDialog;
+import com.cynedor.util.CancelableTask;
+
+class ConfirmTask extends CancelableTask {
+    final MainFrame owner;
+    private SettingsDialog dialog;
+
+    ConfirmTask(MainFrame owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public Object doInBackground() {
+        dialog = new SettingsDialog(owner.frameContext, owner.options);
+        return null;
+    }
+
+    @Override
+    public void done() {
+        owner.setBusy(false);
+        AppContext.setDialogOpen(true);
+        dialog.setVisible(true);
+        AppContext.setDialogOpen(false);
+        AppContext.getInstance().refresh();
+        boolean checkDatabase = dialog.isAccepted();
+        if (checkDatabase) {
+            owner.setBusy(true);
+            owner.mainPanel.reload();
+            new ReadyTask(this).start();
+        }
+        dialog.dispose();
+    }
+}

@@ -1,0 +1,219 @@
+package com.cynedor.database.video;
+
+import com.cynedor.ui.PopupListener;
+import com.cynedor.event.Action2;
+import com.cynedor.event.ActionTarget;
+import com.cynedor.database.AppContext;
+import com.cynedor.ui2.ComboBoxEditor2;
+import com.cynedor.ui2.ComboColumnTable;
+import com.cynedor.ui2.ItemListWindow;
+import com.cynedor.ui2.MediaObject;
+import com.cynedor.ui2.ThemeMetrics;
+
+import java.awt.Color;
+import java.awt.event.ActionListener;
+import java.util.Vector;
+
+import javax.swing.JComboBox;
+import javax.swing.JPanel;
+import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+import javax.swing.table.JTableHeader;
+import javax.swing.table.TableCellEditor;
+
+import org.python.util.PythonInterpreter;
+
+public class ScraperPanel extends ItemListWindow implements ActionListener, ActionTarget, PopupListener {
+    public ScraperPanel(AppContext context) {
+        super(context,strings[17]);
+        viewMode = 0;
+        rowRenderer = new ScraperTableModel(this);
+
+        table = new ComboColumnTable(this,rowRenderer);
+        table.setSelectionBackground(ThemeMetrics.ACCENT_COLOR);
+        JTableHeader header = table.getTableHeader();
+        header.setReorderingAllowed(true);
+
+        table.setActionTarget(this);
+        table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+        table.setSortingEnabled(true);
+        table.setShowHorizontalLines(ResourceUtil.isEnabled(strings[18]));
+        table.setShowVerticalLines(ResourceUtil.isEnabled(strings[10]));
+        table.setStripedRows(ResourceUtil.isEnabled(strings[19]));
+        table.setHighlightRows(ResourceUtil.isEnabled(strings[14]));
+		table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+
+        Color titleColor = new JPanel().getBackground();
+        table.setBackground(titleColor);
+        table.setAutoFit(ResourceUtil.getFlag(strings[4]+ResourceUtil.getKeySuffix(),true));
+        table.setWrapHeaders(ResourceUtil.isEnabled(strings[3]+ResourceUtil.getKeySuffix()));
+        table.getSelectionModel().addListSelectionListener(this);
+        table.setPreferencesKey(strings[11]);
+        table.loadColumnLayout();
+
+        keyColumn = 105;
+
+        table.setColumnType(0,1L);
+        table.excludeColumn(0);
+        table.setColumnType(11,17L);
+        table.setColumnChoices(12,strings[13]);
+        table.setColumnChoices(13,strings[5]);
+        table.setColumnType(17,2L);
+        table.setColumnType(18,2L);
+        table.setColumnType(19,2L);
+        table.setColumnType(25,257L);
+        table.excludeColumn(27);
+        table.setColumnType(44,257L);
+        table.setColumnChoices(45,strings[12]);
+        table.setColumnChoices(50,strings[15]);
+        table.setColumnChoices(51,strings[9]);
+        table.setColumnType(53,8L);
+        table.setColumnChoices(54,strings[6]);
+        table.setColumnType(56,8L);
+        table.setColumnType(57,8L);
+        table.setColumnChoices(58,strings[16]);
+        table.setColumnType(59,2L);
+        table.setColumnType(60,2L);
+        table.setColumnType(65,257L);
+        table.setColumnType(73,8L);
+        table.setColumnChoices(74,strings[0]);
+        table.setColumnType(75,8L);
+        table.setColumnType(76,257L);
+        table.setColumnType(77,8L);
+        table.setColumnType(78,257L);
+        table.setColumnType(79,8L);
+        table.setColumnType(80,257L);
+        table.setColumnType(81,2L);
+        table.setColumnType(83,257L);
+        table.setColumnType(98,257L);
+        table.setColumnType(99,32L);
+
+        int fieldNumber = 0;
+        for (; fieldNumber < 10; fieldNumber++) {
+            int mediaTypeID = ResourceUtil.getInt(strings[7] + fieldNumber, 0);
+            if (mediaTypeID == 1) {
+                table.setColumnType(84+fieldNumber, 1L);
+            } else if (mediaTypeID == 2) {
+                table.setColumnType(84+fieldNumber, 2L);
+            }
+        }
+
+        int height = table.getRowHeight();
+        table.setRowHeight(height+4);
+        ComboBoxEditor2 selectColumnEditor = new ComboBoxEditor2(this);
+        table.setColumnEditor(105,selectColumnEditor);
+
+        scrollPane.setViewportView(table);
+		scrollPane.validate();
+	}
+
+	@Override
+	protected PythonInterpreter configureInterpreter(PythonInterpreter interpreter, String filename, String objectID) {
+		if (interpreter == null) {
+			interpreter = new PythonInterpreter();
+        }
+        VideoObject initialObject = new VideoObject();
+
+        initialObject.setSource(objectID);
+        initialObject.setScraperInput(true);
+		interpreter.set(strings[1], initialObject);
+		interpreter.set(strings[8], filename);
+		return interpreter;
+	}
+
+	@Override
+	protected MediaObject createItem() {
+		return (VideoObject) interpreter.get(strings[2], VideoObject.class);
+	}
+
+	@Override
+	public void valueChanged2(Action2 action) {
+		if (controller.confirmChanges(true) == false) {
+            return;
+        }
+		String columnName = rowRenderer.getFieldName(action.getColumn());
+        String input = (String) table.getModel().getValueAt(action.getRow(), action.getColumn());
+        Vector items = ((VideoDatabase) AppContext.getDatabase()).findItems(columnName,input);
+        if (items != null) {
+            MediaObject item = (MediaObject) items.elementAt(0);
+            controller.displayItem(item);
+        }
+	}
+    final static private String[] strings;
+	// Decodes the encrypted string table
+	static {
+		String[] decoded = new String[20];
+		int count = 0;
+		String encoded = "";
+		int encodedLength = encoded.length();
+		int segmentLength = 23;
+		int position = -1;
+		int mask = 50;
+		boolean secondPart = false;
+		while (true) {
+			position++;
+			char[] chars = encoded.substring(position, position + segmentLength).toCharArray();
+			int index = 0;
+			do {
+				int key;
+				switch (index % 7) {
+					case 0:
+						key = 108;
+						break;
+					case 1:
+						key = 77;
+						break;
+					case 2:
+						key = 57;
+						break;
+					case 3:
+						key = 74;
+						break;
+					case 4:
+						key = 111;
+						break;
+					case 5:
+						key = 98;
+						break;
+					default:
+						key = 14;
+						break;
+				}
+				chars[index] = (char) (chars[index] ^ (mask ^ key));
+				index++;
+			} while (index < chars.length);
+			decoded[count++] = new String(chars).intern();
+			if ((position += segmentLength) < encodedLength) {
+				segmentLength = encoded.charAt(position);
+			} else if (!secondPart) {
+				encoded = "";
+				encodedLength = encoded.length();
+				segmentLength = 18;
+				position = -1;
+				mask = 63;
+				secondPart = true;
+			} else {
+				break;
+			}
+		}
+		strings = decoded;
+	}
+		
+	@Override
+	public void closeWindow(){
+		finishEditing(false);
+		super.closeWindow();
+	}
+
+	ComboColumnTable getTable() {
+		return table;
+	}
+
+	void setCellEditors(TableCellEditor[] editors) {
+		cellEditors = editors;
+	}
+
+	void setComboBoxes(JComboBox[] boxes) {
+		comboBoxes = boxes;
+	}
+}

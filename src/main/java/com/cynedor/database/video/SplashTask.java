@@ -1,0 +1,26 @@
+package com.cynedor.database.video;
+
+import com.cynedor.ui2.OptionsDialog;
+import com.cynedor.util.CancelableTask;
+
+class SplashTask extends CancelableTask {
+    final MainFrame owner;
+    private OptionsDialog dialog;
+
+    SplashTask(MainFrame owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public Object doInBackground() {
+        dialog = new OptionsDialog(owner.frameContext, owner.options);
+        return null;
+    }
+
+    @Override
+    public void done() {
+        owner.setBusy(false);
+        dialog.setVisible(true);
+        dialog.dispose();
+    }
+}

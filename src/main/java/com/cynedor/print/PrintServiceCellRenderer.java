@@ -1,0 +1,22 @@
+package com.cynedor.print;
+
+import java.awt.Component;
+
+import javax.print.PrintService;
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JList;
+
+class PrintServiceCellRenderer extends DefaultListCellRenderer {
+	
+	final PrinterChooser owner;
+	PrintServiceCellRenderer(PrinterChooser owner) {
+		this.owner = owner;
+	}
+	@Override
+	public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+		if (value != null) {
+			value = ((PrintService)value).getName();
+		}
+		return super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+	}
+}

@@ -1,0 +1,32 @@
+package com.cynedor.print;
+
+import java.awt.Component;
+
+import javax.print.PrintService;
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JList;
+
+/**
+ * Renders a print service by its name.
+ */
+class PrinterNameRenderer extends DefaultListCellRenderer {
+     final PrinterSetupPanel owner;
+     /** 
+     * Constructor.
+     */
+     PrinterNameRenderer(final PrinterSetupPanel owner) {
+          super();
+          this.owner = owner;
+     }
+     
+     /**
+     * Called to return customized list cell component.
+     */
+     @Override
+     public  Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+          if(value != null) {
+               value = ((PrintService)value).getName();
+          }
+          return super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+     }
+}

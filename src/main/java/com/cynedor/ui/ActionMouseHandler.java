@@ -1,0 +1,8 @@
+package com.cynedor.ui;
+
+import java.awt.event.ActionListener;
+import java.awt.event.MouseListener;
+
+public class ActionMouseHandler extends ActionMouseAdapter implements ActionListener, MouseListener {
+    
+}

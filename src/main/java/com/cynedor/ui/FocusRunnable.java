@@ -1,0 +1,18 @@
+package com.cynedor.ui;
+
+class FocusRunnable
+    implements Runnable {
+
+    @Override
+    public void run() {
+        ListPopupField.getList(target).requestFocus();
+        ListPopupField.setArmed(target, true);
+    }
+    
+    FocusRunnable(ListPopupField owner) {
+        target = owner;
+    }
+
+    final ListPopupField target;
+   
+}

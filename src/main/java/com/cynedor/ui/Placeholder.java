@@ -1,0 +1,4 @@
+package com.cynedor.ui;
+
+class Placeholder {
+}

@@ -1,0 +1,32 @@
+package com.cynedor.ui.dialog;
+
+import com.cynedor.ui2.AppContext;
+import com.cynedor.ui2.SettingsDialog;
+
+class ConfirmWorker extends com.cynedor.util.CancelableTask {
+	final MainFrame owner;
+
+	ConfirmWorker(MainFrame owner) {
+		this.owner = owner;
+	}
+	private SettingsDialog dialog;
+	@Override
+	public Object compute() {
+		dialog = new SettingsDialog(MainFrame.getSettingsOwner(owner),owner.editorPanel);
+		dialog.setActive(false);
+		return null;
+	}
+
+	@Override
+	public void onStart() {
+		owner.setBusy(false);
+		AppContext.setWaiting(true);
+		dialog.setVisible(true);
+		AppContext.setWaiting(false);
+		if (dialog.isAccepted()) {
+			AppContext.getDatabase( ).commitChanges( );
+		}
+		dialog.dispose( );
+	}
+
+}

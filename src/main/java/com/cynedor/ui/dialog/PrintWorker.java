@@ -1,0 +1,149 @@
+package com.cynedor.ui.dialog;
+
+import com.cynedor.print.LoanReportPrinter2;
+import com.cynedor.print.PrintDialog;
+import com.cynedor.ui.CommandTokens;
+import com.cynedor.ui.Dialogs;
+import com.cynedor.ui.FormDialog;
+import com.cynedor.util.LogConfig;
+
+import java.awt.print.PrinterJob;
+import java.util.Vector;
+
+class PrintWorker extends com.cynedor.util.CancelableTask {
+	final MainFrame owner;
+
+	PrintWorker(MainFrame owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public Object compute() {
+		LogConfig.debugLogger.debug(strings[10]);
+
+		Vector items = null;
+		try {
+			items = MainFrame.getCurrentPanel().getSelectedItems();
+		if (items != null && items.size() != 0) {
+			LogConfig.debugLogger.debug(strings[3]);
+		} else {
+			LogConfig.debugLogger.debug(strings[5]);
+			items = null;
+		}
+		} catch ( Exception ex ) {
+			ex.printStackTrace();
+			
+		}
+		return items;
+	}
+
+	@Override
+	public void onStart() {
+		Vector items = (Vector)getData();
+		if (items == null) {
+			LogConfig.debugLogger.debug(strings[11]);
+			Dialogs.showError(MainFrame.windowOf(owner), null,
+				CommandTokens.instance.lookup(strings[4]),
+				CommandTokens.instance.lookup(strings[8]));
+      return;
+		}
+		try {
+			LogConfig.debugLogger.debug(strings[9]);
+			PrinterJob job = PrinterJob.getPrinterJob();
+			MainFrame.getStatusBar(owner).setText(strings[0]);
+			LogConfig.debugLogger.debug(strings[12]);
+				
+			PrintDialog dialog = new PrintDialog(MainFrame.getPrintParent(owner), 2, job, strings[7]);
+			MainFrame.getProgressBar(owner).setText(strings[1]);
+			LogConfig.debugLogger.debug(strings[6]);
+			
+			dialog.setVisible(true);
+			if (dialog.isCancelled()) return;
+
+			if (CommandTokens.instance.getKind( ) != 3) {
+				owner.setBusy(true);
+				MainFrame.setDialog(owner, new FormDialog(MainFrame.getOwnerWindow(owner)));
+				MainFrame.getPrintPanel(owner).updateLayout( );
+				MainFrame.getMessageBar(owner).setText(strings[2]);
+				MainFrame.getToolbar(owner).setActive(false);
+				MainFrame.setPrintDefaults(owner, MainFrame.getSearchPanel(owner).getDefaults( ));
+        MainFrame.getPrintButton(owner).addActionListener(MainFrame.getPrintListener(owner));
+        MainFrame.getPrintWindow(owner).setVisible(true);
+                    
+			}
+			MainFrame.setPrinter(owner, new LoanReportPrinter2(job,items));
+        
+			if (CommandTokens.instance.getKind( ) != 3) {
+				MainFrame.getPrintSettings(owner).apply(MainFrame.getPrintDefaults(owner));
+			}
+			MainFrame.getPrintThread(owner).start( );
+			}catch ( Exception ex){
+				ex.printStackTrace();
+			}
+		
+	}
+
+	private static final String[] strings;
+	
+	static
+	{
+		String[] values = new String[13];
+		int curValue = 0;
+		String packed = "";
+		int packedLength = packed.length();
+		int partLength = '\u0012';
+		int key = 73;
+		boolean lastBlock = false;
+		int i = -1;
+		while (true) {
+			i++;
+			char[] chars = packed.substring(i, i + partLength).toCharArray();
+			int pos = 0;
+			do {
+				int mask;
+				switch (pos % 7) {
+				case 0:
+					mask = 7;
+					break;
+				case 1:
+					mask = 78;
+					break;
+				case 2:
+					mask = 38;
+					break;
+				case 3:
+					mask = 126;
+					break;
+				case 4:
+					mask = 89;
+					break;
+				case 5:
+					mask = 1;
+					break;
+				default:
+					mask = 43;
+					break;
+				}
+				chars[pos] = (char) (chars[pos] ^ (key ^ mask));
+				pos++;
+			} while (pos < chars.length);
+			values[curValue++] = new String(chars).intern();
+			if ((i += partLength) < packedLength) {
+				partLength = packed.charAt(i);
+				continue;
+			}
+			if (lastBlock) {
+				break;
+			}
+			// the remaining strings are packed separately with their own key
+			packed = "";
+			packedLength = packed.length();
+			partLength = '3';
+			key = 90;
+			lastBlock = true;
+			i = -1;
+		}
+		strings = values;
+	}
+
+}

@@ -1,0 +1,222 @@
+package com.cynedor.ui.dialog;
+
+import com.cynedor.combo.InputDialog;
+import com.cynedor.events.StateListener;
+import com.cynedor.ui.Dialogs;
+import com.cynedor.gui.Resources;
+import com.cynedor.ui.AppContext;
+import com.cynedor.ui2.Database;
+import com.cynedor.album.AlbumTable;
+import com.cynedor.chapter.BookDatabase;
+import com.cynedor.database.video.VideoDatabase;
+import com.cynedor.util.CancelableTask;
+import com.cynedor.util.DateUtil;
+import com.cynedor.util.LogConfig;
+
+/**
+ * Checks the user's access to each data store and opens the stores.
+ */
+class SignInTask extends CancelableTask {
+
+   private static final String[] s;
+
+   static {
+      // the string table is stored XOR-encoded in two parts of length-prefixed chunks
+      String[] table = new String[17];
+      int count = 0;
+      String data = "";
+      int dataLength = data.length();
+      int chunkLength = '"';
+      int pos = -1;
+      int key = 60;
+      boolean lastPart = false;
+      while (true) {
+         pos++;
+         table[count++] = decode(data.substring(pos, pos + chunkLength), key);
+         pos += chunkLength;
+         if (pos < dataLength) {
+            chunkLength = data.charAt(pos);
+            continue;
+         }
+         if (lastPart) {
+            break;
+         }
+         data = "";
+         dataLength = data.length();
+         chunkLength = '\f';
+         pos = -1;
+         key = 100;
+         lastPart = true;
+      }
+      s = table;
+   }
+
+   private static String decode(String chunk, int key) {
+      char[] chars = chunk.toCharArray();
+      int index = 0;
+      do {
+         int mask;
+         switch (index % 7) {
+         case 0:
+            mask = 7;
+            break;
+         case 1:
+            mask = 58;
+            break;
+         case 2:
+            mask = 126;
+            break;
+         case 3:
+            mask = 118;
+            break;
+         case 4:
+            mask = 8;
+            break;
+         case 5:
+            mask = 100;
+            break;
+         default:
+            mask = 59;
+            break;
+         }
+         chars[index] = (char) (chars[index] ^ (key ^ mask));
+         index++;
+      } while (index < chars.length);
+      return new String(chars).intern();
+   }
+
+   final MainFrame owner;
+   final String username;
+
+   final String password;
+   final StateListener listener;
+   private boolean warned;
+   private boolean noErrors;
+
+   private boolean completed;
+
+   SignInTask(MainFrame owner, String username, String password,
+              StateListener listener) {
+      this.owner = owner;
+      this.username = username;
+      this.password = password;
+      this.listener = listener;
+   }
+
+   @Override
+   public Object compute() {
+      try {
+         warned = false;
+         noErrors = true;
+
+         String access = InputDialog.checkAccess(MainFrame.bookContext(owner),
+                                          username, password, s[7]);
+         if (!access.equals(s[16])) {
+            MainFrame.primaryStore = new BookDatabase(null, null);
+            MainFrame.secondaryStore = new AlbumTable(null, null);
+            MainFrame.tertiaryStore = new VideoDatabase(null, null);
+            AppContext.setDatabase(MainFrame.primaryStore);
+            return null;
+         }
+         if (DateUtil.isBlank(access)) {
+            warned = true;
+         }
+         if (access.equals(s[12]))
+            MainFrame.primaryStore =
+               new BookDatabase(username, password);
+         else {
+            MainFrame.primaryStore = new BookDatabase(null, null);
+            MainFrame.primaryStore.setDisabled(true);
+         }
+
+         access = InputDialog.checkAccess(MainFrame.albumContext(owner),
+                                   username, password, s[6]);
+         if (access.equals(s[12]))
+            MainFrame.secondaryStore =
+               new AlbumTable(username, password);
+         else {
+            MainFrame.secondaryStore = new AlbumTable(null, null);
+            MainFrame.secondaryStore.setDisabled(true);
+         }
+         access = InputDialog.checkAccess(MainFrame.videoContext(owner),
+                                   username, password, s[2]);
+         if (access.equals(s[12]))
+            MainFrame.tertiaryStore =
+               new VideoDatabase(username, password);
+         else {
+            MainFrame.tertiaryStore = new VideoDatabase(null, null);
+            MainFrame.tertiaryStore.setDisabled(true);
+         }
+
+         AppContext.setDatabase(MainFrame.primaryStore);
+         AppContext.setAlternateDatabase((Database) null);
+
+         // the answer selects which store becomes the alternate database
+         access = InputDialog.checkAccess(MainFrame.listenerContext(owner),
+                                   username, password, s[5]);
+         if (access.equals(s[1])) {
+            LogConfig.debugLogger.debug(s[0]);
+            AppContext.setAlternateDatabase(MainFrame.primaryStore);
+         }
+         else if (access.equals(s[14])) {
+            LogConfig.debugLogger.debug(s[3]);
+            AppContext.setAlternateDatabase(MainFrame.secondaryStore);
+         }
+         else if (access.equals(s[4])) {
+            LogConfig.debugLogger.debug(s[8]);
+            AppContext.setAlternateDatabase(MainFrame.tertiaryStore);
+         }
+         if (!MainFrame.primaryStore.isEnabled()
+             && !(MainFrame.secondaryStore.isEnabled() || MainFrame.tertiaryStore.isEnabled())) {
+            noErrors = false;
+            completed = false;
+            return null;
+         }
+
+         owner.initStores();
+         owner.showDocumentView(-1, true);
+
+         completed = true;
+      } catch (Exception e) {
+         LogConfig.debugLogger.debug(e, e);
+      }
+
+      return null;
+   }
+
+   @Override
+   public void onStart() {
+      if (!completed) {
+         if (warned) {
+            Dialogs.showError(MainFrame.warningContext(owner), null,
+                                 Resources.messages.getString(s[11]),
+                                 Resources.messages.getString(s[10]));
+         }
+         else if (!noErrors) {
+            Dialogs.showError(MainFrame.errorContext(owner), null,
+                                 Resources.messages.getString(s[9]),
+                                 Resources.messages.getString(s[13]));
+         }
+
+         if (listener != null) {
+            listener.failed();
+         }
+         owner.setBusy(false);
+         return;
+      }
+
+      if (MainFrame.getActiveView(owner) != null) {
+         MainFrame.activeView(owner).reset();
+      }
+      owner.showDocumentView(MainFrame.signedInView(owner).getIndex(), false);
+      owner.getStatusBar().showMessage(s[15]);
+      owner.applyLayout(MainFrame.getUserSettings().getLayout());
+      owner.enableMenus();
+
+      if (listener != null) {
+         listener.succeeded();
+      }
+
+      owner.setBusy(false);
+   }
+}

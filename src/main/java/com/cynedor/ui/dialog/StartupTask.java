@@ -1,0 +1,161 @@
+package com.cynedor.ui.dialog;
+
+import com.cynedor.ui.Dialogs;
+import com.cynedor.ui.PageNavigatorDialog;
+import com.cynedor.ui.Resources;
+import com.cynedor.ui2.ConfirmDialog;
+import com.cynedor.util.BrowserLauncher;
+import com.cynedor.util.CancelableTask;
+import com.cynedor.util.LogConfig;
+
+import java.io.IOException;
+
+import javax.swing.JButton;
+
+class StartupTask extends CancelableTask {
+    final MainFrame frame;
+    final Runnable initializer;
+
+    StartupTask(MainFrame frame) {
+        this.frame = frame;
+        initializer = new ShowMessageTask(this);
+    }
+
+	@Override
+	public Object compute() {
+      int inUse = MainFrame.getSessionFlag();
+      try {
+          frame.showMessage(Resources.messages.getString(stringTable[9]), Resources.messages.getString(stringTable[10]));
+          if (!MainFrame.primaryStore.isAvailable()) {
+                Dialogs.showError(MainFrame.getOwnerFrame(frame), null, Resources.messages.getString(stringTable[5]), Resources.messages.getString(stringTable[12]));
+                if (inUse == 0) return null;
+          }
+          if (!MainFrame.primaryStore.isReady()) return null;
+          if (!MainFrame.primaryStore.isEnabled() && !MainFrame.secondaryStore.isEnabled() && !MainFrame.tertiaryStore.isEnabled()) {
+              Dialogs.showError(MainFrame.getParentFrame(frame), null, Resources.messages.getString(stringTable[0]), Resources.messages.getString(stringTable[13]));
+              if (inUse == 0) return null;
+          }
+          frame.initStores();
+      } catch (Exception x) {
+          LogConfig.debugLogger.debug(x, x);
+      }
+      return null;
+    }
+
+    @Override
+    public void onStart() {
+        int inUse = MainFrame.getSessionFlag();
+        frame.setWaitCursor(true);
+        if (MainFrame.getRestoreOption().isEnabled()) {
+            frame.restoreBounds(MainFrame.getSavedBoundsOption().getBounds());
+            frame.restoreState(MainFrame.getSavedStateOption().getState());
+        }
+        MainFrame.getInitProgress(frame).setProgress(90, stringTable[3]);
+        MainFrame.setDefaultButton(frame, new JButton());
+        MainFrame.getDefaultButton(frame).setDefaultCapable(true);
+        if (MainFrame.getDocumentViewOption().isEnabled()) {
+            frame.showDocumentView(-1, false);
+            frame.enableMenus();
+            if (inUse != 0) frame.getStatusPanel().setText(stringTable[6]);
+        }
+        else {
+            frame.getStatusPanel().setText(stringTable[6]);
+        }
+        frame.setVisible(true);
+        MainFrame.getFinalProgress(frame).setProgress(100, stringTable[4]);
+        MainFrame.getStartupMonitor(frame).finish();
+        frame.setWaitCursor(false);
+        if (!Resources.messages.isInitialized()) {
+            ConfirmDialog dialog = new ConfirmDialog(MainFrame.getDialogParent(frame));
+            dialog.setVisible(true);
+            if (dialog.isConfirmed()) {
+                frame.onVisibilityChanged(true);
+                return;
+            }
+        }
+        if (!frame.waitForUnlock(stringTable[1])) {
+            frame.onVisibilityChanged(true);
+        }
+        if (!MainFrame.getSetupOption().isEnabled()) {
+            frame.showSettingsDialog(false);
+            if (inUse != 0) frame.completeStartup();
+        }
+        else {
+            frame.completeStartup();
+        }
+        if (Resources.messages.getBoolean(stringTable[2], true)) {
+          (new PageNavigatorDialog(MainFrame.getNavigatorParent(frame))).setVisible(true);
+        }
+        if (!Resources.messages.getBoolean(stringTable[11], false)) {
+          try {
+              BrowserLauncher.open(Resources.messages.getString(stringTable[7]));
+          }
+          catch (IOException x) {}
+          Resources.messages.setBoolean(stringTable[8], true);
+        }
+        if (frame.editorPanel != null) {
+            frame.editorPanel.requestFocus();
+        }
+    }
+
+    private static final String[] stringTable;
+
+	// Decodes the string table: each part is xor-masked with a key, and every part after the first is preceded by its length.
+	static {
+		String[] temp = new String[14];
+		int count = 0;
+		String packed = "";
+		int packedLength = packed.length();
+		int partLength = 16;
+		int position = -1;
+		int key = 100;
+		boolean lastBlock = false;
+		while (true) {
+			char[] chars = packed.substring(++position, position + partLength).toCharArray();
+			int index = 0;
+			do {
+				int mask;
+				switch (index % 7) {
+				case 0:
+					mask = 19;
+					break;
+				case 1:
+					mask = 49;
+					break;
+				case 2:
+					mask = 48;
+					break;
+				case 3:
+					mask = 85;
+					break;
+				case 4:
+					mask = 25;
+					break;
+				case 5:
+					mask = 46;
+					break;
+				default:
+					mask = 47;
+					break;
+				}
+				chars[index] ^= key ^ mask;
+				index++;
+			} while (index < chars.length);
+			temp[count++] = new String(chars).intern();
+			if ((position += partLength) < packedLength) {
+				partLength = packed.charAt(position);
+				continue;
+			}
+			if (lastBlock) {
+				break;
+			}
+			lastBlock = true;
+			packed = "";
+			packedLength = packed.length();
+			partLength = 17;
+			position = -1;
+			key = 60;
+		}
+		stringTable = temp;
+	}
+}

@@ -1,0 +1,24 @@
+package com.cynedor.ui2;
+
+import com.cynedor.ui.StatusPanel;
+
+/**
+ * Task that shows the database's status text in a status panel.
+ */
+class CallbackTask implements Runnable
+{
+    final StatusPanel              callback;
+    final Database                 loader;
+
+    CallbackTask(Database database, StatusPanel panel)
+    {
+        loader = database;
+        callback = panel;
+    }
+
+    @Override
+    public void run()
+    {
+        callback.setText(Database.getStatusText(loader));
+    }
+}

@@ -1,0 +1,171 @@
+package com.cynedor.ui2;
+
+import com.cynedor.ui.TextLabel;
+import com.cynedor.ui.ToggleBox;
+import com.cynedor.widgets.base.KeyValueStore;
+import com.cynedor.widgets.base.WizardPage;
+import com.cynedor.util.Settings;
+
+import java.awt.Component;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JPanel;
+
+class CheckPanel extends WizardPage implements ActionListener {
+	final MainFrame parent;
+	private static final String[] strings;
+
+	// Decodes the packed string table.
+	static {
+		String[] rawStrings = new String[9];
+		int ptr = 0;
+		String packed = "";
+		int packedLength = packed.length();
+		char chunkLength = '\u0006';
+		int pos = -1;
+		int seed = 57;
+		boolean secondPart = false;
+		while (true) {
+			pos++;
+			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
+			int index = 0;
+			do {
+				int mask;
+				switch (index % 7) {
+				case 0:
+					mask = '+';
+					break;
+				case 1:
+					mask = 11;
+					break;
+				case 2:
+					mask = '(';
+					break;
+				case 3:
+					mask = '!';
+					break;
+				case 4:
+					mask = 'i';
+					break;
+				case 5:
+					mask = 'c';
+					break;
+				default:
+					mask = '\u0007';
+				}
+				chars[index] = (char) (chars[index] ^ (seed ^ mask));
+				index++;
+			} while (index < chars.length);
+			rawStrings[ptr++] = new String(chars).intern();
+
+			pos += chunkLength;
+			if (pos < packedLength) {
+				chunkLength = packed.charAt(pos);
+				continue;
+			}
+			if (secondPart)
+				break;
+			packed = "";
+			packedLength = packed.length();
+			chunkLength = '\u000b';
+			pos = -1;
+			seed = 89;
+			secondPart = true;
+		}
+		strings = rawStrings;
+	}
+
+	@Override
+	public void onShow() {
+		MainFrame.getCheckDialog(parent).getButtons().setButtonsEnabled(false);
+	}
+
+	@Override
+	public boolean canLeave(boolean m) {
+		parent.toggleBox.setActive(false);
+		return true;
+	}
+
+	@Override
+	public String helpTopic() {
+		return strings[2];
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		int F = AppContext.getMode();
+		Object source = (Object) ((Component) e.getSource());
+		if (source == parent.toggleBox) {
+			if (parent.toggleBox.getState() == 0) {
+				finishAllowed = false;
+				if (F == 0)
+					finishAllowed = true;
+			} else
+				finishAllowed = true;
+			getStore().putValue(strings[3], parent.toggleBox.getValue());
+		}
+	}
+
+	@Override
+	public boolean canCancel() {
+		return parent.isCancelAllowed();
+	}
+
+	public CheckPanel(final MainFrame fr) {
+		super(Settings.getInstance().getProperty(strings[1]), Settings.getInstance().getProperty(strings[6]));
+		parent = fr;
+
+		JPanel panel = new JPanel();
+		GridBagLayout layout = new GridBagLayout();
+		GridBagConstraints constraints = new GridBagConstraints();
+		panel.setLayout(layout);
+		int column = 0, row = 0;
+		Component component;
+
+		fr.toggleBox = new ToggleBox(strings[7]);
+		component = fr.toggleBox;
+		component.setName(strings[4]);
+		fr.toggleBox.initialize();
+		fr.toggleBox.addListener(this);
+		constraints.anchor = GridBagConstraints.NORTHWEST;
+		constraints.gridx = column;
+		constraints.gridy = row;
+		constraints.gridwidth = GridBagConstraints.REMAINDER;
+		constraints.gridheight = 1;
+		constraints.fill = GridBagConstraints.HORIZONTAL;
+		constraints.insets = new Insets(10, 10, 0, 15);
+		constraints.weightx = 0.1;
+		constraints.weighty = 0.0;
+		layout.setConstraints(fr.toggleBox, constraints);
+		panel.add(component);
+		column = 0;
+		row++;
+		component = new TextLabel();
+		constraints.anchor = GridBagConstraints.NORTHWEST;
+		constraints.gridx = column;
+		constraints.gridy = row;
+		constraints.gridwidth = GridBagConstraints.REMAINDER;
+		constraints.gridheight = GridBagConstraints.REMAINDER;
+		constraints.fill = GridBagConstraints.BOTH;
+		constraints.insets = new Insets(0, 0, 0, 5);
+		constraints.weightx = 0.1;
+		constraints.weighty = 0.1;
+		layout.setConstraints(component, constraints);
+		panel.add(component);
+		add(panel, strings[0]);
+
+		nextAllowed = false;
+		finishAllowed = false;
+
+		if (fr.toggleBox.getState() != 0) {
+			finishAllowed = true;
+		}
+		KeyValueStore cc = MainFrame.getCheckWizard(fr).getBindings();
+		cc.bindKeyValue(strings[5], strings[8]);
+	}
+
+}

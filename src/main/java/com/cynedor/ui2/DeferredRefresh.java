@@ -1,0 +1,16 @@
+package com.cynedor.ui2;
+
+class DeferredRefresh implements Runnable {
+
+	final AppContext owner;
+
+	DeferredRefresh(AppContext appContext) {
+		owner = appContext;
+	}
+
+	@Override
+	public void run() {
+
+		owner.view.refresh();
+	}
+}

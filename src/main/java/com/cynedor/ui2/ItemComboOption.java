@@ -1,0 +1,77 @@
+package com.cynedor.ui2;
+
+import com.cynedor.ui.NumericSpinnerModel;
+import com.cynedor.ui.SpinnerField;
+import com.cynedor.util.MinuteSecondTime;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+public class ItemComboOption extends ColumnHandler implements ActionListener {
+  protected SpinnerField choiceCombo = new SpinnerField(new NumericSpinnerModel());
+
+  public ItemComboOption() {
+    initComponents();
+  }
+
+  private void initComponents() {
+    // init editor component
+
+    editor = choiceCombo;
+
+    // initialize layout position variables
+    row = 0;
+
+    // lay out components
+    createRadios();
+    addComponents();
+
+    // initial focus is editor
+    editor.requestFocus();
+  }
+
+  @Override
+  public String getValue() {
+    if (editorRadio.isSelected())
+      return ((MinuteSecondTime) choiceCombo.getValue()).toString();
+    else if (altRadio.isSelected())
+      return super.getValue();
+    else
+      return null;
+  }
+
+  @Override
+  public String getText() {
+    if (editorRadio.isSelected())
+      return ((MinuteSecondTime) choiceCombo.getValue()).toString();
+    else if (altRadio.isSelected())
+      return super.getText();
+    else
+      return null;
+  }
+
+  @Override
+  public void requestFocus() {
+    super.requestFocus();
+    if (editorRadio.isSelected())
+      editor.requestFocus();
+    else if (altRadio.isSelected())
+      altField.requestFocus();
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent event) {
+    Component source = (Component) event.getSource();
+    if (source == editorRadio) {
+      altField.setEnabled(false);
+      editor.setEnabled(true);
+      editor.requestFocus();
+    }
+    if (source == altRadio) {
+      editor.setEnabled(false);
+      altField.setEnabled(true);
+      altField.requestFocus();
+    }
+  }
+}

@@ -1,0 +1,18 @@
+package com.cynedor.ui2;
+
+/**
+ * Runnable that refreshes the application's refresh target.
+ */
+class RefreshTask7 implements Runnable {
+    final AppContext app;
+
+    RefreshTask7(AppContext app) {
+        this.app = app;
+    }
+
+    @Override
+    public void run() {
+        app.refreshTarget.refresh();
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.cynedor.ui2;
+
+import com.cynedor.util.CancelableTask;
+
+class SaveTask extends CancelableTask {
+    final BaseEditorPanel owner;
+
+    SaveTask(BaseEditorPanel baseEditorPanel) {
+        this.owner = baseEditorPanel;
+    }
+
+    @Override
+    public Object compute() {
+        return owner.entry.createLookup(owner.getWindow(), owner.entry);
+    }
+
+    @Override
+    public void onStart() {
+        MediaLookup mediaLookup = (MediaLookup) getResult();
+        if (mediaLookup != null) {
+            mediaLookup.save(owner.entry, owner.view.getSelection());
+        }
+    }
+}

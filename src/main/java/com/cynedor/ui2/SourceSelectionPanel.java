@@ -1,0 +1,421 @@
+package com.cynedor.ui2;
+
+import com.cynedor.util.DateUtil;
+import com.cynedor.util.Settings;
+import com.cynedor.ui.ResettableCheckBox;
+import com.cynedor.ui.SortableListPanel;
+import com.cynedor.ui.TextLabel;
+import com.cynedor.ui.TrackedRadioButton;
+import com.cynedor.widgets.base.ObservableStore;
+import com.cynedor.widgets.base.WizardPage;
+
+import java.awt.Component;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Vector;
+
+import javax.swing.ButtonGroup;
+import javax.swing.JPanel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+class SourceSelectionPanel extends WizardPage implements ActionListener,
+		ListSelectionListener {
+	private SortableListPanel m_sources;
+	private TrackedRadioButton m_skipRadio;
+	private TrackedRadioButton m_selectRadio;
+	private ButtonGroup m_srcGroup;
+	private ResettableCheckBox m_exportNotes;
+	private ResettableCheckBox m_exportTags;
+	final SearchOptions owner;
+
+	private static final String[] strings;
+
+	// Decodes the packed string table.
+	static {
+		String[] decoded = new String[28];
+		int count = 0;
+		String packed = "";
+		int packedLength = "".length();
+		char chunkLength = '\u000e';
+		int offset = -1;
+		outer: while (true) {
+			int key = 35;
+			offset++;
+			String chunk = packed.substring(offset, offset + chunkLength);
+			int pass = -1;
+			while (true) {
+				int state = pass;
+				char[] chars = chunk.toCharArray();
+				int charCount = chars.length;
+				int pos = 0;
+				int limit = charCount;
+				char[] buffer = chars;
+				int mask = key;
+				int decoding;
+				if (charCount <= 1)
+					decoding = 0;
+				else
+					decoding = 1;
+				while (true) {
+					if (decoding != 0) {
+						if (limit <= pos) {
+							String value = new String(buffer).intern();
+							switch (state) {
+							case 0:
+								decoded[count++] = value;
+								if ((offset += chunkLength) < packedLength) {
+									chunkLength = packed.charAt(offset);
+									break;
+								}
+								strings = decoded;
+								break outer;
+							default:
+								decoded[count++] = value;
+								if ((offset += chunkLength) < packedLength) {
+									chunkLength = packed.charAt(offset);
+									continue outer;
+								}
+								packed = "";
+								packedLength = "".length();
+								chunkLength = '\u0005';
+								offset = -1;
+								break;
+							}
+							key = 32;
+							offset++;
+							chunk = packed.substring(offset, offset + chunkLength);
+							pass = 0;
+							break;
+						}
+						decoding = 0;
+						continue;
+					}
+					int xorValue = mask;
+					char[] target = buffer;
+					int index = pos;
+					while (true) {
+						char current = target[index];
+						int salt;
+						switch (pos % 7) {
+						case 0:
+							salt = 89;
+							break;
+						case 1:
+							salt = 114;
+							break;
+						case 2:
+							salt = 25;
+							break;
+						case 3:
+							salt = 46;
+							break;
+						case 4:
+							salt = 115;
+							break;
+						case 5:
+							salt = 11;
+							break;
+						default:
+							salt = 91;
+							break;
+						}
+						target[index] = (char) (current ^ (xorValue ^ salt));
+						pos++;
+						if (mask != 0) {
+							decoding = 1;
+							break;
+						}
+						xorValue = mask;
+						target = buffer;
+						index = mask;
+					}
+				}
+			}
+		}
+	}
+
+	public SourceSelectionPanel(SearchOptions pDialog) {
+		super(Settings.instance().getString(strings[7]),
+				Settings.instance().getString(strings[12]));
+		this.owner = pDialog;
+		final String[] sc = strings;
+		final GridBagLayout grid = new GridBagLayout();
+		final GridBagConstraints constraints = new GridBagConstraints();
+		final JPanel panel = new JPanel(grid);
+		int _gridx = 0;
+		int _gridy = 0;
+		this.m_srcGroup = new ButtonGroup();
+		this.m_skipRadio = new TrackedRadioButton((sc[17]), !SearchOptions
+				.skipDefaults().getFlag(sc[21]));
+		this.m_skipRadio.addActionListener(this);
+		this.m_selectRadio = new TrackedRadioButton((sc[14]), SearchOptions
+				.selectDefaults().getFlag(sc[9]));
+		this.m_selectRadio.addActionListener(this);
+		this.m_srcGroup.add(m_skipRadio);
+		this.m_srcGroup.add(m_selectRadio);
+
+		constraints.anchor = GridBagConstraints.NORTHWEST;
+		constraints.gridx = _gridx;
+		constraints.gridy = _gridy;
+		constraints.fill = GridBagConstraints.HORIZONTAL;
+		constraints.gridwidth = GridBagConstraints.REMAINDER;
+		constraints.gridheight = 1;
+		constraints.insets = new Insets(0, 10, 0, 10);
+		grid.setConstraints(m_skipRadio, constraints);
+		panel.add(this.m_skipRadio);
+
+		_gridx++;
+		final TextLabel t1 = new TextLabel();
+		constraints.anchor = GridBagConstraints.NORTHWEST;
+		constraints.gridx = _gridx;
+		constraints.gridy = _gridy;
+		constraints.gridwidth = GridBagConstraints.REMAINDER;
+		constraints.gridheight = 1;
+		constraints.fill = GridBagConstraints.HORIZONTAL;
+		constraints.weightx = .1;
+		constraints.weighty = 0;
+		constraints.insets = new Insets(0, 0, 0, 0);
+		grid.setConstraints(t1, constraints);
+		panel.add(t1);
+		_gridy++;
+		_gridx = 0;
+		constraints.anchor = GridBagConstraints.NORTHWEST;
+		constraints.gridx = _gridx;
+		constraints.gridy = _gridy;
+		constraints.fill = GridBagConstraints.HORIZONTAL;
+		constraints.gridwidth = GridBagConstraints.REMAINDER;
+		constraints.gridheight = 1;
+		constraints.insets = new Insets(0, 10, 0, 10);
+		grid.setConstraints(m_selectRadio, constraints);
+		panel.add(this.m_selectRadio);
+		final Vector srcV = new Vector();
+
+		final String[] available = pDialog.sourceRegistry
+				.getSources().listNames(true, false);
+		String remStr = SearchOptions.getPrefs().getString(sc[0], "");
+		while (!remStr.equals("")) {
+			String srcName = remStr;
+			int pos = remStr.indexOf("");
+			if (pos != -1) {
+				srcName = remStr.substring(0, pos);
+				remStr = remStr.substring(pos + 1);
+			} else
+				remStr = "";
+
+			String display = SearchOptions.getLabelMap()
+					.lookupLabel(srcName);
+			if (!DateUtil.isBlank(display))
+				srcV.addElement(display + "" + srcName + ""
+						+ (sc[13]));
+		}
+
+		for (int i = 0; i < available.length; i++) {
+			final String sourceName = available[i];
+			final String str = SearchOptions.getTypeMap()
+					.lookupLabel(sourceName);
+			if (!srcV.contains(str + "" + sourceName + "" + (sc[24]))
+					&& !DateUtil.isBlank(str))
+				srcV.addElement(str + "" + sourceName + ""
+						+ (sc[27]));
+		}
+
+		_gridy++;
+		_gridx = 0;
+		this.m_sources = new SortableListPanel(null, srcV, true);
+		this.m_sources.addSelectionListener((ListSelectionListener) this);
+		this.m_sources.setVisibleRowCount(6);
+		constraints.anchor = GridBagConstraints.NORTHWEST;
+		constraints.gridx = _gridx;
+		constraints.gridy = _gridy;
+		constraints.fill = GridBagConstraints.HORIZONTAL;
+		constraints.gridwidth = GridBagConstraints.REMAINDER;
+		constraints.gridheight = 1;
+		constraints.insets = new Insets(2, 10, 2, 10);
+		grid.setConstraints(this.m_sources, constraints);
+		panel.add(m_sources);
+		if (this.m_skipRadio.isSelected()) {
+			this.m_sources.setEnabled(false);
+		} else
+			this.m_sources.setEnabled(true);
+		_gridy++;
+		_gridx = 0;
+		this.m_exportNotes = new ResettableCheckBox((sc[5]), (sc[20]));
+		constraints.anchor = GridBagConstraints.NORTHWEST;
+		constraints.gridx = _gridx;
+		constraints.gridy = _gridy;
+		constraints.fill = GridBagConstraints.HORIZONTAL;
+		constraints.gridwidth = GridBagConstraints.REMAINDER;
+		constraints.gridheight = 1;
+		constraints.insets = new Insets(0, 10, 0, 10);
+		grid.setConstraints(m_exportNotes, constraints);
+		panel.add(this.m_exportNotes);
+		_gridy++;
+		_gridx = 0;
+		this.m_exportTags = new ResettableCheckBox((sc[18]),
+				(sc[8]));
+		constraints.anchor = GridBagConstraints.NORTHWEST;
+		constraints.gridx = _gridx;
+		constraints.gridy = _gridy;
+		constraints.fill = GridBagConstraints.HORIZONTAL;
+		constraints.gridwidth = GridBagConstraints.REMAINDER;
+		constraints.gridheight = 1;
+		constraints.insets = new Insets(0, 10, 0, 10);
+		grid.setConstraints(m_exportTags, constraints);
+		panel.add(this.m_exportTags);
+		final TextLabel t = new TextLabel();
+		_gridy++;
+		_gridx = 0;
+		constraints.anchor = GridBagConstraints.NORTHWEST;
+		constraints.gridx = _gridx;
+		constraints.gridy = _gridy;
+		constraints.gridwidth = GridBagConstraints.REMAINDER;
+		constraints.gridheight = 1;
+		constraints.fill = GridBagConstraints.VERTICAL;
+		constraints.weightx = 0;
+		constraints.weighty = .1;
+		constraints.insets = new Insets(0, 0, 0, 0);
+		grid.setConstraints(t, constraints);
+		panel.add(t);
+		add(panel, (sc[23]));
+		finishAllowed = true;
+
+	}
+
+	@Override
+	public void onShow() {
+		final String[] sc = strings;
+		int format = (Integer) getStore().lookup(sc[2]);
+		if (format == 0 || format == 1) {
+			this.m_exportTags.setEnabled(true);
+			this.m_exportTags.setVisible(true);
+		} else {
+			this.m_exportTags.setEnabled(false);
+			this.m_exportTags.setVisible(false);
+		}
+		if (this.m_sources.countFlagged() == 0)
+			finishAllowed = false;
+		else
+			finishAllowed = true;
+
+		SearchOptions.dialogOf(this.owner).getPanel().setDirty(false);
+
+	}
+
+	@Override
+	public boolean canLeave(boolean direction) {
+		if (!direction) {
+			return true;
+		} else {
+			final String[] sc = strings;
+			ObservableStore values = SearchOptions.storeOf(this.owner)
+					.getValues();
+			if (this.m_skipRadio.isSelected())
+				values.putValue(sc[9], Boolean.FALSE);
+			else if (this.m_selectRadio.isSelected()) {
+				values.putValue(sc[9], Boolean.TRUE);
+				final String display = (sc[26]);
+				Vector v = this.m_sources.getLabels();
+				String srcStr = "";
+				int nSelected = v.size();
+				for (int i = 0; i < nSelected; i++) {
+					String valueStr = (String) v.elementAt(i);
+					if (valueStr.endsWith(display)) {
+						final String sourceName = valueStr
+								.substring((valueStr.indexOf("")) + 1);
+						String tmp = sourceName.substring(0, sourceName
+								.indexOf(""));
+						srcStr += tmp + "";
+					}
+
+				}
+
+				if (!DateUtil.isBlank(srcStr))
+					values.putValue(sc[6], srcStr.substring(0, srcStr
+							.length() - 1));
+
+			}
+			values.putValue(sc[10], Boolean.valueOf(this.m_exportNotes
+					.isSelected()));
+			values.putValue(sc[11], Boolean.valueOf(this.m_exportTags
+					.isSelected()));
+			if ((this.m_exportTags.isSelected())
+					&& (this.m_exportTags.isEnabled()))
+				SearchOptions.bindingsOf(this.owner).getBindings()
+						.bindKeyValue(sc[3], sc[4]);
+			else
+				SearchOptions.keyBindingsOf(this.owner).getBindings()
+						.bindKeyValue(sc[3], sc[15]);
+			return true;
+		}
+	}
+
+	@Override
+	public String helpTopic() {
+		switch (Customizer.getEdition()) {
+		case 1:
+			return strings[25];
+		case 2:
+			return strings[16];
+		case 3:
+			return strings[19];
+		}
+		return strings[1];
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		final String[] sc = strings;
+		final Component src = (Component) e.getSource();
+		if (src == this.m_skipRadio) {
+			if (this.m_skipRadio.isSelected()) {
+				this.m_sources.setEnabled(false);
+				finishAllowed = true;
+			} else {
+				this.m_sources.setEnabled(true);
+				if (this.m_sources.countFlagged() == 0)
+					finishAllowed = false;
+				else
+					finishAllowed = true;
+			}
+			SearchOptions.wizardOf(this.owner).getPanel().setStatusText(sc[22]);
+			return;
+		}
+
+		if (src == this.m_selectRadio) {
+			if (this.m_selectRadio.isSelected()) {
+				this.m_sources.setEnabled(true);
+				if (this.m_sources.countFlagged() == 0)
+					finishAllowed = false;
+				else
+					finishAllowed = true;
+			} else {
+				this.m_sources.setEnabled(false);
+				finishAllowed = true;
+			}
+			SearchOptions.pageOf(this.owner).getPanel().setStatusText(sc[3]);
+		}
+
+	}
+
+	/**
+	 * ListSelectionListener implementation
+	 */
+	@Override
+	public void valueChanged(ListSelectionEvent ev) {
+		final String[] sc = strings;
+		if (!this.m_sources.isEnabled()) {
+			finishAllowed = true;
+		} else {
+			if (this.m_sources.countFlagged() == 0)
+				finishAllowed = false;
+			else
+				finishAllowed = true;
+			SearchOptions.listOf(this.owner).getPanel().setStatusText(sc[3]);
+		}
+	}
+
+}

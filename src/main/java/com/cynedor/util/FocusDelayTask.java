@@ -1,0 +1,36 @@
+package com.cynedor.util;
+
+import com.cynedor.ui.MainFrame;
+
+/**
+ * Waits briefly in the background, then moves focus to a field of the main
+ * window chosen by the selected index.
+ */
+class FocusDelayTask extends CancelableTask {
+
+	FocusDelayTask(MainWindow mainwindow) {
+		form = mainwindow;
+	}
+
+	@Override
+	public Object compute() {
+		try {
+			Thread.sleep(500L);
+		} catch (InterruptedException interruptedexception) {
+		}
+		return null;
+	}
+
+	@Override
+	public void onStart() {
+		MainFrame frames[] = FrameRegistry.getFrames();
+		if (form.selector.getSelectedIndex() <= 3) {
+			form.primaryField.requestFocus();
+			if (frames != null)
+				return;
+		}
+		form.secondaryField.requestFocus();
+	}
+
+	final MainWindow form;
+}

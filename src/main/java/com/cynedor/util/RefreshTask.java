@@ -1,0 +1,93 @@
+package com.cynedor.util;
+
+import com.cynedor.ui.MainFrame;
+
+/**
+ * Runs the main window's refresh in the background and reports the outcome.
+ */
+class RefreshTask extends CancelableTask {
+
+	RefreshTask(MainWindow mainwindow) {
+		form = mainwindow;
+	}
+
+	@Override
+	public Object compute() {
+		return form.refresh();
+	}
+
+	@Override
+	public void onStart() {
+		MainFrame frames[] = FrameRegistry.getFrames();
+		boolean flag = ((Boolean) getResult()).booleanValue();
+		if (flag) {
+			form.progressPanel.addMessage(messages[0]);
+			if (frames == null)
+				form.progressPanel.addMessage(messages[1]);
+		} else {
+			form.progressPanel.addMessage(messages[1]);
+		}
+		form.progressPanel.finish();
+		form.setBusy(false);
+	}
+
+	final MainWindow form;
+
+	private static final String messages[];
+	static {
+		String strings[] = new String[2];
+		int offset = -1;
+		int index = 0;
+		String packed = "";
+		int length = packed.length();
+		char count = '\021';
+		for (;;) {
+			offset++;
+			char chars[] = packed.substring(offset, offset + count).toCharArray();
+			int pos = 0;
+			do {
+				char ch = chars[pos];
+				int key;
+				switch (pos % 7) {
+				case 0: // '\0'
+					key = 52;
+					break;
+
+				case 1: // '\001'
+					key = 49;
+					break;
+
+				case 2: // '\002'
+					key = 125;
+					break;
+
+				case 3: // '\003'
+					key = 16;
+					break;
+
+				case 4: // '\004'
+					key = 66;
+					break;
+
+				case 5: // '\005'
+					key = 80;
+					break;
+
+				default:
+					key = 39;
+					break;
+				}
+				key = 35 ^ (key ^ ch);
+				chars[pos] = (char) key;
+				pos++;
+			} while (pos < chars.length);
+
+			strings[index++] = (new String(chars)).intern();
+			offset += count;
+			if (offset >= length)
+				break;
+			count = packed.charAt(offset);
+		}
+		messages = strings;
+	}
+}
