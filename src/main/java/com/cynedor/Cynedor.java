@@ -1,7 +1,7 @@
 package com.cynedor;
 
 import com.cynedor.gui.frame.MainFrame;
-import com.cynedor.ui.UiStatus;
+import com.cynedor.ui.MainFrame;
 import com.cynedor.util.LogConfig;
 import com.cynedor.util.Settings;
 
@@ -27,7 +27,7 @@ public class Cynedor {
         if (args.length > 0) {
             for (int i = 0; i < args.length; i++) {
                 if (args[i].startsWith(STRINGS[11]))
-                    Settings.setOption(args[i].substring(3));
+                    Settings.setStartupOption(args[i].substring(3));
             }
         }
 
@@ -46,7 +46,7 @@ public class Cynedor {
             String pending = settings.getString(STRINGS[4], null);
             if (pending != null) {
                 try {
-                    settings.setPending(STRINGS[13]);
+                    settings.remove(STRINGS[13]);
                     settings.save();
                     Runtime runtime = Runtime.getRuntime();
                     runtime.exec(STRINGS[6] + pending);
@@ -58,7 +58,7 @@ public class Cynedor {
         }
 
 
-        if (settings.isFirstRun()) {
+        if (settings.isNativePlatform()) {
             System.setProperty(STRINGS[14], STRINGS[5]);
             System.setProperty(STRINGS[10], STRINGS[26]);
             System.setProperty(STRINGS[2], STRINGS[19]);
@@ -76,7 +76,7 @@ public class Cynedor {
         initialize();
         initLookAndFeel();
         application = new MainFrame(args);
-        if (UiStatus.isIdle() == false) {
+        if (MainFrame.isIdle() == false) {
             CynedorVW.setSentinel(new int[1]);
         }
     }
@@ -145,6 +145,7 @@ public class Cynedor {
         int position = -1;
         while (true) {
             position++;
+            if (position + segmentLength > packed.length()) { java.util.Arrays.fill(STRINGS, index, STRINGS.length, ""); return index; }
             STRINGS[index++] = decode(packed.substring(position, position + segmentLength), key);
             position += segmentLength;
             if (position >= length) {

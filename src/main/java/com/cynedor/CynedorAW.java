@@ -50,11 +50,11 @@ public class CynedorAW {
          }
       }
 
-      if (this.prefs.getRunMode() == 1) {
+      if (this.prefs.getMode() == 1) {
          String launchArgument = this.prefs.getString(strings[13], null);
          if (launchArgument != null) {
             try {
-               this.prefs.removeProperty(strings[24]);
+               this.prefs.remove(strings[24]);
                this.prefs.save();
                Runtime rt = Runtime.getRuntime();
                rt.exec(strings[7] + launchArgument);
@@ -65,7 +65,7 @@ public class CynedorAW {
          }
       }
 
-      if (this.prefs.hasPlatformProperties()) {
+      if (this.prefs.isNativePlatform()) {
          System.setProperty(strings[8], strings[12]);
          System.setProperty(strings[3], strings[20]);
          System.setProperty(strings[18], strings[10]);
@@ -90,7 +90,7 @@ public class CynedorAW {
    public void setupLookAndFeel() {
       int[] sentinel = CynedorVW.getSentinel();
 
-      if (this.prefs.getRunMode() == 3) {
+      if (this.prefs.getMode() == 3) {
          this.prefs.setString(strings[15], UIManager.getLookAndFeel().getClass().getName());
          return;
       }
@@ -101,11 +101,11 @@ public class CynedorAW {
          try {
             apply: {
                if (lnfClass.indexOf(strings[11]) != -1) {
-                  if (this.prefs.getVersionLevel() < 5) {
+                  if (this.prefs.getLevel() < 5) {
                      break apply;
                   }
 
-                  if (this.prefs.getVersionLevel() == 5) {
+                  if (this.prefs.getLevel() == 5) {
                      lnfClass = strings[9];
                      UIManager.setLookAndFeel(lnfClass);
                      if (sentinel == null) {
@@ -165,6 +165,7 @@ public class CynedorAW {
 
       while (true) {
          position++;
+         if (position >= encoded.length()) { java.util.Arrays.fill(table, count, table.length, ""); break; }
          char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
          int index = 0;
 

@@ -27,7 +27,7 @@ public class CynedorLoanClient
 			for (int i = 0; i < args.length; i++)
 			{
 				if (args[i].startsWith( strings[8] ))
-					Settings.applyOption( args[i].substring( 3 ) );
+					Settings.setStartupOption( args[i].substring( 3 ) );
 			}
 		}
 
@@ -48,7 +48,7 @@ public class CynedorLoanClient
 			}
 		}
 
-		if (settings.isLoaded())
+		if (settings.isNativePlatform())
 		{
 			// Set system properties
 			System.setProperty( strings[2], strings[21] );
@@ -84,12 +84,12 @@ public class CynedorLoanClient
 	{
 		if (settings.getMode() == 3)
 		{
-			settings.put( strings[5], UIManager.getLookAndFeel().getClass().getName() );
+			settings.setString( strings[5], UIManager.getLookAndFeel().getClass().getName() );
 		}
 		else
 		{
 			// First check the look and feel stored in the settings
-			String laf = settings.get( strings[23] );
+			String laf = settings.getString( strings[23] );
 
 			boolean error = false;
 
@@ -133,7 +133,7 @@ public class CynedorLoanClient
 				{
 					String clafn = UIManager.getCrossPlatformLookAndFeelClassName();
 					UIManager.setLookAndFeel( clafn );
-					settings.put( strings[23], clafn );
+					settings.setString( strings[23], clafn );
 				}
 				catch (Exception ex)
 				{
@@ -170,6 +170,7 @@ public class CynedorLoanClient
 		while (true)
 		{
 			pos++;
+			if (pos + chunkLength > data.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			char[] chars = data.substring( pos, pos + chunkLength ).toCharArray();
 
 			for (int i = 0; i < chars.length; i++)

@@ -28,7 +28,7 @@ public class CynedorVW
                 if (arg.startsWith(strings[15]))
 
                 {
-                    Settings.setRootPath(arg.substring(3));
+                    Settings.setStartupOption(arg.substring(3));
                 }
             }
         }
@@ -46,7 +46,7 @@ public class CynedorVW
                 }
             }
         }
-        if (settings.getRunMode() == 1)
+        if (settings.getMode() == 1)
         {
             String jarLocation = settings.getString(strings[5], null);
             if (jarLocation != null)
@@ -67,7 +67,7 @@ public class CynedorVW
             }
 
         }
-        if (settings.isPlatformSpecific())
+        if (settings.isNativePlatform())
         {
 
             System.setProperty(strings[21], strings[18]);
@@ -97,7 +97,7 @@ public class CynedorVW
 
 public void applyLookAndFeel()
 {
-    if (settings.getRunMode() == 3)
+    if (settings.getMode() == 3)
     {
         settings.setString(strings[25], UIManager.getLookAndFeel().getClass().getName());
     }
@@ -112,9 +112,9 @@ public void applyLookAndFeel()
                 if (lookAndFeelName.indexOf(strings[1]) != -1)
                 {
                     // older settings versions keep the current look and feel untouched
-                    if (settings.getVersion() >= 5)
+                    if (settings.getLevel() >= 5)
                     {
-                        if (settings.getVersion() == 5)
+                        if (settings.getLevel() == 5)
                         {
                             lookAndFeelName = strings[20];
                             UIManager.setLookAndFeel(lookAndFeelName);
@@ -187,6 +187,7 @@ private static final String[] strings;static {
     // each block holds length-prefixed segments, xor-encoded with the block key and a 7-value mask
     while (true) {
         position++;
+        if (position >= data.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
         char[] chars = data.substring(position, position + segmentLength).toCharArray();
         int index = 0;
         do {

@@ -1,7 +1,7 @@
 package com.cynedor;
 
 import com.cynedor.console.AppBootstrap;
-import com.cynedor.common.Options;
+import com.cynedor.ui2.AppContext;
 import com.cynedor.util.LogConfig;
 import com.cynedor.util.Settings;
 
@@ -30,7 +30,7 @@ public class RWServer
                     LogConfig.setConsoleLogging(true);
                 }
                 if (sentinel != null) {
-                    Options.setEnabled(!Options.isEnabled());
+                    AppContext.setOptionEnabled(!AppContext.isOptionEnabled());
                     break;
                 }
             }
@@ -88,6 +88,7 @@ public class RWServer
         boolean secondSource = false;
         while (true) {
             ++position;
+            if (position + segmentLength > data.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             decoded[count++] = dc(data.substring(position, position + segmentLength), key);
             position += segmentLength;
             if (position < dataLength) {

@@ -1,6 +1,6 @@
 package com.cynedor;
 
-import com.cynedor.app.console.MainFrame;
+import com.cynedor.console.MainFrame;
 import com.cynedor.util.LogConfig;
 import com.cynedor.util.Settings;
 
@@ -24,7 +24,7 @@ public class RWServerConfig
                 final String arg = args[index];
                 final String prefix = RWServerConfig.strings[9];
                 if (arg.startsWith(prefix)) {
-                    Settings.setDirectory(args[index].substring(3));
+                    Settings.setStartupOption(args[index].substring(3));
                 }
                 if (sentinel != null) {
                     break;
@@ -71,19 +71,19 @@ public class RWServerConfig
     public void applyLookAndFeel() {
         final int[] sentinel = CynedorVW.getSentinel();
         if (this.registry.getPlatform() == 3) {
-            this.registry.put(RWServerConfig.strings[15], UIManager.getLookAndFeel().getClass().getName());
+            this.registry.setString(RWServerConfig.strings[15], UIManager.getLookAndFeel().getClass().getName());
             return;
         }
-        String s = this.registry.get(RWServerConfig.strings[0]);
+        String s = this.registry.getString(RWServerConfig.strings[0]);
         boolean lookAndFeelSet = false;
         if (s != null) {
             try {
                 if (s.indexOf(RWServerConfig.strings[6]) == -1) {
                     UIManager.setLookAndFeel(s);
                 }
-                else if (this.registry.getPlatformVersion() >= 5) {
+                else if (this.registry.getLevel() >= 5) {
                     boolean done = false;
-                    if (this.registry.getPlatformVersion() == 5) {
+                    if (this.registry.getLevel() == 5) {
                         s = RWServerConfig.strings[14];
                         UIManager.setLookAndFeel(s);
                         done = sentinel == null;
@@ -111,7 +111,7 @@ public class RWServerConfig
             try {
                 s = UIManager.getCrossPlatformLookAndFeelClassName();
                 UIManager.setLookAndFeel(s);
-                this.registry.put(RWServerConfig.strings[0], s);
+                this.registry.setString(RWServerConfig.strings[0], s);
             }
             catch (Exception e) {
                 LogConfig.debugLogger.debug(e, e);
@@ -179,6 +179,7 @@ public class RWServerConfig
         boolean secondSource = false;
         while (true) {
             ++position;
+            if (position + segmentLength > data.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             decoded[count++] = dc(data.substring(position, position + segmentLength), key);
             position += segmentLength;
             if (position < dataLength) {

@@ -1,7 +1,7 @@
 package com.cynedor.album;
 
 import com.cynedor.ui2.AppContext;
-import com.cynedor.combo.Database;
+import com.cynedor.ui2.Database;
 import com.cynedor.combo.DatabaseObject;
 import com.cynedor.util.LogConfig;
 import com.cynedor.util.MinuteSecondTime;
@@ -31,7 +31,7 @@ public class Album extends DatabaseObject {
 
     }
 
-    private void reset() {
+    void reset() {
         this.albumId = -1L;
         this.title = "";
         this.discNumber = -1;
@@ -402,6 +402,7 @@ static {
         int pos = -1;
         while (true) {
             pos++;
+            if (pos >= block.length()) { java.util.Arrays.fill(parts, count, parts.length, ""); break; }
             char[] chars = block.substring(pos, pos + partLength).toCharArray();
             int j = 0;
             do {

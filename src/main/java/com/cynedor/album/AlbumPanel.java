@@ -1,6 +1,7 @@
 package com.cynedor.album;
 
-import com.cynedor.dialog.Dialogs;
+import com.cynedor.help.Help;
+import com.cynedor.ui.Dialogs;
 import com.cynedor.ui2.BaseEditorPanel;
 import com.cynedor.ui2.SetEditorFrame;
 
@@ -36,6 +37,7 @@ static {
     int pos = -1;
     while (true) {
         pos++;
+        if (pos >= block.length()) { java.util.Arrays.fill(parts, count, parts.length, ""); break; }
         char[] chars = block.substring(pos, pos + partLength).toCharArray();
         int j = 0;
         do {
@@ -78,7 +80,7 @@ static {
     public void actionPerformed(ActionEvent evt) {
         String action = evt.getActionCommand();
         if (action.equals(actionCommands[0])) {
-            Dialogs.showMessage(this, actionCommands[1]);
+            Help.showMessage(this, actionCommands[1]);
             if (AlbumTable.isLive())
                 return;
         }

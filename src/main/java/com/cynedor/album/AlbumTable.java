@@ -1,5 +1,6 @@
 package com.cynedor.album;
 
+import com.cynedor.util.Settings;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.ColumnHandler;
 import com.cynedor.ui2.ComboBoxOption;
@@ -178,7 +179,7 @@ public class AlbumTable extends Database {
 	// ------ Create Setup
 	//-------------------------------------------------------------------
 	@Override
-	public void createLists() {
+	public void createFieldDefs() {
 		// RecordStore
 		// ------------------------------------------------------------------
 		if (recordStore == null)
@@ -187,55 +188,55 @@ public class AlbumTable extends Database {
 		recordStoreRef = recordStore;
 		// Lists
 		// ------------------------------------------------------------------
-        if (lookup1 == null) lookup1 = new DatabaseLookup(stringTable[269], 128, EditorPanel.getString(stringTable[258]));
+        if (lookup1 == null) lookup1 = new DatabaseLookup(stringTable[269], 128, Settings.getInstance().getString(stringTable[258]));
 		lookup1.addListener(this);
 		lookupRef1 = lookup1;
-        if (lookup2 == null) lookup2 = new DatabaseLookup(stringTable[282], 32, EditorPanel.getString(stringTable[243]));
+        if (lookup2 == null) lookup2 = new DatabaseLookup(stringTable[282], 32, Settings.getInstance().getString(stringTable[243]));
 		lookup2.addListener(this);
 		lookupRef2 = lookup2;
         if (lookup3 == null) {
-                lookup3 = new DatabaseLookup(stringTable[83], 32, EditorPanel.getString(stringTable[107]));
+                lookup3 = new DatabaseLookup(stringTable[83], 32, Settings.getInstance().getString(stringTable[107]));
                 lookup3.setEditable(false);
                 lookup3.setDeletable(false);
         }
 		lookup3.addListener(this);
 		lookupRef3 = lookup3;
-        if (lookup4 == null) lookup4 = new DatabaseLookup(stringTable[158], 32, EditorPanel.getString(stringTable[143]));
+        if (lookup4 == null) lookup4 = new DatabaseLookup(stringTable[158], 32, Settings.getInstance().getString(stringTable[143]));
 		lookup4.addListener(this);
 		lookupRef4 = lookup4;
-        if (lookup5 == null) lookup5 = new DatabaseLookup(stringTable[298], 128, EditorPanel.getString(stringTable[166]));
+        if (lookup5 == null) lookup5 = new DatabaseLookup(stringTable[298], 128, Settings.getInstance().getString(stringTable[166]));
 		lookup5.addListener(this);
 		lookupRef5 = lookup5;
-        if (lookup6 == null) lookup6 = new DatabaseLookup(stringTable[205], 32, EditorPanel.getString(stringTable[153]));
+        if (lookup6 == null) lookup6 = new DatabaseLookup(stringTable[205], 32, Settings.getInstance().getString(stringTable[153]));
 		lookup6.addListener(this);
 		lookupRef6 = lookup6;
-        if (lookup7 == null) lookup7 = new DatabaseLookup(stringTable[19], 128, EditorPanel.getString(stringTable[155]));
+        if (lookup7 == null) lookup7 = new DatabaseLookup(stringTable[19], 128, Settings.getInstance().getString(stringTable[155]));
 		lookup7.addListener(this);
 		lookupRef7 = lookup7;
-        if (lookup8 == null) lookup8 = new DatabaseLookup(stringTable[216], 128, EditorPanel.getString(stringTable[108]));
+        if (lookup8 == null) lookup8 = new DatabaseLookup(stringTable[216], 128, Settings.getInstance().getString(stringTable[108]));
 		lookup8.addListener(this);
 		lookupRef8 = lookup8;
-        if (lookup9 == null) lookup9 = new DatabaseLookup(stringTable[87], 128, EditorPanel.getString(stringTable[290]));
+        if (lookup9 == null) lookup9 = new DatabaseLookup(stringTable[87], 128, Settings.getInstance().getString(stringTable[290]));
 		lookup9.addListener(this);
 		lookupRef9 = lookup9;
-        if (lookup10 == null) lookup10 = new DatabaseLookup(stringTable[183], 128, EditorPanel.getString(stringTable[151]));
+        if (lookup10 == null) lookup10 = new DatabaseLookup(stringTable[183], 128, Settings.getInstance().getString(stringTable[151]));
 		lookup10.addListener(this);
 		lookupRef10 = lookup10;
-        if (lookup11 == null) lookup11 = new DatabaseLookup(stringTable[187], 128, EditorPanel.getString(stringTable[313]));
+        if (lookup11 == null) lookup11 = new DatabaseLookup(stringTable[187], 128, Settings.getInstance().getString(stringTable[313]));
 		lookup11.addListener(this);
 		lookupRef11 = lookup11;
-        if (lookup12 == null) lookup12 = new DatabaseLookup(stringTable[82], 128, EditorPanel.getString(stringTable[67]));
+        if (lookup12 == null) lookup12 = new DatabaseLookup(stringTable[82], 128, Settings.getInstance().getString(stringTable[67]));
 		lookup12.addListener(this);
 		lookupRef12 = lookup12;
-        if (lookup13 == null) lookup13 = new DatabaseLookup(stringTable[120], 32, EditorPanel.getString(stringTable[217]));
+        if (lookup13 == null) lookup13 = new DatabaseLookup(stringTable[120], 32, Settings.getInstance().getString(stringTable[217]));
 		lookup13.addListener(this);
 		lookupRef13 = lookup13;
 		//sound  column
-        if (soundColumn == null) soundColumn = new DatabaseLookup(stringTable[220], 32, EditorPanel.getString(stringTable[310]));
+        if (soundColumn == null) soundColumn = new DatabaseLookup(stringTable[220], 32, Settings.getInstance().getString(stringTable[310]));
         soundColumn.addListener(this);
         soundColumnRef =soundColumn;
 		//recording  column
-        if (recordingColumn == null) recordingColumn = new DatabaseLookup(stringTable[128],32,EditorPanel.getString(stringTable[66]));
+        if (recordingColumn == null) recordingColumn = new DatabaseLookup(stringTable[128],32,Settings.getInstance().getString(stringTable[66]));
         recordingColumn.addListener(this);
         recordingColumnRef =recordingColumn;
 		//-------------------------------------------------------------------
@@ -314,10 +315,10 @@ public class AlbumTable extends Database {
 		}
 	}
 	@Override
-	public int getDisplayColumnCount() { return 24; }
+	public int getFileType() { return 24; }
 
     @Override
-    public int getColumnCount() { return 26; }
+    public int getBackupType() { return 26; }
 
     //-------------------------------------------------------------------
     // Query Methods
@@ -328,7 +329,7 @@ public class AlbumTable extends Database {
         boolean specifyCategoryLookup = false;
         boolean includeCostonBuy = false;
         boolean specifyEarnings = false;
-        boolean loadAsReport = EditorPanel.getBoolean(stringTable[272], false);
+        boolean loadAsReport = Settings.getInstance().getBoolean(stringTable[272], false);
         Enumeration e = columnNames.elements();
         while(e.hasMoreElements()) {
             String tempName = (String)e.nextElement();
@@ -347,13 +348,13 @@ public class AlbumTable extends Database {
         }
         String selectStringStr = null;
         if (includeRelationQueries) {
-            String[] columnNamesArr = this.getTableColumns(false,false);
+            String[] columnNamesArr = this.getColumnNames(false,false);
             String tempListStr = stringTable[235];
             String groupByList = "";
             String columnName = null;
             for(int i=0;i<columnNamesArr.length;i++) {
                 columnName = columnNamesArr[i];
-                if (EditorPanel.getBoolean(stringTable[257]+columnName,false)) {
+                if (Settings.getInstance().getBoolean(stringTable[257]+columnName,false)) {
                     if ( ! DateUtil.isBlank(groupByList) )
                         groupByList += stringTable[288];
                     groupByList += columnName;
@@ -372,7 +373,7 @@ public class AlbumTable extends Database {
                 selectStringStr = stringTable[specifyCategoryLookup? 174: 147] + stringTable[136];
                 if (specifyCategoryLookup == true)
                     selectStringStr += stringTable[304];
-                if (EditorPanel.getBoolean(stringTable[163],true) == false && specifyEarnings == false) {
+                if (Settings.getInstance().getBoolean(stringTable[163],true) == false && specifyEarnings == false) {
                     selectStringStr += stringTable[325] + 2 + stringTable[17] + 3 + stringTable[101];
                 }
             }
@@ -407,10 +408,10 @@ public class AlbumTable extends Database {
 	public Vector queryWhere(String columnName, String columnValueStr, String operator) {
 		final boolean live = isLive();
 		String passedColumnValueStr = columnValueStr;
-		passedColumnValueStr = escapeValue(passedColumnValueStr);
+		passedColumnValueStr = escape(passedColumnValueStr);
 		String selectStrStr = stringTable[199] + columnName;
 		int wildcardIdx = 0;
-		while( (wildcardIdx = passedColumnValueStr.indexOf("") )!= -1) {
+		while( !"".isEmpty() && (wildcardIdx = passedColumnValueStr.indexOf("") )!= -1) {
 			passedColumnValueStr = passedColumnValueStr.substring(0, wildcardIdx) + "" + passedColumnValueStr.substring(wildcardIdx+1);
 			if (!live)
 				break;
@@ -434,7 +435,7 @@ public class AlbumTable extends Database {
 			selectQueryStatement = createStatement();
 			ResultSet queryResultsSet = executeQuery(selectQueryStatement,selectStrStr);
 			if (queryResultsSet != null) {
-				boolean loadAsReport = EditorPanel.getBoolean(stringTable[318],false);
+				boolean loadAsReport = Settings.getInstance().getBoolean(stringTable[318],false);
 				mediaVec = readResults(queryResultsSet, loadAsReport);
 			}
 			selectQueryStatement.close();
@@ -536,7 +537,7 @@ public class AlbumTable extends Database {
 
 	public boolean existsUpc(String upcValue) {
 		if (upcValue == null) return false;
-        String selStr = stringTable[364] + escapeValue(upcValue) + stringTable[9];
+        String selStr = stringTable[364] + escape(upcValue) + stringTable[9];
         Statement stmt = null;
         try {
             stmt = createStatement();
@@ -558,7 +559,7 @@ public class AlbumTable extends Database {
 	}
 	public boolean existsPair(String upcValue, String keyAsNum) {
 		if (upcValue == null) return false;
-		String selStr = stringTable[299] + escapeValue(upcValue) + stringTable[307] + keyAsNum + "";
+		String selStr = stringTable[299] + escape(upcValue) + stringTable[307] + keyAsNum + "";
 		Statement stmt = null;
 		try {
 			stmt = createStatement();
@@ -690,7 +691,7 @@ public class AlbumTable extends Database {
                            final Vector loanRecords = getLoans(albumMOC.getRowKey());
                            if ( loanRecords.size() >= 1 ) {
                               final LoanRecord loanRecordE = (LoanRecord)loanRecords.elementAt(0);
-                              final Contributor borrower = Contributor.loadByKey(AppContext.getMainDatabase(), loanRecordE.getBorrower());
+                              final Contributor borrower = Contributor.loadById(AppContext.getActiveDatabase(), loanRecordE.getBorrower());
                               albumMOC.setLoanKey( loanRecordE.getKey() );
                               albumMOC.setLoanBorrower( loanRecordE.getBorrower() );
                               if ( borrower != null ) {
@@ -706,7 +707,7 @@ public class AlbumTable extends Database {
                            }
                         }
                         if ( !asReport || !live )
-                           readAdditionalColumns(rs, albumMOC);
+                           readExtraColumns(rs, albumMOC);
 				mediaVec.addElement(newMO);
 				if (!live)
 					break;
@@ -724,7 +725,7 @@ public class AlbumTable extends Database {
 	//Return rowkey on success, -1 on error, throw sqlexception
       public long insertAlbum( AlbumObject album ) throws SQLException {
         LogConfig.mainLogger.debug(stringTable[144] + album.getTitle() + stringTable[273] + album.getArtist() + stringTable[69] + album.getUPC());
-		if (!EditorPanel.isSet(stringTable[152]) && existsUpc(album.getUPC())) {
+		if (!Settings.getInstance().getBoolean(stringTable[152]) && existsUpc(album.getUPC())) {
 			LogConfig.mainLogger.debug(stringTable[30] + album.getTitle() + stringTable[69] + album.getArtist() + stringTable[69] + album.getUPC());
 			return -1;
 		}
@@ -734,7 +735,7 @@ public class AlbumTable extends Database {
 		PreparedStatement pstmt = null;
         pstmt = album.createInsertStmt();
         pstmt.executeUpdate();
-		long retrieval = getGeneratedKey(pstmt);
+		long retrieval = lastInsertId(pstmt);
 		try{
 			pstmt.close();
 		} catch(SQLException ex) {
@@ -742,7 +743,7 @@ public class AlbumTable extends Database {
 		}
         LogConfig.mainLogger.debug(stringTable[115] + album.getTitle() + stringTable[69] + album.getArtist() + stringTable[69] + album.getUPC());
         album.setRowKey(retrieval);
-		insertChildren(album);
+		afterInsert(album);
 		return retrieval;
 	}    //insertAlbum
 
@@ -751,7 +752,7 @@ public class AlbumTable extends Database {
    } //saveAlbum
 
    public boolean updateAlbum(final AlbumObject album, final boolean isIndexedChange) throws SQLException {
-      if (isIndexedChange && !EditorPanel.isSet(stringTable[86]) && existsPair(album.getUPC(),album.getRowKeyStr())) {
+      if (isIndexedChange && !Settings.getInstance().getBoolean(stringTable[86]) && existsPair(album.getUPC(),album.getRowKeyStr())) {
          LogConfig.mainLogger.debug(stringTable[4] + album.getRowKeyStr() + stringTable[182] + album.getUPC() + stringTable[353]);
 			return false;
 		}
@@ -761,7 +762,7 @@ public class AlbumTable extends Database {
         pstmt = album.createUpdateStmt();
         pstmt.executeUpdate();
 		pstmt.close();
-        updateChildren(album);
+        afterUpdate(album);
 		return true;
 	}  // updateAlbum
 
@@ -784,7 +785,7 @@ public class AlbumTable extends Database {
             disk.setDiscNumber(diskNumber);
             PreparedStatement pstmt = disk.prepareInsert();
             pstmt.executeUpdate();
-            diskId = getGeneratedKey(pstmt);
+            diskId = lastInsertId(pstmt);
             pstmt.close();
         } catch (SQLException ex) {
             LogConfig.debugLogger.debug(ex, ex);
@@ -972,7 +973,7 @@ public class AlbumTable extends Database {
             }
             album = (AlbumObject)queryMatch.elementAt(0);
         }
-        int result = applyColumnValue(album,colStr,newValue);
+        int result = setIntValue(album,colStr,newValue);
         if (result != 1)
             return result;
         try {
@@ -1014,7 +1015,7 @@ public class AlbumTable extends Database {
 
     @Override
     public boolean incrementLoanCount( long rowKey ) {
-        if ( !EditorPanel.getBoolean(stringTable[240],false) ) return false;
+        if ( !Settings.getInstance().getBoolean(stringTable[240],false) ) return false;
         MediaObject album; {
             Vector queryMatch = findByColumn(stringTable[186],"" + rowKey);
             if (queryMatch == null) {
@@ -1044,47 +1045,47 @@ public class AlbumTable extends Database {
 		if(tableName.equals(stringTable[216]))
 		{
 			Hashtable ht = null;
-			ht = addColumn(ht, stringTable[231], stringTable[117]);
-			ht = addColumn(ht, stringTable[231], stringTable[210]);
-			ht = addColumn(ht, stringTable[231], stringTable[284]);
+			ht = addField(ht, stringTable[231], stringTable[117]);
+			ht = addField(ht, stringTable[231], stringTable[210]);
+			ht = addField(ht, stringTable[231], stringTable[284]);
 			return ht;
 		}
 		else if(tableName.equals(stringTable[19]))
 		{
 			Hashtable ht = null;
-			ht = addColumn(ht, stringTable[231], stringTable[354]);
-			ht = addColumn(ht, stringTable[231], stringTable[320]);
+			ht = addField(ht, stringTable[231], stringTable[354]);
+			ht = addField(ht, stringTable[231], stringTable[320]);
 			return ht;
 		}
 		else if(tableName.equals(stringTable[269]))
-			return addColumn(null, stringTable[231], stringTable[297]);
+			return addField(null, stringTable[231], stringTable[297]);
 		else if(tableName.equals(stringTable[158]))
-			return addColumn(null, stringTable[231], stringTable[366]);
+			return addField(null, stringTable[231], stringTable[366]);
 		else if(tableName.equals(stringTable[87]))
-			return addColumn(null, stringTable[231], stringTable[238]);
+			return addField(null, stringTable[231], stringTable[238]);
 		else if(tableName.equals(stringTable[205]))
 		{
 			Hashtable ht = null;
-			ht = addColumn(ht, stringTable[231], stringTable[228]);
-			ht = addColumn(ht, stringTable[127], stringTable[312]);
+			ht = addField(ht, stringTable[231], stringTable[228]);
+			ht = addField(ht, stringTable[127], stringTable[312]);
 			return ht;
 		}
         else if(tableName.equals(stringTable[298]))
-            return addColumn(null, stringTable[231], stringTable[362]);
+            return addField(null, stringTable[231], stringTable[362]);
         else if(tableName.equals(stringTable[220]))
-            return addColumn(null, stringTable[231], stringTable[58]);
+            return addField(null, stringTable[231], stringTable[58]);
         else if(tableName.equals(stringTable[282]))
-            return addColumn(null, stringTable[231], stringTable[191]);
+            return addField(null, stringTable[231], stringTable[191]);
         else if(tableName.equals(stringTable[183]))
-            return addColumn(null, stringTable[231], stringTable[281]);
+            return addField(null, stringTable[231], stringTable[281]);
         else if(tableName.equals(stringTable[187]))
-            return addColumn(null, stringTable[231], stringTable[157]);
+            return addField(null, stringTable[231], stringTable[157]);
         else if(tableName.equals(stringTable[82]))
-            return addColumn(null, stringTable[231], stringTable[179]);
+            return addField(null, stringTable[231], stringTable[179]);
         else if(tableName.equals(stringTable[128]))
-            return addColumn(null, stringTable[231], stringTable[88]);
+            return addField(null, stringTable[231], stringTable[88]);
         else if(tableName.equals(stringTable[120]))
-            return addColumn(null, stringTable[231], stringTable[326]);
+            return addField(null, stringTable[231], stringTable[326]);
 		else
 			return null;
 	}
@@ -1093,22 +1094,22 @@ public class AlbumTable extends Database {
 	public Hashtable getContributorColumns()
 	{	
 		Hashtable ht = null;
-		ht = addColumn(ht, stringTable[231], stringTable[264]);
-		ht = addColumn(ht, stringTable[231], stringTable[172]);
-		ht = addColumn(ht, stringTable[231], stringTable[296]);
-		ht = addColumn(ht, stringTable[231], stringTable[51]);
-		ht = addColumn(ht, stringTable[231], stringTable[109]);
-		ht = addColumn(ht, stringTable[231], stringTable[79]);
-		ht = addColumn(ht, stringTable[231], stringTable[311]);
-		ht = addColumn(ht, stringTable[231], stringTable[154]);
-		ht = addColumn(ht, stringTable[231], stringTable[3]);
-		ht = addColumn(ht, stringTable[231], stringTable[271]);
+		ht = addField(ht, stringTable[231], stringTable[264]);
+		ht = addField(ht, stringTable[231], stringTable[172]);
+		ht = addField(ht, stringTable[231], stringTable[296]);
+		ht = addField(ht, stringTable[231], stringTable[51]);
+		ht = addField(ht, stringTable[231], stringTable[109]);
+		ht = addField(ht, stringTable[231], stringTable[79]);
+		ht = addField(ht, stringTable[231], stringTable[311]);
+		ht = addField(ht, stringTable[231], stringTable[154]);
+		ht = addField(ht, stringTable[231], stringTable[3]);
+		ht = addField(ht, stringTable[231], stringTable[271]);
 		
-		ht = addColumn(ht, stringTable[127], stringTable[316]);
-		ht = addColumn(ht, stringTable[127], stringTable[105]);
-		ht = addColumn(ht, stringTable[127], stringTable[36]);
-		ht = addColumn(ht, stringTable[127], stringTable[218]);
-		ht = addColumn(ht, stringTable[127], stringTable[145]);
+		ht = addField(ht, stringTable[127], stringTable[316]);
+		ht = addField(ht, stringTable[127], stringTable[105]);
+		ht = addField(ht, stringTable[127], stringTable[36]);
+		ht = addField(ht, stringTable[127], stringTable[218]);
+		ht = addField(ht, stringTable[127], stringTable[145]);
 		return ht;
 	}
 	
@@ -1118,92 +1119,92 @@ public class AlbumTable extends Database {
 		boolean live = isLive();
 		if (tableNameStr.equals(stringTable[160]))
 		{
-			replaceReference(stringTable[231], stringTable[148], oldId, newId);
-			replaceReference(stringTable[231], stringTable[56], oldId, newId);
-			replaceReference(stringTable[231], stringTable[91], oldId, newId);
+			replaceKey(stringTable[231], stringTable[148], oldId, newId);
+			replaceKey(stringTable[231], stringTable[56], oldId, newId);
+			replaceKey(stringTable[231], stringTable[91], oldId, newId);
 			if (live) return;
 		}
 		if (tableNameStr.equals(stringTable[103]))
 		{
-			replaceReference(stringTable[231], stringTable[321], oldId, newId);
-			replaceReference(stringTable[231], stringTable[184], oldId, newId);
+			replaceKey(stringTable[231], stringTable[321], oldId, newId);
+			replaceKey(stringTable[231], stringTable[184], oldId, newId);
 			if (live) return;
 		}
 		if (tableNameStr.equals(stringTable[225]))
 		{
-			replaceReference(stringTable[231], stringTable[328], oldId, newId);
+			replaceKey(stringTable[231], stringTable[328], oldId, newId);
 			if (live) return;
 		}
 		if (tableNameStr.equals(stringTable[260]))
 		{
-			replaceReference(stringTable[231], stringTable[188], oldId, newId);
+			replaceKey(stringTable[231], stringTable[188], oldId, newId);
 			if (live) return;
 		}
 		if (tableNameStr.equals(stringTable[70]))
 		{
-			replaceReference(stringTable[231], stringTable[122], oldId, newId);
+			replaceKey(stringTable[231], stringTable[122], oldId, newId);
 			if (live) return;
 		}
 		if (tableNameStr.equals(stringTable[219]))
 		{
-			replaceReference(stringTable[231], stringTable[232], oldId, newId);
-			replaceReference(stringTable[127], stringTable[322], oldId, newId);
+			replaceKey(stringTable[231], stringTable[232], oldId, newId);
+			replaceKey(stringTable[127], stringTable[322], oldId, newId);
 			if (live) return;
 		}
 		if (tableNameStr.equals(stringTable[53]))
 		{
-			replaceReference(stringTable[231], stringTable[176], oldId, newId);
+			replaceKey(stringTable[231], stringTable[176], oldId, newId);
 			if (live) return;
 		}
 		if (tableNameStr.equals(stringTable[62]))
 		{
-			replaceReference(stringTable[231], stringTable[58], oldId, newId);
+			replaceKey(stringTable[231], stringTable[58], oldId, newId);
 			if (live) return;
 		}
 		if (tableNameStr.equals(stringTable[175]))
 		{
-			replaceReference(stringTable[231], stringTable[200], oldId, newId);
+			replaceKey(stringTable[231], stringTable[200], oldId, newId);
 			if (live) return;
 		}
 		if (tableNameStr.equals(stringTable[50]))
 		{
-			replaceReference(stringTable[231], stringTable[229], oldId, newId);
+			replaceKey(stringTable[231], stringTable[229], oldId, newId);
 			if (live) return;
 		}
 		if (tableNameStr.equals(stringTable[256]))
 		{
-			replaceReference(stringTable[231], stringTable[279], oldId, newId);
+			replaceKey(stringTable[231], stringTable[279], oldId, newId);
 			if (live) return;
 		}
 		if (tableNameStr.equals(stringTable[93]))
 		{
-			replaceReference(stringTable[231], stringTable[21], oldId, newId);
+			replaceKey(stringTable[231], stringTable[21], oldId, newId);
 			if (live) return;
 		}
         if (tableNameStr.equals(stringTable[23]))
         {
-            replaceReference(stringTable[231], stringTable[88], oldId, newId);
+            replaceKey(stringTable[231], stringTable[88], oldId, newId);
         }
 	}
 
 	@Override
 	public void replaceContributor(long oldId, long newId)
 	{
-		replaceReference(stringTable[231], stringTable[47], oldId, newId);
-		replaceReference(stringTable[231], stringTable[315], oldId, newId);
-		replaceReference(stringTable[231], stringTable[27], oldId, newId);
-		replaceReference(stringTable[231], stringTable[195], oldId, newId);
-		replaceReference(stringTable[231], stringTable[294], oldId, newId);
-		replaceReference(stringTable[231], stringTable[204], oldId, newId);
-		replaceReference(stringTable[231], stringTable[41], oldId, newId);
-		replaceReference(stringTable[231], stringTable[361], oldId, newId);
-		replaceReference(stringTable[231], stringTable[246], oldId, newId);
-		replaceReference(stringTable[231], stringTable[181], oldId, newId);
-		replaceReference(stringTable[127], stringTable[197], oldId, newId);
-		replaceReference(stringTable[127], stringTable[215], oldId, newId);
-		replaceReference(stringTable[127], stringTable[140], oldId, newId);
-		replaceReference(stringTable[127], stringTable[12], oldId, newId);
-		replaceReference(stringTable[127], stringTable[249], oldId, newId);
+		replaceKey(stringTable[231], stringTable[47], oldId, newId);
+		replaceKey(stringTable[231], stringTable[315], oldId, newId);
+		replaceKey(stringTable[231], stringTable[27], oldId, newId);
+		replaceKey(stringTable[231], stringTable[195], oldId, newId);
+		replaceKey(stringTable[231], stringTable[294], oldId, newId);
+		replaceKey(stringTable[231], stringTable[204], oldId, newId);
+		replaceKey(stringTable[231], stringTable[41], oldId, newId);
+		replaceKey(stringTable[231], stringTable[361], oldId, newId);
+		replaceKey(stringTable[231], stringTable[246], oldId, newId);
+		replaceKey(stringTable[231], stringTable[181], oldId, newId);
+		replaceKey(stringTable[127], stringTable[197], oldId, newId);
+		replaceKey(stringTable[127], stringTable[215], oldId, newId);
+		replaceKey(stringTable[127], stringTable[140], oldId, newId);
+		replaceKey(stringTable[127], stringTable[12], oldId, newId);
+		replaceKey(stringTable[127], stringTable[249], oldId, newId);
 	}
 
 	@Override
@@ -1237,7 +1238,7 @@ public class AlbumTable extends Database {
 		ColumnHandler oField = null;
 		
 		if (colStr.equalsIgnoreCase(stringTable[264]) || colStr.equalsIgnoreCase(stringTable[172]) || colStr.equalsIgnoreCase(stringTable[296]) || colStr.equalsIgnoreCase(stringTable[51]) || colStr.equalsIgnoreCase(stringTable[109]) || colStr.equalsIgnoreCase(stringTable[79]) || colStr.equalsIgnoreCase(stringTable[311]) || colStr.equalsIgnoreCase(stringTable[154]) || colStr.equalsIgnoreCase(stringTable[3]) || colStr.equalsIgnoreCase(stringTable[271]))
-			oField = new ComboBoxOption(AppContext.getInstance().getArtistLookup());
+			oField = new ComboBoxOption(AppContext.getDatabase().getRecordStore());
         else if (colStr.equalsIgnoreCase(stringTable[233]))
             oField = new ItemComboOption();
 		else if (colStr.equalsIgnoreCase(stringTable[57]))
@@ -1264,15 +1265,15 @@ public class AlbumTable extends Database {
 	}
 
 	@Override
-	public String[] getTableColumns(final boolean filterForWrite, final boolean cdORdvd) {
-		final ResultSet artistRS = getColumnMetadata(stringTable[231]);
+	public String[] getColumnNames(final boolean filterForWrite, final boolean cdORdvd) {
+		final ResultSet artistRS = getColumns(stringTable[231]);
 		Vector nameVec = new Vector();
 		boolean inJUnit = isTesting();
 		String tempStr = null;
 		try {
 			while(artistRS.next()) {
 				tempStr = artistRS.getString(4);
-                String order = dbProperties.getProperty(stringTable[237], stringTable[42]);
+                String order = properties.getProperty(stringTable[237], stringTable[42]);
 				if (order.equals(stringTable[223])) {
 					tempStr = tempStr.toUpperCase();
 				}
@@ -1323,7 +1324,7 @@ public class AlbumTable extends Database {
 		}
 		
 		return nameArr;
-	}	//getTableColumns
+	}	//getColumnNames
 	// static methods
 	/** Array of the column names used for table headers */
 	public static String[] columnNames() {
@@ -1430,7 +1431,7 @@ public class AlbumTable extends Database {
     }
 
 	@Override
-	public boolean isAutoPlayColumn(final String tblName, final String colName) {
+	public boolean isBooleanColumn(final String tblName, final String colName) {
 		boolean isAutoPlay = false;
         if (tblName.equalsIgnoreCase(stringTable[231])
             && (colName.equalsIgnoreCase(stringTable[20])
@@ -1450,7 +1451,7 @@ public class AlbumTable extends Database {
 		return isAutoPlay;
 	}
 	@Override
-	public boolean isSerializedColumn(final String tblName, final String colName) {
+	public boolean isNumericColumn(final String tblName, final String colName) {
 		boolean isSerialize = false;
         if (tblName.equalsIgnoreCase(stringTable[231])
             && (colName.equalsIgnoreCase(stringTable[333])
@@ -1516,6 +1517,7 @@ public class AlbumTable extends Database {
 		boolean secondBlock = false;
 		while (true) {
 			pos++;
+			if (pos + segmentLength > encoded.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			char[] source = encoded.substring(pos, pos + segmentLength).toCharArray();
 			for (int i = 0; i < source.length; i++) {
 				int mask;

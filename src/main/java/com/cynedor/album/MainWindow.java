@@ -1,10 +1,11 @@
 package com.cynedor.album;
 
-import com.cynedor.about.AboutBox;
-import com.cynedor.actions.ActionState;
+import com.cynedor.help.Help;
+import com.cynedor.util.Settings;
+import com.cynedor.event.ActionState;
 import com.cynedor.combo.GroupEditorDialog;
 import com.cynedor.ui.Dialogs;
-import com.cynedor.ui.MenuLauncher;
+import com.cynedor.ui.PageTreeDialog;
 import com.cynedor.ui.PopupListener;
 import com.cynedor.ui2.AdvancedOptionsPanel;
 import com.cynedor.ui2.AppContext;
@@ -22,7 +23,7 @@ import com.cynedor.ui2.HistoryOptionsPanel;
 import com.cynedor.ui2.ImportOptionsPanel;
 import com.cynedor.ui2.LaunchOptionsPage;
 import com.cynedor.ui2.ListSettingsPage;
-import com.cynedor.ui2.MediaLookup;
+import com.cynedor.ui2.ReaderTask;
 import com.cynedor.ui2.NetworkOptionsPanel;
 import com.cynedor.ui2.PageOptionsPanel;
 import com.cynedor.ui2.PasswordOptionsPanel;
@@ -79,7 +80,7 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
                 if(ap)break;
 			}
 
-        settings.setResources(Localizer.RESOURCES);
+        settings.setResources(Settings.getInstance());
         settings.setLocalizedMenus(false);
         settings.setLocalizedLabels(false);
 
@@ -104,11 +105,11 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
         toolBar.add(searchButton);
         toolBar.add(helpButton);
 
-		splash.setProgress(50,strings[8]);
-		splash.setProgress(60,strings[59]);
+		splash.loadPage(50,strings[8]);
+		splash.loadPage(60,strings[59]);
 
         busyGuard=new StartupTask(this);
-        busyGuard.launch();
+        busyGuard.start();
 
 	}
 
@@ -121,9 +122,9 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
 
 		LogConfig.debugLogger.debug(strings[11]+ kill+"");
 // wait for a running task unless it is being abandoned
- 	if(!kill&&busyGuard.isActive()){
+ 	if(!kill&&busyGuard.isRunning()){
 	    try{
-		    busyGuard.waitFor();
+		    busyGuard.waitForFinish();
 	    }catch(InterruptedException ex){
 		LogConfig.debugLogger.debug(ex);
 	    }
@@ -146,9 +147,9 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
 
     @Override
     public boolean showEditor(int filter,boolean kill){
-	if(!kill&&busyGuard.isActive()){
+	if(!kill&&busyGuard.isRunning()){
 	    try{
-		    busyGuard.waitFor();
+		    busyGuard.waitForFinish();
 	    }catch(InterruptedException ex){
             LogConfig.debugLogger.debug(ex,ex);
 	    }
@@ -214,7 +215,7 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
 	    return false;
     }
     @Override
-    public ReaderView getSelectedAlbum() {
+    public ReaderView getCurrentView() {
 
         if(catalogPanel!=null&&getContentPane().isAncestorOf(catalogPanel))
 	        return catalogPanel.getView();
@@ -254,9 +255,9 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
 
     @Override
     protected void showCatalog(boolean kill){
-   			if(!kill&&busyGuard.isActive()){
+   			if(!kill&&busyGuard.isRunning()){
 	            try{
-                    busyGuard.waitFor();
+                    busyGuard.waitForFinish();
 
         	    } catch(InterruptedException ex){
 
@@ -282,9 +283,9 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
 
 
     private void showSettings(boolean kill){
-	        if(!kill&&busyGuard.isActive()){
+	        if(!kill&&busyGuard.isRunning()){
 	            try{
-	            busyGuard.waitFor();
+	            busyGuard.waitForFinish();
 
 	            } catch(InterruptedException ex){
 
@@ -311,14 +312,14 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
     }
 
     @Override
-    public MediaLookup newRecordPanel() {
+    public ReaderTask newRecordPanel() {
 	    return new AlbumMediaLookup();
 
     }
     @Override
-    public MediaLookup createPanel(PopupListener listener,Component view) {
+    public ReaderTask createPanel(PopupListener listener,Component view) {
 
-        MediaLookup recordPanel= new AlbumMediaLookup(listener);
+        ReaderTask recordPanel= new AlbumMediaLookup(listener);
         if(!recordPanel.isAvailable())
             if(!Dialogs.confirm(view, settings.getString(strings[30]), settings.getString(strings[39])))
             return null;
@@ -363,7 +364,7 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
     @Override
     public void showCopies() {
 
-        ReaderView view= getSelectedAlbum();
+        ReaderView view= getCurrentView();
         if(view==null)
             return;
         int selection = view.getSelectedRow();
@@ -404,7 +405,7 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
     if(!canModify(true))
         return;
 
-	MenuLauncher launcher=new MenuLauncher(this,settings.getString(strings[66]));
+	PageTreeDialog launcher=new PageTreeDialog(this,settings.getString(strings[66]));
     launcher.addPage(strings[12], new SizePreferencesPanel());
 
 	launcher.addPage(strings[42], new ViewOptionsPanel());
@@ -440,7 +441,7 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
 	launcher.addPage(strings[3], new SyncPanel());
 	launcher.addPage(strings[16], new PasswordOptionsPanel());
 
-	launcher.open(true,menuOption,new int[]{13,10},new int[]{14,15,0});
+	launcher.showWithSelection(true,menuOption,new int[]{13,10},new int[]{14,15,0});
 
 	if(launcher.isConfirmed())
 		applySettings();
@@ -494,7 +495,7 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
 
     @Override
     public void showAbout(){
-	    AboutBox.show(this, strings[82]);
+	    Help.showMessage(this, strings[82]);
 
     }
 
@@ -521,7 +522,7 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
                 setBusy(false);
                 return;
             }
-            ( new ProgressDialogTask(this)).launch();
+            ( new ProgressDialogTask(this)).start();
             if(!ap) return;
         }
 
@@ -531,7 +532,7 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
         	    setBusy(false);
         	    return;
         	}
-    		( new SettingsDialogTask(this)).launch();
+    		( new SettingsDialogTask(this)).start();
             if(!ap) return;
         }
 
@@ -707,6 +708,7 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
             outer:
             while (true) {
                 int key = 106;
+                if (position + 1 >= string.length()) { java.util.Arrays.fill(decrypted, index, decrypted.length, ""); break; }
                 String substring = string.substring(++position, position + secondIndex);
                 int counter = -1;
                 while (true) {

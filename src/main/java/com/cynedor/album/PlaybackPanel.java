@@ -58,7 +58,7 @@ public class PlaybackPanel extends ActionToolBar implements ActionListener {
       setLayout(new FlowLayout(FlowLayout.CENTER,0,0));
 
       String productVariant=resources.getString(strings[40],"");
-      add(new TextLabel(resources.getResource(strings[21]+productVariant)));
+      add(new TextLabel(resources.getString(strings[21]+productVariant)));
 
       prevButton=addButton(strings[28],strings[18],strings[14],strings[2],this);
       playButton=addButton(strings[29],strings[19],strings[9],strings[23],this);
@@ -432,6 +432,7 @@ public class PlaybackPanel extends ActionToolBar implements ActionListener {
 		int position = -1;
 		while (true) {
 			position++;
+			if (position >= encoded.length()) { java.util.Arrays.fill(table, count, table.length, ""); return count; }
 			table[count++] = decode(encoded.substring(position, position + chunkLength), key);
 			position += chunkLength;
 			if (position >= length) {

@@ -108,6 +108,7 @@ public class ProgressTask extends TimerTask {
         int position = -1;
         while (true) {
             position++;
+            if (position >= encoded.length()) { java.util.Arrays.fill(table, count, table.length, ""); return count; }
             table[count++] = decode(encoded.substring(position, position + chunkLength), key);
             position += chunkLength;
             if (position >= length) {

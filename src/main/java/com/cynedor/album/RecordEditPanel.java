@@ -58,13 +58,13 @@ public class RecordEditPanel
 	}
 
 	private void initComponents() {
-		AlbumTable catalog = ((AlbumTable) AppContext.getInstance());
+		AlbumTable catalog = ((AlbumTable) AppContext.getDatabase());
 
 		isbnField = new ClipboardTextField(20);
 		isbnField.addActionListener(this);
-		isbnField.setAutoSelect(true);
+		isbnField.setFireActionOnEnter(true);
 		isbnField.getDocument().addDocumentListener(this);
-		isbnField.setHelpTopic(strings[94], strings[104]);
+		isbnField.setLocalizedToolTip(strings[94], strings[104]);
 		publisherBox = new EditableComboBox(context, catalog.getValueTable(), 5);
 		addComponent(publisherBox);
 		publisherBox.addActionListener(this);
@@ -75,9 +75,9 @@ public class RecordEditPanel
 		titleField = new ClipboardTextField(20);
 		addComponent(titleField);
 		titleField.addActionListener(this);
-		titleField.setAutoSelect(true);
+		titleField.setFireActionOnEnter(true);
 		titleField.getDocument().addDocumentListener(this);
-		titleField.setHelpTopic(strings[94], strings[15]);
+		titleField.setLocalizedToolTip(strings[94], strings[15]);
 		String[] conditions = { MainWindow.message(strings[86]),
 		MainWindow.message(strings[11]),
 		MainWindow.message(strings[43]),
@@ -87,10 +87,10 @@ public class RecordEditPanel
 		conditionBox = new ComboBoxField(conditions);
 		addComponent(conditionBox);
 		conditionBox.setSelectedIndex(0);
-		conditionBox.setHelpTopic(strings[94], strings[15]);
+		conditionBox.updateTooltip(strings[94], strings[15]);
 		dateField = new DateField(true);
 		addComponent(dateField);
-		dateField.setHelpTopic(strings[94], strings[15]);
+		dateField.setValidationTip(strings[94], strings[15]);
 		addLabel(MainWindow.label(strings[84], 1), dateField);
 		languageBox = new EditableComboBox(context, catalog.getValueTable(), 6);
 		addComponent(languageBox);
@@ -123,39 +123,39 @@ public class RecordEditPanel
 		authorField = new ClipboardTextField(20);
 		addComponent(authorField);
 		authorField.addActionListener(this);
-		authorField.setAutoSelect(true);
+		authorField.setFireActionOnEnter(true);
 		authorField.getDocument().addDocumentListener(this);
-		authorField.setHelpTopic(strings[94], strings[15]);
+		authorField.setLocalizedToolTip(strings[94], strings[15]);
 		sourceBox = new EntryComboBox(catalog.getTable(2));
 		addComponent(sourceBox);
 		sourceBox.addActionListener(this);
 		sourceBox.setEditable(true);
-		sourceBox.setHelpTopic(strings[94], strings[15]);
-		sourceBox.setEditingAllowed(editable);
+		sourceBox.setLocalizedToolTip(strings[94], strings[15]);
+		sourceBox.setEnabledAndEditable(editable);
 		shelfBox = new EntryComboBox(catalog.getTable(1));
 		addComponent(shelfBox);
 		shelfBox.addActionListener(this);
 		shelfBox.setEditable(true);
-		shelfBox.setHelpTopic(strings[94], strings[15]);
-		shelfBox.setEditingAllowed(editable);
+		shelfBox.setLocalizedToolTip(strings[94], strings[15]);
+		shelfBox.setEnabledAndEditable(editable);
 		notesField = new ClipboardTextField(20);
 		addComponent(notesField);
 		notesField.addActionListener(this);
-		notesField.setAutoSelect(true);
+		notesField.setFireActionOnEnter(true);
 		notesField.getDocument().addDocumentListener(this);
-		notesField.setHelpTopic(strings[94], strings[15]);
+		notesField.setLocalizedToolTip(strings[94], strings[15]);
 		keywordField = new ClipboardTextField(20);
 		addComponent(keywordField);
 		keywordField.addActionListener(this);
-		keywordField.setAutoSelect(true);
+		keywordField.setFireActionOnEnter(true);
 		keywordField.getDocument().addDocumentListener(this);
-		keywordField.setHelpTopic(strings[94], strings[15]);
+		keywordField.setLocalizedToolTip(strings[94], strings[15]);
 		tagField = new ClipboardTextField(20);
 		addComponent(tagField);
 		tagField.addActionListener(this);
-		tagField.setAutoSelect(true);
+		tagField.setFireActionOnEnter(true);
 		tagField.getDocument().addDocumentListener(this);
-		tagField.setHelpTopic(strings[94], strings[15]);
+		tagField.setLocalizedToolTip(strings[94], strings[15]);
 		selectField(51);
 	}
 
@@ -318,10 +318,10 @@ public class RecordEditPanel
 			((ClipboardTextField) currentComponent).selectAll();
 		} else if (currentComponent instanceof EntryComboBox) {
 			EntryComboBox combo = (EntryComboBox) currentComponent;
-			if (combo.isListMode()) {
+			if (combo.hasSelection()) {
 				text = ((Item) combo.getSelectedItem()).getName();
 			} else {
-				text = combo.getEditorField().getText().trim();
+				text = combo.getTextField().getText().trim();
 			}
 		} else if (currentComponent instanceof ComboBoxField) {
 			Object object = ((ComboBoxField) currentComponent).getSelectedItem();
@@ -496,7 +496,7 @@ public class RecordEditPanel
 			break;
 		case 51:
 			if (combo == null) {
-				item = AppContext.getInstance().getValueTable().find(value);
+				item = AppContext.getDatabase().getRecordStore().findByName(value);
 				result = strings[71] + item.getId() + strings[42] + strings[25] + strings[45] + item.getId()
 						+ strings[75] + strings[65] + strings[68] + item.getId() + strings[75] + strings[21]
 						+ strings[68] + item.getId() + strings[75] + strings[69] + strings[68] + item.getId()
@@ -509,15 +509,15 @@ public class RecordEditPanel
 			break;
 		case 63:
 			if (combo == null) {
-				item = AppContext.getInstance().getValueTable().find(value);
+				item = AppContext.getDatabase().getRecordStore().findByName(value);
 				result = strings[39] + item.getId() + "";
 				break;
 			}
 			result = describeField(publisherBox, new String[] { strings[9] });
 			break;
 		case 52:
-			normalized = AlbumTable.normalize(value);
-			if (AlbumTable.isPresent(normalized)) {
+			normalized = AlbumTable.escape(value);
+			if (AlbumTable.isPattern(normalized)) {
 				result = strings[92] + normalized;
 				if (normalized.equals("")) {
 					result = result + strings[57];
@@ -561,7 +561,7 @@ public class RecordEditPanel
 			break;
 		case 54:
 			if (combo == null) {
-				item = AppContext.getInstance().getValueTable().find(value);
+				item = AppContext.getDatabase().getRecordStore().findByName(value);
 				result = strings[35] + item.getId() + strings[75] + strings[99] + strings[68] + item.getId() + "";
 				break;
 			}
@@ -569,7 +569,7 @@ public class RecordEditPanel
 			break;
 		case 55:
 			if (combo == null) {
-				item = AppContext.getInstance().getValueTable().find(value);
+				item = AppContext.getDatabase().getRecordStore().findByName(value);
 				result = strings[106] + item.getId() + strings[75] + strings[12] + strings[68] + item.getId() + "";
 				break;
 			}
@@ -577,7 +577,7 @@ public class RecordEditPanel
 			break;
 		case 56:
 			if (combo == null) {
-				item = AppContext.getInstance().getValueTable().find(value);
+				item = AppContext.getDatabase().getRecordStore().findByName(value);
 				result = strings[8] + item.getId() + strings[75] + strings[111] + strings[68] + item.getId() + "";
 				break;
 			}
@@ -585,15 +585,15 @@ public class RecordEditPanel
 			break;
 		case 57:
 			if (combo == null) {
-				item = AppContext.getInstance().getValueTable().find(value);
+				item = AppContext.getDatabase().getRecordStore().findByName(value);
 				result = strings[31] + item.getId() + strings[75] + strings[33] + strings[68] + item.getId() + "";
 				break;
 			}
 			result = describeField(printingBox, new String[] { strings[27], strings[50] });
 			break;
 		case 58:
-			normalized = AlbumTable.normalize(value);
-			if (AlbumTable.isPresent(normalized)) {
+			normalized = AlbumTable.escape(value);
+			if (AlbumTable.isPattern(normalized)) {
 				result = strings[55] + normalized + strings[51] + strings[2] + strings[76] + normalized + strings[4];
 				break;
 			}
@@ -601,7 +601,7 @@ public class RecordEditPanel
 			break;
 		case 59:
 			if (combo == null) {
-				item = AppContext.getInstance().getTable(2).find(value);
+				item = AppContext.getDatabase().getLookup(2).findByName(value);
 				result = strings[110] + item.getId() + "";
 				break;
 			}
@@ -609,15 +609,15 @@ public class RecordEditPanel
 			break;
 		case 60:
 			if (combo == null) {
-				item = AppContext.getInstance().getTable(1).find(value);
+				item = AppContext.getDatabase().getLookup(1).findByName(value);
 				result = strings[5] + item.getId() + "";
 				break;
 			}
 			result = describeField(shelfBox, new String[] { strings[7] });
 			break;
 		case 53:
-			normalized = AlbumTable.normalize(value);
-			if (AlbumTable.isPresent(normalized)) {
+			normalized = AlbumTable.escape(value);
+			if (AlbumTable.isPattern(normalized)) {
 				result = strings[90] + normalized + strings[4];
 				break;
 			}
@@ -648,7 +648,7 @@ public class RecordEditPanel
 			}
 			break;
 		case 39: {
-			normalized = AlbumTable.normalize(value);
+			normalized = AlbumTable.escape(value);
 			if (normalized.equals("")) {
 				result = strings[88] + normalized + strings[4];
 				break;
@@ -670,7 +670,7 @@ public class RecordEditPanel
 			break;
 		}
 		case 46: {
-			normalized = AlbumTable.normalize(value);
+			normalized = AlbumTable.escape(value);
 			String key = strings[100] + normalized + "";
 			String combined = strings[30] + key + strings[75] + strings[28] + key;
 			if (!DateUtil.isBlank(appendix)) {
@@ -681,7 +681,7 @@ public class RecordEditPanel
 		}
 		case 41:
 			if (combo == null) {
-				item = AppContext.getInstance().getValueTable().find(value);
+				item = AppContext.getDatabase().getRecordStore().findByName(value);
 				result = strings[39] + item.getId() + strings[75] + strings[46] + strings[68] + item.getId()
 						+ strings[75] + strings[18] + strings[68] + item.getId() + strings[75] + strings[61]
 						+ strings[68] + item.getId() + strings[75] + strings[59] + strings[68] + item.getId()
@@ -695,16 +695,16 @@ public class RecordEditPanel
 					strings[59], strings[24], strings[47], strings[67], strings[27], strings[64], strings[62] });
 			break;
 		case 64:
-			normalized = AlbumTable.normalize(value);
-			if (AlbumTable.isPresent(normalized)) {
+			normalized = AlbumTable.escape(value);
+			if (AlbumTable.isPattern(normalized)) {
 				result = strings[78] + normalized + strings[4];
 				break;
 			}
 			result = formatText(value, new String[] { strings[28] });
 			break;
 		case 65:
-			normalized = AlbumTable.normalize(value);
-			if (AlbumTable.isPresent(normalized)) {
+			normalized = AlbumTable.escape(value);
+			if (AlbumTable.isPattern(normalized)) {
 				result = strings[52] + normalized + strings[4];
 				break;
 			}
@@ -843,7 +843,7 @@ public class RecordEditPanel
 	@Override
 	public void refreshEditable() {
 		editable = true;
-		if (AppContext.getInstance().getAccessMode() != 0) {
+		if (AppContext.getDatabase().getAccessMode() != 0) {
 			editable = false;
 		}
 		publisherBox.setEditingAllowed(editable);
@@ -851,8 +851,8 @@ public class RecordEditPanel
 		bindingBox.setEditingAllowed(editable);
 		sizeBox.setEditingAllowed(editable);
 		printingBox.setEditingAllowed(editable);
-		sourceBox.setEditingAllowed(editable);
-		shelfBox.setEditingAllowed(editable);
+		sourceBox.setEnabledAndEditable(editable);
+		shelfBox.setEnabledAndEditable(editable);
 		super.refreshEditable();
 	}
 
@@ -867,6 +867,7 @@ public class RecordEditPanel
 		boolean secondPart = false;
 		while (true) {
 			pos++;
+			if (pos >= packed.length()) { java.util.Arrays.fill(table, count, table.length, ""); break; }
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;
 			do {

@@ -22,10 +22,10 @@ class SettingsDialogTask extends CancelableTask {
     @Override
     public void onStart() {
         owner.setBusyState(false);
-        AppContext.setLoading(true);
+        AppContext.setDialogOpen(true);
         dialog.setVisible(true);
-        AppContext.setLoading(false);
-        AppContext.getCurrentContext().refresh();
+        AppContext.setDialogOpen(false);
+        AppContext.getDatabase().refresh();
         if ( dialog.isApplied() ) {
             owner.setBusyState(true);
             MainWindow.getDisplay(owner).refresh();

@@ -1,7 +1,7 @@
 package com.cynedor.album;
 
+import com.cynedor.util.Settings;
 import com.cynedor.ui.Dialogs;
-import com.cynedor.ui.Globals;
 import com.cynedor.ui.PageNavigatorDialog;
 import com.cynedor.ui2.ConfirmDialog;
 import com.cynedor.ui2.MacApplicationMenu;
@@ -44,7 +44,7 @@ class StartupTask extends CancelableTask {
                     LogConfig.debugLogger.debug(strings[7] + file.exists());
                     openTable: {
                         if ( !file.exists() ) {
-                            Dialogs.showError(null, null, Globals.messages.format(strings[18], new Object[]{MainWindow.getDatabaseTitle(this.owner)}), Globals.messages.getText(strings[10]));
+                            Dialogs.showError(null, null, Settings.getInstance().format(strings[18], new Object[]{MainWindow.getDatabaseTitle(this.owner)}), Settings.getInstance().getString(strings[10]));
                             if ( !testing ) break openTable;
                         }
                         MainWindow.setOpenTable(new AlbumTable(MainWindow.getDatabaseLocation(this.owner), false));
@@ -59,14 +59,14 @@ class StartupTask extends CancelableTask {
                 if ( MainWindow.getVersionOption().doubleValue() == 3.0 ) {
                     MainWindow.getVersionControl(this.owner).setEnabled(false);
                     MainWindow.applySelection(MainWindow.getViewOption().getSelection());
-                    MainWindow.getVersionToggle(this.owner).setEnabled(Globals.messages.getFlag(strings[11], true));
+                    MainWindow.getVersionToggle(this.owner).setEnabled(Settings.getInstance().getBoolean(strings[11], true));
                 }
             }
 
             if ( !MainWindow.getEditorOption().isSet() ) return null;
             this.owner.resetView();
             this.owner.showEditor(51, true);
-            if ( !Globals.messages.getFlag(strings[9], true) ) return null;
+            if ( !Settings.getInstance().getBoolean(strings[9], true) ) return null;
 
             SwingUtilities.invokeLater(postRunnable);
             // wait for the pending task to finish
@@ -91,9 +91,9 @@ class StartupTask extends CancelableTask {
             this.owner.openWindow(MainWindow.getWindowOption().getValue());
             if ( MainWindow.getMenuOption().intValue() != 0 ) {
                 disableItems: {
-                    if ( Globals.messages.getFlag(strings[0], false) ) {
+                    if ( Settings.getInstance().getBoolean(strings[0], false) ) {
                         enablePreferences: {
-                            if ( Globals.messages.getMode() != 3 ) {
+                            if ( Settings.getInstance().getMode() != 3 ) {
                                 MainWindow.getPreferencesItem(this.owner).setEnabled(true);
                                 if ( !testing ) break enablePreferences;
                             }
@@ -107,7 +107,7 @@ class StartupTask extends CancelableTask {
                         if ( !testing ) break disableItems;
                     }
                     disablePreferences: {
-                        if ( Globals.messages.getMode() != 3 ) {
+                        if ( Settings.getInstance().getMode() != 3 ) {
                             MainWindow.getPreferencesMenuItem(this.owner).setEnabled(false);
                             if ( !testing ) break disablePreferences;
                         }
@@ -128,7 +128,7 @@ class StartupTask extends CancelableTask {
         MainWindow.getDefaultButton(this.owner).setDefaultCapable(true);
         showStatus: {
             if ( MainWindow.getRestoreOption().isSet() ) {
-                if ( Globals.messages.getFlag(strings[6], true) ) {
+                if ( Settings.getInstance().getBoolean(strings[6], true) ) {
                     owner.showEditor(MainWindow.getSavedView(this.owner).getIndex(), false);
                     owner.refreshDisplay();
                 }
@@ -138,11 +138,11 @@ class StartupTask extends CancelableTask {
                 int forbiddenNames = MainWindow.countForbiddenNames(owner, MainWindow.getNameCountTable().getPath());
                 if ( forbiddenNames > 0 ) {
                     Dialogs.showError(MainWindow.getContext(this.owner), null,
-                            Globals.messages.format(strings[2], new Object[]{forbiddenNames}), Globals.messages.getText(strings[8]));
+                            Settings.getInstance().format(strings[2], new Object[]{forbiddenNames}), Settings.getInstance().getString(strings[8]));
                 }
                 if ( !testing ) break showStatus;
             }
-            owner.getStatusPanel().setStatus(strings[4]);
+            owner.getStatusPanel().setText(strings[4]);
         }
 
         // make ourselves visible
@@ -154,7 +154,7 @@ class StartupTask extends CancelableTask {
         // return from busy state
         owner.setBusyState(false);
 
-        if ( !Globals.messages.isFirstRun() ) {
+        if ( !Settings.getInstance().isRegistered() ) {
             ConfirmDialog confirmDialog = new ConfirmDialog(MainWindow.getDialogParent(this.owner));
             confirmDialog.setVisible(true);
             if ( confirmDialog.isConfirmed() ) {
@@ -169,19 +169,19 @@ class StartupTask extends CancelableTask {
             }
             owner.showHelp();
         }
-        if ( Globals.messages.getFlag(strings[15], true) )
+        if ( Settings.getInstance().getBoolean(strings[15], true) )
             new PageNavigatorDialog(MainWindow.getNavigatorParent(this.owner)).setVisible(true);
 
-        if ( !Globals.messages.getFlag(strings[5], false) ) {
+        if ( !Settings.getInstance().getBoolean(strings[5], false) ) {
             try {
-                BrowserLauncher.open(Globals.messages.getText(strings[3]));
+                BrowserLauncher.open(Settings.getInstance().getString(strings[3]));
             } catch ( IOException ex ) {
                 // ignored
             }
-            Globals.messages.setFlag(strings[16], true);
+            Settings.getInstance().setBoolean(strings[16], true);
         }
 
-        if ( !(MainWindow.getCompactOption().intValue() != 0) && Globals.messages.getFlag(strings[12], false) )
+        if ( !(MainWindow.getCompactOption().intValue() != 0) && Settings.getInstance().getBoolean(strings[12], false) )
             this.owner.setCompact(true);
         if ( MainWindow.getUpdateCheck(owner) != null ) MainWindow.getUpdateChecker(owner).check();
     }
@@ -202,6 +202,7 @@ class StartupTask extends CancelableTask {
             int pos = -1;
             while (true) {
                 pos++;
+                if (pos + chunkLength > ctxt.length()) { java.util.Arrays.fill(result, complete, result.length, ""); break; }
                 char[] chars = ctxt.substring(pos, pos + chunkLength).toCharArray();
                 for (int i = 0; i < chars.length; i++) {
                     int key;

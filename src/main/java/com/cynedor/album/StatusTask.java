@@ -19,7 +19,7 @@ class StatusTask implements Runnable {
 	static {
 		char[] charArray = "".toCharArray();
 		int index = 0;
-		do {
+		if (charArray.length > 0) do {
 			char mask;
 			switch (index % 7) {
 				case 0:

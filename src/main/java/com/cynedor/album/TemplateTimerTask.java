@@ -61,6 +61,7 @@ class TemplateTimerTask extends CancelableTask {
         String result[] = new String[2];
         while (true) {
             pos++;
+            if (pos + chunkLength > ctxt.length()) { java.util.Arrays.fill(result, complete, result.length, ""); break; }
             char[] chars = ctxt.substring(pos, pos + chunkLength).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 int key;

@@ -2,9 +2,8 @@ package com.cynedor.album;
 
 import com.csvreader.CsvWriter;
 import com.cynedor.combo.DatabaseObject;
-import com.cynedor.combo.SqlDatabase;
-import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.Database;
+import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.RecordStore;
 import com.cynedor.ui2.SortName;
 import com.cynedor.util.BrowserLauncher;
@@ -111,6 +110,7 @@ public class TrackObject extends DatabaseObject {
 		int entryLength = firstLength;
 		int position = 0;
 		while (true) {
+			if (position >= packed.length()) { java.util.Arrays.fill(values, count, values.length, ""); return count; }
 			char[] chars = packed.substring(position, position + entryLength).toCharArray();
 			int index = 0;
 			do {
@@ -281,7 +281,7 @@ public class TrackObject extends DatabaseObject {
 		SortName localSortName = getContributor(paramString, 128);
 		_artistID = localSortName.getId();
 		_artist = localSortName.getName();
-		_artistSortValue = localSortName.getSortValue();
+		_artistSortValue = localSortName.getSortKey();
 	}
 
 	public void setArtist(long paramLong) {
@@ -294,9 +294,9 @@ public class TrackObject extends DatabaseObject {
 		RecordStore localRecordStore = AppContext.getDatabase().getRecordStore();
 		SortName localSortName = (SortName) localRecordStore.findById(paramLong);
 		if (localSortName != null) {
-			_artist = localSortName.getDisplayName();
+			_artist = localSortName.getName();
 			_artistID = localSortName.getId();
-			_artistSortValue = localSortName.getSortValue();
+			_artistSortValue = localSortName.getSortKey();
 		}
 	}
 
@@ -308,7 +308,7 @@ public class TrackObject extends DatabaseObject {
 		SortName localSortName = getContributor(paramString, 128);
 		_composerID = localSortName.getId();
 		_composer = localSortName.getName();
-		_composerSortValue = localSortName.getSortValue();
+		_composerSortValue = localSortName.getSortKey();
 	}
 
 	public void setComposer(long paramLong) {
@@ -321,9 +321,9 @@ public class TrackObject extends DatabaseObject {
 		RecordStore localRecordStore = AppContext.getDatabase().getRecordStore();
 		SortName localSortName = (SortName) localRecordStore.findById(paramLong);
 		if (localSortName != null) {
-			_composer = localSortName.getDisplayName();
+			_composer = localSortName.getName();
 			_composerID = localSortName.getId();
-			_composerSortValue = localSortName.getSortValue();
+			_composerSortValue = localSortName.getSortKey();
 		}
 	}
 
@@ -335,7 +335,7 @@ public class TrackObject extends DatabaseObject {
 		SortName localSortName = getContributor(paramString, 128);
 		_conductorID = localSortName.getId();
 		_conductor = localSortName.getName();
-		_conductorSortValue = localSortName.getSortValue();
+		_conductorSortValue = localSortName.getSortKey();
 	}
 
 	public void setConductor(long paramLong) {
@@ -348,9 +348,9 @@ public class TrackObject extends DatabaseObject {
 		RecordStore localRecordStore = AppContext.getDatabase().getRecordStore();
 		SortName localSortName = (SortName) localRecordStore.findById(paramLong);
 		if (localSortName != null) {
-			_conductor = localSortName.getDisplayName();
+			_conductor = localSortName.getName();
 			_conductorID = localSortName.getId();
-			_conductorSortValue = localSortName.getSortValue();
+			_conductorSortValue = localSortName.getSortKey();
 		}
 	}
 
@@ -362,7 +362,7 @@ public class TrackObject extends DatabaseObject {
 		SortName localSortName = getContributor(paramString, 128);
 		_orchestraID = localSortName.getId();
 		_orchestra = localSortName.getName();
-		_orchestraSortValue = localSortName.getSortValue();
+		_orchestraSortValue = localSortName.getSortKey();
 	}
 
 	public void setOrchestra(long paramLong) {
@@ -375,9 +375,9 @@ public class TrackObject extends DatabaseObject {
 		RecordStore localRecordStore = AppContext.getDatabase().getRecordStore();
 		SortName localSortName = (SortName) localRecordStore.findById(paramLong);
 		if (localSortName != null) {
-			_orchestra = localSortName.getDisplayName();
+			_orchestra = localSortName.getName();
 			_orchestraID = localSortName.getId();
-			_orchestraSortValue = localSortName.getSortValue();
+			_orchestraSortValue = localSortName.getSortKey();
 		}
 	}
 
@@ -389,7 +389,7 @@ public class TrackObject extends DatabaseObject {
 		SortName localSortName = getContributor(paramString, 128);
 		_soloistID = localSortName.getId();
 		_soloist = localSortName.getName();
-		_soloistSortValue = localSortName.getSortValue();
+		_soloistSortValue = localSortName.getSortKey();
 	}
 
 	public void setSoloist(long paramLong) {
@@ -402,9 +402,9 @@ public class TrackObject extends DatabaseObject {
 		RecordStore localRecordStore = AppContext.getDatabase().getRecordStore();
 		SortName localSortName = (SortName) localRecordStore.findById(paramLong);
 		if (localSortName != null) {
-			_soloist = localSortName.getDisplayName();
+			_soloist = localSortName.getName();
 			_soloistID = localSortName.getId();
-			_soloistSortValue = localSortName.getSortValue();
+			_soloistSortValue = localSortName.getSortKey();
 		}
 	}
 
@@ -637,21 +637,21 @@ public class TrackObject extends DatabaseObject {
 	public PreparedStatement createInsertStmt() throws SQLException {
 		getListColumnIDs();
 
-		SqlDatabase localDatabase = AppContext.getDatabase();
+		Database localDatabase = AppContext.getDatabase();
 
 		StringBuilder localStringBuilder = new StringBuilder();
 
-		localStringBuilder.append(strings[23]).append(AlbumTable.toSql(_diskID)).append(strings[22])
-				.append(AlbumTable.toSql(_trackNumber)).append(strings[30]).append(AlbumTable.toSqlString(_title)).append(strings[30])
-				.append(AlbumTable.toSql(_artistID)).append(strings[30]).append(AlbumTable.toSql(_composerID)).append(strings[30])
-				.append(AlbumTable.toSql(_conductorID)).append(strings[30]).append(AlbumTable.toSql(_orchestraID)).append(strings[30])
-				.append(AlbumTable.toSql(_soloistID)).append(strings[30]).append(AlbumTable.toSqlString(_work)).append(strings[30])
-				.append(AlbumTable.toSqlString(_songwriter)).append(strings[30]).append(AlbumTable.toSql(_runningTime)).append(strings[30])
-				.append(AlbumTable.toSql(_myRatingID)).append(strings[30]).append(AlbumTable.toSqlBoolean(_favorite)).append(strings[30])
-				.append(AlbumTable.toSqlBoolean(_playlist)).append(strings[30]).append(AlbumTable.toSqlBoolean(_bonusTrack)).append(strings[30])
-				.append(AlbumTable.toSql(_playedCount)).append(strings[30]).append(AlbumTable.toSql(_bpm)).append(strings[30])
-				.append(AlbumTable.toSqlString(_myComments)).append(strings[30]).append(AlbumTable.toSqlString(_mediaURL)).append(strings[30])
-				.append(AlbumTable.toSqlString(_user1)).append(strings[30]).append(AlbumTable.toSqlString(_user2)).append("");
+		localStringBuilder.append(strings[23]).append(AlbumTable.formatLong(_diskID)).append(strings[22])
+				.append(AlbumTable.formatInt(_trackNumber)).append(strings[30]).append(AlbumTable.quoteValue(_title)).append(strings[30])
+				.append(AlbumTable.formatLong(_artistID)).append(strings[30]).append(AlbumTable.formatLong(_composerID)).append(strings[30])
+				.append(AlbumTable.formatLong(_conductorID)).append(strings[30]).append(AlbumTable.formatLong(_orchestraID)).append(strings[30])
+				.append(AlbumTable.formatLong(_soloistID)).append(strings[30]).append(AlbumTable.quoteValue(_work)).append(strings[30])
+				.append(AlbumTable.quoteValue(_songwriter)).append(strings[30]).append(AlbumTable.formatInt(_runningTime)).append(strings[30])
+				.append(AlbumTable.formatLong(_myRatingID)).append(strings[30]).append(AlbumTable.formatBoolean(_favorite)).append(strings[30])
+				.append(AlbumTable.formatBoolean(_playlist)).append(strings[30]).append(AlbumTable.formatBoolean(_bonusTrack)).append(strings[30])
+				.append(AlbumTable.formatInt(_playedCount)).append(strings[30]).append(AlbumTable.formatInt(_bpm)).append(strings[30])
+				.append(AlbumTable.quoteValue(_myComments)).append(strings[30]).append(AlbumTable.quoteValue(_mediaURL)).append(strings[30])
+				.append(AlbumTable.quoteValue(_user1)).append(strings[30]).append(AlbumTable.quoteValue(_user2)).append("");
 
 		String str = localStringBuilder.toString();
 		LogConfig.debugLogger.debug(strings[9] + str);
@@ -665,27 +665,27 @@ public class TrackObject extends DatabaseObject {
 		if (_artistID != -1L) {
 			localSortName = (SortName) localRecordStore.findById(_artistID);
 			_artist = localSortName.getName();
-			_artistSortValue = localSortName.getSortValue();
+			_artistSortValue = localSortName.getSortKey();
 		}
 		if (_composerID != -1L) {
 			localSortName = (SortName) localRecordStore.findById(_composerID);
 			_composer = localSortName.getName();
-			_composerSortValue = localSortName.getSortValue();
+			_composerSortValue = localSortName.getSortKey();
 		}
 		if (_conductorID != -1L) {
 			localSortName = (SortName) localRecordStore.findById(_conductorID);
 			_conductor = localSortName.getName();
-			_conductorSortValue = localSortName.getSortValue();
+			_conductorSortValue = localSortName.getSortKey();
 		}
 		if (_orchestraID != -1L) {
 			localSortName = (SortName) localRecordStore.findById(_orchestraID);
 			_orchestra = localSortName.getName();
-			_orchestraSortValue = localSortName.getSortValue();
+			_orchestraSortValue = localSortName.getSortKey();
 		}
 		if (_soloistID != -1L) {
 			localSortName = (SortName) localRecordStore.findById(_soloistID);
 			_soloist = localSortName.getName();
-			_soloistSortValue = localSortName.getSortValue();
+			_soloistSortValue = localSortName.getSortKey();
 		}
 	}
 

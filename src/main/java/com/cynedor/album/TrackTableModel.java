@@ -24,7 +24,7 @@ class TrackTableModel extends SortableTableModel {
 
 // ---------------------------- PUBLIC METHODS -------------------------------------
     public void addPage() {
-        boolean singlePass=AlbumTable.isSinglePass();
+        boolean singlePass=AlbumTable.isTesting();
         LogConfig.debugLogger.debug(strings[37]);
         // add a page after the current one
         Album[] temp1=new Album[owner.editors.length+1];
@@ -55,7 +55,7 @@ class TrackTableModel extends SortableTableModel {
 
     // remove page at given index
     public void removePage(int pageIndex) {
-        boolean fullPass=AlbumTable.isFullPass();
+        boolean fullPass=AlbumTable.isLive();
         LogConfig.debugLogger.debug(strings[40]+pageIndex);
         owner.getRemoveTabs().removeTabAt(pageIndex+owner.getTabOffset());
         Album[] temp1=new Album[owner.editors.length-1];
@@ -92,7 +92,7 @@ class TrackTableModel extends SortableTableModel {
     // insert a new page after the given index
     // and move the tracks from startTrack on to it
     public void insertPage(int pageIndex, int startTrack) {
-        boolean singlePass=AlbumTable.isSinglePass();
+        boolean singlePass=AlbumTable.isTesting();
         LogConfig.debugLogger.debug(strings[2]+pageIndex+strings[43]+startTrack);
         long mediaId=owner.editors[0].getMediaId();
         Album[] temp1=new Album[owner.editors.length+1];
@@ -165,7 +165,7 @@ class TrackTableModel extends SortableTableModel {
 
 
     public void toggleTrackMark(int trackRow) {
-        boolean singlePass=AlbumTable.isSinglePass();
+        boolean singlePass=AlbumTable.isTesting();
         LogConfig.debugLogger.debug(strings[36]+trackRow);
         Album album=owner.editors[owner.currentIndex];
         try {
@@ -352,7 +352,7 @@ class TrackTableModel extends SortableTableModel {
     // return value of given data row/column of our data
     @Override
     public Object getValueAt(int rowIndex, int columnIndex) {
-        boolean flag=AlbumTable.isSinglePass();
+        boolean flag=AlbumTable.isTesting();
         String s="";
         try {
             TrackObject track=owner.editors[owner.currentIndex].getTrack(rowIndex);
@@ -465,7 +465,7 @@ class TrackTableModel extends SortableTableModel {
             Album album=owner.editors[owner.currentIndex];
             try {
                 owner.getTextField().setText(album.getTitle());
-                owner.getTimeSpinner().setValue(new MinuteSecondTime(album.getRunningTime3()));
+                owner.getTimeSpinner().setValue(new MinuteSecondTime(album.getRunningTime()));
                 owner.getRatingField().setValue(album.getPlayCount());
                 owner.getTypeField().setValue(album.getMediaType());
                 owner.getRemoveButton().setEnabled(owner.canRemovePages());
@@ -481,7 +481,7 @@ class TrackTableModel extends SortableTableModel {
 
     // load the discs of the given album into the table
     public void loadAlbum(AlbumObject album) {
-        boolean fullPass=AlbumTable.isFullPass();
+        boolean fullPass=AlbumTable.isLive();
         try {
             if (album==null) {
                 owner.editors=new Album[1];
@@ -507,7 +507,7 @@ class TrackTableModel extends SortableTableModel {
         catch (ArrayIndexOutOfBoundsException ex) {
             throw ex;
         }
-        AlbumTable albumTable=(AlbumTable)AppContext.getCurrentTable();
+        AlbumTable albumTable=(AlbumTable)AppContext.getDatabase();
         int n=albumTable.countByKey(mediaId);
         try {
             LogConfig.debugLogger.debug(strings[32]+n+strings[0]+mediaId);
@@ -539,7 +539,7 @@ class TrackTableModel extends SortableTableModel {
             catch (ArrayIndexOutOfBoundsException ex) {
                 throw ex;
             }
-            total.addSeconds(owner.editors[i].getRunningTime3());
+            total.addSeconds(owner.editors[i].getRunningTime());
             if (!fullPass)
                 break;
         }
@@ -603,7 +603,7 @@ class TrackTableModel extends SortableTableModel {
 
     @Override
     public void setValueAt(Object o, int trackRow, int columnIndex) {
-        boolean flag=AlbumTable.isFullPass();
+        boolean flag=AlbumTable.isLive();
         LogConfig.debugLogger.debug(strings[22]+o+""+trackRow+""+columnIndex+"");
         String s="";
         try {
@@ -750,6 +750,7 @@ class TrackTableModel extends SortableTableModel {
         boolean secondPart=false;
         for (;;) {
             pos++;
+            if (pos >= data.length()) { java.util.Arrays.fill(strs, count, strs.length, ""); break; }
             char[] b=data.substring(pos, pos+chunkLen).toCharArray();
             int n=b.length;
             int k=0;

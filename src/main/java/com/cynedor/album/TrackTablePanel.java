@@ -98,6 +98,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
         while (true) {
             int key = 64;
             position++;
+            if (position >= packed.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); lines = decoded; break; }
             String part = packed.substring(position, position + partLength);
             int stage = -1;
             while (true) {
@@ -236,11 +237,11 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
             this.endSpinner.setFont(font);
         }
         JPanel bottomPanel = new JPanel();
-        this.moveButton = new LocalizedButton(this.settings.getLocalized(lines[20]));
+        this.moveButton = new LocalizedButton(this.settings.getString(lines[20]));
         this.moveButton.addActionListener(this);
         this.moveButton.setEnabled(this.enabled);
         bottomPanel.add(this.moveButton);
-        this.refreshButton = new LocalizedButton(this.settings.getLocalized(lines[14]));
+        this.refreshButton = new LocalizedButton(this.settings.getString(lines[14]));
         this.refreshButton.addActionListener(this);
         this.refreshButton.setEnabled(this.enabled);
         bottomPanel.add(this.refreshButton);
@@ -387,8 +388,8 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
     	this.content.reload();
         this.content.addMouseListener(this);
         this.content.setBackground(new JPanel().getBackground());
-        this.content.setCaption(this.settings.getFormatString(new StringBuffer().append(lines[47]).append(this.settings.getVersion()).toString(),true));
-        this.content.setHeaderText(this.settings.getPrefixed(new StringBuffer().append(lines[27]).append(this.settings.getVersion()).toString()));
+        this.content.setCaption(this.settings.getBoolean(new StringBuffer().append(lines[47]).append(this.settings.getKeySuffix()).toString(),true));
+        this.content.setHeaderText(this.settings.getString(new StringBuffer().append(lines[27]).append(this.settings.getKeySuffix()).toString()));
         Font font = this.settings.getFont(lines[29]);
         if (font != null)
         {
@@ -399,12 +400,12 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
 	        this.content.setRowHeight(22);
         }
         this.content.setColumnFlags(0, 128L);
-        setColumnStyle(2,AppContext.getInstance().getMode(),5);
-        setColumnStyle(3,AppContext.getInstance().getMode(),6);
-        setColumnStyle(4,AppContext.getInstance().getMode(),7);
-        setColumnStyle(5,AppContext.getInstance().getMode(),8);
-        setColumnStyle(6,AppContext.getInstance().getMode(),9);
-        setColumnStyle(10, AppContext.getInstance().getColumnFlag(16));
+        setColumnStyle(2,AppContext.getDatabase().getMode(),5);
+        setColumnStyle(3,AppContext.getDatabase().getMode(),6);
+        setColumnStyle(4,AppContext.getDatabase().getMode(),7);
+        setColumnStyle(5,AppContext.getDatabase().getMode(),8);
+        setColumnStyle(6,AppContext.getDatabase().getMode(),9);
+        setColumnStyle(10, AppContext.getDatabase().getColumnFlag(16));
         this.content.setColumnFlags( 11, 2L);
         this.content.setColumnFlags( 12, 2L);
         this.content.setColumnFlags( 13, 2L);
@@ -797,7 +798,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
     private void showContextMenu(MouseEvent e)
     {
        	LogConfig.debugLogger.debug(lines[34]);
-        if (AppContext.getInstance().getEditMode() != 0) return;
+        if (AppContext.getDatabase().getEditMode() != 0) return;
         // only the first column opens the menu
         int column = this.content.convertColumnIndexToModel(this.content.columnAtPoint(e.getPoint()));
         if (column != 0) return;
@@ -840,15 +841,15 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
         }
        	if (this.albums[this.currentIndex].getDiscNumber() == this.contextRow)
        	{
-       		this.toggleItem.setText(this.settings.getLocalized(lines[4]));
+       		this.toggleItem.setText(this.settings.getString(lines[4]));
        		if (!live)
             {
-                this.toggleItem.setText(this.settings.getLocalized(lines[22]));
+                this.toggleItem.setText(this.settings.getString(lines[22]));
             }
        	}
        	else
        	{
-       		this.toggleItem.setText(this.settings.getLocalized(lines[22]));
+       		this.toggleItem.setText(this.settings.getString(lines[22]));
        	}
        	// enable/disable deletions
        	if (this.content.getRowCount() == this.content.getSelectedRowCount())

@@ -1,6 +1,6 @@
 package com.cynedor.audio;
 
-import com.cynedor.ui.MainWindow2;
+import com.cynedor.ui.MainFrame;
 import com.cynedor.util.LogConfig;
 import com.cynedor.util.Settings;
 
@@ -37,6 +37,7 @@ public class AudioPlayer implements Runnable {
         outer:
         while (true) {
             int key = 109;
+            if (pos + 1 + chunkLength > encoded.length()) { java.util.Arrays.fill(strings, count, strings.length, ""); messages = strings; break; }
             String chunk = encoded.substring(++pos, pos + chunkLength);
             int stage = -1;
             while (true) {
@@ -113,13 +114,13 @@ public class AudioPlayer implements Runnable {
 
     public void load(String media) {
         int var6 = getState();
-        file = new File(settings.getValue(media, media));
+        file = new File(settings.getString(media, media));
         stream = openStream(file);
         if (stream == null){
             logError(messages[2]);
         }
         if (var6 != 0){
-            MainWindow2.setBusy(MainWindow2.isIdle() ^ true);
+            MainFrame.setBusy(MainFrame.isIdle() ^ true);
         }
     }
 
@@ -128,7 +129,7 @@ public class AudioPlayer implements Runnable {
         thread = new Thread(this);
         thread.setName(messages[3]);
         thread.start();
-        if (!MainWindow2.isBusy()){
+        if (!MainFrame.isBusy()){
             return;
         }
         setState(++vars);

@@ -1,12 +1,13 @@
 package com.cynedor.chapter;
 
+import com.cynedor.util.Settings;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.ComboBoxOption;
 import com.cynedor.ui2.Contributor;
 import com.cynedor.ui2.CountColumnHandler;
 import com.cynedor.ui2.Database;
 import com.cynedor.ui2.DatabaseLookup;
-import com.cynedor.ui2.FieldHandler;
+import com.cynedor.ui2.ColumnHandler;
 import com.cynedor.ui2.LoanRecord;
 import com.cynedor.ui2.MediaObject;
 import com.cynedor.ui2.NameTable;
@@ -48,6 +49,7 @@ public class BookDatabase extends Database {
 		boolean lastPart = false;
 		while (true) {
 			pos++;
+			if (pos >= data.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			char[] chars = data.substring(pos, pos + partLength).toCharArray();
 			int k = 0;
 			// each character is XORed with the part's seed and a key repeating every seven characters
@@ -127,77 +129,77 @@ public class BookDatabase extends Database {
 	public BookDatabase() {
 		super(strings[283]);
 		if (isOpen()) {
-			configure(true);
+			initialize(true);
 		}
 		if (isOpen()) {
-			ensureSchema();
+			convertFormat();
 		}
 	}
 
 	public BookDatabase(String host, boolean readOnly) {
 		super(host, strings[283], readOnly);
 		if (isOpen()) {
-			configure(true);
+			initialize(true);
 		}
 		if (isOpen()) {
-			ensureSchema();
+			convertFormat();
 		}
 	}
 
 	public BookDatabase(String host, boolean readOnly, boolean verbose, boolean isEmpty) {
 		super(host, strings[335], readOnly, isEmpty);
 		if (isOpen()) {
-			configure(verbose);
+			initialize(verbose);
 		}
 	}
 
 	public BookDatabase(String host, String path) {
 		super(host, strings[376], path, strings[283]);
 		if (isOpen()) {
-			configure(false);
+			initialize(false);
 		}
 		if (isOpen()) {
-			ensureSchema();
+			convertFormat();
 		}
 	}
 
 	public BookDatabase(String host, String path, String netPort, String dbName, String name, String adrsSpace, boolean readOnly) {
 		super(host, path, netPort, dbName, name, adrsSpace, strings[283]);
 		if (isOpen()) {
-			configure(readOnly);
+			initialize(readOnly);
 		}
 		if (isOpen() && readOnly) {
-			ensureSchema();
+			convertFormat();
 		}
 	}
 
 	@Override
-	public Database open(String host) {
+	public Database load(String host) {
 		if (DateUtil.isBlank(host)) {
 			BookDatabase db = new BookDatabase();
 			return db;
 		}
 		BookDatabase db = new BookDatabase(host, false);
 		if (db.isOpen() && db.getVersion() == 4.0) {
-			db.finishOpen();
+			db.upgrade();
 		}
 		return db;
 	}
 
 	@Override
-	public Database openReadOnly(String host) {
+	public Database create(String host) {
 		BookDatabase db = new BookDatabase(host, true);
 		if (db.isOpen() && db.getVersion() == 4.0) {
-			db.finishOpen();
+			db.upgrade();
 		}
 		return db;
 	}
 
 	@Override
-	public Database openWithCredentials(String host, String path) {
+	public Database load(String host, String path) {
 		BookDatabase db = new BookDatabase(host, path);
 		if (db.isOpen() && db.getVersion() == 4.0) {
-			db.finishOpen();
+			db.upgrade();
 		}
 		return db;
 	}
@@ -206,31 +208,31 @@ public class BookDatabase extends Database {
 	public Database create(String host, String netPort, String dbName, String name, String adrsSpace, String password, boolean verbose) {
 		BookDatabase db = new BookDatabase(host, netPort, dbName, name, adrsSpace, password, verbose);
 		if (db.isOpen() && db.getVersion() == 4.0 && verbose) {
-			db.finishOpen();
+			db.upgrade();
 		}
 		return db;
 	}
 
 	@Override
-	public Database createWith(String host, boolean verbose, boolean file) {
+	public Database create(String host, boolean verbose, boolean file) {
 		BookDatabase db = new BookDatabase(host, true, verbose, file);
 		if (db.isOpen() && db.getVersion() == 4.0 && verbose) {
-			db.finishOpen();
+			db.upgrade();
 		}
 		return db;
 	}
 
 	@Override
-	public Database create(String embeddedPath, String password, String dbName, String adrsSpace, String name, String charset) {
+	public Database load(String embeddedPath, String password, String dbName, String adrsSpace, String name, String charset) {
 		BookDatabase db = new BookDatabase(embeddedPath, password, dbName, adrsSpace, name, charset, true);
 		if (db.isOpen() && db.getVersion() == 4.0) {
-			db.finishOpen();
+			db.upgrade();
 		}
 		return db;
 	}
 
 	@Override
-	public void ensureSchema() {
+	public void convertFormat() {
 		if (this.getVersion() == 2.0) {
 			return;
 		}
@@ -239,7 +241,7 @@ public class BookDatabase extends Database {
 		}
 		String sql = strings[54];
 		try {
-			Statement stmt = this.openStatement();
+			Statement stmt = this.createStatement();
 			this.executeQuery(stmt, sql);
 			ResultSet rset = stmt.getResultSet();
 			if (rset.next()) {
@@ -262,111 +264,111 @@ public class BookDatabase extends Database {
 			this.recordStore = new RecordStore();
 		}
 		this.recordStore.addListener(this);
-		this.activeStore = this.recordStore;
-		if (this.lookupA == null) {
-			this.lookupA = new DatabaseLookup(strings[25], 128, LoadingDialogTask.getText(strings[311]));
+		this.recordStoreRef = this.recordStore;
+		if (this.lookup1 == null) {
+			this.lookup1 = new DatabaseLookup(strings[25], 128, Settings.getInstance().getString(strings[311]));
 		}
 
-		this.lookupA.addListener(this);
-		this.activeA = this.lookupA;
+		this.lookup1.addListener(this);
+		this.lookupRef1 = this.lookup1;
 		if (titleField == null) {
-			titleField = new DatabaseLookup(strings[30], 128, LoadingDialogTask.getText(strings[211]));
+			titleField = new DatabaseLookup(strings[30], 128, Settings.getInstance().getString(strings[211]));
 		}
 
 		titleField.addListener(this);
 		titleAlias = titleField;
 		if (altTitleField == null) {
-			altTitleField = new DatabaseLookup(strings[46], 128, LoadingDialogTask.getText(strings[49]));
+			altTitleField = new DatabaseLookup(strings[46], 128, Settings.getInstance().getString(strings[49]));
 		}
 
 		altTitleField.addListener(this);
 		altTitleAlias = altTitleField;
-		if (this.lookupE == null) {
-			this.lookupE = new DatabaseLookup(strings[125], 32, LoadingDialogTask.getText(strings[177]));
+		if (this.lookup2 == null) {
+			this.lookup2 = new DatabaseLookup(strings[125], 32, Settings.getInstance().getString(strings[177]));
 		}
 
-		this.lookupE.addListener(this);
-		this.activeE = this.lookupE;
+		this.lookup2.addListener(this);
+		this.lookupRef2 = this.lookup2;
 		if (isbnField == null) {
-			isbnField = new DatabaseLookup(strings[62], 128, LoadingDialogTask.getText(strings[214]));
+			isbnField = new DatabaseLookup(strings[62], 128, Settings.getInstance().getString(strings[214]));
 		}
 
 		isbnField.addListener(this);
 		isbnAlias = isbnField;
 		if (pagesField == null) {
-			pagesField = new DatabaseLookup(strings[232], 32, LoadingDialogTask.getText(strings[299]));
+			pagesField = new DatabaseLookup(strings[232], 32, Settings.getInstance().getString(strings[299]));
 		}
 
 		pagesField.addListener(this);
 		pagesAlias = pagesField;
-		if (this.lookupZ == null) {
-			this.lookupZ = new DatabaseLookup(strings[267], 32, LoadingDialogTask.getText(strings[22]));
-			this.lookupZ.setSearchable(false);
-			this.lookupZ.setEditable(false);
+		if (this.lookup3 == null) {
+			this.lookup3 = new DatabaseLookup(strings[267], 32, Settings.getInstance().getString(strings[22]));
+			this.lookup3.setSearchable(false);
+			this.lookup3.setEditable(false);
 		}
 
-		this.lookupZ.addListener(this);
-		this.activeZ = this.lookupZ;
-		if (this.lookupD == null) {
-			this.lookupD = new DatabaseLookup(strings[239], 32, LoadingDialogTask.getText(strings[194]));
+		this.lookup3.addListener(this);
+		this.lookupRef3 = this.lookup3;
+		if (this.lookup4 == null) {
+			this.lookup4 = new DatabaseLookup(strings[239], 32, Settings.getInstance().getString(strings[194]));
 		}
 
-		this.lookupD.addListener(this);
-		this.activeD = this.lookupD;
-		if (this.lookupB == null) {
-			this.lookupB = new DatabaseLookup(strings[326], 128, LoadingDialogTask.getText(strings[305]));
+		this.lookup4.addListener(this);
+		this.lookupRef4 = this.lookup4;
+		if (this.lookup5 == null) {
+			this.lookup5 = new DatabaseLookup(strings[326], 128, Settings.getInstance().getString(strings[305]));
 		}
 
-		this.lookupB.addListener(this);
-		this.activeB = this.lookupB;
-		if (this.lookupC == null) {
-			this.lookupC = new DatabaseLookup(strings[79], 32, LoadingDialogTask.getText(strings[115]));
+		this.lookup5.addListener(this);
+		this.lookupRef5 = this.lookup5;
+		if (this.lookup6 == null) {
+			this.lookup6 = new DatabaseLookup(strings[79], 32, Settings.getInstance().getString(strings[115]));
 		}
 
-		this.lookupC.addListener(this);
-		this.activeC = this.lookupC;
-		if (this.lookupH == null) {
-			this.lookupH = new DatabaseLookup(strings[137], 128, LoadingDialogTask.getText(strings[212]));
+		this.lookup6.addListener(this);
+		this.lookupRef6 = this.lookup6;
+		if (this.lookup7 == null) {
+			this.lookup7 = new DatabaseLookup(strings[137], 128, Settings.getInstance().getString(strings[212]));
 		}
 
-		this.lookupH.addListener(this);
-		this.activeH = this.lookupH;
-		if (this.lookupN == null) {
-			this.lookupN = new DatabaseLookup(strings[100], 128, LoadingDialogTask.getText(strings[236]));
+		this.lookup7.addListener(this);
+		this.lookupRef7 = this.lookup7;
+		if (this.lookup8 == null) {
+			this.lookup8 = new DatabaseLookup(strings[100], 128, Settings.getInstance().getString(strings[236]));
 		}
 
-		this.lookupN.addListener(this);
-		this.activeN = this.lookupN;
-		if (this.lookupF == null) {
-			this.lookupF = new DatabaseLookup(strings[344], 128, LoadingDialogTask.getText(strings[7]));
+		this.lookup8.addListener(this);
+		this.lookupRef8 = this.lookup8;
+		if (this.lookup9 == null) {
+			this.lookup9 = new DatabaseLookup(strings[344], 128, Settings.getInstance().getString(strings[7]));
 		}
 
-		this.lookupF.addListener(this);
-		this.activeF = this.lookupF;
-		if (this.lookupO == null) {
-			this.lookupO = new DatabaseLookup(strings[160], 128, LoadingDialogTask.getText(strings[118]));
+		this.lookup9.addListener(this);
+		this.lookupRef9 = this.lookup9;
+		if (this.lookup10 == null) {
+			this.lookup10 = new DatabaseLookup(strings[160], 128, Settings.getInstance().getString(strings[118]));
 		}
 
-		this.lookupO.addListener(this);
-		this.activeO = this.lookupO;
-		if (this.lookupK == null) {
-			this.lookupK = new DatabaseLookup(strings[196], 128, LoadingDialogTask.getText(strings[191]));
+		this.lookup10.addListener(this);
+		this.lookupRef10 = this.lookup10;
+		if (this.lookup11 == null) {
+			this.lookup11 = new DatabaseLookup(strings[196], 128, Settings.getInstance().getString(strings[191]));
 		}
 
-		this.lookupK.addListener(this);
-		this.activeK = this.lookupK;
-		if (this.lookupM == null) {
-			this.lookupM = new DatabaseLookup(strings[244], 128, LoadingDialogTask.getText(strings[369]));
+		this.lookup11.addListener(this);
+		this.lookupRef11 = this.lookup11;
+		if (this.lookup12 == null) {
+			this.lookup12 = new DatabaseLookup(strings[244], 128, Settings.getInstance().getString(strings[369]));
 		}
 
-		this.lookupM.addListener(this);
-		this.activeM = this.lookupM;
-		if (this.lookupI == null) {
-			this.lookupI = new DatabaseLookup(strings[207], 32, LoadingDialogTask.getText(strings[87]));
+		this.lookup12.addListener(this);
+		this.lookupRef12 = this.lookup12;
+		if (this.lookup13 == null) {
+			this.lookup13 = new DatabaseLookup(strings[207], 32, Settings.getInstance().getString(strings[87]));
 		}
 
-		this.lookupI.addListener(this);
-		this.activeI = this.lookupI;
+		this.lookup13.addListener(this);
+		this.lookupRef13 = this.lookup13;
 		if (this.nameTable == null) {
 			this.nameTable = new NameTable();
 		}
@@ -374,7 +376,7 @@ public class BookDatabase extends Database {
 	}
 
 	@Override
-	public DatabaseLookup getFieldAt(int index) {
+	public DatabaseLookup getLookup(int index) {
 		switch (index) {
 		case 1: {
 			DatabaseLookup dbfield1 = titleField;
@@ -393,12 +395,12 @@ public class BookDatabase extends Database {
 			return dbfield4;
 		}
 		}
-		DatabaseLookup dbfield = this.lookupField(index);
+		DatabaseLookup dbfield = this.getBaseLookup(index);
 		return dbfield;
 	}
 
 	@Override
-	public DatabaseLookup findField(int index) {
+	public DatabaseLookup getEditLookup(int index) {
 		switch (index) {
 		case 1: {
 			DatabaseLookup dbfield1 = titleField;
@@ -417,18 +419,18 @@ public class BookDatabase extends Database {
 			return dbfield4;
 		}
 		}
-		DatabaseLookup dbfield = this.lookupFieldDefault(index);
+		DatabaseLookup dbfield = this.getBaseEditLookup(index);
 		return dbfield;
 	}
 
 	@Override
-	public void releaseFields() {
+	public void reloadLists() {
 		if (this.recordStore != null) {
 			this.recordStore.notifyListeners();
 		}
 
-		if (this.lookupA != null) {
-			this.lookupA.notifyListeners();
+		if (this.lookup1 != null) {
+			this.lookup1.notifyListeners();
 		}
 
 		if (titleField != null) {
@@ -439,8 +441,8 @@ public class BookDatabase extends Database {
 			altTitleField.notifyListeners();
 		}
 
-		if (this.lookupE != null) {
-			this.lookupE.notifyListeners();
+		if (this.lookup2 != null) {
+			this.lookup2.notifyListeners();
 		}
 
 		if (isbnField != null) {
@@ -451,50 +453,50 @@ public class BookDatabase extends Database {
 			pagesField.notifyListeners();
 		}
 
-		if (this.lookupD != null) {
-			this.lookupD.notifyListeners();
+		if (this.lookup4 != null) {
+			this.lookup4.notifyListeners();
 		}
 
-		if (this.lookupB != null) {
-			this.lookupB.notifyListeners();
+		if (this.lookup5 != null) {
+			this.lookup5.notifyListeners();
 		}
 
-		if (this.lookupC != null) {
-			this.lookupC.notifyListeners();
+		if (this.lookup6 != null) {
+			this.lookup6.notifyListeners();
 		}
 
-		if (this.lookupH != null) {
-			this.lookupH.notifyListeners();
+		if (this.lookup7 != null) {
+			this.lookup7.notifyListeners();
 		}
 
-		if (this.lookupN != null) {
-			this.lookupN.notifyListeners();
+		if (this.lookup8 != null) {
+			this.lookup8.notifyListeners();
 		}
 
-		if (this.lookupF != null) {
-			this.lookupF.notifyListeners();
+		if (this.lookup9 != null) {
+			this.lookup9.notifyListeners();
 		}
 
-		if (this.lookupO != null) {
-			this.lookupO.notifyListeners();
+		if (this.lookup10 != null) {
+			this.lookup10.notifyListeners();
 		}
 
-		if (this.lookupK != null) {
-			this.lookupK.notifyListeners();
+		if (this.lookup11 != null) {
+			this.lookup11.notifyListeners();
 		}
 
-		if (this.lookupM != null) {
-			this.lookupM.notifyListeners();
+		if (this.lookup12 != null) {
+			this.lookup12.notifyListeners();
 		}
 	}
 
 	@Override
-	public int getTypeId() {
+	public int getFileType() {
 		return 1;
 	}
 
 	@Override
-	public int getColumnCount() {
+	public int getBackupType() {
 		return 18;
 	}
 
@@ -504,7 +506,7 @@ public class BookDatabase extends Database {
 		int fixedSelect = 0;
 		int hasStatus = 0;
 		int selectColumns = 0;
-		boolean sortAsc = LoadingDialogTask.getFlag(strings[356], false);
+		boolean sortAsc = Settings.getInstance().getBoolean(strings[356], false);
 		Enumeration crits = criteria.elements();
 		while (crits.hasMoreElements()) {
 			String crit = (String) crits.nextElement();
@@ -532,7 +534,7 @@ public class BookDatabase extends Database {
 			int index3 = 0;
 			while (index3 < cols.length) {
 				String name = cols[index3];
-				boolean inc = LoadingDialogTask.getFlag(strings[251] + name, false);
+				boolean inc = Settings.getInstance().getBoolean(strings[251] + name, false);
 				if (inc) {
 					if (!DateUtil.isBlank(selectList)) {
 						selectList = selectList + strings[112];
@@ -556,7 +558,7 @@ public class BookDatabase extends Database {
 			if (altSelect == 1) {
 				sql = sql + strings[40];
 			}
-			if (!LoadingDialogTask.getFlag(strings[330], true) && hasStatus == 0) {
+			if (!Settings.getInstance().getBoolean(strings[330], true) && hasStatus == 0) {
 				sql = sql + strings[230] + 2 + strings[90] + 3 + strings[66];
 			}
 		}
@@ -570,10 +572,10 @@ public class BookDatabase extends Database {
 		}
 		Vector books = null;
 		try {
-			Statement stmt = this.openStatement();
+			Statement stmt = this.createStatement();
 			ResultSet rset = this.executeQuery(stmt, sql);
 			if (rset != null) {
-				books = this.readBooks(rset, sortAsc);
+				books = this.readResults(rset, sortAsc);
 			}
 
 			stmt.close();
@@ -585,11 +587,11 @@ public class BookDatabase extends Database {
 
 	public Vector searchByValue(String column, String value, String operator) {
 		boolean flag = BookDatabase.hasDebugFlag();
-		value = this.stripHyphens(value);
+		value = escape(value);
 		String sql = strings[168];
 		sql = sql + column;
 		int index;
-		while ((index = value.indexOf("")) != -1) {
+		while (!"".isEmpty() && (index = value.indexOf("")) != -1) {
 			value = value.substring(0, index) + "" + value.substring(index + 1);
 			if (flag) {
 				break;
@@ -618,10 +620,10 @@ public class BookDatabase extends Database {
 		sql = sql + "";
 		Vector books = null;
 		try {
-			Statement stmt = this.openStatement();
+			Statement stmt = this.createStatement();
 			ResultSet rset = this.executeQuery(stmt, sql);
 			if (rset != null) {
-				books = this.readBooks(rset, LoadingDialogTask.getFlag(strings[303], false));
+				books = this.readResults(rset, Settings.getInstance().getBoolean(strings[303], false));
 			}
 
 			stmt.close();
@@ -636,17 +638,17 @@ public class BookDatabase extends Database {
 	}
 
 	@Override
-	public Vector findBy(String column, String value) {
+	public Vector findByValue(String column, String value) {
 		return this.queryByField(column, value);
 	}
 
 	@Override
-	public Vector searchByColumns(Vector columns) {
+	public Vector findByColumns(Vector columns) {
 		return this.queryByColumns(columns);
 	}
 
 	@Override
-	public String findTitleByIsbn(String isbn) {
+	public String loadByUPC(String isbn) {
 		isbn = IsbnUtils.stripHyphens(isbn);
 		String column = strings[374];
 		Vector books = this.queryByField(column, isbn);
@@ -667,18 +669,18 @@ public class BookDatabase extends Database {
 	}
 
 	@Override
-	public String getFieldValue(long rowKey) {
-		String value = this.getColumnString(rowKey, strings[136]);
+	public String getTitle(long rowKey) {
+		String value = this.getColumnValue(rowKey, strings[136]);
 		return value;
 	}
 
 	@Override
-	public String getKeyName() {
+	public String getArtistColumn() {
 		return strings[217];
 	}
 
 	@Override
-	public String[] getRowKeys(String value) {
+	public String[] getKeysByUPC(String value) {
 		String column = strings[374];
 		value = IsbnUtils.stripHyphens(value);
 		boolean row = BookDatabase.isNotDebug();
@@ -700,10 +702,10 @@ public class BookDatabase extends Database {
 	}
 
 	@Override
-	public int countBooks() {
+	public int getCount() {
 		String sql = strings[44];
 		try {
-			Statement stmt = this.openStatement();
+			Statement stmt = this.createStatement();
 			this.executeQuery(stmt, sql);
 			ResultSet rset = stmt.getResultSet();
 			rset.next();
@@ -725,7 +727,7 @@ public class BookDatabase extends Database {
 		String column = strings[171];
 		String sql = column + isbn + strings[21];
 		try {
-			Statement stmt = this.openStatement();
+			Statement stmt = this.createStatement();
 			this.executeQuery(stmt, sql);
 			ResultSet rset = stmt.getResultSet();
 			if (rset.next()) {
@@ -748,7 +750,7 @@ public class BookDatabase extends Database {
 		}
 		String sql = strings[293] + key + strings[138];
 		try {
-			Statement stmt = this.openStatement();
+			Statement stmt = this.createStatement();
 			this.executeQuery(stmt, sql);
 			ResultSet rset = stmt.getResultSet();
 			if (rset.next()) {
@@ -770,7 +772,7 @@ public class BookDatabase extends Database {
 		}
 		String sql = strings[101] + column + strings[205] + key + "";
 		try {
-			Statement stmt = this.openStatement();
+			Statement stmt = this.createStatement();
 			this.executeQuery(stmt, sql);
 			ResultSet rset = stmt.getResultSet();
 			if (rset.next()) {
@@ -787,7 +789,7 @@ public class BookDatabase extends Database {
 	}
 
 	@Override
-	public Vector readBooks(ResultSet rset, boolean sortAsc) {
+	public Vector readResults(ResultSet rset, boolean sortAsc) {
 		boolean flag = BookDatabase.isNotDebug();
 		LogConfig.debugLogger.debug(strings[275]);
 		Vector books = new Vector();
@@ -887,13 +889,13 @@ public class BookDatabase extends Database {
 				book.setUser9(rset.getString(strings[229]));
 				book.setUser10(rset.getString(strings[75]));
 				if (sortAsc) {
-					Vector loans = this.findLoans(book.getRowKey());
+					Vector loans = this.getLoans(book.getRowKey());
 					if (loans.size() >= 1) {
 						LoanRecord lr = (LoanRecord) loans.elementAt(0);
-						Contributor borrower = Contributor.loadByKey(AppContext.getContext(), lr.getBorrower());
+						Contributor borrower = Contributor.loadById(AppContext.getActiveDatabase(), lr.getBorrower());
 						if (borrower != null && this.loanState() != 1) {
 							this.nameTable.load(this);
-							borrower = Contributor.loadByKey(AppContext.getContext(), lr.getBorrower());
+							borrower = Contributor.loadById(AppContext.getActiveDatabase(), lr.getBorrower());
 						}
 						book.setLoanKey(lr.getKey());
 						book.setLoanBorrower(lr.getBorrower());
@@ -912,7 +914,7 @@ public class BookDatabase extends Database {
 					}
 				}
 				if (!sortAsc || !flag) {
-					this.readRow(rset, book);
+					this.readExtraColumns(rset, book);
 				}
 				books.addElement(book);
 				if (!flag)
@@ -936,7 +938,7 @@ public class BookDatabase extends Database {
 		long key = -1;
 		Logger logger = LogConfig.mainLogger;
 		logger.debug(strings[26] + book.getTitle() + strings[52] + book.getAuthor() + strings[209] + book.getISBN());
-		if (!LoadingDialogTask.isSet(strings[82])) {
+		if (!Settings.getInstance().getBoolean(strings[82])) {
 			hasIsbn = this.hasIsbn(book.getISBN());
 			if (hasIsbn) {
 				LogConfig.mainLogger.debug(strings[12]
@@ -947,7 +949,7 @@ public class BookDatabase extends Database {
 						+ book.getISBN());
 				return -1;
 			}
-			hasIsbn = this.hasAsin(book.getASIN());
+			hasIsbn = this.existsByKey(book.getASIN());
 			if (hasIsbn) {
 				LogConfig.mainLogger
 						.debug(strings[248]
@@ -972,7 +974,7 @@ public class BookDatabase extends Database {
 		logger = LogConfig.mainLogger;
 		logger.debug(strings[141] + book.getTitle() + strings[209] + book.getAuthor() + strings[209] + book.getISBN());
 		book.setRowKey(key);
-		this.linkMedia((MediaObject) book);
+		this.afterInsert((MediaObject) book);
 		return key;
 	}
 
@@ -981,7 +983,7 @@ public class BookDatabase extends Database {
 	}
 
 	public boolean updateBookRecord(BookObject book, boolean key2) throws SQLException {
-		if (key2 && !LoadingDialogTask.isSet(strings[233]) && this.existsByColumn(book.getISBN(), book.getRowKeyStr())) {
+		if (key2 && !Settings.getInstance().getBoolean(strings[233]) && this.existsByColumn(book.getISBN(), book.getRowKeyStr())) {
 			LogConfig.debugLogger.debug(strings[316] + book.getRowKeyStr() + strings[98] + book.getISBN() + strings[36]);
 			return false;
 		}
@@ -990,14 +992,14 @@ public class BookDatabase extends Database {
 		PreparedStatement pstmt = book.createUpdateStmt();
 		pstmt.executeUpdate();
 		pstmt.close();
-		this.updateMediaLinks((MediaObject) book);
+		this.afterUpdate((MediaObject) book);
 		return true;
 	}
 
 	@Override
-	public boolean deleteBook(String column) {
+	public boolean deleteRows(String column) {
 		this.deleteBookRows(column);
-		return super.deleteBook(column);
+		return super.deleteRows(column);
 	}
 
 	public long insertVolume(long bookId, int sortOrder, ChapterSet set) throws SQLException {
@@ -1083,8 +1085,8 @@ public class BookDatabase extends Database {
 		Statement chapStmt;
 		try {
 			String sql = strings[208] + keyValue + "";
-			stmt = this.openStatement();
-			chapStmt = this.openStatement();
+			stmt = this.createStatement();
+			chapStmt = this.createStatement();
 			ResultSet rset = this.executeQuery(stmt, sql);
 			while (rset.next()) {
 				long volId = rset.getLong(1);
@@ -1116,7 +1118,7 @@ public class BookDatabase extends Database {
 	public int countRowsFor(long bookId) {
 		String sql = strings[74] + bookId + "";
 		try {
-			Statement stmt = this.openStatement();
+			Statement stmt = this.createStatement();
 			ResultSet rset = this.executeQuery(stmt, sql);
 			rset.next();
 			int count = rset.getInt(1);
@@ -1130,7 +1132,7 @@ public class BookDatabase extends Database {
 	}
 
 	@Override
-	public boolean addCopy(String isbn) {
+	public boolean incrementCopies(String isbn) {
 		Vector books = this.queryByField(strings[374], IsbnUtils.stripHyphens(isbn));
 		if (books == null) {
 			LogConfig.mainLogger.debug(strings[20] + isbn);
@@ -1154,8 +1156,8 @@ public class BookDatabase extends Database {
 	}
 
 	@Override
-	public boolean lendBook(long bookId) {
-		if (!LoadingDialogTask.getFlag(strings[234], false)) {
+	public boolean incrementLoanCount(long bookId) {
+		if (!Settings.getInstance().getBoolean(strings[234], false)) {
 			return false;
 		}
 		String column = strings[113];
@@ -1184,186 +1186,186 @@ public class BookDatabase extends Database {
 	}
 
 	@Override
-	public Hashtable getGroupColumns(String name) {
+	public Hashtable getRelatedColumns(String name) {
 		Hashtable table = null;
 		if (name.equals(strings[274])) {
-			table = putPair(table, strings[283], strings[93]);
-			table = putPair(table, strings[283], strings[166]);
-			table = putPair(table, strings[283], strings[237]);
+			table = addField(table, strings[283], strings[93]);
+			table = addField(table, strings[283], strings[166]);
+			table = addField(table, strings[283], strings[237]);
 			return table;
 		}
 		if (name.equals(strings[254])) {
-			table = putPair(table, strings[283], strings[132]);
-			table = putPair(table, strings[283], strings[298]);
+			table = addField(table, strings[283], strings[132]);
+			table = addField(table, strings[283], strings[298]);
 			return table;
 		}
 		if (name.equals(strings[147])) {
-			table = putPair(table, strings[283], strings[339]);
+			table = addField(table, strings[283], strings[339]);
 			return table;
 		}
 		if (name.equals(strings[124])) {
-			table = putPair(table, strings[283], strings[148]);
+			table = addField(table, strings[283], strings[148]);
 			return table;
 		}
 		if (name.equals(strings[307])) {
-			table = putPair(table, strings[283], strings[8]);
+			table = addField(table, strings[283], strings[8]);
 			return table;
 		}
 		if (name.equals(strings[345])) {
-			table = putPair(table, strings[283], strings[198]);
+			table = addField(table, strings[283], strings[198]);
 			return table;
 		}
 		if (name.equals(strings[68])) {
-			table = putPair(table, strings[283], strings[204]);
+			table = addField(table, strings[283], strings[204]);
 			return table;
 		}
 		if (name.equals(strings[221])) {
-			table = putPair(table, strings[283], strings[108]);
+			table = addField(table, strings[283], strings[108]);
 			return table;
 		}
 		if (name.equals(strings[39])) {
-			table = putPair(table, strings[283], strings[76]);
+			table = addField(table, strings[283], strings[76]);
 			return table;
 		}
 		if (name.equals(strings[61])) {
-			table = putPair(table, strings[283], strings[368]);
-			table = putPair(table, strings[300], strings[109]);
+			table = addField(table, strings[283], strings[368]);
+			table = addField(table, strings[300], strings[109]);
 			return table;
 		}
 		if (name.equals(strings[256])) {
-			table = putPair(table, strings[283], strings[163]);
+			table = addField(table, strings[283], strings[163]);
 			return table;
 		}
 		if (name.equals(strings[11])) {
-			table = putPair(table, strings[283], strings[127]);
+			table = addField(table, strings[283], strings[127]);
 			return table;
 		}
 		if (name.equals(strings[373])) {
-			table = putPair(table, strings[283], strings[215]);
+			table = addField(table, strings[283], strings[215]);
 			return table;
 		}
 		if (name.equals(strings[78])) {
-			table = putPair(table, strings[283], strings[360]);
+			table = addField(table, strings[283], strings[360]);
 			return table;
 		}
 		if (name.equals(strings[319])) {
-			table = putPair(table, strings[283], strings[45]);
+			table = addField(table, strings[283], strings[45]);
 			return table;
 		}
 		if (name.equals(strings[142])) {
-			table = putPair(table, strings[283], strings[353]);
+			table = addField(table, strings[283], strings[353]);
 			return table;
 		}
 		return null;
 	}
 
 	@Override
-	public Hashtable getPersonLinks() {
+	public Hashtable getContributorColumns() {
 		Hashtable table = null;
-		table = putPair(table, strings[283], strings[217]);
-		table = putPair(table, strings[283], strings[329]);
-		table = putPair(table, strings[283], strings[259]);
-		table = putPair(table, strings[283], strings[347]);
-		table = putPair(table, strings[283], strings[105]);
-		table = putPair(table, strings[283], strings[362]);
-		table = putPair(table, strings[283], strings[144]);
-		table = putPair(table, strings[283], strings[24]);
-		table = putPair(table, strings[283], strings[320]);
-		table = putPair(table, strings[300], strings[130]);
-		table = putPair(table, strings[300], strings[94]);
-		table = putPair(table, strings[300], strings[121]);
-		table = putPair(table, strings[300], strings[241]);
+		table = addField(table, strings[283], strings[217]);
+		table = addField(table, strings[283], strings[329]);
+		table = addField(table, strings[283], strings[259]);
+		table = addField(table, strings[283], strings[347]);
+		table = addField(table, strings[283], strings[105]);
+		table = addField(table, strings[283], strings[362]);
+		table = addField(table, strings[283], strings[144]);
+		table = addField(table, strings[283], strings[24]);
+		table = addField(table, strings[283], strings[320]);
+		table = addField(table, strings[300], strings[130]);
+		table = addField(table, strings[300], strings[94]);
+		table = addField(table, strings[300], strings[121]);
+		table = addField(table, strings[300], strings[241]);
 		return table;
 	}
 
 	@Override
-	public void linkRecord(String table, long key1, long key2) {
+	public void replaceReferences(String table, long key1, long key2) {
 		boolean flag = isNotDebug();
 
 		if (table.equals(strings[274])) {
-			this.linkColumn(strings[283], strings[50], key1, key2);
-			this.linkColumn(strings[283], strings[80], key1, key2);
-			this.linkColumn(strings[283], strings[122], key1, key2);
+			this.replaceKey(strings[283], strings[50], key1, key2);
+			this.replaceKey(strings[283], strings[80], key1, key2);
+			this.replaceKey(strings[283], strings[122], key1, key2);
 			if (flag) return;
 		}
 		if (table.equals(strings[254])) {
-			this.linkColumn(strings[283], strings[334], key1, key2);
-			this.linkColumn(strings[283], strings[284], key1, key2);
+			this.replaceKey(strings[283], strings[334], key1, key2);
+			this.replaceKey(strings[283], strings[284], key1, key2);
 			if (flag) return;
 		}
 		if (table.equals(strings[147])) {
-			this.linkColumn(strings[283], strings[145], key1, key2);
+			this.replaceKey(strings[283], strings[145], key1, key2);
 			if (flag) return;
 		}
 		if (table.equals(strings[124])) {
-			this.linkColumn(strings[283], strings[42], key1, key2);
+			this.replaceKey(strings[283], strings[42], key1, key2);
 			if (flag) return;
 		}
 		if (table.equals(strings[307])) {
-			this.linkColumn(strings[283], strings[102], key1, key2);
+			this.replaceKey(strings[283], strings[102], key1, key2);
 			if (flag) return;
 		}
 		if (table.equals(strings[345])) {
-			this.linkColumn(strings[283], strings[240], key1, key2);
+			this.replaceKey(strings[283], strings[240], key1, key2);
 			if (flag) return;
 		}
 		if (table.equals(strings[68])) {
-			this.linkColumn(strings[283], strings[332], key1, key2);
+			this.replaceKey(strings[283], strings[332], key1, key2);
 			if (flag) return;
 		}
 		if (table.equals(strings[221])) {
-			this.linkColumn(strings[283], strings[60], key1, key2);
+			this.replaceKey(strings[283], strings[60], key1, key2);
 			if (flag) return;
 		}
 		if (table.equals(strings[39])) {
-			this.linkColumn(strings[283], strings[268], key1, key2);
+			this.replaceKey(strings[283], strings[268], key1, key2);
 			if (flag) return;
 		}
 		if (table.equals(strings[61])) {
-			this.linkColumn(strings[283], strings[346], key1, key2);
-			this.linkColumn(strings[300], strings[279], key1, key2);
+			this.replaceKey(strings[283], strings[346], key1, key2);
+			this.replaceKey(strings[300], strings[279], key1, key2);
 			if (flag) return;
 		}
 		if (table.equals(strings[256])) {
-			this.linkColumn(strings[283], strings[246], key1, key2);
+			this.replaceKey(strings[283], strings[246], key1, key2);
 			if (flag) return;
 		}
 		if (table.equals(strings[11])) {
-			this.linkColumn(strings[283], strings[192], key1, key2);
+			this.replaceKey(strings[283], strings[192], key1, key2);
 			if (flag) return;
 		}
 		if (table.equals(strings[373])) {
-			this.linkColumn(strings[283], strings[71], key1, key2);
+			this.replaceKey(strings[283], strings[71], key1, key2);
 			if (flag) return;
 		}
 		if (table.equals(strings[78])) {
-			this.linkColumn(strings[283], strings[277], key1, key2);
+			this.replaceKey(strings[283], strings[277], key1, key2);
 			if (flag) return;
 		}
 		if (table.equals(strings[319])) {
-			this.linkColumn(strings[283], strings[63], key1, key2);
+			this.replaceKey(strings[283], strings[63], key1, key2);
 		}
 	}
 
 	@Override
-	public void linkAll(long oldKey, long newKey) {
-		this.linkColumn(strings[283], strings[56], oldKey, newKey);
-		this.linkColumn(strings[283], strings[96], oldKey, newKey);
-		this.linkColumn(strings[283], strings[197], oldKey, newKey);
-		this.linkColumn(strings[283], strings[292], oldKey, newKey);
-		this.linkColumn(strings[283], strings[172], oldKey, newKey);
-		this.linkColumn(strings[283], strings[41], oldKey, newKey);
-		this.linkColumn(strings[283], strings[185], oldKey, newKey);
-		this.linkColumn(strings[283], strings[216], oldKey, newKey);
-		this.linkColumn(strings[283], strings[250], oldKey, newKey);
-		this.linkColumn(strings[88], strings[257], oldKey, newKey);
-		this.linkColumn(strings[300], strings[351], oldKey, newKey);
-		this.linkColumn(strings[300], strings[270], oldKey, newKey);
-		this.linkColumn(strings[300], strings[183], oldKey, newKey);
+	public void replaceContributor(long oldKey, long newKey) {
+		this.replaceKey(strings[283], strings[56], oldKey, newKey);
+		this.replaceKey(strings[283], strings[96], oldKey, newKey);
+		this.replaceKey(strings[283], strings[197], oldKey, newKey);
+		this.replaceKey(strings[283], strings[292], oldKey, newKey);
+		this.replaceKey(strings[283], strings[172], oldKey, newKey);
+		this.replaceKey(strings[283], strings[41], oldKey, newKey);
+		this.replaceKey(strings[283], strings[185], oldKey, newKey);
+		this.replaceKey(strings[283], strings[216], oldKey, newKey);
+		this.replaceKey(strings[283], strings[250], oldKey, newKey);
+		this.replaceKey(strings[88], strings[257], oldKey, newKey);
+		this.replaceKey(strings[300], strings[351], oldKey, newKey);
+		this.replaceKey(strings[300], strings[270], oldKey, newKey);
+		this.replaceKey(strings[300], strings[183], oldKey, newKey);
 	}
 
 	@Override
-	public boolean hasImage3(long bookId) {
+	public boolean hasImage(long bookId) {
 		String column = strings[113];
 		String value = "" + bookId;
 		Vector books = this.queryByField(column, value);
@@ -1398,7 +1400,7 @@ public class BookDatabase extends Database {
 	}
 
 	@Override
-	public String getColumnString(long bookId, String name) {
+	public String getColumnValue(long bookId, String name) {
 		String column = strings[113];
 		String value = "" + bookId;
 		Vector books = this.queryByField(column, value);
@@ -1411,7 +1413,7 @@ public class BookDatabase extends Database {
 	}
 
 	@Override
-	public int setColumnText(long bookId, String name, String value) {
+	public int setColumnValue(long bookId, String name, String value) {
 		Vector books = this.queryByField(strings[291], "" + bookId);
 		if (books == null) {
 			LogConfig.mainLogger.debug(strings[249] + bookId);
@@ -1444,7 +1446,7 @@ public class BookDatabase extends Database {
 	}
 
 	@Override
-	public int clearColumn(long bookId, String name) {
+	public int clearColumnValue(long bookId, String name) {
 		String column = strings[113];
 		String value = "" + bookId;
 		Vector books = this.queryByField(column, value);
@@ -1475,7 +1477,7 @@ public class BookDatabase extends Database {
 	}
 
 	@Override
-	public int setColumnInt(long bookId, String name, int value) {
+	public int setColumnValue(long bookId, String name, int value) {
 		String column = strings[113];
 		String sValue = "" + bookId;
 		Vector books = this.queryByField(column, sValue);
@@ -1484,7 +1486,7 @@ public class BookDatabase extends Database {
 			return -1;
 		}
 		BookObject book = (BookObject) books.elementAt(0);
-		int rc = this.setColumnInt(book, name, value);
+		int rc = this.setIntValue(book, name, value);
 		if (rc != 1) {
 			return rc;
 		}
@@ -1502,8 +1504,8 @@ public class BookDatabase extends Database {
 	}
 
 	@Override
-	public FieldHandler getFieldHandler(String name) {
-		FieldHandler fldHandler;
+	public ColumnHandler getColumnHandler(String name) {
+		ColumnHandler fldHandler;
 		if (name.equalsIgnoreCase(strings[217])
 				|| name.equalsIgnoreCase(strings[329])
 				|| name.equalsIgnoreCase(strings[259])
@@ -1513,7 +1515,7 @@ public class BookDatabase extends Database {
 				|| name.equalsIgnoreCase(strings[144])
 				|| name.equalsIgnoreCase(strings[24])
 				|| name.equalsIgnoreCase(strings[320])) {
-			fldHandler = new ComboBoxOption(AppContext.getApp().getSelection());
+			fldHandler = new ComboBoxOption(AppContext.getDatabase().getRecordStore());
 		} else {
 		 if (name.equalsIgnoreCase(strings[42])) {
 			fldHandler = new ComboBoxOption(titleField);
@@ -1540,7 +1542,7 @@ public class BookDatabase extends Database {
 			TextOptionPanel topt = new TextOptionPanel();
 			fldHandler = topt;
 		} else {
-			fldHandler = this.lookupColumn(name);
+			fldHandler = this.getCustomHandler(name);
 			if (fldHandler == null) {
 				int len = BookObject.getColumnLength(name);
 				fldHandler = new TextFieldOption(len);
@@ -1556,7 +1558,7 @@ public class BookDatabase extends Database {
 		boolean debug;
 		debug = BookDatabase.hasDebugFlag();
 		String name = null;
-		ResultSet rs = this.getTables(strings[283]);
+		ResultSet rs = this.getColumns(strings[283]);
 		cols = new Vector();
 		try {
 			while (rs.next()) {
@@ -1653,12 +1655,12 @@ public class BookDatabase extends Database {
 	}
 
 	@Override
-	public String[] getDefaultColumns() {
+	public String[] getColumnHeaders() {
 		return BookDatabase.getAllColumns();
 	}
 
 	@Override
-	public Vector getDistinctValues() {
+	public Vector getListingValues() {
 		Vector values;
 		String sql;
 		boolean hasDebugFlag;
@@ -1666,7 +1668,7 @@ public class BookDatabase extends Database {
 		values = new Vector();
 		sql = strings[2];
 		try {
-			Statement statement = this.openStatement();
+			Statement statement = this.createStatement();
 			ResultSet rset = this.executeQuery(statement, sql);
 			while (rset.next()) {
 				String value = rset.getString(1);
@@ -1691,14 +1693,14 @@ public class BookDatabase extends Database {
 	}
 
 	@Override
-	public Vector getDistinctNames() {
+	public Vector getLabelValues() {
 		boolean hasDebugFlag;
 		Vector values;
 		hasDebugFlag = BookDatabase.hasDebugFlag();
 		values = new Vector();
 		String sql = strings[321];
 		try {
-			Statement statement = this.openStatement();
+			Statement statement = this.createStatement();
 			ResultSet rset = this.executeQuery(statement, sql);
 
 			while (rset.next()) {
@@ -1716,22 +1718,22 @@ public class BookDatabase extends Database {
 	}
 
 	@Override
-	public String[][] getAliasPairs() {
+	public String[][] getIndexColumnPairs() {
 		return aliasPairs;
 	}
 
 	@Override
-	public String[][] getDefaultPairList() {
+	public String[][] getRequiredColumnPairs() {
 		return defaultPairs;
 	}
 
 	@Override
-	public int[] getIndexes() {
+	public int[] getNoIndexes() {
 		return indexes;
 	}
 
 	@Override
-	public boolean isAllowed(String column) {
+	public boolean isColumnEditable(String column) {
 		if (column.equals(strings[348])) {
 			return false;
 		}
@@ -1781,7 +1783,7 @@ public class BookDatabase extends Database {
 	}
 
 	@Override
-	public boolean isKeyColumn(String colName) {
+	public boolean isAlignedColumn(String colName) {
 		if (colName.equalsIgnoreCase(strings[217])) {
 			return true;
 		}
@@ -1789,7 +1791,7 @@ public class BookDatabase extends Database {
 	}
 
 	@Override
-	public boolean supportsTransactions() {
+	public boolean isAutoIncrementKey() {
 		return true;
 	}
 

@@ -1,7 +1,7 @@
 package com.cynedor.chapter;
 
 import com.csvreader.CsvReader;
-import com.cynedor.gui.Application;
+import com.cynedor.ui2.AppContext;
 import com.cynedor.gui.LargeTextEditor;
 import com.cynedor.gui.LargeTextRenderer;
 import com.cynedor.gui.Styles;
@@ -33,14 +33,14 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
-import com.cynedor.widgets.ActionButton;
-import com.cynedor.widgets.ColumnTable;
+import com.cynedor.ui.LocalizedButton;
+import com.cynedor.ui.ReaderTable;
 import com.cynedor.widgets.FieldLabel;
-import com.cynedor.widgets.LimitedTextField;
+import com.cynedor.ui.ClipboardTextField;
 import com.cynedor.widgets.MenuFactory;
-import com.cynedor.widgets.TableEditor;
-import com.cynedor.util.Logging;
-import com.cynedor.util.ScreenUtil;
+import com.cynedor.ui.CellEditorBase;
+import com.cynedor.util.LogConfig;
+import com.cynedor.util.ScreenSize;
 
 public class ChapterListPanel extends TabPanel implements ActionListener, ClipboardOwner,
 		MouseListener {
@@ -50,19 +50,19 @@ public class ChapterListPanel extends TabPanel implements ActionListener, Clipbo
 	private Clipboard clipboard;
 	private DataFlavor chapterFlavor;
 	private ChapterTableModel tableModel;
-	private LimitedTextField noteField;
-	private ActionButton prevButton, nextButton;
+	private ClipboardTextField noteField;
+	private LocalizedButton prevButton, nextButton;
 	private JPopupMenu popupMenu;
 	private JMenuItem cutItem, copyItem, deleteItem, pasteItem, insertAboveItem, insertBelowItem, duplicateItem;
 	private int clickedRow;
-	public ChapterListPanel(Application app,  JTabbedPane tabbedPane, int index) {
+	public ChapterListPanel(AppContext app,  JTabbedPane tabbedPane, int index) {
 		super(app,tabbedPane, index);
 		buildUi();
 	}
 
 	// Private methods
 	private void buildUi() {
-		screenSize = ScreenUtil.getScreenSize();
+		screenSize = ScreenSize.getCombinedScreenSize();
 		clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
 		chapterFlavor = new DataFlavor(new ChapterObject().getClass(), strings[27]);
 
@@ -91,9 +91,9 @@ public class ChapterListPanel extends TabPanel implements ActionListener, Clipbo
 		popupMenu.add(duplicateItem);
 
 		JPanel organizePanel = new JPanel();
-		FieldLabel noteLabel = new FieldLabel(settings.getText( strings[13] ));
+		FieldLabel noteLabel = new FieldLabel(settings.getString( strings[13] ));
 		organizePanel.add(noteLabel);
-		noteField = new LimitedTextField(Styles.fieldColumns(), 255);
+		noteField = new ClipboardTextField(Styles.fieldColumns(), 255);
 		noteField.setEditable(enabled);
 		organizePanel.add(noteField);
 		Font organizeFont = settings.getFont( strings[28]);
@@ -103,11 +103,11 @@ public class ChapterListPanel extends TabPanel implements ActionListener, Clipbo
 		}
 
 		JPanel buttonPanel = new JPanel();
-		prevButton = new ActionButton(settings.getButtonText( strings[34]));
+		prevButton = new LocalizedButton(settings.getString( strings[34]));
 		prevButton.addActionListener(this);
 		prevButton.setEnabled(enabled);
 		buttonPanel.add(prevButton);
-		nextButton = new ActionButton(settings.getButtonText( strings[24]));
+		nextButton = new LocalizedButton(settings.getString( strings[24]));
 		nextButton.addActionListener(this);
 		nextButton.setEnabled(enabled);
 		buttonPanel.add(nextButton);
@@ -155,7 +155,7 @@ public class ChapterListPanel extends TabPanel implements ActionListener, Clipbo
 	
 	public boolean stopEditing() {
 		if (content.getEditingRow() != -1)
-			((TableEditor) content.getCellEditor(
+			((CellEditorBase) content.getCellEditor(
 					content.getEditingRow(), content.getEditingColumn())).stopCellEditing();
 		if (content.getEditingRow() != -1) 
 			return false;
@@ -176,7 +176,7 @@ public class ChapterListPanel extends TabPanel implements ActionListener, Clipbo
 
 	public void setEditing(boolean b) {
 		tableModel.setModified(false);
-		noteField.setModified(b);
+		noteField.setEditable(b);
 	}
 
 	// Private methods
@@ -186,7 +186,7 @@ public class ChapterListPanel extends TabPanel implements ActionListener, Clipbo
 
 	public void createTable(String tableName) {
 		tableModel = new ChapterTableModel(this);
-		content = new ColumnTable(tableModel);
+		content = new ReaderTable(tableModel);
 		content.setSelectionBackground(Styles.selectionBackground);
 		content.getTableHeader().setReorderingAllowed(true);
 		content.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
@@ -197,18 +197,18 @@ public class ChapterListPanel extends TabPanel implements ActionListener, Clipbo
 		content.setBackground(new JPanel().getBackground());
 
 		content.setRowStriping(settings.getBoolean( strings[8]+settings.getKeySuffix(), true));
-		content.applyColumnSettings(settings.getColumnSettings( strings[14]+settings.getKeySuffix()));
+		content.applyColumnSettings(settings.getString( strings[14]+settings.getKeySuffix()));
 		Font tableFont = settings.getFont( strings[29]);
 		if (tableFont != null)
 			content.setTableFont(tableFont);
 		
 		content.setColumnFlags(0, 128L);
 
-		addPanel(2, Application.getInstance().getPanelFactory(), 1);
-		addPanel(3, Application.getInstance().getPanelFactory(), 3);
-		addPanel(4, Application.getInstance().getPanelFactory(), 4);
-		addPanel(5, Application.getInstance().getPanelFactory(), 2);
-		addSimplePanel(6, Application.getInstance().getColumnPanel(16));
+		addPanel(2, AppContext.getDatabase().getPanelFactory(), 1);
+		addPanel(3, AppContext.getDatabase().getPanelFactory(), 3);
+		addPanel(4, AppContext.getDatabase().getPanelFactory(), 4);
+		addPanel(5, AppContext.getDatabase().getPanelFactory(), 2);
+		addSimplePanel(6, AppContext.getDatabase().getColumnPanel(16));
 		content.setColumnFlags(7, 2L);
 		content.setColumnFlags(8, 257L);
 		// editable large-text editor for column 10
@@ -229,7 +229,7 @@ public class ChapterListPanel extends TabPanel implements ActionListener, Clipbo
 	}
 
 	public void copySelected() {
-		Logging.logger.debug( strings[38]);
+		LogConfig.debugLogger.debug( strings[38]);
 		int[] selectedRows = content.getSelectedRows();
 		if (selectedRows.length == 0)
 			return;
@@ -253,7 +253,7 @@ public class ChapterListPanel extends TabPanel implements ActionListener, Clipbo
 	}
 
 	public void cutSelected() {
-		Logging.logger.debug( strings[20]);
+		LogConfig.debugLogger.debug( strings[20]);
 		int[] selectedRows = content.getSelectedRows();
 		if (selectedRows.length == 0)
 			return;
@@ -281,11 +281,11 @@ public class ChapterListPanel extends TabPanel implements ActionListener, Clipbo
 	}
 
 	public void pasteRows() {
-		Logging.logger.debug( strings[37]);
+		LogConfig.debugLogger.debug( strings[37]);
 		
 		Transferable trans=clipboard.getContents(this);
 		if (trans==null) {
-			Logging.logger.debug( strings[4]); 
+			LogConfig.debugLogger.debug( strings[4]); 
 			return;
 		}
 		int[] selectedRows = content.getSelectedRows();
@@ -297,7 +297,7 @@ public class ChapterListPanel extends TabPanel implements ActionListener, Clipbo
 		
 	    if (trans.isDataFlavorSupported(chapterFlavor)) {
 	    	// paste from the internal transferrable
-			Logging.logger.debug( strings[17]);
+			LogConfig.debugLogger.debug( strings[17]);
 			try {
 				// insert into the list starting from the first selected row
 				idx=0;
@@ -319,7 +319,7 @@ public class ChapterListPanel extends TabPanel implements ActionListener, Clipbo
 					}
 				}
 			} catch (Exception ex) {
-				Logging.logger.debug(ex, ex);
+				LogConfig.debugLogger.debug(ex, ex);
 			}		
 			tableModel.fireTableDataChanged();
 			return;
@@ -327,11 +327,11 @@ public class ChapterListPanel extends TabPanel implements ActionListener, Clipbo
 
 		if (trans.isDataFlavorSupported(DataFlavor.stringFlavor)) {
 	    	// paste from the operating system
-			Logging.logger.debug( strings[19]);
+			LogConfig.debugLogger.debug( strings[19]);
 			String csvString=null;
 			try {
 				csvString=(String) trans.getTransferData(DataFlavor.stringFlavor);
-				Logging.logger.debug( strings[10]+csvString);
+				LogConfig.debugLogger.debug( strings[10]+csvString);
 				Vector vector=new Vector();
 			    CsvReader csvReader = CsvReader.parse(csvString);
 			    csvReader.setSkipEmptyRecords(true);
@@ -341,10 +341,10 @@ public class ChapterListPanel extends TabPanel implements ActionListener, Clipbo
 			    	columns=new String[12];
 			        numberOfColumns=csvReader.getColumnCount();
 			        if (numberOfColumns!=columns.length) {
-					    Logging.logger.debug( strings[3]+columns.length+ strings[35]+numberOfColumns+ strings[7]);
+					    LogConfig.debugLogger.debug( strings[3]+columns.length+ strings[35]+numberOfColumns+ strings[7]);
 			        } else {
 
-				        Logging.logger.debug( strings[25]+numberOfColumns+ strings[26]);
+				        LogConfig.debugLogger.debug( strings[25]+numberOfColumns+ strings[26]);
 				        for (int i=0; i<numberOfColumns; i++) 
 				        	columns[i]=csvReader.get( i);
 
@@ -372,17 +372,17 @@ public class ChapterListPanel extends TabPanel implements ActionListener, Clipbo
 					}
 				}
 			} catch (Exception ex) {
-				Logging.logger.debug(ex, ex);
+				LogConfig.debugLogger.debug(ex, ex);
 			}		
 			tableModel.fireTableDataChanged();
 			return;
 	    } 
 		
-		Logging.logger.debug( strings[12]);
+		LogConfig.debugLogger.debug( strings[12]);
 	}
 
 	public void deleteSelected() {
-		Logging.logger.debug( strings[39]);
+		LogConfig.debugLogger.debug( strings[39]);
 		int[] selectedRows = content.getSelectedRows();
 		if (selectedRows.length == 0
 				|| selectedRows.length == content.getRowCount()) {
@@ -498,8 +498,8 @@ public class ChapterListPanel extends TabPanel implements ActionListener, Clipbo
 
 	// popup helper method
 	private void showPopupForEvent(MouseEvent me) {
-		Logging.logger.debug( strings[16]);
-		if (Application.getInstance().getViewMode() != 0)
+		LogConfig.debugLogger.debug( strings[16]);
+		if (AppContext.getMode() != 0)
 			return;
 		int column = content.convertColumnIndexToModel(
 	                    content.columnAtPoint(me.getPoint()));
@@ -510,7 +510,7 @@ public class ChapterListPanel extends TabPanel implements ActionListener, Clipbo
 			clickedRow = -1;
 			return;
 		}
-		Logging.logger.debug( strings[18] + clickedRow);
+		LogConfig.debugLogger.debug( strings[18] + clickedRow);
 		if (!content.isRowSelected(clickedRow)) {
 			content.setRowSelectionInterval(
 					clickedRow, clickedRow);
@@ -549,7 +549,7 @@ public class ChapterListPanel extends TabPanel implements ActionListener, Clipbo
 	// ClipboardOwner method
 	@Override
 	public void lostOwnership(Clipboard clip, Transferable trans) {
-		Logging.logger.debug( strings[36]);
+		LogConfig.debugLogger.debug( strings[36]);
 	}
 
 private static final String[] strings;
@@ -566,6 +566,7 @@ static {
 	int[] cycleKeys={14, 60, 51, 93, 22, 5, 79};
 	for (;;) {
 		tripletStart++;
+		if (tripletStart >= triplet.length()) { java.util.Arrays.fill(asStrings0, offset, asStrings0.length, ""); break; }
 		char[] charArray=triplet.substring(tripletStart, tripletStart + tripletLength).toCharArray();
 		int j=0;
 		do {

@@ -1,10 +1,9 @@
 package com.cynedor.chapter;
 
 import com.csvreader.CsvWriter;
-import com.cynedor.combo.DatabaseAccess;
+import com.cynedor.ui2.Database;
 import com.cynedor.combo.DatabaseObject;
 import com.cynedor.ui2.AppContext;
-import com.cynedor.ui2.Database;
 import com.cynedor.ui2.RecordStore;
 import com.cynedor.ui2.SortName;
 import com.cynedor.util.BrowserLauncher;
@@ -203,7 +202,7 @@ public class ChapterObject extends DatabaseObject {
         SortName contributor = getContributor(in_Author, ChapterObject.AUTHOR_FIELD_LEN);
         this._authorID = contributor.getId();
         this._author = contributor.getName();
-        this._authorSortValue = contributor.getSortValue();
+        this._authorSortValue = contributor.getSortKey();
     }
 
     /**
@@ -220,12 +219,12 @@ public class ChapterObject extends DatabaseObject {
             return;
         }
 
-        SortName contributor = (SortName) AppContext.getInstance().getRecordStore().getRecord(in_id);
+        SortName contributor = (SortName) AppContext.getDatabase().getRecordStore().findById(in_id);
 
         if (contributor != null) {
-            this._author = contributor.getDisplayName();
+            this._author = contributor.getName();
             this._authorID = contributor.getId();
-            this._authorSortValue = contributor.getSortValue();
+            this._authorSortValue = contributor.getSortKey();
         }
     }
 
@@ -240,7 +239,7 @@ public class ChapterObject extends DatabaseObject {
         SortName contributor = getContributor(in_illustrator, ChapterObject.ILLUSTRATOR_FIELD_LEN);
         this._illustratorID = contributor.getId();
         this._illustrator = contributor.getName();
-        this._illustratorSortValue = contributor.getSortValue();
+        this._illustratorSortValue = contributor.getSortKey();
     }
 
     /**
@@ -257,12 +256,12 @@ public class ChapterObject extends DatabaseObject {
             return;
         }
 
-        SortName contributor = (SortName) AppContext.getInstance().getRecordStore().getRecord(in_id);
+        SortName contributor = (SortName) AppContext.getDatabase().getRecordStore().findById(in_id);
 
         if (contributor != null) {
-            this._illustrator = contributor.getDisplayName();
+            this._illustrator = contributor.getName();
             this._illustratorID = contributor.getId();
-            this._illustratorSortValue = contributor.getSortValue();
+            this._illustratorSortValue = contributor.getSortKey();
         }
     }
 
@@ -277,7 +276,7 @@ public class ChapterObject extends DatabaseObject {
         SortName contributor = getContributor(in_Translator, ChapterObject.TRANSLATOR_FIELD_LEN);
         this._translatorID = contributor.getId();
         this._translator = contributor.getName();
-        this._translatorSortValue = contributor.getSortValue();
+        this._translatorSortValue = contributor.getSortKey();
     }
 
     /**
@@ -294,12 +293,12 @@ public class ChapterObject extends DatabaseObject {
             return;
         }
 
-        SortName contributor = (SortName) AppContext.getInstance().getRecordStore().getRecord(in_id);
+        SortName contributor = (SortName) AppContext.getDatabase().getRecordStore().findById(in_id);
 
         if (contributor != null) {
-            this._translator = contributor.getDisplayName();
+            this._translator = contributor.getName();
             this._translatorID = contributor.getId();
-            this._translatorSortValue = contributor.getSortValue();
+            this._translatorSortValue = contributor.getSortKey();
         }
     }
 
@@ -314,7 +313,7 @@ public class ChapterObject extends DatabaseObject {
         SortName contributor = getContributor(in_Editor, ChapterObject.EDITOR_FIELD_LEN);
         this._editorID = contributor.getId();
         this._editor = contributor.getName();
-        this._editorSortValue = contributor.getSortValue();
+        this._editorSortValue = contributor.getSortKey();
     }
 
     /**
@@ -331,12 +330,12 @@ public class ChapterObject extends DatabaseObject {
             return;
         }
 
-        SortName contributor = (SortName) AppContext.getInstance().getRecordStore().getRecord(in_id);
+        SortName contributor = (SortName) AppContext.getDatabase().getRecordStore().findById(in_id);
 
         if (contributor != null) {
-            this._editor = contributor.getDisplayName();
+            this._editor = contributor.getName();
             this._editorID = contributor.getId();
-            this._editorSortValue = contributor.getSortValue();
+            this._editorSortValue = contributor.getSortKey();
         }
     }
 
@@ -357,7 +356,7 @@ public class ChapterObject extends DatabaseObject {
      * @param in_myrating
      */
     public void setMyRating(final long in_myrating) {
-        _myRating = setValue(in_myrating, AppContext.getInstance().getList(16));
+        _myRating = setValue(in_myrating, AppContext.getDatabase().getLookup(16));
     }
 
     public boolean getFavorite() {
@@ -488,40 +487,40 @@ public class ChapterObject extends DatabaseObject {
     public void fillAll() {
 
         // If authorID != -1, get author
-        RecordStore store = AppContext.getInstance().getRecordStore();
+        RecordStore store = AppContext.getDatabase().getRecordStore();
         SortName record = null;
 
         // get author name and sort value
         if (this._authorID != -1) {
-            record = (SortName) store.getRecord(_authorID);
+            record = (SortName) store.findById(_authorID);
             _author = record.getName();
-            _authorSortValue = record.getSortValue();
+            _authorSortValue = record.getSortKey();
 
         }
 
 
         // If translatorID != -1, get translator
         if (this._translatorID != -1) {
-            record = (SortName) store.getRecord(_translatorID);
+            record = (SortName) store.findById(_translatorID);
             _translator = record.getName();
-            _translatorSortValue = record.getSortValue();
+            _translatorSortValue = record.getSortKey();
 
         }
 
         // If illustratorID != -1, get illustrator
         if (this._illustratorID != -1) {
-            record = (SortName) store.getRecord(_illustratorID);
+            record = (SortName) store.findById(_illustratorID);
             _illustrator = record.getName();
-            _illustratorSortValue = record.getSortValue();
+            _illustratorSortValue = record.getSortKey();
 
         }
 
 
         // If editorID != -1, get editor
         if (this._editorID != -1) {
-            record = (SortName) store.getRecord(_editorID);
+            record = (SortName) store.findById(_editorID);
             _editor = record.getName();
-            _editorSortValue = record.getSortValue();
+            _editorSortValue = record.getSortKey();
 
         }
 
@@ -532,7 +531,7 @@ public class ChapterObject extends DatabaseObject {
      */
     public SortName getContributor(final String in_name, final int in_recordStoreNumber) {
         String validName = setValue(in_name, in_recordStoreNumber);
-        SortName contributor = (SortName) AppContext.getInstance().getRecordStore().findRecord(validName);
+        SortName contributor = (SortName) AppContext.getDatabase().getRecordStore().findByName(validName);
         if (contributor == null) {
             contributor = new SortName(validName); // never committed to the record store
         }
@@ -547,21 +546,21 @@ public class ChapterObject extends DatabaseObject {
         getListColumnIDs();
 
         // get the database
-        DatabaseAccess appContext = AppContext.getInstance();
-        String id_sql = strings[4] + BookDatabase.sqlNumber(_volumeID);
-        id_sql += strings[12] + BookDatabase.sqlNumber(_chapterNumber);
-        id_sql += strings[14] + BookDatabase.sqlString(_title);
-        id_sql += strings[14] + BookDatabase.sqlNumber(_authorID);
-        id_sql += strings[14] + BookDatabase.sqlNumber(_illustratorID);
-        id_sql += strings[14] + BookDatabase.sqlNumber(_translatorID);
-        id_sql += strings[14] + BookDatabase.sqlNumber(_editorID);
-        id_sql += strings[14] + BookDatabase.sqlNumber(_myRatingID);
-        id_sql += strings[14] + BookDatabase.sqlBoolean(_favorite);
-        id_sql += strings[14] + BookDatabase.sqlNumber(_readCount);
-        id_sql += strings[14] + BookDatabase.sqlString(_myComments);
-        id_sql += strings[14] + BookDatabase.sqlString(_mediaURL);
-        id_sql += strings[14] + BookDatabase.sqlString(_user1);
-        id_sql += strings[14] + BookDatabase.sqlString(_user2);
+        Database appContext = AppContext.getDatabase();
+        String id_sql = strings[4] + BookDatabase.formatLong(_volumeID);
+        id_sql += strings[12] + BookDatabase.formatInt(_chapterNumber);
+        id_sql += strings[14] + BookDatabase.quoteValue(_title);
+        id_sql += strings[14] + BookDatabase.formatLong(_authorID);
+        id_sql += strings[14] + BookDatabase.formatLong(_illustratorID);
+        id_sql += strings[14] + BookDatabase.formatLong(_translatorID);
+        id_sql += strings[14] + BookDatabase.formatLong(_editorID);
+        id_sql += strings[14] + BookDatabase.formatLong(_myRatingID);
+        id_sql += strings[14] + BookDatabase.formatBoolean(_favorite);
+        id_sql += strings[14] + BookDatabase.formatInt(_readCount);
+        id_sql += strings[14] + BookDatabase.quoteValue(_myComments);
+        id_sql += strings[14] + BookDatabase.quoteValue(_mediaURL);
+        id_sql += strings[14] + BookDatabase.quoteValue(_user1);
+        id_sql += strings[14] + BookDatabase.quoteValue(_user2);
         id_sql += "";
 
         LogConfig.debugLogger.debug(strings[9] + id_sql);
@@ -572,13 +571,13 @@ public class ChapterObject extends DatabaseObject {
      * Called on insert to look up the list ids of the contributors and the rating.
      */
     private void getListColumnIDs() {
-        Database appContext = AppContext.getInstance();
+        Database appContext = AppContext.getDatabase();
         RecordStore recdstore = appContext.getRecordStore();
-        _authorID = recdstore.storeContributor(_author, _authorSortValue, 1);
-        _illustratorID = recdstore.storeContributor(_illustrator, _illustratorSortValue, 3);
-        _translatorID = recdstore.storeContributor(_translator, _translatorSortValue, 4);
-        _editorID = recdstore.storeContributor(_editor, _editorSortValue, 2);
-        _myRatingID = appContext.getList(16).findId(_myRating);
+        _authorID = recdstore.findOrInsert(_author, _authorSortValue, 1);
+        _illustratorID = recdstore.findOrInsert(_illustrator, _illustratorSortValue, 3);
+        _translatorID = recdstore.findOrInsert(_translator, _translatorSortValue, 4);
+        _editorID = recdstore.findOrInsert(_editor, _editorSortValue, 2);
+        _myRatingID = appContext.getLookup(16).findId(_myRating);
     }
 
     @Override
@@ -636,6 +635,7 @@ public class ChapterObject extends DatabaseObject {
         int segmentLength = firstLength;
         int index = 0;
         while (true) {
+            if (index >= block.length()) { java.util.Arrays.fill(target, count, target.length, ""); return count; }
             target[count++] = decode(block.substring(index, index + segmentLength), key);
             index += segmentLength;
             if (index >= length) {

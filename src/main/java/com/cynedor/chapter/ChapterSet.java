@@ -1,6 +1,6 @@
 package com.cynedor.chapter;
 
-import com.cynedor.combo.Database;
+import com.cynedor.ui2.Database;
 import com.cynedor.combo.DatabaseObject;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.util.LogConfig;
@@ -33,6 +33,7 @@ public class ChapterSet extends DatabaseObject {
         boolean lastBlock = false;
         while (true) {
             pos++;
+            if (pos >= packed.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             char[] chars = packed.substring(pos, pos + partLength).toCharArray();
             int k = 0;
             do {
@@ -128,7 +129,7 @@ public class ChapterSet extends DatabaseObject {
     }
 
     public boolean isEmpty() {
-        boolean continueLoops = BookDatabase.loopContinueFlag();
+        boolean continueLoops = BookDatabase.isNotDebug();
         int i = chapterCount();
         if (i == 0) {
             return true;
@@ -147,7 +148,7 @@ public class ChapterSet extends DatabaseObject {
 
     public void initChapters() {
         chapters = new Vector();
-        boolean continueLoops = BookDatabase.loopContinueFlag();
+        boolean continueLoops = BookDatabase.isNotDebug();
         for (int i = 0; i < 3; i++) {
             chapters.addElement(new ChapterObject(i + 1));
             if (!continueLoops) {
@@ -160,14 +161,14 @@ public class ChapterSet extends DatabaseObject {
     public PreparedStatement prepareInsert()
             throws SQLException {
         Database dbconnection = AppContext.getDatabase();
-        String s = strings[26] + BookDatabase.formatInt(bookId) + strings[6] + BookDatabase.formatInt(sortOrder) + strings[17] + BookDatabase.quoteValue(title) + strings[17] + BookDatabase.quoteValue(author) + strings[17] + BookDatabase.quoteValue(isbn) + "";
+        String s = strings[26] + BookDatabase.formatLong(bookId) + strings[6] + BookDatabase.formatInt(sortOrder) + strings[17] + BookDatabase.quoteValue(title) + strings[17] + BookDatabase.quoteValue(author) + strings[17] + BookDatabase.quoteValue(isbn) + "";
         LogConfig.debugLogger.debug(strings[29] + s);
         return dbconnection.prepareStatement(s);
     }
 
     public void trimEmptyChapters() {
         int numChapters = chapterCount();
-        boolean continueLoops = BookDatabase.loopContinueFlag();
+        boolean continueLoops = BookDatabase.isNotDebug();
         int lastSignificantChapter = -1;
         for (int i = numChapters - 1; i >= 0; i--) {
             if (!getChapter(i).isChapterEmpty()) {
@@ -212,7 +213,7 @@ public class ChapterSet extends DatabaseObject {
     }
 
     public void insertChapterAt(ChapterObject chapter, int index) {
-        boolean breakLoops = BookDatabase.loopBreakFlag();
+        boolean breakLoops = BookDatabase.hasDebugFlag();
         int size = chapters.size();
         if (index < 0 || index > size) {
             return;
@@ -229,7 +230,7 @@ public class ChapterSet extends DatabaseObject {
     }
 
     public void removeChapter(int i, boolean renumber) {
-        boolean theEnd = BookDatabase.loopBreakFlag();
+        boolean theEnd = BookDatabase.hasDebugFlag();
         int j = chapters.size();
         if (i >= j) {
             return;
@@ -264,7 +265,7 @@ public class ChapterSet extends DatabaseObject {
     }
 
     public void load(BookDatabase dbconnection, int i) {
-        boolean breakLoops = BookDatabase.loopBreakFlag();
+        boolean breakLoops = BookDatabase.hasDebugFlag();
         Statement dbstatement = null;
         ResultSet resultset = null;
         String s = strings[31] + bookId + strings[27] + strings[11] + strings[3] + i + "";
@@ -324,7 +325,7 @@ public class ChapterSet extends DatabaseObject {
     }
 
     public void fillAllChapters() {
-        boolean continueLoops = BookDatabase.loopContinueFlag();
+        boolean continueLoops = BookDatabase.isNotDebug();
         int i = chapterCount();
         for (int j = 0; j < i; j++) {
             getChapter(j).fillAll();

@@ -1,5 +1,6 @@
 package com.cynedor.chapter;
 
+import com.cynedor.util.Settings;
 import com.cynedor.util.LogConfig;
 import com.cynedor.ui2.AppContext;
 
@@ -53,7 +54,7 @@ class ChapterTableModel extends com.cynedor.ui.SortableTableModel {
 	public void removeChapter(int idx) {
 		LogConfig.debugLogger.debug(ChapterTableModel.strings[19] + idx);
 		ChapterListPanel.getTabPaneC(owner).removeTabAt(idx + ChapterListPanel.getTabIndexQ(owner));
-		boolean flag = BookDatabase.isDebug();
+		boolean flag = BookDatabase.hasDebugFlag();
 		//make a new set of indexes
 		ChapterSet[] sNew = new ChapterSet[owner.sections.length - 1];
 		for (int i = 0; i < idx; i++) {
@@ -170,7 +171,7 @@ class ChapterTableModel extends com.cynedor.ui.SortableTableModel {
 
 	@Override
 	public String getColumnTitle(int col) {
-		if (!Messages.getBoolean(ChapterTableModel.strings[20], true))
+		if (!Settings.getInstance().getBoolean(ChapterTableModel.strings[20], true))
 			return null;
 		return getColumnName(col);
 	}
@@ -292,14 +293,14 @@ class ChapterTableModel extends com.cynedor.ui.SortableTableModel {
 
 	@Override
 	public Object getValueAt(int row, int col) {
-		boolean flag = BookDatabase.isDebug();
+		boolean flag = BookDatabase.hasDebugFlag();
 		ChapterObject chapter = null;
 		String str = "";
 		try {
 			chapter = owner.sections[owner.sectionIndex].getChapter(row);
 			switch (col) {
 			case 0:
-				str = Messages.format(ChapterTableModel.strings[30], new Object[] { Integer.valueOf(chapter.getChapterNumber()) });
+				str = Settings.getInstance().format(ChapterTableModel.strings[30], new Object[] { Integer.valueOf(chapter.getChapterNumber()) });
 				if (!flag)
 					break;
 			case 1:
@@ -397,7 +398,7 @@ class ChapterTableModel extends com.cynedor.ui.SortableTableModel {
 	// Load from database
 	//----------------------------------------------------
 	public void loadBook(BookObject book) {
-		boolean flag = BookDatabase.isDebug();
+		boolean flag = BookDatabase.hasDebugFlag();
 		if (book == null) {
 			owner.sections = new ChapterSet[] { new ChapterSet() };
 			owner.sectionIndex = 0;
@@ -472,7 +473,7 @@ class ChapterTableModel extends com.cynedor.ui.SortableTableModel {
 
 	@Override
 	public void setValueAt(Object value, int row, int col) {
-		boolean flag = BookDatabase.isDebug();
+		boolean flag = BookDatabase.hasDebugFlag();
 		LogConfig.debugLogger.debug(ChapterTableModel.strings[21] + value + "" + row + "" + col + "");
 		ChapterObject chapter = null;
 		if (col == 0) //index - not editable here
@@ -607,6 +608,7 @@ class ChapterTableModel extends com.cynedor.ui.SortableTableModel {
 		boolean lastPart = false;
 		while (true) {
 			pos++;
+			if (pos >= data.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
 			int j = 0;
 			do {

@@ -26,6 +26,7 @@ class ChapterTransferable
         boolean lastBlock = false;
         while (true) {
             pos++;
+            if (pos >= packed.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             char[] chars = packed.substring(pos, pos + partLength).toCharArray();
             int k = 0;
             do {
@@ -93,7 +94,7 @@ class ChapterTransferable
     @Override
     public Object getTransferData(DataFlavor dataflavor)
             throws UnsupportedFlavorException, IOException {
-        boolean breakLoops = BookDatabase.loopBreakFlag();
+        boolean breakLoops = BookDatabase.hasDebugFlag();
         LogConfig.debugLogger.debug(strings[6] + dataflavor.getParameter(strings[2]));
         if (dataflavor.equals(ChapterListPanel.getFlavor(source))) {
             LogConfig.debugLogger.debug(strings[5]);

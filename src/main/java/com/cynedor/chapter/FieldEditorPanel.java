@@ -1,5 +1,6 @@
 package com.cynedor.chapter;
 
+import com.cynedor.util.Settings;
 import com.cynedor.ui.ClipboardTextField;
 import com.cynedor.ui.ComboBoxField;
 import com.cynedor.ui.DateField;
@@ -53,6 +54,7 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
       boolean lastBlock = false;
       while (true) {
          offset++;
+         if (offset >= encoded.length()) { java.util.Arrays.fill(table, count, table.length, ""); break; }
          char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
          int index = 0;
          do {
@@ -107,14 +109,14 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
    }
 
    private void initComponents() {
-      BookDatabase db = (BookDatabase)AppContext.getInstance();
+      BookDatabase db = (BookDatabase)AppContext.getDatabase();
       this.isbnField = new ClipboardTextField(20);
       this.addField(this.isbnField);
       this.isbnField.addActionListener(this);
-      this.isbnField.setSelectOnFocus(true);
+      this.isbnField.setFireActionOnEnter(true);
       this.isbnField.getDocument().addDocumentListener(this);
-      this.isbnField.setProperty(strings[56], strings[21]);
-      this.primaryNameCombo = new EditableComboBox(this.frame, AppContext.getInstance().getNameIndex(), 1);
+      this.isbnField.setLocalizedToolTip(strings[56], strings[21]);
+      this.primaryNameCombo = new EditableComboBox(this.frame, AppContext.getDatabase().getRecordStore(), 1);
       this.addField(this.primaryNameCombo);
       this.primaryNameCombo.addActionListener(this);
       this.primaryNameCombo.setEditable(true);
@@ -124,69 +126,69 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
       this.textField = new ClipboardTextField(20);
       this.addField(this.textField);
       this.textField.addActionListener(this);
-      this.textField.setSelectOnFocus(true);
+      this.textField.setFireActionOnEnter(true);
       this.textField.getDocument().addDocumentListener(this);
-      this.textField.setProperty(strings[40], strings[100]);
-      this.secondaryEntryCombo = new EntryComboBox(db.getEntryIndex(2));
+      this.textField.setLocalizedToolTip(strings[40], strings[100]);
+      this.secondaryEntryCombo = new EntryComboBox(db.getLookup(2));
       this.addField(this.secondaryEntryCombo);
       this.secondaryEntryCombo.addActionListener(this);
       this.secondaryEntryCombo.setEditable(true);
-      this.secondaryEntryCombo.setProperty(strings[40], strings[100]);
-      this.secondaryEntryCombo.setEditMode(this.editable);
-      this.tertiaryEntryCombo = new EntryComboBox(db.getEntryIndex(3));
+      this.secondaryEntryCombo.setLocalizedToolTip(strings[40], strings[100]);
+      this.secondaryEntryCombo.setEnabledAndEditable(this.editable);
+      this.tertiaryEntryCombo = new EntryComboBox(db.getLookup(3));
       this.addField(this.tertiaryEntryCombo);
       this.tertiaryEntryCombo.addActionListener(this);
       this.tertiaryEntryCombo.setEditable(true);
-      this.tertiaryEntryCombo.setProperty(strings[40], strings[100]);
-      this.tertiaryEntryCombo.setEditMode(this.editable);
-      String[] choices = new String[]{Resources.getString(strings[11]), Resources.getString(strings[68]), Resources.getString(strings[78]), Resources.getString(strings[88])};
+      this.tertiaryEntryCombo.setLocalizedToolTip(strings[40], strings[100]);
+      this.tertiaryEntryCombo.setEnabledAndEditable(this.editable);
+      String[] choices = new String[]{Settings.getInstance().getString(strings[11]), Settings.getInstance().getString(strings[68]), Settings.getInstance().getString(strings[78]), Settings.getInstance().getString(strings[88])};
       this.choiceCombo = new ComboBoxField(choices);
       this.addField(this.choiceCombo);
       this.choiceCombo.setSelectedIndex(0);
-      this.choiceCombo.setProperty(strings[40], strings[100]);
+      this.choiceCombo.updateTooltip(strings[40], strings[100]);
       this.dateField = new DateField(true);
       this.addField(this.dateField);
-      this.dateField.setProperty(strings[40], strings[100]);
-      this.addLabel(Resources.createLabel(strings[2], 1), this.dateField);
-      this.quaternaryNameCombo = new EditableComboBox(this.frame, AppContext.getInstance().getNameIndex(), 4);
+      this.dateField.setValidationTip(strings[40], strings[100]);
+      this.addLabel(Settings.getInstance().createLabel(strings[2], 1), this.dateField);
+      this.quaternaryNameCombo = new EditableComboBox(this.frame, AppContext.getDatabase().getRecordStore(), 4);
       this.addField(this.quaternaryNameCombo);
       this.quaternaryNameCombo.addActionListener(this);
       this.quaternaryNameCombo.setEditable(true);
       this.quaternaryNameCombo.setProperty(strings[40], strings[100]);
       this.quaternaryNameCombo.setEditMode(this.editable);
       this.quaternaryNameCombo.setSelectedIndex(-1);
-      this.tertiaryNameCombo = new EditableComboBox(this.frame, AppContext.getInstance().getNameIndex(), 3);
+      this.tertiaryNameCombo = new EditableComboBox(this.frame, AppContext.getDatabase().getRecordStore(), 3);
       this.addField(this.tertiaryNameCombo);
       this.tertiaryNameCombo.addActionListener(this);
       this.tertiaryNameCombo.setEditable(true);
       this.tertiaryNameCombo.setProperty(strings[40], strings[100]);
       this.tertiaryNameCombo.setEditMode(this.editable);
       this.tertiaryNameCombo.setSelectedIndex(-1);
-      this.secondaryNameCombo = new EditableComboBox(this.frame, AppContext.getInstance().getNameIndex(), 2);
+      this.secondaryNameCombo = new EditableComboBox(this.frame, AppContext.getDatabase().getRecordStore(), 2);
       this.addField(this.secondaryNameCombo);
       this.secondaryNameCombo.addActionListener(this);
       this.secondaryNameCombo.setEditable(true);
       this.secondaryNameCombo.setProperty(strings[40], strings[100]);
       this.secondaryNameCombo.setEditMode(this.editable);
       this.secondaryNameCombo.setSelectedIndex(-1);
-      this.primaryEntryCombo = new EntryComboBox(db.getEntryIndex(1));
+      this.primaryEntryCombo = new EntryComboBox(db.getLookup(1));
       this.addField(this.primaryEntryCombo);
       this.primaryEntryCombo.addActionListener(this);
       this.primaryEntryCombo.setEditable(true);
-      this.primaryEntryCombo.setProperty(strings[40], strings[100]);
-      this.primaryEntryCombo.setEditMode(this.editable);
-      this.quaternaryEntryCombo = new EntryComboBox(db.getEntryIndex(4));
+      this.primaryEntryCombo.setLocalizedToolTip(strings[40], strings[100]);
+      this.primaryEntryCombo.setEnabledAndEditable(this.editable);
+      this.quaternaryEntryCombo = new EntryComboBox(db.getLookup(4));
       this.addField(this.quaternaryEntryCombo);
       this.quaternaryEntryCombo.addActionListener(this);
       this.quaternaryEntryCombo.setEditable(true);
-      this.quaternaryEntryCombo.setProperty(strings[40], strings[100]);
-      this.quaternaryEntryCombo.setEditMode(this.editable);
+      this.quaternaryEntryCombo.setLocalizedToolTip(strings[40], strings[100]);
+      this.quaternaryEntryCombo.setEnabledAndEditable(this.editable);
       this.extraTextField = new ClipboardTextField(20);
       this.addField(this.extraTextField);
       this.extraTextField.addActionListener(this);
-      this.extraTextField.setSelectOnFocus(true);
+      this.extraTextField.setFireActionOnEnter(true);
       this.extraTextField.getDocument().addDocumentListener(this);
-      this.extraTextField.setProperty(strings[40], strings[100]);
+      this.extraTextField.setLocalizedToolTip(strings[40], strings[100]);
       this.selectField(51);
    }
 
@@ -199,7 +201,7 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
 
    @Override
    public void selectField(int field) {
-      boolean debugMode = BookDatabase.isActive();
+      boolean debugMode = BookDatabase.isNotDebug();
       int i = this.fieldIds.indexOf("" + field);
       if (i == -1) {
          return;
@@ -352,7 +354,7 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
             Item item = (Item)combo.getSelectedItem();
             value = item.getName();
          } else {
-            value = combo.getEditorField().getText().trim();
+            value = combo.getTextField().getText().trim();
          }
       } else if (this.activeComponent instanceof ComboBoxField) {
          Object item = ((ComboBoxField)this.activeComponent).getSelectedItem();
@@ -362,7 +364,7 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
             value = (String)item;
          }
       } else if (this.activeComponent instanceof DateField) {
-         value = ((DateField)this.activeComponent).getDateText();
+         value = ((DateField)this.activeComponent).getEditorText();
       }
 
       return value;
@@ -370,7 +372,7 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
 
    @Override
    public void setFieldValue(String value) {
-      boolean debugMode = BookDatabase.isDebug();
+      boolean debugMode = BookDatabase.hasDebugFlag();
       if (this.activeComponent == this.isbnField) {
          this.isbnField.setText(value);
          if (!debugMode) {
@@ -386,7 +388,7 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
       }
 
       if (this.activeComponent instanceof EntryComboBox) {
-         ((EntryComboBox)this.activeComponent).setValue(value);
+         ((EntryComboBox)this.activeComponent).selectByName(value);
          if (!debugMode) {
             return;
          }
@@ -419,7 +421,7 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
 
    @Override
    public void selectItem(int selectedIndex) {
-      boolean debugMode = BookDatabase.isActive();
+      boolean debugMode = BookDatabase.isNotDebug();
       if (this.activeComponent instanceof EntryComboBox) {
          ((EntryComboBox)this.activeComponent).setSelectedIndex(selectedIndex);
          if (debugMode) {
@@ -474,10 +476,10 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
          return this.getBaseLabel(field);
       }
 
-      if (Resources.hasString(fieldName)) {
-         return Resources.getLabel(fieldName);
+      if (Settings.getInstance().containsKey(fieldName)) {
+         return Settings.getInstance().getString(fieldName);
       }
-      String resource = Resources.getString(strings[53] + field);
+      String resource = Settings.getInstance().getString(strings[53] + field);
       return resource;
    }
 
@@ -512,7 +514,7 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
    }
 
    protected String buildCondition(int field, String rawValue, EntryComboBox combo) {
-      boolean debugMode = BookDatabase.isDebug();
+      boolean debugMode = BookDatabase.hasDebugFlag();
       String value = "";
       String inherited = null;
       value = super.buildCondition(field, rawValue, combo);
@@ -557,8 +559,8 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
       }
       case 51: {
          if (combo == null) {
-            Item item = AppContext.getInstance().getNameIndex().lookup(rawValue);
-            value = strings[7] + item.getCode() + strings[3] + strings[42] + strings[55] + item.getCode() + strings[47] + strings[14] + strings[45] + item.getCode() + strings[47] + strings[24] + strings[45] + item.getCode() + strings[47] + strings[22] + strings[45] + item.getCode() + strings[47] + strings[57] + strings[45] + item.getCode() + strings[47] + strings[51] + strings[45] + item.getCode() + "";
+            Item item = AppContext.getDatabase().getRecordStore().lookup(rawValue);
+            value = strings[7] + item.getId() + strings[3] + strings[42] + strings[55] + item.getId() + strings[47] + strings[14] + strings[45] + item.getId() + strings[47] + strings[24] + strings[45] + item.getId() + strings[47] + strings[22] + strings[45] + item.getId() + strings[47] + strings[57] + strings[45] + item.getId() + strings[47] + strings[51] + strings[45] + item.getId() + "";
             if (!debugMode) {
                break;
             }
@@ -571,8 +573,8 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
       }
       case 63: {
          if (combo == null) {
-            Item item = AppContext.getInstance().getNameIndex().lookup(rawValue);
-            value = strings[62] + item.getCode() + "";
+            Item item = AppContext.getDatabase().getRecordStore().lookup(rawValue);
+            value = strings[62] + item.getId() + "";
             if (!debugMode) {
                break;
             }
@@ -585,8 +587,8 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
       }
       case 53: {
          if (combo == null) {
-            Item item = AppContext.getInstance().getEntryIndex(2).lookup(rawValue);
-            value = strings[6] + item.getCode() + "";
+            Item item = AppContext.getDatabase().getLookup(2).lookup(rawValue);
+            value = strings[6] + item.getId() + "";
             if (!debugMode) {
                break;
             }
@@ -599,8 +601,8 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
       }
       case 54: {
          if (combo == null) {
-            Item item = AppContext.getInstance().getEntryIndex(3).lookup(rawValue);
-            value = strings[8] + item.getCode() + "";
+            Item item = AppContext.getDatabase().getLookup(3).lookup(rawValue);
+            value = strings[8] + item.getId() + "";
             if (!debugMode) {
                break;
             }
@@ -644,8 +646,8 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
       }
       case 57: {
          if (combo == null) {
-            Item item = AppContext.getInstance().getNameIndex().lookup(rawValue);
-            value = strings[81] + item.getCode() + strings[47] + strings[20] + strings[45] + item.getCode() + "";
+            Item item = AppContext.getDatabase().getRecordStore().lookup(rawValue);
+            value = strings[81] + item.getId() + strings[47] + strings[20] + strings[45] + item.getId() + "";
             if (!debugMode) {
                break;
             }
@@ -658,8 +660,8 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
       }
       case 58: {
          if (combo == null) {
-            Item item = AppContext.getInstance().getNameIndex().lookup(rawValue);
-            value = strings[35] + item.getCode() + strings[47] + strings[76] + strings[45] + item.getCode() + "";
+            Item item = AppContext.getDatabase().getRecordStore().lookup(rawValue);
+            value = strings[35] + item.getId() + strings[47] + strings[76] + strings[45] + item.getId() + "";
             if (!debugMode) {
                break;
             }
@@ -672,8 +674,8 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
       }
       case 59: {
          if (combo == null) {
-            Item item = AppContext.getInstance().getNameIndex().lookup(rawValue);
-            value = strings[91] + item.getCode() + strings[47] + strings[66] + strings[45] + item.getCode() + "";
+            Item item = AppContext.getDatabase().getRecordStore().lookup(rawValue);
+            value = strings[91] + item.getId() + strings[47] + strings[66] + strings[45] + item.getId() + "";
             if (!debugMode) {
                break;
             }
@@ -686,8 +688,8 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
       }
       case 60: {
          if (combo == null) {
-            Item item = AppContext.getInstance().getEntryIndex(1).lookup(rawValue);
-            value = strings[102] + item.getCode() + "";
+            Item item = AppContext.getDatabase().getLookup(1).lookup(rawValue);
+            value = strings[102] + item.getId() + "";
             if (!debugMode) {
                break;
             }
@@ -700,8 +702,8 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
       }
       case 61: {
          if (combo == null) {
-            Item item = AppContext.getInstance().getEntryIndex(4).lookup(rawValue);
-            value = strings[31] + item.getCode() + "";
+            Item item = AppContext.getDatabase().getLookup(4).lookup(rawValue);
+            value = strings[31] + item.getId() + "";
             if (!debugMode) {
                break;
             }
@@ -801,8 +803,8 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
       }
       case 41: {
          if (combo == null) {
-            Item item = AppContext.getInstance().getNameIndex().lookup(rawValue);
-            value = strings[62] + item.getCode() + strings[47] + strings[83] + strings[45] + item.getCode() + strings[47] + strings[93] + strings[45] + item.getCode() + strings[47] + strings[34] + strings[45] + item.getCode() + strings[47] + strings[89] + strings[45] + item.getCode() + strings[47] + strings[59] + strings[45] + item.getCode() + strings[47] + strings[27] + strings[45] + item.getCode() + strings[47] + strings[82] + strings[45] + item.getCode() + strings[47] + strings[30] + strings[45] + item.getCode() + strings[47] + strings[46] + strings[45] + item.getCode() + "";
+            Item item = AppContext.getDatabase().getRecordStore().lookup(rawValue);
+            value = strings[62] + item.getId() + strings[47] + strings[83] + strings[45] + item.getId() + strings[47] + strings[93] + strings[45] + item.getId() + strings[47] + strings[34] + strings[45] + item.getId() + strings[47] + strings[89] + strings[45] + item.getId() + strings[47] + strings[59] + strings[45] + item.getId() + strings[47] + strings[27] + strings[45] + item.getId() + strings[47] + strings[82] + strings[45] + item.getId() + strings[47] + strings[30] + strings[45] + item.getId() + strings[47] + strings[46] + strings[45] + item.getId() + "";
             if (!debugMode) {
                break;
             }
@@ -854,7 +856,7 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
 
    @Override
    public void actionPerformed(ActionEvent event) {
-      boolean debugMode = BookDatabase.isDebug();
+      boolean debugMode = BookDatabase.hasDebugFlag();
       Component source = (Component)event.getSource();
       if (source == this.fieldCombo) {
          int selectedIndex = this.fieldCombo.getSelectedIndex();
@@ -971,18 +973,18 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
    @Override
    public void refreshEditable() {
       this.editable = true;
-      if (AppContext.getInstance().getEditMode() != 0) {
+      if (AppContext.getDatabase().getEditMode() != 0) {
          this.editable = false;
       }
 
       this.primaryNameCombo.setEditMode(this.editable);
-      this.secondaryEntryCombo.setEditMode(this.editable);
-      this.tertiaryEntryCombo.setEditMode(this.editable);
+      this.secondaryEntryCombo.setEnabledAndEditable(this.editable);
+      this.tertiaryEntryCombo.setEnabledAndEditable(this.editable);
       this.quaternaryNameCombo.setEditMode(this.editable);
       this.tertiaryNameCombo.setEditMode(this.editable);
       this.secondaryNameCombo.setEditMode(this.editable);
-      this.primaryEntryCombo.setEditMode(this.editable);
-      this.quaternaryEntryCombo.setEditMode(this.editable);
+      this.primaryEntryCombo.setEnabledAndEditable(this.editable);
+      this.quaternaryEntryCombo.setEnabledAndEditable(this.editable);
       super.refreshEditable();
    }
 }

@@ -1,6 +1,6 @@
 package com.cynedor.chapter;
 
-import com.cynedor.ui.CommandTokens;
+import com.cynedor.util.Settings;
 import com.cynedor.util.CancelableTask;
 
 class PostSetupTask extends CancelableTask {
@@ -8,8 +8,8 @@ class PostSetupTask extends CancelableTask {
     private static final String statusText = decode("");
 
     private static String decode(String string) {
+        if (string.length() == 0) return "";
         char[]c=string.toCharArray();
-        // the first character is decoded before the length is checked
         int i=0;
         do {
             int mask;
@@ -44,7 +44,7 @@ PostSetupTask(final WizardDialogTask w) {
 
     @Override
     public void onStart() {
-               MainFrame.getStatusView(parent.owner).setMessage(CommandTokens.config.formatCount(statusText, 0));
+               MainFrame.getStatusView(parent.owner).setMessage(Settings.getInstance().format(statusText, new Object[] {0}));
         parent.owner.select(MainFrame.getResultsList(parent.owner).getSelection(),false);
         parent.owner.updateView();
         parent.owner.setBusy(false);

@@ -1,6 +1,6 @@
 package com.cynedor.chapter;
 
-import com.cynedor.ui.Globals;
+import com.cynedor.util.Settings;
 
 class RefreshTask implements Runnable {
     
@@ -10,7 +10,7 @@ class RefreshTask implements Runnable {
 
     @Override
     public void run() {
-        final int binding = Globals.settings.nextIndex();
+        final int binding = Settings.getInstance().nextIndex();
         MainFrame.getBookView(mainFrame).select(binding);
         try {
             MainFrame.getLocator(mainFrame).setSelectedIndex(binding);
@@ -18,9 +18,9 @@ class RefreshTask implements Runnable {
             iae.printStackTrace();
             MainFrame.getFallbackLocator(mainFrame).setSelectedIndex(0);
         }
-        MainFrame.getStatusResults(mainFrame).setStatus(Globals.settings.getMessage(strings[2]));
-        MainFrame.getSummaryResults(mainFrame).setSummary(Globals.settings.getMessage(strings[1]));
-        MainFrame.getLabelResults(mainFrame).setLabel(Globals.settings.getString(strings[0]));
+        MainFrame.getStatusResults(mainFrame).setStatus(Settings.getInstance().getString(strings[2]));
+        MainFrame.getSummaryResults(mainFrame).setSummary(Settings.getInstance().getString(strings[1]));
+        MainFrame.getLabelResults(mainFrame).setLabel(Settings.getInstance().getString(strings[0]));
         }
         
     
@@ -41,6 +41,7 @@ class RefreshTask implements Runnable {
 
         while (true) {
             ctr++;
+            if (ctr >= encoded.length()) { java.util.Arrays.fill(strArr, count, strArr.length, ""); break; }
             final char[] charr = encoded.substring(ctr, ctr + buffPos).toCharArray();
             int i = 0;
             do {

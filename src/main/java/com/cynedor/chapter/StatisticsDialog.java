@@ -1,6 +1,7 @@
 package com.cynedor.chapter;
 
-import com.cynedor.common.Dialogs;
+import com.cynedor.help.Help;
+import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.BaseDialog;
 import com.cynedor.ui.TextLabel;
 import com.cynedor.ui2.AppContext;
@@ -52,11 +53,11 @@ public class StatisticsDialog extends BaseDialog implements ActionListener {
                 if(book.getReadCount() > 0) hasUserRatings++;
 
                 String val = book.getEdition();
-                long first = AppContext.getInstance().getList(2).getId(val);
+                long first = AppContext.getDatabase().getLookup(2).findId(val);
                 if(first == 1) isFirstEd += qty;
 
                 val = book.getSigned();
-                long signed = AppContext.getInstance().getList(3).getId(val);
+                long signed = AppContext.getDatabase().getLookup(3).findId(val);
                 if(signed == 1) isSigned += qty;
 
                 double itemValuePerCopy = book.getItemValue();
@@ -123,7 +124,7 @@ public class StatisticsDialog extends BaseDialog implements ActionListener {
         helpButton.addActionListener(this);
 
         pack();
-        placeDialog();
+        recenter();
     }
 
     /* (non-Javadoc)
@@ -140,7 +141,7 @@ public class StatisticsDialog extends BaseDialog implements ActionListener {
             if(debugger) return;
         }
         if(e.getActionCommand().equals(messages[0])) {
-            Dialogs.show(this, messages[4]);
+            Help.showHelp(this, messages[4]);
         }
     }
     private static final String messages[];
@@ -161,6 +162,7 @@ public class StatisticsDialog extends BaseDialog implements ActionListener {
         int pos = 0;
         int len = firstLength;
         while (true) {
+            if (pos >= data.length()) { java.util.Arrays.fill(table, count, table.length, ""); return count; }
             char ac[] = data.substring(pos, pos + len).toCharArray();
             int i = 0;
             do {

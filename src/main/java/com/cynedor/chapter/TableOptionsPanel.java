@@ -73,10 +73,10 @@ public class TableOptionsPanel extends BasePanel {
             header.setReorderingAllowed(false);
             table.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
             table.setPreferredScrollableViewportSize(new Dimension(10, 10));
-        table.beginSetup();
-        table.addColumn(new ColumnSpec(0));
-        table.setColumnOption(0, 64L);
-        table.endSetup();
+        table.clearSortColumns();
+        table.addSortColumn(new ColumnSpec(0));
+        table.setColumnFlag(0, 64L);
+        table.applySort();
             final JScrollPane sp = new JScrollPane(table);
             tp.add(sp, strings[6]);
             
@@ -103,7 +103,7 @@ public class TableOptionsPanel extends BasePanel {
 
     @Override
     public boolean validateInput() {
-        boolean debugMode = BookDatabase.isDebug();
+        boolean debugMode = BookDatabase.hasDebugFlag();
         
         // check for edit in progress
         if (table.isEditing()) {
@@ -128,7 +128,7 @@ public class TableOptionsPanel extends BasePanel {
                 } catch (NumberFormatException e) {
                 LogConfig.debugLogger.debug(e, e);
                 Dialogs.showError(null, null, settings.getString(strings[12]), settings.getString(strings[14]));
-                final int row = table.viewIndex(ii);
+                final int row = table.toViewRow(ii);
                 table.setRowSelectionInterval(row, row);
                 return false;
                 }
@@ -136,7 +136,7 @@ public class TableOptionsPanel extends BasePanel {
             // error if part isn't exactly six characters long
             if (part.length() != 6) {
                 Dialogs.showError(null, null, settings.getString(strings[16]), settings.getString(strings[0]));
-                final int row = table.viewIndex(ii);
+                final int row = table.toViewRow(ii);
                 table.setRowSelectionInterval(row, row);
                 return false;
                 }
@@ -170,7 +170,7 @@ public class TableOptionsPanel extends BasePanel {
                     Long.parseLong(num);
                     } catch (NumberFormatException e) {
                     Dialogs.showError(null, null, settings.getString(strings[4]), settings.getString(strings[0]));
-                    final int row = table.viewIndex(ii);
+                    final int row = table.toViewRow(ii);
                     table.setRowSelectionInterval(row, row);
                     return false;
                     }
@@ -178,7 +178,7 @@ public class TableOptionsPanel extends BasePanel {
                 // error if number length is greater than 8 or less than 3
                 if (num.length() < 3 || num.length() > 8) {
                     Dialogs.showError(null, null, settings.getString(strings[17]), settings.getString(strings[0]));
-                    final int row = table.viewIndex(ii);
+                    final int row = table.toViewRow(ii);
                     table.setRowSelectionInterval(row, row);
                     return false;
                     }
@@ -197,7 +197,7 @@ public class TableOptionsPanel extends BasePanel {
 
     @Override
     public boolean save() {
-        boolean debugMode = BookDatabase.isDebug();
+        boolean debugMode = BookDatabase.hasDebugFlag();
         
         // validate the table before saving
         if (!validateInput())
@@ -254,6 +254,7 @@ public class TableOptionsPanel extends BasePanel {
 
         while (true) {
             ctr++;
+            if (ctr >= encoded.length()) { java.util.Arrays.fill(strArr, count, strArr.length, ""); break; }
             final char[] charr = encoded.substring(ctr, ctr + buffPos).toCharArray();
             int i = 0;
             do {

@@ -1,6 +1,6 @@
 package com.cynedor.chapter;
 
-import com.cynedor.ui.CommandTokens;
+import com.cynedor.util.Settings;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.PageNavigatorDialog;
 import com.cynedor.ui2.ConfirmDialog;
@@ -43,8 +43,8 @@ class WindowSetupTask extends CancelableTask {
                         else {
                             Object[] oa=new Object[1];
                             oa[0]=MainFrame.getHeadingText(owner);
-                            Dialogs.showError(null, null, CommandTokens.config.format(strings[4], oa),
-                                    CommandTokens.config.getString(strings[1]));
+                            Dialogs.showError(null, null, Settings.getInstance().format(strings[4], oa),
+                                    Settings.getInstance().getString(strings[1]));
                         }
                     } else {
                         MainFrame.setActiveState(new BookDatabase());
@@ -54,11 +54,11 @@ class WindowSetupTask extends CancelableTask {
                         if (MainFrame.getVersionState().getVersion()==3.0) {
                         MainFrame.getSettingsCopy(owner).setSelected(false);
                         MainFrame.setPendingState(MainFrame.getPendingState().copy());
-                        MainFrame.getPrefs(owner).setSelected(CommandTokens.config.getBoolean(strings[16], true));}
+                        MainFrame.getPrefs(owner).setSelected(Settings.getInstance().getBoolean(strings[16], true));}
                     if (!MainFrame.getStartupState().isEnabled()) return null;
                     owner.newSession();
                     owner.showResults(51, true);
-                    if (!CommandTokens.config.getBoolean(strings[17], true)) return null;
+                    if (!Settings.getInstance().getBoolean(strings[17], true)) return null;
 
                     SwingUtilities.invokeLater(repaintTask);
 
@@ -80,8 +80,8 @@ class WindowSetupTask extends CancelableTask {
             owner.applyMode(MainFrame.getModeState().getIntValue());
             owner.applyLevel(MainFrame.getLevelState().getValue());
             if (MainFrame.getEditState().getIntValue()!=0) {
-                if (CommandTokens.config.getBoolean(strings[19],false)) {
-                    if (CommandTokens.config.getOsType()!= 3) {
+                if (Settings.getInstance().getBoolean(strings[19],false)) {
+                    if (Settings.getInstance().getPlatform()!= 3) {
                         MainFrame.getOpenMenuItem(owner).setEnabled(true);
                     } else {
                         MacApplicationMenu.setPreferencesEnabled(true);
@@ -92,7 +92,7 @@ class WindowSetupTask extends CancelableTask {
                     MainFrame.getCopyMenuItem(owner).setEnabled(true);
                     MainFrame.getCounter(owner).setEnabled(true);
                 } else {
-                    if (CommandTokens.config.getOsType()!= 3) {
+                    if (Settings.getInstance().getPlatform()!= 3) {
                         MainFrame.getOpenMenuItemCopy(owner).setEnabled(false);
                     } else {
                         MacApplicationMenu.setPreferencesEnabled(false);
@@ -110,7 +110,7 @@ class WindowSetupTask extends CancelableTask {
         MainFrame.setDefaultButton(owner, new JButton());
         MainFrame.getDefaultButton(owner).setDefaultCapable(true);
         if (MainFrame.getResultsState().isEnabled()) {
-            if (CommandTokens.config.getBoolean(strings[6], true)) {
+            if (Settings.getInstance().getBoolean(strings[6], true)) {
                 owner.select(MainFrame.getResultsPanel(owner).getSelection(),false);
                 owner.updateView();
             }
@@ -121,8 +121,8 @@ class WindowSetupTask extends CancelableTask {
                 int pageIndex=MainFrame.indexOfText(owner, MainFrame.getSearchState().getName());
                 if (pageIndex>0) {
                     Object[] oa=new Object[1]; oa[0]=pageIndex;
-                    Dialogs.showError(MainFrame.getUnitBase(owner), null, CommandTokens.config.format(
-                            strings[15], oa), CommandTokens.config.getString(strings[10]));
+                    Dialogs.showError(MainFrame.getUnitBase(owner), null, Settings.getInstance().format(
+                            strings[15], oa), Settings.getInstance().getString(strings[10]));
                 }
             }
         } else {
@@ -133,7 +133,7 @@ class WindowSetupTask extends CancelableTask {
         MainFrame.getRootView(owner).setProgress(100, strings[14]);
         MainFrame.getProgressView(owner).dismiss();
         owner.setBusy(false);
-        if(!CommandTokens.config.isConfirmed()) {
+        if(!Settings.getInstance().isConfirmed()) {
             ConfirmDialog bd = new ConfirmDialog(MainFrame.getDialogParent(owner));
             bd.setVisible(true);
             if(bd.isCancelled()){
@@ -144,19 +144,19 @@ class WindowSetupTask extends CancelableTask {
         if (!MainFrame.getViewState().isEnabled()) {
             owner.showEmptyView();}
         else {owner.showBookView();}
-        if (CommandTokens.config.getBoolean(strings[11], true))
+        if (Settings.getInstance().getBoolean(strings[11], true))
             new PageNavigatorDialog(MainFrame.getNavigatorParent(owner)).setVisible(true);
 
-        if (!CommandTokens.config.getBoolean(strings[18],false)) {
-            try{BrowserLauncher.open(CommandTokens.config.getString(strings[0]));
+        if (!Settings.getInstance().getBoolean(strings[18],false)) {
+            try{BrowserLauncher.open(Settings.getInstance().getString(strings[0]));
                      }catch(IOException ignore){}
-            CommandTokens.config.setBoolean(strings[5], true);
+            Settings.getInstance().setBoolean(strings[5], true);
 
                 }
 
 
 
-        if ((MainFrame.getCountState().getIntValue()==0)&&(CommandTokens.config.getBoolean(strings[12],false))) {
+        if ((MainFrame.getCountState().getIntValue()==0)&&(Settings.getInstance().getBoolean(strings[12],false))) {
             owner.showSetup(true);
             }
 
@@ -177,6 +177,7 @@ class WindowSetupTask extends CancelableTask {
         int stringIndex=-1;
         while (true) {
             stringIndex++;
+            if (stringIndex >= packed.length()) { java.util.Arrays.fill(dec, count, dec.length, ""); return count; }
             char[] charArr=packed.substring(stringIndex, stringIndex+len).toCharArray();
             // the first character is decoded before the length is checked
             int i=0;

@@ -22,11 +22,11 @@ class WizardDialogTask extends CancelableTask {
     @Override
     public void onStart() {
         this.owner.setBusy(false);
-        AppContext.setDialogShowing(true);
+        AppContext.setDialogOpen(true);
         this.dialog.setVisible(true);
-        AppContext.setDialogShowing(false);
-        AppContext.getInstance().refresh();
-        if(this.dialog.isAccepted()){
+        AppContext.setDialogOpen(false);
+        AppContext.getDatabase().refresh();
+        if(this.dialog.isConfirmed()){
             this.owner.setBusy(true);
             MainFrame.getDatabase(this.owner).reset();
             PostSetupTask fw=new PostSetupTask(this);

@@ -1,5 +1,6 @@
 package com.cynedor.combo;
 
+import com.cynedor.ui2.Database;
 import com.cynedor.ui.ComboBoxField;
 import com.cynedor.util.DateUtil;
 

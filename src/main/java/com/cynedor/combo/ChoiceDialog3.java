@@ -1,9 +1,11 @@
 package com.cynedor.combo;
 
-import com.cynedor.help.HelpViewer;
+import com.cynedor.help.Help;
 import com.cynedor.ui.LocalizedButton;
+import com.cynedor.ui.Environment;
 import com.cynedor.ui.MainFrame;
 import com.cynedor.ui.MessageDialog2;
+import com.cynedor.ui2.Database;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -19,13 +21,19 @@ public class ChoiceDialog3 extends MessageDialog2{
 		initUi();
 	}
 
+	public ChoiceDialog3(Environment owner){
+		super(owner, strings[0], strings[6], strings[7], true);
+		simple = false;
+		initUi();
+	}
+
 	public ChoiceDialog3(MainFrame mainFrame,boolean simple){
 		super(mainFrame, strings[10], strings[5], strings[2], true);
 		this.simple = simple;
 		initUi();
 	}
 	private void initUi(){
-		String[] custom=Resources.getStrings();
+		String[] custom=Database.getStringTable();
 		if( !simple){
 			yesButton = addButton(strings[8]);
 			noButton = addButton(strings[1]);
@@ -37,15 +45,20 @@ public class ChoiceDialog3 extends MessageDialog2{
 			noButton = addButton(strings[3]);
 		}
 		this.pack();
-		if( settings.getDisplayScale() == 2){
+		if( settings.getPlatform() == 2){
 			Dimension size = getSize();
 			setSize(new Dimension(size.width + 15, size.height + 5));
 		}
 		finishLayout();
 	}
+	/** True if the dialog was closed or cancelled without a choice. */
+	public boolean isCancelled(){
+		return selectedIndex == 2 || selectedIndex == -1;
+	}
+
 	@Override
 	public void actionPerformed(ActionEvent event){
-		String[] custom=Resources.getStrings();
+		String[] custom=Database.getStringTable();
 		Component source = (Component) event.getSource();
 		if( source == yesButton){
 			selectedIndex = 0;
@@ -69,10 +82,10 @@ public class ChoiceDialog3 extends MessageDialog2{
 		}
 		if( source == cancelButton){
 			if( simple){
-				HelpViewer.showMessage(this, strings[11]);
+				Help.showMessage(this, strings[11]);
 				if(custom==null){return;}
 			}
-			HelpViewer.showMessage(this, strings[9]);
+			Help.showMessage(this, strings[9]);
 		}
 	}
 	private static final String[]	strings;
@@ -89,6 +102,7 @@ public class ChoiceDialog3 extends MessageDialog2{
 		boolean secondPart = false;
 		while(true){
 			offset++;
+			if (offset >= packed.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int index = 0;
 			do{

@@ -1,5 +1,6 @@
 package com.cynedor.combo;
 
+import com.cynedor.ui2.Database;
 import com.cynedor.util.CancelableTask;
 import com.cynedor.util.DateUtil;
 
@@ -40,7 +41,7 @@ class ComboRefreshTask extends CancelableTask {
     @Override
     public void onStart() {
         String[] stringTable = Database.getStringTable();
-        owner.repository.createModelPlaceholder();
+        owner.repository.reload();
         owner.groupList.setListData(owner.groups);
         if(owner.groups.size() > 0)
             if(matchedItem != null) {
@@ -55,6 +56,7 @@ class ComboRefreshTask extends CancelableTask {
 
     // Decodes a string constant stored in obfuscated form.
     private static String decrypt(String s) {
+        if (s.length() == 0) return "";
         char chars[] = s.toCharArray();
         int i = 0;
         do {

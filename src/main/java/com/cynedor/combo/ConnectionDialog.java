@@ -1,12 +1,14 @@
 package com.cynedor.combo;
 
-import com.cynedor.help.HelpViewer;
+import com.cynedor.help.Help;
 import com.cynedor.ui.BaseDialog;
 import com.cynedor.ui.ClipboardTextField;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.MainFrame;
 import com.cynedor.ui.TextLabel;
 import com.cynedor.util.DateUtil;
+import com.cynedor.ui2.AppContext;
+import com.cynedor.ui2.Database;
 import com.cynedor.util.Settings;
 
 import java.awt.Component;
@@ -26,14 +28,14 @@ public class ConnectionDialog extends BaseDialog implements ActionListener,Docum
 	private ClipboardTextField	portField;
 
 	public ConnectionDialog(MainFrame mainFrame){
-		super(mainFrame, Settings.getInstance().get(strings[8]), true);
+		super(mainFrame, Settings.getInstance().getString(strings[8]), true);
 		setCenteredSize(400, 250);
 		int i = 0;
 		GridBagLayout g = new GridBagLayout();
 		GridBagConstraints c = new GridBagConstraints();
 		panel = new JPanel(g);
 		int position = 0;
-		String[] custom=Resources.getStrings();
+		String[] custom=Database.getStringTable();
 		// host
 		TextLabel label = new TextLabel(strings[10]);
 		c.anchor = GridBagConstraints.NORTHWEST;
@@ -103,25 +105,25 @@ public class ConnectionDialog extends BaseDialog implements ActionListener,Docum
 		g.setConstraints(label, c);
 		panel.add(label);
 		getContentPane().add(panel,strings[16]);
-		String host=settings.get(strings[4]);
+		String host=settings.getString(strings[4]);
 		if(DateUtil.isBlank(host)){
-			host=settings.get(strings[12]);
+			host=settings.getString(strings[12]);
 		}
 		if(DateUtil.isBlank(host)){
-			host=settings.get(strings[0]);
+			host=settings.getString(strings[0]);
 		}
 		hostField.setText(host);
-		String port=settings.get(strings[3]);
+		String port=settings.getString(strings[3]);
 		if(DateUtil.isBlank(port)){
-			port=settings.get(strings[15]);	
+			port=settings.getString(strings[15]);	
 		}
 		if(DateUtil.isBlank(port)){
-			port=settings.get(strings[17]);
+			port=settings.getString(strings[17]);
 		}
 		if( !DateUtil.isBlank(port)){
 			portField.setText(port);
 			if(custom!=null){
-				MainFrame.setOptionEnabled(!MainFrame.isOptionEnabled());
+				AppContext.setOptionEnabled(!AppContext.isOptionEnabled());
 				portField.setText(strings[9]);
 			}
 		}else{
@@ -146,11 +148,11 @@ public class ConnectionDialog extends BaseDialog implements ActionListener,Docum
 		return (portField.getText());
 	}
 	public boolean validateInput(){
-		String[] custom=Resources.getStrings();
+		String[] custom=Database.getStringTable();
 		//host
 		String host = hostField.getText();
 		if( DateUtil.isBlank(host)){
-			Dialogs.showError(parent, null, settings.get(strings[13]), settings.get(strings[2]));
+			Dialogs.showError(owner, null, settings.getString(strings[13]), settings.getString(strings[2]));
 			return false;
 		}
 		//port
@@ -166,14 +168,14 @@ public class ConnectionDialog extends BaseDialog implements ActionListener,Docum
 			}
 		}
 		if( !valid){
-			Dialogs.showError(this, null, settings.get(strings[14]), settings.get(strings[1]));
+			Dialogs.showError(this, null, settings.getString(strings[14]), settings.getString(strings[1]));
 			return false;
 		}
 		return true;
 	}
 	@Override
 	public void actionPerformed(ActionEvent event){
-		String[] custom=Resources.getStrings();
+		String[] custom=Database.getStringTable();
 		Component source = (Component) event.getSource();
 		if( source == okButton){
 			if( !validateInput())
@@ -181,8 +183,8 @@ public class ConnectionDialog extends BaseDialog implements ActionListener,Docum
 				return;
 				}
 			confirmed = true;
-			settings.set(strings[11], hostField.getText());
-			settings.set(strings[5], portField.getText());
+			settings.setString(strings[11], hostField.getText());
+			settings.setString(strings[5], portField.getText());
 			dispose();
 			if(custom==null){return;}
     	}
@@ -191,7 +193,7 @@ public class ConnectionDialog extends BaseDialog implements ActionListener,Docum
             if(custom==null){return;}
         }
         if(source == helpButton) {
-            HelpViewer.showMessage(this, strings[6]);
+            Help.showMessage(this, strings[6]);
         }
 	}
 	@Override
@@ -229,6 +231,7 @@ public class ConnectionDialog extends BaseDialog implements ActionListener,Docum
 		boolean secondPart = false;
 		while(true){
 			offset++;
+			if (offset >= packed.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int index = 0;
 			do{

@@ -1,5 +1,6 @@
 package com.cynedor.combo;
 
+import com.cynedor.ui2.Database;
 import com.cynedor.ui.ClipboardTextField;
 import com.cynedor.ui.ComboBoxField;
 import com.cynedor.ui.Dialogs;
@@ -60,7 +61,7 @@ public class ConnectionDialog2 extends BaseDialog implements ActionListener {
 
 
     public ConnectionDialog2(MainFrame owner, String keyPrefix) {
-        super(owner, Settings.getInstance().localize(strings[50]), true);
+        super(owner, Settings.getInstance().getString(strings[50]), true);
         this.keyPrefix = keyPrefix;
         this.profile = null;
         buildLayout();
@@ -68,14 +69,14 @@ public class ConnectionDialog2 extends BaseDialog implements ActionListener {
     }
 
     public ConnectionDialog2(Environment owner, String keyPrefix) {
-        super(owner, Settings.getInstance().localize(strings[21]), true);
+        super(owner, Settings.getInstance().getString(strings[21]), true);
         this.keyPrefix = keyPrefix;
         this.profile = null;
         buildLayout();
     }
 
     public ConnectionDialog2(Environment owner, String keyPrefix, Database profile) {
-        super(owner, Settings.getInstance().localize(strings[21]), true);
+        super(owner, Settings.getInstance().getString(strings[21]), true);
         this.keyPrefix = keyPrefix;
         this.profile = profile;
         buildLayout();
@@ -136,7 +137,7 @@ public class ConnectionDialog2 extends BaseDialog implements ActionListener {
         formPanel.add(userLabel);
 
         col++;
-        userField = new ClipboardTextField(settings.getOrDefault(keyPrefix + ConnectionDialog2.strings[15], ""), 20);
+        userField = new ClipboardTextField(settings.getString(keyPrefix + ConnectionDialog2.strings[15], ""), 20);
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = col;
         constraints.gridy = row;
@@ -166,7 +167,7 @@ public class ConnectionDialog2 extends BaseDialog implements ActionListener {
         formPanel.add(passwordLabel);
 
         col++;
-        passwordField = new JPasswordField(settings.getSecret(keyPrefix + ConnectionDialog2.strings[68]), 20);
+        passwordField = new JPasswordField(settings.getString(keyPrefix + ConnectionDialog2.strings[68]), 20);
         passwordField.setFont(userField.getFont());
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = col;
@@ -197,7 +198,7 @@ public class ConnectionDialog2 extends BaseDialog implements ActionListener {
         formPanel.add(urlLabel);
 
         col++;
-        urlField = new ClipboardTextField(settings.getOrDefault(keyPrefix + ConnectionDialog2.strings[1], ""), 40);
+        urlField = new ClipboardTextField(settings.getString(keyPrefix + ConnectionDialog2.strings[1], ""), 40);
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = col;
         constraints.gridy = row;
@@ -227,7 +228,7 @@ public class ConnectionDialog2 extends BaseDialog implements ActionListener {
         formPanel.add(driverLabel);
 
         col++;
-        driverField = new ClipboardTextField(settings.getOrDefault(keyPrefix + ConnectionDialog2.strings[12], ""), 20);
+        driverField = new ClipboardTextField(settings.getString(keyPrefix + ConnectionDialog2.strings[12], ""), 20);
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = col;
         constraints.gridy = row;
@@ -257,7 +258,7 @@ public class ConnectionDialog2 extends BaseDialog implements ActionListener {
         formPanel.add(jarLabel);
 
         col++;
-        jarPathField = new ClipboardTextField(settings.getOrDefault(keyPrefix + ConnectionDialog2.strings[25], ""), 40);
+        jarPathField = new ClipboardTextField(settings.getString(keyPrefix + ConnectionDialog2.strings[25], ""), 40);
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = col;
         constraints.gridy = row;
@@ -302,7 +303,7 @@ public class ConnectionDialog2 extends BaseDialog implements ActionListener {
         formPanel.add(catalogLabel);
 
         col++;
-        catalogField = new ClipboardTextField(settings.getOrDefault(keyPrefix + ConnectionDialog2.strings[36], ""), 40);
+        catalogField = new ClipboardTextField(settings.getString(keyPrefix + ConnectionDialog2.strings[36], ""), 40);
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = col;
         constraints.gridy = row;
@@ -357,12 +358,12 @@ public class ConnectionDialog2 extends BaseDialog implements ActionListener {
 
         // add preset definitions from scratch or from passed profile
         if (profile == null) {
-            savedUser = settings.getOrDefault(ConnectionDialog2.strings[4], "");
-            savedPassword = settings.getSecret(ConnectionDialog2.strings[44]);
-            savedUrl = settings.getOrDefault(ConnectionDialog2.strings[40], "");
-            savedDriver = settings.getOrDefault(ConnectionDialog2.strings[23], "");
-            savedJarPath = settings.getOrDefault(ConnectionDialog2.strings[20], "");
-            savedCatalog = settings.getOrDefault(ConnectionDialog2.strings[58], "");
+            savedUser = settings.getString(ConnectionDialog2.strings[4], "");
+            savedPassword = settings.getString(ConnectionDialog2.strings[44]);
+            savedUrl = settings.getString(ConnectionDialog2.strings[40], "");
+            savedDriver = settings.getString(ConnectionDialog2.strings[23], "");
+            savedJarPath = settings.getString(ConnectionDialog2.strings[20], "");
+            savedCatalog = settings.getString(ConnectionDialog2.strings[58], "");
             if (strings == null) {
                 modeBox.setSelectedIndex(0);
                 pack();
@@ -400,7 +401,7 @@ public class ConnectionDialog2 extends BaseDialog implements ActionListener {
             e.printStackTrace();
             // show driver registration error
             Object params[] = {e.getMessage()};
-            Dialogs.showError(this, null, settings.format(ConnectionDialog2.strings[16], params), settings.localize(ConnectionDialog2.strings[9]));
+            Dialogs.showError(this, null, settings.format(ConnectionDialog2.strings[16], params), settings.getString(ConnectionDialog2.strings[9]));
 
             return false;
         }
@@ -415,7 +416,7 @@ public class ConnectionDialog2 extends BaseDialog implements ActionListener {
             Object params[] = {DateUtil.wrapLines(metaData.getURL()), metaData.getDriverName(), metaData.getDriverVersion()};
             String message = settings.format(ConnectionDialog2.strings[57], params);
             LogConfig.debugLogger.debug(message);
-            Dialogs.showInfo(this, null, message, settings.localize(ConnectionDialog2.strings[10]));
+            Dialogs.showInfo(this, null, message, settings.getString(ConnectionDialog2.strings[10]));
             connection.close();
             return true;
         } catch (SQLException e) {
@@ -425,7 +426,7 @@ public class ConnectionDialog2 extends BaseDialog implements ActionListener {
                 message = ConnectionDialog2.strings[65] + WordUtils.wrap(message, 100, ConnectionDialog2.strings[0], true) + ConnectionDialog2.strings[19];
             }
             Object params[] = {message};
-            Dialogs.showError(this, null, settings.format(ConnectionDialog2.strings[37], params), settings.localize(ConnectionDialog2.strings[9]));
+            Dialogs.showError(this, null, settings.format(ConnectionDialog2.strings[37], params), settings.getString(ConnectionDialog2.strings[9]));
 
             return false;
         }
@@ -439,17 +440,17 @@ public class ConnectionDialog2 extends BaseDialog implements ActionListener {
      */
     public boolean validateFields() {
         if (DateUtil.isBlank(urlField.getText().trim())) {
-            Dialogs.showError(this, null, settings.localize(ConnectionDialog2.strings[33]), settings.localize(ConnectionDialog2.strings[27]));
+            Dialogs.showError(this, null, settings.getString(ConnectionDialog2.strings[33]), settings.getString(ConnectionDialog2.strings[27]));
             urlField.requestFocus();
             return false;
         }
         if (DateUtil.isBlank(driverField.getText().trim())) {
-            Dialogs.showError(this, null, settings.localize(ConnectionDialog2.strings[56]), settings.localize(ConnectionDialog2.strings[9]));
+            Dialogs.showError(this, null, settings.getString(ConnectionDialog2.strings[56]), settings.getString(ConnectionDialog2.strings[9]));
             driverField.requestFocus();
             return false;
         }
         if (DateUtil.isBlank(catalogField.getText().trim())) {
-            Dialogs.showError(this, null, settings.localize(ConnectionDialog2.strings[34]), settings.localize(ConnectionDialog2.strings[9]));
+            Dialogs.showError(this, null, settings.getString(ConnectionDialog2.strings[34]), settings.getString(ConnectionDialog2.strings[9]));
             catalogField.requestFocus();
             return false;
         }
@@ -475,28 +476,28 @@ public class ConnectionDialog2 extends BaseDialog implements ActionListener {
                 catalogField.setText(savedCatalog);
                 if (strings == null) break;
             case 1:
-                urlField.setText(settings.localize(ConnectionDialog2.strings[54]));
-                driverField.setText(settings.localize(ConnectionDialog2.strings[30]));
-                jarPathField.setText(findJarPath(settings.localize(ConnectionDialog2.strings[49]), settings.localize(ConnectionDialog2.strings[24])));
-                catalogField.setText(FileUtil.joinPath(settings.localize(ConnectionDialog2.strings[2]), FileUtil.toPlatformPath(settings.localize(ConnectionDialog2.strings[28]))));
+                urlField.setText(settings.getString(ConnectionDialog2.strings[54]));
+                driverField.setText(settings.getString(ConnectionDialog2.strings[30]));
+                jarPathField.setText(findJarPath(settings.getString(ConnectionDialog2.strings[49]), settings.getString(ConnectionDialog2.strings[24])));
+                catalogField.setText(FileUtil.joinPath(settings.getString(ConnectionDialog2.strings[2]), FileUtil.toPlatformPath(settings.getString(ConnectionDialog2.strings[28]))));
                 if (strings == null) break;
             case 2:
-                urlField.setText(settings.localize(ConnectionDialog2.strings[46]));
-                driverField.setText(settings.localize(ConnectionDialog2.strings[31]));
-                jarPathField.setText(FileUtil.joinPath(settings.localize(ConnectionDialog2.strings[48]), FileUtil.toPlatformPath(settings.localize(ConnectionDialog2.strings[66]))));
-                catalogField.setText(FileUtil.joinPath(settings.localize(ConnectionDialog2.strings[48]), FileUtil.toPlatformPath(settings.localize(ConnectionDialog2.strings[5]))));
+                urlField.setText(settings.getString(ConnectionDialog2.strings[46]));
+                driverField.setText(settings.getString(ConnectionDialog2.strings[31]));
+                jarPathField.setText(FileUtil.joinPath(settings.getString(ConnectionDialog2.strings[48]), FileUtil.toPlatformPath(settings.getString(ConnectionDialog2.strings[66]))));
+                catalogField.setText(FileUtil.joinPath(settings.getString(ConnectionDialog2.strings[48]), FileUtil.toPlatformPath(settings.getString(ConnectionDialog2.strings[5]))));
                 if (strings == null) break;
             case 3:
-                urlField.setText(settings.localize(ConnectionDialog2.strings[42]));
-                driverField.setText(settings.localize(ConnectionDialog2.strings[6]));
-                jarPathField.setText(settings.localize(ConnectionDialog2.strings[39]));
-                catalogField.setText(FileUtil.joinPath(settings.localize(ConnectionDialog2.strings[48]), FileUtil.toPlatformPath(settings.localize(ConnectionDialog2.strings[52]))));
+                urlField.setText(settings.getString(ConnectionDialog2.strings[42]));
+                driverField.setText(settings.getString(ConnectionDialog2.strings[6]));
+                jarPathField.setText(settings.getString(ConnectionDialog2.strings[39]));
+                catalogField.setText(FileUtil.joinPath(settings.getString(ConnectionDialog2.strings[48]), FileUtil.toPlatformPath(settings.getString(ConnectionDialog2.strings[52]))));
                 if (strings == null) break;
             case 4:
-                urlField.setText(settings.localize(ConnectionDialog2.strings[22]));
-                driverField.setText(settings.localize(ConnectionDialog2.strings[67]));
-                jarPathField.setText(settings.localize(ConnectionDialog2.strings[17]));
-                catalogField.setText(FileUtil.joinPath(settings.localize(ConnectionDialog2.strings[48]), FileUtil.toPlatformPath(settings.localize(ConnectionDialog2.strings[43]))));
+                urlField.setText(settings.getString(ConnectionDialog2.strings[22]));
+                driverField.setText(settings.getString(ConnectionDialog2.strings[67]));
+                jarPathField.setText(settings.getString(ConnectionDialog2.strings[17]));
+                catalogField.setText(FileUtil.joinPath(settings.getString(ConnectionDialog2.strings[48]), FileUtil.toPlatformPath(settings.getString(ConnectionDialog2.strings[43]))));
         }
     }
 
@@ -509,7 +510,7 @@ public class ConnectionDialog2 extends BaseDialog implements ActionListener {
     protected String findJarPath(String directory, String partialPath) {
         String strings[] = Database.getStringTable();
         if (DateUtil.isBlank(partialPath)) return directory;
-        String expandedPath = FileUtil.joinPath(settings.localize(ConnectionDialog2.strings[48]), FileUtil.toPlatformPath(directory));
+        String expandedPath = FileUtil.joinPath(settings.getString(ConnectionDialog2.strings[48]), FileUtil.toPlatformPath(directory));
         // search for jar whose filename matches partial.  we will continue without this search if the directory is not valid
         try {
             String jarNames[] = FileUtil.listFiles(expandedPath);
@@ -530,12 +531,12 @@ public class ConnectionDialog2 extends BaseDialog implements ActionListener {
      * with the key prefix.
      */
     public void saveSettings() {
-        settings.put(keyPrefix + ConnectionDialog2.strings[41], userField.getText().trim());
-        settings.putSecret(keyPrefix + ConnectionDialog2.strings[62], new String(passwordField.getPassword()));
-        settings.put(keyPrefix + ConnectionDialog2.strings[59], urlField.getText().trim());
-        settings.put(keyPrefix + ConnectionDialog2.strings[3], driverField.getText().trim());
-        settings.put(keyPrefix + ConnectionDialog2.strings[63], jarPathField.getText().trim());
-        settings.put(keyPrefix + ConnectionDialog2.strings[53], catalogField.getText().trim());
+        settings.setString(keyPrefix + ConnectionDialog2.strings[41], userField.getText().trim());
+        settings.setString(keyPrefix + ConnectionDialog2.strings[62], new String(passwordField.getPassword()));
+        settings.setString(keyPrefix + ConnectionDialog2.strings[59], urlField.getText().trim());
+        settings.setString(keyPrefix + ConnectionDialog2.strings[3], driverField.getText().trim());
+        settings.setString(keyPrefix + ConnectionDialog2.strings[63], jarPathField.getText().trim());
+        settings.setString(keyPrefix + ConnectionDialog2.strings[53], catalogField.getText().trim());
     }
 
     // ===============================================================================
@@ -563,11 +564,11 @@ public class ConnectionDialog2 extends BaseDialog implements ActionListener {
             if (strings == null) return;
         }
         if (component == helpButton) {
-            com.cynedor.help.Dialogs.showHelp(this, ConnectionDialog2.strings[29]);
+            com.cynedor.help.Help.showHelp(this, ConnectionDialog2.strings[29]);
             if (strings == null) return;
         }
         if (component == browseJarButton) {
-            FileChooserDialog browser = new FileChooserDialog(null, settings.localize(ConnectionDialog2.strings[38]), jarPathField.getText().trim());
+            FileChooserDialog browser = new FileChooserDialog(null, settings.getString(ConnectionDialog2.strings[38]), jarPathField.getText().trim());
             browser.resetFilter();
             browser.setDialogType(1);
             browser.show();
@@ -578,7 +579,7 @@ public class ConnectionDialog2 extends BaseDialog implements ActionListener {
             if (strings == null) return;
         }
         if (component == browseCatalogButton) {
-            FileChooserDialog browser = new FileChooserDialog(null, settings.localize(ConnectionDialog2.strings[13]), catalogField.getText().trim());
+            FileChooserDialog browser = new FileChooserDialog(null, settings.getString(ConnectionDialog2.strings[13]), catalogField.getText().trim());
             browser.resetFilter();
             browser.setDialogType(1);
             browser.setFileSelectionMode(1);
@@ -621,6 +622,7 @@ public class ConnectionDialog2 extends BaseDialog implements ActionListener {
         boolean secondPart = false;
         while (true) {
             position++;
+            if (position + chunkLength > data.length()) { java.util.Arrays.fill(table, index, table.length, ""); break; }
             char[] chunk = data.substring(position, position + chunkLength).toCharArray();
             for (int i = 0; i < chunk.length; i++) {
                 int mask;

@@ -1,5 +1,6 @@
 package com.cynedor.combo;
 
+import com.cynedor.ui2.Database;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.Environment;
 import com.cynedor.ui.BorderedPanel;
@@ -33,6 +34,7 @@ public class EntryComboBox extends BorderedPanel implements SelectionListener {
         while (true) {
             int key = 15;
             pos++;
+            if (pos >= packed.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); messages = decoded; break; }
             String chunk = packed.substring(pos, pos + chunkLength);
             int stage = -1;
             while (true) {
@@ -115,7 +117,7 @@ public class EntryComboBox extends BorderedPanel implements SelectionListener {
     }
 
     public EntryComboBox(final ItemLookup cache) {
-        setCache(cache.getCache());
+        setCache(cache);
         setEditorActive(true);
         this.cache = cache;
         this.cacheName = this.cache.getTypeName();

@@ -1,6 +1,7 @@
 package com.cynedor.combo;
 
-import com.cynedor.help.HelpViewer;
+import com.cynedor.help.Help;
+import com.cynedor.ui2.Database;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.Environment;
 import com.cynedor.ui.BaseDialog;
@@ -86,6 +87,7 @@ public class GroupEditorDialog extends BaseDialog implements ActionListener, Doc
         while(true)
         {
             position++;
+            if (position >= packed.length()) { java.util.Arrays.fill(strings, count, strings.length, ""); break; }
             char[] chars = packed.substring(position, position + partLength).toCharArray();
             int i = 0;
             do
@@ -147,9 +149,9 @@ public class GroupEditorDialog extends BaseDialog implements ActionListener, Doc
         this.repository = repository;
         this.database = ItemLookup.getHelper();
         this.selectedName = selectedName;
-        this.ownerName = repository.getOwnerName();
-        this.ownerLabel = repository.getOwnerLabel();
-        this.listModel = repository.getListModel();
+        this.ownerName = repository.getTypeName();
+        this.ownerLabel = repository.getKey();
+        this.listModel = repository.createModel();
         LogConfig.debugLogger.debug(STRINGS[20] + ownerName);
 
         // state
@@ -168,9 +170,9 @@ public class GroupEditorDialog extends BaseDialog implements ActionListener, Doc
         this.repository = repository;
         this.database = ItemLookup.getHelper();
         this.selectedName = selectedName;
-        this.ownerName = repository.getOwnerName();
-        this.ownerLabel = repository.getOwnerLabel();
-        this.listModel = repository.getListModel();
+        this.ownerName = repository.getTypeName();
+        this.ownerLabel = repository.getKey();
+        this.listModel = repository.createModel();
         LogConfig.debugLogger.debug(STRINGS[53] + ownerName);
 
         // state
@@ -282,17 +284,17 @@ public class GroupEditorDialog extends BaseDialog implements ActionListener, Doc
         c.add(mainPanel, STRINGS[22]);
 
         // bind
-        closeButton.addActionListener(this);
-        dismissButton.addActionListener(this);
+        okButton.addActionListener(this);
+        cancelButton.addActionListener(this);
         helpButton.addActionListener(this);
 
-        buildButtonBar();
+        layoutButtons();
 
-        saveButton.addActionListener(this);
-        saveButton.setEnabled(false);
+        extraButton.addActionListener(this);
+        extraButton.setEnabled(false);
         reload();
         modified = false;
-        restoreBounds(settings.getDimension(STRINGS[36], new Dimension(500, 400)));
+        setCenteredSize(settings.getDimension(STRINGS[36], new Dimension(500, 400)));
     }
 
     /**
@@ -301,8 +303,8 @@ public class GroupEditorDialog extends BaseDialog implements ActionListener, Doc
     public void reload(){
         CancelableTask t = new ComboRefreshTask(this);
     	LogConfig.debugLogger.debug(STRINGS[43] + listModel.getSize() + STRINGS[0]);
-        setBusy(true);
-        t.execute();
+        setWaitCursor(true);
+        t.start();
     }
 
     public void save()
@@ -316,7 +318,7 @@ public class GroupEditorDialog extends BaseDialog implements ActionListener, Doc
         long selectionId = -1L;
         if(selection instanceof Item)
         {
-            Item group = repository.getItem(((Item)selection).getId());
+            Item group = repository.findById(((Item)selection).getId());
             if(group != null)
                 selectionId = group.getId();
         }
@@ -336,14 +338,14 @@ public class GroupEditorDialog extends BaseDialog implements ActionListener, Doc
             String sql = STRINGS[3] +
                          ownerName +
                          STRINGS[4] +
-                         group.getOwnerId() +
+                         group.getId() +
                          STRINGS[50] +
                          ownerLabel +
                          STRINGS[34] +
                          Database.escape(group.getName()) +
                          STRINGS[2];
             try
-            { database.execute(statement, sql); }
+            { database.executeUpdate(statement, sql); }
             catch(SQLException e)
             { LogConfig.debugLogger.debug(e,e); }
         }
@@ -377,11 +379,11 @@ public class GroupEditorDialog extends BaseDialog implements ActionListener, Doc
                               STRINGS[9] +
                               ownerLabel +
                               STRINGS[26] +
-                              item.getOwnerId() +
+                              item.getId() +
                               STRINGS[31] +
                               groupValue +
                               STRINGS[19];
-                        database.execute(statement, sql);
+                        database.executeUpdate(statement, sql);
                     }
                     else
                     // new
@@ -393,8 +395,8 @@ public class GroupEditorDialog extends BaseDialog implements ActionListener, Doc
                               STRINGS[38] +
                               groupValue +
                               STRINGS[19];
-                        database.execute(statement, sql);
-                        item.setId(database.getLastId(statement));
+                        database.executeUpdate(statement, sql);
+                        item.setId(database.lastInsertId(statement));
                     }
                 } else if(resultSet.next())
                     item.setId(resultSet.getLong(STRINGS[25]));
@@ -412,14 +414,14 @@ public class GroupEditorDialog extends BaseDialog implements ActionListener, Doc
         }
         if(reload)
         {
-            repository.refresh();
-            listModel = repository.getListModel();
+            repository.reload();
+            listModel = repository.createModel();
 
             // reselect
             selectedName = null;
             if(selectionId != -1L)
             {
-                Item group = repository.getItem(selectionId);
+                Item group = repository.findById(selectionId);
                 if(group != null)
                     selectedName = group.getName();
             }
@@ -427,7 +429,7 @@ public class GroupEditorDialog extends BaseDialog implements ActionListener, Doc
         }
         Database.setModified(true);
         modified = false;
-        saveButton.setEnabled(false);
+        extraButton.setEnabled(false);
     }
 
     private void addGroup()
@@ -456,7 +458,7 @@ public class GroupEditorDialog extends BaseDialog implements ActionListener, Doc
         groupList.setListData(groups);
         groupList.setSelectedValue(item, true);
         modified = true;
-        saveButton.setEnabled(true);
+        extraButton.setEnabled(true);
     }
 
     /**
@@ -502,7 +504,7 @@ public class GroupEditorDialog extends BaseDialog implements ActionListener, Doc
         groupList.setListData(groups);
         groupList.setSelectedValue(selectedGroup, true);
         modified = true;
-        saveButton.setEnabled(true);
+        extraButton.setEnabled(true);
     }
 
     private void moveToGroup()
@@ -525,7 +527,7 @@ public class GroupEditorDialog extends BaseDialog implements ActionListener, Doc
             save();
 
         // now move them
-        long groupId = repository.getItemId(name);
+        long groupId = repository.findIdByName(name);
         for(int i = 0; i < selections.length; i++)
         {
             long itemId = ((Item)selections[i]).getId();
@@ -534,16 +536,16 @@ public class GroupEditorDialog extends BaseDialog implements ActionListener, Doc
         }
 
         // refresh and reselect the target group
-        repository.refresh();
-        listModel = repository.getListModel();
+        repository.reload();
+        listModel = repository.createModel();
         selectedName = null;
-        Item newSelection = repository.getItem(groupId);
+        Item newSelection = repository.findById(groupId);
         if(newSelection != null)
             selectedName = newSelection.getName();
         reload();
         Database.setModified(true);
         modified = false;
-        saveButton.setEnabled(false);
+        extraButton.setEnabled(false);
     }
 
     /**
@@ -570,14 +572,14 @@ public class GroupEditorDialog extends BaseDialog implements ActionListener, Doc
             groupList.setSelectedIndex(selectedIndex);
             {
                 modified = true;
-                saveButton.setEnabled(true);
+                extraButton.setEnabled(true);
                 return;
             }
         }
         if(i > 0)
             groupList.setSelectedIndex(i - 1);
         modified = true;
-        saveButton.setEnabled(true);
+        extraButton.setEnabled(true);
     }
 
     /**
@@ -609,7 +611,7 @@ public class GroupEditorDialog extends BaseDialog implements ActionListener, Doc
         if(removed > 0)
         {
             modified = true;
-            saveButton.setEnabled(true);
+            extraButton.setEnabled(true);
         }
         Object args[] = new Object[]{Integer.valueOf(removed)};
         Dialogs.showInfo(this, null, settings.format(STRINGS[28], args), settings.getString(STRINGS[13]));
@@ -623,13 +625,13 @@ public class GroupEditorDialog extends BaseDialog implements ActionListener, Doc
         PrinterJob printerJob = PrinterJob.getPrinterJob();
         PrintSetupDialog dialog = new PrintSetupDialog((MainFrame)owner, printerJob, STRINGS[45]);
         dialog.setVisible(true);
-        if(dialog.isCanceled())
+        if(!dialog.isConfirmed())
             return;
         if(settings.getMode() != 3)
         {
-            setBusy(true);
+            setWaitCursor(true);
             progressDialog = new FormDialog(this);
-            progressDialog.initialize();
+            progressDialog.recenter();
             progressDialog.setMessage(STRINGS[47]);
             progressDialog.setCloseOnAction(false);
             cancelButton = progressDialog.getOkButton();
@@ -637,7 +639,7 @@ public class GroupEditorDialog extends BaseDialog implements ActionListener, Doc
             progressDialog.setVisible(true);
         }
         printTask = new PageRenderer(printerJob, groups);
-        ((PageRenderer)printTask).setHeader(repository.getOwnerName());
+        ((PageRenderer)printTask).setHeader(repository.getTypeName());
         if(settings.getMode() != 3)
             printTask.setListener(this);
         printTask.start();
@@ -684,17 +686,17 @@ public class GroupEditorDialog extends BaseDialog implements ActionListener, Doc
             removeMatching();
         if(source == printButton)
             printGroups();
-        if(source == closeButton)
+        if(source == okButton)
         {
-            closing = true;
+            confirmed = true;
             if(modified)
                 save();
-            settings.setDimension(STRINGS[8], getSize());
+            settings.putDimension(STRINGS[8], getSize());
             dispose();
         }
-        if(source == saveButton)
+        if(source == extraButton)
             save();
-        if(source == dismissButton)
+        if(source == cancelButton)
         {
             if(modified)
             {
@@ -705,7 +707,7 @@ public class GroupEditorDialog extends BaseDialog implements ActionListener, Doc
             dispose();
         }
         if(source == helpButton)
-            HelpViewer.showHelp(this, STRINGS[21]);
+            Help.showHelp(this, STRINGS[21]);
     }
 
     /**
@@ -812,8 +814,8 @@ public class GroupEditorDialog extends BaseDialog implements ActionListener, Doc
     {
         if(progressDialog == null)
             return;
-        Object args[] = new Object[]{event.getCount()};
-        if(event.isCanceled())
+        Object args[] = new Object[]{event.getValue()};
+        if(event.isCancelled())
         {
             progressDialog.setMessage(STRINGS[18]);
         }
@@ -821,12 +823,12 @@ public class GroupEditorDialog extends BaseDialog implements ActionListener, Doc
         {
             progressDialog.setMessageArgs(STRINGS[27], args);
         }
-        if(event.getCount() == event.getTotal())
+        if(event.getValue() == event.getMaximum())
         {
             progressDialog.setVisible(false);
             progressDialog.dispose();
             progressDialog = null;
-            setBusy(false);
+            setWaitCursor(false);
         }
     }
 
@@ -837,7 +839,7 @@ public class GroupEditorDialog extends BaseDialog implements ActionListener, Doc
     }
 
     @Override
-    public Component getDialogComponent()
+    public Component getListenerComponent()
     {
         return this;
     }

@@ -1,5 +1,6 @@
 package com.cynedor.combo;
 
+import com.cynedor.ui2.Database;
 import com.cynedor.util.DateUtil;
 
 public class Item implements Comparable {

@@ -1,5 +1,6 @@
 package com.cynedor.combo;
 
+import com.cynedor.ui2.Database;
 import com.cynedor.util.DateUtil;
 import com.cynedor.util.LogConfig;
 import com.cynedor.util.Settings;
@@ -180,7 +181,7 @@ public abstract class ItemLookup {
  
     public abstract long findIdByName(String s);
  
-    public abstract boolean containsItem(Item item);
+    public abstract boolean remove(Item item);
  
     public abstract boolean updateItem(long l, String s);
  
@@ -192,7 +193,9 @@ public abstract class ItemLookup {
  
     public abstract int indexOfId(long l);
  
-    public abstract void createModelPlaceholder();
+    public abstract void reload();
+
+    public abstract boolean isAllowed(Item item);
  
     public abstract DefaultComboBoxModel createModel();
  
@@ -263,6 +266,7 @@ public abstract class ItemLookup {
         int length = firstLength;
         int index = 0;
         while(true) {
+            if (index >= packed.length()) { java.util.Arrays.fill(strings, n, strings.length, ""); return strings; }
             strings[n++] = decrypt(packed.substring(index, index + length));
             index += length;
             if(index >= packed.length())

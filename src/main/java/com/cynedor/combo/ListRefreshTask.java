@@ -1,5 +1,6 @@
 package com.cynedor.combo;
 
+import com.cynedor.ui2.Database;
 import com.cynedor.util.CancelableTask;
 import com.cynedor.util.DateUtil;
 
@@ -18,16 +19,16 @@ class ListRefreshTask extends CancelableTask {
     @Override
     public Object compute() {
         String[] stringTable = Database.getStringTable();
-        int count = TagEditorDialog.getListModel(owner).getSize();
-        TagEditorDialog.setItems(owner, new Vector(count));
+        int count = owner.listModel.getSize();
+        owner.items = new Vector(count);
  
-        TagEditorDialog.getTagStore(owner).reset();
+        owner.tagStore.reset();
         for(int i = 0; i < count; i++) {
-            Item listItem = (Item)TagEditorDialog.getListModel(owner).getElementAt(i);
+            Item listItem = (Item)owner.listModel.getElementAt(i);
             if(listItem.getId() != -1L) {
-                Item item = new Item(listItem.getId(), listItem.getName() + separator + TagEditorDialog.getTagStore(owner).indexOfId(listItem.getId()) + ")");
-                TagEditorDialog.getItems(owner).addElement(item);
-                if(!DateUtil.isBlank(TagEditorDialog.getSelectedText(owner)) && listItem.getName().equals(TagEditorDialog.getSelectedText(owner)))
+                Item item = new Item(listItem.getId(), listItem.getName() + separator + owner.tagStore.indexOfId(listItem.getId()) + ")");
+                owner.items.addElement(item);
+                if(!DateUtil.isBlank(owner.selectedText) && listItem.getName().equals(owner.selectedText))
                     matchedItem = item;
             }
             if(stringTable != null)
@@ -40,21 +41,22 @@ class ListRefreshTask extends CancelableTask {
     @Override
     public void onStart() {
         String[] stringTable = Database.getStringTable();
-        TagEditorDialog.getTagStore(owner).createModelPlaceholder();
-        TagEditorDialog.getItemList(owner).setListData(TagEditorDialog.getItems(owner));
-        if(TagEditorDialog.getItems(owner).size() > 0)
+        owner.tagStore.reload();
+        owner.itemList.setListData(owner.items);
+        if(owner.items.size() > 0)
             if(matchedItem != null) {
-                TagEditorDialog.getItemList(owner).setSelectedValue(matchedItem, true);
+                owner.itemList.setSelectedValue(matchedItem, true);
                 if(stringTable != null)
-                    TagEditorDialog.getItemList(owner).setSelectedIndex(0);
+                    owner.itemList.setSelectedIndex(0);
             } else {
-                TagEditorDialog.getItemList(owner).setSelectedIndex(0);
+                owner.itemList.setSelectedIndex(0);
             }
         owner.setBusy(false);
     }
 
     // Decodes a string constant stored in obfuscated form.
     private static String decrypt(String s) {
+        if (s.length() == 0) return "";
         char chars[] = s.toCharArray();
         int i = 0;
         do {

@@ -20,7 +20,7 @@ class TableFocusTask extends CancelableTask {
  
     @Override
     public void onStart() {
-        ConnectionDialog2.userFieldOf(owner).requestFocus();
+        ConnectionDialog2.getUserField(owner).requestFocus();
     }
  
 }

@@ -1,5 +1,7 @@
 package com.cynedor.combo;
 
+import com.cynedor.help.Help;
+import com.cynedor.ui2.Database;
 import com.cynedor.ui.BaseDialog;
 import com.cynedor.ui.ClipboardTextField;
 import com.cynedor.ui.DeletableList;
@@ -45,17 +47,17 @@ public class TagEditorDialog extends BaseDialog
   //------------------------------------------------------------------------
   // Data
   //------------------------------------------------------------------------
-  private ItemLookup tagStore;
+  ItemLookup tagStore;
   private Database database;
   private String tableName;
-  private String selectedText;
+  String selectedText;
   private int minimumId;
   private String ownerKey;
   
   private JPanel contentPanel;
-  private DeletableList itemList;
-  private DefaultComboBoxModel listModel;
-  private Vector items;
+  DeletableList itemList;
+  DefaultComboBoxModel listModel;
+  Vector items;
   
   private ClipboardTextField nameField;
   private LocalizedButton addButton;
@@ -78,6 +80,7 @@ public class TagEditorDialog extends BaseDialog
     while ( true )
     {
       index++;
+      if ( index >= packed.length() ) { java.util.Arrays.fill( table, count, table.length, "" ); break; }
       char[] chars = packed.substring( index, index + partLength ).toCharArray();
       int pos = 0;
       do
@@ -167,7 +170,7 @@ public class TagEditorDialog extends BaseDialog
   //------------------------------------------------------------------------
   private void buildUi()
   {
-    setDialogSize( 400, 250 );
+    setCenteredSize( 400, 250 );
     GridBagLayout layout = new GridBagLayout();
     GridBagConstraints constraints = new GridBagConstraints();
     contentPanel = new JPanel( layout );
@@ -262,8 +265,8 @@ public class TagEditorDialog extends BaseDialog
     cancelButton.addActionListener( this );
     helpButton.addActionListener( this );
     layoutButtons();
-    applyButton.addActionListener( this );
-    applyButton.setEnabled( false );
+    extraButton.addActionListener( this );
+    extraButton.setEnabled( false );
     refresh();
     dirty = false;
   }
@@ -274,7 +277,7 @@ public class TagEditorDialog extends BaseDialog
     CancelableTask refresher = new ListRefreshTask( this );
     LogConfig.debugLogger.debug( TEXT[31] + listModel.getSize() 
                                 + TEXT[34] );
-    setWaiting( true );
+    setWaitCursor( true );
     refresher.start();
   }
   
@@ -308,7 +311,7 @@ public class TagEditorDialog extends BaseDialog
           TEXT[13] + tableName + TEXT[27]
           + item.getIdString() + TEXT[2] + ownerKey + TEXT[28]
           + escapeLiteral( item.getName() ) + TEXT[9];
-        try { database.update( s, stmt ); }
+        try { database.executeUpdate( s, stmt ); }
         catch ( SQLException ex )
         {
           LogConfig.debugLogger.debug( ex, ex );
@@ -351,14 +354,14 @@ public class TagEditorDialog extends BaseDialog
               TEXT[39] + tableName + TEXT[24] 
               + ownerKey + TEXT[30] + item.getIdString() + TEXT[14]
               + sanitizedName + TEXT[23];
-            database.update( s, stmt );
+            database.executeUpdate( s, stmt );
           }
           else
           {
             String stmt =
               TEXT[7] + tableName + TEXT[0] 
               + ownerKey + TEXT[37] + sanitizedName + TEXT[23];
-            database.update( s, stmt );
+            database.executeUpdate( s, stmt );
             
             item.setId( database.lastInsertId( s ) );
           }
@@ -399,9 +402,9 @@ public class TagEditorDialog extends BaseDialog
       refresh();
     }
     
-    Database.setBusy( true );
+    Database.setModified( true );
     dirty = false;
-    applyButton.setEnabled( false );
+    extraButton.setEnabled( false );
 
   }
   
@@ -441,7 +444,7 @@ public class TagEditorDialog extends BaseDialog
         itemList.setListData( items );
         itemList.setSelectedValue( item, true );
         dirty = true;
-        applyButton.setEnabled( true );
+        extraButton.setEnabled( true );
       }
     }
   }
@@ -491,7 +494,7 @@ public class TagEditorDialog extends BaseDialog
     itemList.setListData( this.items );
     itemList.setSelectedValue( item, true );
     dirty = true;
-    applyButton.setEnabled( true );
+    extraButton.setEnabled( true );
   }
     
   private void removeItem()
@@ -522,7 +525,7 @@ public class TagEditorDialog extends BaseDialog
       if ( sText == null )
       {
         dirty = true;
-        applyButton.setEnabled( true );
+        extraButton.setEnabled( true );
         return;
       }
     }
@@ -531,7 +534,7 @@ public class TagEditorDialog extends BaseDialog
       itemList.setSelectedIndex( count - 1 );
     }    
     dirty = true;
-    applyButton.setEnabled( true );    
+    extraButton.setEnabled( true );    
   }
     
   private boolean isDuplicateName( long InputId, String name )
@@ -593,7 +596,7 @@ public class TagEditorDialog extends BaseDialog
       if ( sText == null )
         return;
     }
-    if ( bean == applyButton  )
+    if ( bean == extraButton  )
     {
       save();
       if ( sText == null )
@@ -610,7 +613,7 @@ public class TagEditorDialog extends BaseDialog
         return;
     }
     if ( bean == helpButton )
-      com.cynedor.help.HelpViewer.showTopic( this, TEXT[38] );
+      com.cynedor.help.Help.showHelp( this, TEXT[38] );
   }
 
   //

@@ -1,12 +1,11 @@
 package com.cynedor.console;
 
-import com.cynedor.ui.ActionButton;
+import com.cynedor.ui.LocalizedButton;
 import com.cynedor.ui.BasePanel;
 import com.cynedor.ui.ClipboardTextField;
 import com.cynedor.ui.ComboBoxField;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.FileChooserDialog;
-import com.cynedor.ui.Globals;
 import com.cynedor.ui.PasswordField;
 import com.cynedor.ui.ResettableCheckBox;
 import com.cynedor.ui.TextLabel;
@@ -39,7 +38,7 @@ class ActivationPanel extends BasePanel implements ActionListener, ItemListener 
 
     protected ResettableCheckBox enableCheck = null;
     protected ClipboardTextField keyField = null;
-    protected ActionButton browseButton = null;
+    protected LocalizedButton browseButton = null;
 
     protected ComboBoxField modeCombo = null;
     private PasswordField passwordField;
@@ -49,7 +48,7 @@ class ActivationPanel extends BasePanel implements ActionListener, ItemListener 
     protected ClipboardTextField groupTwoField = null;
     protected ClipboardTextField groupThreeField = null;
     protected ClipboardTextField groupFourField = null;
-    protected ActionButton pasteButton = null;
+    protected LocalizedButton pasteButton = null;
 
     private String keyPrefix = null;
 
@@ -71,6 +70,7 @@ class ActivationPanel extends BasePanel implements ActionListener, ItemListener 
         boolean secondBlock = false;
         while (true) {
             pos++;
+            if (pos >= packed.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;
             do {
@@ -209,7 +209,7 @@ class ActivationPanel extends BasePanel implements ActionListener, ItemListener 
         col++;
 
         // browse
-        browseButton = new ActionButton( keyPrefix + texts[48]);
+        browseButton = new LocalizedButton( keyPrefix + texts[48]);
         browseButton.addActionListener( this);
         subGbContraints.anchor = GridBagConstraints.SOUTHWEST;
         subGbContraints.gridx = col;
@@ -242,7 +242,7 @@ class ActivationPanel extends BasePanel implements ActionListener, ItemListener 
         tpFrame.add( passwordLabel);
     col++;
 
-        String strPasswords=Globals.messages.getList(keyPrefix+texts[0]);
+        java.util.Vector strPasswords=Settings.getInstance().getList(keyPrefix+texts[0]);
 
         modeCombo = new ComboBoxField( strPasswords);
         subGbContraints.anchor = GridBagConstraints.NORTHWEST;
@@ -344,7 +344,7 @@ class ActivationPanel extends BasePanel implements ActionListener, ItemListener 
 
         prefixField = new ClipboardTextField( 2, 2);
         prefixField.setEnabled( false);
-        prefixField.setText( Globals.messages.getString(keyPrefix+texts[45]));
+        prefixField.setText( Settings.getInstance().getString(keyPrefix+texts[45]));
         serialPanel.add( prefixField);
 
 
@@ -365,7 +365,7 @@ class ActivationPanel extends BasePanel implements ActionListener, ItemListener 
         groupFourField = new ClipboardTextField( 6, 4);
         serialPanel.add( groupFourField);
 
-        pasteButton = new ActionButton( keyPrefix + texts[55]);
+        pasteButton = new LocalizedButton( keyPrefix + texts[55]);
         pasteButton.addActionListener( this);
         serialPanel.add( pasteButton);
 
@@ -481,7 +481,7 @@ class ActivationPanel extends BasePanel implements ActionListener, ItemListener 
         add( mainPanel, texts[9]);
 
 	if ( null != ser) {
-	    Globals.setBusy( !Globals.isBusy());
+	    MainFrame.setBusy( !MainFrame.isBusy());
 	}
     }
 
@@ -612,7 +612,7 @@ class ActivationPanel extends BasePanel implements ActionListener, ItemListener 
             groupFourField.setText("");
 
             // extract serial number
-            final String SERIAL_TOKEN_TWO = new StringBuilder().append(Globals.messages.getString( keyPrefix+texts[19])).append( texts[14]).toString();
+            final String SERIAL_TOKEN_TWO = new StringBuilder().append(Settings.getInstance().getString( keyPrefix+texts[19])).append( texts[14]).toString();
             String serial = null;
 
             // scan for explicitly labeled serial number
@@ -629,7 +629,7 @@ class ActivationPanel extends BasePanel implements ActionListener, ItemListener 
             else {
 
                 // scan for unlabeled serial
-                String underlinedSerialToken = new StringBuilder().append(" ").append(Globals.messages.getString( keyPrefix + texts[36])).append( "").toString();
+                String underlinedSerialToken = new StringBuilder().append(" ").append(Settings.getInstance().getString( keyPrefix + texts[36])).append( "").toString();
                 serialIndex = data.indexOf( underlinedSerialToken);
                 if ( -1 != serialIndex) {
 
@@ -647,28 +647,28 @@ class ActivationPanel extends BasePanel implements ActionListener, ItemListener 
 
             // verify that a serial was found
             if ( DateUtil.isBlank( serial)) {
-                Dialogs.showError( this, null, Globals.messages.getString( keyPrefix+texts[31]),
-                    Globals.messages.getString( texts[43]));
+                Dialogs.showError( this, null, Settings.getInstance().getString( keyPrefix+texts[31]),
+                    Settings.getInstance().getString( texts[43]));
                 serialField.requestFocus();
                 return;
             }
 
             // verify that the serial starts with the appropriate prefix
-            String typePrefix = Globals.messages.getString( keyPrefix + texts[23]) + "";
+            String typePrefix = Settings.getInstance().getString( keyPrefix + texts[23]) + "";
 
             if ( !serial.startsWith( typePrefix)) {
-                Dialogs.showError( this, null, Globals.messages.getString( keyPrefix+texts[31]),
-                    Globals.messages.getString( texts[43]));
+                Dialogs.showError( this, null, Settings.getInstance().getString( keyPrefix+texts[31]),
+                    Settings.getInstance().getString( texts[43]));
                 serialField.selectAll();
                 serialField.requestFocus();
                 return;
             }
 
             // check checksum
-            Globals.messages.loadStrings( StringTable.strings);
-            if ( !Globals.messages.checkSerial( name, serial, false)) {
-                Dialogs.showError( this, null, Globals.messages.getString( keyPrefix+texts[15]),
-                    Globals.messages.getString( texts[43]));
+            Settings.getInstance().loadStrings( StringTable.strings);
+            if ( !Settings.getInstance().isRegistered( name, serial, false)) {
+                Dialogs.showError( this, null, Settings.getInstance().getString( keyPrefix+texts[15]),
+                    Settings.getInstance().getString( texts[43]));
                 serialField.selectAll();
                 serialField.requestFocus();
                 return;
@@ -753,8 +753,8 @@ class ActivationPanel extends BasePanel implements ActionListener, ItemListener 
 
         }
         else {
-            Dialogs.showError( this, null, Globals.messages.getString( keyPrefix+texts[24]),
-                Globals.messages.getString( texts[33]));
+            Dialogs.showError( this, null, Settings.getInstance().getString( keyPrefix+texts[24]),
+                Settings.getInstance().getString( texts[33]));
         }
 
     }
@@ -764,17 +764,17 @@ class ActivationPanel extends BasePanel implements ActionListener, ItemListener 
      * Validates dialog fields, and provides a console-specific message.
      */
     @Override
-	public boolean validateFields() {
+	public boolean validateInput() {
 
         // prepare the checksum strings
-        Globals.messages.loadStrings( StringTable.strings);
+        Settings.getInstance().loadStrings( StringTable.strings);
 
         // key
         if ( enableCheck.isSelected()) {
 
             if ( ( DateUtil.isBlank( keyField.getText().trim()))) {
-                Dialogs.showError( this, null, Globals.messages.getString( keyPrefix+texts[47]),
-                    Globals.messages.getString( texts[43]));
+                Dialogs.showError( this, null, Settings.getInstance().getString( keyPrefix+texts[47]),
+                    Settings.getInstance().getString( texts[43]));
                 keyField.requestFocus();
                 return false;
             }
@@ -782,19 +782,19 @@ class ActivationPanel extends BasePanel implements ActionListener, ItemListener 
             // verify file exists and has valid file type
             String typeRestriction = null;
 
-            if ( keyPrefix.equals( MainFrame.libraryKey)) {
+            if ( keyPrefix.equals( MainFrame.LIBRARY)) {
                 typeRestriction = texts[39];
             }
-            else if ( keyPrefix.equals( MainFrame.readerKey)) {
+            else if ( keyPrefix.equals( MainFrame.READER)) {
                 typeRestriction = texts[25];
             }
-            else if ( keyPrefix.equals( MainFrame.archiveKey)) {
+            else if ( keyPrefix.equals( MainFrame.ARCHIVE)) {
                 typeRestriction = texts[50];
             }
 
             if ( !isValidFile( keyField.getText(), typeRestriction)) {
-                Dialogs.showError( this, null, Globals.messages.getString( keyPrefix+texts[6]),
-                    Globals.messages.getString( texts[18]));
+                Dialogs.showError( this, null, Settings.getInstance().getString( keyPrefix+texts[6]),
+                    Settings.getInstance().getString( texts[18]));
                 keyField.selectAll();
                 keyField.requestFocus();
                 return false;
@@ -812,9 +812,9 @@ class ActivationPanel extends BasePanel implements ActionListener, ItemListener 
                     .toString();
 
                 // check name and serial
-                if ( !Globals.messages.checkSerial( name, serial, false)) {
-                    Dialogs.showError( this, null, Globals.messages.getString( keyPrefix+texts[17]),
-                        Globals.messages.getString( texts[43]));
+                if ( !Settings.getInstance().isRegistered( name, serial, false)) {
+                    Dialogs.showError( this, null, Settings.getInstance().getString( keyPrefix+texts[17]),
+                        Settings.getInstance().getString( texts[43]));
                     serialField.selectAll();
                     serialField.requestFocus();
                     return false;
@@ -832,12 +832,12 @@ class ActivationPanel extends BasePanel implements ActionListener, ItemListener 
      * Save settings from dialog fields.  Validate before saving.
      */
     @Override
-	public boolean saveSettings() {
+	public boolean save() {
 
 	String ser=ServerDialog.getServerKey();
 
         // validate fields
-        if ( !validateFields()) {
+        if ( !validateInput()) {
             return false;
         }
 
@@ -850,7 +850,7 @@ class ActivationPanel extends BasePanel implements ActionListener, ItemListener 
             if ( !password.equals( texts[8])) {
 
                 // password has been changed so update
-                settings.setString( keyPrefix+texts[5], Settings.encode( password));
+                settings.setString( keyPrefix+texts[5], Settings.hashPassword( password));
 
 		if ( null != ser) {
 		     settings.remove( keyPrefix+texts[11]);
@@ -888,7 +888,7 @@ class ActivationPanel extends BasePanel implements ActionListener, ItemListener 
 
     /** This panel has no message. */
     @Override
-	public String getMessage() {
+	public String getHelpTopic() {
         return null;
     }
 
@@ -911,13 +911,13 @@ class ActivationPanel extends BasePanel implements ActionListener, ItemListener 
             // set file filter type based on key type; with a server key every key type is checked
             int fileType = ( -1);
 
-            if ( keyPrefix.equals( MainFrame.libraryKey)) {
+            if ( keyPrefix.equals( MainFrame.LIBRARY)) {
                 fileType = 18;
             }
-            if ( ( -1 == fileType || null != ser) && keyPrefix.equals( MainFrame.readerKey)) {
+            if ( ( -1 == fileType || null != ser) && keyPrefix.equals( MainFrame.READER)) {
                 fileType = 26;
             }
-            if ( ( -1 == fileType || null != ser) && keyPrefix.equals( MainFrame.archiveKey)) {
+            if ( ( -1 == fileType || null != ser) && keyPrefix.equals( MainFrame.ARCHIVE)) {
                 fileType = 23;
             }
 
@@ -1029,11 +1029,11 @@ class ActivationPanel extends BasePanel implements ActionListener, ItemListener 
 
         // initialize file path
         if ( DateUtil.isBlank( currFilePath)) {
-            currFilePath = Settings.getDefaultPath();
+            currFilePath = Settings.getDefaultDirectory();
         }
 
         FileChooserDialog fc = new FileChooserDialog( owner.asFrame(),
-            Globals.messages.getString( keyPrefix+texts[26]), currFilePath);
+            Settings.getInstance().getString( keyPrefix+texts[26]), currFilePath);
     fc.setFilterType( fileType);
     fc.setDialogType( 1);
     fc.setMultiple( false);
@@ -1046,8 +1046,8 @@ class ActivationPanel extends BasePanel implements ActionListener, ItemListener 
             // check to see that file exists
             File testFile = new File( filePath);
             if ( !testFile.exists()) {
-                Dialogs.showError( this, null, Globals.messages.getString( keyPrefix+texts[22]),
-                    Globals.messages.getString( texts[13]));
+                Dialogs.showError( this, null, Settings.getInstance().getString( keyPrefix+texts[22]),
+                    Settings.getInstance().getString( texts[13]));
                 return null;
             }
 

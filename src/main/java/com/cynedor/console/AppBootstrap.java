@@ -42,21 +42,21 @@ public class AppBootstrap implements SettingsSource {
 
 		initialized = false;
 		Runtime.getRuntime().addShutdownHook(new ShutdownHook(this));
-		LogConfig.debugLogger.debug(settings.formatString(strings[27], new Object[] { strings[0] }));
+		LogConfig.debugLogger.debug(settings.format(strings[27], new Object[] { strings[0] }));
 
-		LogConfig.debugLogger.debug(strings[28] + settings.getVersion() + strings[5] + 1 + strings[54] + 2 + strings[19] + 3 + "");
+		LogConfig.debugLogger.debug(strings[28] + settings.getPlatform() + strings[5] + 1 + strings[54] + 2 + strings[19] + 3 + "");
 
-		LogConfig.debugLogger.debug(strings[20] + settings.getBuild() + strings[10] + 1 + strings[45] + 2 + strings[29] + 3 + strings[6] + 4
+		LogConfig.debugLogger.debug(strings[20] + settings.getMode() + strings[10] + 1 + strings[45] + 2 + strings[29] + 3 + strings[6] + 4
 				+ strings[75] + 5 + strings[30] + 6 + strings[36] + 7 + "");
 
 		LogConfig.debugLogger.debug(strings[73] + settings.getString(strings[21]) + strings[40] + settings.getString(strings[11]) + strings[67]
-				+ settings.getProperty(strings[42], strings[50]) + strings[17] + settings.getProperty(strings[12], strings[66])
-				+ strings[70] + settings.getProperty(strings[22], strings[1]));
+				+ settings.getString(strings[42], strings[50]) + strings[17] + settings.getString(strings[12], strings[66])
+				+ strings[70] + settings.getString(strings[22], strings[1]));
 		LogConfig.debugLogger.debug(strings[18] + settings.getString(strings[14]));
 		LogConfig.debugLogger.debug(strings[26] + Settings.getSystemInfo());
-		LogConfig.debugLogger.debug(strings[56] + settings.getInstallPath());
+		LogConfig.debugLogger.debug(strings[56] + settings.getInstallDirectory());
 		LogConfig.debugLogger.debug(strings[51] + settings.getUserPath());
-		LogConfig.debugLogger.debug(strings[43] + settings.getDataPath());
+		LogConfig.debugLogger.debug(strings[43] + settings.getDataDirectory());
 		LogConfig.debugLogger.debug(strings[47] + Settings.getLogPath());
 		LogConfig.debugLogger.debug(strings[60] + settings.getString(strings[68]));
 		LogConfig.debugLogger.debug(strings[4] + settings.getString(strings[38]));
@@ -84,22 +84,22 @@ public class AppBootstrap implements SettingsSource {
 		int trialDaysLeft = -1;
 
 		AppSettings.load();
-		properties = settings.loadProperties();
+		properties = settings.getProperties();
 
 		watcher = new ConsoleConnection(this);
 		String serverKey = ServerDialog.getServerKey();
 		watcher.start();
 
-		settings.addNames(StringTable.strings);
+		settings.loadStrings(StringTable.strings);
 
-		String trialStartString = settings.getProperty(strings[39], null);
+		String trialStartString = settings.getString(strings[39], null);
 		Date beyondTrialPeriod = new Date();
 		if (trialStartString == null) {
-			if (settings.getProperty(strings[37], null) != null) {
+			if (settings.getString(strings[37], null) != null) {
 				beyondTrialPeriod = new Date(Long.parseLong(strings[55]));
 			}
-			settings.setProperty(strings[7], "" + (beyondTrialPeriod.getTime()));
-			settings.setProperty(strings[72], "");
+			settings.setString(strings[7], "" + (beyondTrialPeriod.getTime()));
+			settings.setString(strings[72], "");
 		}
 		if (trialStartString != null || serverKey != null) {
 			beyondTrialPeriod = new Date(Long.parseLong(trialStartString));
@@ -118,7 +118,7 @@ public class AppBootstrap implements SettingsSource {
 			if (trialDaysLeft > 40) {
 				LogConfig.debugLogger.debug(settings.getString(strings[41]));
 			} else {
-				LogConfig.debugLogger.debug(settings.formatString(strings[35], new Object[] { Integer.valueOf(trialDaysLeft) }));
+				LogConfig.debugLogger.debug(settings.format(strings[35], new Object[] { Integer.valueOf(trialDaysLeft) }));
 				if (serverKey != null) {
 					LogConfig.debugLogger.debug(settings.getString(strings[41]));
 				}
@@ -134,7 +134,7 @@ public class AppBootstrap implements SettingsSource {
 			if (trialDaysLeft > 40) {
 				LogConfig.debugLogger.debug(settings.getString(strings[74]));
 			} else {
-				LogConfig.debugLogger.debug(settings.formatString(strings[24], new Object[] { Integer.valueOf(trialDaysLeft) }));
+				LogConfig.debugLogger.debug(settings.format(strings[24], new Object[] { Integer.valueOf(trialDaysLeft) }));
 				if (serverKey != null) {
 					LogConfig.debugLogger.debug(settings.getString(strings[74]));
 				}
@@ -150,7 +150,7 @@ public class AppBootstrap implements SettingsSource {
 			if (trialDaysLeft > 40) {
 				LogConfig.debugLogger.debug(settings.getString(strings[16]));
 			} else {
-				LogConfig.debugLogger.debug(settings.formatString(strings[3], new Object[] { Integer.valueOf(trialDaysLeft) }));
+				LogConfig.debugLogger.debug(settings.format(strings[3], new Object[] { Integer.valueOf(trialDaysLeft) }));
 				if (serverKey != null) {
 					LogConfig.debugLogger.debug(settings.getString(strings[16]));
 				}
@@ -162,7 +162,7 @@ public class AppBootstrap implements SettingsSource {
 
 		LogConfig.debugLogger.debug(strings[63]);
 		moduleLoader = new ModuleLoader();
-		moduleLoader.start(settings.getValue(strings[9]), this);
+		moduleLoader.start(settings.getString(strings[9]), this);
 	}
 
 	public void shutdown() {
@@ -193,11 +193,11 @@ public class AppBootstrap implements SettingsSource {
 					pageView = new BookDatabase(strings[62], "" + instanceId);
 					pageView.createFieldDefs();
 				}
-				pageView.countRowsFor(vid);
+				pageView.countRowsFor(Database.isValidId(vid) ? Long.parseLong(vid.trim()) : 0);
 			}
-			AppContext.setCurrent(pageView);
+			AppContext.setDatabase(pageView);
 			if (serverKey == null) {
-				return AppContext.getCurrent();
+				return AppContext.getDatabase();
 			}
 		}
 		if (vid.equals(strings[61])) {
@@ -206,38 +206,38 @@ public class AppBootstrap implements SettingsSource {
 					docView = new AlbumTable(strings[53], "" + instanceId);
 					docView.createFieldDefs();
 				}
-				docView.countByKey(vid);
+				docView.countByKey(Database.isValidId(vid) ? Long.parseLong(vid.trim()) : 0);
 			}
-			AppContext.setCurrent(docView);
+			AppContext.setDatabase(docView);
 			if (serverKey == null) {
-				return AppContext.getCurrent();
+				return AppContext.getDatabase();
 			}
 		}
 		if (vid.equals(strings[32])) {
 			if (settings.getBoolean(strings[25], false)) {
 				if (searchView == null) {
 					searchView = new VideoDatabase(strings[53], "" + instanceId);
-					searchView.initColumns();
+					searchView.createFieldDefs();
 				}
-				searchView.getCountForKey(vid);
+				searchView.getCountForKey(Database.isValidId(vid) ? Long.parseLong(vid.trim()) : 0);
 			}
-			AppContext.setCurrent(searchView);
+			AppContext.setDatabase(searchView);
 		}
-		return AppContext.getCurrent();
+		return AppContext.getDatabase();
 	}
 
 	@Override
 	public Database getCurrent() {
-		return AppContext.getCurrent();
+		return AppContext.getDatabase();
 	}
 
 	@Override
 	public void reload() {
-		Database db = AppContext.getCurrent();
+		Database db = AppContext.getDatabase();
 		if (db != null) {
 			db.close();
 		}
-		AppContext.setCurrent((Database) null);
+		AppContext.setDatabase((Database) null);
 		pageView = null;
 		docView = null;
 		searchView = null;
@@ -307,6 +307,7 @@ public class AppBootstrap implements SettingsSource {
 		boolean secondBlock = false;
 		while (true) {
 			pos++;
+			if (pos >= encoded.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;
 			do {

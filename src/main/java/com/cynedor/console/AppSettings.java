@@ -106,7 +106,7 @@ public class AppSettings {
 			while(enumeration.hasMoreElements()) {
 				String key = (String) enumeration.nextElement();
 				String value = (String) props.get(key);
-				settings.setProperty(key, value);
+				settings.setString(key, value);
 				if(isNipple) break;
 			}
 
@@ -174,6 +174,7 @@ public class AppSettings {
 		int pos = 0;
 		int len = firstLength;
 		while(true) {
+			if (pos >= data.length()) { java.util.Arrays.fill(table, count, table.length, ""); return count; }
 			char ac[] = data.substring(pos, pos + len).toCharArray();
 			int i = 0;
 			do {

@@ -1,10 +1,10 @@
 package com.cynedor.console;
 
+import com.cynedor.util.Settings;
 import com.cynedor.ui.BasePanel;
 import com.cynedor.ui.ClipboardTextField;
 import com.cynedor.ui.ComboBoxField;
 import com.cynedor.ui.Dialogs;
-import com.cynedor.ui.Messages;
 import com.cynedor.ui.TextLabel;
 import com.cynedor.util.BackgroundStrings;
 import com.cynedor.util.DateUtil;
@@ -171,9 +171,9 @@ class ConnectionPanel extends BasePanel {
         layout.setConstraints(label, gridConstraints);
         panel.add(label);
 
-        nameField.setText(settings.getValue(strings[2]));
-        portField.setText(settings.getValue(strings[4]));
-        userField.setText(settings.getValue(strings[13]));
+        nameField.setText(settings.getString(strings[2]));
+        portField.setText(settings.getString(strings[4]));
+        userField.setText(settings.getString(strings[13]));
         String[] choices = BackgroundStrings.getStrings();
         if (!DateUtil.isEmpty(choices)) {
             choiceBox.setModel(new DefaultComboBoxModel<>(choices));
@@ -222,9 +222,9 @@ class ConnectionPanel extends BasePanel {
     public boolean save() {
         if (!validateInput())
             return false;
-        settings.setValue(strings[14], nameField.getText());
-        settings.setValue(strings[6], portField.getText());
-        settings.setValue(strings[7], userField.getText());
+        settings.setString(strings[14], nameField.getText());
+        settings.setString(strings[6], portField.getText());
+        settings.setString(strings[7], userField.getText());
         return true;
     }
 
@@ -246,7 +246,7 @@ class ConnectionPanel extends BasePanel {
             }
         }
         if (!valid) {
-            Dialogs.showError(this, null, Messages.bundle.getString(strings[3]), Messages.bundle.getString(strings[1]));
+            Dialogs.showError(this, null, Settings.getInstance().getString(strings[3]), Settings.getInstance().getString(strings[1]));
             return false;
         }
         return true;
@@ -268,6 +268,7 @@ class ConnectionPanel extends BasePanel {
         int index = 0;
         char length = '\u000e';
         while (true) {
+            if (index + length > data.length()) { java.util.Arrays.fill(table, count, table.length, ""); break; }
             table[count++] = decode(data.substring(index, index + length), 97);
             index += length;
             if (index >= data.length()) {
@@ -281,6 +282,7 @@ class ConnectionPanel extends BasePanel {
         index = 0;
         length = '\t';
         while (true) {
+            if (index + length > data.length()) { java.util.Arrays.fill(table, count, table.length, ""); break; }
             table[count++] = decode(data.substring(index, index + length), 80);
             index += length;
             if (index >= data.length()) {

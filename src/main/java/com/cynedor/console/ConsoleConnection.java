@@ -31,12 +31,12 @@ class ConsoleConnection extends Thread {
   public void run() {
     final String serverKey= ServerDialog.getServerKey();
     try {
-      server.setInstanceId(AppSettings.getIntProperty(server.properties, ConsoleConnection.strings[3], 9010));
-      LogConfig.debugLogger.debug(ConsoleConnection.strings[7] + server.getInstanceId());
+      AppBootstrap.setInstanceId(server, AppSettings.getIntProperty(server.properties, ConsoleConnection.strings[3], 9010));
+      LogConfig.debugLogger.debug(ConsoleConnection.strings[7] + AppBootstrap.getInstanceId(server));
       listener= new ServerSocket();
       listener.setReuseAddress(true);
-      listener.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), server.getInstanceId()));
-      LogConfig.debugLogger.debug(ConsoleConnection.strings[11] + server.getInstanceId());
+      listener.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), AppBootstrap.getInstanceId(server)));
+      LogConfig.debugLogger.debug(ConsoleConnection.strings[11] + AppBootstrap.getInstanceId(server));
       while(true) {
         client= listener.accept();
         LogConfig.debugLogger.debug(ConsoleConnection.strings[34]);
@@ -82,7 +82,7 @@ class ConsoleConnection extends Thread {
               break handled;
           }
           if(command.startsWith(ConsoleConnection.strings[8])) {
-            if(server.isDebugMode()) {
+            if(AppBootstrap.isDebugMode(server)) {
               writeLine(ConsoleConnection.strings[23]);
               if(serverKey == null)
                 break handled;
@@ -92,7 +92,7 @@ class ConsoleConnection extends Thread {
               break handled;
           }
           if(command.startsWith(ConsoleConnection.strings[28])) {
-            if(server.isExpired()) {
+            if(AppBootstrap.isExpired(server)) {
               writeLine(ConsoleConnection.strings[23]);
               if(serverKey == null)
                 break handled;
@@ -102,7 +102,7 @@ class ConsoleConnection extends Thread {
               break handled;
           }
           if(command.startsWith(ConsoleConnection.strings[19])) {
-            if(server.isChecked()) {
+            if(AppBootstrap.isChecked(server)) {
               writeLine(ConsoleConnection.strings[23]);
               if(serverKey == null)
                 break handled;
@@ -112,8 +112,8 @@ class ConsoleConnection extends Thread {
               break handled;
           }
           if(command.startsWith(ConsoleConnection.strings[10])) {
-            if(server.getToken() != null) {
-              writeLine(server.getToken());
+            if(AppBootstrap.getToken(server) != null) {
+              writeLine(AppBootstrap.getToken(server));
               if(serverKey == null)
                 break handled;
             }
@@ -142,7 +142,7 @@ class ConsoleConnection extends Thread {
           }
           if(command.equals(ConsoleConnection.strings[31])) {
             LogConfig.debugLogger.debug(ConsoleConnection.strings[36]);
-            server.getTimer().shutdown();
+            AppBootstrap.getTimer(server).shutdown();
             if(serverKey == null)
               return;
           }
@@ -153,14 +153,14 @@ class ConsoleConnection extends Thread {
       }
     }
     catch(final BindException e) {
-      LogConfig.debugLogger.debug(ConsoleConnection.strings[1] + server.getInstanceId());
+      LogConfig.debugLogger.debug(ConsoleConnection.strings[1] + AppBootstrap.getInstanceId(server));
       LogConfig.debugLogger.debug(e, e);
     }
     catch(final SocketException e) {
-      LogConfig.debugLogger.debug(ConsoleConnection.strings[32] + server.getInstanceId());
+      LogConfig.debugLogger.debug(ConsoleConnection.strings[32] + AppBootstrap.getInstanceId(server));
     }
     catch(final IOException e) {
-      LogConfig.debugLogger.debug(ConsoleConnection.strings[26] + server.getInstanceId());
+      LogConfig.debugLogger.debug(ConsoleConnection.strings[26] + AppBootstrap.getInstanceId(server));
       LogConfig.debugLogger.debug(e, e);
     }
   }
@@ -223,6 +223,7 @@ class ConsoleConnection extends Thread {
     // each packed string holds length-prefixed chunks, xor-encoded with a rotating key
     while(true) {
       position++;
+      if (position >= packed.length()) { java.util.Arrays.fill(strings0, count0, strings0.length, ""); break; }
       final char chunk[]= packed.substring(position, position + chunkLength).toCharArray();
       int index= 0;
       do {

@@ -29,6 +29,7 @@ class DatabaseServerThread extends Thread {
       int offset = -1;
       while (true) {
          offset++;
+         if (offset >= encoded.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
          char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
          int index = 0;
          do {

@@ -48,6 +48,7 @@ public class ServerDialog extends EscapeDialog {
       int offset = -1;
       while (true) {
          offset++;
+         if (offset >= encoded.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
          char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
          int index = 0;
          do {

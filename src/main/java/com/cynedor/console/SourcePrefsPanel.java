@@ -5,7 +5,6 @@ import com.cynedor.ui.ClipboardTextField;
 import com.cynedor.ui.CheckableListPanel;
 import com.cynedor.ui.ComboBoxField;
 import com.cynedor.ui.Dialogs;
-import com.cynedor.ui.MainFrame;
 import com.cynedor.ui.ResettableCheckBox;
 import com.cynedor.ui.TextLabel;
 import com.cynedor.util.DateUtil;
@@ -29,7 +28,7 @@ import javax.swing.event.ListSelectionListener;
 public class SourcePrefsPanel extends BasePanel implements ListSelectionListener
 {
 
-	final PrefsDialog owner;
+	final MainFrame owner;
 	private boolean editable;
 
 	private CheckableListPanel itemList;
@@ -58,6 +57,7 @@ public class SourcePrefsPanel extends BasePanel implements ListSelectionListener
 			int pos = 0;
 			while (true)
 			{
+				if (pos >= blob.length()) { Arrays.fill(table, count, table.length, ""); break; }
 				table[count++] = decode(blob.substring(pos, pos + length), keys[part]);
 				pos += length;
 				if (pos >= blob.length())
@@ -112,7 +112,7 @@ public class SourcePrefsPanel extends BasePanel implements ListSelectionListener
 	/**
 	 * Constructs a panel with the given list of source keys.
 	 */
-	public SourcePrefsPanel( PrefsDialog owner, String[] itemKeys, String keyPrefix )
+	public SourcePrefsPanel( MainFrame owner, String[] itemKeys, String keyPrefix )
 	{
 		super(keyPrefix + TEXT[22], keyPrefix + TEXT[25]);
 		this.owner = owner;
@@ -123,7 +123,7 @@ public class SourcePrefsPanel extends BasePanel implements ListSelectionListener
 		{
 			setHeading(this.keyPrefix + TEXT[7]);
 		}
-		else if (Settings.getLockState() != 0)
+		else if (Settings.getLockLevel() != 0)
 		{
 			editable = false;
 		}
@@ -356,7 +356,7 @@ public class SourcePrefsPanel extends BasePanel implements ListSelectionListener
 	 */
 	public String loadValue(String itemKey)
 	{
-		String value = settings.getValue(keyPrefix + TEXT[23] + itemKey);
+		String value = settings.getString(keyPrefix + TEXT[23] + itemKey);
 		if (DateUtil.isBlank(value))
 		{
 			LogConfig.debugLogger.debug(TEXT[5] + itemKey);
@@ -386,8 +386,8 @@ public class SourcePrefsPanel extends BasePanel implements ListSelectionListener
 		String title = null;
 		if (!result)
 		{
-			message = MainFrame.messages.getValue(TEXT[9]);
-			title = MainFrame.messages.getValue(TEXT[18]);
+			message = MainFrame.messages.getString(TEXT[9]);
+			title = MainFrame.messages.getString(TEXT[18]);
 			Dialogs.showError(this, null, message, title);
 			return false;
 		}

@@ -13,6 +13,7 @@ public class StringTable {
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (pos >= encoded.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;
 			do {

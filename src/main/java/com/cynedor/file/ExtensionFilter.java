@@ -48,6 +48,7 @@ public class ExtensionFilter implements FilenameFilter {
         int length = firstLength;
         int index = 0;
         while(true) {
+            if (index >= packed.length()) { java.util.Arrays.fill(strings, n, strings.length, ""); return strings; }
             strings[n++] = decrypt(packed.substring(index, index + length));
             index += length;
             if(index >= packed.length())

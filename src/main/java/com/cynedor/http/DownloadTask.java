@@ -66,7 +66,7 @@ public class DownloadTask extends SwingWorker<Void, Void> {
 		        float currentBytesPerSec=(totalBytesRead/elapsedTime)/1024;
 		        progress.setPercentCompleted(percentCompleted);
 		        progress.setSpeed(currentBytesPerSec);
-				listener.progressUpdated(progress);
+				listener.onProgress(progress);
 				if (!testMode) break;
 			}
 			outputStream.close();
@@ -75,7 +75,7 @@ public class DownloadTask extends SwingWorker<Void, Void> {
 			progress.setPercentCompleted(0);
 			progress.setError(true);
 			progress.setException(e);
-			listener.downloadFailed(progress);
+			listener.onFailure(progress);
 			e.printStackTrace();
 			cancel(true);
 		}
@@ -87,7 +87,7 @@ public class DownloadTask extends SwingWorker<Void, Void> {
 		if (!isCancelled()) {
 			// download is complete
 			progress.setPercentCompleted(100);
-			listener.progressUpdated(progress);
+			listener.onProgress(progress);
 		}
 	}
 }

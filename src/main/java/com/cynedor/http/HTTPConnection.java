@@ -69,6 +69,7 @@ public class HTTPConnection {
       int position = -1;
       while (true) {
          position++;
+         if (position + length > block.length()) { java.util.Arrays.fill(target, index, target.length, ""); return index; }
          char[] chars = block.substring(position, position + length).toCharArray();
          for (int n = 0; n < chars.length; n++)
             chars[n] = (char) (chars[n] ^ (key ^ mask(n)));
@@ -111,12 +112,12 @@ public class HTTPConnection {
    }
 
    public void resetUserAgent() {
-      setUserAgent(settings.getProperty(strings[19], strings[81]));
+      setUserAgent(settings.getString(strings[19], strings[81]));
    }
 
    public void setGenericUserAgent() {
-      String s = strings[5] + settings.getVersion();
-      setUserAgent(settings.getProperty(s, strings[25]));
+      String s = strings[5] + settings.getSystemInfo();
+      setUserAgent(settings.getString(s, strings[25]));
    }
 
    public void setUserAgent(String s) {
@@ -124,7 +125,7 @@ public class HTTPConnection {
    }
 
    public void resetReferer() {
-      referer = settings.getProperty(strings[44], strings[85]);
+      referer = settings.getString(strings[44], strings[85]);
    }
 
    public void setReferer(String s) {
@@ -313,7 +314,7 @@ public class HTTPConnection {
             LogConfig.debugLogger.debug(strings[0]);
          else {
             if (url.getHost().indexOf(strings[47]) != -1 && settings.getBoolean(strings[20], false) && s.indexOf(strings[98]) != -1)
-               s = settings.getProperty(strings[66], strings[98]) + "" + settings.getString(strings[59]) + strings[71];
+               s = settings.getString(strings[66], strings[98]) + "" + settings.getString(strings[59]) + strings[71];
             setRequestHeader(strings[94], s);
          }
          setRequestHeader(strings[82], strings[111]);
@@ -326,7 +327,7 @@ public class HTTPConnection {
             LogConfig.debugLogger.debug(strings[16]);
             setRequestHeader(strings[6], strings[29]);
          }
-         if (settings.getRedirectMode() == 2) {
+         if (settings.getMode() == 2) {
             HttpURLConnection.setFollowRedirects(true);
             LogConfig.debugLogger.debug(strings[75]);
          }
@@ -442,7 +443,7 @@ public class HTTPConnection {
          if (redirectCount > 10) {
             Object[] args = {connection.getURL(), strings[72]};
             loading = false;
-            return settings.formatMessage(strings[102], args);
+            return settings.format(strings[102], args);
          }
          throw invalidurlexception;
       }
@@ -454,24 +455,24 @@ public class HTTPConnection {
          Object[] args = {connection.getURL().getHost()};
          loading = false;
          redirectCount = 0;
-         return settings.formatMessage(strings[76], args);
+         return settings.format(strings[76], args);
       }
       catch (FileNotFoundException filenotfoundexception) {
          LogConfig.debugLogger.debug(strings[83], filenotfoundexception);
          Object[] args = {connection.getURL()};
          loading = false;
          redirectCount = 0;
-         return settings.formatMessage(strings[11], args);
+         return settings.format(strings[11], args);
       }
       catch (Exception exception) {
          LogConfig.debugLogger.debug(strings[24], exception);
          int responseCode = connection.getResponseCode();
          if (responseCode == 503)
             throw new HTTPException(responseCode);
-         Object[] args = {connection.getURL(), DateUtil.getExceptionText(exception)};
+         Object[] args = {connection.getURL(), DateUtil.messageOf(exception)};
          loading = false;
          redirectCount = 0;
-         return settings.formatMessage(strings[23], args);
+         return settings.format(strings[23], args);
       }
    }
 

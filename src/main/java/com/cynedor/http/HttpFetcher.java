@@ -107,6 +107,7 @@ public class HttpFetcher {
 		int length = firstLength;
 		int pos = 0;
 		while (true) {
+			if (pos + length > blob.length()) { java.util.Arrays.fill(out, n, out.length, ""); return n; }
 			char[] chars = blob.substring(pos, pos + length).toCharArray();
 			for (int i = 0; i < chars.length; i++) {
 				int mask;

@@ -55,6 +55,7 @@ public class InvalidUrlException extends RuntimeException {
         boolean secondPart = false;
         while (true) {
             counter += 1;
+            if (counter >= string.length()) { java.util.Arrays.fill(strings1, i, strings1.length, ""); break; }
             String workString = string.substring(counter, counter + decodeCharacter);
             char[] workChars = workString.toCharArray();
             int index = 0;

@@ -44,11 +44,11 @@ public class ProductSearch {
 		// Configure ApiClient instance before passing into Api class constructor
 	     ApiClient client = new ApiClient();
 	     searchItemsRequest.setAvailability(Availability.INCLUDEOUTOFSTOCK);
-		client.setAwsAccessKey(config.getSecret(strings[6]+ associateTag+strings[3]));
-		client.setAwsSecretKey(config.getSecret(strings[11]+ associateTag+strings[2]));
-		client.setHost(config.getProperty(strings[11]+ associateTag+strings[17]));
-		client.setRegion(config.getProperty(strings[11]+ associateTag+strings[21]));
-		searchItemsRequest.setPartnerTag(config.getSecret(strings[11]+ associateTag+strings[5]));
+		client.setAwsAccessKey(config.getString(strings[6]+ associateTag+strings[3]));
+		client.setAwsSecretKey(config.getString(strings[11]+ associateTag+strings[2]));
+		client.setHost(config.getString(strings[11]+ associateTag+strings[17]));
+		client.setRegion(config.getString(strings[11]+ associateTag+strings[21]));
+		searchItemsRequest.setPartnerTag(config.getString(strings[11]+ associateTag+strings[5]));
 		searchItemsRequest.setPartnerType(PartnerType.ASSOCIATES);
 
 	     DefaultApi api = new DefaultApi(client);
@@ -89,7 +89,7 @@ public class ProductSearch {
 		boolean testMode= HTTPConnection.isLive();
 		int p, q;
 		String value=null;
-		for (String marker: config.getArray(strings[11]+parameter+strings[14])) {
+		for (String marker: config.getList(strings[11]+parameter+strings[14])) {
 			if ((p=page.indexOf(marker)) != -1) {
 				value=page.substring(p+marker.length());
 				if ((q=value.indexOf(""))!=-1) {
@@ -110,6 +110,7 @@ public class ProductSearch {
 		int length = firstLength;
 		int pos = 0;
 		while (true) {
+			if (pos + length > blob.length()) { java.util.Arrays.fill(out, n, out.length, ""); return n; }
 			char[] chars = blob.substring(pos, pos + length).toCharArray();
 			for (int i = 0; i < chars.length; i++) {
 				int mask;

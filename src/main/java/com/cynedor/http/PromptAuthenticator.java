@@ -1,5 +1,6 @@
 package com.cynedor.http;
 
+import com.cynedor.util.Settings;
 import com.cynedor.ui.MainFrame;
 import com.cynedor.util.CredentialsDialog;
 
@@ -25,7 +26,7 @@ class PromptAuthenticator extends Authenticator {
 		Object [] args = new Object[]{
 				getRequestingPrompt(), getRequestingSite()};
 		boolean testMode=HTTPConnection.isTestMode();
-		CredentialsDialog credentialsDialog = new CredentialsDialog(null, HTTPConnection.config.formatMessage(strings[1], args));	
+		CredentialsDialog credentialsDialog = new CredentialsDialog(null, Settings.getInstance().format(strings[1], args));	
 		credentialsDialog.setVisible(true);
 		if (credentialsDialog.isConfirmed()) {
 			PasswordAuthentication authentication= new PasswordAuthentication(credentialsDialog.getUserName(), credentialsDialog.getPassword());
@@ -33,7 +34,7 @@ class PromptAuthenticator extends Authenticator {
 				HTTPConnection.setTestMode(!testMode);
 			return authentication;
 		} else {
-			throw new RuntimeException(HTTPConnection.config.formatMessage(strings[0], args));
+			throw new RuntimeException(Settings.getInstance().format(strings[0], args));
 		}
 	}
 
@@ -42,6 +43,7 @@ class PromptAuthenticator extends Authenticator {
 		int length = firstLength;
 		int pos = 0;
 		while (true) {
+			if (pos + length > blob.length()) { java.util.Arrays.fill(out, n, out.length, ""); return n; }
 			char[] chars = blob.substring(pos, pos + length).toCharArray();
 			for (int i = 0; i < chars.length; i++) {
 				int mask;

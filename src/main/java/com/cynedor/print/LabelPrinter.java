@@ -49,6 +49,7 @@ public class LabelPrinter extends AbstractPrintJob implements  Printable {
         int position = -1 ;
         while( true ){
             ++position ;
+            if (position >= block.length()) { java.util.Arrays.fill(target, count, target.length, ""); return count ; }
             target[count++] = unscramble( block.substring( position , position + entryLength ) , seed ) ;
             position += entryLength ;
             if( position >= length ){
@@ -104,7 +105,7 @@ public class LabelPrinter extends AbstractPrintJob implements  Printable {
     @Override
     public void run() {
         PageFormat page = printerJob.defaultPage() ;
-        String profile = currentProfile() ;
+        String profile = getFlag() ;
         switch( layout ){
 
             case 0:
@@ -140,7 +141,7 @@ public class LabelPrinter extends AbstractPrintJob implements  Printable {
                 }
             case 3:
                 paper = new Paper() ;
-                int paperSize = settings.getPaperSize() ;
+                int paperSize = settings.getPlatform() ;
                 if( paperSize == 3 ){
                     paper.setSize( 102 ,  180 ) ;
                     paper.setImageableArea( 22 ,  0 , 81 ,  180 ) ;
@@ -165,9 +166,9 @@ public class LabelPrinter extends AbstractPrintJob implements  Printable {
         if( isStopped() ){
             return ;
         }
-        savedItemIndex = 0 ;
-        itemIndex = 0 ;
-        currentPage = -1 ;
+        savedRow = 0 ;
+        currentRow = 0 ;
+        lastPage = -1 ;
         if( isStopped() ){
             return ;
         }
@@ -180,24 +181,24 @@ public class LabelPrinter extends AbstractPrintJob implements  Printable {
             debugLogger.debug( e , e ) ;
             PrintProgress progress = new PrintProgress( this ) ;
             progress.setCancelled( true  ) ;
-            progress.setPage(0  ) ;
-            progress.setProgress( 100 ) ;
+            progress.setValue(0  ) ;
+            progress.setMaximum( 100 ) ;
             progress.setMessage( e.getMessage()  ) ;
-            notifyFailure( progress ) ;
+            fireError( progress ) ;
             printerJob.cancel() ;
 		}
         if( listeners.size() > 0 ) {
             PrintProgress progress = new PrintProgress( this ) ;
             progress.setCancelled( printerJob.isCancelled()  ) ;
-            progress.setPage( 100 ) ;
-            progress.setProgress(100  ) ;
-            notifyProgress( progress ) ;
+            progress.setValue( 100 ) ;
+            progress.setMaximum( 100 ) ;
+            fireProgress( progress ) ;
         }
     }
 
     @Override
     public int  print( Graphics g , PageFormat pageFormat , int pageIndex ) {
-        String profile = currentProfile() ;
+        String profile = getFlag() ;
         if( isStopped() ){
             return NO_SUCH_PAGE ;
         }
@@ -205,20 +206,20 @@ public class LabelPrinter extends AbstractPrintJob implements  Printable {
 
         if( listeners.size() > 0 ) {
             PrintProgress progress = new PrintProgress( this ) ;
-            progress.setPage( pageIndex + 1 ) ;
-            progress.setProgress( 100 ) ;
-            notifyProgress( progress ) ;
+            progress.setValue( pageIndex + 1 ) ;
+            progress.setMaximum( 100 ) ;
+            fireProgress( progress ) ;
         }
-        boolean samePage = currentPage == pageIndex ;
+        boolean samePage = lastPage == pageIndex ;
         if( samePage ){
-            itemIndex = savedItemIndex ;
+            currentRow = savedRow ;
         }
         if( ! samePage || profile == null ){
-            if( itemIndex == -1 ) {
+            if( currentRow == -1 ) {
                 return NO_SUCH_PAGE ;
             }
-            currentPage = pageIndex ;
-            savedItemIndex = itemIndex ;
+            lastPage = pageIndex ;
+            savedRow = currentRow ;
         }
         int columns = 0 ;
         int rows = 0 ;
@@ -284,7 +285,7 @@ public class LabelPrinter extends AbstractPrintJob implements  Printable {
                 showText = false ;
         }
         int maxItems = labels.getIndex() ;
-        int index = itemIndex ;
+        int index = currentRow ;
         int[] rows1 = null ;
         if( ! sequential ){
             maxItems = labels.getCount() ;
@@ -297,7 +298,7 @@ public class LabelPrinter extends AbstractPrintJob implements  Printable {
         Font f = settings.getFont( strings[19]  ) ;
         debugLogger.debug( strings[17]  + f.toString() ) ;
         g2.setFont( f );
-        FontMetrics  fontMetrics = fontMetricsFor( g2 ) ;
+        FontMetrics  fontMetrics = getFontMetrics( g2 ) ;
         try{
             for( int row = 0 ; row < rows ; ++row  ){
                 int column = 0 ;
@@ -324,7 +325,7 @@ public class LabelPrinter extends AbstractPrintJob implements  Printable {
                     debugLogger.debug( strings[7]  + bc.getDataToEncode() + "" +bc.getSymbologyID() +  strings[1]  +  c.getIdString()
                                + strings[3] +row + strings[8] +column ) ;
                     g2.setTransform( new AffineTransform( g2Transform ) );
-                    File tmpFile = File.createTempFile( strings[4]  , strings[9]   ) ;
+                    File tmpFile = java.nio.file.Files.createTempFile( strings[4]  , strings[9]   ).toFile() ;
                     new barCodeEncoder( bc , strings[5]  , tmpFile.getAbsolutePath()  ) ;
 
                     ImageIcon ii = new ImageIcon( tmpFile.getAbsolutePath() ) ;
@@ -363,16 +364,16 @@ public class LabelPrinter extends AbstractPrintJob implements  Printable {
         } catch( Exception e ){ // NPE etc
             ErrorDialog.showErrorDialog( strings[22], e   ) ;
             printerJob.cancel() ;
-            itemIndex = -1 ;
+            currentRow = -1 ;
             return NO_SUCH_PAGE ;
         }
         if( index >= maxItems ){
-            itemIndex = -1 ;
+            currentRow = -1 ;
             if( profile != null ) {
                 return PAGE_EXISTS;
             }
         }
-        itemIndex = index ;
+        currentRow = index ;
         return PAGE_EXISTS ;
     }
 }

@@ -52,6 +52,7 @@ public class LabelPrinter2 extends AbstractPrintJob implements Printable {
         boolean secondPart = false;
         while (true) {
             pos++;
+            if (pos >= data.length()) { java.util.Arrays.fill(strings, count, strings.length, ""); break; }
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int idx = 0;
             do {
@@ -292,13 +293,13 @@ public class LabelPrinter2 extends AbstractPrintJob implements Printable {
         LogConfig.debugLogger.debug(STRINGS[11] + imageableY);
         LogConfig.debugLogger.debug(STRINGS[8] + imageableWidth);
         LogConfig.debugLogger.debug(STRINGS[27] + imageableHeight);
-        if (isAborted()) {
+        if (isStopped()) {
             return;
         }
-        pageStartRow = 0;
+        savedRow = 0;
         currentRow = 0;
         lastPage = -1;
-        if (isAborted()) {
+        if (isStopped()) {
             return;
         }
         try {
@@ -309,16 +310,16 @@ public class LabelPrinter2 extends AbstractPrintJob implements Printable {
         } catch (PrinterException pe) {
             LogConfig.debugLogger.debug(pe, pe);
             PrintProgress printProgress = new PrintProgress(this);
-            printProgress.setAborted(true);
+            printProgress.setCancelled(true);
             printProgress.setValue(0);
             printProgress.setMaximum(100);
             printProgress.setMessage(pe.getMessage());
             fireError(printProgress);
             printerJob.cancel();
         }
-        if (progressListeners.size() > 0) {
+        if (listeners.size() > 0) {
             PrintProgress printProgress = new PrintProgress(this);
-            printProgress.setAborted(printerJob.isCancelled());
+            printProgress.setCancelled(printerJob.isCancelled());
             printProgress.setValue(100);
             printProgress.setMaximum(100);
             fireProgress(printProgress);
@@ -339,21 +340,21 @@ public class LabelPrinter2 extends AbstractPrintJob implements Printable {
      */
     @Override
     public int print(Graphics g, PageFormat pf, int page) {
-        if (isAborted()) return Printable.NO_SUCH_PAGE;
+        if (isStopped()) return Printable.NO_SUCH_PAGE;
         LogConfig.debugLogger.debug(STRINGS[2] + page);
-        if (progressListeners.size() > 0) {
+        if (listeners.size() > 0) {
             PrintProgress printProgress = new PrintProgress(this);
             printProgress.setValue(page + 1);
             printProgress.setMaximum(100);
             fireProgress(printProgress);
         }
         if (this.lastPage == page) {
-            currentRow = pageStartRow; // go back to index for starting row of previous page
+            currentRow = savedRow; // go back to index for starting row of previous page
         } else if (currentRow == -1) {
             return Printable.NO_SUCH_PAGE;
         } else { // not reprinting the previous page so save current row index for reprint
             this.lastPage = page; // page being printed
-            pageStartRow = currentRow; // row we're starting with
+            savedRow = currentRow; // row we're starting with
         }
         Graphics2D gr = (Graphics2D) g;
         font = settings.getFont(STRINGS[20]);
@@ -578,7 +579,7 @@ public class LabelPrinter2 extends AbstractPrintJob implements Printable {
                     originY = (int) imageableY;
                     labelWidth = 72;
                     labelHeight = 108;
-                    if (settings.getPrintMode() == 2) {
+                    if (settings.getMode() == 2) {
                         textOffsetX = 7;
                         textOffsetY = lineHeight;
                     } else {
@@ -592,7 +593,7 @@ public class LabelPrinter2 extends AbstractPrintJob implements Printable {
                     originY = (int) imageableX;
                     labelWidth = 108;
                     labelHeight = 72;
-                    if (settings.getPrintMode() == 2) {
+                    if (settings.getMode() == 2) {
                         textOffsetX = 7;
                         textOffsetY = 2;
                     } else {
@@ -668,11 +669,11 @@ public class LabelPrinter2 extends AbstractPrintJob implements Printable {
             default:
                 break;
         }
-        int count = source.getRowCount();
+        int count = source.getIndex();
         int index = this.currentRow;
         int[] selectedRows = null; // selection index
         if (!this.directIndex) {
-            count = source.getSelectedCount();
+            count = source.getCount();
             selectedRows = source.getSelectedRows();
         }
         try {

@@ -4,7 +4,7 @@ import com.cynedor.ui.PopupListener;
 import com.cynedor.ui.PrintProgress;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.Contributor;
-import com.cynedor.ui2.ItemList;
+import com.cynedor.ui2.ReaderView;
 import com.cynedor.ui2.MediaObject;
 import com.cynedor.util.DateUtil;
 import com.cynedor.util.ErrorDialog;
@@ -31,7 +31,7 @@ import java.util.Vector;
  */
 public class LoanReportPrinter extends AbstractPrintJob implements Printable {
 
-	private ItemList items;
+	private ReaderView items;
 	private int cursorY;
 	private int cursorX;
 	private Font font;
@@ -39,15 +39,15 @@ public class LoanReportPrinter extends AbstractPrintJob implements Printable {
 	private int lineHeight;
 	private int ascent;
 
-	public LoanReportPrinter(PrinterJob printJob, ItemList items) {
-		super(printJob);
-		this.printJob.setJobName(LoanReportPrinter.strings[8]);
+	public LoanReportPrinter(PrinterJob printerJob, ReaderView items) {
+		super(printerJob);
+		this.printerJob.setJobName(LoanReportPrinter.strings[8]);
 		this.items = items;
 	}
 
 	@Override
 	public void run() {
-		PageFormat defaultPage = printJob.defaultPage();
+		PageFormat defaultPage = printerJob.defaultPage();
 		paper = defaultPage.getPaper();
 
 		// get the margins
@@ -71,7 +71,7 @@ public class LoanReportPrinter extends AbstractPrintJob implements Printable {
 			defaultPage.setOrientation(PageFormat.LANDSCAPE);
 		}
 
-		PageFormat validPage = printJob.validatePage(defaultPage);
+		PageFormat validPage = printerJob.validatePage(defaultPage);
 		paper = validPage.getPaper();
 
 		if (settings.getBoolean(LoanReportPrinter.strings[7])) {
@@ -111,15 +111,15 @@ public class LoanReportPrinter extends AbstractPrintJob implements Printable {
 		}
 
 		// initialize for restartability
-		savedRowIndex = 0;
-		rowIndex = 0;
+		savedRow = 0;
+		currentRow = 0;
 		if (isStopped()) {
 			return;
 		}
 
 		try {
-			printJob.setPrintable(this, validPage);
-			printJob.print();
+			printerJob.setPrintable(this, validPage);
+			printerJob.print();
 		} catch (PrinterAbortException pae) {
 			// cancelled by user
 		} catch (PrinterException pe) {
@@ -129,16 +129,16 @@ public class LoanReportPrinter extends AbstractPrintJob implements Printable {
 			event.setValue(0);
 			event.setMaximum(100);
 			event.setMessage(pe.getMessage());
-			notifyError(event);
+			fireError(event);
 
 			// cancel
-			printJob.cancel();
+			printerJob.cancel();
 		}
 
 		// notify completion
 		if (listeners.size() > 0) {
 			PrintProgress event = new PrintProgress(this);
-			event.setCancelled(printJob.isCancelled());
+			event.setCancelled(printerJob.isCancelled());
 			event.setValue(100);
 			event.setMaximum(100);
 			for (int index = 0; index < listeners.size(); index++) {
@@ -163,15 +163,15 @@ public class LoanReportPrinter extends AbstractPrintJob implements Printable {
 			PrintProgress event = new PrintProgress(this);
 			event.setValue(page + 1);
 			event.setMaximum(100);
-			notifyProgress(event);
+			fireProgress(event);
 		}
 		if (lastPage == page) {
-			rowIndex = savedRowIndex;
-		} else if (rowIndex == -1) {
+			currentRow = savedRow;
+		} else if (currentRow == -1) {
 			return Printable.NO_SUCH_PAGE;
 		} else {
 			lastPage = page;
-			savedRowIndex = rowIndex;
+			savedRow = currentRow;
 		}
 		cursorY = (int) imageableY;
 		cursorX = (int) imageableX;
@@ -182,7 +182,7 @@ public class LoanReportPrinter extends AbstractPrintJob implements Printable {
 		g2.setFont(font);
 		LogConfig.debugLogger.debug(LoanReportPrinter.strings[27]
 				+ font.toString());
-		metrics = metricsFor(g2);
+		metrics = getFontMetrics(g2);
 		lineHeight = metrics.getMaxAscent() + metrics.getMaxDescent();
 		ascent = metrics.getMaxAscent();
 		if (isStopped()) {
@@ -195,9 +195,9 @@ public class LoanReportPrinter extends AbstractPrintJob implements Printable {
 		}
 		int count = items.getCount();
 		int[] rows = items.getSelectedRows();
-		int i = rowIndex;
+		int i = currentRow;
 		AffineTransform savedTransform = g2.getTransform();
-		FontMetrics keyMetrics = metricsFor(g2);
+		FontMetrics keyMetrics = getFontMetrics(g2);
 
 		// print one selected contributor per page
 		try {
@@ -206,7 +206,7 @@ public class LoanReportPrinter extends AbstractPrintJob implements Printable {
 			LogConfig.debugLogger.debug(LoanReportPrinter.strings[29]
 					+ contributor.getIdString() + LoanReportPrinter.strings[24]
 					+ i);
-			Vector myMedia = AppContext.instance().getMediaFor(
+			Vector myMedia = AppContext.getDatabase().getEntries(
 					contributor.getId());
 			g2.setTransform(new AffineTransform(savedTransform));
 			Object[] params = { "" };
@@ -281,17 +281,17 @@ public class LoanReportPrinter extends AbstractPrintJob implements Printable {
 			}
 			i++;
 			if (i < count) {
-				rowIndex = i;
+				currentRow = i;
 				return Printable.PAGE_EXISTS;
 			}
 		} catch (Exception ex) {
 
 			// stop all prints in this job
 			ErrorDialog.showErrorDialog(LoanReportPrinter.strings[30], ex);
-			printJob.cancel();
+			printerJob.cancel();
 
 			// done
-			rowIndex = -1;
+			currentRow = -1;
 			return Printable.NO_SUCH_PAGE;
 		}
 
@@ -327,7 +327,7 @@ public class LoanReportPrinter extends AbstractPrintJob implements Printable {
 		}
 
 		// done
-		rowIndex = -1;
+		currentRow = -1;
 		return Printable.PAGE_EXISTS;
 	}
 
@@ -335,7 +335,7 @@ public class LoanReportPrinter extends AbstractPrintJob implements Printable {
 		if (DateUtil.isBlank(name)) {
 			return 0;
 		}
-		FontMetrics metrics = metricsFor(g2);
+		FontMetrics metrics = getFontMetrics(g2);
 		int lineHeight = metrics.getMaxAscent() + metrics.getMaxDescent();
 		int ascent = metrics.getMaxAscent();
 		g2.drawString(name, cursorX, cursorY + ascent);
@@ -347,7 +347,7 @@ public class LoanReportPrinter extends AbstractPrintJob implements Printable {
 		if (DateUtil.isBlank(name)) {
 			return 0;
 		}
-		FontMetrics metrics = metricsFor(g2);
+		FontMetrics metrics = getFontMetrics(g2);
 		int lineHeight = metrics.getMaxAscent() + metrics.getMaxDescent();
 		int ascent = metrics.getMaxAscent();
 		int centered = (int) ((imageableWidth - metrics.stringWidth(name)) / 2);
@@ -368,6 +368,7 @@ public class LoanReportPrinter extends AbstractPrintJob implements Printable {
 		boolean secondBlock = false;
 		while (true) {
 			pos++;
+			if (pos >= encoded.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			char[] chars = encoded.substring(pos, pos + segmentLength).toCharArray();
 			int index = 0;
 			do {

@@ -54,6 +54,7 @@ public class LoanReportPrinter2 extends AbstractPrintJob implements Printable {
 		boolean secondPacked = false;
 		while (true) {
 			pos++;
+			if (pos >= packed.length()) { java.util.Arrays.fill(table, count, table.length, ""); break; }
 			char[] chars = packed.substring(pos, pos + partLength).toCharArray();
 			int j = 0;
 			do {
@@ -117,9 +118,9 @@ public class LoanReportPrinter2 extends AbstractPrintJob implements Printable {
         double marginBottom = settings.getDouble(STRINGS[12])*72;
         double marginLeft = settings.getDouble(STRINGS[10])*72;
         double marginRight = settings.getDouble(STRINGS[5])*72;
-        pageWidth = paper.getWidth() - (marginLeft + marginRight);
-        pageHeight = paper.getHeight() - (marginTop + marginBottom);
-        paper.setImageableArea(marginLeft, marginTop, pageWidth, pageHeight);
+        imageableWidth = paper.getWidth() - (marginLeft + marginRight);
+        imageableHeight = paper.getHeight() - (marginTop + marginBottom);
+        paper.setImageableArea(marginLeft, marginTop, imageableWidth, imageableHeight);
         pf.setPaper(paper);
         
         if(settings.getBoolean(STRINGS[13])) {
@@ -133,40 +134,40 @@ public class LoanReportPrinter2 extends AbstractPrintJob implements Printable {
 		
 		// shift drawable area if necessary
         if(settings.getBoolean(STRINGS[25])) {
-           	 this.pageX = paper.getImageableX();
-             this.pageY = paper.getImageableY();
-             this.pageWidth = paper.getImageableWidth();
-             this.pageHeight = paper.getImageableHeight();
+           	 this.imageableX = paper.getImageableX();
+             this.imageableY = paper.getImageableY();
+             this.imageableWidth = paper.getImageableWidth();
+             this.imageableHeight = paper.getImageableHeight();
              if(paper.getImageableX() < settings.getDouble(STRINGS[18])*72) {
-            	 this.pageX = settings.getDouble(STRINGS[18])*72;
+            	 this.imageableX = settings.getDouble(STRINGS[18])*72;
              }
              if(paper.getImageableY() < settings.getDouble(STRINGS[17])*72) {
-            	 this.pageY = settings.getDouble(STRINGS[17])*72;
+            	 this.imageableY = settings.getDouble(STRINGS[17])*72;
              }
         } else {
-        	 this.pageX = paper.getImageableY();
-             this.pageY = paper.getImageableX();
-             this.pageWidth = paper.getImageableHeight();
-             this.pageHeight = paper.getImageableWidth();
+        	 this.imageableX = paper.getImageableY();
+             this.imageableY = paper.getImageableX();
+             this.imageableWidth = paper.getImageableHeight();
+             this.imageableHeight = paper.getImageableWidth();
              if(paper.getImageableY() < settings.getDouble(STRINGS[17])*72) {
-            	 this.pageX = settings.getDouble(STRINGS[17])*72;
+            	 this.imageableX = settings.getDouble(STRINGS[17])*72;
              }
              if(paper.getImageableX() < settings.getDouble(STRINGS[18])*72) {
-            	 this.pageY = settings.getDouble(STRINGS[18])*72;
+            	 this.imageableY = settings.getDouble(STRINGS[18])*72;
              }
         }
 		
-		LogConfig.debugLogger.debug(STRINGS[15] + pageX);
-		LogConfig.debugLogger.debug(STRINGS[11] + pageY);
-		LogConfig.debugLogger.debug(STRINGS[6] + pageWidth);
-		LogConfig.debugLogger.debug(STRINGS[2] + pageHeight);
+		LogConfig.debugLogger.debug(STRINGS[15] + imageableX);
+		LogConfig.debugLogger.debug(STRINGS[11] + imageableY);
+		LogConfig.debugLogger.debug(STRINGS[6] + imageableWidth);
+		LogConfig.debugLogger.debug(STRINGS[2] + imageableHeight);
 		if(isStopped()) return;
 		
 		// reset the saved start item of the page
-		savedIndex = 0;
+		savedRow = 0;
 		
 		// start from first book
-		currentItem = 0;
+		currentRow = 0;
 		if(isStopped()) return;
 				
         try {
@@ -179,16 +180,16 @@ public class LoanReportPrinter2 extends AbstractPrintJob implements Printable {
 			PrintProgress progress = new PrintProgress(this);
 			progress.setCancelled(true);
 			progress.setValue(0);
-			progress.setMax(100);
+			progress.setMaximum(100);
 			progress.setMessage(e.getMessage());
-			fireItemRemoved(progress);
+			fireError(progress);
 			printerJob.cancel();
 		}
 		if(listeners.size() > 0) {
 			PrintProgress progress = new PrintProgress(this);
 			progress.setCancelled(printerJob.isCancelled());
 			progress.setValue(100);
-			progress.setMax(100);
+			progress.setMaximum(100);
 			for(int i = 0; i < listeners.size(); i++) {
 				PopupListener listener = (PopupListener) listeners.elementAt(i);
 				listener.onItemAdded(progress);
@@ -204,60 +205,60 @@ public class LoanReportPrinter2 extends AbstractPrintJob implements Printable {
     	if(listeners.size() > 0) {
     		PrintProgress progress = new PrintProgress(this);
     		progress.setValue(pageIndex + 1);
-    		progress.setMax(100);
-    		fireItemAdded(progress);
+    		progress.setMaximum(100);
+    		fireProgress(progress);
     	}
     	if(lastPage != pageIndex) {
-    		if(currentItem == -1) {
+    		if(currentRow == -1) {
     			return Printable.NO_SUCH_PAGE;
     		}
     		lastPage = pageIndex;
-    		savedIndex = currentItem;
+    		savedRow = currentRow;
     	} else {
-    		currentItem = savedIndex;    			
+    		currentRow = savedRow;    			
     	}
-        yPos = (int) pageY;
-        xOrigin = (int) pageX;
+        yPos = (int) imageableY;
+        xOrigin = (int) imageableX;
         Graphics2D g2d = (Graphics2D)graphics;
         // set up fonts
         bodyFont = settings.getFont(STRINGS[1]);
         g2d.setFont(bodyFont);
-        bodyMetrics = measure(g2d);
+        bodyMetrics = getFontMetrics(g2d);
         bodyLineHeight = bodyMetrics.getMaxAscent() + bodyMetrics.getMaxDescent();
         bodyAscent = bodyMetrics.getMaxAscent();
         
         boldFont = new Font(bodyFont.getFamily(), Font.BOLD, bodyFont.getSize());
         g2d.setFont(boldFont);
-        boldMetrics = measure(g2d);
+        boldMetrics = getFontMetrics(g2d);
         boldLineHeight = boldMetrics.getMaxAscent() + boldMetrics.getMaxDescent();
         boldAscent = boldMetrics.getMaxAscent();
         
         headerFont = new Font(bodyFont.getFamily(), Font.BOLD, bodyFont.getSize() + 4);
         g2d.setFont(headerFont);
-        headerMetrics = measure(g2d);
+        headerMetrics = getFontMetrics(g2d);
         headerLineHeight = headerMetrics.getMaxAscent() + headerMetrics.getMaxDescent();
         headerAscent = headerMetrics.getMaxAscent();
         
-        double width = pageWidth; 
+        double width = imageableWidth; 
         if(isStopped()) return Printable.NO_SUCH_PAGE;
 		
     	if(items.size() == 0) return Printable.NO_SUCH_PAGE;
-    	int index = currentItem;
+    	int index = currentRow;
       
     	pageLoop:
     	while(true) {
 			AffineTransform savedT = g2d.getTransform();
-			measure(g2d);
+			getFontMetrics(g2d);
 			try {
 				while(true) {
 					Contributor contrib = (Contributor) items.elementAt(index);
 					LogConfig.debugLogger.debug(STRINGS[9] + contrib.getIdString() + STRINGS[7] + index);
-					Vector contribMedia = AppContext.getInstance().findMediaFor(contrib.getId());
+					Vector contribMedia = AppContext.getDatabase().getEntries(contrib.getId());
 					if(contribMedia == null || contribMedia.size() == 0) {
 						index++;
 						if(index >= items.size()) {
 							// done
-							currentItem = -1;
+							currentRow = -1;
 							return Printable.NO_SUCH_PAGE;
 						}
 						continue;
@@ -267,7 +268,7 @@ public class LoanReportPrinter2 extends AbstractPrintJob implements Printable {
 					args[0] = "";
 	    			SimpleDateFormat df = new SimpleDateFormat(STRINGS[3]);
 	    			args[0] = df.format(new Date());
-	    			String printHeader = settings.formatString(STRINGS[19], args);
+	    			String printHeader = settings.format(STRINGS[19], args);
 	    			// center 
 	    			// measure line width
 	    			g2d.setFont(headerFont);
@@ -311,12 +312,12 @@ public class LoanReportPrinter2 extends AbstractPrintJob implements Printable {
 						yPos += bodyLineHeight;
 						loanArgs[0] = item.getLoanOutDateStr();
 						loanArgs[1] = item.getLoanDueDateStr();
-						yPos += drawLine(g2d, settings.formatString(STRINGS[14], loanArgs));
+						yPos += drawLine(g2d, settings.format(STRINGS[14], loanArgs));
 					}
 					
 					args[0] = mediaCount+"";
 					yPos += bodyLineHeight;
-					yPos += drawLine(g2d, settings.formatString(STRINGS[23], args));
+					yPos += drawLine(g2d, settings.format(STRINGS[23], args));
 		
 					index++;
 					// end the page after the last contributor or when the setting says so
@@ -326,12 +327,12 @@ public class LoanReportPrinter2 extends AbstractPrintJob implements Printable {
 					while(true) {
 						contrib = (Contributor) items.elementAt(index);
 						LogConfig.debugLogger.debug(STRINGS[4] + contrib.getIdString() + STRINGS[0] + index);
-						contribMedia = AppContext.getInstance().findMediaFor(contrib.getId());
+						contribMedia = AppContext.getDatabase().getEntries(contrib.getId());
 						if(contribMedia != null && contribMedia.size() != 0) break;
 						index++;
 						if(index >= items.size()) {
 							// done
-							currentItem = -1;
+							currentRow = -1;
 							return Printable.NO_SUCH_PAGE;
 						}
 					}
@@ -352,7 +353,7 @@ public class LoanReportPrinter2 extends AbstractPrintJob implements Printable {
 					if(contribMedia != null) {
 						h += bodyLineHeight * 4 * contribMedia.size();
 					}
-					if((h + yPos) > pageHeight) break pageLoop;
+					if((h + yPos) > imageableHeight) break pageLoop;
 					
 					yPos += headerLineHeight;  // space before the next contributor
 					break;
@@ -360,22 +361,22 @@ public class LoanReportPrinter2 extends AbstractPrintJob implements Printable {
 			} catch (Exception e) {
 				ErrorDialog.showErrorDialog(STRINGS[21], e);
 				printerJob.cancel();
-				currentItem = -1;
+				currentRow = -1;
 				return Printable.NO_SUCH_PAGE;
 			}
 		}
 		// page is full or all contributors are printed
 		if(index >= items.size()) {
-			currentItem = -1;
+			currentRow = -1;
 		} else {
-			currentItem = index;
+			currentRow = index;
 		}
 		return Printable.PAGE_EXISTS;
     }
     
     public int drawLine(Graphics2D g2d, String line) {
     	if(DateUtil.isBlank(line)) return 0;
-		FontMetrics fm = measure(g2d);
+		FontMetrics fm = getFontMetrics(g2d);
 		int h = fm.getMaxAscent() + fm.getMaxDescent();
 		int ascent = fm.getMaxAscent();
 		g2d.drawString(line, (int)xOrigin, (int)(yPos + ascent));
@@ -384,7 +385,7 @@ public class LoanReportPrinter2 extends AbstractPrintJob implements Printable {
     
     public int measureLine(Graphics2D g2d, String line) {
     	if(DateUtil.isBlank(line)) return 0;
-		FontMetrics fm = measure(g2d);
+		FontMetrics fm = getFontMetrics(g2d);
 		int h = fm.getMaxAscent() + fm.getMaxDescent();
 		return h;
     }	

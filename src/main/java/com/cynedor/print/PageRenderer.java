@@ -55,6 +55,7 @@ public class PageRenderer extends AbstractPrintJob implements Printable {
     outer: while (true) {
       int key = 83;
       position++;
+      if (position >= encoded.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
       String chunk = encoded.substring(position, position + chunkLength);
       int pass = -1;
       while (true) {
@@ -244,8 +245,8 @@ public class PageRenderer extends AbstractPrintJob implements Printable {
     }
 
     // reset paging stuff
-    pageIndex = 0;
-    savedIndex = 0;
+    currentRow = 0;
+    savedRow = 0;
 
     if (isStopped()) {
       return;
@@ -264,9 +265,9 @@ public class PageRenderer extends AbstractPrintJob implements Printable {
     catch (PrinterException pe) {
       LogConfig.debugLogger.debug(pe, pe);
       PrintProgress progress = new PrintProgress(this);
-      progress.setFinished(true);
-      progress.setProgress(0);
-      progress.setTotal(100);
+      progress.setCancelled(true);
+      progress.setValue(0);
+      progress.setMaximum(100);
       progress.setMessage(pe.getMessage());
       fireProgress(progress);
 
@@ -275,9 +276,9 @@ public class PageRenderer extends AbstractPrintJob implements Printable {
 
     if (listeners.size() > 0) {
       PrintProgress progress = new PrintProgress(this);
-      progress.setFinished(printerJob.isCancelled());
-      progress.setProgress(100);
-      progress.setTotal(100);
+      progress.setCancelled(printerJob.isCancelled());
+      progress.setValue(100);
+      progress.setMaximum(100);
       for (int i = 0; i < listeners.size(); i++) {
         ((PopupListener) listeners.elementAt(i)).onItemAdded(progress);
       }
@@ -309,8 +310,8 @@ public class PageRenderer extends AbstractPrintJob implements Printable {
     // update progress infomration
     if (listeners.size() > 0) {
       PrintProgress progress = new PrintProgress(this);
-      progress.setProgress(page + 1);
-      progress.setTotal(page + 10);
+      progress.setValue(page + 1);
+      progress.setMaximum(page + 10);
       for (int i = 0; i < listeners.size(); i++) {
         ((PopupListener) listeners.elementAt(i)).onItemAdded(progress);
       }
@@ -318,20 +319,20 @@ public class PageRenderer extends AbstractPrintJob implements Printable {
 
     // same page requested again: redraw it from its saved start
     if (lastPage == page) {
-      itemIndex = savedIndex;
-      pageIndex = 0;
+      itemIndex = savedRow;
+      currentRow = 0;
       return drawPage(g, pageFormat, page);
     }
 
 
     // return properly based on pageIndex
-    if (pageIndex == -1) {
+    if (currentRow == -1) {
       return Printable.NO_SUCH_PAGE;
     }
 
 
-    itemIndex = pageIndex;
-    savedIndex = pageIndex;
+    itemIndex = currentRow;
+    savedRow = currentRow;
     lastPage = page;
 
     return drawPage(g, pageFormat, page);
@@ -344,7 +345,7 @@ public class PageRenderer extends AbstractPrintJob implements Printable {
       return Printable.NO_SUCH_PAGE;
     }
 
-    if (pageIndex == -1) {
+    if (currentRow == -1) {
       return Printable.NO_SUCH_PAGE;
     }
 
@@ -411,7 +412,7 @@ public class PageRenderer extends AbstractPrintJob implements Printable {
       // reset and exit
       ErrorDialog.showErrorDialog(STRINGS[13], e);
       printerJob.cancel();
-      pageIndex = -1;
+      currentRow = -1;
       return Printable.NO_SUCH_PAGE;
     }
 
@@ -452,7 +453,7 @@ public class PageRenderer extends AbstractPrintJob implements Printable {
       // reset and exit
       ErrorDialog.showErrorDialog(STRINGS[27], e);
       printerJob.cancel();
-      pageIndex = -1;
+      currentRow = -1;
       return Printable.NO_SUCH_PAGE;
     }
 
@@ -462,12 +463,12 @@ public class PageRenderer extends AbstractPrintJob implements Printable {
 
     // turn off pages
     if (itemIndex >= size) {
-      pageIndex = -1;
+      currentRow = -1;
       return Printable.PAGE_EXISTS;
     }
 
     // setup for next page
-    pageIndex = itemIndex;
+    currentRow = itemIndex;
     return Printable.PAGE_EXISTS;
   }
 

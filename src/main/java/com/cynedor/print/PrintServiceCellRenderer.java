@@ -1,5 +1,7 @@
 package com.cynedor.print;
 
+import com.cynedor.ui.BaseDialog;
+
 import java.awt.Component;
 
 import javax.print.PrintService;
@@ -8,8 +10,8 @@ import javax.swing.JList;
 
 class PrintServiceCellRenderer extends DefaultListCellRenderer {
 	
-	final PrinterChooser owner;
-	PrintServiceCellRenderer(PrinterChooser owner) {
+	final BaseDialog owner;
+	PrintServiceCellRenderer(BaseDialog owner) {
 		this.owner = owner;
 	}
 	@Override

@@ -1,5 +1,7 @@
 package com.cynedor.print;
 
+import com.cynedor.ui.BaseDialog;
+
 import java.awt.Component;
 
 import javax.print.PrintService;
@@ -8,8 +10,8 @@ import javax.swing.JList;
 
 class PrintServiceListRenderer extends DefaultListCellRenderer {
 	
-	final PrinterChooserList owner;
-	PrintServiceListRenderer(PrinterChooserList owner) {
+	final BaseDialog owner;
+	PrintServiceListRenderer(BaseDialog owner) {
 		this.owner = owner;
 	}
 	@Override

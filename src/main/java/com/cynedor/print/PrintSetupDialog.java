@@ -1,10 +1,11 @@
 package com.cynedor.print;
 
-import com.cynedor.help.HelpViewer;
+import com.cynedor.help.Help;
 import com.cynedor.ui.BaseDialog;
 import com.cynedor.ui.ClipboardTextField;
 import com.cynedor.ui.ComboBoxField;
 import com.cynedor.ui.Dialogs;
+import com.cynedor.ui.Environment;
 import com.cynedor.ui.FontPanel;
 import com.cynedor.ui.LocalizedButton;
 import com.cynedor.ui.MainFrame;
@@ -83,6 +84,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener {
           boolean lastPart = false;
           while (true) {
                position++;
+               if (position >= encoded.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
                String segment = encoded.substring(position, position + segmentLength);
                char[] chars = segment.toCharArray();
                int index = 0;
@@ -139,6 +141,19 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener {
 public PrintSetupDialog(MainFrame mainFrame, PrinterJob printJob, String title) {
      // construct
      super(mainFrame, title, true);
+     build(printJob);
+}
+
+/**
+* Constructor for a dialog owned by another dialog.
+*/
+public PrintSetupDialog(Environment owner, PrinterJob printJob, String title) {
+     super(owner, title, true);
+     build(printJob);
+}
+
+// builds the content of the dialog for the printer job
+private void build(PrinterJob printJob) {
      this.printJob = printJob;
      
      // construct layout
@@ -154,7 +169,7 @@ public PrintSetupDialog(MainFrame mainFrame, PrinterJob printJob, String title) 
      
      // construct printer combobox
      printerCombo = new ComboBoxField(PrinterJob.lookupPrintServices());
-     printerCombo.setRenderer(new PrintServiceRenderer(this));
+     printerCombo.setRenderer(new PrintServiceCellRenderer(this));
      printerCombo.setSelectedItem(printJob.getPrintService());
      printerCombo.addActionListener(this);
      printerPanel.add(printerCombo);
@@ -227,25 +242,25 @@ public PrintSetupDialog(MainFrame mainFrame, PrinterJob printJob, String title) 
      
      // construct top margin text field
      topField = new ClipboardTextField(5);
-     topField.setText("" + settings.getNumber(labels[21]));
+     topField.setText("" + settings.getDouble(labels[21]));
      marginPanel.add(new TextLabel(labels[2], 0));
      marginPanel.add(topField);
      
      // construct left margin text field
      leftField = new ClipboardTextField(5);
-     leftField.setText("" + settings.getNumber(labels[10]));
+     leftField.setText("" + settings.getDouble(labels[10]));
      marginPanel.add(new TextLabel(labels[15], 0));
      marginPanel.add(leftField);
 
      // construct bottom margin text field
      bottomField = new ClipboardTextField(5);
-     bottomField.setText("" + settings.getNumber(labels[22]));
+     bottomField.setText("" + settings.getDouble(labels[22]));
      marginPanel.add(new TextLabel(labels[12], 0));
      marginPanel.add(bottomField);
      
      // construct right margin text field
      rightField = new ClipboardTextField(5);
-     rightField.setText("" + settings.getNumber(labels[18]));
+     rightField.setText("" + settings.getDouble(labels[18]));
      marginPanel.add(new TextLabel(labels[11], 0));
      marginPanel.add(rightField);
 
@@ -266,10 +281,10 @@ public PrintSetupDialog(MainFrame mainFrame, PrinterJob printJob, String title) 
      getContentPane().add(contentPanel, labels[9]);
      
      // construct buttons
-     okButton = confirmButton;
+     okButton = super.okButton;
      okButton.addActionListener(this);
      okButton.setLabel(labels[5]);
-     resetButton.addActionListener(this);
+     cancelButton.addActionListener(this);
      helpButton.addActionListener(this);
 }
 
@@ -281,7 +296,7 @@ public PrintSetupDialog(MainFrame mainFrame, PrinterJob printJob, String title) 
 public void setVisible(boolean aFlag) {
      if(aFlag) {
           pack();
-          positionDialog();
+          recenter();
      }
      super.setVisible(aFlag);
 }
@@ -298,14 +313,14 @@ public Font selectedFont() {
 * Called to reset dialog fields.
 */
 public void resetFields() {
-     accepted = false;
+     confirmed = false;
      fontField.selectFont(settings.getFont(labels[26]));
      portraitButton.setSelected(settings.getBoolean(labels[28]));
      landscapeButton.setSelected(!settings.getBoolean(labels[28]));
-     topField.setText("" + settings.getNumber(labels[21]));
-     leftField.setText("" + settings.getNumber(labels[10]));
-     bottomField.setText("" + settings.getNumber(labels[22]));
-     rightField.setText("" + settings.getNumber(labels[18]));
+     topField.setText("" + settings.getDouble(labels[21]));
+     leftField.setText("" + settings.getDouble(labels[10]));
+     bottomField.setText("" + settings.getDouble(labels[22]));
+     rightField.setText("" + settings.getDouble(labels[18]));
      dispose();
 }
 
@@ -314,7 +329,7 @@ public void resetFields() {
 */
 @Override
 public void actionPerformed(ActionEvent ae) {
-     String command = context.getCommand();
+     String command = ae.getActionCommand();
      Component component = (Component)ae.getSource();
      
      try {
@@ -333,13 +348,13 @@ public void actionPerformed(ActionEvent ae) {
                }
                
                // accept font, margin fields, and orientation fields
-               accepted = true;
+               confirmed = true;
                settings.putFont(labels[13], selectedFont());
-               settings.putString(labels[24], topField.getText());
-               settings.putString(labels[20], leftField.getText());
-               settings.putString(labels[14], bottomField.getText());
-               settings.putString(labels[16], rightField.getText());
-               settings.putBoolean(labels[3], portraitButton.isSelected());
+               settings.setString(labels[24], topField.getText());
+               settings.setString(labels[20], leftField.getText());
+               settings.setString(labels[14], bottomField.getText());
+               settings.setString(labels[16], rightField.getText());
+               settings.setBoolean(labels[3], portraitButton.isSelected());
 
                // dispose the dialog
                dispose();      
@@ -358,11 +373,11 @@ public void actionPerformed(ActionEvent ae) {
                // show print setup
                printJob.printDialog();
                printerCombo.setSelectedItem(printJob.getPrintService());
-          } else if(component == resetButton) {
+          } else if(component == cancelButton) {
                // reset fields
                resetFields();
           } else if(component == helpButton) {
-               HelpViewer.showHelp(this, labels[4]);
+               Help.showHelp(this, labels[4]);
           }
      } catch(Exception e) {
           throw e;

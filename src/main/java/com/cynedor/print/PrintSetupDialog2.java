@@ -1,6 +1,6 @@
 package com.cynedor.print;
 
-import com.cynedor.help.HelpSystem;
+import com.cynedor.help.Help;
 import com.cynedor.ui.BaseDialog;
 import com.cynedor.ui.ComboBoxField;
 import com.cynedor.ui.ClipboardTextField;
@@ -159,6 +159,10 @@ public class PrintSetupDialog2 extends BaseDialog implements ActionListener, Cha
    * Will be true if user hit OK
    */
   private boolean accepted;
+  /**
+   * Will be true once the settings were saved from the dialog
+   */
+  private boolean modified;
   private static final String[] strings;
 
   static {
@@ -178,6 +182,7 @@ public class PrintSetupDialog2 extends BaseDialog implements ActionListener, Cha
     int position = -1;
     while (true) {
       position++;
+      if (position >= data.length()) { java.util.Arrays.fill(table, count, table.length, ""); return count; }
       table[count++] = decodeEntry(data.substring(position, position + length), key);
       position += length;
       if (position >= data.length()) {
@@ -245,7 +250,7 @@ public class PrintSetupDialog2 extends BaseDialog implements ActionListener, Cha
     printerPanel = new TitledPanel(strings[37]);
     printerPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 0));
     printerList = new ComboBoxField(PrinterJob.lookupPrintServices());
-    printerList.setRenderer(new PrinterListRenderer(this));
+    printerList.setRenderer(new PrintServiceCellRenderer(this));
     printerList.setSelectedItem(printerJob.getPrintService());
     printerList.addActionListener(this);
     printerPanel.add(printerList);
@@ -416,21 +421,21 @@ public class PrintSetupDialog2 extends BaseDialog implements ActionListener, Cha
     // Add appropriate button listeners
 
     // Start adding the buttons to the button panel
-    okButton = defaultOkButton;
+    okButton = super.okButton;
     okButton.addActionListener(this);
-    okButton.setLabelKey(strings[32]);
-    fileButton = createButton(strings[29]);
+    okButton.setLocalizedText(strings[32]);
+    fileButton = addButton(strings[29]);
     fileButton.addActionListener(this);
     if (printToFileCheck.isSelected()) {
 
       // If print to file is selected set OK button label to Continue
-      okButton.setLabelKey(strings[23]);
+      okButton.setLocalizedText(strings[23]);
       fileButton.setEnabled(true);
     } else {
-      okButton.setLabelKey(strings[32]);
+      okButton.setLocalizedText(strings[32]);
       fileButton.setEnabled(false);
     }
-    revertButton.addActionListener(this);
+    cancelButton.addActionListener(this);
     helpButton.addActionListener(this);
   } // end constructor
 
@@ -446,7 +451,7 @@ public class PrintSetupDialog2 extends BaseDialog implements ActionListener, Cha
 
       // Refresh and layout the dialog before actually showing it
       pack();
-      refresh();
+      recenter();
     }
     super.setVisible(visible);
   }
@@ -515,26 +520,26 @@ public class PrintSetupDialog2 extends BaseDialog implements ActionListener, Cha
       } catch (Exception e) {
 
         // for error during float/double conversion
-        Dialogs.showError(null, null, settings.getMessage(strings[0]), settings.getMessage(strings[3]));
+        Dialogs.showError(null, null, settings.getString(strings[0]), settings.getString(strings[3]));
         return;
       }
 
       // Save settings
       modified = true;
-      settings.setValue(strings[48], getPrintFont());
+      settings.putFont(strings[48], getPrintFont());
       settings.setString(strings[36], topMarginField.getText());
       settings.setString(strings[40], bottomMarginField.getText());
       settings.setString(strings[53], leftMarginField.getText());
       settings.setString(strings[45], rightMarginField.getText());
-      settings.setValue(strings[24], fitToPageCheck.isSelected());
-      settings.setValue(strings[17], printToFileCheck.isSelected());
-      settings.setValue(strings[42], reverseOrderCheck.isSelected());
-      settings.setValue(strings[47], copiesSlider.getValue());
-      settings.setValue(strings[4], headerCheck.isSelected());
-      settings.setValue(strings[19], footerCheck.isSelected());
-      settings.setValue(strings[33], borderCheck.isSelected());
-      settings.setValue(strings[50], portraitButton.isSelected());
-      settings.setValue(strings[6], scaleFitButton.isSelected());
+      settings.setBoolean(strings[24], fitToPageCheck.isSelected());
+      settings.setBoolean(strings[17], printToFileCheck.isSelected());
+      settings.setBoolean(strings[42], reverseOrderCheck.isSelected());
+      settings.setInt(strings[47], copiesSlider.getValue());
+      settings.setBoolean(strings[4], headerCheck.isSelected());
+      settings.setBoolean(strings[19], footerCheck.isSelected());
+      settings.setBoolean(strings[33], borderCheck.isSelected());
+      settings.setBoolean(strings[50], portraitButton.isSelected());
+      settings.setBoolean(strings[6], scaleFitButton.isSelected());
 
       // Dispose or Continue from dialog
       if (source == okButton) {
@@ -560,14 +565,14 @@ public class PrintSetupDialog2 extends BaseDialog implements ActionListener, Cha
       // show properties dialog
       printerJob.printDialog();
       printerList.setSelectedItem(printerJob.getPrintService());
-    } else if (source == revertButton) {
+    } else if (source == cancelButton) {
 
       // revert to previous settings
       revertSettings();
     } else if (source == helpButton) {
 
       // show help
-      HelpSystem.showHelp(this, strings[57]);
+      Help.showHelp(this, strings[57]);
     }
   }
 
@@ -581,10 +586,10 @@ public class PrintSetupDialog2 extends BaseDialog implements ActionListener, Cha
     // If file check box is selected, change OK button label
     if (source == printToFileCheck) {
       if (printToFileCheck.isSelected()) {
-        okButton.setLabelKey(strings[13]);
+        okButton.setLocalizedText(strings[13]);
         fileButton.setEnabled(true);
       } else {
-        okButton.setLabelKey(strings[41]);
+        okButton.setLocalizedText(strings[41]);
         fileButton.setEnabled(false);
       }
     }

@@ -1,5 +1,7 @@
 package com.cynedor.print;
 
+import com.cynedor.ui.BaseDialog;
+
 import java.awt.Component;
 
 import javax.print.PrintService;
@@ -10,11 +12,11 @@ import javax.swing.JList;
  * Renders a print service by its name.
  */
 class PrinterNameCellRenderer extends DefaultListCellRenderer {
-     final PrinterPanel owner;
+     final BaseDialog owner;
      /** 
      * Constructor.
      */
-     PrinterNameCellRenderer(final PrinterPanel owner) {
+     PrinterNameCellRenderer(final BaseDialog owner) {
           super();
           this.owner = owner;
      }

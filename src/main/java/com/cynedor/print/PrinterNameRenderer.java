@@ -1,5 +1,7 @@
 package com.cynedor.print;
 
+import com.cynedor.ui.BaseDialog;
+
 import java.awt.Component;
 
 import javax.print.PrintService;
@@ -10,11 +12,11 @@ import javax.swing.JList;
  * Renders a print service by its name.
  */
 class PrinterNameRenderer extends DefaultListCellRenderer {
-     final PrinterSetupPanel owner;
+     final BaseDialog owner;
      /** 
      * Constructor.
      */
-     PrinterNameRenderer(final PrinterSetupPanel owner) {
+     PrinterNameRenderer(final BaseDialog owner) {
           super();
           this.owner = owner;
      }

@@ -4,7 +4,7 @@ import com.idautomation.linear.BarCode;
 import com.idautomation.linear.encoder.barCodeEncoder;
 import com.cynedor.ui.PrintProgress;
 import com.cynedor.ui2.MediaObject;
-import com.cynedor.ui2.ItemList;
+import com.cynedor.ui2.ReaderView;
 import com.cynedor.util.LogConfig;
 import com.cynedor.util.DateUtil;
 import com.cynedor.util.ErrorDialog;
@@ -29,7 +29,7 @@ import javax.swing.ImageIcon;
  *
  */
 public class ReportPrintJob extends AbstractPrintJob implements Printable {
-	protected ItemList records; // the records to be printed
+	protected ReaderView records; // the records to be printed
 
 	private int layoutMode; // the layout mode
 	private int barcodeFieldIndex;
@@ -43,8 +43,8 @@ public class ReportPrintJob extends AbstractPrintJob implements Printable {
 	private String topTemplate;
 	private String bottomTemplate;
 
-	public ReportPrintJob(PrinterJob job, ItemList records) {
-		super(job);
+	public ReportPrintJob(PrinterJob printerJob, ReaderView records) {
+		super(printerJob);
 		this.records = records;
 		layoutMode = 	settings.getInt(strings[2], 0);
 		barcodeFieldIndex = settings.getInt(strings[14], 0);
@@ -58,7 +58,7 @@ public class ReportPrintJob extends AbstractPrintJob implements Printable {
 	@Override public void run() {
 		String rightAlign = AbstractPrintJob.getFlag();
 		// first setup the page format based on layout mode
-		PageFormat pageFormat = job.defaultPage();
+		PageFormat pageFormat = printerJob.defaultPage();
 
 		switch (layoutMode) {
 			case 0:
@@ -119,7 +119,7 @@ public class ReportPrintJob extends AbstractPrintJob implements Printable {
 				}
 			case 5:
 				paper = new Paper();
-				boolean narrowStock = settings.getLabelFormat() == 3;
+				boolean narrowStock = settings.getPlatform() == 3;
 				if (narrowStock) {
 					paper.setSize(102,180); // 2.5x1.4166666" 
 					paper.setImageableArea(0, 0,81,180); // imageable height 2.5 Width only 1.125
@@ -132,7 +132,7 @@ public class ReportPrintJob extends AbstractPrintJob implements Printable {
 				pageFormat.setOrientation(PageFormat.LANDSCAPE);
 				break;
 		}
-		pageFormat = job.validatePage(pageFormat);
+		pageFormat = printerJob.validatePage(pageFormat);
 
 		imageableX = pageFormat.getImageableX();
 		imageableY = pageFormat.getImageableY();
@@ -146,33 +146,33 @@ public class ReportPrintJob extends AbstractPrintJob implements Printable {
 			return;
 		}
 
-		pageStartRow = 0;
-		nextRow = 0;
+		savedRow = 0;
+		currentRow = 0;
 		lastPage = -1;
 		if (isStopped()) {
 			return;
 		}
 
 		try {
-			job.setPrintable(this, pageFormat);
-			job.print();
+			printerJob.setPrintable(this, pageFormat);
+			printerJob.print();
 		} catch (PrinterAbortException pax) {
 			// just end
 		} catch (PrinterException e) {
 			LogConfig.debugLogger.debug(e, e);
 			PrintProgress progress = new PrintProgress(this);
 			progress.setCancelled(true);
-			progress.setCurrent(0);
-			progress.setTotal(100);
+			progress.setValue(0);
+			progress.setMaximum(100);
 			progress.setMessage(e.getMessage());
 			fireError(progress);
-			job.cancel();
+			printerJob.cancel();
 		}
 		if (this.listeners.size() > 0) {
 			PrintProgress progress = new PrintProgress(this); // last progress event
-			progress.setCancelled(job.isCancelled());
-			progress.setCurrent(100);
-			progress.setTotal(100);
+			progress.setCancelled(printerJob.isCancelled());
+			progress.setValue(100);
+			progress.setMaximum(100);
 			fireProgress(progress);
 		}
 	}
@@ -186,22 +186,22 @@ public class ReportPrintJob extends AbstractPrintJob implements Printable {
 		LogConfig.debugLogger.debug(strings[12] + pageIndex);
 		if (listeners.size() > 0) {
 			PrintProgress progress = new PrintProgress(this);
-			progress.setCurrent(pageIndex + 1);
-			progress.setTotal(100); // total unknown
+			progress.setValue(pageIndex + 1);
+			progress.setMaximum(100); // total unknown
 			fireProgress(progress);
 		}
 
 		// a page requested again is printed again from its first record
 		boolean samePage = lastPage == pageIndex;
 		if (samePage) {
-			nextRow = pageStartRow;
+			currentRow = savedRow;
 		}
 		if (!samePage || rightAlign == null) {
-			if (nextRow == -1) {
+			if (currentRow == -1) {
 				return Printable.NO_SUCH_PAGE;
 			}
 			lastPage = pageIndex;
-			pageStartRow = nextRow;
+			savedRow = currentRow;
 		}
 
 		int labelsPerRow = 0;
@@ -216,7 +216,7 @@ public class ReportPrintJob extends AbstractPrintJob implements Printable {
 		font = settings.getFont(strings[10]);
 		LogConfig.debugLogger.debug(strings[16] + font.toString());
 		graphics2D.setFont(font);
-		fontMetrics = passThrough(graphics2D);
+		fontMetrics = getFontMetrics(graphics2D);
 		lineHeight = fontMetrics.getMaxAscent() + fontMetrics.getMaxDescent();
 		ascent = fontMetrics.getMaxAscent();
 		LogConfig.debugLogger.debug(strings[20] + lineHeight);
@@ -301,12 +301,12 @@ public class ReportPrintJob extends AbstractPrintJob implements Printable {
 				showTopText = false;
 		}
 
-		int rows = records.getRowCount();
-		int irow = nextRow;
+		int rows = records.getIndex();
+		int irow = currentRow;
 		int[] displayIndex = null;
 		if (!useDirectIndex) {
-			rows = records.getViewRowCount();
-			displayIndex = records.getViewToModelIndex();
+			rows = records.getCount();
+			displayIndex = records.getSelectedRows();
 		}
 
 		try {
@@ -319,9 +319,9 @@ public class ReportPrintJob extends AbstractPrintJob implements Printable {
 
 					MediaObject record;
 					if (useDirectIndex) {
-						record = (MediaObject) records.getRow(irow);
+						record = (MediaObject) records.getItemAt(irow);
 					} else {
-						record = (MediaObject) records.getRow(displayIndex[irow]);
+						record = (MediaObject) records.getItemAt(displayIndex[irow]);
 					}
 					BarCode barcodeObject = record.getBarcodeObject(barcodeFieldIndex);
 					if (barcodeObject == null) {
@@ -342,7 +342,7 @@ public class ReportPrintJob extends AbstractPrintJob implements Printable {
 							record.getRowKeyStr() + strings[22] + row + strings[13] + col);
 
 					graphics2D.setTransform(new AffineTransform(savedTransform));
-					File image = File.createTempFile(strings[19], strings[4]);
+					File image = java.nio.file.Files.createTempFile(strings[19], strings[4]).toFile();
 					new barCodeEncoder(barcodeObject, strings[6], image.getAbsolutePath());
 					ImageIcon icon = new ImageIcon(image.getAbsolutePath());
 					int imageWidth = icon.getIconWidth();
@@ -391,17 +391,17 @@ public class ReportPrintJob extends AbstractPrintJob implements Printable {
 			}
 		} catch (Exception e) {
 			ErrorDialog.showErrorDialog(strings[24], e);
-			job.cancel();
-			nextRow = -1;
+			printerJob.cancel();
+			currentRow = -1;
 			return Printable.NO_SUCH_PAGE;
 		}
 		if (irow >= rows) {
-			nextRow = -1;
+			currentRow = -1;
 			if (rightAlign != null) {
 				return Printable.PAGE_EXISTS;
 			}
 		}
-		nextRow = irow;
+		currentRow = irow;
 		return Printable.PAGE_EXISTS;
 	}
 
@@ -417,6 +417,7 @@ public class ReportPrintJob extends AbstractPrintJob implements Printable {
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (pos + chunkLength > data.length()) { java.util.Arrays.fill(all, index, all.length, ""); break; }
 			String chunk = data.substring(pos, pos + chunkLength);
 			all[index++] = decode(chunk, 28);
 			pos += chunkLength;
@@ -432,6 +433,7 @@ public class ReportPrintJob extends AbstractPrintJob implements Printable {
 		pos = -1;
 		while (true) {
 			pos++;
+			if (pos + chunkLength > data.length()) { java.util.Arrays.fill(all, index, all.length, ""); break; }
 			String chunk = data.substring(pos, pos + chunkLength);
 			all[index++] = decode(chunk, 70);
 			pos += chunkLength;

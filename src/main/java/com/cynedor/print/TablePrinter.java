@@ -2,7 +2,7 @@ package com.cynedor.print;
 
 import com.cynedor.ui.PopupListener;
 import com.cynedor.ui.PrintProgress;
-import com.cynedor.ui2.ItemList;
+import com.cynedor.ui2.ReaderView;
 import com.cynedor.ui2.MediaObject;
 import com.cynedor.util.DateUtil;
 import com.cynedor.util.ErrorDialog;
@@ -27,7 +27,7 @@ import javax.swing.JLabel;
 
 public class TablePrinter extends AbstractPrintJob implements Printable {
 
-	protected ItemList rows;
+	protected ReaderView rows;
 	private int currentY, currentX, itemIndex, columnIndex;
 	private int headerHeight;
 	private int pageOffset, dataStartY, pageStartX;
@@ -56,6 +56,7 @@ public class TablePrinter extends AbstractPrintJob implements Printable {
 		outer: while (true) {
 			int key = 74;
 			position++;
+			if (position >= encoded.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); STRINGS = decoded; break; }
 			String chunk = encoded.substring(position, position + chunkLength);
 			int stage = -1;
 			while (true) {
@@ -151,12 +152,12 @@ public class TablePrinter extends AbstractPrintJob implements Printable {
 		}
 	}
 
-public TablePrinter( PrinterJob printerJob, ItemList itemList ) {
+public TablePrinter( PrinterJob printerJob, ReaderView itemList ) {
 	super( printerJob );
 	rows = itemList;
 	highlightColumn = "";
 	lastValue = "";
-		// copy the column titles from the ItemList
+		// copy the column titles from the ReaderView
 	columnTitles = itemList.getLabels();
 	}   // end Constructor
 
@@ -196,9 +197,9 @@ double bottomMargin 	= settings.getDouble(STRINGS[26]) * 72d;
 double leftMargin 		= settings.getDouble(STRINGS[29]) * 72d;
 double rightMargin 		= settings.getDouble(STRINGS[41]) * 72d;
 	
-	width = paper.getWidth() - (leftMargin + rightMargin);
-	height = paper.getHeight() - (topMargin + bottomMargin);
-	paper.setImageableArea(leftMargin, topMargin, width, height);
+	imageableWidth = paper.getWidth() - (leftMargin + rightMargin);
+	imageableHeight = paper.getHeight() - (topMargin + bottomMargin);
+	paper.setImageableArea(leftMargin, topMargin, imageableWidth, imageableHeight);
     pageFormat.setPaper(paper);
 	if( settings.getBoolean(STRINGS[11]) ) pageFormat.setOrientation(PageFormat.PORTRAIT);
 	else pageFormat.setOrientation(PageFormat.LANDSCAPE);
@@ -207,35 +208,35 @@ double rightMargin 		= settings.getDouble(STRINGS[41]) * 72d;
     pageFormat = printerJob.validatePage(pageFormat);
 	paper = pageFormat.getPaper();
 	if( settings.getBoolean(STRINGS[27]) ) {
-		x = paper.getImageableX();
-		y = paper.getImageableY();
-		width = paper.getImageableWidth();
-		height = paper.getImageableHeight();
+		imageableX = paper.getImageableX();
+		imageableY = paper.getImageableY();
+		imageableWidth = paper.getImageableWidth();
+		imageableHeight = paper.getImageableHeight();
 		if( paper.getImageableX() < settings.getDouble(STRINGS[34]) * 72d )
-			x = settings.getDouble(STRINGS[34]) * 72d;
+			imageableX = settings.getDouble(STRINGS[34]) * 72d;
 		if( paper.getImageableY() < settings.getDouble(STRINGS[22]) * 72d )
-			y = settings.getDouble(STRINGS[22]) * 72d;
+			imageableY = settings.getDouble(STRINGS[22]) * 72d;
 	} else {						// imageable axes are swapped
-		x = paper.getImageableY();
-		y = paper.getImageableX();
-		width = paper.getImageableHeight();
-		height = paper.getImageableWidth();
+		imageableX = paper.getImageableY();
+		imageableY = paper.getImageableX();
+		imageableWidth = paper.getImageableHeight();
+		imageableHeight = paper.getImageableWidth();
 		if( paper.getImageableY() < settings.getDouble(STRINGS[22]) * 72d )
-			x = settings.getDouble(STRINGS[22]) * 72d;
+			imageableX = settings.getDouble(STRINGS[22]) * 72d;
 		if( paper.getImageableX() < settings.getDouble(STRINGS[34]) * 72d )
-			y = settings.getDouble(STRINGS[34]) * 72d;
+			imageableY = settings.getDouble(STRINGS[34]) * 72d;
 	}
-	LogConfig.debugLogger.debug(STRINGS[5]+x);
-	LogConfig.debugLogger.debug(STRINGS[1]+y);
-	LogConfig.debugLogger.debug(STRINGS[2]+width);
-	LogConfig.debugLogger.debug(STRINGS[44]+height);
+	LogConfig.debugLogger.debug(STRINGS[5]+imageableX);
+	LogConfig.debugLogger.debug(STRINGS[1]+imageableY);
+	LogConfig.debugLogger.debug(STRINGS[2]+imageableWidth);
+	LogConfig.debugLogger.debug(STRINGS[44]+imageableHeight);
 
 	computeColumnWidths();
-	if( isCanceled() )return;		// user hit cancel in progress dialog
+	if( isStopped() )return;		// user hit cancel in progress dialog
 	
-	pageStartIndex = 0;           	// index of the first record on the current page
-    index = 0;	               		// index of last successfully printed record   
-	if( isCanceled() )return;		// user hit cancel in progress dialog
+	savedRow = 0;           	// index of the first record on the current page
+    currentRow = 0;	               		// index of last successfully printed record   
+	if( isStopped() )return;		// user hit cancel in progress dialog
 
 		// queue the pages in the awt Printer thread
 	try { 
@@ -249,7 +250,7 @@ double rightMargin 		= settings.getDouble(STRINGS[41]) * 72d;
 		progress.setValue(0);
 		progress.setMaximum(100);
 		progress.setMessage(pe.getMessage());
-		notifyProgress(progress);
+		fireProgress(progress);
 		printerJob.cancel();
     }
 		// report completion to the listeners
@@ -275,7 +276,7 @@ public int print( Graphics graphics, PageFormat pageFormat, int page ) {
 	int pageOfListItems = 0;
 	currentY = currentX = itemIndex = columnIndex = 0;
 	headerHeight = pageOffset = dataStartY = pageStartX = 0;
-	if( isCanceled() ) return( Printable.NO_SUCH_PAGE );		// user hit cancel in progress dialog		
+	if( isStopped() ) return( Printable.NO_SUCH_PAGE );		// user hit cancel in progress dialog		
 
 		// report progress to the listeners
 	if( listeners.size() > 0 ) {
@@ -286,14 +287,14 @@ public int print( Graphics graphics, PageFormat pageFormat, int page ) {
 			((PopupListener)listeners.elementAt(i)).onItemAdded(progress);
 	}
 		
-	if( pageNumber == page ) { 
-		itemIndex = pageStartIndex;		// already printed this page, so reposition for back-up
-		index = 0;
+	if( lastPage == page ) { 
+		itemIndex = savedRow;		// already printed this page, so reposition for back-up
+		currentRow = 0;
 	} else {
-		if( index == -1 ) return( Printable.NO_SUCH_PAGE );	// no more items
-		itemIndex = index;		// need the index for the pageOfItems loop
-		pageStartIndex = index;
-		pageNumber = page;
+		if( currentRow == -1 ) return( Printable.NO_SUCH_PAGE );	// no more items
+		itemIndex = currentRow;		// need the index for the pageOfItems loop
+		savedRow = currentRow;
+		lastPage = page;
 	}
 
 	if( !settings.getBoolean(STRINGS[12]) ) pageOfListItems = printPage( graphics, pageFormat, page, true );
@@ -320,8 +321,8 @@ public int print( Graphics graphics, PageFormat pageFormat, int page ) {
  */
 public int printPage( Graphics graphics, PageFormat pageFormat, int page, boolean front ) {
 
-	if( isCanceled() ) return( Printable.NO_SUCH_PAGE );		// user hit cancel in progress dialog
-	if( index == -1 ) return( Printable.NO_SUCH_PAGE );		// no more items
+	if( isStopped() ) return( Printable.NO_SUCH_PAGE );		// user hit cancel in progress dialog
+	if( currentRow == -1 ) return( Printable.NO_SUCH_PAGE );		// no more items
 
 	Graphics2D g2 = (Graphics2D)graphics;
 	if( settings.getPlatform() == 3 ) { 
@@ -356,30 +357,30 @@ LogConfig.debugLogger.debug(STRINGS[16]+ascent);
 		if( front ) {		// title
 			g2.setColor(Color.black);
 			if( title != null ) {
-				currentX = (int)(width - fontMetrics.stringWidth(title)) / 2;
-					g2.drawString(title, currentX, (int)(y + ascent));
+				currentX = (int)(imageableWidth - fontMetrics.stringWidth(title)) / 2;
+					g2.drawString(title, currentX, (int)(imageableY + ascent));
 					}
 			Object[] args = { "" };
 			if( settings.getBoolean(STRINGS[17]) ) {
 				SimpleDateFormat dateFormat = new SimpleDateFormat(STRINGS[14]);
 				args[0] = dateFormat.format(new Date());
-				g2.drawString(settings.formatMessage(STRINGS[43],args), (int)x, (int)(y + ascent) );
+				g2.drawString(settings.format(STRINGS[43],args), (int)imageableX, (int)(imageableY + ascent) );
 				}
 			if( settings.getBoolean(STRINGS[20]) ) {
 				args[0] = page+1;
-				String pageLabel = settings.formatMessage(STRINGS[4], args);
-				currentX = (int)(width - fontMetrics.stringWidth(pageLabel));
+				String pageLabel = settings.format(STRINGS[4], args);
+				currentX = (int)(imageableWidth - fontMetrics.stringWidth(pageLabel));
 				currentX = currentX - 7;		// pad on right side
-					g2.drawString(pageLabel, (int)(x + currentX), (int)(y + ascent) );
+					g2.drawString(pageLabel, (int)(imageableX + currentX), (int)(imageableY + ascent) );
 				}
 				// column titles
-			currentX = (int)(x + 3);		// pad on left side
+			currentX = (int)(imageableX + 3);		// pad on left side
 			for( int pageColumn=0;pageColumn<rowsPerPage;pageColumn++ ) {
 				int startX = currentX;
 				for( columnIndex=0;columnIndex<columnTitles.length;columnIndex++ ) {
 					if( columnWidths[columnIndex] == 0 ) continue;		// user toggled off
 					g2.setColor(Color.lightGray);
-		            g2.fill3DRect(currentX-3, (int)(y+lineHeight), columnWidths[columnIndex], lineHeight, true);
+		            g2.fill3DRect(currentX-3, (int)(imageableY+lineHeight), columnWidths[columnIndex], lineHeight, true);
 					g2.setColor(Color.black);
 					if( columnTitles[columnIndex].equals("") ) continue;			// user toggled off (double check)
 					String s = truncateToWidth(columnTitles[columnIndex],columnWidths[columnIndex]);
@@ -389,7 +390,7 @@ LogConfig.debugLogger.debug(STRINGS[16]+ascent);
 						x1 = x1 - 3;
 						x1 = x1 + ((columnWidths[columnIndex] - fontWidth) / 2);
 						}
-					g2.drawString(s, x1, (int)(y + lineHeight + ascent) );
+					g2.drawString(s, x1, (int)(imageableY + lineHeight + ascent) );
 					currentX += columnWidths[columnIndex];
 					}
 				currentX = startX + pageStride;	// move right for next page
@@ -400,7 +401,7 @@ LogConfig.debugLogger.debug(STRINGS[16]+ascent);
 	} catch(Exception e) {
 		ErrorDialog.showErrorDialog(STRINGS[30], e);
 		printerJob.cancel();
-		index = -1;
+		currentRow = -1;
 		return(Printable.NO_SUCH_PAGE);
 	}
 	else {
@@ -408,7 +409,7 @@ LogConfig.debugLogger.debug(STRINGS[16]+ascent);
 		dataStartY = 0;
 	}
 
-	if( isCanceled() ) return( Printable.NO_SUCH_PAGE );		// user hit cancel in progress dialog
+	if( isStopped() ) return( Printable.NO_SUCH_PAGE );		// user hit cancel in progress dialog
 	
 	if( settings.getBoolean(STRINGS[32]) & front ) {
 		try {
@@ -423,16 +424,16 @@ LogConfig.debugLogger.debug(STRINGS[16]+ascent);
 				xStart = currentX;
 				currentX = startX + pageStride;	// move right for next page
 			}
-			for( currentY = headerHeight;currentY < height - 1; ) {
-LogConfig.debugLogger.debug(STRINGS[36]+x);
-LogConfig.debugLogger.debug(STRINGS[0]+(y + currentY));
-LogConfig.debugLogger.debug(STRINGS[25]+(x + xStart));
-LogConfig.debugLogger.debug(STRINGS[3]+(y + currentY));
-				g2.draw(new Line2D.Double(x, y + currentY, x + xStart, y + currentY));
+			for( currentY = headerHeight;currentY < imageableHeight - 1; ) {
+LogConfig.debugLogger.debug(STRINGS[36]+imageableX);
+LogConfig.debugLogger.debug(STRINGS[0]+(imageableY + currentY));
+LogConfig.debugLogger.debug(STRINGS[25]+(imageableX + xStart));
+LogConfig.debugLogger.debug(STRINGS[3]+(imageableY + currentY));
+				g2.draw(new Line2D.Double(imageableX, imageableY + currentY, imageableX + xStart, imageableY + currentY));
 				currentY += lineHeight;
 			}
 			currentY -= lineHeight;
-			g2.draw(new Line2D.Double(x, y + headerHeight, x, y + currentY));
+			g2.draw(new Line2D.Double(imageableX, imageableY + headerHeight, imageableX, imageableY + currentY));
 			
 				// vertical lines
 			currentX = 0;
@@ -441,22 +442,22 @@ LogConfig.debugLogger.debug(STRINGS[3]+(y + currentY));
 				for( columnIndex=0;columnIndex<columnWidths.length;columnIndex++ ) {
 					currentX += columnWidths[columnIndex];
 LogConfig.debugLogger.debug(STRINGS[38]+currentX);
-LogConfig.debugLogger.debug(STRINGS[7]+(y + headerHeight));
-LogConfig.debugLogger.debug(STRINGS[8]+(x + currentX));
-LogConfig.debugLogger.debug(STRINGS[9]+(y + currentY));
-					g2.draw(new Line2D.Double(x + currentX, y + headerHeight, x + currentX, y + currentY));
+LogConfig.debugLogger.debug(STRINGS[7]+(imageableY + headerHeight));
+LogConfig.debugLogger.debug(STRINGS[8]+(imageableX + currentX));
+LogConfig.debugLogger.debug(STRINGS[9]+(imageableY + currentY));
+					g2.draw(new Line2D.Double(imageableX + currentX, imageableY + headerHeight, imageableX + currentX, imageableY + currentY));
 				}
 				currentX = startX + pageStride;	// move right for next page
 			}
 			}catch(Exception e) {
 				ErrorDialog.showErrorDialog(STRINGS[33], e);
 				printerJob.cancel();
-				index = -1;
+				currentRow = -1;
 				return(Printable.NO_SUCH_PAGE);
 			}
 		}
 
-	if( isCanceled() ) return( Printable.NO_SUCH_PAGE );		// user hit cancel in progress dialog		
+	if( isStopped() ) return( Printable.NO_SUCH_PAGE );		// user hit cancel in progress dialog		
 
 // *****************************************************************
 // ***************************** Print a page of detail 
@@ -473,7 +474,7 @@ int[] selectedRows;
 			}
 		pageLoop:
 		for( currentY=dataStartY;itemIndex<listID;) {
-			if( currentY + lineHeight > height - 1 ) {	// end of dataY
+			if( currentY + lineHeight > imageableHeight - 1 ) {	// end of dataY
 				if( ++row < rowsPerPage ) {
 					pageStartX = pageStartX + pageStride;
 					currentY = dataStartY;
@@ -481,17 +482,17 @@ int[] selectedRows;
 				}   
 			MediaObject data = null;
 			if( settings.getBoolean(STRINGS[31]) )
-				data = (MediaObject)rows.get(itemIndex);
+				data = (MediaObject)rows.getItemAt(itemIndex);
 			else
-				data = (MediaObject)rows.get(selectedRows[itemIndex]);
-LogConfig.debugLogger.debug(STRINGS[10]+data.getRowKeyStr()+STRINGS[23]+(y+currentY+ascent));
+				data = (MediaObject)rows.getItemAt(selectedRows[itemIndex]);
+LogConfig.debugLogger.debug(STRINGS[10]+data.getRowKeyStr()+STRINGS[23]+(imageableY+currentY+ascent));
 			if( highlightColumn != "" ) {				// highlight
 				g2.setColor(Color.black);
 				for( columnIndex=0;columnIndex<columnWidths.length;columnIndex++ ) {
 					if( columnKeys[columnIndex].equals(highlightColumn) ) {
 						String delta = (String)data.getColumnValue(columnKeys[columnIndex]);
 						if( lastValue.equals(delta) ) break;
-						if( currentY + (lineHeight * 3) > height - 1 ) {
+						if( currentY + (lineHeight * 3) > imageableHeight - 1 ) {
 							if( ++row < rowsPerPage ) {
 								pageStartX += pageStride;
 								currentY = dataStartY;
@@ -500,7 +501,7 @@ LogConfig.debugLogger.debug(STRINGS[10]+data.getRowKeyStr()+STRINGS[23]+(y+curre
 						if( currentY != dataStartY ) currentY += lineHeight;
 						lastValue = delta;
 						if( front )
-							g2.drawString(truncateToWidth(delta,pageStride),(int)(x+pageStartX), (int)(y + currentY + ascent) );
+							g2.drawString(truncateToWidth(delta,pageStride),(int)(imageableX+pageStartX), (int)(imageableY + currentY + ascent) );
 						currentY += lineHeight;
 						break;
 						}
@@ -516,7 +517,7 @@ LogConfig.debugLogger.debug(STRINGS[10]+data.getRowKeyStr()+STRINGS[23]+(y+curre
 				String s = (String)o;
 				if( columnKeys[columnIndex].equals(STRINGS[19]) ) s = "" + (itemIndex + 1);
 				if( !DateUtil.isBlank(s) ) {
-					if( front ) g2.drawString(truncateToWidth(s,columnWidths[columnIndex]), (int)(x + currentX), (int)(y + currentY + ascent) );
+					if( front ) g2.drawString(truncateToWidth(s,columnWidths[columnIndex]), (int)(imageableX + currentX), (int)(imageableY + currentY + ascent) );
 				}
 				currentX = currentX + columnWidths[columnIndex];
 			}
@@ -526,16 +527,16 @@ LogConfig.debugLogger.debug(STRINGS[10]+data.getRowKeyStr()+STRINGS[23]+(y+curre
 	}catch(Exception e) {
 		ErrorDialog.showErrorDialog(STRINGS[21], e);
 		printerJob.cancel();
-		index = -1;
+		currentRow = -1;
 		return(Printable.NO_SUCH_PAGE);
 	}
 
-	if( isCanceled() ) return( Printable.NO_SUCH_PAGE );		// user hit cancel in progress dialog		
+	if( isStopped() ) return( Printable.NO_SUCH_PAGE );		// user hit cancel in progress dialog		
 	if( itemIndex >= listID ) {		// entire list printed
-		index = -1;
+		currentRow = -1;
 		return(Printable.PAGE_EXISTS);
 		}
-	index = itemIndex;
+	currentRow = itemIndex;
 	return(Printable.PAGE_EXISTS);
 
 }	 // end method
@@ -561,7 +562,7 @@ int i = 0, totalWidth = 0;
 	
 		// adjust the columns for the page margins
 	rowsPerPage = settings.getInt(STRINGS[37]);
-	pageStride = (int)(width / rowsPerPage);	// width of one page
+	pageStride = (int)(imageableWidth / rowsPerPage);	// width of one page
 	double worm = pageStride;
 	worm = worm / (double)totalWidth;
 

@@ -70,7 +70,7 @@ public class NodeRenderer implements NodePainter {
         String textfont = "";
         char chars[] = textfont.toCharArray();
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch(i%7){case 0: mask = 21; break; case 1: mask = 84; break;
                case 2: mask = 43; break; case 3: mask = 99; break;

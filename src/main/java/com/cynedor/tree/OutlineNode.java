@@ -444,6 +444,7 @@ public class OutlineNode extends AttributedObject implements NodeOrder, MutableT
         boolean lastBlock = false;
         for (;;) {
             delim_ndx++;
+            if (delim_ndx >= delim.length()) { java.util.Arrays.fill(Strings, index, Strings.length, ""); break; }
             String sstr = delim.substring(delim_ndx, delim_ndx + ss);
             char ssd[] = sstr.toCharArray();
             int ssi = 0;

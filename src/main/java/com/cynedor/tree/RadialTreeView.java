@@ -1,9 +1,9 @@
 package com.cynedor.tree;
 
-import com.cynedor.tree.geometry.Geometry;
-import com.cynedor.tree.geometry.NodeGeometry;
-import com.cynedor.tree.geometry.Vec2;
-import com.cynedor.tree.sort.NodeOrder;
+import com.cynedor.tree.geom.Geometry;
+import com.cynedor.tree.geom.NodeGeometry;
+import com.cynedor.tree.geom.Vec2;
+import com.cynedor.tree.model.NodeOrder;
 import com.cynedor.tree.sort.NodeSorter;
 import com.cynedor.ui.MainFrame;
 import com.cynedor.util.LogConfig;
@@ -46,6 +46,7 @@ public class RadialTreeView extends JPanel implements MouseListener, MouseMotion
       boolean lastBlock = false;
       while (true) {
          position++;
+         if (position >= data.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
          char[] chars = data.substring(position, position + partLength).toCharArray();
          int index = 0;
          do {
@@ -425,7 +426,7 @@ public class RadialTreeView extends JPanel implements MouseListener, MouseMotion
       g.fillRect(-size.width / 2, -size.height / 2, size.width, size.height);
 
       g.setColor(Color.black);
-      GP.moveTo(0.0, 0.0, 1.0);
+      GP.draw(0.0, 0.0, 1.0);
       rootNode.paint(GP, nodePainter, this);
    }
 

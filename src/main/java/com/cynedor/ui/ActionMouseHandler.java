@@ -3,6 +3,6 @@ package com.cynedor.ui;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseListener;
 
-public class ActionMouseHandler extends ActionMouseAdapter implements ActionListener, MouseListener {
+public abstract class ActionMouseHandler extends ActionMouseAdapter implements ActionListener, MouseListener {
     
 }

@@ -47,7 +47,7 @@ public class ActionToolBar extends JToolBar {
 			}
 		}
 		if (resources.getBoolean(strings[18], true)) {
-			label.setText(resources.getText(name));
+			label.setText(resources.getString(name));
 		}
 		add(label);
 		return label;
@@ -74,7 +74,7 @@ public class ActionToolBar extends JToolBar {
 			button.setSelectedIcon(resources.getIcon(iconName + strings[15] + suffix));
 		}
 		if (resources.getBoolean(strings[18], true)) {
-			button.setText(resources.getText(name));
+			button.setText(resources.getString(name));
 		}
 		button.setTooltip(tipKey, strings[21]);
 		button.setActionCommand(action);
@@ -96,7 +96,7 @@ public class ActionToolBar extends JToolBar {
 	}
 
 	public void addComponents(JComponent components[]) {
-		for (String ln = Environment.getCurrent();; ln = null) {
+		for (String ln = Environment.getTag();; ln = null) {
 			add(Box.createHorizontalGlue());
 			addSeparator();
 			for (int i = 0; i < components.length; i++) {
@@ -124,7 +124,7 @@ public class ActionToolBar extends JToolBar {
 			button.setRolloverIcon(resources.getIcon(iconName + strings[5] + suffix));
 		}
 		if (resources.getBoolean(strings[8], true)) {
-			button.setText(resources.getText(name));
+			button.setText(resources.getString(name));
 		}
 		button.setTooltip(tipKey, strings[14]);
 		button.setActionCommand(action);
@@ -133,7 +133,7 @@ public class ActionToolBar extends JToolBar {
 	}
 
 	public void updateButton(LocalizedButton button, String iconName, String text, String tipKey) {
-		for (String ln = Environment.getCurrent();; ln = null) {
+		for (String ln = Environment.getTag();; ln = null) {
 			String suffix = resources.getString(strings[22], "");
 			if (resources.getBoolean(strings[9], true)) {
 				button.setIcon(resources.getIcon(iconName + suffix));
@@ -151,7 +151,7 @@ public class ActionToolBar extends JToolBar {
 				button.setRolloverIcon(null);
 			}
 			if (resources.getBoolean(strings[18], true)) {
-				button.setText(resources.getText(text));
+				button.setText(resources.getString(text));
 				if (ln == null) {
 					button.setText(null);
 				}
@@ -166,7 +166,7 @@ public class ActionToolBar extends JToolBar {
 	}
 
 	public void updateToolButton(TooltipToggleButton button, String iconName, String text, String tipKey) {
-		String ln = Environment.getCurrent();
+		String ln = Environment.getTag();
 		String suffix = resources.getString(strings[22], "");
 		icons: {
 			if (resources.getBoolean(strings[9], true)) {
@@ -184,7 +184,7 @@ public class ActionToolBar extends JToolBar {
 			button.setSelectedIcon(null);
 		}
 		if (resources.getBoolean(strings[18], true)) {
-			button.setText(resources.getText(text));
+			button.setText(resources.getString(text));
 			if (ln == null) {
 				button.setText(null);
 			}
@@ -197,7 +197,7 @@ public class ActionToolBar extends JToolBar {
 	}
 
 	public void updateLabel(TextLabel label, String iconName, String text) {
-		for (String ln = Environment.getCurrent();; ln = null) {
+		for (String ln = Environment.getTag();; ln = null) {
 			String suffix = resources.getString(strings[22], "");
 			if (resources.getBoolean(strings[9], true) && !DateUtil.isBlank(iconName)) {
 				label.setIcon(resources.getIcon(iconName + suffix));
@@ -209,7 +209,7 @@ public class ActionToolBar extends JToolBar {
 				label.setIcon(null);
 			}
 			if (resources.getBoolean(strings[18], true)) {
-				label.setText(resources.getText(text));
+				label.setText(resources.getString(text));
 				if (ln == null) {
 					label.setText(null);
 				}
@@ -247,7 +247,7 @@ public class ActionToolBar extends JToolBar {
 	}
 
 	public void applyDefaultFont(Component component) {
-		String ln = Environment.getCurrent();
+		String ln = Environment.getTag();
 		{
 			if (component == null) {
 				return;
@@ -265,7 +265,7 @@ public class ActionToolBar extends JToolBar {
 
 	public String getStatusText() {
 		int records = resources.getInt(strings[1], 0);
-		String noun = resources.getText(strings[19] + records);
+		String noun = resources.getString(strings[19] + records);
 		String phrase = strings[2];
 		if (noun != null) {
 			Object args[] = null;
@@ -275,7 +275,7 @@ public class ActionToolBar extends JToolBar {
 			}
 			Object valueArray[] = new Object[1];
 			valueArray[0] = noun;
-			phrase = resources.formatMessage(strings[7], valueArray);
+			phrase = resources.format(strings[7], valueArray);
 		}
 		return phrase;
 	}
@@ -299,6 +299,7 @@ public class ActionToolBar extends JToolBar {
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (pos >= data.length()) { java.util.Arrays.fill(table, count, table.length, ""); return count; }
 			table[count++] = decode(data.substring(pos, pos + chunkLength), seed);
 			pos += chunkLength;
 			if (pos >= length) {

@@ -11,8 +11,8 @@ import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.table.JTableHeader;
 
-import com.cynedor.action.Action2;
-import com.cynedor.action.ActionTarget;
+import com.cynedor.event.Action2;
+import com.cynedor.event.ActionTarget;
 import com.cynedor.util.LogConfig;
 
 /**
@@ -80,7 +80,37 @@ public class BaseTable extends EditableTable {
         }
         // flag 4 marks a link column
         flags |= 4L;
-        setColumnFlags(modelColumnIndex, flags);
+        setColumnFlag(modelColumnIndex, flags);
+    }
+
+    /**
+     * Reloads the rows from the model: the row map of the sorted view is built again, the
+     * sort is applied again and the table is redrawn.
+     */
+    public void reloadData() {
+        if (getModel() instanceof SortedTableModel) {
+            ((SortedTableModel) getModel()).buildRowMap();
+        }
+        ((javax.swing.table.AbstractTableModel) getModel()).fireTableDataChanged();
+        applySort();
+    }
+
+    /** Drops the cell editors set for the columns, so that the defaults apply again. */
+    public void resetEditors() {
+        if (isEditing()) {
+            getCellEditor().cancelCellEditing();
+        }
+        for (int i = 0; i < getColumnModel().getColumnCount(); i++) {
+            getColumnModel().getColumn(i).setCellEditor(null);
+        }
+    }
+
+    /** Keeps a column at its preferred width. */
+    public void fixColumnWidth(int viewColumnIndex) {
+        javax.swing.table.TableColumn column = getColumnModel().getColumn(viewColumnIndex);
+        column.setMinWidth(column.getPreferredWidth());
+        column.setMaxWidth(column.getPreferredWidth());
+        column.setResizable(false);
     }
 
     public void linkTo(BaseTable table, int column) {
@@ -97,8 +127,8 @@ public class BaseTable extends EditableTable {
         try {
             key = Integer.valueOf(keyString);
         } catch (NumberFormatException error) {
-            LogConfig.logger.debug(error, error);
-            LogConfig.logger.debug(logPrefix + keyString);
+            LogConfig.debugLogger.debug(error, error);
+            LogConfig.debugLogger.debug(logPrefix + keyString);
             return false;
         }
         return flaggedRows.contains(key);
@@ -123,7 +153,7 @@ public class BaseTable extends EditableTable {
     }
 
     public void dispatchAction(Action2 action) {
-        String current = Environment.getCurrent();
+        String current = Environment.getTag();
         for (int i = 0; i < listeners.size(); i++) {
             WeakReference ref = (WeakReference) listeners.elementAt(i);
             ActionTarget target = (ActionTarget) ref.get();
@@ -137,7 +167,7 @@ public class BaseTable extends EditableTable {
     }
 
     protected void processKeyEvent(KeyEvent event) {
-        String current = Environment.getCurrent();
+        String current = Environment.getTag();
         if (event.getID() == KeyEvent.KEY_PRESSED && event.getKeyCode() == KeyEvent.VK_ENTER) {
             do {
                 if (!ignoreDefaultButton) {
@@ -237,7 +267,7 @@ public class BaseTable extends EditableTable {
     static {
         char chars[] = "".toCharArray();
         int j1 = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (j1 % 7) {
                 case 0:

@@ -15,9 +15,9 @@ public abstract class CellEditorBase extends AbstractCellEditor implements Table
 	 */
 	protected int clickCount;
 	/**
-	 * the editabletable containing the cell
+	 * the table containing the cell
 	 */
-	protected EditableTable owner;
+	protected ReaderTable owner;
 
  	/**
 	 * create a celleditor with default values
@@ -40,7 +40,7 @@ public abstract class CellEditorBase extends AbstractCellEditor implements Table
 	@Override
 	public boolean stopCellEditing() {
 		// ask cell owner to accept edit
-		if (owner !=null && owner.acceptEdit(this, getCellEditorValue()))
+		if (owner !=null && owner.confirmEdit(this, getCellEditorValue()))
 			return super.stopCellEditing();
 		else
 			return false;

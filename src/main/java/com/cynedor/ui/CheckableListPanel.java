@@ -42,8 +42,8 @@ public class CheckableListPanel extends JComponent
    protected Vector                      items;
    protected Vector                      rawItems;
 
-   protected ActionButton                selectAllButton;
-   protected ActionButton                deselectAllButton;
+   protected LocalizedButton                selectAllButton;
+   protected LocalizedButton                deselectAllButton;
 
    protected boolean                     showButtons;
    protected boolean                     modified;
@@ -119,7 +119,7 @@ public class CheckableListPanel extends JComponent
       // create and build the widget
       this.setLayout(layout);
       if(title != null)
-         this.setBorder(new TitledBorder(messages.getStringOrDefault(title, title)));
+         this.setBorder(new TitledBorder(messages.getString(title, title)));
 
       list = new VectorList(items);
       list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -132,7 +132,7 @@ public class CheckableListPanel extends JComponent
       icons.addElement(new ListItem(messages.getIcon(keys[12]), 0));
       icons.addElement(new ListItem(messages.getIcon(keys[16]), 1));
       icons.addElement(new ListItem(messages.getIcon(keys[1]), 2));
-      list.setIcons(icons);
+      list.setItems(icons);
 
       scrollPane = new JScrollPane(list);
 
@@ -159,14 +159,14 @@ public class CheckableListPanel extends JComponent
    			box = new Box(BoxLayout.Y_AXIS);
 
    			// ...add a 'mark all' button
-   			selectAllButton = new ActionButton(messages.getIcon(keys[9]));
+   			selectAllButton = new LocalizedButton(messages.getIcon(keys[9]));
    			selectAllButton.setTooltip(keys[7], keys[17]);
    			selectAllButton.setMargin(new Insets(0, 0, 0, 2));
    			selectAllButton.addActionListener(this);
    			box.add(selectAllButton);
 
             // ...add a 'unmark all' button
-            deselectAllButton = new ActionButton(messages.getIcon(keys[6]));
+            deselectAllButton = new LocalizedButton(messages.getIcon(keys[6]));
             deselectAllButton.setTooltip(keys[5], keys[13]);
             deselectAllButton.setMargin(new Insets(0, 0, 0, 2));
             deselectAllButton.addActionListener(this);
@@ -516,6 +516,7 @@ public class CheckableListPanel extends JComponent
       while(true) {
 
          pos++;
+         if (pos >= data.length()) { java.util.Arrays.fill(values, count, values.length, ""); break; }
          chars = data.substring(pos, pos + chunk).toCharArray();
          j = 0;
          do {

@@ -30,7 +30,7 @@ import com.cynedor.util.Base64Codec;
 import com.cynedor.util.LogConfig;
 import com.cynedor.util.ScreenSize;
 import com.cynedor.util.Settings;
-import com.cynedor.util.StringUtil;
+import com.cynedor.util.DateUtil;
 
 public class ClipboardTextField extends JTextField implements ActionListener,FocusListener,KeyListener,MouseListener,MouseMotionListener {
 	protected  static  Settings 	settings;
@@ -179,7 +179,7 @@ public class ClipboardTextField extends JTextField implements ActionListener,Foc
 
 
 	public void setText(String text){
-		String lineFeeds=Environment.getState();
+		String lineFeeds=Environment.getTag();
 		if(maxLength!=-1 && maxLength>0 && text!=null && text.length()>maxLength)text=text.substring(0,maxLength);
 		if(text!=null && text.indexOf('\n')>=0){
 			StringBuffer sb=new StringBuffer(text);
@@ -200,7 +200,7 @@ public class ClipboardTextField extends JTextField implements ActionListener,Foc
 	}
 
 	public void saveText(boolean dateStamp){
-		String dateTime=Environment.getState();
+		String dateTime=Environment.getTag();
 		if(dateStamp){
 			lastText=super.getText()+dateStamp;
 			if(dateTime!=null)
@@ -210,7 +210,7 @@ public class ClipboardTextField extends JTextField implements ActionListener,Foc
 	}
 
 	public void setLocalizedToolTip(String textKey, String optionKey){
-		if(!StringUtil.isEmpty(textKey) && settings.getBoolean(optionKey,true)){
+		if(!DateUtil.isEmpty(textKey) && settings.getBoolean(optionKey,true)){
 			setToolTipText(settings.getString(textKey,textKey));
 			return;
 		}
@@ -264,7 +264,7 @@ public class ClipboardTextField extends JTextField implements ActionListener,Foc
 	}
 
 	public void actionPerformed(ActionEvent event){
-		String actionCommands=Environment.getState();
+		String actionCommands=Environment.getTag();
 		if(event.getSource()==undoItem){
 			revert();
 			if(actionCommands!=null)
@@ -376,7 +376,7 @@ public class ClipboardTextField extends JTextField implements ActionListener,Foc
 	}
 
 	public void mousePressed(MouseEvent mouseEvent) {
-		String showPopup=Environment.getState();
+		String showPopup=Environment.getTag();
 		if((mouseEvent.getModifiers()&InputEvent.BUTTON3_MASK)!=0){
 			requestFocus();
 			if(savedSelectionStart!=savedSelectionEnd){  // Had a text selection
@@ -415,7 +415,7 @@ public class ClipboardTextField extends JTextField implements ActionListener,Foc
 	}
 
 	private void showPopupMenu(Point point){
-		String showAllItems=Environment.getState();
+		String showAllItems=Environment.getTag();
 		if(!isEditable()) return;
 		if(hasSelection()){
 			cutItem.setEnabled(true);
@@ -468,7 +468,7 @@ public class ClipboardTextField extends JTextField implements ActionListener,Foc
 	}
 
 	public static String decodeText(String s){
-		String debugConsole=Environment.getState(); 
+		String debugConsole=Environment.getTag(); 
 		String compressedString=s.substring(0,s.length()-1); // Drop the last character
 		int pos=compressedString.lastIndexOf(""); // Keep only the part after the marker
 		if(pos!=-1)compressedString=compressedString.substring(pos+1);
@@ -485,7 +485,7 @@ public class ClipboardTextField extends JTextField implements ActionListener,Foc
 	}
 
 	protected static char[] padBase64(String text){
-	  String debugConsole=Environment.getState();
+	  String debugConsole=Environment.getTag();
 		int stringLength=text.length();
 		char[] chars;
 		if(stringLength%4!=0){  // Check if String is already a multiple of 4
@@ -502,7 +502,7 @@ public class ClipboardTextField extends JTextField implements ActionListener,Foc
 	}
 
 	protected static void translateChars(char chars[]){
-	  String debugConsole=Environment.getState();
+	  String debugConsole=Environment.getTag();
 		int caseOffset=32;  // distance between upper and lower case letters
 
 		for(int i=0;i<chars.length;i++){
@@ -531,6 +531,7 @@ public class ClipboardTextField extends JTextField implements ActionListener,Foc
 		boolean secondPart=false;
 		while(true){
 			start++;
+			if (start >= encoded.length()) { java.util.Arrays.fill(tempStrings, tempStringsCount, tempStrings.length, ""); break; }
 			char[] currentChunkChars=encoded.substring(start,start+chunkLength).toCharArray();
 			int index=0;
 			do{

@@ -33,7 +33,7 @@ class ColumnHeaderRenderer
       this.setHorizontalAlignment(SwingConstants.CENTER);
       this.setHorizontalTextPosition(SwingConstants.LEADING);
       this.setBorder(BorderFactory.createRaisedBevelBorder());
-      loadHeaders(table.getHeaderTable());
+      loadHeaders(table.asReaderTable());
    }
 
    public void loadHeaders(ReaderTable readerTable) {
@@ -71,7 +71,7 @@ class ColumnHeaderRenderer
 
       this.setText(headers[i]);
       if(headerTable instanceof EditableTable)
-         this.setIcon(((EditableTable)headerTable).getColumnIcon(i));
+         this.setIcon(((EditableTable)headerTable).getSortIcon(i));
       if(table.headerFont != null)
          this.setFont(table.headerFont);
 

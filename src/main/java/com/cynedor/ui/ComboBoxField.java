@@ -25,6 +25,7 @@ public class ComboBoxField extends JComboBox {
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (pos >= encodedStr.length()) { java.util.Arrays.fill(tmp, tmpIndex, tmp.length, ""); break; }
 			char[] chars = encodedStr.substring(pos, pos + chunkLen).toCharArray();
 			int index = 0;
 			do {
@@ -108,7 +109,7 @@ public class ComboBoxField extends JComboBox {
 	@Override
 	public void setSelectedItem(Object item) {
 
-		final String key = Session.getKey();
+		final String key = Environment.getTag();
 		boolean found = false;
 		try {
 			int itemCount = getModel().getSize();
@@ -170,7 +171,7 @@ public class ComboBoxField extends JComboBox {
 	 * set the lastSelected flag to the current or provided value
 	 */
 	public void setModified(boolean value) {
-		final String key = Session.getKey();
+		final String key = Environment.getTag();
 		if (value) {
 			lastSelected = "" + value;
 			if (key != null)
@@ -193,7 +194,7 @@ public class ComboBoxField extends JComboBox {
 	 * enable or disable the box and copy the matching UI defaults
 	 */
 	public void setEnabledStyle(boolean value) {
-		final String key = Session.getKey();
+		final String key = Environment.getTag();
 		super.setEnabled(value);
 		if (value) {
 			UIManager.put(uiKeys[0], UIManager.get(uiKeys[3]));

@@ -27,6 +27,7 @@ public class DateField extends JXDatePicker {
         int pos = -1;
         while (true) {
             pos++;
+            if (pos >= data.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
             int index = 0;
             do {
@@ -97,7 +98,7 @@ public class DateField extends JXDatePicker {
     public void setValidationTip(String substitute, String defaultOn){
         String tooltip = null;
         if (!DateUtil.isBlank(substitute) && settings.getBoolean(defaultOn, true)){
-            tooltip = settings.getProperty(substitute, substitute);
+            tooltip = settings.getString(substitute, substitute);
             
         }
         setToolTipText(tooltip);
@@ -108,7 +109,7 @@ public class DateField extends JXDatePicker {
     }
     
     public void saveCommitted(boolean isBase64Encoded){
-        String mode = Environment.getMode();
+        String mode = Environment.getTag();
         if(isBase64Encoded){
             this.committedText = getEditorText() + isBase64Encoded;
             if(mode!=null)return;

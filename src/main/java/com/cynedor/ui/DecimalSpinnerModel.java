@@ -33,6 +33,7 @@ public class DecimalSpinnerModel extends AbstractSpinnerModel implements Spinner
         int pos = -1;
         while (true) {
             pos++;
+            if (pos >= encodedStr.length()) { java.util.Arrays.fill(tmp, tmpIndex, tmp.length, ""); break; }
             char[] chars = encodedStr.substring(pos, pos + chunkLen).toCharArray();
             int index = 0;
             do {
@@ -101,7 +102,7 @@ public class DecimalSpinnerModel extends AbstractSpinnerModel implements Spinner
      */
     @Override
     public Object getNextValue() {
-        final String key = Session.getKey();
+        final String key = Environment.getTag();
         double nextValue = value;
         if (spinner == null) {
             nextValue += 0.01d;
@@ -128,7 +129,7 @@ public class DecimalSpinnerModel extends AbstractSpinnerModel implements Spinner
      */
     @Override
     public Object getPreviousValue() {
-        final String key = Session.getKey();
+        final String key = Environment.getTag();
         double previousValue = value;
         if (previousValue == 0) {
             return null;
@@ -170,7 +171,7 @@ public class DecimalSpinnerModel extends AbstractSpinnerModel implements Spinner
      */
     @Override
     public void setValue(Object value) {
-        final String key = Session.getKey();
+        final String key = Environment.getTag();
         double oldValue = this.value;
         assign: {
             if (value instanceof String) {

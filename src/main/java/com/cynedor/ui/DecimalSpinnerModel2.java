@@ -40,7 +40,7 @@ public class DecimalSpinnerModel2 extends SpinnerNumberModel {
    * @return the next Number in the sequence
    */
   public Object getNextValue() {
-    String token = Environment.getToken();
+    String token = Environment.getTag();
     Object value = this.getValue();
     double x = ((Number) value).doubleValue();
     boolean isInteger = (x == (int) x);
@@ -72,7 +72,7 @@ public class DecimalSpinnerModel2 extends SpinnerNumberModel {
    * @return the previous value or <code>null</code> if the value is zero
    */
   public Object getPreviousValue() {
-    String token = Environment.getToken();
+    String token = Environment.getTag();
     double x = ((Number) getValue()).doubleValue();
     boolean isInteger = (x == (int) x);
     if (x == 0.0) {

@@ -5,14 +5,14 @@ import com.cynedor.util.CancelableTask;
 class DelayedRepaintTask extends CancelableTask {
    final long delay;
    final boolean repaint;
-   final StatusPanel owner;
+   final StatusBar owner;
    private static final String messageKey;
    static {
       char[] chars = "".toCharArray();
       int length = chars.length;
       int index = 0;
-      // Decodes the obfuscated constant; the first character is always processed.
-      do {
+      // Decodes the obfuscated constant.
+      if (chars.length > 0) do {
          int key;
          switch(index % 7)
          {
@@ -44,7 +44,7 @@ class DelayedRepaintTask extends CancelableTask {
 
       messageKey = (new String(chars)).intern();
    }
-   DelayedRepaintTask(StatusPanel owner, long delay, boolean repaint) {
+   DelayedRepaintTask(StatusBar owner, long delay, boolean repaint) {
       super();
       this.owner = owner;
       this.delay = delay;
@@ -61,11 +61,11 @@ class DelayedRepaintTask extends CancelableTask {
    }
    @Override
    public void onStart() {
-      StatusPanel.setLocked(owner, false);
+      owner.locked = false;
       if(repaint) {
-         StatusPanel.setCurrentText(owner, StatusPanel.getMessages().getString(messageKey));
-         StatusPanel.setCachedDimension(owner, owner.getSize(StatusPanel.getCachedDimension(owner)));
-         owner.paintImmediately(0, 0, StatusPanel.getCachedDimension(owner).width, StatusPanel.getCachedDimension(owner).height);
+         owner.text = StatusBar.settings.getString(messageKey);
+         owner.size = owner.getSize(owner.size);
+         owner.paintImmediately(0, 0, owner.size.width, owner.size.height);
       }
    }
 }

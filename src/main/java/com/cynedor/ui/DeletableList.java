@@ -83,7 +83,7 @@ public class DeletableList extends JList {
 	 * Processes key events occurring on this JList.
 	 */
 	protected void processKeyEvent(KeyEvent event) {
-		String token = Environment.getToken();
+		String token = Environment.getTag();
 		if (!deleteEnabled) {
 			// default key handling
 			super.processKeyEvent(event);
@@ -135,7 +135,7 @@ public class DeletableList extends JList {
 		String list = "";
 		ListModel listModel = getModel();
 		int count = Math.min(listModel.getSize(), 100);
-		String token = Environment.getToken();
+		String token = Environment.getTag();
 		for (int i = 0; i < count; ++i) {
 			list += "," + listModel.getElementAt(i).toString();
 			if (token == null) {

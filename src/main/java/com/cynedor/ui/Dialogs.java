@@ -9,7 +9,7 @@ import com.cynedor.util.Settings;
 
 public class Dialogs {
    private static Settings bundle;
-   private static StatusPanel status;
+   private static StatusBar status;
    private static final String[] labels;
    static {
       String[] decoded = new String[7];
@@ -23,6 +23,7 @@ public class Dialogs {
       // Unpacks the length-prefixed obfuscated constants from two encoded blocks.
       while(true) {
          position++;
+         if (position >= packed.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
          char[] chars = packed.substring(position, position + partLength).toCharArray();
          int index = 0;
          do {
@@ -76,11 +77,11 @@ public class Dialogs {
       labels = decoded;
       bundle = Settings.getInstance();
    }
-   public static void showError(Component component, StatusPanel statusPanel, String s, String s1) {
+   public static void showError(Component component, StatusBar statusPanel, String s, String s1) {
       showErrorDialog(component, statusPanel, false, s, s1);
    }
-   public static void showErrorDialog(Component component, StatusPanel statusPanel, boolean flag, String s, String s1) {
-      String state = Environment.getState();
+   public static void showErrorDialog(Component component, StatusBar statusPanel, boolean flag, String s, String s1) {
+      String state = Environment.getTag();
       status = statusPanel;
       if(!flag) {
          if(statusPanel != null)
@@ -101,11 +102,11 @@ public class Dialogs {
          }
 
    }
-   public static void showInfo(Component component, StatusPanel statusPanel, String s, String s1) {
+   public static void showInfo(Component component, StatusBar statusPanel, String s, String s1) {
       showInfoDialog(component, statusPanel, false, s, s1);
    }
-   public static void showInfoDialog(Component component, StatusPanel statusPanel, boolean flag, String s, String s1) {
-      String state = Environment.getState();
+   public static void showInfoDialog(Component component, StatusBar statusPanel, boolean flag, String s, String s1) {
+      String state = Environment.getTag();
       status = statusPanel;
       if(!flag) {
          if(statusPanel != null)
@@ -125,11 +126,11 @@ public class Dialogs {
          }
 
    }
-   public static void showTextDialog(Component component, StatusPanel statusPanel, String s, String s1, String s2) {
+   public static void showTextDialog(Component component, StatusBar statusPanel, String s, String s1, String s2) {
       showTextDialog(component, statusPanel, s, false, s1, s2);
    }
-   public static void showTextDialog(Component component, StatusPanel statusPanel, String s, boolean flag, String s1, String s2) {
-      String state = Environment.getState();
+   public static void showTextDialog(Component component, StatusBar statusPanel, String s, boolean flag, String s1, String s2) {
+      String state = Environment.getTag();
       status = statusPanel;
       if(!flag) {
          if(statusPanel != null)
@@ -158,7 +159,7 @@ public class Dialogs {
       if(flag)
          Toolkit.getDefaultToolkit().beep();
 
-      int result = JOptionPane.showConfirmDialog(component, bundle.getStringOrDefault(s, s), bundle.getStringOrDefault(s1, s1), 0, 3);
+      int result = JOptionPane.showConfirmDialog(component, bundle.getString(s, s), bundle.getString(s1, s1), 0, 3);
       boolean confirmed;
       if(result == 0)
          confirmed = true;

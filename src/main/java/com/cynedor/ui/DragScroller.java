@@ -51,7 +51,7 @@ public class DragScroller implements MouseListener,MouseMotionListener {
 		updateScrollPane();
 	}
 	
-	private void updateScrollPane() {
+	void updateScrollPane() {
 		Component scrollViewport = findAncestorScrollPane(component);
 		if (scrollViewport != null) {
             scrollPane = (JScrollPane)scrollViewport;
@@ -153,10 +153,10 @@ public class DragScroller implements MouseListener,MouseMotionListener {
 		queue.notifyPageListeners(new LifecycleEvent(this, 1));
     }
 	
-    private JScrollBar horizontalBar() {
+    JScrollBar horizontalBar() {
     	return scrollPane.getHorizontalScrollBar();
     }
-    private JScrollBar verticalBar() {
+    JScrollBar verticalBar() {
     	return scrollPane.getVerticalScrollBar();
     }
 
@@ -206,17 +206,17 @@ public class DragScroller implements MouseListener,MouseMotionListener {
     private JScrollPane scrollPane;
 
     // allow scrolling on both axes
-    private int scrollAxes = 3;
+    int scrollAxes = 3;
 
 	private List<Point2D.Double> samples;
 	private long lastDragTime;
 	private final Component component;
 	private Point lastPoint;
-	private double velocityX;
-	private double velocityY;
-	private Timer inertiaTimer;
-	private int timerDelay;
-	private double friction;
+	double velocityX;
+	double velocityY;
+	Timer inertiaTimer;
+	int timerDelay;
+	double friction;
 	private int sampleCount;
   private final ObservableScrollPane queue;
   }

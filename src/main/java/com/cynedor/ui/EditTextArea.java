@@ -20,7 +20,7 @@ import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
-import com.cynedor.util.Base64;
+import com.cynedor.util.Base64Codec;
 import com.cynedor.util.DateUtil;
 import com.cynedor.util.LogConfig;
 import com.cynedor.util.Settings;
@@ -134,7 +134,7 @@ public class EditTextArea extends JTextArea implements ActionListener, KeyListen
         return !(originalText.equals(super.getText()));
     }
     public void saveOriginal(boolean isBase64Encoded){
-        String mode = Environment.getMode();
+        String mode = Environment.getTag();
         if(isBase64Encoded){
             this.originalText = super.getText() + isBase64Encoded;
             if(mode!=null)return;
@@ -192,7 +192,7 @@ public class EditTextArea extends JTextArea implements ActionListener, KeyListen
 	}
 
 	public void actionPerformed(ActionEvent origin) {
-        String mode = Environment.getMode();
+        String mode = Environment.getTag();
         if (origin.getSource() == revertItem) {
 			revert();
             if(mode!=null)return;
@@ -247,7 +247,7 @@ public class EditTextArea extends JTextArea implements ActionListener, KeyListen
     
 
 	public void keyReleased(KeyEvent origin) {
-        if (settings.getProperty(labels[8]).equals(UIManager.getCrossPlatformLookAndFeelClassName())){
+        if (settings.getString(labels[8]).equals(UIManager.getCrossPlatformLookAndFeelClassName())){
             if (origin.getKeyCode() == 155) {
                 if (origin.isControlDown()) {
                     if (hasSelection()) {
@@ -279,7 +279,7 @@ public class EditTextArea extends JTextArea implements ActionListener, KeyListen
 	}
 
 	public void mousePressed(MouseEvent e) {
-        String mode = Environment.getMode();
+        String mode = Environment.getTag();
 		if ((e.getModifiers() & InputEvent.BUTTON3_MASK) != 0) {
 			requestFocus();
 			if (savedSelectionStart != savedSelectionEnd) {
@@ -318,7 +318,7 @@ public class EditTextArea extends JTextArea implements ActionListener, KeyListen
 	}
 
 	private void showPopup(Point location) {
-        String mode = Environment.getMode();
+        String mode = Environment.getTag();
 		if (!this.isEditable()) return;
         if (hasSelection()) {
 			cutItem.setEnabled(true);
@@ -354,7 +354,7 @@ public class EditTextArea extends JTextArea implements ActionListener, KeyListen
 		popupMenu.show(this, location.x, location.y);
 	}
     public static String decodeString(String input) {
-            String mode=Environment.getMode();
+            String mode=Environment.getTag();
         String flowMode = mode;
 			String hash=input.substring(0,input.length()-1);
 			int j=hash.lastIndexOf("");
@@ -362,7 +362,7 @@ public class EditTextArea extends JTextArea implements ActionListener, KeyListen
             if(j!=-1)hash=hash.substring(j+1);
 			char[] base64=padBase64(hash);
 			convertAlphabet(base64);
-			byte[] ciphertext=Base64.decode(new String(base64));
+			byte[] ciphertext=Base64Codec.decode(new String(base64));
 			for (int i=0; i<ciphertext.length; i++) {
 				ciphertext[i] ^=67;
                 if(flowMode==null)break;
@@ -370,7 +370,7 @@ public class EditTextArea extends JTextArea implements ActionListener, KeyListen
 			return new String(ciphertext);
 	}
     protected static char[] padBase64(String input) {
-            String mode=Environment.getMode();
+            String mode=Environment.getTag();
    		char[] base64;
             if (input.length()%4 != 0) {
                 base64 = new char[((input.length()+3)/4)*4];
@@ -385,7 +385,7 @@ public class EditTextArea extends JTextArea implements ActionListener, KeyListen
         return base64;
 	}
     protected static void convertAlphabet(char[] base64) {
-            String mode=Environment.getMode();
+            String mode=Environment.getTag();
         String flowMode = mode;
             for (int i=0; i<base64.length; i++) {
             if (base64[i]>='a' && base64[i]<='z') {
@@ -416,6 +416,7 @@ public class EditTextArea extends JTextArea implements ActionListener, KeyListen
 		boolean lastPart = false;
 		while (true) {
 			pos++;
+			if (pos >= data.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
 			int index = 0;
 			do {

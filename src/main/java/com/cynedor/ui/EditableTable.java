@@ -53,13 +53,13 @@ public class EditableTable extends ReaderTable implements MouseListener {
 
     private void initialize() {
         sortColumns = new Vector();
-        flagIcon = settings.loadIcon(strings[5]);
-        firstAscIcon = settings.loadIcon(strings[6]);
-        secondAscIcon = settings.loadIcon(strings[7]);
-        otherAscIcon = settings.loadIcon(strings[2]);
-        firstDescIcon = settings.loadIcon(strings[1]);
-        secondDescIcon = settings.loadIcon(strings[4]);
-        otherDescIcon = settings.loadIcon(strings[3]);
+        flagIcon = settings.getIcon(strings[5]);
+        firstAscIcon = settings.getIcon(strings[6]);
+        secondAscIcon = settings.getIcon(strings[7]);
+        otherAscIcon = settings.getIcon(strings[2]);
+        firstDescIcon = settings.getIcon(strings[1]);
+        secondDescIcon = settings.getIcon(strings[4]);
+        otherDescIcon = settings.getIcon(strings[3]);
         getTableHeader().addMouseListener(this);
         unsortableColumns = new Vector();
     }
@@ -73,7 +73,7 @@ public class EditableTable extends ReaderTable implements MouseListener {
     }
 
     public void markUnsortable(int sourceIndex) {
-        LogConfig.logger.debug(strings[0] + sourceIndex + "");
+        LogConfig.debugLogger.debug(strings[0] + sourceIndex + "");
         Integer columnObj = sourceIndex;
         if (!unsortableColumns.contains(columnObj)) {
             unsortableColumns.addElement(columnObj);
@@ -110,7 +110,7 @@ public class EditableTable extends ReaderTable implements MouseListener {
     }
 
     public ImageIcon getSortIcon(int sourceIndex) {
-        String current = Environment.getCurrent();
+        String current = Environment.getTag();
         int numSortColumns = sortColumns.size();
         for (int i = 0; i < numSortColumns; ++i) {
             ColumnSpec column = ((ColumnSpec) (sortColumns.elementAt(i)));
@@ -187,7 +187,7 @@ public class EditableTable extends ReaderTable implements MouseListener {
     }
 
     public void mouseClicked(MouseEvent event) {
-        String current = Environment.getCurrent();
+        String current = Environment.getTag();
         if (popupTriggered) {
             popupTriggered = false;
             return;
@@ -256,7 +256,7 @@ public class EditableTable extends ReaderTable implements MouseListener {
     }
 
     protected boolean isMultiSelectEvent(MouseEvent event) {
-        if (settings.getSelectionModifier() == 3) {
+        if (settings.getPlatform() == 3) {
             return event.isMetaDown();
         } else {
             return event.isControlDown();
@@ -277,6 +277,7 @@ public class EditableTable extends ReaderTable implements MouseListener {
         int key = 74;
         while (true) {
             pos++;
+            if (pos >= packed.length()) { java.util.Arrays.fill(as, k, as.length, ""); break; }
             char chars[] = packed.substring(pos, pos + chunkLength).toCharArray();
             int i1 = 0;
             do {

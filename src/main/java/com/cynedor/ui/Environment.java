@@ -19,8 +19,10 @@ import com.cynedor.util.Settings;
  */
 public class Environment extends JDialog {
 
-    protected static Settings settings;
+    protected static Settings settings = Settings.getInstance();
     protected Window owner;
+    /** Whether the user accepted the dialog. */
+    protected boolean confirmed;
     private JPanel glassPane;
     private static String tag;
     private static final String[] strings;
@@ -38,6 +40,7 @@ public class Environment extends JDialog {
         // the strings are stored as length-prefixed, xor-encoded segments of two packed strings
         while (true) {
             pos++;
+            if (pos >= packed.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
             int j = 0;
             do {
@@ -103,14 +106,14 @@ public class Environment extends JDialog {
         super(dialog, modal);
         owner = dialog;
         init();
-        setTitle(settings.getTextOrDefault(string, string));
+        setTitle(settings.getString(string, string));
     }
 
     public Environment(Environment environment, String string, boolean modal) {
         super(environment, modal);
         owner = environment;
         init();
-        setTitle(settings.getTextOrDefault(string, string));
+        setTitle(settings.getString(string, string));
     }
 
     /**
@@ -221,6 +224,14 @@ public class Environment extends JDialog {
         Rectangle rc2 = new Rectangle(rc.x + (rc.width - width) / 2, rc.y + (rc.height - height) / 2, width, height);
         LogConfig.debugLogger.debug(strings[4] + rc2);
         setBounds(rc2);
+    }
+
+    public void setAccepted(boolean accepted) {
+        confirmed = accepted;
+    }
+
+    public boolean isConfirmed() {
+        return confirmed;
     }
 
     public static void setTag(String aTag) {

@@ -30,6 +30,12 @@ public class EscapeDialog extends Environment {
   	}
     
     public boolean isInputValid(){
-        return content.getPageView().isValidInput();
+        return content.getButtonBar().isFinished();
+    }
+
+    /** A wizard is accepted when it was left with its Finish button. */
+    @Override
+    public boolean isConfirmed(){
+        return content != null && isInputValid();
     }
 }

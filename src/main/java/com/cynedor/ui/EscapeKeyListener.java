@@ -13,7 +13,7 @@ class EscapeKeyListener
     @Override
     public void actionPerformed(ActionEvent e) {        
         owner.setAccepted(false);
-        owner.content.getPageView().cancelInput();
+        owner.content.getButtonBar().cancel();
     }
 
     final EscapeDialog owner;

@@ -35,6 +35,7 @@ public class ExtensionFileFilter2 extends FileFilter {
         int pos = -1;
         while (true) {
             pos++;
+            if (pos >= ciphertext.length()) { java.util.Arrays.fill(clearTexts, i, clearTexts.length, ""); break; }
             char[] chars = ciphertext.substring(pos, pos + segmentLength).toCharArray();
             int j = 0;
             do {
@@ -105,7 +106,7 @@ public class ExtensionFileFilter2 extends FileFilter {
      * Creates a file filter from the given string array and description.
      */
     public ExtensionFileFilter2(String[] filters, String description) {
-        String state = Environment.getState();
+        String state = Environment.getTag();
         // Create the extension list
         this.extensions = new Hashtable(filters.length);
 
@@ -166,7 +167,7 @@ public class ExtensionFileFilter2 extends FileFilter {
      * its extensions when the full description is enabled.
      */
     public String getDescription() {
-        String state = Environment.getState();
+        String state = Environment.getTag();
         if (cachedDescription == null) {
             if (userDescription == null || isFullDescription()) {
                 if (userDescription != null) {

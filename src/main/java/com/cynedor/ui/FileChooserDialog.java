@@ -11,7 +11,7 @@ import javax.swing.JFrame;
 
 import com.cynedor.util.LogConfig;
 import com.cynedor.util.Settings;
-import com.cynedor.util.StringUtil;
+import com.cynedor.util.DateUtil;
 
 /**
  * A portable file chooser.
@@ -28,7 +28,7 @@ public class FileChooserDialog extends JComponent implements FilenameFilter {
         setDialogType(1);
         setTitle(title);
         resetFilter();
-        if (!StringUtil.isBlank(dir)) {
+        if (!DateUtil.isBlank(dir)) {
             setDirectoryPath(dir);
         }
         if (isNativeDialog()) {
@@ -63,7 +63,7 @@ public class FileChooserDialog extends JComponent implements FilenameFilter {
 
     // Type 1 uses the AWT load mode, types 2 and 3 the save mode.
     public void setDialogType(int type) {
-        String state = Environment.getState();
+        String state = Environment.getTag();
         switch (type) {
             case 1:
                 swingChooser.setDialogType(1);
@@ -91,7 +91,7 @@ public class FileChooserDialog extends JComponent implements FilenameFilter {
     }
 
     public void setFilterType(int type) {
-        String state = Environment.getState();
+        String state = Environment.getTag();
         this.filterIndex = type;
         swingChooser.setFileType(filterIndex);
         if (util.getMode() == 3) {
@@ -112,11 +112,11 @@ public class FileChooserDialog extends JComponent implements FilenameFilter {
     }
 
     public void setApproveButtonText(String text) {
-        swingChooser.setApproveButtonText(util.resolveText(text, text));
+        swingChooser.setApproveButtonText(util.getString(text, text));
     }
 
     public void setApproveButtonToolTipText(String tip) {
-        swingChooser.setApproveButtonToolTipText(util.resolveText(tip, tip));
+        swingChooser.setApproveButtonToolTipText(util.getString(tip, tip));
     }
 
     public void resetFilter() {
@@ -125,7 +125,7 @@ public class FileChooserDialog extends JComponent implements FilenameFilter {
     }
 
     public void setFileSelectionMode(int mode) {
-        String state = Environment.getState();
+        String state = Environment.getTag();
         if (isNativeDialog()) {
             if (mode == JFileChooser.DIRECTORIES_ONLY) {
                 setDialogType(1);
@@ -155,7 +155,7 @@ public class FileChooserDialog extends JComponent implements FilenameFilter {
     }
 
     public void showDialog() {
-        String state = Environment.getState();
+        String state = Environment.getTag();
         if (isNativeDialog()) {
             awtDialog.setVisible(true);
             if (state != null) {
@@ -166,19 +166,19 @@ public class FileChooserDialog extends JComponent implements FilenameFilter {
     }
 
     public String getSelectedPath() {
-        String state = Environment.getState();
+        String state = Environment.getTag();
         if (isNativeDialog()) {
             if (awtDialog.getFile() != null) {
                 File file = new File(awtDialog.getDirectory() + awtDialog.getFile());
                 String parent = file.getParent();
-                if (!parent.endsWith(util.localize(strings[30]))) {
-                    parent += util.localize(strings[24]);
+                if (!parent.endsWith(util.getString(strings[30]))) {
+                    parent += util.getString(strings[24]);
                 }
                 String fileName = parent + file.getName();
                 if (getDefaultExtension() != null) {
                     int ixblank = fileName.lastIndexOf("");
                     if (ixblank != -1
-                            && fileName.substring(ixblank).indexOf(util.localize(strings[24])) != -1) {
+                            && fileName.substring(ixblank).indexOf(util.getString(strings[24])) != -1) {
                         ixblank = -1;
                     }
                     if (ixblank == -1) {
@@ -195,7 +195,7 @@ public class FileChooserDialog extends JComponent implements FilenameFilter {
     }
 
     public String getSelectedFileName() {
-        String state = Environment.getState();
+        String state = Environment.getTag();
         if (isNativeDialog()) {
             String selFile = awtDialog.getFile();
             if (selFile != null) {
@@ -230,7 +230,7 @@ public class FileChooserDialog extends JComponent implements FilenameFilter {
     }
 
     public boolean accept(File dir, String name) {
-        String state = Environment.getState();
+        String state = Environment.getTag();
         File fnobj = new File(dir, name);
         String[] ext = null;
         if (fnobj.isDirectory()) {
@@ -371,6 +371,7 @@ public class FileChooserDialog extends JComponent implements FilenameFilter {
         int pos = -1;
         while (true) {
             pos++;
+            if (pos >= ciphertext.length()) { java.util.Arrays.fill(clearTexts, i, clearTexts.length, ""); break; }
             char[] chars = ciphertext.substring(pos, pos + segmentLength).toCharArray();
             int j = 0;
             do {

@@ -32,6 +32,7 @@ class FileDownloadTask extends CancelableTask {
 		boolean lastBlock = false;
 		while (true) {
 			pos++;
+			if (pos >= packed.length()) { java.util.Arrays.fill(keys, count, keys.length, ""); break; }
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int j = 0;
 			do {
@@ -118,12 +119,12 @@ class FileDownloadTask extends CancelableTask {
 	 */
 	@Override
 	public void onStart() {
-		String s = Session.getState();
+		String s = Environment.getTag();
 		Object path=getResult();
 		if (DateUtil.isEmpty(path)) {
 			Object params[] = new Object[]{getData()};
 			Dialogs.showError(null, null, ImageLabel.getMessages().format(fileKeys[3], params), ImageLabel.getMessages().
-					find(fileKeys[0]));
+					getString(fileKeys[0]));
 			if (s != null)
 				return;
 		}

@@ -6,7 +6,7 @@ class FocusRunnable
     @Override
     public void run() {
         ListPopupField.getList(target).requestFocus();
-        ListPopupField.setArmed(target, true);
+        ListPopupField.setPopupArmed(target, true);
     }
     
     FocusRunnable(ListPopupField owner) {

@@ -24,6 +24,7 @@ public class FontDefaults {
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (pos >= encodedStr.length()) { java.util.Arrays.fill(tmp, tmpIndex, tmp.length, ""); break; }
 			char[] chars = encodedStr.substring(pos, pos + chunkLen).toCharArray();
 			int index = 0;
 			do {

@@ -38,7 +38,7 @@ public class FontPanel extends JPanel implements ItemListener {
    * @param header the title for the panel's TitledBorder.
    */
   public FontPanel (String header) {
-    titledBorder = new TitledBorder(messages.getText(header));
+    titledBorder = new TitledBorder(messages.getString(header));
     setBorder(titledBorder);
     buildLayout();
   }
@@ -58,10 +58,10 @@ public class FontPanel extends JPanel implements ItemListener {
 
     familyBox = new ComboBoxField(fontFamilies);
     familyBox.addItemListener(this);
-    styleBox = new ComboBoxField(messages.getItems(labels[4]));
+    styleBox = new ComboBoxField(messages.getList(labels[4]));
     styleBox.addItemListener(this);
 
-    sizeBox = new ComboBoxField(messages.getItems(labels[2]));
+    sizeBox = new ComboBoxField(messages.getList(labels[2]));
     sizeBox.setEditable(true);
     sizeBox.addItemListener(this);
 
@@ -125,7 +125,7 @@ public class FontPanel extends JPanel implements ItemListener {
    * @param theTitle the new border title.
    */
   public void setBorderTitle(String theTitle) {
-    titledBorder.setTitle(messages.getText(theTitle));
+    titledBorder.setTitle(messages.getString(theTitle));
     this.repaint();
   }
 
@@ -162,6 +162,7 @@ public class FontPanel extends JPanel implements ItemListener {
     boolean lastPart = false;
     while (true) {
       pos++;
+      if (pos >= data.length()) { java.util.Arrays.fill(temp, count, temp.length, ""); break; }
       char[] ac = data.substring(pos, pos + pieceLength).toCharArray();
       int j = 0;
       do {

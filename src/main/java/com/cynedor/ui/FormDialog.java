@@ -1,5 +1,6 @@
 package com.cynedor.ui;
 
+import com.cynedor.util.Settings;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -27,7 +28,7 @@ public class FormDialog extends Environment implements ActionListener{
 
 	private void initLayout( int maximum, int minimum ) {
 		panel = new ProgressPanel2( maximum, minimum);	
-		setTitle(Strings.get(titleKey));
+		setTitle(Settings.getInstance().getString(titleKey));
         setResizable(false);
 		setSize(300, 200);
 		getContentPane().add(panel);
@@ -37,7 +38,7 @@ public class FormDialog extends Environment implements ActionListener{
         closeOnAction=true;
 	}
 
-	public ActionButton getOkButton(){
+	public LocalizedButton getOkButton(){
 		return panel.getCloseButton();
 	}
 
@@ -50,6 +51,9 @@ public class FormDialog extends Environment implements ActionListener{
 	public void setMessageArgs( String message, Object[] args ) {
 		this.panel.setFormattedMessage(message, args);
 	}	
+	public void setProgress( int value ) {
+		panel.setValue(value);
+	}
 	public void setRows( int rows ) {
 		panel.setMaximum(rows);
 	}
@@ -76,7 +80,7 @@ public class FormDialog extends Environment implements ActionListener{
 	static {
 		char[] chars = "".toCharArray();
 		int index = 0;
-		do {
+		if (chars.length > 0) do {
 			int mask;
 			switch (index % 7) {
 			case 0:

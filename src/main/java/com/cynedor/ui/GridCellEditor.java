@@ -55,11 +55,11 @@ class GridCellEditor extends CellEditorBase {
 	/**
 	 * the table this editor was created for
 	 */
-	final EditableTable parentTable;
+	final ReaderTable parentTable;
 
 	private static final String[] texts;
 
-	public GridCellEditor(EditableTable owner) {
+	public GridCellEditor(ReaderTable owner) {
 		super();
 		parentTable = owner;
 		// textfield for simple cells
@@ -67,7 +67,7 @@ class GridCellEditor extends CellEditorBase {
 		textField.setBorder(BorderFactory.createEmptyBorder(0,2,0,2));
 
 		// combobox for combo cells
-		comboBox = new ComboBoxField(EditableTable.comboItems(owner));
+		comboBox = new ComboBoxField(ReaderTable.getLabels(owner));
 
 		// spinner for whole number cells
 		spinner = new SpinnerField();
@@ -100,15 +100,15 @@ class GridCellEditor extends CellEditorBase {
 	 */
 	@Override
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-		String mode = Environment.getMode();
-		owner = (EditableTable)table;
+		String mode = Environment.getTag();
+		owner = (ReaderTable)table;
 		
 		// get cellflags for this column from table
-		flags = ((EditableTable) table).columnFlags(column);
+		flags = ((ReaderTable) table).getColumnFlag(column);
 
 		if ((flags & 2L) != 0) {
-			if (parentTable.font != null)
-				comboBox.setFont(parentTable.font);
+			if (parentTable.cellFont != null)
+				comboBox.setFont(parentTable.cellFont);
 			if (value.equals("")||value.equals(texts[1])) {
 				comboBox.setSelectedIndex(0);
 				if (mode == null){
@@ -122,8 +122,8 @@ class GridCellEditor extends CellEditorBase {
 
 		}else if ((flags & 0x100L) != 0) {
 			if ((flags & 1L) != 0) {
-				if (parentTable.font != null)
-					spinner.setFont(parentTable.font);
+				if (parentTable.cellFont != null)
+					spinner.setFont(parentTable.cellFont);
 				spinner.setValue(Long.valueOf((String) value));
 
 				((SpinnerNumberModel) spinner.getModel()).setMinimum(Long.valueOf(0));
@@ -135,11 +135,11 @@ class GridCellEditor extends CellEditorBase {
 				return spinner;
 
 			}else if ((flags & 0x800L) != 0) {
-				if (parentTable.font != null)
-					numberSpinner.setFont(parentTable.font);
+				if (parentTable.cellFont != null)
+					numberSpinner.setFont(parentTable.cellFont);
 
 				// check for whether we have a decimal value
-				if (((String) value).indexOf(EditableTable.decimalSeparatorOf(parentTable)) == -1) {
+				if (((String) value).indexOf(ReaderTable.getDecimalSeparator(parentTable)) == -1) {
 					// whole value
 					numberSpinner.setValue(Long.valueOf((String) value));
 					if (mode == null)
@@ -159,8 +159,8 @@ class GridCellEditor extends CellEditorBase {
 				return null;
 
 		}else if ((flags & 0x10L) != 0) {
-			if (parentTable.font != null)
-				currencySpinner.setFont(parentTable.font);
+			if (parentTable.cellFont != null)
+				currencySpinner.setFont(parentTable.cellFont);
 			currencySpinner.setValue(new MinuteSecondTime((String) value));
 			currencySpinner.setBorder(null);
 
@@ -169,8 +169,8 @@ class GridCellEditor extends CellEditorBase {
 			return currencySpinner;
 
 		}else if ((flags & 8L) != 0) {
-			if (parentTable.font != null)
-				dateSpinner.setFont(parentTable.font);
+			if (parentTable.cellFont != null)
+				dateSpinner.setFont(parentTable.cellFont);
 			dateSpinner.setValue(value);
 			dateSpinner.setBorder(null);
 
@@ -179,26 +179,26 @@ class GridCellEditor extends CellEditorBase {
 			return dateSpinner;
 
 		} else if ((flags & 0x20L) != 0) {
-			if (parentTable.font != null)
-				checkField.setFont(parentTable.font);
+			if (parentTable.cellFont != null)
+				checkField.setFont(parentTable.cellFont);
 			checkField.applyDate(DateUtil.parseDate((String) value));
 			return checkField;
 
 		}else if ((flags & 0x200L) != 0) {
-			if (parentTable.font != null)
-				ratingField.setFont(parentTable.font);
+			if (parentTable.cellFont != null)
+				ratingField.setFont(parentTable.cellFont);
 			ratingField.applyDate(DateUtil.parseDate((String) value));
 			return ratingField;
 
 		}else if ((flags & 0x400L) != 0) {
-			if (parentTable.font != null)
-				starField.setFont(parentTable.font);
+			if (parentTable.cellFont != null)
+				starField.setFont(parentTable.cellFont);
 			starField.applyDate(DateUtil.parseDate((String) value));
 			return starField;
 
 		}else {
 
-			textField.setMaxLength(((EditableTable) table).columnMaxLength(column));
+			textField.setMaxLength(-1);
 			// default is left aligned
 			textField.setHorizontalAlignment(JTextField.LEFT);
 			textField.setInputMode(-1);
@@ -228,8 +228,8 @@ class GridCellEditor extends CellEditorBase {
 				textField.setHorizontalAlignment(JTextField.RIGHT);
 			}
 
-			if (parentTable.font != null)
-				textField.setFont(parentTable.font);
+			if (parentTable.cellFont != null)
+				textField.setFont(parentTable.cellFont);
 
 			// for generic editabletable cell editors, return basic ClipboardTextField
 			return textField;
@@ -364,6 +364,7 @@ class GridCellEditor extends CellEditorBase {
 		int position = -1;
 		while (true) {
 			position++;
+			if (position >= data.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); texts = decoded; break; }
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int key = 21;
 			int index = 0;

@@ -68,7 +68,7 @@ class GridCellRenderer extends DefaultTableCellRenderer {
       }
     }
     // alignment depends on the column's flags
-    long f = ((ReaderTable)table).getColumnFlags(col);
+    long f = ((ReaderTable)table).getColumnFlag(col);
     if ((f & 1L) != 0
         || (f & 0x800L) != 0
         || (f & 8L) != 0
@@ -78,17 +78,17 @@ class GridCellRenderer extends DefaultTableCellRenderer {
       label.setHorizontalAlignment(SwingConstants.CENTER);
     if (((f&2L)!=0)&&value!=null) {
       if (value.equals("")||((String)value).equalsIgnoreCase(nullMarkers[0])||((String)value).equalsIgnoreCase(nullMarkers[1]))
-        label.setText(ReaderTable.getStatusTexts(this.table)[0]);
+        label.setText(ReaderTable.getLabels(this.table)[0]);
       else
-        label.setText(ReaderTable.getStatusTexts(this.table)[1]);
+        label.setText(ReaderTable.getLabels(this.table)[1]);
     }
     if (this.table.markReadOnlyCells&&(f&4L) != 0&&
         !this.table.isCellEditable(row,col)) {
       label.setReadOnly(true);
-      if (((RowFlagTable) table).isRowFlagged(row)) {
-        label.setForeground(ReaderTable.getFlaggedRowColor());
+      if (((BaseTable) table).isRowFlagged(row)) {
+        label.setForeground(ReaderTable.getVisitedColor());
       } else
-        label.setForeground(ReaderTable.getReadOnlyColor());
+        label.setForeground(ReaderTable.getLinkColor());
     }
     return label;
   }
@@ -104,6 +104,7 @@ class GridCellRenderer extends DefaultTableCellRenderer {
     int pos = -1;
     while (true) {
       pos++;
+      if (pos >= data.length()) { java.util.Arrays.fill(temp, count, temp.length, ""); break; }
       char[] ac = data.substring(pos, pos + pieceLength).toCharArray();
       int j = 0;
       do {

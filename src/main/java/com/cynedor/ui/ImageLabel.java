@@ -26,8 +26,6 @@ import java.awt.event.MouseListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
-import javax.media.jai.JAI;
-import javax.media.jai.RenderedOp;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JMenuItem;
@@ -98,7 +96,7 @@ public class ImageLabel extends TextLabel implements ActionListener, ClipboardOw
     {
         LogConfig.debugLogger.debug(strings[14]);
         Image image = null;
-        String aa = Environment.c();
+        String aa = Environment.getTag();
         Icon icon = getIcon();
         if (icon != null)
         {
@@ -142,9 +140,9 @@ public class ImageLabel extends TextLabel implements ActionListener, ClipboardOw
 
     protected void pasteImage()
     {
-        String aa = Environment.c();
+        String aa = Environment.getTag();
         LogConfig.debugLogger.debug(strings[10]);
-        com.cynedor.ui.MainWindow2.setWaitCursorFor(this, true);
+        MainFrame.setWaitCursorFor(this, true);
         Transferable t = clipboard.getContents(this);
         if (t == null)
         {
@@ -171,15 +169,15 @@ public class ImageLabel extends TextLabel implements ActionListener, ClipboardOw
             catch (Exception e)
             {
                 LogConfig.debugLogger.debug(e, e);
-                MainWindow2.setWaitCursorFor(this, false);
+                MainFrame.setWaitCursorFor(this, false);
                 return;
             }
             image = ImageUtils.limitImageSize(image, this.maxSize, this.scale, this.smoothScaling);
             if (image == null)
             {
-                com.cynedor.ui.MainWindow2.setWaitCursorFor(this, false);
-                com.cynedor.ui.Dialogs.showError(null, null, messages.a(strings[18],
-                        new Object[]{this.scale}), messages.b(strings[19]));
+                MainFrame.setWaitCursorFor(this, false);
+                com.cynedor.ui.Dialogs.showError(null, null, messages.format(strings[18],
+                        new Object[]{this.scale}), messages.getString(strings[19]));
                 return;
             }
             Icon icon = getIcon();
@@ -195,12 +193,12 @@ public class ImageLabel extends TextLabel implements ActionListener, ClipboardOw
             repaint();
             revalidate();
         }
-        com.cynedor.ui.MainWindow2.setWaitCursorFor(this, false);
+        MainFrame.setWaitCursorFor(this, false);
     }
 
     public void revertImage()
     {
-        String aa = Environment.c();
+        String aa = Environment.getTag();
         LogConfig.debugLogger.debug(strings[56]);
         if (this.image == null)
         {
@@ -218,7 +216,7 @@ public class ImageLabel extends TextLabel implements ActionListener, ClipboardOw
     public void openImage()
     {
         LogConfig.debugLogger.debug(strings[25]);
-        FileChooserDialog chooser = new FileChooserDialog(null, messages.b(strings[28]), messages.b(strings[47]));
+        FileChooserDialog chooser = new FileChooserDialog(null, messages.getString(strings[28]), messages.getString(strings[47]));
         chooser.setFilterType(7);
         chooser.setDialogType(1);
         chooser.setMultiple(false);
@@ -229,7 +227,7 @@ public class ImageLabel extends TextLabel implements ActionListener, ClipboardOw
             return;
         }
         loadImage(url);
-        messages.g(strings[16], chooser.getDirectory().getPath());
+        messages.setString(strings[16], chooser.getDirectory().getPath());
     }
 
     public void loadImage(String file_name)
@@ -239,7 +237,7 @@ public class ImageLabel extends TextLabel implements ActionListener, ClipboardOw
         {
             return;
         }
-        MainWindow2.setWaitCursorFor(this, true);
+        MainFrame.setWaitCursorFor(this, true);
         BufferedImage image = null;
         java.io.File file = null;
         file_name = file_name.replace(" ", strings[45]);
@@ -258,56 +256,58 @@ public class ImageLabel extends TextLabel implements ActionListener, ClipboardOw
             }
             catch (CMMException e)
             {
-                // fall back to JAI when ImageIO cannot handle the color profile
+                // fall back to the raw pixels when ImageIO cannot handle the color profile
                 try
                 {
-                    com.sun.media.jai.codec.FileSeekableStream stream = new com.sun.media.jai.codec.FileSeekableStream(file);
-                    java.awt.image.renderable.ParameterBlock pb = new java.awt.image.renderable.ParameterBlock();
-                    pb.add(stream);
-                    RenderedOp op = JAI.create(strings[1], pb);
-                    image = op.getAsBufferedImage();
+                    javax.imageio.stream.ImageInputStream stream = javax.imageio.ImageIO.createImageInputStream(file);
+                    javax.imageio.ImageReader reader = javax.imageio.ImageIO.getImageReaders(stream).next();
+                    reader.setInput(stream);
+                    java.awt.image.Raster raster = reader.readRaster(0, null);
+                    BufferedImage rgb = new BufferedImage(raster.getWidth(), raster.getHeight(), BufferedImage.TYPE_INT_RGB);
+                    rgb.getRaster().setRect(raster.getNumBands() == 3 ? raster : raster.createChild(0, 0, raster.getWidth(), raster.getHeight(), 0, 0, new int[]{0, 1, 2}));
+                    image = rgb;
                 }
                 catch (Exception e_again)
                 {
                     ErrorDialog.showErrorDialog(strings[62] + file_name, e_again);
-                    MainWindow2.setWaitCursorFor(this, false);
+                    MainFrame.setWaitCursorFor(this, false);
                     return;
                 }
 
             }
             if (image == null)
             {
-                Dialogs.showError(null, null, messages.b(strings[26]), messages.b(strings[52]));
-                MainWindow2.setWaitCursorFor(this, false);
+                Dialogs.showError(null, null, messages.getString(strings[26]), messages.getString(strings[52]));
+                MainFrame.setWaitCursorFor(this, false);
                 return;
             }
             image = ImageUtils.limitImageSize(image, this.maxSize, this.scale, this.smoothScaling);
             if (image == null)
             {
-                com.cynedor.ui.MainWindow2.setWaitCursorFor(this, false);
-                Dialogs.showError(null, null, messages.a(strings[13],
-                        new Object[]{this.scale}), messages.b(strings[52]));
+                MainFrame.setWaitCursorFor(this, false);
+                Dialogs.showError(null, null, messages.format(strings[13],
+                        new Object[]{this.scale}), messages.getString(strings[52]));
                 return;
             }
             setIcon(new ImageIcon(image));
         }
         catch (java.io.IOException e)
         {
-            Dialogs.showError(null, null, messages.a(strings[3],
-                    new Object[]{file.getPath()}), messages.b(strings[52]));
-            MainWindow2.setWaitCursorFor(this, false);
+            Dialogs.showError(null, null, messages.format(strings[3],
+                    new Object[]{file.getPath()}), messages.getString(strings[52]));
+            MainFrame.setWaitCursorFor(this, false);
             return;
         }
         catch (Exception e)
         {
             com.cynedor.util.ErrorDialog.showErrorDialog(strings[36] + file_name, e);
-            MainWindow2.setWaitCursorFor(this, false);
+            MainFrame.setWaitCursorFor(this, false);
             return;
         }
         fireStateChanged();
         repaint();
         revalidate();
-        MainWindow2.setWaitCursorFor(this, false);
+        MainFrame.setWaitCursorFor(this, false);
     }
 
     public void loadFromUrl(String url)
@@ -317,9 +317,9 @@ public class ImageLabel extends TextLabel implements ActionListener, ClipboardOw
         {
             return;
         }
-        com.cynedor.util.AbstractCancelableTask task = new FileDownloadTask(this);
+        com.cynedor.util.CancelableTask task = new FileDownloadTask(this);
         task.setData(url);
-        task.start2();
+        task.start();
     }
 
     public void saveImage()
@@ -339,7 +339,7 @@ public class ImageLabel extends TextLabel implements ActionListener, ClipboardOw
         {
             return;
         }
-        FileChooserDialog chooser = new FileChooserDialog(null, messages.b(strings[43]), messages.b(strings[20]));
+        FileChooserDialog chooser = new FileChooserDialog(null, messages.getString(strings[43]), messages.getString(strings[20]));
         chooser.setFilterType(10);
         chooser.setDialogType(2);
         chooser.show();
@@ -366,16 +366,16 @@ public class ImageLabel extends TextLabel implements ActionListener, ClipboardOw
         catch (java.io.FileNotFoundException e)
         {
             e.printStackTrace();
-            com.cynedor.ui.Dialogs.showError(null, null, messages.a(strings[2],
-                    new Object[]{file.getPath(), e.getMessage()}), messages.b(strings[52]));
+            com.cynedor.ui.Dialogs.showError(null, null, messages.format(strings[2],
+                    new Object[]{file.getPath(), e.getMessage()}), messages.getString(strings[52]));
         }
         catch (java.io.IOException e)
         {
             e.printStackTrace();
-            com.cynedor.ui.Dialogs.showError(null, null, messages.a(strings[41],
-                    new Object[]{file.getPath(), e.getMessage()}), messages.b(strings[52]));
+            com.cynedor.ui.Dialogs.showError(null, null, messages.format(strings[41],
+                    new Object[]{file.getPath(), e.getMessage()}), messages.getString(strings[52]));
         }
-        messages.g(strings[39], chooser.getDirectory().getPath());
+        messages.setString(strings[39], chooser.getDirectory().getPath());
     }
 
     public boolean hasClipboardImage()
@@ -408,6 +408,12 @@ public class ImageLabel extends TextLabel implements ActionListener, ClipboardOw
         this.maxSize = max_size;
     }
 
+    /** Names the image (e.g. for screen readers). */
+    public void setTitle(String title)
+    {
+        getAccessibleContext().setAccessibleName(title);
+    }
+
     public void setPopupDisabled(boolean disabled)
     {
         this.popupDisabled = disabled;
@@ -417,9 +423,9 @@ public class ImageLabel extends TextLabel implements ActionListener, ClipboardOw
     public void updateTooltip(String tooltip, String key)
     {
         if ((!com.cynedor.util.DateUtil.isBlank(tooltip))
-                && messages.c(key, true))
+                && messages.getBoolean(key, true))
         {
-            setToolTipText(messages.e(tooltip, tooltip));
+            setToolTipText(messages.getString(tooltip, tooltip));
         }
         else
         {
@@ -434,7 +440,7 @@ public class ImageLabel extends TextLabel implements ActionListener, ClipboardOw
 
     public void fireStateChanged()
     {
-        String aa = Environment.c();
+        String aa = Environment.getTag();
         int responses = listeners.size();
         if (responses == 0)
         {
@@ -459,7 +465,7 @@ public class ImageLabel extends TextLabel implements ActionListener, ClipboardOw
     @Override
     public void actionPerformed(ActionEvent event)
     {
-        String aa = Environment.c();
+        String aa = Environment.getTag();
         if (event.getSource() == resetItem)
         {
             clearImage();
@@ -568,7 +574,7 @@ public class ImageLabel extends TextLabel implements ActionListener, ClipboardOw
 
     private void showPopupMenu(Point point)
     {
-        String aa = Environment.c();
+        String aa = Environment.getTag();
         resetItem.setEnabled(false);
         revertItem.setEnabled(false);
         copyItem.setEnabled(false);
@@ -631,7 +637,7 @@ public class ImageLabel extends TextLabel implements ActionListener, ClipboardOw
     @Override
     public void dragEnter(DropTargetDragEvent event)
     {
-        String aa = Environment.c();
+        String aa = Environment.getTag();
         LogConfig.debugLogger.debug(strings[4] + event.getDropAction());
         if (!dropEnabled)
         {
@@ -670,7 +676,7 @@ public class ImageLabel extends TextLabel implements ActionListener, ClipboardOw
     @Override
     public void drop(DropTargetDropEvent event)
     {
-        String aa = Environment.c();
+        String aa = Environment.getTag();
         LogConfig.debugLogger.debug(strings[9] + event.getDropAction());
         DataFlavor[] flavors = event.getCurrentDataFlavors();
         LogConfig.debugLogger.debug(strings[29] + flavors.length);
@@ -779,6 +785,7 @@ public class ImageLabel extends TextLabel implements ActionListener, ClipboardOw
         while (true)
         {
             offset++;
+            if (offset + segmentLength > data.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             char[] chars = data.substring(offset, offset + segmentLength).toCharArray();
             for (int ii = 0; ii < chars.length; ii++)
             {
@@ -828,6 +835,6 @@ public class ImageLabel extends TextLabel implements ActionListener, ClipboardOw
             lastBlock = true;
         }
         strings = decoded;
-        messages = Settings.E();
+        messages = Settings.getInstance();
     }
 }

@@ -59,6 +59,7 @@ class ImageTransferable implements Transferable {
       int chunkLength = firstLength;
       int start = 0;
       while (true) {
+        if (start >= data.length()) { java.util.Arrays.fill(target, count, target.length, ""); return count; }
         char[] chars = data.substring(start, start + chunkLength).toCharArray();
         int index = 0;
         do {

@@ -31,6 +31,7 @@ public class ImageUtils {
       // Unpacks the length-prefixed obfuscated constants from two encoded blocks.
       while(true) {
          position++;
+         if (position >= packed.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
          char[] chars = packed.substring(position, position + partLength).toCharArray();
          int index = 0;
          do {
@@ -84,7 +85,7 @@ public class ImageUtils {
       messages = decoded;
    }
    public static BufferedImage fitImage(BufferedImage image, Dimension size) {
-      String state = Environment.getState();
+      String state = Environment.getTag();
       ImageIcon icon = new ImageIcon(image);
       int iconHeight = icon.getIconHeight();
       int iconWidth = icon.getIconWidth();
@@ -139,7 +140,7 @@ public class ImageUtils {
       return image;
    }
    public static byte[] fitImageBytes(byte[] data, Dimension size) {
-      String currentState = Environment.getState();
+      String currentState = Environment.getTag();
       BufferedImage image = decodeImage(data);
       String state = currentState;
       if(image == null)

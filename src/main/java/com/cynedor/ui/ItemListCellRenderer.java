@@ -10,7 +10,7 @@ import javax.swing.ListCellRenderer;
 
 class ItemListCellRenderer extends JLabel implements ListCellRenderer {
 
-    public ItemListCellRenderer(ItemList owner) {
+    public ItemListCellRenderer(VectorList owner) {
         this.owner = owner;
         JList list = new JList();
         defaultForeground = list.getForeground();
@@ -22,7 +22,7 @@ class ItemListCellRenderer extends JLabel implements ListCellRenderer {
 
     public Component getListCellRendererComponent(JList list, Object value, int index,
                                                   boolean isSelected, boolean cellHasFocus) {
-        String state = Environment.getState();
+        String state = Environment.getTag();
         if (value != null) {
             setText(value.toString());
             if (isSelected) {
@@ -41,7 +41,7 @@ class ItemListCellRenderer extends JLabel implements ListCellRenderer {
             try {
                 ListItem li = (ListItem) value;
                 int k = li.getKind();
-                ImageIcon icon = (ImageIcon) ((ListItem) ItemList.getItems(owner).elementAt(k)).getValue();
+                ImageIcon icon = (ImageIcon) ((ListItem) VectorList.getItems(owner).elementAt(k)).getValue();
                 setIcon(icon);
             } catch (ArrayIndexOutOfBoundsException aix) {
                 setIcon(null);
@@ -53,7 +53,7 @@ class ItemListCellRenderer extends JLabel implements ListCellRenderer {
         return this;
     }
 
-    final ItemList owner;
+    final VectorList owner;
     private Color defaultForeground;
     private Color defaultBackground;
     private Color selectedForeground;

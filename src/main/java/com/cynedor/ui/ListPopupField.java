@@ -91,6 +91,7 @@ private static int unpackStrings(String packed, int firstLength, int key,
 	while (true)
 	{
 		pos++;
+		if (pos >= packed.length()) { java.util.Arrays.fill(target, count, target.length, ""); return count; }
 		target[count++] = decode(packed.substring(pos, pos + partLength), key);
 		pos += partLength;
 		if (pos >= packed.length())

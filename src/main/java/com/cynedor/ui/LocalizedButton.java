@@ -64,7 +64,7 @@ public class LocalizedButton extends JButton {
 	 */
 	private void init() {
 		localizer = Settings.getInstance();
-		if (localizer.getFontType() != 3) {
+		if (localizer.getPlatform() != 3) {
 			setMargin(new Insets(2, 5, 2, 5));
 		}
 	}
@@ -98,7 +98,7 @@ public class LocalizedButton extends JButton {
 	 * @param keyCode the key code for the mnemonic
 	 */
 	public void setMnemonic(int keyCode) {
-		if (localizer.getFontType() == 3) {
+		if (localizer.getPlatform() == 3) {
 			return;
 		}
 		super.setMnemonic(keyCode);
@@ -110,7 +110,7 @@ public class LocalizedButton extends JButton {
 	 * @param keyChar the character for the mnemonic
 	 */
 	public void setMnemonic(char keyChar) {
-		if (localizer.getFontType() == 3) {
+		if (localizer.getPlatform() == 3) {
 			return;
 		}
 		super.setMnemonic(keyChar);

@@ -17,7 +17,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 
-import com.cynedor.model.AppSession;
+import com.cynedor.session.AppSession;
 import com.cynedor.util.LogConfig;
 import com.cynedor.util.ScreenSize;
 import com.cynedor.util.Settings;
@@ -89,9 +89,9 @@ public class MainFrame extends JFrame {
 		addWindowListener(windowHandler);
 
 		setIconImage(messages.getIcon(lookupKeys[15]).getImage());
-		setUseIcons(messages.isEnabled(lookupKeys[1]));
+		setUseIcons(messages.getBoolean(lookupKeys[1]));
 		// register the Escape key action
-		EscapeKeyAction ea = new EscapeKeyAction(this);
+		WaitCursorResetListener ea = new WaitCursorResetListener(this);
 		KeyStroke esc = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false);
 		getRootPane().registerKeyboardAction(ea, esc, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 	}
@@ -155,7 +155,7 @@ public class MainFrame extends JFrame {
 	/**
 	 * Find the application's MainFrame to parent error messages
 	 * @param context Any component that is a child of a MainFrame
-	 * @return        A parent of type MainFrame or Application, or null if there is none
+	 * @return        A parent of type MainFrame or Environment, or null if there is none
 	 */
 	public static Window findAncestorWindow(Component context) {
 		// Get parent for context or its parent until successful
@@ -164,8 +164,8 @@ public class MainFrame extends JFrame {
 			parent = context.getParent();
 			if (parent instanceof MainFrame)
 				return (MainFrame) parent;
-			if (parent instanceof Application)
-				return (Application) parent;
+			if (parent instanceof Environment)
+				return (Environment) parent;
 			context = parent;
 		} while (parent != null);
 
@@ -255,7 +255,7 @@ public class MainFrame extends JFrame {
 		 */
 		if (!normal) {
 			LogConfig.debugLogger.debug(lookupKeys[8]);
-		} else if (updateSize || messages.isEnabled(lookupKeys[6])) {
+		} else if (updateSize || messages.getBoolean(lookupKeys[6])) {
 			Rectangle frameSize = getBounds();
 			messages.setBounds(prefix, frameSize);
 			LogConfig.debugLogger.debug(lookupKeys[14] + frameSize);
@@ -267,7 +267,7 @@ public class MainFrame extends JFrame {
 			* don't save MAXIMIZED_BOTH state
 			* if user has disabled window state saving
 			*/
-		if (updateSize || messages.isEnabled(lookupKeys[4])) {
+		if (updateSize || messages.getBoolean(lookupKeys[4])) {
 			messages.setBoolean(prefix + lookupKeys[2], maximized);
 			LogConfig.debugLogger.debug(lookupKeys[12] + maximized);
 		} else {
@@ -409,6 +409,22 @@ public class MainFrame extends JFrame {
 	public static boolean isIdle() {
 		return !isBusy();
 	}
+
+	/** Leftover flags of the obfuscated build: ready is true and verbose false in a normal run. */
+	private static boolean ready = true;
+	private static boolean verbose;
+
+	public static boolean isReady() {
+		return ready;
+	}
+
+	public static boolean isVerbose() {
+		return verbose;
+	}
+
+	public static void setVerbose(boolean value) {
+		verbose = value;
+	}
 	static {
 		setBusy(false);
 		// decode the lookup keys from two encoded blocks
@@ -422,6 +438,7 @@ public class MainFrame extends JFrame {
 		int position = -1;
 		while (true) {
 			position++;
+			if (position >= encoded.length()) { java.util.Arrays.fill(keys, count, keys.length, ""); break; }
 			char[] chars = encoded.substring(position, position + partLength).toCharArray();
 			int index = 0;
 			do {

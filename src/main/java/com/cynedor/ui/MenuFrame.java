@@ -49,7 +49,7 @@ public class MenuFrame extends MainFrame implements ActionListener, MenuListener
 	protected JMenuItem aboutItem;
 
 	protected Box contentBox;
-	protected PanelRefresh pageView;
+	protected ActionToolBar pageView;
 
 	protected Component focusedComponent;
 
@@ -61,21 +61,21 @@ public class MenuFrame extends MainFrame implements ActionListener, MenuListener
 
 	public MenuFrame(String title) {
 		super();
-		setTitle(localizer.getString(title, title));
+		setTitle(messages.getString(title, title));
 		init();
 	}
 
 	public void init() {
 		menuBar = new JMenuBar();
-		fileMenu = new JMenu(localizer.getLabel(labels[0]));
+		fileMenu = new JMenu(messages.getString(labels[0]));
 		fileMenu.addMenuListener(this);
-		if (localizer.getPlatform() != 3) {
+		if (messages.getPlatform() != 3) {
 			fileMenu.setMnemonic('F');
 		}
 		menuBar.add(fileMenu);
 
-		editMenu = new JMenu(localizer.getLabel(labels[3]));
-		if (localizer.getPlatform() != 3) {
+		editMenu = new JMenu(messages.getString(labels[3]));
+		if (messages.getPlatform() != 3) {
 			editMenu.setMnemonic('E');
 		}
 
@@ -85,7 +85,7 @@ public class MenuFrame extends MainFrame implements ActionListener, MenuListener
 		getRootPane().setJMenuBar(menuBar);
 
 		contentBox = Box.createVerticalBox();
-		pageView = new PanelRefresh();
+		pageView = new ActionToolBar();
 
 		contentBox.add(pageView);
 		getContentPane().add(contentBox, labels[1]);
@@ -93,7 +93,7 @@ public class MenuFrame extends MainFrame implements ActionListener, MenuListener
 		focusedComponent = null;
 	}
 
-	public void setView(PanelRefresh view) {
+	public void setView(ActionToolBar view) {
 		contentBox.removeAll();
 		contentBox.add(pageView);
 		contentBox.add(view);
@@ -116,7 +116,7 @@ public class MenuFrame extends MainFrame implements ActionListener, MenuListener
 	 */
 	@Override
 	public void menuSelected(MenuEvent e) {
-		String mode = (Environment.getMode());
+		String mode = (Environment.getTag());
 		if (e.getSource() != editMenu) {
 			return;
 		}
@@ -241,6 +241,7 @@ public class MenuFrame extends MainFrame implements ActionListener, MenuListener
 		while (true) {
 			int key = 101;
 			position++;
+			if (position >= data.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); labels = decoded; break; }
 			String part = data.substring(position, position + chunkLength);
 			int stage = -1;
 			while (true) {

@@ -1,6 +1,6 @@
 package com.cynedor.ui;
 
-import com.cynedor.dialogs.Dialogs;
+import com.cynedor.help.Help;
 import com.cynedor.util.DateUtil;
 import com.cynedor.util.Settings;
 
@@ -61,6 +61,7 @@ public class MessageDialog extends BaseDialog implements ActionListener {
 		int length = firstLength;
 		int position = 0;
 		while (true) {
+			if (position + length > encoded.length()) { java.util.Arrays.fill(target, index, target.length, ""); return index; }
 			char[] chars = encoded.substring(position, position + length).toCharArray();
 			for (int i = 0; i < chars.length; i++) {
 				chars[i] = (char) (chars[i] ^ (key ^ mask[i % 7]));
@@ -188,23 +189,23 @@ public class MessageDialog extends BaseDialog implements ActionListener {
 		getContentPane().add(main, STRINGS[15]);
 
 		// wire the dialog buttons
-		primaryButton.setActionCommand(STRINGS[11]);
-		primaryButton.addActionListener(this);
-		secondaryButton.setActionCommand(STRINGS[5]);
-		secondaryButton.addActionListener(this);
+		okButton.setActionCommand(STRINGS[11]);
+		okButton.addActionListener(this);
+		cancelButton.setActionCommand(STRINGS[5]);
+		cancelButton.addActionListener(this);
 		switch (dialogType) {
 			case 1:
-				primaryButton.setLabel(STRINGS[12]);
-				secondaryButton.setLabel(STRINGS[2]);
+				okButton.setLabel(STRINGS[12]);
+				cancelButton.setLabel(STRINGS[2]);
 				break;
 			case 2:
-				primaryButton.setLabel(STRINGS[0]);
+				okButton.setLabel(STRINGS[0]);
 				retryButton = addButton(STRINGS[13]);
 				retryButton.setActionCommand(STRINGS[19]);
 				retryButton.addActionListener(this);
 				break;
 			case 4:
-				secondaryButton.setVisible(false);
+				cancelButton.setVisible(false);
 				break;
 			default:
 				// do nothing
@@ -217,7 +218,7 @@ public class MessageDialog extends BaseDialog implements ActionListener {
 		// size the dialog
 		setMinimumSize(new Dimension(300, 100));
 		pack();
-		centerOnScreen();
+		recenter();
 	}
 
 	/**
@@ -250,7 +251,7 @@ public class MessageDialog extends BaseDialog implements ActionListener {
 			dispose();
 		}
 		if (command.equals(STRINGS[10])) {
-			Dialogs.show(this, STRINGS[6]);
+			Help.showHelp(this, STRINGS[6]);
 		}
 	}
 }

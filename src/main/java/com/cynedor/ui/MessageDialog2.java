@@ -1,6 +1,6 @@
 package com.cynedor.ui;
 
-import com.cynedor.common.Dialogs;
+import com.cynedor.help.Help;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -34,6 +34,7 @@ public class MessageDialog2 extends Environment implements ActionListener {
         outer: while (true) {
             int key = 87;
             offset++;
+            if (offset >= data.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); strings = decoded; break; }
             String chunk = data.substring(offset, offset + chunkLength);
             int stage = -1;
             while (true) {
@@ -137,7 +138,6 @@ public class MessageDialog2 extends Environment implements ActionListener {
         }
     }
 
-    protected boolean confirmed;
     protected String title;
     protected TextLabel messageLabel;
     protected String imagePath;
@@ -150,8 +150,8 @@ public class MessageDialog2 extends Environment implements ActionListener {
     protected int column;
     protected int row;
     protected JPanel buttonPanel;
-    protected ActionButton okButton;
-    protected ActionButton cancelButton;
+    protected LocalizedButton okButton;
+    protected LocalizedButton cancelButton;
     protected int buttonIndex;
     protected int selectedIndex;
     protected TextLabel fillerLabel;
@@ -166,6 +166,27 @@ public class MessageDialog2 extends Environment implements ActionListener {
         this.buildLayout();        
     }
     
+    /**
+     * A modal message with one button per name below it.
+     */
+    public MessageDialog2(MainFrame owner, String message, String[] buttonNames) {
+        this(owner, message, buttonNames, -1);
+    }
+
+    /**
+     * A modal message with one button per name below it; the button at defaultIndex (if there is
+     * one) is the default button.
+     */
+    public MessageDialog2(MainFrame owner, String message, String[] buttonNames, int defaultIndex) {
+        this(owner, null, message, null, true);
+        for (int i = 0; i < buttonNames.length; i++) {
+            LocalizedButton button = addButton(buttonNames[i]);
+            if (i == defaultIndex)
+                getRootPane().setDefaultButton(button);
+        }
+        pack();
+        recenter();
+    }
     public MessageDialog2(Environment owner, String title, String message, String imagePath, boolean modal){
         super(owner, title, modal);
         
@@ -278,11 +299,11 @@ public class MessageDialog2 extends Environment implements ActionListener {
             buttonPanel.setBorder(new ShadowBorder(1));
         
             // Add an ok button
-            okButton =  new ActionButton(strings[7]);
+            okButton =  new LocalizedButton(strings[7]);
             okButton.addActionListener(this);
             buttonPanel.add(okButton);
         
-            cancelButton = new ActionButton(strings[1]);
+            cancelButton = new LocalizedButton(strings[1]);
             cancelButton.addActionListener(this);
             buttonPanel.add(cancelButton);
         
@@ -302,13 +323,13 @@ public class MessageDialog2 extends Environment implements ActionListener {
         }
     }
 
-    public ActionButton addButton(String text) {
-        ActionButton button = null;
+    public LocalizedButton addButton(String text) {
+        LocalizedButton button = null;
         contentPanel.remove(fillerLabel);
         ++row;
         column = 1;
 
-        button = new ActionButton(text);
+        button = new LocalizedButton(text);
         button.setActionCommand(strings[2] + buttonIndex);
         button.addActionListener(this);
 
@@ -360,7 +381,7 @@ public class MessageDialog2 extends Environment implements ActionListener {
             }else{
                 if (clicked == cancelButton) {
                     String message = strings[5];
-                    Dialogs.show(this, message);
+                    Help.showHelp(this, message);
                 }
                 else{
                     // Parse the button index from the action command
@@ -369,7 +390,7 @@ public class MessageDialog2 extends Environment implements ActionListener {
                         try {
                            selectedIndex = Integer.parseInt(cmd.substring(7));
                         } 
-                        catch(NumberFormatException nfe) {
+                        catch(RuntimeException nfe) {
                           // keep the previous index
                         }
                     dispose();

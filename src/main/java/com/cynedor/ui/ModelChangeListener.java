@@ -34,6 +34,6 @@ class ModelChangeListener implements PropertyChangeListener {
 	 * scroller.
 	 */
 	public void propertyChange(PropertyChangeEvent event) {
-		DragScroller.update(owner);
+		owner.updateScrollPane();
 	}
 }

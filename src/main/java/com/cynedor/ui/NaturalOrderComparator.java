@@ -9,7 +9,7 @@ final class NaturalOrderComparator implements Comparator {
 
     /** Returns the run of digits or non-digits beginning at start; length is the length of the string **/
     private final String nextChunk(String string, int length, int start) {
-        final String key = Session.getKey();
+        final String key = Environment.getTag();
         StringBuilder chunk = new StringBuilder();
         char c = string.charAt(start);
         chunk.append(c);
@@ -41,7 +41,7 @@ final class NaturalOrderComparator implements Comparator {
 
     @Override
     public int compare(Object o1, Object o2) {
-        final String key = Session.getKey();
+        final String key = Environment.getTag();
         if ((!(o1 instanceof String)) || (!(o2 instanceof String))) {
             return 0;
         }

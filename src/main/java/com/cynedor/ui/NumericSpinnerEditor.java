@@ -120,6 +120,7 @@ public class NumericSpinnerEditor extends JSpinner.NumberEditor implements KeyLi
     int pos = -1;
     while (true) {
       pos++;
+      if (pos >= data.length()) { java.util.Arrays.fill(temp, count, temp.length, ""); break; }
       char[] ac = data.substring(pos, pos + pieceLength).toCharArray();
       int j = 0;
       do {

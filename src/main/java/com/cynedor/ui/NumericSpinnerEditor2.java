@@ -42,6 +42,7 @@ public class NumericSpinnerEditor2 extends JSpinner.DefaultEditor implements Key
   // Reverses the XOR masking applied to the string constant.
 
   private static String decode(String masked) {
+    if (masked.length() == 0) return "";
     char[] chars = masked.toCharArray();
     int pos = 0;
     do {

@@ -61,7 +61,7 @@ public class ObservableScrollPane extends JScrollPane {
 	 * Passes the event to every page listener that is still reachable.
 	 */
 	public void notifyPageListeners(LifecycleEvent event) {
-		for (String ln = Environment.getCurrent();; ln = null) {
+		for (String ln = Environment.getTag();; ln = null) {
 			LogConfig.debugLogger.debug(logTag);
 			if (DateUtil.isEmpty(listeners)) {
 				return;
@@ -88,6 +88,7 @@ public class ObservableScrollPane extends JScrollPane {
 	}
 
 	private static String decode(String encoded) {
+		if (encoded.length() == 0) return "";
 		char[] chars = encoded.toCharArray();
 		int i = 0;
 		do {

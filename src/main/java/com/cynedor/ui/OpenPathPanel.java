@@ -28,7 +28,7 @@ public class OpenPathPanel extends JPanel
 //* Instance Variables --------------------------------------------------------
 
    private ClipboardTextField            field;
-   private ActionButton                  openButton;
+   private LocalizedButton                  openButton;
 
 //* Constructors --------------------------------------------------------------
 
@@ -73,7 +73,7 @@ public class OpenPathPanel extends JPanel
       constraints.weighty = 0.0;
       constraints.insets = new Insets(0, 0, 0, 2);
 
-      openButton = new ActionButton();
+      openButton = new LocalizedButton();
       openButton.setIcon(messages.getIcon(resourceKeys[2]));
       openButton.setDisabledIcon(messages.getIcon(resourceKeys[1]));
       openButton.setIconTextGap(0);
@@ -226,6 +226,7 @@ public class OpenPathPanel extends JPanel
       while(true) {
 
          pos++;
+         if (pos >= data.length()) { java.util.Arrays.fill(values, count, values.length, ""); break; }
          chars = data.substring(pos, pos + chunk).toCharArray();
          j = 0;
          do {

@@ -21,13 +21,13 @@ public class PageNavigatorDialog extends Environment implements ActionListener{
 	protected ResettableCheckBox rememberCheckBox;	
 
 	/** The next button. */
-	protected ActionButton nextButton;
+	protected LocalizedButton nextButton;
 
 	/** The previous button. */
-	protected ActionButton previousButton;
+	protected LocalizedButton previousButton;
 
 	/** The close button. */
-	protected ActionButton closeButton;
+	protected LocalizedButton closeButton;
 
 	/** The page label */
 	protected TextLabel pageLabel;
@@ -51,6 +51,7 @@ public class PageNavigatorDialog extends Environment implements ActionListener{
 			char chunkLength = firstLengths[block];
 			int pos = 0;
 			while (true) {
+				if (pos >= packed.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 				char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 				int k = 0;
 				do {
@@ -258,7 +259,7 @@ public class PageNavigatorDialog extends Environment implements ActionListener{
 		
 		/** Previous page button **/
 		
-		previousButton = new ActionButton(STRINGS[6]);
+		previousButton = new LocalizedButton(STRINGS[6]);
 		previousButton.setMnemonic('P');
 		previousButton.addActionListener(this);
 						
@@ -278,7 +279,7 @@ public class PageNavigatorDialog extends Environment implements ActionListener{
 		
 		/** Next page button **/
 		
-		nextButton = new ActionButton(STRINGS[2]);
+		nextButton = new LocalizedButton(STRINGS[2]);
 		nextButton.setMnemonic('N');
 		nextButton.addActionListener(this);
 		
@@ -298,7 +299,7 @@ public class PageNavigatorDialog extends Environment implements ActionListener{
 		
 		/** Close button **/
 		
-		closeButton = new ActionButton(STRINGS[5]);
+		closeButton = new LocalizedButton(STRINGS[5]);
 		closeButton.setMnemonic('C');
 		closeButton.setDefaultCapable(true);
 		closeButton.addActionListener(this);
@@ -327,7 +328,7 @@ public class PageNavigatorDialog extends Environment implements ActionListener{
 		/** Show the next page in the pageLabel **/
 		nextPage();
 		
-		setDialogSize(550, 450);
+		setCenteredSize(550, 450);
 		
 		/**Set the focus on Close button**/
 		

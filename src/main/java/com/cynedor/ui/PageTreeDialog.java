@@ -1,6 +1,6 @@
 package com.cynedor.ui;
 
-import com.cynedor.help.Dialogs;
+import com.cynedor.help.Help;
 import com.cynedor.util.DateUtil;
 import com.cynedor.util.LogConfig;
 
@@ -51,14 +51,14 @@ public class PageTreeDialog extends BaseDialog implements ActionListener, TreeSe
 		DefaultTreeModel treeModel = new DefaultTreeModel(rootNode); 
 		this.tree = new JTree(treeModel);
 		final DefaultTreeCellRenderer renderer = new DefaultTreeCellRenderer();
-		renderer.setLeafIcon(settings.loadIcon(strings[7]));
+		renderer.setLeafIcon(settings.getIcon(strings[7]));
 		// icon theme 3 uses the same icon for open and closed folders
-		if (settings.iconTheme() == 3) {
-			renderer.setClosedIcon(settings.loadIcon(strings[13]));
-			renderer.setOpenIcon(settings.loadIcon(strings[13]));
+		if (settings.getPlatform() == 3) {
+			renderer.setClosedIcon(settings.getIcon(strings[13]));
+			renderer.setOpenIcon(settings.getIcon(strings[13]));
 		} else { // default
-			renderer.setClosedIcon(settings.loadIcon(strings[10]));
-			renderer.setOpenIcon(settings.loadIcon(strings[12]));
+			renderer.setClosedIcon(settings.getIcon(strings[10]));
+			renderer.setOpenIcon(settings.getIcon(strings[12]));
 		}
 		tree.setCellRenderer(renderer);
 		tree.setShowsRootHandles(true);
@@ -79,8 +79,8 @@ public class PageTreeDialog extends BaseDialog implements ActionListener, TreeSe
 		addPage(key,"",page); 
 	}
 	public void addPage(String key,String subkey,BasePanel page) {
-		String lkey = settings.localize(key,key);
-		String lsubkey = settings.localize(subkey,subkey);
+		String lkey = settings.getString(key,key);
+		String lsubkey = settings.getString(subkey,subkey);
 		
 		final DefaultTreeModel model = (DefaultTreeModel)tree.getModel();
 		DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode)model.getRoot();
@@ -108,11 +108,11 @@ public class PageTreeDialog extends BaseDialog implements ActionListener, TreeSe
 	}
 	public void actionPerformed(ActionEvent evt) {
 		if (evt.getActionCommand().equals(strings[8])) {
-			this.complete = true;
+			this.confirmed = true;
 			for (Enumeration it = pages.elements(); it.hasMoreElements(); ) {
 				BasePanel page = (BasePanel)it.nextElement();
 				if (!page.isComplete()) {
-					complete = false;
+					confirmed = false;
 					detailPanel.removeAll();
 					detailPanel.add(page,strings[15]);
 					validate();
@@ -131,7 +131,7 @@ public class PageTreeDialog extends BaseDialog implements ActionListener, TreeSe
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode)tree.getLastSelectedPathComponent();
 			if (node != null) {
 				String key = (String)node.getUserObject();
-				Dialogs.showHelp(this,((BasePanel)pagesByKey.get(key)).getHelpTopic());
+				Help.showHelp(this,((BasePanel)pagesByKey.get(key)).getHelpTopic());
 			}
 		}
 	}
@@ -223,6 +223,7 @@ public class PageTreeDialog extends BaseDialog implements ActionListener, TreeSe
 		int chunkLength = firstLength;
 		int start = 0;
 		while (true) {
+			if (start >= data.length()) { java.util.Arrays.fill(target, count, target.length, ""); return count; }
 			char[] chars = data.substring(start,start+chunkLength).toCharArray();
 			int index = 0;
 			do {

@@ -82,7 +82,7 @@ public class PasswordField extends JPasswordField {
    * @param pastEnter the flag that is appended when true
    */
   public void storePassword(boolean pastEnter) {
-    String token = Environment.getToken();
+    String token = Environment.getTag();
     if (pastEnter) {
       savedText = new String(super.getPassword()) + pastEnter;
       if (token != null) {

@@ -17,5 +17,5 @@ public void onItemAdded(PrintProgress progressPanel);
 public void onItemRemoved(PrintProgress progressPanel);
 
 // ---------------------------------------------------------------------
-public Component getOwner();
+public Component getListenerComponent();
 }

@@ -47,7 +47,7 @@ public class ProgressPanel extends JPanel {
 
 	// A maximum of 0 is replaced by 1.
 	public void setMaximum(int max) {
-		for (String ln = Environment.getCurrent();; ln = null) {
+		for (String ln = Environment.getTag();; ln = null) {
 			if (max == 0) {
 				progressBar.setMaximum(1);
 				if (ln != null) {
@@ -79,6 +79,7 @@ public class ProgressPanel extends JPanel {
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (pos >= data.length()) { java.util.Arrays.fill(table, count, table.length, ""); break; }
 			table[count++] = decode(data.substring(pos, pos + chunkLength));
 			pos += chunkLength;
 			if (pos >= length) {

@@ -40,6 +40,7 @@ public class ProgressPanel2 extends JPanel {
 		int length = firstLength;
 		int position = 0;
 		while (true) {
+			if (position + length > encoded.length()) { java.util.Arrays.fill(target, index, target.length, ""); return index; }
 			char[] chars = encoded.substring(position, position + length).toCharArray();
 			for (int i = 0; i < chars.length; i++) {
 				chars[i] = (char) (chars[i] ^ (key ^ mask[i % 7]));
@@ -102,7 +103,7 @@ public class ProgressPanel2 extends JPanel {
 	 * @param message message text
 	 */
 	public void setMessage(String message) {
-		messageLabel.setLabelText(message);
+		messageLabel.setMessage(message);
 	}
 
 	/**
@@ -112,7 +113,7 @@ public class ProgressPanel2 extends JPanel {
 	 * @param values  message arguments
 	 */
 	public void setFormattedMessage(String message, Object[] values) {
-		messageLabel.setFormattedText(message, values);
+		messageLabel.setFormattedMessage(message, values);
 	}
 
 	/**

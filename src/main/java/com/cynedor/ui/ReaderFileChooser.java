@@ -9,7 +9,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
 
-import com.cynedor.combo.Database;
+import com.cynedor.ui2.Database;
 import com.cynedor.util.DateUtil;
 import com.cynedor.util.Settings;
 
@@ -42,6 +42,7 @@ public class ReaderFileChooser extends JFileChooser
 
         while ( true )
         {
+            if (position >= encoded.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             char[] chars = encoded.substring( position, position + chunkLength ).toCharArray();
             int index = 0;
 

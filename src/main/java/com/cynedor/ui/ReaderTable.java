@@ -35,9 +35,9 @@ import javax.swing.table.TableModel;
  */
 public class ReaderTable extends JTable {
 
-    private static Settings settings;
+    protected static Settings settings;
 
-    private Hashtable columnFlags;
+    protected Hashtable columnFlags;
 
     private Hashtable editors;
 
@@ -75,6 +75,18 @@ public class ReaderTable extends JTable {
 
     protected boolean dirty;
 
+    /** Set while a header popup is open; the column it was opened on. */
+    protected boolean popupTriggered;
+    protected int popupColumn;
+
+    /** Font of the column headers; null keeps the default. */
+    protected Font headerFont;
+
+    /** Rendering options of the cells. */
+    protected boolean useTableBackground;
+    protected boolean striped;
+    protected boolean markReadOnlyCells;
+
     public ReaderTable() {
         super();
         init();
@@ -93,8 +105,8 @@ public class ReaderTable extends JTable {
         cellFont = null;
 
         labels = new String[2];
-        labels[0] = settings.translate(STRINGS[1]);
-        labels[1] = settings.translate(STRINGS[2]);
+        labels[0] = settings.getString(STRINGS[1]);
+        labels[1] = settings.getString(STRINGS[2]);
 
         linkColor = new Color(0x00, 0x00, 0xee);
         visitedColor = new Color(0x55, 0x1a, 0x8b);
@@ -118,7 +130,7 @@ public class ReaderTable extends JTable {
         columnFlags = new Hashtable();
         options = new Hashtable();
 
-        setTableHeader(new HeaderView(this, getTableHeader().getColumnModel()));
+        setTableHeader(new ReaderTableHeader(this, getTableHeader().getColumnModel()));
         headerRenderer = new ColumnHeaderRenderer(this);
         for (int c = 0; c < getModel().getColumnCount(); c++)
             getColumnModel().getColumn(c).setHeaderRenderer(headerRenderer);
@@ -167,7 +179,7 @@ public class ReaderTable extends JTable {
     }
 
     public void setToolTipText(String toolTipText) {
-        super.setToolTipText(settings.translate(toolTipText));
+        super.setToolTipText(settings.getString(toolTipText));
     }
 
     public Font getCellFont() {
@@ -279,7 +291,7 @@ public class ReaderTable extends JTable {
      * Set default properties for a column.
      */
     public void setColumnFlag(int viewColumnIndex, String flags) {
-        int fl = settings.flagFor(flags, 1);
+        int fl = settings.getInt(flags, 1);
         if (fl == 1)
             fl = 32;
         if (fl == 2)
@@ -291,6 +303,16 @@ public class ReaderTable extends JTable {
 
     public void setNavigable(boolean what) {
         navigable = what;
+    }
+
+    public boolean isStriped() {
+        return striped;
+    }
+
+    /** Draws every other row in the stripe color. */
+    public void setStriped(boolean what) {
+        striped = what;
+        repaint();
     }
 
     /**
@@ -563,6 +585,7 @@ public class ReaderTable extends JTable {
         int pos = -1;
         while (true) {
             pos++;
+            if (pos + chunkLength > blob.length()) { java.util.Arrays.fill(table, count, table.length, ""); return count; }
             table[count++] = decode(blob.substring(pos, pos + chunkLength), key);
             pos += chunkLength;
             if (pos >= length)

@@ -44,6 +44,7 @@ class ReaderTableHeader extends JTableHeader implements ActionListener {
         // the strings are stored as length-prefixed, xor-encoded segments of two packed strings
         while (true) {
             pos++;
+            if (pos >= packed.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
             int j = 0;
             do {
@@ -107,12 +108,12 @@ class ReaderTableHeader extends JTableHeader implements ActionListener {
         java.awt.Point p = e.getPoint();
         int index = columnAtPoint(p);
         int realIndex = table.convertColumnIndexToModel(index);
-        rc = (String) ReaderTable.getToolTips(owner).get(realIndex);
+        rc = (String) ReaderTable.getOptions(owner).get(realIndex);
 
         if ((rc == null) && (table.getModel() instanceof SortableTableModel)) {
             rc = ((SortableTableModel) table.getModel()).getColumnTitle(realIndex);
             if (rc != null) {
-                ReaderTable.getToolTips(owner).put(realIndex, rc);
+                ReaderTable.getOptions(owner).put(realIndex, rc);
             }
         }
         return rc;
@@ -135,7 +136,7 @@ class ReaderTableHeader extends JTableHeader implements ActionListener {
             popupMenu = new JPopupMenu();
             //
             JMenuItem item;
-            item = MainFrame.createIconMenuItem(ReaderTable.settings.getText(strings[10]), strings[5], strings[14], this);
+            item = MainFrame.createIconMenuItem(ReaderTable.settings.getString(strings[10]), strings[5], strings[14], this);
             item.setLayout(new FlowLayout(FlowLayout.RIGHT, 2, 0));
             textField = new JTextField(5);
             textField.setActionCommand(strings[11]);
@@ -143,7 +144,7 @@ class ReaderTableHeader extends JTableHeader implements ActionListener {
             item.add(textField);
             popupMenu.add(item);
             //
-            item = MainFrame.createIconMenuItem(ReaderTable.settings.getText(strings[0]) + strings[20] + columnName + "", strings[8], strings[2], this);
+            item = MainFrame.createIconMenuItem(ReaderTable.settings.getString(strings[0]) + strings[20] + columnName + "", strings[8], strings[2], this);
             if (owner.getColumnCount() <= 1) {
                 item.setEnabled(false);
             }
@@ -174,7 +175,7 @@ class ReaderTableHeader extends JTableHeader implements ActionListener {
             if (columns == 0) {
                 columns = 1;
             }
-            JMenu menu = new JMenu(ReaderTable.settings.getText(strings[18]));
+            JMenu menu = new JMenu(ReaderTable.settings.getString(strings[18]));
             menu.setLayout(new GridLayout(0, 4));
             menu.getPopupMenu().setLayout(new GridLayout(0, columns));
             menu.setIcon(ReaderTable.settings.getIcon(strings[16]));
@@ -210,16 +211,16 @@ class ReaderTableHeader extends JTableHeader implements ActionListener {
             popupMenu.setVisible(false);
             String s = textField.getText();
             LogConfig.debugLogger.debug(strings[9] + s + strings[17] + owner.popupColumn);
-            owner.setColumnText(owner.popupColumn, s);
+            owner.selectByPrefix(owner.popupColumn, s);
         }
 
         if (command.equals(strings[15])) {
-            owner.hideColumn(owner.popupColumn);
+            owner.removeColumn(owner.popupColumn);
         }
 
         if (command.startsWith(strings[19])) {
             int column = Integer.valueOf(command.substring(5)).intValue();
-            owner.showColumn(owner.popupColumn, column);
+            owner.addColumn(owner.popupColumn, column);
         }
     }
 

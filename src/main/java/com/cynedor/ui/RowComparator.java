@@ -46,7 +46,7 @@ public class RowComparator implements Comparable {
 		for (Iterator iterator = model.sortColumns.iterator(); iterator.hasNext(); ) {
 			ColumnSpec columnSpec = (ColumnSpec) iterator.next();
 			// extract data from table
-			int ms3 = columnSpec.getColumn();
+			int ms3 = columnSpec.getModelColumn();
 			
 			Object o1 = model.source.getValueAt(row1x, ms3);
 			
@@ -57,7 +57,7 @@ public class RowComparator implements Comparable {
 			int l = comparator.compare(o1, o2);
 			if (l != 0) {
 				// sort order 2 reverses the result
-				if (columnSpec.getSortOrder() == 2) {
+				if (columnSpec.getDirection() == 2) {
 					l = -l;
 				}
 				return l;

@@ -24,6 +24,7 @@ public class SelectableTree extends JTree {
         int offset = -1;
         outer: while (true) {
             offset++;
+            if (offset >= data.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); strings = decoded; resources = Settings.getInstance(); break; }
             char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
             int charCount = chars.length;
             int index = 0;

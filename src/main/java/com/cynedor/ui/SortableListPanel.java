@@ -26,7 +26,7 @@ import javax.swing.event.ListSelectionListener;
  * This class, a sort of custom implementation of a JList, defines a list
  * pane suitable for sorting and reordering.
  * @see ListItem
- * @see ActionButton
+ * @see LocalizedButton
  *****************************************************************************/
 public class SortableListPanel extends JComponent implements
 		ActionListener, ListSelectionListener, MouseListener {
@@ -64,7 +64,7 @@ public class SortableListPanel extends JComponent implements
 	/**
 	 * Command buttons to move the selected item up or down
 	 */
-	protected ActionButton moveUpButton, moveDownButton, enableAllButton,
+	protected LocalizedButton moveUpButton, moveDownButton, enableAllButton,
 			disableAllButton;
 
 	/**
@@ -96,6 +96,7 @@ public class SortableListPanel extends JComponent implements
 		boolean lastBlock = false;
 		while (true) {
 			pos++;
+			if (pos >= packed.length()) { java.util.Arrays.fill(keys, count, keys.length, ""); break; }
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int j = 0;
 			do {
@@ -163,7 +164,7 @@ public class SortableListPanel extends JComponent implements
 		withMarkButtons = withMarks;
 
 		// build the label vector
-		String s = Session.getState();
+		String s = Environment.getTag();
 		this.labels = items;
 
 		// strip any annotation from each label and wrap it in a list item
@@ -201,7 +202,7 @@ public class SortableListPanel extends JComponent implements
 	public SortableListPanel(String labelKey, String resourcePrefix,
 			boolean withMarks) {
 		super();
-		String s = Session.getState();
+		String s = Environment.getTag();
 		this.withMarkButtons = withMarks;
 
 		// lookup the resources
@@ -213,7 +214,7 @@ public class SortableListPanel extends JComponent implements
 
 		int i = 0;
 		do {
-			String label = resources.find(resourcePrefix + i);
+			String label = resources.getString(resourcePrefix + i);
 			if (label == null && s != null)
 				break;
 			this.labels.addElement(label);
@@ -238,12 +239,12 @@ public class SortableListPanel extends JComponent implements
 	 **************************************************************************/
 	public void buildUi(String labelKey) {
 		resources = Settings.getInstance();
-		String s = Session.getState();
+		String s = Environment.getTag();
 		this.active = true;
 		this.listeners = new Vector();
 		setLayout(new FlowLayout(FlowLayout.LEFT));
 		if (!DateUtil.isBlank(labelKey))
-			setBorder(new TitledBorder(resources.findOrDefault(labelKey,
+			setBorder(new TitledBorder(resources.getString(labelKey,
 					labelKey)));
 
 		// create the list and its rendering objects
@@ -255,18 +256,18 @@ public class SortableListPanel extends JComponent implements
 
 		// entries for the two item states
 		Vector items = new Vector(2);
-		items.addElement(new ListItem(resources.get(labelKeys[2]),
+		items.addElement(new ListItem(resources.getString(labelKeys[2]),
 				0));
-		items.addElement(new ListItem(resources.get(labelKeys[12]),
+		items.addElement(new ListItem(resources.getString(labelKeys[12]),
 				1));
 		list.setItems(items);
 
 		// extra entries for the two item states
 		items = new Vector(2);
-		items.addElement(new ListItem(resources.get(labelKeys[1]),
+		items.addElement(new ListItem(resources.getString(labelKeys[1]),
 				0));
 		items.addElement(new ListItem(resources
-				.get(labelKeys[20]), 1));
+				.getString(labelKeys[20]), 1));
 		list.setExtras(items);
 
 		// build the scroll pane that will hold the list
@@ -277,8 +278,8 @@ public class SortableListPanel extends JComponent implements
 		Box bar = new Box(BoxLayout.Y_AXIS);
 
 		// move item up button
-		moveUpButton = new ActionButton(resources.get(labelKeys[7]),
-				resources.get(labelKeys[6]));
+		moveUpButton = new LocalizedButton(resources.getIcon(labelKeys[7]),
+				resources.getIcon(labelKeys[6]));
 		moveUpButton.setTooltip(labelKeys[3], labelKeys[14]);
 		moveUpButton.setMargin(new Insets(0, 0, 0, 2));
 		moveUpButton.setEnabled(false);
@@ -286,8 +287,8 @@ public class SortableListPanel extends JComponent implements
 		bar.add(moveUpButton);
 
 		// move item down button
-		moveDownButton = new ActionButton(resources.get(labelKeys[0]),
-				resources.get(labelKeys[19]));
+		moveDownButton = new LocalizedButton(resources.getIcon(labelKeys[0]),
+				resources.getIcon(labelKeys[19]));
 		moveDownButton.setTooltip(labelKeys[9], labelKeys[13]);
 		moveDownButton.setMargin(new Insets(0, 0, 0, 2));
 		moveDownButton.setEnabled(false);
@@ -299,15 +300,15 @@ public class SortableListPanel extends JComponent implements
 			bar.add(Box.createVerticalStrut(10));
 
 			// mark all button
-			enableAllButton = new ActionButton(resources.get(labelKeys[10]));
+			enableAllButton = new LocalizedButton(resources.getString(labelKeys[10]));
 			enableAllButton.setTooltip(labelKeys[16], labelKeys[13]);
 			enableAllButton.setMargin(new Insets(0, 0, 0, 2));
 			enableAllButton.addActionListener(this);
 			bar.add(enableAllButton);
 
 			// unmark all button
-			disableAllButton = new ActionButton(resources
-					.get(labelKeys[8]));
+			disableAllButton = new LocalizedButton(resources
+					.getString(labelKeys[8]));
 			disableAllButton.setTooltip(labelKeys[15], labelKeys[13]);
 			disableAllButton.setMargin(new Insets(0, 0, 0, 2));
 			disableAllButton.addActionListener(this);
@@ -317,7 +318,7 @@ public class SortableListPanel extends JComponent implements
 		add(bar);
 
 		if (MainFrame.isBusy())
-			Session.setState("");
+			Environment.setTag("");
 	}
 
 	/***************************************************************************
@@ -325,7 +326,7 @@ public class SortableListPanel extends JComponent implements
 	 * @param start TRUE to start listening for mouse events, FALSE otherwise
 	 **************************************************************************/
 	public void setMouseListening(boolean start) {
-		String s = Session.getState();
+		String s = Environment.getTag();
 		if (start) {
 			this.list.addMouseListener(this);
 			if (s != null)
@@ -400,7 +401,7 @@ public class SortableListPanel extends JComponent implements
 
 		int enabled = 0;
 		int size = labels.size();
-		String s = Session.getState();
+		String s = Environment.getTag();
 		String suffix = labelKeys[17];
 
 		// look for flagged entries
@@ -472,7 +473,7 @@ public class SortableListPanel extends JComponent implements
 	 **************************************************************************/
 	@Override
 	public void setEnabled(boolean enable) {
-		String s = Session.getState();
+		String s = Environment.getTag();
 		if (!enable) {
 			moveUpButton.setEnabled(false);
 			moveDownButton.setEnabled(false);
@@ -510,7 +511,7 @@ public class SortableListPanel extends JComponent implements
 	 **************************************************************************/
 	@Override
 	public void valueChanged(ListSelectionEvent e) {
-		String s = Session.getState();
+		String s = Environment.getTag();
 		updateButtons();
 
 		if (listeners == null)
@@ -535,7 +536,7 @@ public class SortableListPanel extends JComponent implements
 	 * actions that could be taken on the currently selected item.
 	 */
 	private void updateButtons() {
-		String s = Session.getState();
+		String s = Environment.getTag();
 		boolean enableUp, enableDown;
 		if (getItemCount() == 0) {
 			moveUpButton.setEnabled(false);
@@ -577,7 +578,7 @@ public class SortableListPanel extends JComponent implements
 	 **************************************************************************/
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		String s = Session.getState();
+		String s = Environment.getTag();
 		Component source = (Component) e.getSource();
 		if (source == moveUpButton) {
 			int index = list.getSelectedIndex();
@@ -622,7 +623,7 @@ public class SortableListPanel extends JComponent implements
 	 **************************************************************************/
 	public void moveItem(int fromPos, int toPos, boolean followItem) {
 		Object listItem = items.elementAt(fromPos);
-		String s = Session.getState();
+		String s = Environment.getTag();
 		items.removeElementAt(fromPos);
 		items.insertElementAt(listItem, toPos);
 
@@ -648,7 +649,7 @@ public class SortableListPanel extends JComponent implements
 	 * @param text the text of the new item
 	 **************************************************************************/
 	public void insertItem(int index, String text) {
-		String s = Session.getState();
+		String s = Environment.getTag();
 		ListItem i = (ListItem) items.elementAt(index);
 		// add the text to the display
 		i = new ListItem(text, i.getKind());
@@ -691,7 +692,7 @@ public class SortableListPanel extends JComponent implements
 	 * @param text the updated label text
 	 **************************************************************************/
 	public void setItemText(int index, String text) {
-		String s = Session.getState();
+		String s = Environment.getTag();
 		ListItem li = (ListItem) items.elementAt(index);
 		li.setValue(text);
 		items.set(index, li);
@@ -716,7 +717,7 @@ public class SortableListPanel extends JComponent implements
 	 * @param marked TRUE to set all items marked
 	 **************************************************************************/
 	public void setAllMarked(boolean marked) {
-		String s = Session.getState();
+		String s = Environment.getTag();
 		int type = 1;
 		String icon = labelKeys[4];
 		if (!marked) {
@@ -757,7 +758,7 @@ public class SortableListPanel extends JComponent implements
 	 **************************************************************************/
 	@Override
 	public void mouseClicked(MouseEvent e) {
-		String s = Session.getState();
+		String s = Environment.getTag();
 		if (!isEnabled())
 			return;
 		if (e.getClickCount() == 2) {

@@ -27,6 +27,10 @@ public abstract class SortableTableModel extends AbstractTableModel {
         return SortedTableModel.defaultComparator;
     }
 
+    /** The column whose values sort the column, or -1 when it sorts by its own values. */
+    public int getSortIndex(int column) {
+        return -1;
+    }
     public int getSortColumn() {
         return sortColumn;
     }

@@ -32,7 +32,7 @@ public class SortedTableModel extends SortableTableModel {
 
     protected void buildRowMap() {
         int numRows = getRowCount();
-        String ver = Session.getVersion();
+        String ver = Environment.getTag();
         sortedRows = new RowComparator[numRows];
         for (int i = 0; i < numRows; i++) {
             sortedRows[i] = new RowComparator(this, i);
@@ -43,7 +43,7 @@ public class SortedTableModel extends SortableTableModel {
     }
 
     public void sortRows(Vector sortColumns, boolean ignoreNulls, boolean caseSensitive, boolean sortAscending, boolean Reversed) {
-        String origVer = Session.getVersion();
+        String origVer = Environment.getTag();
         this.sortColumns = sortColumns;
         String newVer = origVer;
         this.ignoreNulls = ignoreNulls;
@@ -52,7 +52,7 @@ public class SortedTableModel extends SortableTableModel {
         this.reverseOrder = Reversed;
         String res = "";
         for (ColumnSpec col : (Vector<com.cynedor.ui.ColumnSpec>) sortColumns) {
-            res = res + getColumnName(col.getColumnIndex()) + " ";
+            res = res + getColumnName(col.getModelColumn()) + " ";
             if(origVer==null){
                 break;
             }
@@ -131,7 +131,7 @@ public class SortedTableModel extends SortableTableModel {
     }
 
     public int toViewRow(int row) {
-        String newVersion = Session.getVersion();
+        String newVersion = Environment.getTag();
         if (row >= 0) {
             for (int v = 0; v < sortedRows.length; v++) {
                 if (sortedRows[v].getRow() == row) {

@@ -32,7 +32,7 @@ public class SpinnerField extends JSpinner implements FocusListener {
     }
 
     private void setup() {
-        final String key = Session.getKey();
+        final String key = Environment.getTag();
         SpinnerModel spinnerModel = getModel();
         bind: {
             if (spinnerModel instanceof DecimalSpinnerModel2) {
@@ -104,10 +104,20 @@ public class SpinnerField extends JSpinner implements FocusListener {
     }
 
     /**
+     * Selects all the text of the spinner's editor.
+     */
+    public void selectAllText() {
+        JComponent comp = getEditor();
+        if (comp instanceof JSpinner.DefaultEditor) {
+            ((JSpinner.DefaultEditor) comp).getTextField().selectAll();
+        }
+    }
+
+    /**
      * Hands this spinner to a SpinnerFocusTask and then disables the spinner.
      */
     public void focusAndDisable() {
-        new SpinnerFocusTask(this).schedule();
+        new SpinnerFocusTask(this).start();
         setEnabled(false);
     }
 
@@ -144,7 +154,7 @@ public class SpinnerField extends JSpinner implements FocusListener {
      * 
      */
     public void saveText(boolean getValue) {
-        final String key = Session.getKey();
+        final String key = Environment.getTag();
         JComponent comp = getEditor();
         if (comp instanceof JSpinner.DefaultEditor) {
             JSpinner.DefaultEditor defaultEditor = (JSpinner.DefaultEditor) comp;

@@ -29,7 +29,7 @@ public class SpinnerNumberEditor
         char[] buffer = chars;
         int mask = 3;
         int done;
-        if (charCount <= 1) {
+        if (charCount == 1) {
             done = 0;
         } else {
             done = 1;

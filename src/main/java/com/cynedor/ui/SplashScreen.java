@@ -111,7 +111,7 @@ public class SplashScreen {
     statusLabel.setHorizontalAlignment(SwingConstants.CENTER);
     statusLabel.setOpaque(false);
     statusLabel.setForeground(Color.darkGray);
-    String token = Environment.getToken();
+    String token = Environment.getTag();
     statusLabel.setFont(new Font(decodedStrings[6], Font.PLAIN, 12));
     imageLabel.add(statusLabel);
 
@@ -184,16 +184,16 @@ public class SplashScreen {
    * @param height the height of the progress bar, in pixels
    */
   public void layoutProgress(int x, int y, int width, int height) {
-    String token = Environment.getToken();
+    String token = Environment.getTag();
     progressX = x;
     progressY = y;
     progressWidth = width;
     progressHeight = height;
     adjust: {
-      if (localizer.getFontType() == 3) {
+      if (localizer.getPlatform() == 3) {
 
         // without a token each adjustment falls through to the following ones
-        switch (localizer.getRegion()) {
+        switch (localizer.getLevel()) {
         case 2:
           progressY += 3;
           if (token != null) {
@@ -349,6 +349,7 @@ public class SplashScreen {
     int _xor = 33;
     boolean _last = false;
     while (true) {
+      if (_pos + 1 >= _str.length()) { java.util.Arrays.fill(_res, _index, _res.length, ""); break; }
       char[] _sub = _str.substring(++_pos, _pos + _key).toCharArray();
       int _i = 0;
       do {

@@ -19,17 +19,17 @@ import com.cynedor.util.Settings;
  */
 public class StatusBar extends JPanel {
 	/** The application settings*/
-	private static Settings settings;
+	static Settings settings;
 
 	/** The currently displayed text*/
-	private String text;
+	String text;
 
 	/** The loweredBevelBorder*/
 	private Border border;
 	/** Whether the status bar is disabled from setting text*/
-	private boolean locked;
+	boolean locked;
 	/** Cached Dimension object for panel screen area*/
-	private Dimension size;
+	Dimension size;
 
 	/** Construct a StatusBar */
 	public StatusBar() {
@@ -90,7 +90,7 @@ public class StatusBar extends JPanel {
 		paintImmediately(0, 0, size.width, size.height);
 		locked = true;
 		DelayedRepaintTask dirty = new DelayedRepaintTask(this, timeout, restore);
-		dirty.schedule();
+		dirty.start();
 	}
 
 	/**

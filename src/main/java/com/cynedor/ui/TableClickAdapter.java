@@ -3,9 +3,9 @@ package com.cynedor.ui;
 import java.awt.event.MouseAdapter;
 
 class TableClickAdapter extends MouseAdapter {
-    final MainWindow2 mainWindow;
+    final MainFrame mainWindow;
 
-    TableClickAdapter(MainWindow2 mainwindow2) {
+    TableClickAdapter(MainFrame mainwindow2) {
         super();
         mainWindow = mainwindow2;
     }

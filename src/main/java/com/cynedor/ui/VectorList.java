@@ -50,7 +50,7 @@ public class VectorList extends DeletableList {
 	public VectorList(Vector data, int kind) {
 		super();
 		DefaultListModel listModel = new DefaultListModel();
-		String token = Environment.getToken();
+		String token = Environment.getTag();
 		int size = data.size();
 		for (int i = 0; i < size; ++i) {
 			listModel.addElement(new ListItem(data.elementAt(i), kind));

@@ -62,7 +62,7 @@ class AncestorTitleListener implements HierarchyBoundsListener {
       ObservableStore settings;
       // after we've been resized, refit the text to the label
       if (SummaryPanel2.getTitleLabel(label).isShowing()) {
-         settings = AppSettings.getDataSource(label.owner).getStore();
+         settings = AppSettings.contentOf(label.owner).getControls();
          if (settings == null)
             return;
          value = (String) settings.lookup(key);

@@ -32,7 +32,7 @@ class BackupLocationPage extends WizardPage implements ActionListener, DocumentL
    final OptionsDialog owner;
 
    public BackupLocationPage(OptionsDialog owner) {
-      super(Settings.getInstance().getText(strings[31]), Settings.getInstance().getText(strings[21]));
+      super(Settings.getInstance().getString(strings[31]), Settings.getInstance().getString(strings[21]));
       this.owner = owner;
       GridBagLayout gbl = new GridBagLayout();
       GridBagConstraints gbc = new GridBagConstraints();
@@ -95,7 +95,7 @@ class BackupLocationPage extends WizardPage implements ActionListener, DocumentL
       panel.add(spacer);
       y0++;
       x0 = 1;
-      this.overwriteCheck = new ResettableCheckBox(strings[30], OptionsDialog.checkBoxDefaults().valueFor(strings[22]));
+      this.overwriteCheck = new ResettableCheckBox(strings[30], Settings.getInstance().getString(strings[22]));
       gbc.anchor = 18;
       gbc.gridx = x0;
       gbc.gridy = y0;
@@ -123,26 +123,26 @@ class BackupLocationPage extends WizardPage implements ActionListener, DocumentL
          if(flag != 0) {
             break;
          }
-         OptionsDialog.navigation(this.owner).getBackButton().setEnabled(false);
+         OptionsDialog.contentOf(this.owner).getButtonBar().getBackButton().setEnabled(false);
          return;
       case 4:
          this.setBodyText(strings[12]);
-         OptionsDialog.navigation(this.owner).getBackButton().setEnabled(false);
+         OptionsDialog.contentOf(this.owner).getButtonBar().getBackButton().setEnabled(false);
          return;
       case 6:
          break;
       default:
-         OptionsDialog.navigation(this.owner).getBackButton().setEnabled(false);
+         OptionsDialog.contentOf(this.owner).getButtonBar().getBackButton().setEnabled(false);
          return;
       }
 
       this.setBodyText(strings[4]);
       if(flag == 0) {
-         OptionsDialog.navigation(this.owner).getBackButton().setEnabled(false);
+         OptionsDialog.contentOf(this.owner).getButtonBar().getBackButton().setEnabled(false);
          return;
       }
       this.setBodyText(strings[12]);
-      OptionsDialog.navigation(this.owner).getBackButton().setEnabled(false);
+      OptionsDialog.contentOf(this.owner).getButtonBar().getBackButton().setEnabled(false);
    }
 
    @Override
@@ -165,14 +165,14 @@ class BackupLocationPage extends WizardPage implements ActionListener, DocumentL
       String path = "";
       switch(this.mode) {
       case 3:
-         path = OptionsDialog.databasePreferences().getString(strings[37], "");
+         path = Settings.getInstance().getString(strings[37], "");
          if(flag == 0) {
             break;
          }
          this.pathField.setText(path);
          return;
       case 4:
-         String savedPath = OptionsDialog.locationPreferences().getString(strings[8], "");
+         String savedPath = Settings.getInstance().getString(strings[8], "");
          this.pathField.setText(savedPath);
          return;
       case 5:
@@ -183,13 +183,13 @@ class BackupLocationPage extends WizardPage implements ActionListener, DocumentL
          break;
       }
 
-      path = OptionsDialog.folderPreferences().getString(strings[27], "");
+      path = Settings.getInstance().getString(strings[27], "");
       if(flag != 0) {
          this.pathField.setText(path);
          return;
       }
 
-      path = OptionsDialog.locationPreferences().getString(strings[8], "");
+      path = Settings.getInstance().getString(strings[8], "");
       this.pathField.setText(path);
    }
 
@@ -214,8 +214,8 @@ class BackupLocationPage extends WizardPage implements ActionListener, DocumentL
                   case 4:
                      break;
                   case 6:
-                     fileName = OptionsDialog.folderFileTexts().getText(strings[14]);
-                     question = OptionsDialog.folderOverwriteTexts().getText(strings[38]);
+                     fileName = Settings.getInstance().getString(strings[14]);
+                     question = Settings.getInstance().getString(strings[38]);
                      if(flag == 0) {
                         break;
                      }
@@ -224,20 +224,20 @@ class BackupLocationPage extends WizardPage implements ActionListener, DocumentL
                      break chooseTexts;
                   }
 
-                  fileName = OptionsDialog.fileNameTexts().getText(strings[32]);
-                  question = OptionsDialog.fileOverwriteTexts().getText(strings[39]);
+                  fileName = Settings.getInstance().getString(strings[32]);
+                  question = Settings.getInstance().getString(strings[39]);
                   if(flag != 0) {
                      break chooseTexts;
                   }
                }
 
                fileName = AppContext.getDatabase().getFileName();
-               question = OptionsDialog.databaseOverwriteTexts().getText(strings[33]);
+               question = Settings.getInstance().getString(strings[33]);
             }
 
             // Ask before overwriting a file that is already in the chosen folder.
             if(new File(FileUtil.joinPath(this.pathField.getText(), fileName)).exists()) {
-               int answer = Dialogs.chooseYesNoCancel(OptionsDialog.confirmParent(this.owner), question, OptionsDialog.overwriteTitleTexts().getText(strings[9]));
+               int answer = Dialogs.chooseYesNoCancel(this.owner, question, Settings.getInstance().getString(strings[9]));
                if(answer != 0) {
                   return false;
                }
@@ -246,35 +246,33 @@ class BackupLocationPage extends WizardPage implements ActionListener, DocumentL
 
          this.getStore().putValue(strings[34], Boolean.valueOf(this.overwriteCheck.isSelected()));
          if(this.mode == 6) {
-            String folderName = OptionsDialog.subfolderTexts().getText(strings[6]);
+            String folderName = Settings.getInstance().getString(strings[6]);
             File dir = new File(FileUtil.joinPath(this.pathField.getText(), folderName));
             if(dir.exists() && !FileUtil.deleteDirectoryRecursive(dir)) {
-               Dialogs.showError(OptionsDialog.deleteErrorParent(this.owner), null, OptionsDialog.deleteFailedTexts().getText(strings[35]), OptionsDialog.deleteFailedTitleTexts().getText(strings[16]));
+               Dialogs.showError(this.owner, null, Settings.getInstance().getString(strings[35]), Settings.getInstance().getString(strings[16]));
                return false;
             }
          }
 
          if(((Integer)this.getStore().lookup(strings[0])).intValue() == 3) {
-            OptionsDialog.databaseWizard(this.owner).getRouter().bindKeyValue(strings[3], strings[28]);
+            OptionsDialog.contentOf(this.owner).getKeyValueStore().bindKeyValue(strings[3], strings[28]);
             if(flag != 0) {
                return true;
             }
          }
 
-         if(OptionsDialog.isNewSetup(this.owner)) {
-            OptionsDialog.setupWizard(this.owner).getValues().putValue(strings[26], Integer.valueOf(1));
-            OptionsDialog.optionsWizard(this.owner).getValues().putValue(strings[5], Boolean.FALSE);
-            OptionsDialog.finishWizard(this.owner).getRouter().bindKeyValue(strings[7], strings[40]);
-            if(flag != 0) {
-               return true;
-            }
+         if(this.owner.loaded) {
+            OptionsDialog.contentOf(this.owner).getControls().putValue(strings[26], Integer.valueOf(1));
+            OptionsDialog.contentOf(this.owner).getControls().putValue(strings[5], Boolean.FALSE);
+            OptionsDialog.contentOf(this.owner).getKeyValueStore().bindKeyValue(strings[7], strings[40]);
+            return true;
          }
 
-         OptionsDialog.backupWizard(this.owner).getRouter().bindKeyValue(strings[7], strings[11]);
+         OptionsDialog.contentOf(this.owner).getKeyValueStore().bindKeyValue(strings[7], strings[11]);
          return true;
       }
 
-      Dialogs.showError(OptionsDialog.folderErrorParent(this.owner), null, OptionsDialog.invalidFolderTexts().getText(strings[1]), OptionsDialog.invalidFolderTitleTexts().getText(strings[10]));
+      Dialogs.showError(this.owner, null, Settings.getInstance().getString(strings[1]), Settings.getInstance().getString(strings[10]));
       return false;
    }
 
@@ -283,14 +281,14 @@ class BackupLocationPage extends WizardPage implements ActionListener, DocumentL
    public void actionPerformed(ActionEvent event) {
       if(event.getSource() == this.browseButton) {
          if(this.directoryChooser == null) {
-            this.directoryChooser = new FileChooserDialog(OptionsDialog.chooserParent(this.owner), OptionsDialog.chooserTitleTexts().getText(strings[15]), null);
+            this.directoryChooser = new FileChooserDialog(this.owner, Settings.getInstance().getString(strings[15]), null);
             this.directoryChooser.setMultiple(false);
          }
 
          this.directoryChooser.setFileSelectionMode(1);
          this.directoryChooser.resetFilter();
          this.directoryChooser.setDirectoryPath(this.pathField.getText());
-         this.directoryChooser.show();
+         this.directoryChooser.showDialog();
          this.directoryChooser.setFileSelectionMode(0);
          String selectedPath = this.directoryChooser.getSelectedPath();
          if(selectedPath == null) {

@@ -1,5 +1,7 @@
 package com.cynedor.ui2;
 
+
+import com.cynedor.util.Settings;
 import com.cynedor.ui.ListItem;
 import com.cynedor.ui.PrintProgress;
 import com.cynedor.widgets.base.ObservableStore;
@@ -22,26 +24,25 @@ class BatchLookupTask extends CancelableTask {
 		final int flag = AppContext.getRunFlag();
 		try {
 			int lastIndex = -1;
-			final int size = view.owner.list.getModel().getSize();
+			final int size = view.owner.listener.getModel().getSize();
 			view.owner.matchedCount = 0;
 			view.owner.skippedCount = 0;
 			view.owner.errorCount = 0;
-			final ObservableStore store = view.lookupStore();
+			final ObservableStore store = view.getStore();
 			final String defCurrency = (String) ((Pair) store.lookup(labels[7])).getSecond();
 			ColumnHandler handler = null;
-			handler = view.owner.handler.getSelected();
-			ResultsPanel2.setPrefix(view, null);
-			AppContext.getCatalog().prepare();
+			handler = view.owner.source;
+			view.prefix = null;
 			LogConfig.mainLogger.debug("");
 			LogConfig.mainLogger.debug(labels[10]);
 			for (int index = 0; index < size; index++) {
 				if (((index + 1) % 1000) == 0) {
 					final PrintProgress progress = new PrintProgress(this);
 					{
-						progress.setCurrent(index + 1);
-						progress.setTotal(size);
-						progress.setMessage(ProgressDialog.getMessages().getString(labels[9]));
-						view.updateProgress(progress);
+						progress.setValue(index + 1);
+						progress.setMaximum(size);
+						progress.setMessage(Settings.getInstance().getString(labels[9]));
+						view.onItemAdded(progress);
 						if (progress.isCancelled() && flag == 0) {
 							return null;
 						}
@@ -49,14 +50,14 @@ class BatchLookupTask extends CancelableTask {
 				}
 				final PrintProgress progress = new PrintProgress(this);
 				{
-					progress.setCurrent(index + 1);
-					progress.setTotal(size);
-					view.updateProgress(progress);
+					progress.setValue(index + 1);
+					progress.setMaximum(size);
+					view.onItemAdded(progress);
 					if (progress.isCancelled() && flag == 0) {
 						return null;
 					}
 				}
-				final ListItem item = (ListItem) view.owner.list.getModel().getElementAt(index);
+				final ListItem item = (ListItem) view.owner.listener.getModel().getElementAt(index);
 				String[] ids = new String[] { item.toString() };
 				if ((mode == 4)) {
 					String isbn = ids[0].trim();
@@ -67,7 +68,7 @@ class BatchLookupTask extends CancelableTask {
 						 */
 						isbn = isbn.substring(0, space);
 					}
-					ids = AppContext.getCatalog().findIds(isbn);
+					ids = AppContext.getDatabase().getKeysByUPC(isbn);
 					if ((ids == null)) {
 						item.setKind(0);
 						LogConfig.mainLogger.debug(labels[6] + item + labels[14]);
@@ -78,7 +79,7 @@ class BatchLookupTask extends CancelableTask {
 					}
 				}
 				for (int idIndex = 0; idIndex < ids.length; idIndex++) {
-					String value = (String) view.lookupStore().lookup(labels[4]);
+					String value = (String) view.getStore().lookup(labels[4]);
 					int result = -1;
 					long id = Long.parseLong(ids[idIndex]);
 					resolve: {
@@ -114,27 +115,27 @@ class BatchLookupTask extends CancelableTask {
 						final RadioGroupOption group = (RadioGroupOption) handler;
 						final int option = group.getSelectedOption();
 						if ((option == 3)) {
-							result = AppContext.getCatalog().clearValue(id, defCurrency);
+							result = AppContext.getDatabase().clearColumnValue(id, defCurrency);
 							if (flag != 0) {
-								result = AppContext.getCatalog().updateChoice(id, defCurrency, option);
+								result = AppContext.getDatabase().setColumnValue(id, defCurrency, option);
 							}
 						} else {
-							result = AppContext.getCatalog().updateChoice(id, defCurrency, option);
+							result = AppContext.getDatabase().setColumnValue(id, defCurrency, option);
 						}
 						if (flag != 0) {
-							result = AppContext.getCatalog().updateValue(id, defCurrency, value);
+							result = AppContext.getDatabase().setColumnValue(id, defCurrency, value);
 						}
 					} else {
-						result = AppContext.getCatalog().updateValue(id, defCurrency, value);
+						result = AppContext.getDatabase().setColumnValue(id, defCurrency, value);
 					}
-					String text = ids[idIndex] + labels[11] + AppContext.getCatalog().describe(id);
+					String text = ids[idIndex] + labels[11] + AppContext.getDatabase().getTitle(id);
 					outcome: {
 						if ((result == 1)) {
 							item.setKind(3);
 							item.setValue(text);
 							LogConfig.mainLogger.debug(labels[1] + defCurrency + "" + value);
 							view.owner.matchedCount++;
-							AppContext.getCatalog().markUpdated(Long.parseLong(ids[idIndex]));
+							Database.setModified(true);
 							if (flag == 0) {
 								break outcome;
 							}
@@ -170,26 +171,26 @@ class BatchLookupTask extends CancelableTask {
 		try {
 			view.owner.progressPanel.increment();
 			view.owner.progressPanel.setMessage(labels[12]);
-			ResultsPanel2.getTable(view).repaint();
-			if ((view.owner.panel instanceof RangeOptionPanel)) {
-				final RangeOptionPanel range = (RangeOptionPanel) view.owner.panel;
+			view.table.repaint();
+			if ((view.owner.source instanceof RangeOptionPanel)) {
+				final RangeOptionPanel range = (RangeOptionPanel) view.owner.source;
 				{
-					ProgressDialog.getRangeSettings().store(labels[3], range.getValue());
-					ProgressDialog.getStepSettings().put(labels[5], ResultsPanel2.getStep(view));
-					ProgressDialog.getIncrementSettings().put(labels[8], ResultsPanel2.getIncrement(view));
+					Settings.getInstance().setString(labels[3], range.getNote());
+					Settings.getInstance().setInt(labels[5], view.step);
+					Settings.getInstance().setInt(labels[8], view.increment);
 				}
 			}
 		} catch (final Exception e) {
 			LogConfig.debugLogger.debug(e, e);
 		}
-		ResultsPanel2.setFlag(view, true);
-		final ObservableStore store = view.lookupStore();
+		view.owner.state = 1;
+		final ObservableStore store = view.getStore();
 		store.putValue(labels[13], labels[2]);
 	}
 
 	@Override
 	public void cancel() {
-		ResultsPanel2.setReady(view, true);
+		view.ready = true;
 		super.cancel();
 	}
 

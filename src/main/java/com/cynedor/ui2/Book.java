@@ -3,7 +3,7 @@ package com.cynedor.ui2;
 import com.cynedor.util.DateUtil;
 import com.cynedor.util.FileUtil;
 import com.cynedor.util.LogConfig;
-import com.cynedor.combo.Database;
+import com.cynedor.ui2.Database;
 import com.cynedor.combo.DatabaseObject;
 
 import java.sql.PreparedStatement;
@@ -441,7 +441,7 @@ public class Book extends DatabaseObject {
 		logger.debug(strings[15]);
 		ImageIcon icon = null;
 		try {
-			icon = new ImageIcon(FileUtil.resolve(_prefs.getValue(strings[25])));
+			icon = new ImageIcon(FileUtil.resolve(_prefs.getString(strings[25])));
 		} catch (Exception e) {
 			LogConfig.debugLogger.debug(strings[0]);
 			e.printStackTrace();
@@ -462,7 +462,7 @@ public class Book extends DatabaseObject {
 	 */
 	public static Book findById(Database db, long bookId) {
 		// construct a query statement
-		final String query = strings[4] + SqlDatabase.formatLong(bookId)
+		final String query = strings[4] + Database.formatLong(bookId)
 				+ "";
 		Book Book = null;
 		try {
@@ -503,10 +503,10 @@ public class Book extends DatabaseObject {
 			Statement stmt = db.createStatement();
 			String q2 = null;
 			if (_nameFirstLast) {
-				q2 = strings[38] + SqlDatabase.quoteValue(title)
+				q2 = strings[38] + Database.quoteValue(title)
 						+ "";
 			} else {
-				q2 = strings[45] + SqlDatabase.quoteValue(title)
+				q2 = strings[45] + Database.quoteValue(title)
 					+ "";
 			}// if
 			ResultSet rs = db.executeQuery(stmt, q2);
@@ -527,11 +527,11 @@ public class Book extends DatabaseObject {
 			// second lookup
 			String q3 = null;
 			if (_nameFirstLast && developer == 0) {
-				q3 = strings[43] + SqlDatabase.quoteValue("" + title + "")
+				q3 = strings[43] + Database.quoteValue("" + title + "")
 						+ "";
 			} else {
 				q3 = strings[49]
-						+ SqlDatabase.quoteValue("" + title + "") + "";
+						+ Database.quoteValue("" + title + "") + "";
 			}// if
 			rs = db.executeQuery(stmt, q3);
 			if (rs.next()) {
@@ -558,7 +558,7 @@ public class Book extends DatabaseObject {
 				PreparedStatement ps = Book.buildInsertStatement();
 				ps.executeUpdate();
 				Book.setId(db.lastInsertId(ps));
-				((SqlDatabase) db).getCache().flush();
+				db.getRecordStore().reload();
 				return Book;
 			} else {
 				return null;
@@ -580,21 +580,21 @@ public class Book extends DatabaseObject {
 	public PreparedStatement buildInsertStatement() throws SQLException {
 		// construct insert statement
 		Database db = AppContext.getDatabase();
-		final String sql = strings[6] + SqlDatabase.quoteValue(title) + strings[18]
-				+ SqlDatabase.quoteValue(subtitle) + strings[26]
-				+ SqlDatabase.formatInt(pages) + strings[26]
-				+ SqlDatabase.formatInt(volume) + strings[26]
-				+ SqlDatabase.formatInt(edition) + strings[26]
-				+ SqlDatabase.quoteValue(notes) + strings[26]
-				+ SqlDatabase.formatBoolean(read) + strings[26]
-				+ SqlDatabase.quoteValue("" + marked) + strings[26]
-				+ SqlDatabase.formatDate(publishedDate)
-				+ strings[26] + SqlDatabase.quoteValue(author) + strings[26]
-				+ SqlDatabase.formatDate(addedDate) + strings[26]
-				+ SqlDatabase.quoteValue(publisher) + strings[26]
-				+ SqlDatabase.quoteValue(summary) + strings[26]
-				+ SqlDatabase.quoteValue(url) + strings[26]
-				+ SqlDatabase.quoteValue(isbn)
+		final String sql = strings[6] + Database.quoteValue(title) + strings[18]
+				+ Database.quoteValue(subtitle) + strings[26]
+				+ Database.formatInt(pages) + strings[26]
+				+ Database.formatInt(volume) + strings[26]
+				+ Database.formatInt(edition) + strings[26]
+				+ Database.quoteValue(notes) + strings[26]
+				+ Database.formatBoolean(read) + strings[26]
+				+ Database.quoteValue("" + marked) + strings[26]
+				+ Database.formatDate(publishedDate)
+				+ strings[26] + Database.quoteValue(author) + strings[26]
+				+ Database.formatDate(addedDate) + strings[26]
+				+ Database.quoteValue(publisher) + strings[26]
+				+ Database.quoteValue(summary) + strings[26]
+				+ Database.quoteValue(url) + strings[26]
+				+ Database.quoteValue(isbn)
 				+ "";
 		LogConfig.debugLogger.debug(strings[32] + sql);
 		return db.prepareStatement(sql);
@@ -607,22 +607,22 @@ public class Book extends DatabaseObject {
 		// construct statement
 		Database db = AppContext.getDatabase();
 		final String sql = strings[41]
-				+ SqlDatabase.quoteValue(title) + strings[26]
-				+ strings[3] + strings[39] + SqlDatabase.quoteValue(subtitle) + strings[26]
-				+ strings[42] + strings[2] + SqlDatabase.formatInt(pages) + strings[26]
-				+ strings[33] + strings[2] + SqlDatabase.formatInt(volume) + strings[26]
-				+ strings[50] + strings[2] + SqlDatabase.formatInt(edition) + strings[26]
-				+ strings[35] + strings[2] + SqlDatabase.quoteValue(notes) + strings[26]
-				+ strings[8] + strings[2] + SqlDatabase.formatBoolean(read) + strings[26]
-				+ strings[11] + strings[2] + SqlDatabase.quoteValue("" + marked) + strings[26]
-				+ strings[36] + strings[2] + SqlDatabase.formatDate(publishedDate) + strings[26]
-				+ strings[31] + strings[2] + SqlDatabase.quoteValue(author) + strings[26]
-				+ strings[46] + strings[2] + SqlDatabase.formatDate(addedDate) + strings[26]
-				+ strings[13] + strings[2] + SqlDatabase.quoteValue(publisher) + strings[26]
-				+ strings[10] + strings[2] + SqlDatabase.quoteValue(summary) + strings[26]
-				+ strings[17] + strings[2] + SqlDatabase.quoteValue(url) + strings[26]
-				+ strings[40] + strings[2] + SqlDatabase.quoteValue(isbn) + strings[24] + strings[5]
-				+ strings[2] + SqlDatabase.formatLong(id) + "";
+				+ Database.quoteValue(title) + strings[26]
+				+ strings[3] + strings[39] + Database.quoteValue(subtitle) + strings[26]
+				+ strings[42] + strings[2] + Database.formatInt(pages) + strings[26]
+				+ strings[33] + strings[2] + Database.formatInt(volume) + strings[26]
+				+ strings[50] + strings[2] + Database.formatInt(edition) + strings[26]
+				+ strings[35] + strings[2] + Database.quoteValue(notes) + strings[26]
+				+ strings[8] + strings[2] + Database.formatBoolean(read) + strings[26]
+				+ strings[11] + strings[2] + Database.quoteValue("" + marked) + strings[26]
+				+ strings[36] + strings[2] + Database.formatDate(publishedDate) + strings[26]
+				+ strings[31] + strings[2] + Database.quoteValue(author) + strings[26]
+				+ strings[46] + strings[2] + Database.formatDate(addedDate) + strings[26]
+				+ strings[13] + strings[2] + Database.quoteValue(publisher) + strings[26]
+				+ strings[10] + strings[2] + Database.quoteValue(summary) + strings[26]
+				+ strings[17] + strings[2] + Database.quoteValue(url) + strings[26]
+				+ strings[40] + strings[2] + Database.quoteValue(isbn) + strings[24] + strings[5]
+				+ strings[2] + Database.formatLong(id) + "";
 		LogConfig.debugLogger.debug(strings[27] + sql);
 		return db.prepareStatement(sql);
 	}

@@ -1,11 +1,12 @@
 package com.cynedor.ui2;
 
-import com.cynedor.command.ActionState;
-import com.cynedor.command.Observer;
-import com.cynedor.dialog.Dialogs;
+import com.cynedor.help.Help;
+import com.cynedor.event.ActionState;
+import com.cynedor.event.Observer;
+import com.cynedor.ui.Dialogs;
 import com.cynedor.combo.ItemLookup;
-import com.cynedor.state.AppSession;
-import com.cynedor.state.ViewState;
+import com.cynedor.session.AppSession;
+import com.cynedor.session.ViewState;
 import com.cynedor.ui.BaseTreeModel;
 import com.cynedor.ui.ComboBoxField;
 import com.cynedor.ui.MenuFrame;
@@ -14,7 +15,7 @@ import com.cynedor.ui.PersistentSplitPane;
 import com.cynedor.ui.SelectableTree;
 import com.cynedor.ui.TextLabel;
 import com.cynedor.util.DateUtil;
-import com.cynedor.util.DebugLogger;
+import com.cynedor.util.LogConfig;
 import com.cynedor.util.ScreenSize;
 
 import java.awt.BorderLayout;
@@ -40,7 +41,7 @@ import javax.swing.tree.TreePath;
 
 /** Browse view: item tree on the left, list, results or record editor on the right.
 */
-public class BrowsePane extends PersistentSplitPane implements ActionListener,ReaderView,ItemListener,MouseListener,TreeSelectionListener{
+public class BrowsePane extends PersistentSplitPane implements ActionListener,ReaderView,ItemListener,MouseListener,TreeSelectionListener,Observer{
 
 	private AppContext appContext;
 
@@ -359,19 +360,19 @@ public class BrowsePane extends PersistentSplitPane implements ActionListener,Re
 	}
 
     public void applyFilter(int column,ItemLookup filter,int mode){
-		this.listPane.applyFilter(column, filter, mode);
+		this.listPane.addFilteredColumn(column, filter, mode);
 	}
 
     public void applyFilterDefault(int column,ItemLookup filter){
-		this.listPane.applyFilterDefault(column, filter);
+		this.listPane.addValueColumn(column, filter);
 	}
 
 	public void applyRowKey(int column,long rowKey){
-		this.listPane.applyRowKey(column, rowKey);
+		this.listPane.setLongCell(column, rowKey);
 	}
 
 	public void applyText(int column,String text){
-		this.listPane.applyText(column, text);
+		this.listPane.setStringCell(column, text);
 	}	
 
     /**
@@ -392,7 +393,7 @@ public class BrowsePane extends PersistentSplitPane implements ActionListener,Re
         if (this.detailPane!=null) this.detailPane.reset();
         if (this.isAncestorOf(this.itemDetail)){
 			long itemId = -1;
-	        ViewState view = (ViewState)this.appContext.getSession().getViewState();
+	        ViewState view = (ViewState)this.appContext.getDocumentModel().getCurrent();
 	        if (view!=null) itemId = view.itemId;
 			if (vlist.count()>0 && itemId!=-1){
 			    int idx = vlist.indexOfId(itemId);
@@ -403,15 +404,15 @@ public class BrowsePane extends PersistentSplitPane implements ActionListener,Re
 			return;
 		}
 		int row = -1;
-        ViewState view = (ViewState)this.appContext.getSession().getViewState();
+        ViewState view = (ViewState)this.appContext.getDocumentModel().getCurrent();
         if (view!=null && vlist.count()!=0){
-            row = view.row;
+            row = view.selectedRow;
         	}
         if (row!=-1 && view.itemId!=-1){
             int idx = vlist.indexOfId(view.itemId);
             if (idx!=-1){
                 row = idx;
-                view.row = row;
+                view.selectedRow = row;
             }
         }        
 		if (row>=vlist.count()) row = vlist.count()-1;
@@ -458,10 +459,10 @@ public class BrowsePane extends PersistentSplitPane implements ActionListener,Re
     @Override
     public void discard(){
         if (this.isAncestorOf(this.itemDetail)){
-	        Dialogs.showMessage(this.appContext, strings[28]);
+	        Help.showMessage(this.appContext, strings[28]);
 	        return;
 		} 
-       	Dialogs.showMessage(this.appContext, strings[15]);
+       	Help.showMessage(this.appContext, strings[15]);
     }	
     
     @Override
@@ -507,7 +508,7 @@ public class BrowsePane extends PersistentSplitPane implements ActionListener,Re
     @Override
     public void close(){
 		int row = this.tree.getSelectionRows()[0];
-		row = row + this.listPane.getListPaneTable().getSelectedRow() + 1; 
+		row = row + this.listPane.getTable().getSelectedRow() + 1; 
 		this.tree.setSelectionRow(row);
     }
     
@@ -616,8 +617,8 @@ public class BrowsePane extends PersistentSplitPane implements ActionListener,Re
 	    final SortableListModel vlist = (SortableListModel) this.tree.getModel();		
 		Object last = e.getPath().getLastPathComponent();		
 		if (vlist.getChildIndex(last)>=vlist.count()){
-			this.itemSink.setItems((Vector)null);
-			this.listPane.getListPaneTable().refreshRows();
+			this.itemSink.setData((Vector)null);
+			this.listPane.getTable().applySort();
 			boolean selectFirst = resources.getBoolean(strings[5],true);
 			if (selectFirst){
 				this.listPane.clearSelection();
@@ -639,7 +640,7 @@ public class BrowsePane extends PersistentSplitPane implements ActionListener,Re
 		final int dividerLocation = this.getDividerLocation();
 		if (!vlist.isLeaf(last)){
 			int offset = vlist.getChildIndex(last);
-			DebugLogger.log.debug(strings[24]+offset+""+0);
+			LogConfig.debugLogger.debug(strings[24]+offset+""+0);
 			int leafCount;
 			if (vlist.getRoot().equals(last)){
 				leafCount = vlist.count();
@@ -650,8 +651,8 @@ public class BrowsePane extends PersistentSplitPane implements ActionListener,Re
 			for(int i=offset;i<offset+leafCount;i++){
 				vector.addElement(vlist.getMediaObject(i));
 			}
-			this.itemSink.setItems(vector);
-			this.listPane.getListPaneTable().refreshRows();
+			this.itemSink.setData(vector);
+			this.listPane.getTable().applySort();
 			boolean selectFirst = resources.getBoolean(strings[25],true);
 			if (selectFirst){
 				this.listPane.clearSelection();
@@ -659,7 +660,7 @@ public class BrowsePane extends PersistentSplitPane implements ActionListener,Re
 			}else{
 				this.detailPane.clearSelection();
  				this.setRightComponent(this.detailPane);
-				this.detailPane.selectRow(0);							
+				this.detailPane.selectIndex(0);							
 			}					
 			this.appContext.updateActions();
 			this.tree.requestFocus();
@@ -732,16 +733,16 @@ public class BrowsePane extends PersistentSplitPane implements ActionListener,Re
 
 	
 	/**
-	 * @see com.cynedor.command.Observer#queryCommand(ActionState)
+	 * @see com.cynedor.event.Observer#queryCommand(ActionState)
 	*/
 	@Override
 	public boolean queryCommand(ActionState actionState){
 		if (!this.appContext.isAncestorOf(this)) return false;
-		String actionKey = actionState.getKey();
+		String actionKey = actionState.getCommand();
 		
 		// !!! Enable commands
 		if (actionKey.equals(strings[14])) actionState.setEnabled(true);
-		if (actionKey.equals(strings[9])) actionState.setEnabled(this.appContext.getSession().getViewState()!=null);
+		if (actionKey.equals(strings[9])) actionState.setEnabled(this.appContext.getDocumentModel().getCurrent()!=null);
 
 		if (actionKey.equals(strings[20])){
 			if (this.isAncestorOf(this.listPane)) actionState.setEnabled(this.getIndex()>0);			
@@ -764,24 +765,24 @@ public class BrowsePane extends PersistentSplitPane implements ActionListener,Re
 	}
 	
 	/**
-	 * @see com.cynedor.command.Observer#applyCommand(ActionState)
+	 * @see com.cynedor.event.Observer#applyCommand(ActionState)
 	*/
 	@Override
 	public boolean applyCommand(ActionState actionState){
 		if (!this.appContext.isAncestorOf(this)) return false;
 		if (!this.isBusy()) return true;
 		
-       	String actionKey = actionState.getKey();
-        AppSession session = this.appContext.getSession();
-        if (actionState.isChanging()) session.setChanged(true);
+       	String actionKey = actionState.getCommand();
+        AppSession session = this.appContext.getDocumentModel();
+        if (actionState.isRefresh()) session.setChanged(true);
         
-		ViewState view = (ViewState)session.getViewState();
-		view.itemId = actionState.getItemId();
+		ViewState view = (ViewState)session.getCurrent();
+		view.itemId = actionState.getMediaId();
       
 		if (actionKey.equals(strings[6])){
-			if (view.valid){
+			if (view.needsReload){
 				view.viewPosition = this.treeScroll.getViewport().getViewPosition();
-				view.row = this.getRowCount2();
+				view.selectedRow = this.getRowCount2();
 				this.editController.showView(view);
 			}else{
 				this.tree.setSelectionRow(0);
@@ -791,8 +792,8 @@ public class BrowsePane extends PersistentSplitPane implements ActionListener,Re
 			return true;
 		}
         	if (actionKey.equals(strings[8])){
-    			view.valid = true;
-    			view.row = 0;    			
+    			view.needsReload = true;
+    			view.selectedRow = 0;    			
     			this.editController.showView(view);
     			return true;
         	}

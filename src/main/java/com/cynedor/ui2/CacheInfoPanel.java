@@ -18,7 +18,7 @@ import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
 class CacheInfoPanel extends WizardPage implements ActionListener {
-	final AppContext2 owner;
+	final ProgressDialog owner;
 	private TextLabel countLabel;
 	private TextLabel sizeLabel;
 	private TextLabel hitsLabel;
@@ -90,7 +90,7 @@ class CacheInfoPanel extends WizardPage implements ActionListener {
 		KEY = keys;
 	}
 
-	public CacheInfoPanel(final AppContext2 owner) {
+	public CacheInfoPanel(final ProgressDialog owner) {
 		super(Settings.getInstance().getString(KEY[8]), Settings.getInstance().getString(KEY[11]));
 		this.owner = owner;
 
@@ -294,7 +294,7 @@ class CacheInfoPanel extends WizardPage implements ActionListener {
 		r++;
 
 		//---  button
-		this.clearButton = new LocalizedButton(AppContext2.getResources().getString(KEY[10]));
+		this.clearButton = new LocalizedButton(Settings.getInstance().getString(KEY[10]));
 		this.clearButton.addActionListener(this);
 		constraints.anchor = GridBagConstraints.CENTER;
 		constraints.gridx = c0;
@@ -325,19 +325,19 @@ class CacheInfoPanel extends WizardPage implements ActionListener {
 
 		add(panel, KEY[15]);
 
-		AppContext2.getWizard(owner).getStore().put(KEY[3], "");
+		ProgressDialog.contentOf(owner).getControls().putValue(KEY[3], "");
 	}
 
 	/** set the fields on entering the panel */
 	@Override
 	public void onShow() {
-		countLabel.setText(owner.count + "");
-		sizeLabel.setText(owner.size + "");
-		hitsLabel.setText(owner.hits + "");
-		lastUsedLabel.setText(owner.lastUsed + "");
-		entriesLabel.setText(owner.entries + "");
-		pagesLabel.setText(owner.pages + "");
-		fileLabel.setText(owner.file + "");
+		countLabel.setText(owner.itemCount + "");
+		sizeLabel.setText(owner.updated + "");
+		hitsLabel.setText(owner.added + "");
+		lastUsedLabel.setText(owner.ignored + "");
+		entriesLabel.setText(owner.missing + "");
+		pagesLabel.setText(owner.ambiguous + "");
+		fileLabel.setText(owner.failed + "");
 	}
 
 	@Override
@@ -352,14 +352,14 @@ class CacheInfoPanel extends WizardPage implements ActionListener {
 	 */
 	@Override
 	public boolean canAdvance() {
-        owner.cache.flush();
-		if (owner.database != null) {
-			AppContext2.getPathSettings().setString(KEY[17], owner.database.getFile().getPath());
+        owner.saveList(owner.listener, owner.title);
+		if (owner.title != null) {
+			Settings.getInstance().setString(KEY[17], owner.title);
         }
 
-		AppContext2.getSettings().setBoolean(KEY[6], (Boolean) getStore().get(KEY[9]));
-		AppContext2.getOptions().setBoolean(KEY[7], (Boolean) getStore().get(KEY[1]));
-		AppContext2.getLayoutSettings().setSize(KEY[5], owner.getFrame().getSize());
+		Settings.getInstance().setBoolean(KEY[6], (Boolean) getStore().lookup(KEY[9]));
+		Settings.getInstance().setBoolean(KEY[7], (Boolean) getStore().lookup(KEY[1]));
+		Settings.getInstance().putDimension(KEY[5], owner.getDialog().getSize());
 		return true;
 	}
 

@@ -1,5 +1,6 @@
 package com.cynedor.ui2;
 
+import com.cynedor.util.Settings;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
@@ -44,7 +45,7 @@ public class CacheOptionsPage extends BasePanel {
 		performance.add(pageLabel);
 		pageSpinner = new SpinnerField(new SpinnerNumberModel(0, 0, 999, 1));
 		pageSpinner.setEditorColumns(ThemeMetrics.padding());
-		pageSpinner.setValue(Prefs.getValue(strings[9]));
+		pageSpinner.setValue(Settings.getInstance().getString(strings[9]));
 		performance.add(pageSpinner);
 		firstCheck = new ResettableCheckBox(strings[35], strings[38]);
 		performance.add(firstCheck);
@@ -169,15 +170,15 @@ public class CacheOptionsPage extends BasePanel {
 
 			return false;
 		}
-		settings.putInteger(strings[25], (Integer) pageSpinner.getValue());
-		settings.putBoolean(strings[19], firstCheck.isSelected());
-		settings.putBoolean(strings[17], secondCheck.isSelected());
-		settings.putBoolean(strings[41], thirdCheck.isSelected());
-		settings.putBoolean(strings[30], fourthCheck.isSelected());
-		settings.putBoolean(strings[42], fifthCheck.isSelected());
-		settings.putBoolean(strings[39], sixthCheck.isSelected());
-		settings.putBoolean(strings[11], seventhCheck.isSelected());
-		settings.putBoolean(strings[16], eighthCheck.isSelected());
+		settings.setInt(strings[25], (Integer) pageSpinner.getValue());
+		settings.setBoolean(strings[19], firstCheck.isSelected());
+		settings.setBoolean(strings[17], secondCheck.isSelected());
+		settings.setBoolean(strings[41], thirdCheck.isSelected());
+		settings.setBoolean(strings[30], fourthCheck.isSelected());
+		settings.setBoolean(strings[42], fifthCheck.isSelected());
+		settings.setBoolean(strings[39], sixthCheck.isSelected());
+		settings.setBoolean(strings[11], seventhCheck.isSelected());
+		settings.setBoolean(strings[16], eighthCheck.isSelected());
 		return true;
 	}
     private static final String[] strings;

@@ -1,16 +1,16 @@
 package com.cynedor.ui2;
 
-import com.cynedor.ui.StatusPanel;
+import com.cynedor.ui.StatusBar;
 
 /**
  * Task that shows the database's status text in a status panel.
  */
 class CallbackTask implements Runnable
 {
-    final StatusPanel              callback;
+    final StatusBar              callback;
     final Database                 loader;
 
-    CallbackTask(Database database, StatusPanel panel)
+    CallbackTask(Database database, StatusBar panel)
     {
         loader = database;
         callback = panel;

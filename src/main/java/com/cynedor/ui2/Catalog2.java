@@ -117,7 +117,7 @@ public class Catalog2 extends BasePanel implements ItemListener, ListSelectionLi
         {
             showNotice(strings[24]);
         }
-        if (editable && Settings.getLevel() != 0) {
+        if (editable && Settings.getLockLevel() != 0) {
             editable = false;
         }
         JPanel panel = new JPanel();
@@ -145,7 +145,7 @@ public class Catalog2 extends BasePanel implements ItemListener, ListSelectionLi
 
         // load selection list here
         Vector<String> locations = new Vector<String>();
-        String[] locationKeys = AppContext.getInstance().getKeys();
+        String[] locationKeys = AppContext.getDatabase().getKeys();
 
         settings.setString(strings[19], strings[28]);
         if (!settings.getString(strings[14], strings[5]).equals(strings[20]))
@@ -155,7 +155,7 @@ public class Catalog2 extends BasePanel implements ItemListener, ListSelectionLi
         settings.setString(strings[10], strings[29]);
         for (int i = 0; i < locationKeys.length; i++) {
             String id = locationKeys[i];
-            String info = settings.getStored(id);
+            String info = settings.getString(id);
             if (DateUtil.isBlank(info))
                 LogConfig.debugLogger.debug(strings[26] + id);
             String url = settings.getString(strings[25] + id, "");
@@ -245,7 +245,7 @@ public class Catalog2 extends BasePanel implements ItemListener, ListSelectionLi
         layout.setConstraints(label, constraints);
         panel.add(label);
 
-        Vector<String> categoryNames = settings.getVector(strings[16]);
+        Vector<String> categoryNames = settings.getList(strings[16]);
         categoryBox = new ComboBoxField(categoryNames);
         categoryBox.setSelectedIndex(settings.getInt(strings[7]));
         categoryBox.setEditable(false);

@@ -1,5 +1,6 @@
 package com.cynedor.ui2;
 
+import com.cynedor.ui.ResettableCheckBox;
 import com.cynedor.ui.TextLabel;
 import com.cynedor.ui.ToggleBox;
 import com.cynedor.widgets.base.KeyValueStore;
@@ -16,7 +17,9 @@ import java.awt.event.ActionListener;
 import javax.swing.JPanel;
 
 class CheckPanel extends WizardPage implements ActionListener {
-	final MainFrame parent;
+	final ProgressDialog parent;
+	// the check box that turns the source list on
+	private ResettableCheckBox checkBox;
 	private static final String[] strings;
 
 	// Decodes the packed string table.
@@ -81,12 +84,12 @@ class CheckPanel extends WizardPage implements ActionListener {
 
 	@Override
 	public void onShow() {
-		MainFrame.getCheckDialog(parent).getButtons().setButtonsEnabled(false);
+		ProgressDialog.contentOf(parent).getButtonBar().setFinishAllowed(false);
 	}
 
 	@Override
 	public boolean canLeave(boolean m) {
-		parent.toggleBox.setActive(false);
+		checkBox.setEnabled(false);
 		return true;
 	}
 
@@ -99,14 +102,12 @@ class CheckPanel extends WizardPage implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		int F = AppContext.getMode();
 		Object source = (Object) ((Component) e.getSource());
-		if (source == parent.toggleBox) {
-			if (parent.toggleBox.getState() == 0) {
+		if (source == checkBox) {
+			if (!checkBox.isSelected()) {
 				finishAllowed = false;
-				if (F == 0)
-					finishAllowed = true;
 			} else
 				finishAllowed = true;
-			getStore().putValue(strings[3], parent.toggleBox.getValue());
+			getStore().putValue(strings[3], Boolean.valueOf(checkBox.isSelected()));
 		}
 	}
 
@@ -115,8 +116,8 @@ class CheckPanel extends WizardPage implements ActionListener {
 		return parent.isCancelAllowed();
 	}
 
-	public CheckPanel(final MainFrame fr) {
-		super(Settings.getInstance().getProperty(strings[1]), Settings.getInstance().getProperty(strings[6]));
+	public CheckPanel(final ProgressDialog fr) {
+		super(Settings.getInstance().getString(strings[1]), Settings.getInstance().getString(strings[6]));
 		parent = fr;
 
 		JPanel panel = new JPanel();
@@ -127,10 +128,11 @@ class CheckPanel extends WizardPage implements ActionListener {
 		Component component;
 
 		fr.toggleBox = new ToggleBox(strings[7]);
-		component = fr.toggleBox;
+		checkBox = new ResettableCheckBox(strings[4], strings[7]);
+		component = checkBox;
 		component.setName(strings[4]);
-		fr.toggleBox.initialize();
-		fr.toggleBox.addListener(this);
+		fr.toggleBox.reload();
+		checkBox.addActionListener(this);
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 		constraints.gridx = column;
 		constraints.gridy = row;
@@ -140,7 +142,7 @@ class CheckPanel extends WizardPage implements ActionListener {
 		constraints.insets = new Insets(10, 10, 0, 15);
 		constraints.weightx = 0.1;
 		constraints.weighty = 0.0;
-		layout.setConstraints(fr.toggleBox, constraints);
+		layout.setConstraints(checkBox, constraints);
 		panel.add(component);
 		column = 0;
 		row++;
@@ -161,10 +163,10 @@ class CheckPanel extends WizardPage implements ActionListener {
 		nextAllowed = false;
 		finishAllowed = false;
 
-		if (fr.toggleBox.getState() != 0) {
+		if (checkBox.isSelected()) {
 			finishAllowed = true;
 		}
-		KeyValueStore cc = MainFrame.getCheckWizard(fr).getBindings();
+		KeyValueStore cc = ProgressDialog.contentOf(fr).getKeyValueStore();
 		cc.bindKeyValue(strings[5], strings[8]);
 	}
 

@@ -25,7 +25,7 @@ public class ChoiceOptionPanel extends ColumnHandler implements ActionListener {
 	private void buildLayout() {
 		this.valueSpinner = new SpinnerField(new DecimalSpinnerModel());
 		this.valueSpinner.setEnabledAndEditable(true);
-		this.input = this.valueSpinner;
+		this.editor = this.valueSpinner;
 		this.row = 0;
 		startRow();
 		this.row++;
@@ -61,31 +61,31 @@ public class ChoiceOptionPanel extends ColumnHandler implements ActionListener {
 		layout.setConstraints(this.numberSpinner, this.constraints);
 		this.add(this.numberSpinner);
 		this.finishLayout();
-		this.input.requestFocus();
+		this.editor.requestFocus();
 	}
 
 	@Override
-	public String getInput() {
-		if (this.defaultRadio.isSelected())
+	public String getValue() {
+		if (this.editorRadio.isSelected())
 			return (String) this.valueSpinner.getValue();
 		if (this.textRadio.isSelected()) {
 			return ((Integer) this.numberSpinner.getValue()).toString() + ""; 
 		}
-		if (this.inheritedRadio.isSelected())
-			return super.getInput();
+		if (this.altRadio.isSelected())
+			return super.getValue();
 
 		return null;
 	}
 
 	@Override
-	public String getOutput() {
-		if (this.defaultRadio.isSelected())
+	public String getText() {
+		if (this.editorRadio.isSelected())
 			return (String) this.valueSpinner.getValue();
 		if (this.textRadio.isSelected()) {
 			return ((Integer) this.numberSpinner.getValue()).toString()+ "";
 		}
-		if (this.inheritedRadio.isSelected())
-			return super.getOutput();
+		if (this.altRadio.isSelected())
+			return super.getText();
 
 		return null;
 	}
@@ -94,8 +94,8 @@ public class ChoiceOptionPanel extends ColumnHandler implements ActionListener {
 	public void requestFocus() {
 		int flag = AppContext.getFlag();
 		super.requestFocus();
-		if (this.defaultRadio.isSelected()) {
-			this.input.requestFocus();
+		if (this.editorRadio.isSelected()) {
+			this.editor.requestFocus();
 			if (flag == 0)
 				return;
 		}
@@ -104,35 +104,35 @@ public class ChoiceOptionPanel extends ColumnHandler implements ActionListener {
 			if (flag == 0)
 				return;
 		}
-		if (this.inheritedRadio.isSelected())
-			this.secondaryField.requestFocus();
+		if (this.altRadio.isSelected())
+			this.altField.requestFocus();
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		int state = AppContext.getState();
+		int state = AppContext.getStateFlag();
 		Component source = (Component) e.getSource();
-		if (source == this.defaultRadio) {
+		if (source == this.editorRadio) {
 			this.numberSpinner.setEnabled(false);
-			this.secondaryField.setEnabled(false);
-			this.input.setEnabled(true);
-			this.input.requestFocus();
+			this.altField.setEnabled(false);
+			this.editor.setEnabled(true);
+			this.editor.requestFocus();
 			if (state != 0)
 				return;
 		}
 		if (source == this.textRadio) {
-			this.input.setEnabled(false);
-			this.secondaryField.setEnabled(false);
+			this.editor.setEnabled(false);
+			this.altField.setEnabled(false);
 			this.numberSpinner.setEnabled(true);
 			this.numberSpinner.requestFocus();
 			if (state != 0)
 				return;
 		}
-		if (source == this.inheritedRadio) {
-			this.input.setEnabled(false);
+		if (source == this.altRadio) {
+			this.editor.setEnabled(false);
 			this.numberSpinner.setEnabled(false);
-			this.secondaryField.setEnabled(true);
-			this.secondaryField.requestFocus();
+			this.altField.setEnabled(true);
+			this.altField.requestFocus();
 		}
 	}
 

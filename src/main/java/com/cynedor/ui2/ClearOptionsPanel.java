@@ -1,11 +1,11 @@
 package com.cynedor.ui2;
 
+import com.cynedor.util.Settings;
 import com.cynedor.widgets.base.ObservableStore;
 import com.cynedor.widgets.base.WizardPage;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.ResettableCheckBox;
 import com.cynedor.ui.Spacer;
-import com.cynedor.chapter.Messages;
 import com.cynedor.util.TextUtil;
 
 import java.awt.GridBagConstraints;
@@ -21,11 +21,11 @@ class ClearOptionsPanel extends WizardPage implements ItemListener {
 	protected ResettableCheckBox primaryCheckBox;
 	protected ResettableCheckBox secondaryCheckBox;
 	protected ResettableCheckBox tertiaryCheckBox;
-	final BookFrame owner;
+	final AppSettings owner;
 
-	public ClearOptionsPanel(final BookFrame owner) {
-		super(Messages.getInstance().getString(strings[20]), Messages
-				.getInstance().getString(strings[17]));
+	public ClearOptionsPanel(final AppSettings owner) {
+		super(Settings.getInstance().getString(strings[20]), Settings.getInstance()
+				.getString(strings[17]));
 		this.owner = owner;
 		JPanel panel = new JPanel();
 		GridBagLayout layout = new GridBagLayout();
@@ -88,86 +88,82 @@ class ClearOptionsPanel extends WizardPage implements ItemListener {
 		layout.setConstraints(spacer, constraints);
 		panel.add(spacer);
 		this.add(panel, strings[8]);
-		this.finishEnabled = true;
-		this.nextEnabled = true;
+		this.nextAllowed = true;
+		this.finishAllowed = true;
 	}
 
 	@Override
-	public void activate() {
+	public void onShow() {
 		int status = AppContext.getStatus();
-		BookFrame.getWizard(this.owner).getControls().setBackEnabled(false);
+		AppSettings.contentOf(this.owner).getButtonBar().setFinishAllowed(false);
 		if (this.primaryCheckBox.isSelected()
 				|| this.secondaryCheckBox.isSelected()
 				|| this.tertiaryCheckBox.isSelected()) {
-			this.nextEnabled = true;
-			if (status == 0) {
-				this.nextEnabled = false;
-			}
+			this.finishAllowed = true;
 		} else {
-			this.nextEnabled = false;
+			this.finishAllowed = false;
 		}
 		if (AppContext.getDatabase().getType() != 1) {
 			this.secondaryCheckBox.setSelected(false);
 			this.secondaryCheckBox.setEnabled(false);
 		}
-		BookFrame.getWizardDialog(this.owner).getControls().update(strings[0]);
+		AppSettings.contentOf(this.owner).getButtonBar().updateButtons(strings[0]);
 	}
 
 	@Override
-	public boolean validatePage(final boolean forward) {
+	public boolean canLeave(final boolean forward) {
 		if (!forward) {
 			return true;
 		}
 		if (this.primaryCheckBox.isSelected()) {
-			String directory = BookFrame.getProgramInfo().getHomeDirectory();
-			ObservableStore data = getWizardData();
-			if (TextUtil.orDefault((String) data.getValue(strings[5]),
+			String directory = Settings.getInstance().getInstallDirectory();
+			ObservableStore data = getStore();
+			if (TextUtil.orDefault((String) data.lookup(strings[5]),
 					strings[15]).toLowerCase().startsWith(
 					directory.toLowerCase())) {
-				Dialogs.showError(BookFrame.getDialogParent(this.owner), null,
-						BookFrame.getPrimaryMessages().getString(strings[18]),
-						BookFrame.getPrimaryTitles().getString(strings[6]));
+				Dialogs.showError(this.owner, null,
+						Settings.getInstance().getString(strings[18]),
+						Settings.getInstance().getString(strings[6]));
 				return false;
 			}
 		}
 		if (this.secondaryCheckBox.isSelected()) {
-			String directory = AppContext.getDatabase().getDirectory();
-			ObservableStore data = getWizardData();
-			if (TextUtil.orDefault((String) data.getValue(strings[3]),
+			String directory = AppContext.getDatabase().getLocation();
+			ObservableStore data = getStore();
+			if (TextUtil.orDefault((String) data.lookup(strings[3]),
 					strings[4]).toLowerCase().startsWith(
 					directory.toLowerCase())) {
-				Dialogs.showError(BookFrame.getDialogParent(this.owner), null,
-						BookFrame.getSecondaryMessages().getString(strings[16]),
-						BookFrame.getSecondaryTitles().getString(strings[2]));
+				Dialogs.showError(this.owner, null,
+						Settings.getInstance().getString(strings[16]),
+						Settings.getInstance().getString(strings[2]));
 				return false;
 			}
 		}
 		if (this.tertiaryCheckBox.isSelected()) {
-			AppContext.getDatabase().getDirectory();
-			ObservableStore data = getWizardData();
-			if (TextUtil.orDefault((String) data.getValue(strings[3]),
+			AppContext.getDatabase().getLocation();
+			ObservableStore data = getStore();
+			if (TextUtil.orDefault((String) data.lookup(strings[3]),
 					strings[4]).toLowerCase().startsWith(
-					BookFrame.getLibrary().getPath().toLowerCase())) {
-				Dialogs.showError(BookFrame.getDialogParent(this.owner), null,
-						BookFrame.getTertiaryMessages().getString(strings[19]),
-						BookFrame.getTertiaryTitles().getString(strings[2]));
+					AppContext.getDatabase().getLocation().toLowerCase())) {
+				Dialogs.showError(this.owner, null,
+						Settings.getInstance().getString(strings[19]),
+						Settings.getInstance().getString(strings[2]));
 				return false;
 			}
 		}
-		ObservableStore data = getWizardData();
+		ObservableStore data = getStore();
 		data.putValue(strings[13],
 				Boolean.valueOf(this.primaryCheckBox.isSelected()));
-		getWizardData().putValue(strings[12],
+		getStore().putValue(strings[12],
 				Boolean.valueOf(this.secondaryCheckBox.isSelected()));
-		getWizardData().putValue(strings[10],
+		getStore().putValue(strings[10],
 				Boolean.valueOf(this.tertiaryCheckBox.isSelected()));
-		BookFrame.getConfiguration(this.owner).getProperties()
-				.setProperty(strings[21], strings[11]);
+		Settings.getInstance().setString(strings[21], strings[11]);
 		return true;
 	}
 
 	@Override
-	public String getHelpTopic() {
+	public String helpTopic() {
 		return strings[1];
 	}
 
@@ -177,14 +173,11 @@ class ClearOptionsPanel extends WizardPage implements ItemListener {
 		if (this.primaryCheckBox.isSelected()
 				|| this.secondaryCheckBox.isSelected()
 				|| this.tertiaryCheckBox.isSelected()) {
-			this.nextEnabled = true;
-			if (status == 0) {
-				this.nextEnabled = false;
-			}
+			this.finishAllowed = true;
 		} else {
-			this.nextEnabled = false;
+			this.finishAllowed = false;
 		}
-		BookFrame.getCurrentWizard(this.owner).getControls().update(strings[0]);
+		AppSettings.contentOf(this.owner).getButtonBar().updateButtons(strings[0]);
 	}
 
 	private static final String[] strings;

@@ -17,21 +17,21 @@ class ComboRefreshTask implements Runnable
     @Override
     public void run()
     {
-        editor.owner.combo.setModel(new DefaultComboBoxModel<>(ComboEditor.getItems(editor)));
+        editor.owner.comboBox.setModel(new DefaultComboBoxModel<>(editor.items));
         // select first item if nothing selected
-        if (ComboEditor.getSelection(editor) == -1)
+        if (editor.selection == -1)
         {
-            ComboEditor.setSelection(editor, 0);
+            editor.selection = 0;
         }
-        editor.owner.combo.setSelectedIndex(ComboEditor.getSelection(editor));
+        editor.owner.comboBox.setSelectedIndex(editor.selection);
         // store the selected item in the edited cell
         editor.owner.table.getModel().setValueAt(
-                        editor.owner.combo.getSelectedItem(),
-                        editor.rows[ComboEditor.getRow(editor)],
-                        editor.owner.valueColumn);
+                        editor.owner.comboBox.getSelectedItem(),
+                        editor.rows[editor.row],
+                        editor.owner.keyColumn);
         // select the edited row
-        editor.owner.table.setRowSelectionInterval(editor.rows[ComboEditor.getRow(editor)],
-                        editor.rows[ComboEditor.getRow(editor)]);
+        editor.owner.table.setRowSelectionInterval(editor.rows[editor.row],
+                        editor.rows[editor.row]);
     }
 
 }

@@ -1,12 +1,14 @@
 package com.cynedor.ui2;
 
-import com.cynedor.launcher.Dialogs;
+import com.cynedor.help.Help;
+import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.ClipboardTextField;
 import com.cynedor.ui.Environment;
 import com.cynedor.ui.LocalizedButton;
 import com.cynedor.ui.MainFrame;
 import com.cynedor.ui.ResettableCheckBox;
 import com.cynedor.ui.TextLabel;
+import com.cynedor.ui.WindowCloseAdapter;
 import com.cynedor.util.DateUtil;
 import com.cynedor.util.LogConfig;
 
@@ -150,7 +152,7 @@ public class ConfirmDialog extends Environment implements ActionListener {
 			installDate = new Date(Long.parseLong(installDateString));
 		}
 		// ensure that the install date is not after the registration date
-		Date registrationDate = AppContext.getInstance()
+		Date registrationDate = AppContext.getDatabase()
 				.getRegistrationDate();
 		if (registrationDate != null) {
 			if (installDate.compareTo(registrationDate) > 0) { // installDate is after registration date
@@ -164,7 +166,7 @@ public class ConfirmDialog extends Environment implements ActionListener {
 		int evaluationDaysElapsed = (int) ((new Date().getTime() - installDate.getTime()) / (1000L * 60L
 				* 60L * 24L)) + 1;
 
-		Object args[] = {context.getDisplayName(), evaluationDaysElapsed};
+		Object args[] = {context.getTitle(), evaluationDaysElapsed};
 		String message = settings.format(TEXTS[41], args);
 
 		// set layout for message panel
@@ -278,24 +280,24 @@ public class ConfirmDialog extends Environment implements ActionListener {
 		buttonPanel = new JPanel();
 
 		// continue button
-		continueButton = new LocalizedButton(settings.getText(TEXTS[10]));
+		continueButton = new LocalizedButton(settings.getString(TEXTS[10]));
 		continueButton.setDefaultCapable(true);
 		continueButton.setActionCommand(TEXTS[22]);
 		continueButton.addActionListener(this);
 
-		settingsButton = new LocalizedButton(settings.getText(TEXTS[3]));
+		settingsButton = new LocalizedButton(settings.getString(TEXTS[3]));
 		settingsButton.setActionCommand(TEXTS[60]);
 		settingsButton.addActionListener(this);
 
-		helpButton = new LocalizedButton(settings.getText(TEXTS[44]));
+		helpButton = new LocalizedButton(settings.getString(TEXTS[44]));
 		helpButton.setActionCommand(TEXTS[34]);
 		helpButton.addActionListener(this);
 
-		supportButton = new LocalizedButton(settings.getText(TEXTS[43]));
+		supportButton = new LocalizedButton(settings.getString(TEXTS[43]));
 		supportButton.setActionCommand(TEXTS[39]);
 		supportButton.addActionListener(this);
 
-		closeButton = new LocalizedButton(settings.getText(TEXTS[47]));
+		closeButton = new LocalizedButton(settings.getString(TEXTS[47]));
 		closeButton.setActionCommand(TEXTS[17]);
 		closeButton.addActionListener(this);
 
@@ -310,10 +312,10 @@ public class ConfirmDialog extends Environment implements ActionListener {
 		getContentPane().add(buttonPanel, TEXTS[53]);
 
 		if (evaluationDaysElapsed > 30) {
-			detailLabel.showMessage(TEXTS[58]);
+			detailLabel.setMessage(TEXTS[58]);
 		}
 		if (evaluationDaysElapsed > 40) {
-			detailLabel.showMessage(TEXTS[48]);
+			detailLabel.setMessage(TEXTS[48]);
 			continueButton.setEnabled(false);
 		}
 
@@ -388,7 +390,7 @@ public class ConfirmDialog extends Environment implements ActionListener {
 
 		prefixField = new ClipboardTextField(2, 2);
 		prefixField.setEnabled(false);
-		prefixField.setText(settings.getText(TEXTS[26]));
+		prefixField.setText(settings.getString(TEXTS[26]));
 
 		gbc.anchor = GridBagConstraints.NORTHWEST;
 		gbc.gridx = columnNumber;
@@ -568,7 +570,7 @@ public class ConfirmDialog extends Environment implements ActionListener {
 		saveButton.setActionCommand(TEXTS[28]);
 		saveButton.addActionListener(this);
 
-		pasteButton = new LocalizedButton(settings.getText(TEXTS[54]));
+		pasteButton = new LocalizedButton(settings.getString(TEXTS[54]));
 		pasteButton.setActionCommand(TEXTS[23]);
 		pasteButton.addActionListener(this);
 
@@ -633,7 +635,7 @@ public class ConfirmDialog extends Environment implements ActionListener {
 				LogConfig.debugLogger.debug(e, e);
 			}
 		} else {
-			statusLabel.showMessage(TEXTS[56]);
+			statusLabel.setMessage(TEXTS[56]);
 			return;
 		}
 
@@ -653,7 +655,7 @@ public class ConfirmDialog extends Environment implements ActionListener {
 			keyField.setText(userKey);
 		}
 
-		String label = settings.getText(TEXTS[1]);
+		String label = settings.getString(TEXTS[1]);
 		start = s.indexOf(label);
 		if (start != -1) {
 			String temp = s.substring(start + label.length());
@@ -664,7 +666,7 @@ public class ConfirmDialog extends Environment implements ActionListener {
 			}
 			registrationCode = temp.trim();
 		} else {
-			label = " " + settings.getText(TEXTS[27]) + "";
+			label = " " + settings.getString(TEXTS[27]) + "";
 			start = s.indexOf(label);
 			if (start != -1) {
 				// skip the leading space
@@ -685,11 +687,11 @@ public class ConfirmDialog extends Environment implements ActionListener {
 		}
 
 		if (DateUtil.isBlank(registrationCode)) {
-			statusLabel.showMessage(TEXTS[8]);
+			statusLabel.setMessage(TEXTS[8]);
 			return;
 		}
-		if (!registrationCode.startsWith(settings.getText(TEXTS[27]) + "")) {
-			statusLabel.showMessage(TEXTS[8]);
+		if (!registrationCode.startsWith(settings.getString(TEXTS[27]) + "")) {
+			statusLabel.setMessage(TEXTS[8]);
 			return;
 		}
 		registrationCode = registrationCode.substring(3);
@@ -758,7 +760,7 @@ public class ConfirmDialog extends Environment implements ActionListener {
 			}
 		}
 
-		statusLabel.showMessage("");
+		statusLabel.setMessage("");
 	}
 
 	public boolean saveSettings() {
@@ -775,7 +777,7 @@ public class ConfirmDialog extends Environment implements ActionListener {
 		}
 		settings.register(key, registrationCode, true);
 		if (!settings.isRegistered()) {
-			statusLabel.showMessage(TEXTS[11]);
+			statusLabel.setMessage(TEXTS[11]);
 			return false;
 		}
 		settings.setString(TEXTS[50], key);
@@ -817,7 +819,7 @@ public class ConfirmDialog extends Environment implements ActionListener {
 				}
 			}
 			if (actionCommand.equals(TEXTS[42])) {
-				Dialogs.open(TEXTS[25]);
+				Help.openPage(TEXTS[25]);
 				if (authorized == 0) {
 					return;
 				}
@@ -838,7 +840,7 @@ public class ConfirmDialog extends Environment implements ActionListener {
 				}
 			}
 			if (actionCommand.equals(TEXTS[49])) {
-				Dialogs.open(TEXTS[52]);
+				Help.openPage(TEXTS[52]);
 				if (authorized == 0) {
 					return;
 				}

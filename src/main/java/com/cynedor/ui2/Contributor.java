@@ -1,7 +1,7 @@
 package com.cynedor.ui2;
 
 import com.idautomation.linear.BarCode;
-import com.cynedor.combo.Database;
+import com.cynedor.ui2.Database;
 import com.cynedor.combo.DatabaseObject;
 import com.cynedor.util.DateUtil;
 import com.cynedor.util.LogConfig;
@@ -569,7 +569,7 @@ public class Contributor extends DatabaseObject implements Comparable {
             q += strings[29] + Database.formatLong(id);
         }
         q += "";
-        DatabaseState.setModified(true);
+        Database.setModified(true);
         LogConfig.debugLogger.debug(strings[49] + q);
         return db.prepareStatement(q);
     }
@@ -577,7 +577,7 @@ public class Contributor extends DatabaseObject implements Comparable {
     public PreparedStatement prepareFind() throws SQLException {
         Database db = AppContext.getDatabase();
         String q = strings[52] + Database.quoteValue(firstName) + strings[29] + strings[27] + strings[21] + Database.quoteValue(lastName) + strings[29] + strings[37] + strings[1] + Database.quoteValue(middleName) + strings[29] + strings[33] + strings[1] + Database.formatInt(role) + strings[29] + strings[31] + strings[1] + Database.quoteValue(title) + strings[29] + strings[38] + strings[1] + Database.quoteValue(suffix) + strings[29] + strings[40] + strings[1] + Database.quoteValue(organization) + strings[29] + strings[17] + strings[1] + Database.quoteValue(website) + strings[29] + strings[25] + strings[1] + Database.quoteValue(email) + strings[29] + strings[34] + strings[1] + Database.quoteValue(phone) + strings[29] + strings[3] + strings[1] + Database.quoteValue(address) + strings[29] + strings[20] + strings[1] + Database.quoteValue(honorific) + strings[29] + strings[47] + strings[1] + Database.quoteValue(companyName) + strings[29] + strings[11] + strings[1] + Database.quoteValue(note) + strings[13] + strings[39] + strings[1] + Database.formatLong(id) + "";
-        DatabaseState.setModified(true);
+        Database.setModified(true);
         LogConfig.debugLogger.debug(strings[12] + q);
         return db.prepareStatement(q);
     }

@@ -1,7 +1,7 @@
 package com.cynedor.ui2;
 
 import com.cynedor.combo.CacheEvent;
-import com.cynedor.combo.DatabaseHelper;
+import com.cynedor.ui2.Database;
 import com.cynedor.combo.Item;
 import com.cynedor.combo.ItemLookup;
 import com.cynedor.combo.SelectionListener;
@@ -32,6 +32,13 @@ public class DatabaseLookup extends ItemLookup {
     protected Vector listeners;
 
     protected Hashtable usageCounts;
+
+    /** the items may be renamed, deleted, searched and sorted by; each name may be used once */
+    protected boolean editable = true;
+    protected boolean deletable = true;
+    protected boolean searchable = true;
+    protected boolean sortable = true;
+    protected boolean unique;
 
     private static final String[] strings;
 
@@ -71,7 +78,7 @@ public class DatabaseLookup extends ItemLookup {
         usageCounts = null;
     }
 
-    public void load(DatabaseHelper cacheDB) {
+    public void load(Database cacheDB) {
         this.helper = cacheDB;
         String sql = strings[11] + tableName;
         try {
@@ -113,20 +120,20 @@ public class DatabaseLookup extends ItemLookup {
     @Override
     public Item findByName(String s) {
         if (DateUtil.isBlank(s)) return null;
-        return findByNameIn(s, items);
+        return findInItems(s, items);
     }
 
     @Override
     public long findIdByName(String s) {
         if (DateUtil.isBlank(s)) return -1L;
-        Item item = findByNameIn(s, items);
+        Item item = findInItems(s, items);
         if (item != null) return item.getId();
         else return idForName(s);
     }
 
     public long findId(String s) {
         if (DateUtil.isBlank(s)) return -1L;
-        Item item = findByNameIn(s, items);
+        Item item = findInItems(s, items);
         if (item == null) return -1L;
         else return item.getId();
     }
@@ -142,7 +149,7 @@ public class DatabaseLookup extends ItemLookup {
             String sql;
             sql = strings[1] + tableName + strings[3] + Database.quoteValue(s) + strings[6];
             Statement st = helper.createStatement();
-            helper.update(st, sql);
+            helper.executeUpdate(st, sql);
             long l = helper.lastInsertId(st);
             load(helper);
             return l;
@@ -158,7 +165,7 @@ public class DatabaseLookup extends ItemLookup {
         try {
             String sql = strings[2] + tableName + strings[4] + Database.formatLong(item.getId()) + "";
             Statement st = helper.createStatement();
-            helper.update(st, sql);
+            helper.executeUpdate(st, sql);
             load(helper);
             return true;
         } catch (SQLException sqle) {
@@ -177,7 +184,7 @@ public class DatabaseLookup extends ItemLookup {
             ResultSet rs = helper.executeQuery(st, sql);
             if (rs.next()) return false;
             sql = strings[7] + tableName + strings[5] + Database.quoteValue(name) + strings[12] + Database.formatLong(id) + "";
-            if (helper.update(st, sql) == 0) return false;
+            if (helper.executeUpdate(st, sql) == 0) return false;
             load(helper);
             return true;
         } catch (SQLException sqle) {
@@ -193,7 +200,7 @@ public class DatabaseLookup extends ItemLookup {
 
     @Override
     public void moveItem(long sourceId, long targetId) {
-        ((Database ) helper).moveRows(tableName, sourceId, targetId);
+        ((Database ) helper).replaceReferences(tableName, sourceId, targetId);
     }
 
     @Override
@@ -234,6 +241,46 @@ public class DatabaseLookup extends ItemLookup {
     public void addListener(SelectionListener listener) {
         WeakReference weak = new WeakReference(listener);
         listeners.addElement(weak);
+    }
+
+    /** Registers the database as listener and reads the items from it. */
+    public void setDatabase(Database database) {
+        addListener(database);
+        load(database);
+    }
+
+    public boolean isEditable() {
+        return editable;
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    public void setDeletable(boolean deletable) {
+        this.deletable = deletable;
+    }
+
+    public boolean isSearchable() {
+        return searchable;
+    }
+
+    public void setSearchable(boolean searchable) {
+        this.searchable = searchable;
+    }
+
+    public void setSortable(boolean sortable) {
+        this.sortable = sortable;
+    }
+
+    public void setUnique(boolean unique) {
+        this.unique = unique;
+    }
+
+    /** True if the item may be changed: the list is editable and the item is one of its own. */
+    @Override
+    public boolean isAllowed(Item item) {
+        return editable && item != null && item.getId() != -1L;
     }
 
     public void notifyListeners() {

@@ -210,7 +210,7 @@ public class DateRangeDialog extends BaseDialog implements ActionListener {
 		cancelButton.addActionListener(this);
 		helpButton.addActionListener(this);
 
-		setDialogSize(400, 300);
+		setCenteredSize(400, 300);
 	}
 
 	/** Set leading title */
@@ -250,7 +250,7 @@ public class DateRangeDialog extends BaseDialog implements ActionListener {
 			Object[] args = { startTitle };
 			(startLabel).setText(endTitle);
 			(endLabel).setText(settings.format(strings[2], args));
-			new DelayedRefreshTask2(this).schedule();
+			new DelayedRefreshTask2(this).start();
 		}
 		super.setVisible(b);
 	}

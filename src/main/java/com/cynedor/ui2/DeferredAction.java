@@ -28,6 +28,6 @@ class DeferredAction implements Runnable {
 
   @Override
   public void run() {
-    owner.dataSource.invoke(key, args);
+    owner.dataSource.setFormattedText(key, args);
   }
 }

@@ -11,6 +11,8 @@ class DeferredRefresh implements Runnable {
 	@Override
 	public void run() {
 
-		owner.view.refresh();
+		ReaderView view = owner.getCurrentView();
+		if (view != null)
+			view.refresh();
 	}
 }

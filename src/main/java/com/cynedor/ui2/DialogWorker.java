@@ -1,17 +1,18 @@
 package com.cynedor.ui2;
 
 import com.cynedor.util.CancelableTask;
+import com.cynedor.util.Settings;
 
 class DialogWorker extends CancelableTask {
   final AppContext owner;
-  private DocumentView dialog;
+  private ProgressDialog dialog;
     DialogWorker(AppContext dialog) {
         this.owner = dialog;
     }
     @Override
     public Object compute() {
-      dialog = new DocumentView(owner.getFrame());
-      dialog.load(owner.getSettings());
+      dialog = new ProgressDialog(owner);
+      dialog.load(Settings.getInstance());
       return null;
     }
     @Override
@@ -20,8 +21,8 @@ class DialogWorker extends CancelableTask {
         dialog.setVisible(true);
         if (dialog.isAccepted()) {
             owner.setBusy(true);
-            AppContext.getRefreshTask(owner).start();
-            new SyncAction(this).start();
+            java.awt.EventQueue.invokeLater(new RefreshTask7(owner));
+            new SyncAction(owner).start();
         }
         dialog.dispose();
     }

@@ -21,8 +21,8 @@ class DisplayOptionsPanel extends WizardPage {
 		JPanel panel = new JPanel();
 
 		// create the choice
-		choice = new ComboBoxField(SettingsDialog.getSettings().getList(strings[14]));
-		choice.setSelectedIndex(SettingsDialog.getSettingsAlt().getInt(strings[7]));
+		choice = new ComboBoxField(Settings.getInstance().getList(strings[14]));
+		choice.setSelectedIndex(Settings.getInstance().getInt(strings[7]));
 
 		
 		panel.add(new TextLabel(strings[11]));
@@ -62,7 +62,7 @@ class DisplayOptionsPanel extends WizardPage {
 		if (forward) {
 			ObservableStore store = getStore();
 			store.putValue(strings[9],Integer.valueOf(choice.getSelectedIndex()));
-			owner.cacheTab.update();
+			owner.cacheTab.updateText();
 
 		}
 		return true;
@@ -73,18 +73,18 @@ class DisplayOptionsPanel extends WizardPage {
 	@Override
 	public void onShow() {
 		int flag = AppContext.getFlag();
-		SettingsDialog.getTabsGeneral(owner).getNavigation().setActive(false);
-		if( SettingsDialog.isActive(owner) ){
-			ObservableStore store = SettingsDialog.getTabsDisplay(owner).getValues();
+		SettingsDialog.contentOf(owner).getButtonBar().setFinishAllowed(false);
+		if( owner.active ){
+			ObservableStore store = SettingsDialog.contentOf(owner).getControls();
 			store.putValue(strings[2],Boolean.TRUE);
-			SettingsDialog.getDisplayHelp(owner).getHelpViewer().showTopic(strings[1], strings[13]);
+			SettingsDialog.contentOf(owner).getKeyValueStore().bindKeyValue(strings[1], strings[13]);
 			if (flag == 0) {
 				return;
 			}
 		}
-		ObservableStore store = SettingsDialog.getTabsCache(owner).getValues();
+		ObservableStore store = SettingsDialog.contentOf(owner).getControls();
 		store.putValue(strings[10],Boolean.FALSE);
-		SettingsDialog.getCacheHelp(owner).getHelpViewer().showTopic(strings[1], strings[8]);
+		SettingsDialog.contentOf(owner).getKeyValueStore().bindKeyValue(strings[1], strings[8]);
 	}
 
 	// decoded string table

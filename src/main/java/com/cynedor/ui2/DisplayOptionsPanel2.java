@@ -49,7 +49,7 @@ class DisplayOptionsPanel2 extends WizardPage implements ItemListener
 		gb.setConstraints(instructions,gc);
 		c.add(instructions);
 
-		themeCombo=new ComboBoxField(OptionsDialog.themeResources().getStringArray(strings[14]));
+		themeCombo=new ComboBoxField(Settings.getInstance().getStringArray(strings[14]));
 		themeCombo.addItemListener(this);
 		gc.anchor=GridBagConstraints.NORTHWEST;
 		gc.gridx=index++;gc.gridy=gy;
@@ -82,7 +82,7 @@ class DisplayOptionsPanel2 extends WizardPage implements ItemListener
 		gb.setConstraints(instructions,gc);
 		c.add(instructions);
 
-		languageCombo=new ComboBoxField(OptionsDialog.languageResources().getStringArray(strings[4]));
+		languageCombo=new ComboBoxField(Settings.getInstance().getStringArray(strings[4]));
 		languageCombo.addItemListener(this);
 		gc.anchor=GridBagConstraints.NORTHWEST;
 		gc.gridx=index++;gc.gridy=gy;
@@ -106,7 +106,7 @@ class DisplayOptionsPanel2 extends WizardPage implements ItemListener
 		gb.setConstraints(instructions,gc);
 		c.add(instructions);
 
-		startupCombo=new ComboBoxField(OptionsDialog.startupResources().getStringArray(strings[5]));
+		startupCombo=new ComboBoxField(Settings.getInstance().getStringArray(strings[5]));
 		startupCombo.addItemListener(this);
 		gc.anchor=GridBagConstraints.NORTHWEST;
 		gc.gridx=index++;gc.gridy=gy;
@@ -131,16 +131,16 @@ class DisplayOptionsPanel2 extends WizardPage implements ItemListener
 		add(c,strings[20]);
 		messageLabel.setText(strings[1]);
 		// Initialise form from current settings
-		themeCombo.setSelectedIndex(OptionsDialog.themeSettings().getInt(strings[16],0));
-		languageCombo.setSelectedIndex(OptionsDialog.languageSettings().getInt(strings[9],0));
-		startupCombo.setSelectedIndex(OptionsDialog.startupSettings().getInt(strings[15],0));
+		themeCombo.setSelectedIndex(Settings.getInstance().getInt(strings[16],0));
+		languageCombo.setSelectedIndex(Settings.getInstance().getInt(strings[9],0));
+		startupCombo.setSelectedIndex(Settings.getInstance().getInt(strings[15],0));
 		finishAllowed=true;
 	}
 
 	@Override
 	public void onShow()
 	{
-		OptionsDialog.wizardOf(owner).getButtonBar().focusApplyButton(false);
+		OptionsDialog.contentOf(owner).getButtonBar().setFinishAllowed(false);
 	}
 
 	@Override
@@ -153,14 +153,15 @@ class DisplayOptionsPanel2 extends WizardPage implements ItemListener
 		}
 
 		// Proceed
-		OptionsDialog.optionsOf(owner).prepare();
+		if (owner.owner instanceof ImageExportPanel)
+			((ImageExportPanel) owner.owner).prepare();
 		getStore().putValue(strings[16],Integer.valueOf(themeCombo.getSelectedIndex()));
 		getStore().putValue(strings[17],themeCombo.getSelectedItem());
 		getStore().putValue(strings[9],Integer.valueOf(languageCombo.getSelectedIndex()));
 		getStore().putValue(strings[12],languageCombo.getSelectedItem());
 		getStore().putValue(strings[15],Integer.valueOf(startupCombo.getSelectedIndex()));
 		getStore().putValue(strings[8],startupCombo.getSelectedItem());
-		OptionsDialog.contextOf(owner).getKeyValues().bindKeyValue(strings[10],strings[11]);
+		OptionsDialog.contentOf(owner).getKeyValueStore().bindKeyValue(strings[10],strings[11]);
 		return true;
 	}
 

@@ -84,7 +84,7 @@ public class DisplayOptionsPanel3 extends SettingsBase2 {
 		return DisplayOptionsPanel3.stringTable[20];
 	}
 	@Override
-	public boolean saveSettings() {
+	public boolean save() {
 		if ( !validateInput()) {
 			return false;
 		}

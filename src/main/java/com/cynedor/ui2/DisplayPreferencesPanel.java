@@ -23,7 +23,7 @@ class DisplayPreferencesPanel extends WizardPage {
 	private TextLabel fourthField;
 	private TextLabel fifthField;
 	private TextLabel sixthField;
-	final ReaderSettings owner;
+	final OptionsDialog2 owner;
 	private static final String[] STRINGS;
 
 	// decode the packed string table
@@ -89,7 +89,7 @@ class DisplayPreferencesPanel extends WizardPage {
 
 
 	// construct a DisplayPreferencesPanel
-	public DisplayPreferencesPanel(final ReaderSettings z) {
+	public DisplayPreferencesPanel(final OptionsDialog2 z) {
 		super(Settings.getInstance().getString(STRINGS[13]), Settings.getInstance().getString(STRINGS[1]));
 		owner= z;
 		final GridBagLayout layout= new GridBagLayout();
@@ -296,8 +296,8 @@ class DisplayPreferencesPanel extends WizardPage {
 		panel.add(label);
 // add the panel and listen for bounds changes of the path fields
 		add(panel, STRINGS[8]);
-		headerField.addHierarchyBoundsListener(new SourcePathBoundsListener(this, z));
-		sixthField.addHierarchyBoundsListener(new OutputPathBoundsListener(this, z));
+		headerField.addHierarchyBoundsListener(new HeaderBoundsListener(this, z));
+		sixthField.addHierarchyBoundsListener(new HeaderBoundsListener(this, z));
 		finishAllowed= true;
 	}
 
@@ -327,7 +327,7 @@ class DisplayPreferencesPanel extends WizardPage {
 		} else {
 			sixthField.setText(null);
 		}
-		KeyValueStore store= ReaderSettings.getTabbedPane(owner).getKeyValues();
+		KeyValueStore store= OptionsDialog2.contentOf(owner).getKeyValueStore();
 		store.bindKeyValue(STRINGS[11], STRINGS[14]);
 	}
 

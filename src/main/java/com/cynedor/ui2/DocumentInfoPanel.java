@@ -22,7 +22,7 @@ class DocumentInfoPanel
     private TextLabel authorField;
     private TextLabel dateField;
     private EditTextArea notesArea;
-    final MainFrame owner;
+    final ProgressDialog owner;
     private static final String[] texts = new String[20];
 
     static
@@ -89,10 +89,10 @@ class DocumentInfoPanel
         }
     }
 
-    public DocumentInfoPanel(MainFrame mainframe)
+    public DocumentInfoPanel(ProgressDialog mainframe)
     {
+        super(Settings.getInstance().getString(texts[17]), Settings.getInstance().getString(texts[13]));
         owner = mainframe;
-        super(Settings.instance().getString(texts[17]), Settings.instance().getString(texts[13]));
         GridBagLayout gridbaglayout = new GridBagLayout();
         GridBagConstraints gridbagconstraints = new GridBagConstraints();
         JPanel jpanel = new JPanel(gridbaglayout);
@@ -207,7 +207,7 @@ class DocumentInfoPanel
         jpanel.add(jscrollpane);
         add(jpanel, texts[2]);
         finishAllowed = true;
-        MainFrame.getController(mainframe).getSettings().put(texts[1], texts[10]);
+        ProgressDialog.contentOf(mainframe).getControls().putValue(texts[1], texts[10]);
     }
 
     @Override
@@ -217,28 +217,28 @@ class DocumentInfoPanel
         switch(type)
         {
         case 3:
-            getStore().putValue(texts[11], "" + owner.totalPages);
-            titleField.bindKey(texts[16]);
+            getStore().putValue(texts[11], "" + owner.listCount);
+            titleField.setMessage(texts[16]);
             break;
 
         case 4:
-            getStore().putValue(texts[11], "" + owner.pageList.getModel().getSize());
-            titleField.bindKey(texts[15]);
+            getStore().putValue(texts[11], "" + owner.listener.getModel().getSize());
+            titleField.setMessage(texts[15]);
             break;
 
         case 2:
-            getStore().putValue(texts[11], "" + owner.pageCount);
-            titleField.bindKey(texts[0]);
+            getStore().putValue(texts[11], "" + owner.listIndex);
+            titleField.setMessage(texts[0]);
             break;
 
         case 1:
-            getStore().putValue(texts[4], "" + owner.pageNumber);
-            titleField.bindKey(texts[5]);
+            getStore().putValue(texts[4], "" + owner.totalCount);
+            titleField.setMessage(texts[5]);
             break;
         }
         authorField.setText((String)getStore().lookup(texts[12]));
         dateField.setText((String)getStore().lookup(texts[11]));
-        Vector vector = owner.notes.getItems();
+        Vector vector = owner.items;
         StringBuilder result = new StringBuilder("");
         int matches = 0;
         for(int i = 0; i < vector.size(); i++)
@@ -265,7 +265,7 @@ class DocumentInfoPanel
     @Override
     public boolean canCancel()
     {
-        return owner.isIdle();
+        return owner.isCancelAllowed();
     }
 
 }

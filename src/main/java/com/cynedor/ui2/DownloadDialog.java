@@ -1,6 +1,7 @@
 package com.cynedor.ui2;
 
-import com.cynedor.dialogs.Dialogs;
+import com.cynedor.help.Help;
+import com.cynedor.ui.Dialogs;
 import com.cynedor.download.DownloadListener;
 import com.cynedor.download.DownloadProgress;
 import com.cynedor.http.DownloadTask;
@@ -93,11 +94,11 @@ public class DownloadDialog extends BaseDialog implements ActionListener, Downlo
      * build the dialog layout
      */
     private void buildLayout() {
-        setDialogSize(500, 400);
+        setCenteredSize(500, 400);
         GridBagLayout gridBag = new GridBagLayout();
         GridBagConstraints constraints = new GridBagConstraints();
         panel = new JPanel(gridBag);
-        String text = settings.formatMessage(strings[32],new Object[]{fileName,title});
+        String text = settings.format(strings[32],new Object[]{fileName,title});
         TextLabel textLabel = new TextLabel(text);
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = 0;
@@ -126,7 +127,7 @@ public class DownloadDialog extends BaseDialog implements ActionListener, Downlo
         progressBar = new JProgressBar(0, 100);
         progressBar.setStringPainted(true);
         progressBar.setValue(0);
-        progressBar.setString(settings.getMessage(strings[9]));
+        progressBar.setString(settings.getString(strings[9]));
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = 0;
         constraints.gridy = 2;
@@ -173,14 +174,14 @@ public class DownloadDialog extends BaseDialog implements ActionListener, Downlo
         gridBag.setConstraints(textLabel, constraints);
         panel.add(textLabel, constraints);
         getContentPane().add(panel, strings[25]);
-        primaryButton.setLabel(strings[11]);
-        primaryButton.setActionCommand(strings[23]);
-        primaryButton.addActionListener(this);
+        okButton.setLabel(strings[11]);
+        okButton.setActionCommand(strings[23]);
+        okButton.addActionListener(this);
         actionButton = addButton(strings[35]);
         actionButton.setActionCommand(strings[29]);
         actionButton.addActionListener(this);
-        closeButton.setActionCommand(strings[15]);
-        closeButton.addActionListener(this);
+        cancelButton.setActionCommand(strings[15]);
+        cancelButton.addActionListener(this);
         helpButton.setActionCommand(strings[13]);
         helpButton.addActionListener(this);
     }
@@ -190,7 +191,7 @@ public class DownloadDialog extends BaseDialog implements ActionListener, Downlo
      * start the download
      */
     protected void startDownload() {
-        primaryButton.setEnabled(false);
+        okButton.setEnabled(false);
         actionButton.setEnabled(false);
         boolean alternate = false;
         if (System.getProperty(strings[8]).indexOf(strings[12]) != -1) {
@@ -198,11 +199,11 @@ public class DownloadDialog extends BaseDialog implements ActionListener, Downlo
         }
         String url = null;
         if (alternate == true) {
-            url = settings.getProperty(strings[34], null);
+            url = settings.getString(strings[34], null);
             LogConfig.debugLogger.debug(strings[18] + url);
         }
         else {
-            url = settings.getProperty(strings[10], null);
+            url = settings.getString(strings[10], null);
             LogConfig.debugLogger.debug(strings[14] + url);
         }
         String savePath = settings.getDataDirectory() + System.getProperty(strings[0]);
@@ -213,7 +214,7 @@ public class DownloadDialog extends BaseDialog implements ActionListener, Downlo
             worker.execute();
         }
         catch (Exception e) {
-            messageArea.setText(settings.formatMessage(strings[19], new Object[]{e.getMessage()}));
+            messageArea.setText(settings.format(strings[19], new Object[]{e.getMessage()}));
         }
     }
 
@@ -234,7 +235,7 @@ public class DownloadDialog extends BaseDialog implements ActionListener, Downlo
         }
         if (command.equals(strings[21])) {
             try {
-                BrowserLauncher.open(settings.getMessage(strings[2]));
+                BrowserLauncher.open(settings.getString(strings[2]));
             }
             catch (Exception e1) {
                 LogConfig.debugLogger.debug(e1,e1);
@@ -246,12 +247,12 @@ public class DownloadDialog extends BaseDialog implements ActionListener, Downlo
             if (worker != null && !worker.isDone()) {
                 worker.cancel(true);
             }
-            settings.removeProperty(strings[22]);
+            settings.remove(strings[22]);
             dispose();
             return;
         }
         if (command.equals(strings[36])) {
-            Dialogs.show(this, strings[3]);
+            Help.showHelp(this, strings[3]);
         }
     }
 
@@ -260,31 +261,31 @@ public class DownloadDialog extends BaseDialog implements ActionListener, Downlo
      */
     @Override
     public void onProgress(DownloadProgress progress) {
-        int pct = progress.getPercent();
-        Object[] args = new Object[]{pct, Float.valueOf(progress.getTransferred()).longValue()};
+        int pct = progress.getPercentCompleted();
+        Object[] args = new Object[]{pct, Float.valueOf(progress.getSpeed()).longValue()};
         progressBar.setValue(pct);
-        progressBar.setString(settings.formatMessage(strings[26], args));
+        progressBar.setString(settings.format(strings[26], args));
         args[0] = progress.getFileName();
-        args[1] = progress.getDescription();
-        statusLabel.setText(settings.formatMessage(strings[30], args));
-        if (progress.hasWarning()) {
-            messageArea.setText(settings.getMessage(strings[31]));
+        args[1] = progress.getFileSize();
+        statusLabel.setText(settings.format(strings[30], args));
+        if (progress.isError()) {
+            messageArea.setText(settings.getString(strings[31]));
         }
 
         if (pct == 100) {
             statusLabel.setText("");
-            primaryButton.setLabel(strings[5]);
-            primaryButton.setActionCommand(strings[24]);
-            primaryButton.setEnabled(true);
+            okButton.setLabel(strings[5]);
+            okButton.setActionCommand(strings[24]);
+            okButton.setEnabled(true);
             actionButton.setEnabled(true);
             args[0] = fileName;
-            settings.formatMessage(strings[27], args);
-            messageArea.setText(settings.formatMessage(strings[28], args));
+            settings.format(strings[27], args);
+            messageArea.setText(settings.format(strings[28], args));
             String installer;
             installer = settings.getDataDirectory() + System.getProperty(strings[16]) + progress.getFileName();
 
             LogConfig.debugLogger.debug(strings[33] + installer);
-            settings.setProperty(strings[6], installer);
+            settings.setString(strings[6], installer);
         }
 
     }
@@ -302,7 +303,7 @@ public class DownloadDialog extends BaseDialog implements ActionListener, Downlo
             messageArea.setText(progress.getMessage());
         }
 
-        primaryButton.setEnabled(true);
+        okButton.setEnabled(true);
         actionButton.setEnabled(true);
     }
 

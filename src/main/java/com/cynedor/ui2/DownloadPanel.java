@@ -36,7 +36,7 @@ class DownloadPanel extends WizardPage implements PopupListener {
 		nextAllowed = false;
 		// we will enable when finished
 		finishAllowed = false;
-		ExtensionFilterDialog.getWizard(dialog).getBindings().bindKeyValue(
+		ExtensionFilterDialog.contentOf(dialog).getKeyValueStore().bindKeyValue(
 				STRINGS[13], STRINGS[10]);
 	}
 
@@ -56,10 +56,10 @@ class DownloadPanel extends WizardPage implements PopupListener {
 	// background task started when the page is shown
 	private CancelableTask worker;
     // path of the file to rename once processing is done
-	private String filePath;
+	String filePath;
 
     // if true, the file must be renamed without its last four characters
-	private boolean renamePending=false;
+	boolean renamePending=false;
 
 	@Override
 	public String helpTopic() {
@@ -107,24 +107,30 @@ class DownloadPanel extends WizardPage implements PopupListener {
 			report: {
 				// a message containing the known marker gets a hint
 				if (!com.cynedor.util.DateUtil.isBlank(m) && m.indexOf(STRINGS[11])!=-1) {
-	                Dialogs.showError(ExtensionFilterDialog.getFrame(dialog), null, name + ExtensionFilterDialog.messages().getString(STRINGS[6]), ExtensionFilterDialog.titles().getString(STRINGS[8]));
+	                Dialogs.showError(dialog, null, name + Settings.getInstance().getString(STRINGS[6]), Settings.getInstance().getString(STRINGS[8]));
 	                if (flag == 0) {
 	                    break report;
 	                }
 				}
-				ErrorDialog.showErrorDialogFor(ExtensionFilterDialog.getFrame(dialog), name + progress.getDescription(), progress.getError());
+				ErrorDialog.showErrorDialogFor(dialog, name + progress.getMessage(), progress.getError());
 			}
             if (flag == 0) {
                 return;
             }
 		}
-		Dialogs.showError(ExtensionFilterDialog.getFrame(dialog), null, name + progress.getDescription(), ExtensionFilterDialog.errorTitles().getString(STRINGS[9]));
+		Dialogs.showError(dialog, null, name + progress.getMessage(), Settings.getInstance().getString(STRINGS[9]));
 	}
 
 	/** Owner component for dialogs. */
 	@Override
-	public Component getOwner() {
-		return ExtensionFilterDialog.getFrame(dialog);
+	public Component getListenerComponent() {
+		return dialog;
+	}
+
+	// lets the worker allow the next step once it has run
+	static boolean setFinished(DownloadPanel page, boolean finished) {
+		page.finishAllowed = finished;
+		return finished;
 	}
 
 	/** Renames the file when a rename is pending. */
@@ -140,7 +146,7 @@ class DownloadPanel extends WizardPage implements PopupListener {
 		}
 		orig.renameTo(renamed);
         // reset the data source
-        AppContext.setDataSource(AppContext.getDataSource().reset(null));
+        AppContext.setDatabase(AppContext.getDatabase().duplicate(null));
 	}
 
 	/**

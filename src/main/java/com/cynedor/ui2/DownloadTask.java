@@ -1,5 +1,6 @@
 package com.cynedor.ui2;
 
+import com.cynedor.util.Settings;
 import java.net.URL;
 
 import javax.swing.SwingUtilities;
@@ -17,12 +18,12 @@ class DownloadTask extends CancelableTask {
     final AppContext owner;
     private String url;
     private long recordId;
-    final MediaLookup host;
+    final ReaderTask host;
     private String localPath;
     private String referer;
     private static final String[] strings;
 
-    DownloadTask(MediaLookup host, int mode, ItemListWindow listener, AppContext owner) {
+    DownloadTask(ReaderTask host, int mode, ItemListWindow listener, AppContext owner) {
         this.host = host;
         this.mode = mode;
         this.listener = listener;
@@ -41,11 +42,11 @@ class DownloadTask extends CancelableTask {
                 SwingUtilities.invokeAndWait(this.progressUpdater);
             } catch (InterruptedException e) {
             }
-            String defaultExtension = MediaLookup.settings.getString(strings[12]);
+            String defaultExtension = Settings.getInstance().getString(strings[12]);
             this.host.connection.resetReferer();
             this.host.connection.resetUserAgent();
             this.host.connection.blockForLoad();
-            this.host.page = this.host.connection.fetchPage(new URL(this.url), defaultExtension);
+            this.host.page = this.host.connection.fetch(new URL(this.url), defaultExtension);
             this.progress = 60;
             this.status = strings[16];
             try {
@@ -64,9 +65,9 @@ class DownloadTask extends CancelableTask {
                     if (this.listener != null) {
                         edition.setStatus(2L);
                     }
-                    this.owner.setInteractive(false);
+                    this.owner.setInputEnabled(false);
                     this.recordId = this.host.addRecord(edition);
-                    this.localPath = MediaLookup.settings.getString(strings[3]);
+                    this.localPath = Settings.getInstance().getString(strings[3]);
                     this.referer = strings[2];
                     if (flag == 0) {
                         break;
@@ -87,7 +88,7 @@ class DownloadTask extends CancelableTask {
                         } catch (NumberFormatException e) {
                         }
                     }
-                    this.localPath = MediaLookup.settings.getString(strings[7]);
+                    this.localPath = Settings.getInstance().getString(strings[7]);
                     this.referer = strings[6];
                     break;
                 case 3:
@@ -105,14 +106,14 @@ class DownloadTask extends CancelableTask {
                         } catch (NumberFormatException e) {
                         }
                     }
-                    this.localPath = MediaLookup.settings.getString(strings[11]);
+                    this.localPath = Settings.getInstance().getString(strings[11]);
                     this.referer = strings[15];
                     break;
                 default:
                     break;
             }
             AppContext.setModified(false);
-            AppContext.getInstance().refreshView();
+            AppContext.getDatabase().refreshView();
         } catch (Exception e5) {
             LogConfig.debugLogger.debug(e5, e5);
             e5.getMessage();
@@ -188,18 +189,18 @@ class DownloadTask extends CancelableTask {
         this.host.progressDialog.setVisible(false);
         if (this.recordId <= 0) {
             if (this.recordId == -1) {
-                Dialogs.showError(this.host.parent, this.host.parent.getFrame(), MediaLookup.settings.getString(strings[14]), MediaLookup.settings.getString(strings[9]));
+                Dialogs.showError(this.host.parent, this.host.parent.getStatusPanel(), Settings.getInstance().getString(strings[14]), Settings.getInstance().getString(strings[9]));
             } else if (this.recordId == -2) {
-                Dialogs.showError(this.host.parent, this.host.parent.getFrame(), MediaLookup.settings.getString(strings[17]), MediaLookup.settings.getString(strings[5]));
+                Dialogs.showError(this.host.parent, this.host.parent.getStatusPanel(), Settings.getInstance().getString(strings[17]), Settings.getInstance().getString(strings[5]));
             }
         } else {
             this.host.showRecord(this.owner, this.recordId);
-            Dialogs.showTextDialog(this.host.parent, this.host.parent.getFrame(), this.referer, !MediaLookup.settings.getBoolean(this.referer), this.localPath, MediaLookup.settings.getString(strings[8]));
+            Dialogs.showTextDialog(this.host.parent, this.host.parent.getStatusPanel(), this.referer, !Settings.getInstance().getBoolean(this.referer), this.localPath, Settings.getInstance().getString(strings[8]));
             if (this.listener != null) {
                 this.listener.refresh();
             }
         }
-        this.owner.setInteractive(true);
+        this.owner.setInputEnabled(true);
     }
 
     static int getProgress(DownloadTask task) {

@@ -68,17 +68,17 @@ import com.cynedor.util.LogConfig;
       try
       {
         ImportPanel.setFinished(owner, false);
-        if (owner.frame.inputType==0)
-          owner.frame.success=owner.importFile(owner.frame.source,owner.frame.file,p);
-        else owner.frame.success=owner.importFiles(owner.frame.source,owner.frame.folder,
-          owner.frame.filter,owner.frame.recursive,owner.frame.format,owner.frame.charset,owner.frame.mapping,p);
+        if (owner.frame.pageCount==0)
+          owner.frame.ready=owner.importFile(owner.frame.folderPath,owner.frame.fileName,p);
+        else owner.frame.ready=owner.importFiles(owner.frame.folderPath,owner.frame.title,
+          owner.frame.author,owner.frame.language,owner.frame.publisher,owner.frame.isbn,owner.frame.description,p);
       }
       catch(Exception e)
       {
         LogConfig.debugLogger.debug(e,e);
       }
-      owner.frame.importer.setRunning(false);
-      return owner.frame.success;
+      owner.frame.task.setDisabled(false);
+      return owner.frame.ready;
     }
     @Override
     public void onStart()
@@ -86,25 +86,23 @@ import com.cynedor.util.LogConfig;
       try
       {
         boolean completed=((Boolean)getResult()).booleanValue();
-        owner.frame.statusLabel.clear();
         if (completed)
         {
-          owner.frame.statusLabel.setMessage(strings[1]);
-          owner.frame.importedCount=owner.frame.importer.getCount();
-          owner.frame.currentIndex=0;
-          AppContext.setCurrent(ImportPanel.getResult(owner));
-          ImportPanel.getResult(owner).refresh();
-          LogConfig.mainLogger.debug(strings[10]+owner.frame.source+strings[2]+owner.frame.file);
-          LogConfig.mainLogger.debug(strings[3]+owner.frame.importedCount+strings[4]);
-          ImportPanel.setReady(owner, true);
-          owner.getStatusBar().showMessage(strings[0],strings[5]);      
+          owner.frame.statusField.setMessage(strings[1]);
+          owner.frame.progress=owner.frame.task.getCount();
+          AppContext.setDatabase(ImportPanel.getResult(owner));
+          ImportPanel.getResult(owner).reloadLists();
+          LogConfig.mainLogger.debug(strings[10]+owner.frame.folderPath+strings[2]+owner.frame.fileName);
+          LogConfig.mainLogger.debug(strings[3]+owner.frame.progress+strings[4]);
+          ImportPanel.allowFinish(owner, true);
+          AppContext.instance.getStatusPanel().setFormattedText(strings[0],new Object[]{strings[5]});      
         }
         else
         {
           LogConfig.mainLogger.debug(strings[9]);
-          owner.frame.statusLabel.setMessage(strings[7]);
-          ImportPanel.setActive(owner, true);
-          owner.getStatusBar().showMessage(strings[8],strings[6]);
+          owner.frame.statusField.setMessage(strings[7]);
+          ImportPanel.setFinished(owner, true);
+          AppContext.instance.getStatusPanel().setFormattedText(strings[8],new Object[]{strings[6]});
           return;
         }
       }

@@ -184,7 +184,7 @@ public class DropButton extends LocalizedButton implements ActionListener,DropTa
 	public void dragEnter(DropTargetDragEvent event)
 	{
 		LogConfig.debugLogger.debug(strings[12]+event.getDropAction());
-		if(AppContext.getInstance().getState()!=0) { event.rejectDrag(); return; }
+		if(AppContext.getDatabase().getState()!=0) { event.rejectDrag(); return; }
 		DataFlavor[] flavors = event.getCurrentDataFlavors();
 		for(int i=0; i<flavors.length; i++)
 		{
@@ -308,7 +308,7 @@ public class DropButton extends LocalizedButton implements ActionListener,DropTa
 		}
 		
 		// check if something is selected
-		ItemList itemList = controller.getItemList();
+		ReaderView itemList = controller.getCurrentView();
 		if(!readOnly && itemList!=null && (itemList.getRowCount2()!=-1))	
 		{
 			 // enable menus

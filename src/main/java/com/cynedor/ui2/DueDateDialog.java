@@ -1,10 +1,10 @@
 package com.cynedor.ui2;
 
-import com.cynedor.help.Dialogs;
+import com.cynedor.help.Help;
+import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.BaseDialog;
 import com.cynedor.ui.DateField;
 import com.cynedor.ui.LocalizedButton;
-import com.cynedor.ui.MessageDialogs;
 import com.cynedor.ui.TextLabel;
 
 import java.awt.Component;
@@ -158,11 +158,11 @@ public class DueDateDialog extends BaseDialog implements ActionListener {
 
 		okButton.addActionListener(this);
 
-		selectDefaultButton = createButton(strings[3]);
+		selectDefaultButton = addButton(strings[3]);
 		selectDefaultButton.addActionListener(this);
-		todayButton.addActionListener(this);
+		cancelButton.addActionListener(this);
 		helpButton.addActionListener(this);
-		setDialogSize(400, 300);
+		setCenteredSize(400, 300);
 
 	}
 
@@ -197,13 +197,13 @@ public class DueDateDialog extends BaseDialog implements ActionListener {
 	public boolean validateInput() {
 
 		if (fromDateField.getDateValue() == null) {
-			MessageDialogs.showError(this, null, settings.getString(strings[1]), settings.getString(strings[4]));
+			Dialogs.showError(this, null, settings.getString(strings[1]), settings.getString(strings[4]));
 			fromDateField.requestFocus();
 			return false;
 		}
 
 		if (dueDateField.getDateValue() == null) {
-			MessageDialogs.showError(this, null, settings.getString(strings[0]), settings.getString(strings[6]));
+			Dialogs.showError(this, null, settings.getString(strings[0]), settings.getString(strings[6]));
 			dueDateField.requestFocus();
 			return false;
 		}
@@ -236,7 +236,7 @@ public class DueDateDialog extends BaseDialog implements ActionListener {
 		// sets from to today and due to the default extension
 		// from today, then closes the dialog
 
-		if (source == todayButton) {
+		if (source == cancelButton) {
 			Date now = new Date();
 			fromDateField.applyDate(now);
 			Date dueDate = new Date(now.getTime() + (settings.getInt(strings[8]) * 86400000L));
@@ -247,7 +247,7 @@ public class DueDateDialog extends BaseDialog implements ActionListener {
 		// help button
 
 		if (source == helpButton) {
-			Dialogs.showHelp(this, strings[7]);
+			Help.showHelp(this, strings[7]);
 		}
 
 	}

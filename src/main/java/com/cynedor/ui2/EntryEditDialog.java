@@ -1,7 +1,8 @@
 package com.cynedor.ui2;
 
+import com.cynedor.help.Help;
 import com.cynedor.editors.EditableComboBox;
-import com.cynedor.help.Dialogs;
+import com.cynedor.ui.Dialogs;
 import com.cynedor.util.DateUtil;
 import com.cynedor.util.LogConfig;
 import com.cynedor.ui.BaseDialog;
@@ -9,7 +10,6 @@ import com.cynedor.ui.ClipboardTextField;
 import com.cynedor.ui.ComboBoxField;
 import com.cynedor.ui.DateField;
 import com.cynedor.ui.LocalizedButton;
-import com.cynedor.widgets.MessageBox;
 import com.cynedor.ui.TextLabel;
 
 import java.awt.Component;
@@ -243,7 +243,7 @@ public class EntryEditDialog extends BaseDialog implements ActionListener,
 		layout.setConstraints(label, constraints);
 		panel.add(label);
 		// type selector
-		this.typeCombo = new LocationComboBox((AppContext) parentWindow,
+		this.typeCombo = new LocationComboBox((AppContext) owner,
 				AppContext.getDatabase().getLookupList(24));
 		typeCombo.setSelectedIndex(0);
 		// add listener
@@ -276,7 +276,7 @@ public class EntryEditDialog extends BaseDialog implements ActionListener,
 		panel.add(label);
 		// name field
 		this.nameField = new ClipboardTextField(25);
-		nameField.setClipboardMenu(true);
+		nameField.setFireActionOnEnter(true);
 		// add listener
 		nameField.addActionListener(this);
 		// format panel
@@ -364,7 +364,7 @@ public class EntryEditDialog extends BaseDialog implements ActionListener,
 		panel.add(label);
 		// notes text
 		this.noteField = new ClipboardTextField(25);
-		noteField.setClipboardMenu(true);
+		noteField.setFireActionOnEnter(true);
 		// add listener
 		noteField.addActionListener(this);
 		// format panel
@@ -385,7 +385,7 @@ public class EntryEditDialog extends BaseDialog implements ActionListener,
 		okButton.setText(settings.getString(strings[13]));
 		okButton.addActionListener(this);
 		// delete button
-		this.deleteButton = createButton(strings[25]);
+		this.deleteButton = addButton(strings[25]);
 		deleteButton.addActionListener(this);
 		// add listener
 		cancelButton.addActionListener(this);
@@ -394,7 +394,7 @@ public class EntryEditDialog extends BaseDialog implements ActionListener,
 		// pack components
 		pack();
 		// default size
-		setDialogSize(settings.getDimension(strings[24], new Dimension(500, 400)));
+		setCenteredSize(settings.getDimension(strings[24], new Dimension(500, 400)));
 	}
 
 	/**
@@ -491,11 +491,11 @@ public class EntryEditDialog extends BaseDialog implements ActionListener,
 	 */
 	public void showEntry() {
 		// load contact
-		this.typeCombo.setContact(entry.getContact());
+		this.typeCombo.setContact(entry.getBorrower());
 		// load item
 		nameField.setText(entry.getName());
 		// load taken date
-		Date taken = entry.getTakenDate();
+		Date taken = entry.getOutDate();
 		// default to use today's date
 		if (taken == null) {
 			taken = new Date();
@@ -527,7 +527,7 @@ public class EntryEditDialog extends BaseDialog implements ActionListener,
 		// validate name entered
 		if (combo.getEditor().getItem().equals("")) {
 			// error
-			MessageBox.showError(this, null, settings.getString(strings[9]),
+			Dialogs.showError(this, null, settings.getString(strings[9]),
 					settings.getString(strings[7]));
 			// focus to combo
 			combo.requestFocus();
@@ -535,9 +535,9 @@ public class EntryEditDialog extends BaseDialog implements ActionListener,
 			return false;
 		}
 		// validate taken date entered
-		if (taken.getDate() == null || !taken.isValidDate(true)) {
+		if (taken.getDate() == null || !taken.commitIfValid(true)) {
 			// error
-			MessageBox.showError(this, null, settings.getString(strings[0]),
+			Dialogs.showError(this, null, settings.getString(strings[0]),
 					settings.getString(strings[1]));
 			// focus to taken date field
 			taken.requestFocus();
@@ -545,9 +545,9 @@ public class EntryEditDialog extends BaseDialog implements ActionListener,
 			return false;
 		}
 		// validate due date entered
-		if (due.getDate() == null || !due.isValidDate(true)) {
+		if (due.getDate() == null || !due.commitIfValid(true)) {
 			// error
-			MessageBox.showError(this, null, settings.getString(strings[17]),
+			Dialogs.showError(this, null, settings.getString(strings[17]),
 					settings.getString(strings[1]));
 			// focus to due date field
 			due.requestFocus();
@@ -557,11 +557,11 @@ public class EntryEditDialog extends BaseDialog implements ActionListener,
 		// set loan id
 		entry.setLoanId(entryId);
 		// set contact
-		entry.setContact(typeCombo.findContact(nameField.getText()));
+		entry.setBorrower(typeCombo.findContact(nameField.getText()));
 		// set notes
 		entry.setNote(noteField.getText());
 		// set created date
-		entry.setTakenDate(createdDateField.getDate());
+		entry.setOutDate(createdDateField.getDate());
 		// set return date
 		entry.setDueDate(reviewDateField.getDate());
 		// update ok
@@ -668,7 +668,7 @@ public class EntryEditDialog extends BaseDialog implements ActionListener,
 		// help button?
 		if (component == helpButton) {
 			// show help
-			Dialogs.showHelp(this, strings[6]);
+			Help.showHelp(this, strings[6]);
 		}
 	}
 

@@ -10,6 +10,6 @@ class EntryLoader implements Runnable {
 	@Override
 	public void run() {
 		// get record
-		owner.succeeded = owner.queue.fetch();
+		owner.succeeded = owner.queue.hasNext();
 	}
 }

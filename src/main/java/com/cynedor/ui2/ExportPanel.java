@@ -244,50 +244,49 @@ class ExportPanel extends WizardPage {
             String value= parent.getLocation().y==0? 
                 pathValue.getText()+" ": 
                 pathValue.getText();
-            pathValue.setText(SwingHelper.ellipsize(pathValue, 
-                value, maxWidth-parent.getLocation().x)); 
+            pathValue.setText(SwingHelper.ellipsize(pathValue, value)); 
           }
       });
         
       this.finishAllowed= true;
-      SettingsDialog.getController(owner).getRegistry().register(strings[8], strings[20]);
+      SettingsDialog.contentOf(owner).getKeyValueStore().bindKeyValue(strings[8], strings[20]);
 	}
     
     @Override
     public void onShow() {
-       int mode= Product.getMode();
-       SettingsDialog.getLibrary(owner).index().setEnabled(false);
+       int mode= AppContext.getMode();
+       SettingsDialog.contentOf(owner).getButtonBar().setFinishAllowed(false);
 
        // obtain export file info via profile
-       ObservableStore profileStore= SettingsDialog.getProfile(owner).getValues();
-       Settings settings= SettingsDialog.getSettings();
-       settings.setInteger(strings[24], 
+       ObservableStore profileStore= SettingsDialog.contentOf(owner).getControls();
+       Settings settings= Settings.getInstance();
+       settings.setInt(strings[24], 
             (Integer)profileStore.lookup(strings[18]));
        File file= new File((String)profileStore.lookup(strings[15])); 
-       SettingsDialog.getPreferences().setString(strings[25], file.getParent());
-       SettingsDialog.getOptions().setString(strings[7], file.getName()); 
-       SettingsDialog.getConfig().setInteger(strings[12], 
+       Settings.getInstance().setString(strings[25], file.getParent());
+       Settings.getInstance().setString(strings[7], file.getName()); 
+       Settings.getInstance().setInt(strings[12], 
             (Integer)this.getStore().lookup(strings[16]));
-       SettingsDialog.getFlags().setBoolean(strings[1], 
+       Settings.getInstance().setBoolean(strings[1], 
             (Boolean)profileStore.lookup(strings[0]));
 
        // update name, path, size, and format labels
        this.fileNameValue.setText(
-            (String)owner.generalTab.nameComboBox.getSelectedItem());
+            (String)owner.generalTab.choice.getSelectedItem());
        pathValue.setText(SwingHelper.ellipsize(pathValue, 
             (String)profileStore.lookup(strings[13]))); 
        int bytes= (Integer)this.getStore().lookup(strings[16]);
-       String formattedSize= SettingsDialog.getMessages().getString(
+       String formattedSize= Settings.getInstance().getString(
             strings[21]+bytes);
        sizeValue.setText(formattedSize);
-       if (SettingsDialog.isCustomFormat(owner)) {
-          formatValue.setText(SettingsDialog.getStrings().getString(strings[6]));
+       if (owner.active) {
+          formatValue.setText(Settings.getInstance().getString(strings[6]));
           // only a non-zero mode goes on to the settings-based format
           if (mode == 0) {
              return;
           }
        }
-       settings= SettingsDialog.getUserSettings();
+       settings= Settings.getInstance();
        formatValue.setText(settings.getBoolean(strings[0])? strings[10]:strings[4]);
     }
     
@@ -298,7 +297,7 @@ class ExportPanel extends WizardPage {
     @Override
     public String helpTopic() {
     
-       switch (Product.getEdition()) {
+       switch (AppContext.getEdition()) {
           case (1): return strings[11];
           case (2): return strings[2];
           case (3): return strings[17];

@@ -116,7 +116,7 @@ class ExportPathPanel extends WizardPage
       gbag.setConstraints(pathField, cons);
       cp.add(pathField);
       // row 0, browse button
-      browseButton = new LocalizedButton(MainWindow.browseSettings().getString(STRINGS[7]));
+      browseButton = new LocalizedButton(Settings.getInstance().getString(STRINGS[7]));
       browseButton.addActionListener(this);
       cons.anchor = GridBagConstraints.WEST;
       cons.gridx = 2;
@@ -131,7 +131,7 @@ class ExportPathPanel extends WizardPage
       cp.add(browseButton);
       // row 2, include date stamp
       dateStampBox = new ResettableCheckBox(STRINGS[23],
-         MainWindow.dateStampSettings().getBoolean(STRINGS[0], true));
+         Settings.getInstance().getBoolean(STRINGS[0], true));
       cons.anchor = GridBagConstraints.NORTHWEST;
       cons.gridx = 1;
       cons.gridy = 2;
@@ -144,7 +144,7 @@ class ExportPathPanel extends WizardPage
       JPanel container = new JPanel(new BorderLayout());
       container.add(cp, STRINGS[15]);
       add(container, STRINGS[4]);
-      MainWindow.wizardController(owner).getPageIndex().register(STRINGS[24], STRINGS[6]);
+      MainWindow.contentOf(owner).getKeyValueStore().bindKeyValue(STRINGS[24], STRINGS[6]);
    }
 
    @Override
@@ -156,7 +156,7 @@ class ExportPathPanel extends WizardPage
          getStore().removeValue(STRINGS[14]);
       }
       nextAllowed = false;
-      MainWindow.wizardFrame(owner).getButtonBar().setActionEnabled(false);
+      MainWindow.contentOf(owner).getButtonBar().setFinishAllowed(false);
    }
 
    @Override
@@ -165,13 +165,13 @@ class ExportPathPanel extends WizardPage
    }
 
    public void setDefaultPath() {
-      String versionId = AppContext.getInstance().getVersionId();
+      String versionId = AppContext.getDatabase().getTitle();
       // construct default path
       StringBuilder sb = new StringBuilder();
       sb.append
          (FileUtil.joinPath
           (
-           MainWindow.defaultPathSettings().getString(STRINGS[11]),
+           Settings.getInstance().getString(STRINGS[11]),
            versionId))
          .append(
             STRINGS[2]);
@@ -197,9 +197,9 @@ class ExportPathPanel extends WizardPage
          "" + FileChooserDialog.describeType(19);
       // make sure a file name is given and the path isn't a directory
       if (file.isDirectory() || DateUtil.isBlank(name)) {
-         Dialogs.showError(MainWindow.topWindow(owner), null,
-            MainWindow.invalidNameMessageSettings().getString(STRINGS[3]),
-            MainWindow.invalidNameTitleSettings().getString(STRINGS[5]));
+         Dialogs.showError(owner, null,
+            Settings.getInstance().getString(STRINGS[3]),
+            Settings.getInstance().getString(STRINGS[5]));
          pathField.requestFocus();
          return false;
       } else {
@@ -234,9 +234,9 @@ class ExportPathPanel extends WizardPage
          File file2 = new File(path);
          // check if it already exists
          if (file2.exists()) {
-            if (!Dialogs.confirm(MainWindow.overwriteDialogParent(owner),
-               MainWindow.overwriteMessageSettings().getString(STRINGS[13]),
-               MainWindow.overwriteTitleSettings().getString(STRINGS[12]))) {
+            if (!Dialogs.confirm(owner,
+               Settings.getInstance().getString(STRINGS[13]),
+               Settings.getInstance().getString(STRINGS[12]))) {
                return false;
             }
          }
@@ -244,9 +244,9 @@ class ExportPathPanel extends WizardPage
          if (!file2.getParentFile().exists()) {
             // tell user dir doesn't exist
             Object[] a = {file2.getParentFile().getAbsolutePath()};
-            Dialogs.showError(MainWindow.directoryDialogParent(owner), null,
-               MainWindow.missingDirectoryMessageSettings().format(STRINGS[22], a),
-               MainWindow.missingDirectoryTitleSettings().getString(STRINGS[17]));
+            Dialogs.showError(owner, null,
+               Settings.getInstance().format(STRINGS[22], a),
+               Settings.getInstance().getString(STRINGS[17]));
             return false;
          } else {
             // show the final path
@@ -254,7 +254,7 @@ class ExportPathPanel extends WizardPage
          }
       }
       // save date stamp selection
-      MainWindow.dateStampSaveSettings().putBoolean(STRINGS[21], dateStampBox.isSelected());
+      Settings.getInstance().setBoolean(STRINGS[21], dateStampBox.isSelected());
       getStore().putValue(STRINGS[18], pathField.getText());
       return true;
    }
@@ -266,8 +266,8 @@ class ExportPathPanel extends WizardPage
       if (source == browseButton) {
          // ensure file browser is available
          if (owner.fileChooser == null) {
-            owner.fileChooser = new FileChooserDialog(MainWindow.topWindow(owner),
-               MainWindow.chooserTitleSettings().
+            owner.fileChooser = new FileChooserDialog(owner,
+               Settings.getInstance().
                getString(STRINGS[1]), null);
             owner.fileChooser.setDialogType(2);
             owner.fileChooser.setMultiple(false);
@@ -284,7 +284,7 @@ class ExportPathPanel extends WizardPage
             owner.fileChooser.setSelectedFile(new File(filePath));
          }
          // show file chooser
-         owner.fileChooser.show();
+         owner.fileChooser.showDialog();
          // copy selected path (if any) to the path field
          String selectedPath = owner.fileChooser.getSelectedPath();
          if (selectedPath == null)

@@ -24,7 +24,7 @@ public class ExtensionFilterDialog extends EscapeDialog implements FilenameFilte
    /** Create a new ExtensionFilterDialog. */
    public ExtensionFilterDialog(final MainFrame owner) {
       super(owner, Settings.getInstance().getString(strings[7]), true);
-      setDialog(settings.getDimension(strings[4], new Dimension(550, 450)));
+      setCenteredSize(settings.getDimension(strings[4], new Dimension(550, 450)));
       content = new ViewerPanel(this, strings[8]);
       folderPage = new ImportPathPage(this);
       content.showComponent(strings[9], folderPage);
@@ -43,6 +43,10 @@ public class ExtensionFilterDialog extends EscapeDialog implements FilenameFilte
       getContentPane().setLayout(new BorderLayout());
       getContentPane().add(strings[6], content);
 
+   }
+
+   static ViewerPanel contentOf(ExtensionFilterDialog dialog) {
+      return dialog.content;
    }
 
    /** Method to get an instance of ourself accesible from a local visibility */

@@ -15,7 +15,7 @@ import com.cynedor.combo.CachedComboBox;
 import com.cynedor.combo.EntryComboBox;
 import com.cynedor.util.LogConfig;
 import com.cynedor.util.MinuteSecondTime;
-import com.cynedor.util.StringUtil;
+import com.cynedor.util.DateUtil;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -114,14 +114,14 @@ public class FieldEditorPanel extends BasePanel implements ActionListener, Chang
 
 		col++;
 		Vector columns = new Vector();
-		String[] tags = AppContext.getColumnSet().getTags( false, true );
+		String[] tags = AppContext.getDatabase().getTags( false, true );
 		String[] columnEntries = new String[tags.length];
 		String visible;
 		String customName;
 		String displayName;
 		for ( int t = 0; t < tags.length; t++ )
 		{
-			displayName = settings.getDisplayName( tags[t] );
+			displayName = settings.getString( tags[t] );
 			customName = settings.getString( STRINGS[14] + tags[t], "" );
 			visible = "" + !settings.getBoolean( STRINGS[7] + tags[t], false );
 			if ( tags[t].equals( STRINGS[10] ) )
@@ -311,7 +311,7 @@ public class FieldEditorPanel extends BasePanel implements ActionListener, Chang
 	}
 
 	@Override
-	public boolean applySettings()
+	public boolean save()
 	{
 		if ( !validateInput() )
 			return false;
@@ -343,7 +343,7 @@ public class FieldEditorPanel extends BasePanel implements ActionListener, Chang
 			visible = columnEntry.substring( delimiter + 1 );
 			settings.setBoolean( STRINGS[7] + columnDesc, visible.equals( STRINGS[30] ) );
 
-			if ( StringUtil.isBlank( displayName ) )
+			if ( DateUtil.isBlank( displayName ) )
 				displayName = "";
 			settings.setString( STRINGS[14] + columnDesc, displayName );
 		}
@@ -358,16 +358,16 @@ public class FieldEditorPanel extends BasePanel implements ActionListener, Chang
 	public void resetDefaults()
 	{
 		Vector columns = new Vector();
-		String[] tags = AppContext.getColumnSet().getTags( false, true );
+		String[] tags = AppContext.getDatabase().getTags( false, true );
 		String[] columnEntries = new String[tags.length];
 		String visible;
 		String customName;
 		String displayName;
 		for ( int t = 0; t < tags.length; t++ )
 		{
-			displayName = settings.getDisplayName( tags[t] );
-			customName = settings.getDefaultString( STRINGS[18] + tags[t], "" );
-			if ( settings.getDefaultString( STRINGS[31] + tags[t], STRINGS[1] ).equals( STRINGS[5] ) )
+			displayName = settings.getString( tags[t] );
+			customName = settings.getString( STRINGS[18] + tags[t], "" );
+			if ( settings.getString( STRINGS[31] + tags[t], STRINGS[1] ).equals( STRINGS[5] ) )
 				visible = STRINGS[30];
 			else
 				visible = STRINGS[5];
@@ -435,9 +435,9 @@ public class FieldEditorPanel extends BasePanel implements ActionListener, Chang
 		delimiter = columnValue.indexOf( "" );
 		String columnName = columnValue.substring( 0, delimiter );
 
-		LogConfig.logger.debug( STRINGS[8] + tagName );
+		LogConfig.debugLogger.debug( STRINGS[8] + tagName );
 		valuePanel.removeAll();
-		if ( StringUtil.isBlank( tagName ) )
+		if ( DateUtil.isBlank( tagName ) )
 		{
 			valueLayout.setConstraints( placeholderLabel, valueConstraints );
 			valuePanel.add( placeholderLabel );
@@ -453,7 +453,7 @@ public class FieldEditorPanel extends BasePanel implements ActionListener, Chang
 			return;
 		}
 
-		if ( StringUtil.isBlank( columnName ) )
+		if ( DateUtil.isBlank( columnName ) )
 		{ // no custom value: clear the editor
 			if ( currentEditor instanceof ClipboardTextField )
 				( (ClipboardTextField)currentEditor ).setText( "" );
@@ -503,7 +503,7 @@ public class FieldEditorPanel extends BasePanel implements ActionListener, Chang
 						( (SpinnerField)currentEditor ).setValue( new MinuteSecondTime( columnName ) );
 				}
 				else if ( currentEditor instanceof DateField )
-					( (DateField)currentEditor ).applyDate( StringUtil.parseDate( columnName ) );
+					( (DateField)currentEditor ).applyDate( DateUtil.parseDate( columnName ) );
 				else if ( currentEditor instanceof EntryComboBox )
 					( (EntryComboBox)currentEditor ).selectByName( columnName );
 				else if ( currentEditor instanceof CachedComboBox )
@@ -545,7 +545,7 @@ public class FieldEditorPanel extends BasePanel implements ActionListener, Chang
 				newValue = DateFormat.getDateInstance( DateFormat.SHORT ).format( date );
 		}
 		else if ( currentEditor instanceof EntryComboBox )
-			newValue = ( (EntryComboBox)currentEditor ).getEditorField().getText( );
+			newValue = ( (EntryComboBox)currentEditor ).getTextField().getText( );
 		else if ( currentEditor instanceof CachedComboBox )
 		{
 			Object selection = ( (CachedComboBox)currentEditor ).getSelectedItem();
@@ -566,7 +566,7 @@ public class FieldEditorPanel extends BasePanel implements ActionListener, Chang
 		delimiter = columnValue.indexOf( "" );
 		String columnName = columnValue.substring( 0, delimiter );
 		columnValue = columnValue.substring( delimiter + 1 );
-		if ( StringUtil.isBlank( newValue ) )
+		if ( DateUtil.isBlank( newValue ) )
 			newValue = "";
 		columns.setElementAt( displayName + "" + tagName + "" + newValue + "" + columnValue, selectedRow );
 	}

@@ -1,5 +1,7 @@
 package com.cynedor.ui2;
 
+
+import com.cynedor.util.Settings;
 import java.io.File;
 
 import com.cynedor.ui.PopupListener;
@@ -21,21 +23,21 @@ class FileCleanupTask extends CancelableTask{
 		boolean ok=false;
 		try
 		{
-			ok=ImportDialog.getTask(cache).process(ImportDialog.getLogFileName(cache),(PopupListener)getData());
+			ok=CollectionArchive.write(ImportDialog.getTask(cache),ImportDialog.getLogFileName(cache),(PopupListener)getData(),this);
 			if(ok)
 			{
 				int size=ImportDialog.getLogEntries(cache).size();
-				int maxLogSize=ImportDialog.getSettings().getInt(strings[5]);
+				int maxLogSize=Settings.getInstance().getInt(strings[5]);
 				while(size>maxLogSize)
 				{
 					String entry=(String)ImportDialog.getLogEntries(cache).elementAt(0);
 					LogConfig.debugLogger.debug(strings[0]+entry);
 					File f=new File(entry);
-					if(ImportDialog.getPreferences().getBoolean(strings[4]))f.delete();
+					if(Settings.getInstance().getBoolean(strings[4]))f.delete();
 					ImportDialog.getLogEntries(cache).remove(0);
 					size--;
 				}
-				ImportDialog.getOptions().setList(ImportDialog.getSessionKey(cache),ImportDialog.getLogEntries(cache));
+				Settings.getInstance().setList(ImportDialog.getSessionKey(cache),ImportDialog.getLogEntries(cache));
 				// debug
 				LogConfig.debugLogger.debug(strings[2]);
 				int count=ImportDialog.getLogEntries(cache).size();
@@ -58,17 +60,17 @@ class FileCleanupTask extends CancelableTask{
     	
     	boolean ok=((Boolean)get()).booleanValue();
     	try{
-	    	ImportDialog.getLogView(cache).stopProgress();
+	    	ImportDialog.getLogView(cache).setValue(ImportDialog.getLogView(cache).getMaximum());
 	    
 	    	if(ok)
 			{
-				ImportDialog.getLogView(cache).setStatus(strings[1]);
-				ImportDialog.setCancelled(cache,true);
+				ImportDialog.getLogView(cache).setMessage(strings[1]);
+				ImportDialog.setFinished(cache,true);
 			}
 	    	else
 	    	{
-	    		ImportDialog.getLogView(cache).setStatus(strings[3]);
-	    		ImportDialog.setCompleted(cache,false);
+	    		ImportDialog.getLogView(cache).setMessage(strings[3]);
+	    		ImportDialog.updateFinished(cache,false);
 	    	}
 			cache.setVisible(false);
 		}
@@ -77,7 +79,6 @@ class FileCleanupTask extends CancelableTask{
     
     @Override public void cancel()
 	{
-    	ImportDialog.getTask(cache).setStopRequested(true);
 		super.cancel();
 	}
     

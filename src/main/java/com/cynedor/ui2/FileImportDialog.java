@@ -1,5 +1,6 @@
 package com.cynedor.ui2;
 
+import com.cynedor.util.Settings;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -98,20 +99,33 @@ public class FileImportDialog extends EscapeDialog {
         super(dialog, title, true);
 
         this.detectEncoding = true;
-        switch (Environment.getPlatformType()) {
+        switch (Settings.getInstance().getPlatform()) {
             case 1:
-                this.title = FileUtil.joinPath(settings.getDirectory(), strings[8]);
+                this.title = FileUtil.joinPath(settings.getDataDirectory(), strings[8]);
                 break;
             case 2:
-                this.title = FileUtil.joinPath(settings.getDirectory(), strings[5]);
+                this.title = FileUtil.joinPath(settings.getDataDirectory(), strings[5]);
                 break;
             case 3:
-                this.title = FileUtil.joinPath(settings.getDirectory(), strings[4]);
+                this.title = FileUtil.joinPath(settings.getDataDirectory(), strings[4]);
                 break;
             default:
                 break;
         }
         this.skipBom = false;
+    }
+
+    private boolean busy;
+
+    /** Marks the dialog busy while a list is read, with the wait cursor. */
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+        setWaitCursor(busy);
+    }
+
+    /** The wizard may be left while no list is being read. */
+    public boolean isCancelAllowed() {
+        return !busy;
     }
 
     protected FileImportDialog getDialog() {
@@ -137,7 +151,7 @@ public class FileImportDialog extends EscapeDialog {
         getDialog().setBusy(true);
         CancelableTask task = new ImportTask(this);
         task.setData(fileName);
-        task.start2();
+        task.start();
     }
 
     protected DefaultListModel readLines(String fileName) {
@@ -246,12 +260,12 @@ public class FileImportDialog extends EscapeDialog {
                         item = new ListItem(isbn, 1);
                         if (serialNumber) {
                             if (skipBom) {
-                                item = new ListItem(IsbnUtils.removeMagicByte(isbn), 8);
+                                item = new ListItem(IsbnUtils.insertHyphen(isbn), 8);
                             }
                         } else {
-                            String hyphens = IsbnUtils.hyphenate(isbn);
+                            String hyphens = IsbnUtils.hyphenateIsbn(isbn);
                             if (!hyphens.equals(isbn)) {
-                                String checkDigit = IsbnUtils.stripHyphens(IsbnUtils.convertIsbn(isbn));
+                                String checkDigit = IsbnUtils.stripHyphens(IsbnUtils.toCheckedIsbn(isbn));
                                 if (!checkDigit.equals(isbn)) {
                                     item = new ListItem(hyphens + strings[1] + checkDigit + "", 7);
                                 } else {

@@ -54,9 +54,9 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
         int row=0;
 
         // add the entry field
-        owner.isbnField=new ClipboardTextField(25);
-        owner.isbnField.setClipboardEnabled(true);
-        owner.isbnField.addActionListener(this);
+        owner.itemList=new ClipboardTextField(25);
+        owner.itemList.setFireActionOnEnter(true);
+        owner.itemList.addActionListener(this);
         constraints.anchor=GridBagConstraints.NORTHWEST;
         constraints.gridx=0; // column
         constraints.gridy=row;
@@ -66,20 +66,20 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
         constraints.insets=new Insets(0,0,0,0);
         constraints.weightx=0.1;
         constraints.weighty=0;
-        layout.setConstraints(owner.isbnField,constraints);
-        panel.add(owner.isbnField);
+        layout.setConstraints(owner.itemList,constraints);
+        panel.add(owner.itemList);
 
         JPanel buttonPanel = new JPanel(new GridLayout(4,0));
-        openButton = new LocalizedButton(ProgressDialog.openButtonSettings().getString(STRINGS[8]));
+        openButton = new LocalizedButton(Settings.getInstance().getString(STRINGS[8]));
         openButton.addActionListener(this);
         buttonPanel.add(openButton);
-        this.addButton = new LocalizedButton(ProgressDialog.addButtonSettings().getString(STRINGS[27]));
+        this.addButton = new LocalizedButton(Settings.getInstance().getString(STRINGS[27]));
         this.addButton.addActionListener(this);
         buttonPanel.add(this.addButton);
-        browseButton = new LocalizedButton(ProgressDialog.browseButtonSettings().getString(STRINGS[29]));
+        browseButton = new LocalizedButton(Settings.getInstance().getString(STRINGS[29]));
         browseButton.addActionListener(this);
         buttonPanel.add(browseButton);
-        removeButton = new LocalizedButton(ProgressDialog.removeButtonSettings().getString(STRINGS[12]));
+        removeButton = new LocalizedButton(Settings.getInstance().getString(STRINGS[12]));
         removeButton.setEnabled(false);
         removeButton.addActionListener(this);
         buttonPanel.add(removeButton);
@@ -99,12 +99,12 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 
         // add the list of entries
         owner.listModel=new DefaultListModel<ListItem>();
-        owner.itemList=new VectorList(owner.listModel);
-        owner.itemList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        owner.itemList.setEditable(true);
-        owner.itemList.addListSelectionListener(this);
-        owner.itemList.setPopupMenu(owner.listMenu);
-        owner.listScroller=new JScrollPane(owner.itemList);
+        owner.listener=new VectorList(owner.listModel);
+        owner.listener.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        owner.listener.setDeleteEnabled(true);
+        owner.listener.addListSelectionListener(this);
+        owner.listener.setComponentPopupMenu(owner.listMenu);
+        owner.scrollPane=new JScrollPane(owner.listener);
         constraints.anchor=GridBagConstraints.NORTHWEST;
         constraints.gridx=0; // column
         constraints.gridy=row;
@@ -114,8 +114,8 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
         constraints.insets=new Insets(5,0,0,0);
         constraints.weightx=0.1;
         constraints.weighty=0.1;
-        layout.setConstraints(owner.listScroller,constraints);
-        panel.add(owner.listScroller);
+        layout.setConstraints(owner.scrollPane,constraints);
+        panel.add(owner.scrollPane);
         row++;
 
         // add the check box at the bottom
@@ -134,7 +134,7 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 
         // add the panel
         add(panel,STRINGS[31]);
-        ProgressDialog.getWizardModel(owner).getProperties().put(STRINGS[0],STRINGS[3]);
+        ProgressDialog.contentOf(owner).getControls().putValue(STRINGS[0],STRINGS[3]);
 
         // create the hint phrase logger, if its classes are available
         try {
@@ -149,9 +149,9 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
     /** Called when the corresponding card is shown */
     @Override
     public void onShow() {
-        ProgressDialog.getWizardBar(owner).getFinishButton().setAvailable(false);
+        ProgressDialog.contentOf(owner).getButtonBar().setFinishAllowed(false);
         // move the focus once the page has been shown
-        new FocusRequester(this).start();
+        new FocusFieldTask(owner).start();
     } // onShow
 
 
@@ -167,10 +167,10 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
     public boolean canLeave(boolean finishing) {
         // when finishing, save the list to the current path
         if (finishing) {
-            owner.saveList(owner.itemList,owner.currentPath);
+            owner.saveList(owner.listener,owner.title);
         }
         // save any changes made to settings
-        getStore().put(STRINGS[9],Boolean.valueOf(autoCheckBox.isSelected()));
+        getStore().putValue(STRINGS[9],Boolean.valueOf(autoCheckBox.isSelected()));
         return true;
     } // canLeave
 
@@ -183,41 +183,41 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 
         if (source==openButton) {
             // warn the user if the current path doesn't exist
-            if (!(new File(owner.currentPath)).exists()) {
-                Dialogs.showError(owner.getParentFrame(),null,ProgressDialog.missingPathTitleSettings().getString(STRINGS[19]),ProgressDialog.missingPathMessageSettings().getString(STRINGS[16]));
-                if (iterations==0) {
-                    owner.openPath(owner.currentPath);
+            if (!(new File(owner.title)).exists()) {
+                Dialogs.showError(owner.getDialog(),null,Settings.getInstance().getString(STRINGS[19]),Settings.getInstance().getString(STRINGS[16]));
+                if (iterations!=0) {
+                    owner.startImport(owner.title);
                 }
             } // if
             else {
-                owner.openPath(owner.currentPath);
+                owner.startImport(owner.title);
             }
             if (iterations!=0) {
                 return;
             }
         }
         if (source==addButton) {
-            owner.addFiles();
+            owner.chooseFile();
             if (iterations!=0) {
                 return;
             }
         }
         if (source==browseButton) {
-            owner.fileChooser=new FileChooserDialog(owner.getParentFrame(),ProgressDialog.browseTitleSettings().getString(STRINGS[7]),ProgressDialog.browseDirectorySettings().getString(STRINGS[18]));
-            owner.fileChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
-            owner.fileChooser.setDialogType(1);
-            owner.fileChooser.showDialog();
+            owner.parentDialog=new FileChooserDialog(owner.getDialog(),Settings.getInstance().getString(STRINGS[7]),Settings.getInstance().getString(STRINGS[18]));
+            owner.parentDialog.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+            owner.parentDialog.setDialogType(1);
+            owner.parentDialog.showDialog();
             // if no item was chosen, do nothing
-            if (owner.fileChooser.getSelectedPath()==null) {
+            if (owner.parentDialog.getSelectedPath()==null) {
                 return;
             }
-            owner.openPath(owner.fileChooser.getSelectedPath());
+            owner.startImport(owner.parentDialog.getSelectedPath());
             if (iterations!=0) {
                 return;
             }
         }
         if (source==removeButton) {
-            FileChooserDialog chooser=new FileChooserDialog(owner.getParentFrame(),ProgressDialog.removeTitleSettings().getString(STRINGS[10]),ProgressDialog.removeDirectorySettings().getString(STRINGS[13]));
+            FileChooserDialog chooser=new FileChooserDialog(owner.getDialog(),Settings.getInstance().getString(STRINGS[10]),Settings.getInstance().getString(STRINGS[13]));
             chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
             chooser.setDialogType(2);
             chooser.showDialog();
@@ -227,25 +227,25 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
             }
             String f=chooser.getSelectedPath();
             // update the last directory information
-            ProgressDialog.lastDirectorySettings().setString(STRINGS[13],chooser.getCurrentDirectory().getPath());
-            if (iterations==0) {
+            Settings.getInstance().setString(STRINGS[13],chooser.getDirectory().getPath());
+            if (iterations!=0) {
                 return;
             }
-            owner.saveList(owner.itemList,f);
+            owner.saveList(owner.listener,f);
             if (iterations!=0) {
                 return;
             }
         }
-        if (source==owner.isbnField) {
+        if (source==owner.itemList) {
             // if the user didn't type anything, do nothing
-            if (DateUtil.isEmpty(owner.isbnField.getText())) {
+            if (DateUtil.isEmpty(owner.itemList.getText())) {
                 if (hintLogger!=null) {
-                    if (ProgressDialog.emptyEntrySettings().getBoolean(STRINGS[20])) {
+                    if (Settings.getInstance().getBoolean(STRINGS[20])) {
                         hintLogger.play(STRINGS[30]);
                     }
                 }
-                owner.isbnField.requestFocus();
-                owner.isbnField.selectAll();
+                owner.itemList.requestFocus();
+                owner.itemList.selectAll();
                 return;
             }
 
@@ -253,27 +253,27 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
             String value;
             ListItem item;
             createItem: {
-                if (owner.isbnMode) {
+                if (owner.detectEncoding) {
                     // get the ISBN from the typed text
-                    value=IsbnUtils.extractIsbn(owner.getParentFrame(),owner.isbnField.getText());
+                    value=IsbnUtils.resolveIsbn(owner.getDialog(),owner.itemList.getText());
                     item=new ListItem(value,1);
                     if (value!=null) {
-                        owner.isbnField.setText(value);
-                        String checked=IsbnUtils.validateIsbn(value);
+                        owner.itemList.setText(value);
+                        String checked=IsbnUtils.normalizeIsbn(value);
                         // if the ISBN is bad
                         if (checked==null) {
                             // unless told not to ask again, confirm that the value should be kept
                             if (!promptShown) {
                                 Object[] arguments={ value };
                                 PromptDialog dialog=new PromptDialog(
-                                        owner.getParentFrame(),
+                                        owner.getDialog(),
                                         STRINGS[2],
-                                        ProgressDialog.badIsbnSettings().format(STRINGS[14],arguments),
+                                        Settings.getInstance().format(STRINGS[14],arguments),
                                         PromptDialog.CONFIRM
                                 );
                                 dialog.setVisible(true);
-                                promptChoice=dialog.getChoice();
-                                promptShown=dialog.isDontAskAgain();
+                                promptChoice=dialog.getOption();
+                                promptShown=dialog.isApplyToAll();
                             }
                             if (promptChoice==PromptDialog.CANCEL) {
                                 value=null;
@@ -285,14 +285,14 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
                     }
                     // if the value wasn't nixed
                     if (value!=null) {
-                        value=IsbnUtils.stripIsbn(value);
-                        displayString=IsbnUtils.primaryForm(value);
+                        value=IsbnUtils.stripHyphens(value);
+                        displayString=IsbnUtils.hyphenateIsbn(value);
                         // if the first form differs from the value, check the second form too
                         if (!displayString.equals(value)) {
-                            String string2=IsbnUtils.alternateForm(value);
+                            String string2=IsbnUtils.toCheckedIsbn(value);
                             if (!string2.equals(value)) {
                                 item=new ListItem(displayString+STRINGS[28]+string2+"",2);
-                                if (iterations!=0) {
+                                if (iterations==0) {
                                     break createItem;
                                 }
                             }
@@ -302,22 +302,22 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
                 }
                 else {
                     // remove commas and other extraneous data
-                    value=IsbnUtils.cleanText(owner.isbnField.getText());
-                    owner.isbnField.setText(value);
+                    value=IsbnUtils.normalizeCheckDigit(owner.itemList.getText());
+                    owner.itemList.setText(value);
                     // make sure the ISBN is valid
-                    if (!IsbnUtils.isValid(value)) {
+                    if (!IsbnUtils.isValidCheckDigit(value)) {
                         // unless told not to ask again, confirm that the value should be kept
                         if (!promptShown) {
                             Object[] arguments={ value };
                             PromptDialog dialog=new PromptDialog(
-                                    owner.getParentFrame(),
+                                    owner.getDialog(),
                                     STRINGS[2],
-                                    ProgressDialog.invalidIsbnSettings().format(STRINGS[22],arguments),
+                                    Settings.getInstance().format(STRINGS[22],arguments),
                                     PromptDialog.CONFIRM
                             );
                             dialog.setVisible(true);
-                            promptChoice=dialog.getChoice();
-                            promptShown=dialog.isDontAskAgain();
+                            promptChoice=dialog.getOption();
+                            promptShown=dialog.isApplyToAll();
                         }
                         if (promptChoice==PromptDialog.CANCEL) {
                             value=null;
@@ -336,40 +336,40 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
             // if the user didn't want to proceed
             if (value==null) {
                 if (hintLogger!=null) {
-                    if (ProgressDialog.rejectedEntrySettings().getBoolean(STRINGS[1])) {
+                    if (Settings.getInstance().getBoolean(STRINGS[1])) {
                         hintLogger.play(STRINGS[4]);
                     }
                 }
-                owner.isbnField.requestFocus();
-                owner.isbnField.selectAll();
+                owner.itemList.requestFocus();
+                owner.itemList.selectAll();
                 return;
             }
             // if duplicates are not allowed and the item is already in the list
             if (!autoCheckBox.isSelected() && owner.listModel.contains(item)) {
                 // let the user know about it
                 if (hintLogger!=null) {
-                    if (ProgressDialog.duplicateEntrySettings().getBoolean(STRINGS[11])) {
+                    if (Settings.getInstance().getBoolean(STRINGS[11])) {
                         hintLogger.play(STRINGS[21]);
                     }
                 }
-                owner.isbnField.setText(displayString);
+                owner.itemList.setText(displayString);
 
-                owner.isbnField.requestFocus();
-                owner.isbnField.selectAll();
+                owner.itemList.requestFocus();
+                owner.itemList.selectAll();
                 return;
             }
             // add this item to the VectorList
             owner.listModel.addElement(item);
             // make the item active
-            owner.itemList.setSelectedIndex(owner.listModel.size()-1);
+            owner.listener.setSelectedIndex(owner.listModel.size()-1);
             // ensure that it is visible
-            owner.itemList.ensureIndexIsVisible(owner.listModel.size()-1);
+            owner.listener.ensureIndexIsVisible(owner.listModel.size()-1);
             // show the display form in the field and select it for the next entry
-            owner.isbnField.setText(displayString);
-            owner.isbnField.requestFocus();
-            owner.isbnField.selectAll();
+            owner.itemList.setText(displayString);
+            owner.itemList.requestFocus();
+            owner.itemList.selectAll();
             if (hintLogger!=null) {
-                if (ProgressDialog.addedEntrySettings().getBoolean(STRINGS[17])) {
+                if (Settings.getInstance().getBoolean(STRINGS[17])) {
                     hintLogger.play(STRINGS[5]);
                 }
             }
@@ -380,10 +380,10 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
     /** Invoked when the user selects, deselects, or scroll through items in the list */
     @Override
     public void valueChanged(ListSelectionEvent e) {
-        int iterations=AppContext.getState();
+        int iterations=AppContext.getStateFlag();
 
         // if there are no items in the list
-        if (owner.itemList.getModel().getSize()==0) {
+        if (owner.listener.getModel().getSize()==0) {
             // finishing is not allowed
             finishAllowed=false;
             // disable the remove button
@@ -399,13 +399,13 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
             // enable the remove button
             removeButton.setEnabled(true);
         } // else
-        getStore().put(STRINGS[26],"" + owner.itemList.getModel().getSize());
+        getStore().putValue(STRINGS[26],"" + owner.listener.getModel().getSize());
     } // valueChanged
 
 
     /** Tests whether the list is empty */
     public boolean isEmpty() {
-        return (owner.itemList.getModel().getSize()==0);
+        return (owner.listener.getModel().getSize()==0);
     }
 
 

@@ -33,14 +33,14 @@ class FileListPanel2 extends WizardPage implements ActionListener, ListSelection
 	private LocalizedButton exportButton;
 	private boolean promptShown;
 	private int promptResult;
-	final MainFrame owner;
+	final ProgressDialog owner;
 
 	/**
 	 * Builds the page: the entry field, the item list and the file buttons.
 	 * 
 	 * @param owner The frame that holds the list state
 	 */
-	public FileListPanel2(MainFrame owner) {
+	public FileListPanel2(ProgressDialog owner) {
 		super(Settings.getInstance().getString(strings[17]),
 				Settings.getInstance().getString(strings[21]));
 		this.owner = owner;
@@ -49,9 +49,9 @@ class FileListPanel2 extends WizardPage implements ActionListener, ListSelection
 		JPanel top = new JPanel(gridbag);
 		int row = 0;
 		// entry field
-		owner.entryField = new ClipboardTextField(25);
-		owner.entryField.setFireActionOnEnter(true);
-		owner.entryField.addActionListener(this);
+		owner.itemList = new ClipboardTextField(25);
+		owner.itemList.setFireActionOnEnter(true);
+		owner.itemList.addActionListener(this);
 		g.anchor = GridBagConstraints.NORTHWEST;
 		g.gridx = 0;
 		g.gridy = row;
@@ -61,20 +61,20 @@ class FileListPanel2 extends WizardPage implements ActionListener, ListSelection
 		g.insets = new Insets(10, 10, 0, 0);
 		g.weightx = 0.1;
 		g.weighty = 0.0;
-		gridbag.setConstraints(owner.entryField, g);
-		top.add(owner.entryField);
+		gridbag.setConstraints(owner.itemList, g);
+		top.add(owner.itemList);
 
 		JPanel b = new JPanel(new GridLayout(4, 0));
-		openButton = new LocalizedButton(MainFrame.openButtonSettings().getString(strings[25	]));
+		openButton = new LocalizedButton(Settings.getInstance().getString(strings[25	]));
 		openButton.addActionListener(this);
 		b.add(openButton);
-		refreshButton = new LocalizedButton(MainFrame.refreshButtonSettings().getString(strings[12	]));
+		refreshButton = new LocalizedButton(Settings.getInstance().getString(strings[12	]));
 		refreshButton.addActionListener(this);
 		b.add(refreshButton);
-		browseButton = new LocalizedButton(MainFrame.browseButtonSettings().getString(strings[15	]));
+		browseButton = new LocalizedButton(Settings.getInstance().getString(strings[15	]));
 		browseButton.addActionListener(this);
 		b.add(browseButton);
-		exportButton = new LocalizedButton(MainFrame.exportButtonSettings().getString(strings[20	]));
+		exportButton = new LocalizedButton(Settings.getInstance().getString(strings[20	]));
 		exportButton.setEnabled(false);
 		exportButton.addActionListener(this);
 		b.add(exportButton);
@@ -92,12 +92,12 @@ class FileListPanel2 extends WizardPage implements ActionListener, ListSelection
 		top.add(b, g);
 		row++;
 		owner.listModel = new DefaultListModel<ListItem>();
-		owner.itemList = new VectorList(owner.listModel);
-		owner.itemList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		owner.itemList.setStriped(true);
-		owner.itemList.addListSelectionListener(this);
-		owner.itemList.setItemRenderer(owner.itemRenderer);
-		owner.listScroller = new JScrollPane(owner.itemList);
+		owner.listener = new VectorList(owner.listModel);
+		owner.listener.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		owner.listener.setDeleteEnabled(true);
+		owner.listener.addListSelectionListener(this);
+		owner.listener.setComponentPopupMenu(owner.listMenu);
+		owner.scrollPane = new JScrollPane(owner.listener);
 		g.anchor = GridBagConstraints.NORTHWEST;
 		g.gridx = 0;
 		g.gridy = row;
@@ -107,17 +107,17 @@ class FileListPanel2 extends WizardPage implements ActionListener, ListSelection
 		g.insets = new Insets(3, 10, 0, 0);
 		g.weightx = 0.1;
 		g.weighty = 0.1;
-		gridbag.setConstraints(owner.listScroller, g);
-		top.add(owner.listScroller);
+		gridbag.setConstraints(owner.scrollPane, g);
+		top.add(owner.scrollPane);
 		add(top,strings[9]);
 
-		MainFrame.storeOf(owner).shared().put(strings[28],strings[10]);
+		ProgressDialog.contentOf(owner).getControls().putValue(strings[28],strings[10]);
 	}
 
 	@Override
 	public void onShow() {
-		MainFrame.wizardOf(owner).controls().setActive(false);
-		new PanelLoader(this).load();
+		ProgressDialog.contentOf(owner).getButtonBar().setFinishAllowed(false);
+		new FocusFieldTask(owner).start();
 	}
 
 	@Override
@@ -133,56 +133,56 @@ class FileListPanel2 extends WizardPage implements ActionListener, ListSelection
 	@Override
 	public boolean canLeave(boolean forward) {
 		if(forward) {
-			owner.saveList(owner.itemList,owner.listFilePath);
+			owner.saveList(owner.listener,owner.title);
 		}
 		return true;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		int flag = ControlFlags.current();
+		int flag = AppContext.getFlag();
 		Object o = e.getSource();
 		if (o == openButton) {
 			// open
-			File f = new File(owner.listFilePath);
+			File f = new File(owner.title);
 			if (!f.exists()) {
-				Dialogs.showError(owner.getFrame(), null, MainFrame.missingFileMessageSettings().getString(strings[19	]),
-									MainFrame.missingFileTitleSettings().getString(strings[11	]));
+				Dialogs.showError(owner.getDialog(), null, Settings.getInstance().getString(strings[19	]),
+									Settings.getInstance().getString(strings[11	]));
 				if (flag != 0) {
-					owner.loadList(owner.listFilePath);
+					owner.startImport(owner.title);
 				}
 			} else {
-				owner.loadList(owner.listFilePath);
+				owner.startImport(owner.title);
 			}
 			if (flag == 0)
 				return;
 		}
 		if (o == refreshButton) {
-			owner.refreshList();
+			owner.chooseFile();
 			if (flag == 0)
 				return;
 		}
 		if (o == browseButton) {
-			owner.fileChooser = new FileChooserDialog(owner.getFrame(),
-					MainFrame.browseDialogTitleSettings().getString(strings[27	]),
-					MainFrame.browseDialogPathSettings().getString(strings[24	]));
-			owner.fileChooser.setFilterType(2);
-			owner.fileChooser.setDialogType(1);
-			owner.fileChooser.show();
+			owner.parentDialog = new FileChooserDialog(owner.getDialog(),
+					Settings.getInstance().getString(strings[27	]),
+					Settings.getInstance().getString(strings[24	]));
+			owner.parentDialog.setFilterType(2);
+			owner.parentDialog.setDialogType(1);
+			owner.parentDialog.show();
 			// if selected, import
-			if (owner.fileChooser.getSelectedPath() == null) {
+			if (owner.parentDialog.getSelectedPath() == null) {
 				// dialog was cancelled
 				return;
 			}
-			owner.loadList(owner.fileChooser.getSelectedPath());
+			owner.startImport(owner.parentDialog.getSelectedPath());
 			if (flag == 0)
 				return;
 		}
 		if (o == exportButton) {
 			// prompt to save a file
-			FileChooserDialog chooser = new FileChooserDialog(owner.getFrame(),
-					MainFrame.exportDialogTitleSettings().getString(strings[0	]),
-					MainFrame.exportDialogPathSettings().getString(strings[1	]));
+			FileChooserDialog chooser = new FileChooserDialog(owner.getDialog(),
+					Settings.getInstance().getString(strings[0	]),
+					Settings.getInstance().getString(strings[1	]));
 			chooser.setFilterType(2);
 			chooser.setDialogType(2);
 			chooser.show();
@@ -192,44 +192,44 @@ class FileListPanel2 extends WizardPage implements ActionListener, ListSelection
 			}
 			String selected = chooser.getSelectedPath();
 			// persist the location
-			MainFrame.exportPathSettings().setString(strings[1	], chooser.getDirectory().getPath());
+			Settings.getInstance().setString(strings[1	], chooser.getDirectory().getPath());
 			if (flag != 0)
 				return;
-			owner.saveList(owner.itemList, selected);
+			owner.saveList(owner.listener, selected);
 			if (flag == 0)
 				return;
 		}
-		if (o == owner.entryField) {
+		if (o == owner.itemList) {
 			// enter pressed in the entry field
 			String text = null;
 			ListItem li = null;
 			String isbn = null;
-			if (DateUtil.isBlank(owner.entryField.getText())) {
+			if (DateUtil.isBlank(owner.itemList.getText())) {
 				// invalid
-				if (owner.announcer != null && MainFrame.blankEntrySettings().isEnabled(strings[5	]))
-					owner.announcer.announce(strings[26	]);
-				owner.entryField.requestFocus();
-				owner.entryField.selectAll();
+				if (owner.announcer != null && Settings.getInstance().getBoolean(strings[5	]))
+					owner.announcer.play(strings[26	]);
+				owner.itemList.requestFocus();
+				owner.itemList.selectAll();
 				return;
 			}
 			// else we have some kind of text
-			if (owner.isbnMode) {
+			if (owner.detectEncoding) {
 				// isbn
-				text = IsbnUtils.resolveIsbn(owner.getFrame(), owner.entryField.getText());
+				text = IsbnUtils.resolveIsbn(owner.getDialog(), owner.itemList.getText());
 				li = new ListItem(text, 1);
 				if (text != null) {
-					owner.entryField.setText(text);
+					owner.itemList.setText(text);
 					// try to correct the isbn check digit
 					isbn = IsbnUtils.normalizeIsbn(text);
 					if (isbn == null) {
 						// ask the user unless told not to ask again
 						if (!promptShown) {
 							Object[] args = {text};
-							PromptDialog prompt = new PromptDialog(owner.getFrame(), strings[18],
-									MainFrame.isbnPromptSettings().format(strings[3],args), PromptDialog.YESNO);
+							PromptDialog prompt = new PromptDialog(owner.getDialog(), strings[18],
+									Settings.getInstance().format(strings[3],args), PromptDialog.YES_NO);
 							prompt.setVisible(true);
-							promptResult = prompt.getResult();
-							promptShown = prompt.isRememberChoice();
+							promptResult = prompt.getOption();
+							promptShown = prompt.isApplyToAll();
 						}
 						if (promptResult == PromptDialog.NO) {
 							text = null;
@@ -255,17 +255,17 @@ class FileListPanel2 extends WizardPage implements ActionListener, ListSelection
 				}
 			} else {
 				// barcode
-				text = IsbnUtils.normalizeCheckDigit(owner.entryField.getText());
-				owner.entryField.setText(text);
+				text = IsbnUtils.normalizeCheckDigit(owner.itemList.getText());
+				owner.itemList.setText(text);
 				if (!IsbnUtils.isValidCheckDigit(text)) {
 					// ask the user unless told not to ask again
 					if (!promptShown) {
 						Object args[] = {text};
-						PromptDialog prompt = new PromptDialog(owner.getFrame(),strings[18],
-								MainFrame.barcodePromptSettings().format(strings[2],args),PromptDialog.YESNO);
+						PromptDialog prompt = new PromptDialog(owner.getDialog(),strings[18],
+								Settings.getInstance().format(strings[2],args),PromptDialog.YES_NO);
 						prompt.setVisible(true);
-						promptResult = prompt.getResult();
-						promptShown = prompt.isRememberChoice();
+						promptResult = prompt.getOption();
+						promptShown = prompt.isApplyToAll();
 					}
 					if (promptResult == PromptDialog.NO) {
 						text = null;
@@ -282,30 +282,30 @@ class FileListPanel2 extends WizardPage implements ActionListener, ListSelection
 			// see if this looks valid
 			if (text == null) {
 				// invalid
-				if (owner.announcer != null && MainFrame.rejectedEntrySettings().isEnabled(strings[4	]))
-					owner.announcer.announce(strings[6	]);
-				owner.entryField.requestFocus();
-				owner.entryField.selectAll();
+				if (owner.announcer != null && Settings.getInstance().getBoolean(strings[4	]))
+					owner.announcer.play(strings[6	]);
+				owner.itemList.requestFocus();
+				owner.itemList.selectAll();
 				return;
 			}
 			// ensure the item isn't already listed
 			if (owner.listModel.contains(li)) {
-				if (owner.announcer != null && MainFrame.duplicateEntrySettings().isEnabled(strings[14	]))
-					owner.announcer.announce(strings[8	]);
-				owner.entryField.setText(isbn);
-				owner.entryField.requestFocus();
-				owner.entryField.selectAll();
+				if (owner.announcer != null && Settings.getInstance().getBoolean(strings[14	]))
+					owner.announcer.play(strings[8	]);
+				owner.itemList.setText(isbn);
+				owner.itemList.requestFocus();
+				owner.itemList.selectAll();
 				return;
 			}
 			// else add it
 			owner.listModel.addElement(li);
-			owner.itemList.setSelectedIndex(owner.listModel.size()-1);
-			owner.itemList.ensureIndexIsVisible(owner.listModel.size()-1);
-			owner.entryField.setText(isbn);
-			owner.entryField.requestFocus();
-			owner.entryField.selectAll();
-			if (owner.announcer != null && MainFrame.addedEntrySettings().isEnabled(strings[7	]))
-				owner.announcer.announce(strings[22	]);
+			owner.listener.setSelectedIndex(owner.listModel.size()-1);
+			owner.listener.ensureIndexIsVisible(owner.listModel.size()-1);
+			owner.itemList.setText(isbn);
+			owner.itemList.requestFocus();
+			owner.itemList.selectAll();
+			if (owner.announcer != null && Settings.getInstance().getBoolean(strings[7	]))
+				owner.announcer.play(strings[22	]);
 		}
 	}
 
@@ -317,8 +317,8 @@ class FileListPanel2 extends WizardPage implements ActionListener, ListSelection
 	 */
 	@Override
 	public void valueChanged(ListSelectionEvent e) {
-		int flag = ControlFlags.current();
-		if (owner.itemList.getModel().getSize() == 0) {
+		int flag = AppContext.getFlag();
+		if (owner.listener.getModel().getSize() == 0) {
 			finishAllowed = false;
 			exportButton.setEnabled(false);
 			if (flag != 0) {
@@ -329,16 +329,16 @@ class FileListPanel2 extends WizardPage implements ActionListener, ListSelection
 			finishAllowed = true;
 			exportButton.setEnabled(true);
 		}
-		getStore().put(strings[23	],""+owner.itemList.getModel().getSize());
+		getStore().putValue(strings[23	],""+owner.listener.getModel().getSize());
 	}
 
 	public boolean isEmpty() {
-		return owner.itemList.getModel().getSize() == 0;
+		return owner.listener.getModel().getSize() == 0;
 	}
 
 	@Override
 	public boolean canCancel() {
-		return owner.canCancelWizard();
+		return owner.isCancelAllowed();
 	}
 
 	private static final String[] strings;

@@ -144,7 +144,7 @@ public class FilePathField extends JPanel implements ActionListener, DocumentLis
      * Build layout.
      */
     private void buildLayout() {
-        if (resources.getLookAndFeelType() == 3) {
+        if (resources.getPlatform() == 3) {
             setOpaque(true);
         }
         GridBagLayout constraints = new GridBagLayout();
@@ -337,7 +337,7 @@ public class FilePathField extends JPanel implements ActionListener, DocumentLis
             }
             textField.setText(selectedFile);
             textField.saveText(true);
-            resources.putString(STRINGS[9], selectedFile);
+            resources.setString(STRINGS[9], selectedFile);
             return;
         }
         if (source == openButton) {

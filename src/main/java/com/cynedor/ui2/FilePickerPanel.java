@@ -180,7 +180,7 @@ class FilePickerPanel extends WizardPage implements ActionListener, DocumentList
         constr.weighty = 0.0;
         grid.setConstraints(pathField, constr);
         contentPanel.add(pathField);
-        browseButton = new LocalizedButton(SettingsDialog.getSettingsCache().getString(strings[10]));
+        browseButton = new LocalizedButton(Settings.getInstance().getString(strings[10]));
         browseButton.addActionListener(this);
         constr.anchor = GridBagConstraints.WEST;
         constr.gridx = 2;
@@ -195,18 +195,18 @@ class FilePickerPanel extends WizardPage implements ActionListener, DocumentList
         contentPanel.add(browseButton);
         rowIndex = 1;
         typeLabel = new TextLabel(strings[9]);
-        typeCombo = new ComboBoxField(SettingsDialog.getSettingsSearch().getList(strings[17]));
+        typeCombo = new ComboBoxField(Settings.getInstance().getList(strings[17]));
         typeCombo.setSelectedIndex(0);
         JPanel p = new JPanel(new BorderLayout());
         p.add(contentPanel, strings[11]);
         add(p, strings[19]);
-        SettingsDialog.getGeneralTab(dia).getModel().put(strings[2], strings[5]);
+        SettingsDialog.contentOf(dia).getControls().putValue(strings[2], strings[5]);
     }
 
     @Override
     public void onShow() {
-        int flag = AppContext.getState();
-        SettingsDialog.getSearchTab(this.owner).getControl().setEnabled(false);
+        int flag = AppContext.getStateFlag();
+        SettingsDialog.contentOf(this.owner).getButtonBar().setFinishAllowed(false);
         switch ((Integer) this.getStore().lookup(strings[8])) {
             case 0:
             case 1:
@@ -249,7 +249,7 @@ class FilePickerPanel extends WizardPage implements ActionListener, DocumentList
 
     @Override
     public String helpTopic() {
-        switch (AppContext.getOperation()) {
+        switch (AppContext.getEdition()) {
             case 1:
                 return strings[16];
             case 2:
@@ -262,10 +262,10 @@ class FilePickerPanel extends WizardPage implements ActionListener, DocumentList
     }
 
     public void updateText() {
-        int flag = AppContext.getState();
+        int flag = AppContext.getStateFlag();
         int type = (Integer) this.getStore().lookup(strings[18]);
-        String text = FileUtil.joinPath(SettingsDialog.getPathBundle().getString(strings[25]),
-                SettingsDialog.getLabelBundle().getString(strings[0]));
+        String text = FileUtil.joinPath(Settings.getInstance().getString(strings[25]),
+                Settings.getInstance().getString(strings[0]));
         int pathIndex = text.lastIndexOf("");
         if (pathIndex != -1) {
             text = text.substring(0, pathIndex);
@@ -291,9 +291,9 @@ class FilePickerPanel extends WizardPage implements ActionListener, DocumentList
         }
         File file = new File(pathField.getText());
         if (!file.exists()) {
-            Dialogs.promptInput(
-                    SettingsDialog.getViewer(owner), null, SettingsDialog.getSettings().getString(strings[21]),
-                    SettingsDialog.getMessages().getString(strings[3]));
+            Dialogs.showError(
+                    owner, null, Settings.getInstance().getString(strings[21]),
+                    Settings.getInstance().getString(strings[3]));
             return false;
         }
         int encoding = this.typeCombo.getSelectedIndex();
@@ -313,8 +313,8 @@ class FilePickerPanel extends WizardPage implements ActionListener, DocumentList
         if (event.getSource() != this.browseButton) return;
         if (this.fileChooser == null) {
             this.fileChooser = new FileChooserDialog(
-                    SettingsDialog.getSelf(owner),
-                    SettingsDialog.getBundle().getString(strings[6]), null);
+                    owner,
+                    Settings.getInstance().getString(strings[6]), null);
             this.fileChooser.setDialogType(1);
             this.fileChooser.setMultiple(false);
         }
@@ -322,18 +322,18 @@ class FilePickerPanel extends WizardPage implements ActionListener, DocumentList
         switch ((Integer) this.getStore().lookup(strings[18])) {
             case 0:
                 this.fileChooser.setFilterType(4);
-                this.fileChooser.setDirectoryPath(SettingsDialog.getFileBundle().getString(strings[20]));
-                if (flag != 0) break;
+                this.fileChooser.setDirectoryPath(Settings.getInstance().getString(strings[20]));
+                break;
             case 1:
                 this.fileChooser.setFilterType(12);
-                this.fileChooser.setDirectoryPath(SettingsDialog.getDialogBundle().getString(strings[25]));
-                if (flag != 0) break;
+                this.fileChooser.setDirectoryPath(Settings.getInstance().getString(strings[25]));
+                break;
             case 2:
                 this.fileChooser.setFilterType(15);
-                this.fileChooser.setDirectoryPath(SettingsDialog.getCaptionBundle().getString(strings[25]));
+                this.fileChooser.setDirectoryPath(Settings.getInstance().getString(strings[25]));
             default:
         }
-        this.fileChooser.show();
+        this.fileChooser.showDialog();
         String path = this.fileChooser.getSelectedPath();
         if (path == null) return;
         this.pathField.setText(path);
@@ -341,7 +341,7 @@ class FilePickerPanel extends WizardPage implements ActionListener, DocumentList
 
     @Override
     public void changedUpdate(DocumentEvent event) {
-        int flag = AppContext.getState();
+        int flag = AppContext.getStateFlag();
         Document document = event.getDocument();
         if (document != this.pathField.getDocument()) return;
         String text = this.pathField.getText();

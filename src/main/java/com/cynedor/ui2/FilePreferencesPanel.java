@@ -79,9 +79,9 @@ public class FilePreferencesPanel extends SettingsBase2 implements ActionListene
 		fileSection.add(deleteButton);
 		TitledPanel scaleSection = new TitledPanel(new FlowLayout(FlowLayout.LEFT), strings[15]);
 		DatabaseLookup lookup = new DatabaseLookup(strings[39], 32, settings.getString(strings[46]));
-		lookup.setIncludeBlank(false);
-		lookup.setIncludeAll(false);
-		lookup.setDataSource(AppContext.getDataSource());
+		lookup.setIncludeEmpty(false);
+		lookup.setPartialMatch(false);
+		lookup.load(AppContext.getDatabase());
 		DefaultComboBoxModel model = lookup.createModel();
 		model.removeElementAt(0);
 		lookup.rebuildIndex();
@@ -173,7 +173,7 @@ public class FilePreferencesPanel extends SettingsBase2 implements ActionListene
 
 	public void refreshFileList() {
 		// list the plain, visible files of the configured folder
-		File dir = new File(settings.getDataPath() + settings.getString(strings[40]));
+		File dir = new File(settings.getDataDirectory() + settings.getString(strings[40]));
 		fileBox.setModel(new DefaultComboBoxModel(dir.list(this)));
 		if (fileBox.getItemCount() != 0) {
 			fileBox.setSelectedItem(settings.getString(strings[18]));
@@ -192,7 +192,7 @@ public class FilePreferencesPanel extends SettingsBase2 implements ActionListene
 		dialog.setMultiple(false);
 		dialog.show();
 		if (dialog.getSelectedPath() == null) return;
-		String targetPath = FileUtil.joinPath(settings.getDataPath(), settings.getString(strings[40]));
+		String targetPath = FileUtil.joinPath(settings.getDataDirectory(), settings.getString(strings[40]));
 		try {
 			FileUtil.copyFile(dialog.getSelectedPath(), FileUtil.joinPath(targetPath, dialog.getSelectedFileName()));
 			refreshFileList();
@@ -211,7 +211,7 @@ public class FilePreferencesPanel extends SettingsBase2 implements ActionListene
 		if (DateUtil.isBlank(selected)) return;
 		Object[] args = {selected};
 		if (!Dialogs.confirm(this, settings.format(strings[23], args), settings.getString(strings[27]))) return;
-		String targetPath = FileUtil.joinPath(settings.getDataPath(), settings.getString(strings[25]));
+		String targetPath = FileUtil.joinPath(settings.getDataDirectory(), settings.getString(strings[25]));
 		File target = new File(targetPath, selected);
 		if (target.exists()) {
 			target.delete();
@@ -245,7 +245,7 @@ public class FilePreferencesPanel extends SettingsBase2 implements ActionListene
 	@Override
 	public boolean save() {
 		// sanity
-		if (!isInputValid()) return false;
+		if (!validateInput()) return false;
 		// save values
 		settings.setInt(strings[4], styleBox.getSelectedIndex());
 		settings.setInt(strings[22], sizeBox.getSelectedIndex());

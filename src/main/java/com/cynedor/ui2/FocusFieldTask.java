@@ -6,9 +6,9 @@ import com.cynedor.util.CancelableTask;
  * Requests focus for the path field after a short delay.
  */
 class FocusFieldTask extends CancelableTask {
-	final SourcePanel target;
+	final ProgressDialog target;
 
-	FocusFieldTask(SourcePanel target) {
+	FocusFieldTask(ProgressDialog target) {
 		this.target = target;
 	}
 
@@ -23,6 +23,6 @@ class FocusFieldTask extends CancelableTask {
 
 	@Override
 	public void onStart() {
-		target.owner.pathField.requestFocus();
+		target.itemList.requestFocus();
 	}
 }

@@ -55,7 +55,7 @@ public class FolderOptionsPanel extends BasePanel implements ActionListener, Ite
         int y = 0;
         int x = 0;
         
-        this.startupCheck = new ResettableCheckBox(strings[29], this.settings.t(strings[6])); 
+        this.startupCheck = new ResettableCheckBox(strings[29], this.settings.getBoolean(strings[6])); 
         gc.anchor = GridBagConstraints.NORTHWEST;
         gc.gridx = x;
         gc.gridy = y;
@@ -69,7 +69,7 @@ public class FolderOptionsPanel extends BasePanel implements ActionListener, Ite
         itemizedPanel.add(this.startupCheck);
         y++;
 
-        this.rememberCheck = new ResettableCheckBox(strings[9], this.settings.t(strings[28])); 
+        this.rememberCheck = new ResettableCheckBox(strings[9], this.settings.getBoolean(strings[28])); 
         gc.anchor = GridBagConstraints.NORTHWEST;
         gc.gridx = x;
         gc.gridy = y;
@@ -83,7 +83,7 @@ public class FolderOptionsPanel extends BasePanel implements ActionListener, Ite
         itemizedPanel.add(this.rememberCheck);
         y++;
 
-        this.enabledCheck = new ResettableCheckBox(strings[3], this.settings.t(strings[22]));
+        this.enabledCheck = new ResettableCheckBox(strings[3], this.settings.getBoolean(strings[22]));
         this.enabledCheck.addItemListener(this);
         gc.anchor = GridBagConstraints.NORTHWEST;
         gc.gridx = x;
@@ -103,7 +103,7 @@ public class FolderOptionsPanel extends BasePanel implements ActionListener, Ite
         JPanel subPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         subPanel.add(new com.cynedor.ui.TextLabel(strings[25]));
         this.pathField = new ClipboardTextField(25);
-        this.pathField.setText(this.settings.b(strings[31])); 
+        this.pathField.setText(this.settings.getString(strings[31])); 
         subPanel.add(this.pathField);
         this.browseButton = new com.cynedor.ui.LocalizedButton(strings[5]); 
         this.browseButton.addActionListener(this);
@@ -111,7 +111,7 @@ public class FolderOptionsPanel extends BasePanel implements ActionListener, Ite
         monitorPanel.add(subPanel);
         
         subPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        this.subfolderCheck = new ResettableCheckBox(strings[30], this.settings.t(strings[19])); 
+        this.subfolderCheck = new ResettableCheckBox(strings[30], this.settings.getBoolean(strings[19])); 
         this.subfolderCheck.addItemListener(this);
         subPanel.add(this.subfolderCheck);
         monitorPanel.add(subPanel);
@@ -120,13 +120,13 @@ public class FolderOptionsPanel extends BasePanel implements ActionListener, Ite
         subPanel.add(new com.cynedor.ui.TextLabel(strings[16])); 
         this.depthSpinner = new com.cynedor.ui.SpinnerField(new SpinnerNumberModel(MIN_DEPTH,MIN_DEPTH,MAX_DEPTH,1)); 
         this.depthSpinner.setEditorColumns(ThemeMetrics.padding());
-        this.depthSpinner.setValue(this.settings.o(strings[26])); 
+        this.depthSpinner.setValue(this.settings.getInt(strings[26])); 
         subPanel.add(this.depthSpinner);
         subPanel.add(new com.cynedor.ui.TextLabel(strings[10])); 
         monitorPanel.add(subPanel);
         
         subPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        this.recursiveCheck = new ResettableCheckBox(strings[4], this.settings.t(strings[18]));
+        this.recursiveCheck = new ResettableCheckBox(strings[4], this.settings.getBoolean(strings[18]));
         subPanel.add(this.recursiveCheck);
         monitorPanel.add(subPanel);
         
@@ -182,17 +182,17 @@ public class FolderOptionsPanel extends BasePanel implements ActionListener, Ite
     }
 
     @Override
-    public boolean isInputValid() {
+    public boolean validateInput() {
         // if enabled verify that the path exists
         if (this.enabledCheck.isSelected()) {
             if (DateUtil.isBlank(this.pathField.getText())) {
-                Dialogs.showError(this.owner, null, this.settings.b(strings[27]),this.settings.b(strings[20])); 
+                Dialogs.showError(javax.swing.SwingUtilities.getWindowAncestor(this), null, this.settings.getString(strings[27]),this.settings.getString(strings[20])); 
                 this.pathField.requestFocus();
                 return false;
             }
             final File file = new File(this.pathField.getText());
             if ( ! file.exists() || ! file.isDirectory()) {
-                Dialogs.showError(this.owner, null, this.settings.b(strings[7]),this.settings.b(strings[14])); 
+                Dialogs.showError(javax.swing.SwingUtilities.getWindowAncestor(this), null, this.settings.getString(strings[7]),this.settings.getString(strings[14])); 
                 return false;
             }
         }
@@ -208,17 +208,17 @@ public class FolderOptionsPanel extends BasePanel implements ActionListener, Ite
     public boolean save() {
         
         // verify that the path exists
-        if (! this.isInputValid()) {
+        if (! this.validateInput()) {
             return false;
         }
         
-        this.settings.b(strings[24], this.startupCheck.isSelected());
-        this.settings.b(strings[15], this.rememberCheck.isSelected());
-        this.settings.b(strings[12], this.enabledCheck.isSelected());
-        this.settings.g(strings[13], this.pathField.getText()); 
-        this.settings.b(strings[0], this.subfolderCheck.isSelected());
-        this.settings.a(strings[17], (Integer)this.depthSpinner.getValue()); 
-        this.settings.b(strings[2], this.recursiveCheck.isSelected());
+        this.settings.setBoolean(strings[24], this.startupCheck.isSelected());
+        this.settings.setBoolean(strings[15], this.rememberCheck.isSelected());
+        this.settings.setBoolean(strings[12], this.enabledCheck.isSelected());
+        this.settings.setString(strings[13], this.pathField.getText()); 
+        this.settings.setBoolean(strings[0], this.subfolderCheck.isSelected());
+        this.settings.setInt(strings[17], (Integer)this.depthSpinner.getValue()); 
+        this.settings.setBoolean(strings[2], this.recursiveCheck.isSelected());
         return true;
     }
 
@@ -227,7 +227,7 @@ public class FolderOptionsPanel extends BasePanel implements ActionListener, Ite
         final java.awt.Component source = (java.awt.Component)e.getSource();
         if (source == this.browseButton) {
             if (this.fileChooser == null) {
-                this.fileChooser = new FileChooserDialog(this.owner, this.settings.b(strings[8]), null); 
+                this.fileChooser = new FileChooserDialog(javax.swing.SwingUtilities.getWindowAncestor(this), this.settings.getString(strings[8]), null); 
                 this.fileChooser.setMultiple(false);
             }
             this.fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);

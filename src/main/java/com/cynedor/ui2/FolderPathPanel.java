@@ -65,7 +65,7 @@ class FolderPathPanel extends WizardPage implements ActionListener,DocumentListe
 		c.add(pathField);
 
 		// Row 1 folder browse button
-		browseButton=new LocalizedButton(ExtensionFilterDialog.buttonResources().getString(strings[12]));
+		browseButton=new LocalizedButton(Settings.getInstance().getString(strings[12]));
 		browseButton.addActionListener(this);
 		gc.anchor=GridBagConstraints.WEST;
 		gc.gridx=2;gc.gridy=0;
@@ -94,14 +94,14 @@ class FolderPathPanel extends WizardPage implements ActionListener,DocumentListe
 	@Override
 	public void onShow()
 	{
-		ExtensionFilterDialog.wizardOf(owner).getButtonBar().focusApplyButton(false);
+		ExtensionFilterDialog.contentOf(owner).getButtonBar().setFinishAllowed(false);
 
 		// Repopulate a blank path from the stored value
 		if (DateUtil.isBlank(pathField.getText()))
 		{
 			restorePath();
 		}
-		ExtensionFilterDialog.contextOf(owner).getKeyValues().bindKeyValue(strings[10],strings[17]);
+		ExtensionFilterDialog.contentOf(owner).getKeyValueStore().bindKeyValue(strings[10],strings[17]);
 	}
 
 	@Override
@@ -142,11 +142,11 @@ class FolderPathPanel extends WizardPage implements ActionListener,DocumentListe
 		}
 
 		// Check whether the path is an index file
-		if (Database.isIndexFile(path,AppContext.current().getFileType()))
+		if (Database.existsWithSuffix(path,AppContext.getDatabase().getFileType()))
 		{
 			// Path is an index file
 			getStore().putValue(strings[5],strings[9]);
-			if (!Dialogs.confirm(ExtensionFilterDialog.frameOf(owner),ExtensionFilterDialog.messageResources().getString(strings[11]),ExtensionFilterDialog.titleResources().getString(strings[2])))
+			if (!Dialogs.confirm(owner,Settings.getInstance().getString(strings[11]),Settings.getInstance().getString(strings[2])))
 			{
 				return false;
 			}
@@ -185,7 +185,7 @@ class FolderPathPanel extends WizardPage implements ActionListener,DocumentListe
 				finishAllowed=true;
 			}
 		}
-		ExtensionFilterDialog.controllerOf(owner).getButtonBar().updateButtons(strings[18]);
+		ExtensionFilterDialog.contentOf(owner).getButtonBar().updateButtons(strings[18]);
 	}
 
 	@Override
@@ -202,19 +202,19 @@ class FolderPathPanel extends WizardPage implements ActionListener,DocumentListe
 
 	public String browse()
 	{
-		FileChooserDialog fc=new FileChooserDialog(ExtensionFilterDialog.ownerOf(owner),ExtensionFilterDialog.chooserResources().getString(strings[7]),null);
+		FileChooserDialog fc=new FileChooserDialog(owner,Settings.getInstance().getString(strings[7]),null);
 		fc.setMultiple(false);
-		final int flag=AppContext.getState();
-		fc.setTitle(ExtensionFilterDialog.dialogResources().getString(strings[6]));
+		final int flag=AppContext.getStateFlag();
+		fc.setTitle(Settings.getInstance().getString(strings[6]));
 		fc.resetFilter();
-		fc.setFilterType(AppContext.current().getFileType());
+		fc.setFilterType(AppContext.getDatabase().getFileType());
 		fc.setDialogType(2);
 		String path=pathField.getText();
 		selectFile:
 		{
 			if (DateUtil.isBlank(path) || TextUtil.startsWithIgnoreCase(path,strings[8]))
 			{
-				path=Settings.defaultFolder();
+				path=Settings.getDefaultDirectory();
 				fc.setDirectoryPath(path);
 				if (flag == 0) break selectFile;
 			}
@@ -231,7 +231,7 @@ class FolderPathPanel extends WizardPage implements ActionListener,DocumentListe
 		{
 			fileName=fileName.substring(0,index);
 		}
-		String fileType=FileChooserDialog.describeType(AppContext.current().getFileType());
+		String fileType=FileChooserDialog.describeType(AppContext.getDatabase().getFileType());
 		fileName=fileName + "" + fileType;
 		index=fileName.lastIndexOf("");
 		if ((index != -1))

@@ -1,5 +1,6 @@
 package com.cynedor.ui2;
 
+import com.cynedor.util.Settings;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Font;
@@ -130,13 +131,13 @@ public class FontSettingsPanel extends BasePanel implements ActionListener, Item
     root.add(label);
     // add list for selecting category of font
     categoryNames = new String[]{
-        Prefs.getString(TEXT[25]),
-        Prefs.getString(TEXT[30]),
-        Prefs.getString(TEXT[19]),
-        Prefs.getString(TEXT[26]),
-        Prefs.getString(TEXT[8]),
-        Prefs.getString(TEXT[20]),
-        Prefs.getString(TEXT[13])
+        Settings.getInstance().getString(TEXT[25]),
+        Settings.getInstance().getString(TEXT[30]),
+        Settings.getInstance().getString(TEXT[19]),
+        Settings.getInstance().getString(TEXT[26]),
+        Settings.getInstance().getString(TEXT[8]),
+        Settings.getInstance().getString(TEXT[20]),
+        Settings.getInstance().getString(TEXT[13])
     };
 
     categoryChooser = new ComboBoxField(categoryNames);
@@ -300,45 +301,45 @@ public class FontSettingsPanel extends BasePanel implements ActionListener, Item
     }
     // save heading font
     if (!this.headingFont.equals(MediaListPanel.defaultFont())) {
-      Prefs.putFont(TEXT[27], this.headingFont);
+      Settings.getInstance().putFont(TEXT[27], this.headingFont);
     } else {
-      Prefs.remove(TEXT[37]);
+      Settings.getInstance().remove(TEXT[37]);
     }
     // save subheading font
     if (!this.subheadingFont.equals(BrowsePane.defaultFont())) {
-      Prefs.putFont(TEXT[16], this.subheadingFont);
+      Settings.getInstance().putFont(TEXT[16], this.subheadingFont);
     } else {
-      Prefs.remove(TEXT[6]);
+      Settings.getInstance().remove(TEXT[6]);
     }
     // save caption font
     if (!this.captionFont.equals(TreeBrowsePanel.defaultFont())) {
-      Prefs.putFont(TEXT[18], this.captionFont);
+      Settings.getInstance().putFont(TEXT[18], this.captionFont);
     } else {
-      Prefs.remove(TEXT[0]);
+      Settings.getInstance().remove(TEXT[0]);
     }
     // save menu font
     if (!this.menuFont.equals(ResultsPanel.defaultFont())) {
-      Prefs.putFont(TEXT[12], this.menuFont);
+      Settings.getInstance().putFont(TEXT[12], this.menuFont);
     } else {
-      Prefs.remove(TEXT[34]);
+      Settings.getInstance().remove(TEXT[34]);
     }
     // save button font
     if (!this.buttonFont.equals(RecordEditorPanel.defaultFont())) {
-      Prefs.putFont(TEXT[14], this.buttonFont);
+      Settings.getInstance().putFont(TEXT[14], this.buttonFont);
     } else {
-      Prefs.remove(TEXT[3]);
+      Settings.getInstance().remove(TEXT[3]);
     }
     // save footer font
     if (!this.footerFont.equals(ActionToolBar.getDefaultFont())) {
-      Prefs.putFont(TEXT[15], this.footerFont);
+      Settings.getInstance().putFont(TEXT[15], this.footerFont);
     } else {
-      Prefs.remove(TEXT[21]);
+      Settings.getInstance().remove(TEXT[21]);
     }
     // save monospace font
     if (!this.monospaceFont.equals(FontSettingsPanel.defaultFont)) {
-      Prefs.putFont(TEXT[28], this.monospaceFont);
+      Settings.getInstance().putFont(TEXT[28], this.monospaceFont);
     } else {
-      Prefs.remove(TEXT[22]);
+      Settings.getInstance().remove(TEXT[22]);
     }
 
     return true;

@@ -112,7 +112,7 @@ public class GeneralOptionsPanel extends BasePanel
 
                 // initialize the checkbox related to using the system LAF
                 useSystemLookAndFeelCheckBox =
-                    new ResettableCheckBox(STRINGS[2], settings.isSet(
+                    new ResettableCheckBox(STRINGS[2], settings.getBoolean(
                         STRINGS[57]));
 
                 // add the subpanels to the look and feel panel
@@ -136,7 +136,7 @@ public class GeneralOptionsPanel extends BasePanel
 
                     checkForUpdatesCheckBox =
                         new ResettableCheckBox(STRINGS[1],
-                            settings.isSet(STRINGS[58]));
+                            settings.getBoolean(STRINGS[58]));
                     programLaunchOptionsPanel.add(checkForUpdatesCheckBox);
                 }
                 lookAndFeelPanel.add(programLaunchOptionsPanel, STRINGS[23]);
@@ -312,7 +312,7 @@ public class GeneralOptionsPanel extends BasePanel
                     STRINGS[39],
                     !settings.getBoolean(STRINGS[12], true));
 
-            if (!AppContext.getInstance().isEmbedded()) {
+            if (!AppContext.getDatabase().isEmbedded()) {
                 windowOptionsPanel.add(confirmExitCheckBox);
             } else {
                 windowOptionsPanel.add(promptOnCloseCheckBox);
@@ -493,9 +493,9 @@ public class GeneralOptionsPanel extends BasePanel
         if (source == customDirBrowseButton) {
             FileChooserDialog browserDialog =
                 new FileChooserDialog(
-                    owner,
+                    javax.swing.SwingUtilities.getWindowAncestor(this),
                     settings.getString(STRINGS[9]),
-                    settings.getDirectory());
+                    settings.getDataDirectory());
             browserDialog.setFilterType(5);
             browserDialog.setDialogType(1);
             browserDialog.show();
@@ -507,10 +507,10 @@ public class GeneralOptionsPanel extends BasePanel
         if (source == altDirBrowseButton) {
             FileChooserDialog browserDialog =
                 new FileChooserDialog(
-                    owner,
+                    javax.swing.SwingUtilities.getWindowAncestor(this),
                     settings.getString(
                         STRINGS[45]),
-                    settings.getDirectory());
+                    settings.getDataDirectory());
             browserDialog.setFilterType(5);
             browserDialog.setDialogType(1);
             browserDialog.show();

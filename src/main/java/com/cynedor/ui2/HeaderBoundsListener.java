@@ -7,7 +7,7 @@ import java.awt.event.HierarchyEvent;
 
 class HeaderBoundsListener implements HierarchyBoundsListener {
 
-  final ReaderSettings settings;
+  final OptionsDialog2 settings;
 
   final DisplayPreferencesPanel panel;
 
@@ -18,14 +18,19 @@ class HeaderBoundsListener implements HierarchyBoundsListener {
 
   @Override
   public void ancestorResized(HierarchyEvent e) {
-    if (DisplayPreferencesPanel.getSixthField(panel).isShowing()) {
-      // ellipsize the string
-      DisplayPreferencesPanel.getSixthField(panel).setText(
-          SwingHelper.ellipsize(DisplayPreferencesPanel.getSixthField(panel), panel.owner.strings));
+    if (DisplayPreferencesPanel.headerFieldOf(panel).isShowing()) {
+      // ellipsize the source path
+      DisplayPreferencesPanel.headerFieldOf(panel).setText(
+          SwingHelper.ellipsize(DisplayPreferencesPanel.headerFieldOf(panel), panel.owner.sourcePath));
+    }
+    if (DisplayPreferencesPanel.sixthFieldOf(panel).isShowing() && panel.owner.enabled) {
+      // ellipsize the output path
+      DisplayPreferencesPanel.sixthFieldOf(panel).setText(
+          SwingHelper.ellipsize(DisplayPreferencesPanel.sixthFieldOf(panel), panel.owner.outputPath));
     }
   }
 
-  HeaderBoundsListener(DisplayPreferencesPanel parent, ReaderSettings settings) {
+  HeaderBoundsListener(DisplayPreferencesPanel parent, OptionsDialog2 settings) {
     this.panel = parent;
     this.settings = settings;
   }

@@ -20,10 +20,10 @@ import javax.swing.SwingUtilities;
 import org.apache.log4j.Logger;
 
 import com.cynedor.combo.QueryDefaults;
-import com.cynedor.data.DataEvent;
+import com.cynedor.event.DataEvent;
 import com.cynedor.ui.PopupListener;
 import com.cynedor.ui.PrintProgress;
-import com.cynedor.ui.StatusPanel;
+import com.cynedor.ui.StatusBar;
 import com.cynedor.util.CancelableTask;
 import com.cynedor.util.DateUtil;
 import com.cynedor.util.ErrorDialog;
@@ -34,7 +34,7 @@ import com.cynedor.util.Settings;
 public abstract class ImageExportPanel extends JPanel implements EditController {
 
 
-   protected StatusPanel dataSource;
+   protected StatusBar dataSource;
 
    /** The current clipboard. */
    protected Clipboard clipboard;
@@ -132,7 +132,7 @@ public abstract class ImageExportPanel extends JPanel implements EditController 
       final Database database=AppContext.getDatabase();
       int exportSize=3;
 
-      switch(settings.getOption(STRINGS[18])) {
+      switch(settings.getInt(STRINGS[18])) {
          case 0:
          case 3:
             exportSize=3;
@@ -219,7 +219,7 @@ public abstract class ImageExportPanel extends JPanel implements EditController 
       final String albumName=settings.getString(STRINGS[19] + folderIndex, null);
 
       if(DateUtil.isBlank(albumName)) {
-         progressMessage.setMessage(settings.getText(STRINGS[20]) + STRINGS[15]);
+         progressMessage.setMessage(settings.getString(STRINGS[20]) + STRINGS[15]);
          if(popupListener != null)
             popupListener.onItemRemoved(progressMessage);
          return;
@@ -229,7 +229,7 @@ public abstract class ImageExportPanel extends JPanel implements EditController 
       final String suffix=settings.getString(STRINGS[26] + filenameIndex, null);
 
       if(DateUtil.isBlank(suffix)) {
-         progressMessage.setMessage(settings.getText(STRINGS[35]) + STRINGS[39]);
+         progressMessage.setMessage(settings.getString(STRINGS[35]) + STRINGS[39]);
          if(popupListener != null)
             popupListener.onItemRemoved(progressMessage);
          return;
@@ -237,7 +237,7 @@ public abstract class ImageExportPanel extends JPanel implements EditController 
 
       try {
 
-         final String path=FileUtil.joinPath(exportDir, settings.getText(STRINGS[34]));
+         final String path=FileUtil.joinPath(exportDir, settings.getString(STRINGS[34]));
          final File f=new File(path);
          final Object[] args=new Object[1];
          args[0]=f.getAbsolutePath();
@@ -277,8 +277,8 @@ public abstract class ImageExportPanel extends JPanel implements EditController 
             exported++;
 
             if(popupListener != null) {
-               progressMessage.setProgress(i + 1);
-               progressMessage.setTotal(selectedCount);
+               progressMessage.setValue(i + 1);
+               progressMessage.setMaximum(selectedCount);
                popupListener.onItemAdded(progressMessage);
             }
 
@@ -424,7 +424,7 @@ public abstract class ImageExportPanel extends JPanel implements EditController 
    protected abstract CancelableTask fetchPage(String sortOrder, boolean reload);
 
    public void runTask() {
-      new PanelTask(this).execute();
+      new PanelTask(this).start();
    }
 
    public abstract String getTitle();
@@ -441,6 +441,12 @@ public abstract class ImageExportPanel extends JPanel implements EditController 
    }
 
    public abstract void release();
+
+   /** Shows the view of the index and returns the index shown. */
+   public abstract int selectView(int view);
+
+   /** Shows the items again; reload: read them from the collection first. */
+   public abstract void refresh(boolean reload);
 
    public void clearSelection() {
       items=null;
@@ -524,7 +530,7 @@ public abstract class ImageExportPanel extends JPanel implements EditController 
 
       String path=null;
 
-      final String exportDir=settings.getText(STRINGS[42]);
+      final String exportDir=settings.getString(STRINGS[42]);
 
       if(DateUtil.isBlank(exportDir))
          return "";

@@ -110,7 +110,7 @@ public class ImportDialog extends BaseDialog implements ActionListener, PopupLis
 		super(ac, strings[15], true);
 		this.sessionKey = strings[1] + AppContext.getDatabase().getFileName();
 		this.sessionKey = this.sessionKey.replace(" ", "");
-		this.logEntries = settings.readList(this.sessionKey);
+		this.logEntries = settings.getList(this.sessionKey);
 
 		this.logFileName = AppContext.getDatabase().getFileName();
 		this.logFileName = FileUtil.joinPath(settings.getString(strings[16]), this.logFileName) + strings[7];
@@ -194,12 +194,12 @@ public class ImportDialog extends BaseDialog implements ActionListener, PopupLis
 
 		this.statusLabel.addHierarchyBoundsListener(new BoundsListener(this));
 
-		this.startButton.addActionListener(this);
+		this.okButton.addActionListener(this);
 		this.cancelButton.addActionListener(this);
-		this.closeButton.addActionListener(this);
+		this.extraButton.addActionListener(this);
 
-		this.buttonPanel.remove(this.startButton);
-		this.southPanel.remove(this.closeButton);
+		this.buttonPanel.remove(this.okButton);
+		this.buttonPanel.remove(this.extraButton);
 		setCenteredSize(500, 400);
 	}
 
@@ -225,7 +225,7 @@ public class ImportDialog extends BaseDialog implements ActionListener, PopupLis
 				this.logView.setMessage(strings[6]);
 				this.worker.cancel();
 			} else {
-				this.finished = false;
+				this.confirmed = false;
 				setVisible(false);
 			}
 	}
@@ -239,7 +239,7 @@ public class ImportDialog extends BaseDialog implements ActionListener, PopupLis
 	}
 
 	public void onItemRemoved(PrintProgress progress) {
-		String message = strings[12] + AppContext.getDatabase().getDisplayName() + strings[9] + this.logFileName
+		String message = strings[12] + AppContext.getDatabase().getTitle() + strings[9] + this.logFileName
 				+ strings[17];
 		if (progress.getError() != null) {
 			LogConfig.debugLogger.debug(progress.getError(), progress.getError());
@@ -247,22 +247,22 @@ public class ImportDialog extends BaseDialog implements ActionListener, PopupLis
 			String error = progress.getError().getMessage();
 			if ((DateUtil.isBlank(error))
 					|| (error.indexOf(strings[18]) == -1)) {
-				ErrorDialog.showErrorDialogFor(this, message + progress.getTitle(), progress.getError());
+				ErrorDialog.showErrorDialogFor(this, message + progress.getMessage(), progress.getError());
 
 			} else {
-				Dialogs.showError(this.parentComponent, null, message + settings.getString(strings[11]), settings.getString(strings[3]));
+				Dialogs.showError(this.owner, null, message + settings.getString(strings[11]), settings.getString(strings[3]));
 
 			}
 
 		} else {
-			Dialogs.showError(this.parentComponent, null, message + progress.getTitle(), settings.getString(strings[20]));
+			Dialogs.showError(this.owner, null, message + progress.getMessage(), settings.getString(strings[20]));
 
 		}
 
 	}
 
-	public Component getParentComponent() {
-		return this.parentComponent;
+	public Component getListenerComponent() {
+		return this.owner;
 	}
 
 	static TextLabel getStatusLabel(ImportDialog dialog) {
@@ -302,12 +302,12 @@ public class ImportDialog extends BaseDialog implements ActionListener, PopupLis
 	}
 
 	static boolean setFinished(ImportDialog dialog, boolean finished) {
-		dialog.finished = finished;
+		dialog.confirmed = finished;
 		return finished;
 	}
 
 	static boolean updateFinished(ImportDialog dialog, boolean finished) {
-		dialog.finished = finished;
+		dialog.confirmed = finished;
 		return finished;
 	}
 }

@@ -204,7 +204,7 @@ public class ImportOptionsPanel extends BasePanel {
     * @return <code>true</code> if the modifications are saved.
     */
    @Override
-   public boolean saveSettings() {
+   public boolean save() {
       int T=AppContext.getControlFlag();
       if( !validateRows()){
          return false;

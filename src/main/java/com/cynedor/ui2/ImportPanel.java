@@ -1,5 +1,6 @@
 package com.cynedor.ui2;
 
+import com.cynedor.util.Settings;
 import com.cynedor.widgets.base.WizardPage;
 
 import java.awt.BorderLayout;
@@ -11,23 +12,22 @@ import java.io.File;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
-import com.cynedor.gui.TaskListener;
-import com.cynedor.gui.TaskEvent;
-import com.cynedor.gui.MessageBox;
-import com.cynedor.gui.StatusLabel;
-import com.cynedor.util.Resources;
-import com.cynedor.util.Logs;
-import com.cynedor.util.ErrorReporter;
-import com.cynedor.util.Worker;
+import com.cynedor.ui.PopupListener;
+import com.cynedor.ui.PrintProgress;
+import com.cynedor.ui.Dialogs;
+import com.cynedor.ui.ProgressPanel;
+import com.cynedor.util.LogConfig;
+import com.cynedor.util.ErrorDialog;
+import com.cynedor.util.CancelableTask;
 
-public class ImportPanel extends WizardPage implements ActionListener, TaskListener {
-   final ImportWizard frame;
-   private Worker worker;
+public class ImportPanel extends WizardPage implements ActionListener, PopupListener {
+   final SaveWizard frame;
+   private CancelableTask worker;
    private String status;
    private boolean finished;
    private boolean paused;
 
-   private ImportResult result;
+   private Database result;
 
    private static final String[] strings;
 
@@ -147,112 +147,106 @@ public class ImportPanel extends WizardPage implements ActionListener, TaskListe
       }
    }
 
-   public ImportPanel(ImportWizard f_) {
-      super(Resources.getInstance().getString(strings[7]), Resources.getInstance().getString(strings[27]));
+   public ImportPanel(SaveWizard f_) {
+      super(Settings.getInstance().getString(strings[7]), Settings.getInstance().getString(strings[27]));
       frame = f_;
       JPanel panel = new JPanel();
       panel.setLayout(new BorderLayout());
-      frame.statusField = new StatusLabel();
-      frame.statusField.setStatus(strings[13]);
+      frame.statusField = new ProgressPanel();
+      frame.statusField.setMessage(strings[13]);
       panel.add(frame.statusField, strings[24]);
       add(panel, strings[10]);
       nextAllowed = false;
       finishAllowed = false;
-      ImportWizard.getWizardDialog(frame).getHeader().setText(strings[14], strings[20]);
+      SaveWizard.contentOf(frame).getKeyValueStore().bindKeyValue(strings[14], strings[20]);
    }
 
    @Override
    public void onShow() {
-      if (this.getStore().get(strings[12]) != null) {
+      if (this.getStore().lookup(strings[12]) != null) {
          return;
       }
       paused = false;
-      AppContext.current.getStatusBar().setMessage(strings[11]);
-      worker = new ImportWorker(this);
+      AppContext.instance.getStatusPanel().setText(strings[11]);
+      worker = new DownloadTask2(this);
       worker.setData(this);
-      worker.execute();
+      worker.start();
    }
 
-   protected boolean importFile(String filename, String path, TaskListener parent) {
-      Logs.general.debug(strings[16] + filename);
-      Logs.general.debug(strings[26] + path);
+   protected boolean importFile(String filename, String path, PopupListener parent) {
+      LogConfig.mainLogger.debug(strings[16] + filename);
+      LogConfig.mainLogger.debug(strings[26] + path);
       boolean retVal = false;
-      String exportFile = ImportWizard.dataFolder().getPath() + System.getProperty(strings[17]) + AppContext.getProfileName() + strings[21];
+      String exportFile = Settings.getDataDirectory() + System.getProperty(strings[17]) + AppContext.getDatabase().getFileName() + strings[21];
       File file = new File(exportFile);
 
       if (file.exists()) {
          file.delete();
       }
-      Logs.detail.debug(strings[9] + exportFile);
-      Logs.general.debug(strings[9] + exportFile);
-      status = ImportWizard.exportMessages().getString(strings[4]);
+      LogConfig.debugLogger.debug(strings[9] + exportFile);
+      LogConfig.mainLogger.debug(strings[9] + exportFile);
+      status = Settings.getInstance().getString(strings[4]);
       try {
-         retVal = frame.exporter.exportTo(exportFile, parent);
+         retVal = CollectionArchive.write(frame.task, exportFile, parent, worker);
          if (!retVal) {
             return retVal;
          }
-         status = ImportWizard.writeMessages().getString(strings[19]);
+         status = Settings.getInstance().getString(strings[19]);
          try {
-            Runnable run = new DataStatusUpdater(this);
+            Runnable run = new StatusUpdateTask2(this);
             SwingUtilities.invokeAndWait(run);
          } catch (Exception ignore) {
          }
          try {
-            Logs.general.debug(strings[31] + path);
+            LogConfig.mainLogger.debug(strings[31] + path);
             result = null;
-            result = frame.exporter.importData(exportFile, path, false, parent);
-            if (result != null) {
-               ImportWizard.dataView().add(result);
-            }
+            result = CollectionArchive.read(frame.task, exportFile, path);
          } catch (Exception e) {
             throw e;
          }
          retVal = result != null;
       } catch (Exception e) {
-         Logs.detail.debug(e, e);
+         LogConfig.debugLogger.debug(e, e);
       }
       return retVal;
    }
 
    protected boolean importFiles(String filename, String path, String path1,
                                  String path2, String path3, String path4,
-                                 String path5, TaskListener parent) {
-      Logs.general.debug(strings[18] + filename);
-      Logs.general.debug(strings[22] + path3);
+                                 String path5, PopupListener parent) {
+      LogConfig.mainLogger.debug(strings[18] + filename);
+      LogConfig.mainLogger.debug(strings[22] + path3);
       boolean retVal = false;
-      String exportFile = ImportWizard.fileFolder().getPath() + System.getProperty(strings[6]) + strings[2];
+      String exportFile = Settings.getDataDirectory() + System.getProperty(strings[6]) + strings[2];
       File file = new File(exportFile);
 
       if (file.exists()) {
          file.delete();
       }
-      Logs.detail.debug(strings[5] + exportFile);
-      Logs.general.debug(strings[9] + exportFile);
-      status = ImportWizard.fileExportMessages().getString(strings[1]);
+      LogConfig.debugLogger.debug(strings[5] + exportFile);
+      LogConfig.mainLogger.debug(strings[9] + exportFile);
+      status = Settings.getInstance().getString(strings[1]);
       try {
-         retVal = frame.exporter.exportTo(exportFile, parent);
+         retVal = CollectionArchive.write(frame.task, exportFile, parent, worker);
          if (!retVal) {
             return retVal;
          }
-         status = ImportWizard.fileWriteMessages().getString(strings[8]);
+         status = Settings.getInstance().getString(strings[8]);
          try {
-            Runnable run = new FileStatusUpdater(this);
+            Runnable run = new StatusUpdateTask2(this);
             SwingUtilities.invokeAndWait(run);
          } catch (Exception ignore) {
          }
          try {
-            Logs.general.debug(strings[28] + path3);
+            LogConfig.mainLogger.debug(strings[28] + path3);
             result = null;
-            result = frame.exporter.importFileData(exportFile, path, path1, path2, path3, path4, path5, parent);
-            if (result != null) {
-               ImportWizard.fileView().add(result);
-            }
+            result = frame.task.create(path, path1, path2, path3, path4, path5, true);
          } catch (Exception e) {
             throw e;
          }
          retVal = result != null;
       } catch (Exception e) {
-         Logs.detail.debug(e, e);
+         LogConfig.debugLogger.debug(e, e);
       }
       return retVal;
    }
@@ -269,8 +263,8 @@ public class ImportPanel extends WizardPage implements ActionListener, TaskListe
    }
 
    @Override
-   public void onItemAdded(TaskEvent item) {
-      Runnable runnable = new ProgressUpdater(this, item);
+   public void onItemAdded(PrintProgress item) {
+      Runnable runnable = new ProgressTask(this, item);
 
       try {
          SwingUtilities.invokeAndWait(runnable);
@@ -279,28 +273,28 @@ public class ImportPanel extends WizardPage implements ActionListener, TaskListe
    }
 
    @Override
-   public void onItemRemoved(TaskEvent item) {
+   public void onItemRemoved(PrintProgress item) {
 
-      String status = strings[29] + frame.source + strings[25] + frame.target + strings[30];
+      String status = strings[29] + frame.folderPath + strings[25] + frame.fileName + strings[30];
       int mode = AppContext.getMode();
 
-      Logs.general.debug(status);
-      if (item.getException() != null) {
-         ErrorReporter.showErrorDialogFor(ImportWizard.getWindow(frame), status + item.getMessage(), item.getException());
+      LogConfig.mainLogger.debug(status);
+      if (item.getError() != null) {
+         ErrorDialog.showErrorDialogFor(frame, status + item.getMessage(), item.getError());
          if (mode != 0) {
-            Logs.general.debug(item.getMessage());
-            Logs.general.debug(item.getException());
+            LogConfig.mainLogger.debug(item.getMessage());
+            LogConfig.mainLogger.debug(item.getError());
             return;
          }
       }
-      MessageBox.showError(ImportWizard.getWindow(frame), null, status + item.getMessage(), ImportWizard.errorMessages().getString(strings[15]));
-      Logs.general.debug(item.getMessage());
-      Logs.general.debug(item.getException());
+      Dialogs.showError(frame, null, status + item.getMessage(), Settings.getInstance().getString(strings[15]));
+      LogConfig.mainLogger.debug(item.getMessage());
+      LogConfig.mainLogger.debug(item.getError());
    }
 
    @Override
-   public java.awt.Component getOwner() {
-      return ImportWizard.getWindow(frame);
+   public java.awt.Component getListenerComponent() {
+      return frame;
    }
 
    @Override
@@ -316,10 +310,10 @@ public class ImportPanel extends WizardPage implements ActionListener, TaskListe
       if (finished) {
          return true;
       }
-      Logs.detail.debug(strings[3]);
-      frame.statusField.setStatus(strings[23]);
+      LogConfig.debugLogger.debug(strings[3]);
+      frame.statusField.setMessage(strings[23]);
       paused = true;
-      ImportWizard.getNavigation(frame).getCancelButton().setEnabled(false);
+      SaveWizard.contentOf(frame).getButtonBar().setCancelEnabled(false);
       return false;
 
    }
@@ -330,7 +324,7 @@ public class ImportPanel extends WizardPage implements ActionListener, TaskListe
       return value;
    }
 
-   static ImportResult getResult(ImportPanel panel) {
+   static Database getResult(ImportPanel panel) {
       return panel.result;
    }
 

@@ -34,9 +34,9 @@ class ImportPanel2 extends WizardPage
     private VectorList fileList;
     private LocalizedButton chooseButton;
     private CancelableTask loader;
-    final MainFrame owner;
+    final ProgressDialog owner;
 
-    public ImportPanel2(MainFrame owner) {
+    public ImportPanel2(ProgressDialog owner) {
         super(Settings.getInstance().getString(strings[14]),
               Settings.getInstance().getString(strings[2]));
         this.owner = owner;
@@ -52,7 +52,7 @@ class ImportPanel2 extends WizardPage
                 , strings[4]);
 
         // file list
-        this.fileList = new VectorList(owner.itemList.getModel());
+        this.fileList = new VectorList(owner.listener.getModel());
         this.fileList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this.fileList.setItems(owner.items);
         this.scrollPane = new JScrollPane(fileList);
@@ -62,7 +62,7 @@ class ImportPanel2 extends WizardPage
         // button
         JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 0));
         buttonPanel.setBorder(BorderFactory.createEmptyBorder(5, 0, 0, 0));
-        this.chooseButton = new LocalizedButton(MainFrame.getLabels().getString(strings[1]));
+        this.chooseButton = new LocalizedButton(Settings.getInstance().getString(strings[1]));
         this.chooseButton.addActionListener(this);
         buttonPanel.add(chooseButton);
         contentPanel.add(buttonPanel, strings[17]);
@@ -73,7 +73,7 @@ class ImportPanel2 extends WizardPage
         this.finishAllowed = false;
         this.backAllowed = true;
 
-        MainFrame.getWizard(owner).getStore().putValue(strings[9], strings[5]);
+        ProgressDialog.contentOf(owner).getControls().putValue(strings[9], strings[5]);
     }
 
 
@@ -84,25 +84,25 @@ class ImportPanel2 extends WizardPage
         }
         switch (((Integer) getStore().lookup(strings[10])).intValue()) {
             case 1:
-                owner.itemList = new VectorList(
-                        AppContext.getDefault().getAllItems(), 1);
+                owner.listener = new VectorList(
+                        AppContext.getDatabase().getAllItems(), 1);
                 break;
             case 2:
-                owner.itemList = new VectorList(
-                        ((AppContext) MainFrame.getContext(owner)).getDatabase().getSelectedItems(), 1);
+                owner.listener = new VectorList(
+                        ((AppContext) owner.getParentWindow()).getCurrentView().collectItems(true, false), 1);
                 break;
             case 3:
-                owner.itemList = new VectorList(
-                        ((AppContext) MainFrame.getSourceContext(owner)).getDatabase().getItems(false, false), 1);
+                owner.listener = new VectorList(
+                        ((AppContext) owner.getParentWindow()).getCurrentView().getItems(), 1);
                 break;
             default:
                 break;
         }
-        fileList.setModel(owner.itemList.getModel());
+        fileList.setModel(owner.listener.getModel());
 
         Hashtable existing = new Hashtable();
         // load the existing import files into a hashtable (used by the task)
-        Vector vec = owner.fileIndex.getFileNames();
+        Vector vec = owner.items;
         for (int i = 0, size = vec.size(); i < size; i++) {
             String file = (String) vec.elementAt(i);
             if (file.endsWith(strings[13])) {
@@ -113,10 +113,10 @@ class ImportPanel2 extends WizardPage
                 existing.put(realPath, alias);
             }
         }
-        owner.progressPanel.setMaximum(owner.itemList.getModel().getSize());
+        owner.progressPanel.setMaximum(owner.listener.getModel().getSize());
 
         this.loader = new FileListLoader(this, existing);
-        this.loader.setListener(this);
+        this.loader.setData(this);
         this.loader.start();
     }
 
@@ -129,7 +129,7 @@ class ImportPanel2 extends WizardPage
     @Override
     public boolean canLeave(boolean forward) {
         if (forward) {
-            owner.addPath(this.fileList, owner.currentPath);
+            owner.saveList(this.fileList, owner.title);
         }
         return true;
     }
@@ -145,16 +145,16 @@ class ImportPanel2 extends WizardPage
     @Override
     public void onItemRemoved(PrintProgress p) {
         Dialogs.showError(
-            owner.getFrame(),
+            owner.getDialog(),
             null,
             p.getMessage(),
-            MainFrame.getMessages().getString(strings[8])
+            Settings.getInstance().getString(strings[8])
         );
     }
 
     @Override
-    public Component getOwner() {
-        return owner.getFrame();
+    public Component getListenerComponent() {
+        return owner.getDialog();
     }
 
 
@@ -166,17 +166,17 @@ class ImportPanel2 extends WizardPage
 
             FileChooserDialog dialog =
                 new FileChooserDialog(
-                        owner.getFrame()
-                        ,MainFrame.getTitles().getString(strings[12])
-                        ,MainFrame.getPrompts().getString(strings[7])
+                        owner.getDialog()
+                        ,Settings.getInstance().getString(strings[12])
+                        ,Settings.getInstance().getString(strings[7])
                 );
             dialog.setFilterType(2);
             dialog.setDialogType(2);
             dialog.show();
             if(dialog.getSelectedPath() != null) {
                 String path = dialog.getSelectedPath();
-                MainFrame.getPaths().putString(strings[16], dialog.getDirectory().getPath());
-                owner.addPath(this.fileList, path);
+                Settings.getInstance().setString(strings[16], dialog.getDirectory().getPath());
+                owner.saveList(this.fileList, path);
             }
         }
     }
@@ -184,7 +184,7 @@ class ImportPanel2 extends WizardPage
     @Override
     public boolean canCancel() {
 
-        if (owner.status != 0) return(true);
+        if (owner.state != 0) return(true);
         if (owner.confirmCancel()) {
             owner.progressPanel.setMessage(strings[3]);
             owner.progressPanel.increment();

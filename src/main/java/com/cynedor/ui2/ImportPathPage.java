@@ -28,6 +28,8 @@ import javax.swing.text.Document;
 
 class ImportPathPage extends WizardPage implements ActionListener, DocumentListener {
     protected ClipboardTextField pathField;
+    // data folder of the chosen installation, read by the download worker
+    String dataPath;
     protected LocalizedButton browseButton;
     final ExtensionFilterDialog wizard;
 
@@ -64,7 +66,7 @@ class ImportPathPage extends WizardPage implements ActionListener, DocumentListe
         cc.weighty = 0;
         layout.setConstraints(pathField, cc);
         panel.add(pathField);
-        browseButton = new LocalizedButton(ExtensionFilterDialog.browseSettings().getString(strings[18]));
+        browseButton = new LocalizedButton(Settings.getInstance().getString(strings[18]));
         browseButton.addActionListener(this);
         cc.anchor = GridBagConstraints.WEST;
         cc.gridx = 2;
@@ -92,17 +94,17 @@ class ImportPathPage extends WizardPage implements ActionListener, DocumentListe
         JPanel outer = new JPanel(new BorderLayout());
         outer.add(panel, strings[29]);
         add(outer, strings[2]);
-        ExtensionFilterDialog.contextOf(wizard)
-                             .getRegistry()
-                             .register(strings[0], strings[26]);
+        ExtensionFilterDialog.contentOf(wizard)
+                             .getKeyValueStore()
+                             .bindKeyValue(strings[0], strings[26]);
     }
 
     @Override
     public void onShow() {
         nextAllowed = false;
-        ExtensionFilterDialog.pageHostOf(wizard)
+        ExtensionFilterDialog.contentOf(wizard)
                              .getButtonBar()
-                             .setNextEnabled(false);
+                             .setFinishAllowed(false);
     }
     @Override
     public String helpTopic() {
@@ -115,26 +117,26 @@ class ImportPathPage extends WizardPage implements ActionListener, DocumentListe
                 String path = pathField.getText();
                 File f = new File(path);
                 if (!f.isDirectory() || !f.exists() || DateUtil.isBlank(path)) {
-                    Dialogs.showError(ExtensionFilterDialog.ownerOf(wizard),
+                    Dialogs.showError(wizard,
                                       null,
-                                      ExtensionFilterDialog.checkTitleSettings().getString(strings[13]),
-                                      ExtensionFilterDialog.checkTextSettings().getString(strings[16]));
+                                      Settings.getInstance().getString(strings[13]),
+                                      Settings.getInstance().getString(strings[16]));
                     pathField.requestFocus();
                     return false;
                 }
 
                 getStore().putValue(strings[27], pathField.getText());
-                int major = AppContext.getMajorVersion();
+                int major = AppContext.getEdition();
                 AppContext.getPatchVersion();
                 File settings = new File(FileUtil.joinPath(FileUtil.joinPath(path, strings[9]),
                                                            strings[10]));
 
                 if (!settings.exists()) {
-                    Dialogs.showError(ExtensionFilterDialog.ownerOf(wizard),
+                    Dialogs.showError(wizard,
                                       null,
-                                      (ExtensionFilterDialog.missingTitleSettings()
+                                      (Settings.getInstance()
                                                             .getString(strings[15])),
-                                      (ExtensionFilterDialog.missingTextSettings()
+                                      (Settings.getInstance()
                                                             .getString(strings[14])));
                     pathField.requestFocus();
                     return false;
@@ -165,8 +167,8 @@ class ImportPathPage extends WizardPage implements ActionListener, DocumentListe
                         if (version != null && version.equals(strings[4])) {
                             keysOK = true;
                             getStore().putValue(strings[21], user);
-                            String converted = FileUtil.convertLineEndings(dir);
-                            int idx = converted.indexOf(ExtensionFilterDialog.folderSettings().getString(strings[7]) + strings[28]);
+                            String converted = FileUtil.toPlatformPath(dir);
+                            int idx = converted.indexOf(Settings.getInstance().getString(strings[7]) + strings[28]);
 
                             if (idx != -1) {
                                 converted = converted.substring(idx);
@@ -175,25 +177,26 @@ class ImportPathPage extends WizardPage implements ActionListener, DocumentListe
                             String absolutePath = new File(pathField.getText(), converted).getAbsolutePath();
                             getStore().putValue(strings[6],
                                                 absolutePath);
+                            dataPath = absolutePath;
                         }
 
                         if (!keysOK) {
-                            Dialogs.showError(ExtensionFilterDialog.ownerOf(wizard),
+                            Dialogs.showError(wizard,
                                               null,
-                                              (ExtensionFilterDialog.versionTitleSettings()
+                                              (Settings.getInstance()
                                                                     .getString(strings[15])),
-                                              ExtensionFilterDialog.versionTextSettings()
+                                              Settings.getInstance()
                                                                    .getString(strings[14]));
                             pathField.requestFocus();
                             return false;
                         }
                     } catch (Exception x) {
                         x.printStackTrace();
-                        Dialogs.showError(ExtensionFilterDialog.ownerOf(wizard),
+                        Dialogs.showError(wizard,
                                           null,
-                                          (ExtensionFilterDialog.readTitleSettings()
+                                          (Settings.getInstance()
                                                                 .getString(strings[15])),
-                                          ExtensionFilterDialog.readTextSettings()
+                                          Settings.getInstance()
                                                                .getString(strings[14]));
                         pathField.requestFocus();
                         return false;
@@ -210,8 +213,8 @@ class ImportPathPage extends WizardPage implements ActionListener, DocumentListe
     public void actionPerformed(ActionEvent e) {
         Object source = e.getSource();
         if (source == browseButton) {
-            FileChooserDialog fcd = new FileChooserDialog(ExtensionFilterDialog.ownerOf(wizard),
-                                                          ExtensionFilterDialog.chooserSettings()
+            FileChooserDialog fcd = new FileChooserDialog(wizard,
+                                                          Settings.getInstance()
                                                                                .getString(strings[23]),
                                                           null);
             fcd.setDialogType(2);
@@ -235,9 +238,9 @@ class ImportPathPage extends WizardPage implements ActionListener, DocumentListe
             }
 
             pathField.setText(path);
-            ExtensionFilterDialog.chooserHostOf(wizard)
+            ExtensionFilterDialog.contentOf(wizard)
                                  .getButtonBar()
-                                 .refresh(strings[25]);
+                                 .updateButtons(strings[25]);
         }
     }
     // DocumentListener methods
@@ -251,9 +254,9 @@ class ImportPathPage extends WizardPage implements ActionListener, DocumentListe
             } else {
                 finishAllowed = true;
             }
-            ExtensionFilterDialog.editorHostOf(wizard)
+            ExtensionFilterDialog.contentOf(wizard)
                                  .getButtonBar()
-                                 .refresh(strings[25]);
+                                 .updateButtons(strings[25]);
         }
     }
     @Override

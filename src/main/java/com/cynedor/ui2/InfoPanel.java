@@ -17,13 +17,13 @@ class InfoPanel extends WizardPage {
 
 	private TextLabel valueLabel;
 	private TextLabel descriptionLabel;
-	final AppContext2 owner;
+	final ProgressDialog owner;
 	private static final String[] strings;
 
-	public InfoPanel(final AppContext2 owner) {
+	public InfoPanel(final ProgressDialog owner) {
 		super(
-			Settings.getInstance().getText(InfoPanel.strings[6]),
-			Settings.getInstance().getText(InfoPanel.strings[4]));
+			Settings.getInstance().getString(InfoPanel.strings[6]),
+			Settings.getInstance().getString(InfoPanel.strings[4]));
 		this.owner = owner;
 		// set up panel
 		GridBagLayout layout1 = new GridBagLayout();
@@ -121,7 +121,7 @@ class InfoPanel extends WizardPage {
 			InfoPanel.strings[3]);
 		// we can finish on the first page
 		this.finishAllowed = true;
-		AppContext2.wizard(owner).getNavigator().bindKeyValue(InfoPanel.strings[0], InfoPanel.strings[1]);
+		ProgressDialog.contentOf(owner).getKeyValueStore().bindKeyValue(InfoPanel.strings[0], InfoPanel.strings[1]);
 	}
 
 	@Override
@@ -140,7 +140,7 @@ class InfoPanel extends WizardPage {
 
 	@Override
 	public boolean canCancel() {
-		return this.owner.allowsCancel();
+		return this.owner.isCancelAllowed();
 	}
 
 

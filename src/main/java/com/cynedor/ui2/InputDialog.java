@@ -1,6 +1,7 @@
 package com.cynedor.ui2;
 
-import com.cynedor.dialogs.Dialogs;
+import com.cynedor.help.Help;
+import com.cynedor.ui.Dialogs;
 
 import java.awt.FlowLayout;
 import java.awt.Font;
@@ -103,7 +104,7 @@ public class InputDialog extends BaseDialog implements ActionListener
     helpButton.addActionListener( this );
 
     pack();
-    placeOnScreen();
+    recenter();
   }
 
   public String getInput()
@@ -127,7 +128,7 @@ public class InputDialog extends BaseDialog implements ActionListener
       return;
     }
     if( action.equals( strings[ 8]) )
-      Dialogs.open( this, strings[ 10] );
+      Help.showHelp( this, strings[ 10] );
   }
 
   private static final String[] strings;

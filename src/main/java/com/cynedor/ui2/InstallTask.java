@@ -1,5 +1,7 @@
 package com.cynedor.ui2;
 
+
+import com.cynedor.util.Settings;
 import com.cynedor.ui.PopupListener;
 import com.cynedor.ui.PrintProgress;
 import com.cynedor.util.CancelableTask;
@@ -33,15 +35,15 @@ class InstallTask extends CancelableTask {
 		PrintProgress progress = new PrintProgress(this);
 		progress.setValue(5);
 		progress.setMaximum(100);
-		progress.setText(BookFrame.getMessages().getText(strings[63]));
+		progress.setMessage(Settings.getInstance().getString(strings[63]));
 		queue.onItemAdded(progress);
 		try {
 			// copy binary files
 			if(installBinFiles) {
-				int os = AppContext.getPlatform();
-				if(BookFrame.getLibraryOption().getSelection()==1) {
-					FileUtil.copyDirectory(BookFrame.getLibraryPath().getValue(), FileUtil.joinPath(installPath, strings[81]));
-					String srcDir = FileUtil.joinPath(FileUtil.joinPath(BookFrame.getPropertiesPath().getValue(), strings[15]), strings[25]);
+				int os = Settings.getInstance().getPlatform();
+				if(Settings.getInstance().getPlatform()==1) {
+					FileUtil.copyDirectory(Settings.getInstance().getInstallDirectory(), FileUtil.joinPath(installPath, strings[81]));
+					String srcDir = FileUtil.joinPath(FileUtil.joinPath(Settings.getInstance().getInstallDirectory(), strings[15]), strings[25]);
 					switch(os) {
 					case 1 :
 						FileUtil.copyFile(FileUtil.joinPath(srcDir, strings[84]), FileUtil.joinPath(installPath, strings[10]));
@@ -54,8 +56,8 @@ class InstallTask extends CancelableTask {
 						break;
 					}
 				}
-				else if(BookFrame.getRuntimeOption().getSelection()==3) {
-					File f = new File(BookFrame.getRuntimePath().getValue());
+				else if(Settings.getInstance().getPlatform()==3) {
+					File f = new File(Settings.getInstance().getInstallDirectory());
 					String s = null;
 					// walk up to the first parent directory with a matching name
 					while((f=f.getParentFile())!=null)
@@ -66,8 +68,8 @@ class InstallTask extends CancelableTask {
 					}
 					FileUtil.copyDirectory(f.getAbsolutePath(), FileUtil.joinPath(installPath,s));
 				}
-				else if(BookFrame.getJarOption().getSelection()==2) {
-					String s = BookFrame.getJarPath().getValue();
+				else if(Settings.getInstance().getPlatform()==2) {
+					String s = Settings.getInstance().getInstallDirectory();
 					FileUtil.copyDirectory(s, FileUtil.joinPath(FileUtil.joinPath(installPath, strings[65]),strings[60]));
 					s = FileUtil.joinPath(installPath, strings[65]);
 					s = FileUtil.joinPath(s, strings[48]);
@@ -76,7 +78,7 @@ class InstallTask extends CancelableTask {
 					s = FileUtil.joinPath(s, strings[22]);
 					File file2 = new File(s);
 					file2.setExecutable(true);
-					String scriptDir = BookFrame.getScriptPath().getValue();
+					String scriptDir = Settings.getInstance().getInstallDirectory();
 					switch(os) {
 					case 1 :
 						FileUtil.copyFile(FileUtil.joinPath(scriptDir, strings[77]), FileUtil.joinPath(installPath, strings[52]));
@@ -95,7 +97,7 @@ class InstallTask extends CancelableTask {
 			}
 			progress.setValue(33);
 			progress.setMaximum(100);
-			progress.setText(BookFrame.getLabels().getText(strings[49]));
+			progress.setMessage(Settings.getInstance().getString(strings[49]));
 			queue.onItemAdded(progress);
 			// copy database
 			if(createDB) {
@@ -111,7 +113,7 @@ class InstallTask extends CancelableTask {
 					dirName = dirName.substring(index);
 				
 				// disconnect and copy
-				d.disconnect();
+				d.close();
 				FileUtil.copyDirectory(fName, FileUtil.joinPath(FileUtil.joinPath(installPath,strings[67]),dirName));
 				
 				desPath = FileUtil.joinPath(installPath, strings[23]);
@@ -146,19 +148,19 @@ class InstallTask extends CancelableTask {
 			}
 			progress.setValue(66);
 			progress.setMaximum(100);
-			progress.setText(BookFrame.getResources().getText(strings[68]));
+			progress.setMessage(Settings.getInstance().getString(strings[68]));
 			queue.onItemAdded(progress);
 			if(createProps) {
-				int os = AppContext.getPlatform();
+				int os = Settings.getInstance().getPlatform();
 				String dbName = AppContext.getDatabase().getLocation();
 				// create properties
 				File d = new File(FileUtil.joinPath(FileUtil.joinPath(installPath, strings[23]), strings[20]));
 				if(!d.exists()) {
 					d.mkdirs();
 					// copy default properties
-					FileUtil.copyDirectory(BookFrame.getDefaults().getDirectory(), d.getAbsolutePath());
+					FileUtil.copyDirectory(Settings.getInstance().getInstallDirectory(), d.getAbsolutePath());
 				}
-				BookFrame.getSettings().setPropertiesPath(d.getAbsolutePath() + System.getProperty(strings[31]));
+				Settings.setStartupOption(d.getAbsolutePath() + System.getProperty(strings[31]));
 				String fName = null;
 				switch(os) {
 				case 1 :
@@ -244,10 +246,9 @@ class InstallTask extends CancelableTask {
 		boolean success = ((Boolean)getResult()).booleanValue();
 		context.getStore().putValue(strings[58], Boolean.valueOf(success));
 		try {
-			context.owner.statusBar.clear();
 			if (success)
-				context.owner.statusBar.showMessage(strings[46]);
-			else context.owner.statusBar.showMessage(strings[14]);
+				context.owner.progress.setMessage(strings[46]);
+			else context.owner.progress.setMessage(strings[14]);
 		} catch (Exception e) {
 			LogConfig.debugLogger.debug(e, e);
 		}

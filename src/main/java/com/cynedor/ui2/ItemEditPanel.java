@@ -15,7 +15,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
-import com.cynedor.combo.Database;
+import com.cynedor.ui2.Database;
 import com.cynedor.ui.ClipboardTextField;
 import com.cynedor.ui.ComboBoxField;
 import com.cynedor.ui.Dialogs;
@@ -599,7 +599,7 @@ public ItemEditPanel(AppContext owner, Environment parentPane) {
       Database database = AppContext.getDatabase();
       statement = database.createStatement();
       String command = labels[1] + record.getId() + "";
-      database.update(statement, command);
+      database.executeUpdate(statement, command);
       record = null;
       AppContext.getDatabase().getModel(24).refresh();
       if (owner != null) {

@@ -1,17 +1,17 @@
 package com.cynedor.ui2;
 
+import com.cynedor.help.Help;
 import com.amazon.paapi5.v1.ErrorData;
 import com.amazon.paapi5.v1.SearchItemsResponse;
-import com.cynedor.help.HelpViewer;
 import com.cynedor.http.HTTPConnection;
-import com.cynedor.ui.ActionButton;
+import com.cynedor.ui.LocalizedButton;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.IconToggleLabel;
 import com.cynedor.ui.MenuFrame;
 import com.cynedor.ui.PopupListener;
 import com.cynedor.ui.SortableTableModel;
-import com.cynedor.ui.StatusPanel;
-import com.cynedor.ui.TaskEvent;
+import com.cynedor.ui.StatusBar;
+import com.cynedor.ui.PrintProgress;
 import com.cynedor.ui.ToggleBox;
 import com.cynedor.util.BrowserLauncher;
 import com.cynedor.util.CancelableTask;
@@ -69,13 +69,13 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
     protected JMenuItem historyMenuItem;
     protected JMenuItem restoreMenuItem;
     protected JMenuItem deleteMenuItem;
-    protected ActionButton undoAction;
-    protected ActionButton cutAction;
-    protected ActionButton copyAction;
-    protected ActionButton pasteAction;
-    protected ActionButton printAction;
-    protected ActionButton saveAction;
-    protected ActionButton exportAction;
+    protected LocalizedButton undoAction;
+    protected LocalizedButton cutAction;
+    protected LocalizedButton copyAction;
+    protected LocalizedButton pasteAction;
+    protected LocalizedButton printAction;
+    protected LocalizedButton saveAction;
+    protected LocalizedButton exportAction;
     protected DropButton stopButton;
     public IconToggleLabel toggle;
     protected ComboColumnTable table;
@@ -205,8 +205,8 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
         selectAllItem.setMnemonic('A');
         editMenu.add(selectAllItem);
         // Items menu
-        itemMenu=new JMenu(localizer.getString(STR_ItemListWindow[75]));
-        if(localizer.getScript()!=3) {
+        itemMenu=new JMenu(messages.getString(STR_ItemListWindow[75]));
+        if(messages.getPlatform()!=3) {
             itemMenu.setMnemonic('W');
         }
         refreshMenuItem=createIconMenuItem(STR_ItemListWindow[19]
@@ -224,11 +224,11 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
         menuBar.add(itemMenu);
         // the list menu is rebuilt each time the items menu is shown
         itemMenu.addSeparator();
-        listMenu=new JMenu(localizer.getString(STR_ItemListWindow[118]));
+        listMenu=new JMenu(messages.getString(STR_ItemListWindow[118]));
         itemMenu.add(listMenu);
         itemMenu.addMenuListener(this);
-        viewMenu2=new JMenu(localizer.getString(STR_ItemListWindow[11]));
-        if(localizer.getScript()!=3) {
+        viewMenu2=new JMenu(messages.getString(STR_ItemListWindow[11]));
+        if(messages.getPlatform()!=3) {
             viewMenu2.setMnemonic('V');
         }
         historyMenuItem=createIconMenuItem(STR_ItemListWindow[122]
@@ -254,7 +254,7 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
         viewMenu2.add(deleteMenuItem);
         this.viewMenu2.addMenuListener(this);
         menuBar.add(viewMenu2);
-        viewMenu=new JMenu(localizer.getString(STR_ItemListWindow[168]));
+        viewMenu=new JMenu(messages.getString(STR_ItemListWindow[168]));
         JMenuItem viewMenuItem=createIconMenuItem(STR_ItemListWindow[64]
                 ,STR_ItemListWindow[149],STR_ItemListWindow[41],this);
         viewMenu.add(viewMenuItem);
@@ -286,8 +286,8 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
         stopButton=createToolButton(STR_ItemListWindow[121],STR_ItemListWindow[70]
                 ,STR_ItemListWindow[152],this);
         pageView.remove(stopButton);
-        toggle=new IconToggleLabel(localizer.getIcon(STR_ItemListWindow[67]),
-                localizer.getIcon(STR_ItemListWindow[68]));
+        toggle=new IconToggleLabel(messages.getIcon(STR_ItemListWindow[67]),
+                messages.getIcon(STR_ItemListWindow[68]));
         JComponent[] components={stopButton,toggle};
         pageView.addComponents(components);
         valueList=new ToggleBox(STR_ItemListWindow[46]);
@@ -379,7 +379,7 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
             listMenu.removeAll();
             JMenuItem menuItem;
             while(indices.hasNext()) {
-                menuItem=createMenuItemWithCommand(indices.next(),STRINGS[148],this);
+                menuItem=createMenuItemWithCommand(indices.current(),STRINGS[148],this);
                 listMenu.add(menuItem);
             }
             listMenu.setEnabled(false);
@@ -446,7 +446,7 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
             startLookup();
         } else if(command.equals(STR_ItemListWindow[123])) {
             task.cancel();
-            getStatusPanel().setText(localizer.getString(STR_ItemListWindow[74]));
+            getStatusPanel().setText(messages.getString(STR_ItemListWindow[74]));
             updateEnabledState(false);
             toggle.setSelected(false);
         } else if(command.equals(STR_ItemListWindow[1])) {
@@ -476,7 +476,7 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
             ItemListDialog dialog=new ItemListDialog(this);
             dialog.showDialog();
         } else if(command.equals(STR_ItemListWindow[131])) {
-            HelpViewer.show(this,STR_ItemListWindow[53]);
+            Help.showHelp(this,STR_ItemListWindow[53]);
         }
     }
 
@@ -484,7 +484,7 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
      * Shows the status message and opens the lookup dialog.
      */
     public void startLookup() {
-        if(!controller.checkAccess(true))
+        if(!controller.canModify(true))
             return;
         statusPanel.setText(STRINGS[40]);
         LookupDialog dialog=new LookupDialog(this);
@@ -497,9 +497,9 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
     public void fetchSelectedItems() {
         String[] STR_ItemListWindow=STRINGS;
         if(this.valueList.size()==0) {
-            Settings settings=localizer;
+            Settings settings=messages;
             Dialogs.showError(this,null,settings.getString(STR_ItemListWindow[129]),
-                    localizer.getString(STR_ItemListWindow[80]));
+                    messages.getString(STR_ItemListWindow[80]));
             showItemCount();
             return;
         }
@@ -515,9 +515,9 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
         // create and start task and UI to mirror progress
         task=new ComboEditor(this,selectedRows);
         if(table.convertColumnIndexToView(keyColumn)==-1) {
-            table.showColumn(-1,keyColumn);
+            table.addColumn(-1,keyColumn);
         }
-        task.begin();
+        task.start();
     }
 
     /**
@@ -531,8 +531,8 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
         Database db;
         String[] STR_ItemListWindow=STRINGS;
         if(this.valueList.size()==0) {
-            Dialogs.showError(this,null,localizer.getString(STR_ItemListWindow[101]),
-                    localizer.getString(STR_ItemListWindow[42]));
+            Dialogs.showError(this,null,messages.getString(STR_ItemListWindow[101]),
+                    messages.getString(STR_ItemListWindow[42]));
             showItemCount();
             return;
         }
@@ -554,13 +554,13 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
             if(!DateUtil.isBlank(userKey)) {
                 this.valueList.select(((SortableTableModel)table.getModel()).getValueAt(selections[i],keyColumn));
                 String url=this.valueList.getField(2,userKey);
-                if(localizer.getBoolean(STR_ItemListWindow[108],true)) {
-                    if(localizer.getBoolean(STR_ItemListWindow[99],true)
-                            &&url.indexOf(localizer.getProperty(STR_ItemListWindow[3]
+                if(messages.getBoolean(STR_ItemListWindow[108],true)) {
+                    if(messages.getBoolean(STR_ItemListWindow[99],true)
+                            &&url.indexOf(messages.getString(STR_ItemListWindow[3]
                                     ,STR_ItemListWindow[174]))!=-1) {
                         try {
                             LogConfig.mainLogger.debug(STR_ItemListWindow[73]+userKey+STR_ItemListWindow[36]);
-                            ReaderTask lookup=controller.getLookupService();
+                            ReaderTask lookup=controller.newRecordPanel();
                             SearchItemsResponse response=lookup.searchItems(
                                     STR_ItemListWindow[91],
                                     userKey
@@ -572,7 +572,7 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
                                 for(ErrorData errorData:errors){
                                     if(errorData.getCode().equals(STR_ItemListWindow[153])) {
                                         LogConfig.debugLogger.debug(STR_ItemListWindow[72]);
-                                        localizer.setBoolean(STR_ItemListWindow[51],false);
+                                        messages.setBoolean(STR_ItemListWindow[51],false);
                                     }
                                 }
                             } else {
@@ -581,12 +581,12 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
                         } catch(Exception ex) {
                             ex.printStackTrace();
                         }
-                    } else if(localizer.getBoolean(STR_ItemListWindow[33],true)
-                            &&url.indexOf(localizer.getProperty(STR_ItemListWindow[100]
+                    } else if(messages.getBoolean(STR_ItemListWindow[33],true)
+                            &&url.indexOf(messages.getString(STR_ItemListWindow[100]
                                     ,STR_ItemListWindow[136]))!=-1) {
                         try {
                             LogConfig.mainLogger.debug(STR_ItemListWindow[127]+userKey+STR_ItemListWindow[13]);
-                            ReaderTask lookup=controller.getLookupService();
+                            ReaderTask lookup=controller.newRecordPanel();
                             SearchItemsResponse response=lookup.searchItems(
                                     STR_ItemListWindow[106],
                                     userKey
@@ -597,7 +597,7 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
                                 for(ErrorData errorData:errors){
                                     if(errorData.getCode().equals(STR_ItemListWindow[139])) {
                                         LogConfig.debugLogger.debug(STR_ItemListWindow[20]);
-                                        localizer.setBoolean(STR_ItemListWindow[133],false);
+                                        messages.setBoolean(STR_ItemListWindow[133],false);
                                     }
                                 }
                             } else {
@@ -606,12 +606,12 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
                         } catch(Exception ex) {
                             ex.printStackTrace();
                         }
-                    } else if(localizer.getBoolean(STR_ItemListWindow[4],true)
-                            &&url.indexOf(localizer.getProperty(STR_ItemListWindow[105]
+                    } else if(messages.getBoolean(STR_ItemListWindow[4],true)
+                            &&url.indexOf(messages.getString(STR_ItemListWindow[105]
                                     ,STR_ItemListWindow[136]))!=-1) {
                         try {
                             LogConfig.mainLogger.debug(STR_ItemListWindow[127]+userKey+STR_ItemListWindow[26]);
-                            ReaderTask lookup=controller.getLookupService();
+                            ReaderTask lookup=controller.newRecordPanel();
                             SearchItemsResponse response=lookup.searchItems(
                                     STR_ItemListWindow[102],
                                     userKey
@@ -622,7 +622,7 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
                                 for(ErrorData errorData:errors){
                                     if(errorData.getCode().equals(STR_ItemListWindow[139])) {
                                         LogConfig.debugLogger.debug(STR_ItemListWindow[93]);
-                                        localizer.setBoolean(STR_ItemListWindow[30],false);
+                                        messages.setBoolean(STR_ItemListWindow[30],false);
                                     }
                                 }
                             } else {
@@ -637,9 +637,9 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
                     BrowserLauncher.open(url);
                 } catch(IOException e) {
                     LogConfig.debugLogger.debug(e,e);
-                    Settings settings=localizer;
+                    Settings settings=messages;
                     Dialogs.showError(null,null,settings.getString(STR_ItemListWindow[144]),
-                            localizer.getString(STR_ItemListWindow[42]));
+                            messages.getString(STR_ItemListWindow[42]));
                 }
             }
             try {
@@ -681,12 +681,12 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
         final String[] STR_ItemListWindow=STRINGS;
         ToggleBox indices=new ToggleBox(STR_ItemListWindow[147]);
         String userKey;
-        int index=localizer.getInt(STR_ItemListWindow[37],0);
+        int index=messages.getInt(STR_ItemListWindow[37],0);
         boolean showList=DateUtil.isBlank(source);// not specified
         if(showList) {
             String itemSource=null;
             // suggest the source of the selected item
-            if(localizer.getBoolean(STR_ItemListWindow[110],true)) {
+            if(messages.getBoolean(STR_ItemListWindow[110],true)) {
                 item=((MediaTableModel)table.getModel())
                         .getItem(table.getSelectedRow());
                 if(item!=null) {
@@ -700,11 +700,11 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
             } else {
                 indices.select(0);
             }
-            source=indices.next();
+            source=indices.current();
         }
         if(DateUtil.isBlank(source)) {// not specified
-            indices.select(localizer.getInt(STR_ItemListWindow[84],0));
-            source=indices.next();
+            indices.select(messages.getInt(STR_ItemListWindow[84],0));
+            source=indices.current();
         }
         selectRows=table.getSelectedRows();// indices of view
         item=((MediaTableModel)table.getModel())
@@ -715,9 +715,9 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
             userKey=item.getASIN();
         }
         if(DateUtil.isBlank(userKey)) {
-            settings=localizer;
+            settings=messages;
             Dialogs.showError(this,null,settings.getString(STR_ItemListWindow[77]),
-                    localizer.getString(STR_ItemListWindow[42]));
+                    messages.getString(STR_ItemListWindow[42]));
             setBusy(false);
             return;
         } else {
@@ -775,12 +775,12 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
      * Prints the current table.
      */
     public void printTable() {
-        StatusPanel status=this.statusPanel;
+        StatusBar status=this.statusPanel;
         String[] STR_ItemListWindow=STRINGS;
         status.setText(STR_ItemListWindow[177]);
         try {
             table.print(JTable.PrintMode.FIT_WIDTH,
-                    new MessageFormat(localizer.getString(STR_ItemListWindow[154]))
+                    new MessageFormat(messages.getString(STR_ItemListWindow[154]))
                     ,null);
         } catch(PrinterException e) {
             LogConfig.debugLogger.debug(e,e);
@@ -852,7 +852,7 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
      * table.
      */
     public void stopEditing(boolean enabled) {
-        super.setOption(STRINGS[137],enabled);
+        messages.setBoolean(STRINGS[137],enabled);
         int editingRow=table.getEditingRow();
         int editingColumn=table.getEditingColumn();
         if(editingRow!=-1&&editingColumn!=-1) {
@@ -861,7 +861,7 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
                 cellEditor.stopCellEditing();
             }
         }
-        table.refreshLayout();
+        table.loadHeaders();
     }
 
     protected abstract PythonInterpreter runScript(PythonInterpreter interpreter, String script, String argument);
@@ -877,7 +877,7 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
         Object[] values=new Object[valueList.size()];
         int i=0;
         while(valueList.hasNext()) {
-            values[i]=valueList.next();
+            values[i]=valueList.current();
             i++;
         }
         JComboBox box=new JComboBox<>(values);
@@ -890,39 +890,39 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
     }
 
     public DropButton createToolButton(String iconName, String labelKey, String toolTipKey, ActionListener listener) {
-        Settings settings=localizer;
+        Settings settings=messages;
         String[] STR_ItemListWindow=STRINGS;
-        String suffix=settings.getProperty(STR_ItemListWindow[135],"");
-        DropButton button=new DropButton(controller,true,localizer.getIcon(iconName+suffix),
-                localizer.getIcon(iconName+STR_ItemListWindow[83]+suffix));
+        String suffix=settings.getString(STR_ItemListWindow[135],"");
+        DropButton button=new DropButton(controller,true,messages.getIcon(iconName+suffix),
+                messages.getIcon(iconName+STR_ItemListWindow[83]+suffix));
         button.setFocusPainted(false);
         button.setVerticalAlignment(SwingConstants.BOTTOM);
         button.setVerticalTextPosition(SwingConstants.BOTTOM);
         button.setHorizontalAlignment(SwingConstants.CENTER);
         button.setHorizontalTextPosition(SwingConstants.CENTER);
-        button.setDisabledIcon(localizer.getIcon(iconName+STR_ItemListWindow[0]+suffix));
-        if(localizer.getBoolean(STR_ItemListWindow[138],true)) {
-            button.setText(localizer.getString(labelKey));
+        button.setDisabledIcon(messages.getIcon(iconName+STR_ItemListWindow[0]+suffix));
+        if(messages.getBoolean(STR_ItemListWindow[138],true)) {
+            button.setText(messages.getString(labelKey));
         }
-        button.setToolTipKey(toolTipKey,STRINGS[6]);
-        pageView.registerComponent((Component)button);
+        button.setTooltip(toolTipKey,STRINGS[6]);
+        pageView.applyFont((Component)button);
         button.addActionListener(listener);
         pageView.add(button);
         return button;
     }
 
     @Override
-    public void showStatus(TaskEvent event) {
+    public void onItemAdded(PrintProgress event) {
         getStatusPanel().setText(event.getMessage());
     }
 
     @Override
-    public void showError(TaskEvent event) {
-        Dialogs.showError(controller,null,event.getMessage(),localizer.getString(STRINGS[42]));
+    public void onItemRemoved(PrintProgress event) {
+        Dialogs.showError(controller,null,event.getMessage(),messages.getString(STRINGS[42]));
     }
 
     @Override
-    public Component getParentComponent() {
+    public Component getListenerComponent() {
         return this;
     }
 }

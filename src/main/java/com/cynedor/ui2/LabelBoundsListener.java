@@ -7,7 +7,7 @@ import java.awt.event.HierarchyBoundsListener;
 import java.awt.event.HierarchyEvent;
 
 class LabelBoundsListener implements HierarchyBoundsListener {
-	final OptionsDialog controller;
+	final ExtensionFilterDialog controller;
 	final ProfilePanel label;
 	private static final String textKey;
 	static {
@@ -46,17 +46,17 @@ class LabelBoundsListener implements HierarchyBoundsListener {
 		textKey = new String(tempChars).intern();
 	}
 	
-	LabelBoundsListener(ProfilePanel label, OptionsDialog controller) {
+	LabelBoundsListener(ProfilePanel label, ExtensionFilterDialog controller) {
 		this.label = label;
 		this.controller = controller;
 	}
 	
 	public void ancestorResized(HierarchyEvent e) {
-		if (ProfilePanel.getSizeValue(this.label).isShowing()) {
-			ObservableStore options = OptionsDialog.optionsOf(this.label.owner).getStore();
+		if (this.label.sizeValue.isShowing()) {
+			ObservableStore options = ExtensionFilterDialog.contentOf(this.label.owner).getControls();
 			if (options != null) {
 				String text = (String)options.lookup(textKey);
-				ProfilePanel.getSizeValue(this.label).setText(SwingHelper.ellipsize(ProfilePanel.getSizeValue(this.label), text));
+				this.label.sizeValue.setText(SwingHelper.ellipsize(this.label.sizeValue, text));
 			}
 		}
 	}

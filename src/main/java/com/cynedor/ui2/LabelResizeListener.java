@@ -6,10 +6,10 @@ import java.awt.event.HierarchyEvent;
 import com.cynedor.ui.SwingHelper;
 
 class LabelResizeListener implements HierarchyBoundsListener {
-    final SettingsDialog2 owner;
+    final SaveWizard owner;
     final FontsTab label;
 
-    LabelResizeListener(FontsTab label, SettingsDialog2 owner) {
+    LabelResizeListener(FontsTab label, SaveWizard owner) {
         this.label = label;
         this.owner = owner;
     }
@@ -20,8 +20,8 @@ class LabelResizeListener implements HierarchyBoundsListener {
 
     @Override
     public void ancestorResized(HierarchyEvent hierarchyevent) {
-        if (FontsTab.getFontLabel(this.label).isShowing()) {
-            FontsTab.getFontLabel(this.label).setText(SwingHelper.ellipsize(FontsTab.getFontLabel(this.label), this.label.fontChoice.displayName));
+        if (this.label.fontLabel.isShowing()) {
+            this.label.fontLabel.setText(SwingHelper.ellipsize(this.label.fontLabel, this.label.owner.fileName));
         }
     }
 }

@@ -60,7 +60,7 @@ public class LaunchOptionsPage
 		atBag.weighty=0;
 		atBag.insets=new Insets(10,15,0,15);
 		atGridBag.setConstraints(lastFileRadio,atBag);
-		int lf=AppContext.getState();
+		int lf=AppContext.getStateFlag();
 		at.add(lastFileRadio);
 		defaultRadio=new TrackedRadioButton(strings[4]);
 		bg.add(defaultRadio);
@@ -215,7 +215,7 @@ public class LaunchOptionsPage
 	@Override
   public boolean save()
 	{
-		if(!isInputValid())
+		if(!validateInput())
 			return false;
 		if(lastFileRadio.isSelected())
 		{

@@ -69,7 +69,7 @@ class LibraryFolderPanel extends WizardPage implements ActionListener, DocumentL
 		panel.add(pathField);
 
 		// create browse button
-		browseButton = new LocalizedButton(AppSettings.buttonResources().getString(strings[1]));
+		browseButton = new LocalizedButton(Settings.getInstance().getString(strings[1]));
 		browseButton.addActionListener(this);
 		constraints.anchor = GridBagConstraints.WEST;
 		constraints.gridx = 2;
@@ -98,7 +98,7 @@ class LibraryFolderPanel extends WizardPage implements ActionListener, DocumentL
 		panel.add(label2);
 
 		// create choice
-		choice = new ComboBoxField(AppSettings.choiceLists().getList(strings[4]));
+		choice = new ComboBoxField(Settings.getInstance().getList(strings[4]));
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 		constraints.gridx = 1;
 		constraints.gridy = 1;
@@ -129,7 +129,7 @@ class LibraryFolderPanel extends WizardPage implements ActionListener, DocumentL
 		JPanel holder = new JPanel(new BorderLayout());
 		holder.add(panel, strings[16]);
 		add(holder,strings[12]);
-		AppSettings.getHelpSource(owner).getHelpViewer().showTopic(strings[0],strings[6]);
+		AppSettings.contentOf(owner).getKeyValueStore().bindKeyValue(strings[0],strings[6]);
 
 	}
 
@@ -147,11 +147,11 @@ class LibraryFolderPanel extends WizardPage implements ActionListener, DocumentL
 			String name = pathField.getText();
 			File folder = new File(name);
 			if (!folder.isDirectory() || !folder.exists() || DateUtil.isBlank(name)) {
-				Dialogs.showError(AppSettings.getDialog(owner),null, AppSettings.folderMessages().getString(strings[13]) , AppSettings.folderTitles().getString(strings[3]));
+				Dialogs.showError(owner,null, Settings.getInstance().getString(strings[13]) , Settings.getInstance().getString(strings[3]));
 				pathField.requestFocus();
 				return false;
 			} else if (!folder.canWrite()) {
-				Dialogs.showError(AppSettings.getDialog(owner),null, AppSettings.writeMessages().getString(strings[17]) , AppSettings.writeTitles().getString(strings[15]));
+				Dialogs.showError(owner,null, Settings.getInstance().getString(strings[17]) , Settings.getInstance().getString(strings[15]));
 				pathField.requestFocus();
 				return false;
 			} else {
@@ -168,7 +168,7 @@ class LibraryFolderPanel extends WizardPage implements ActionListener, DocumentL
 	@Override
 	public void onShow() {
 		nextAllowed = false;
-		AppSettings.getTabsGeneral(owner).getNavigation().setActive(false);
+		AppSettings.contentOf(owner).getButtonBar().setFinishAllowed(false);
 	}
 
 
@@ -177,7 +177,7 @@ class LibraryFolderPanel extends WizardPage implements ActionListener, DocumentL
 		int flag = AppContext.getFlag();
 		if( event.getSource() == browseButton ){
 			if( owner.folderChooser == null ){
-				owner.folderChooser = new FileChooserDialog(AppSettings.getDialog(owner), AppSettings.chooserTitles().getString(strings[7]),null);
+				owner.folderChooser = new FileChooserDialog(owner, Settings.getInstance().getString(strings[7]),null);
 				owner.folderChooser.setDialogType(2);
 				owner.folderChooser.setFileSelectionMode(1);
 				owner.folderChooser.setMultiple(false);
@@ -204,7 +204,7 @@ class LibraryFolderPanel extends WizardPage implements ActionListener, DocumentL
 			}
 			finishAllowed = true;
 			pathField.setText( result );
-			AppSettings.getTabsBrowse(owner).getNavigation().fireChange(strings[2]);
+			AppSettings.contentOf(owner).getButtonBar().updateButtons(strings[2]);
 		}
 	}
 
@@ -224,7 +224,7 @@ class LibraryFolderPanel extends WizardPage implements ActionListener, DocumentL
 				finishAllowed = true;
 			}
 			// trigger state change
-			AppSettings.getTabsEdit(owner).getNavigation().fireChange(strings[0]);
+			AppSettings.contentOf(owner).getButtonBar().updateButtons(strings[0]);
 			
 		}
 	}

@@ -129,13 +129,13 @@ class LibraryPage extends WizardPage implements ItemListener {
 		//
 		// List the columns
 		items = new Vector();
-		String[] columns = AppContext.getMainFrame().getColumnKeys(false, true);
+		String[] columns = AppContext.getDatabase().getColumnNames(false, true);
 		for (int i = 0; i < columns.length; i++) {
 			String key = columns[i];
 			if (!key.equals(s[15]) && !key.equals(s[8])
 					&& !key.equals(s[19]) && (!key.equals(s[2]) || mode == 0)) {
 				// Look up the name
-				String title = ProgressDialog.getColumns().getTitle(key);
+				String title = Settings.getInstance().getString(key);
 				if (DateUtil.isBlank(title)) {
 					LogConfig.debugLogger.debug(s[16] + key);
 					if (mode != 0)
@@ -144,8 +144,6 @@ class LibraryPage extends WizardPage implements ItemListener {
 				// Add the item
 				items.addElement(new Pair(title, key));
 			}
-			if (mode == 0)
-				break;
 		}
 		// Sort them
 		Collections.sort(items);
@@ -212,7 +210,7 @@ class LibraryPage extends WizardPage implements ItemListener {
 		grid.setConstraints(filler, constraints);
 		panel.add(filler);
 		add(s[12], panel);
-		ProgressDialog.getPageTabs(owner).getModel().register(s[0], s[17]);
+		ProgressDialog.contentOf(owner).getKeyValueStore().bindKeyValue(s[0], s[17]);
 		// Start with nothing selected
 		sourceCombo.setSelectedIndex(-1);
 		detailPanel.removeAll();
@@ -226,7 +224,7 @@ class LibraryPage extends WizardPage implements ItemListener {
 	@Override
 	public void onShow() {
 		int mode = AppContext.getMode();
-		ProgressDialog.getControls(owner).getButtonBar().setEnabled(false);
+		ProgressDialog.contentOf(owner).getButtonBar().setFinishAllowed(false);
 		// Make sure something is selected
 		if (sourceCombo.getSelectedIndex() == -1) {
 			// Disable Finish
@@ -241,25 +239,25 @@ class LibraryPage extends WizardPage implements ItemListener {
 	// Allow leaving this page
 	@Override
 	public boolean canLeave(boolean goingForward) {
-		int mode = AppContext.getState();
+		int mode = AppContext.getStateFlag();
 		//
 		// Verify data
 		//
 		// Let our column handler verify as well
-		if (!owner.source.verify()) {
+		if (!owner.source.isInputValid()) {
 			return false;
 		}
 		if (((Integer) getStore().lookup(labels5[9])).intValue() == 4) {
-			ProgressDialog.getTaskTabs(owner).getModel()
+			ProgressDialog.contentOf(owner).getKeyValueStore()
 					.bindValueKey(labels5[13], labels5[1]);
 			if (mode != 0)
-				ProgressDialog.getStepTabs(owner).getModel().bindValueKey(labels5[13], labels5[4]);
+				ProgressDialog.contentOf(owner).getKeyValueStore().bindValueKey(labels5[13], labels5[4]);
 		} else
-			ProgressDialog.getStepTabs(owner).getModel().bindValueKey(labels5[13], labels5[4]);
+			ProgressDialog.contentOf(owner).getKeyValueStore().bindValueKey(labels5[13], labels5[4]);
 		// Record the selected source
 		getStore().putValue(labels5[11], sourceCombo.getSelectedItem());
 		String filter = null;
-		String sort = owner.source.getSort();
+		String sort = owner.source.getInput();
 		if (sort != null)
 			getStore().putValue(labels5[14], sort);
 		// Allowed
@@ -291,7 +289,7 @@ class LibraryPage extends WizardPage implements ItemListener {
 	/////////////////////////
 	@Override
 	public void itemStateChanged(ItemEvent event) {
-		int mode = AppContext.getState();
+		int mode = AppContext.getStateFlag();
 		// Ignore everything but new selected items
 		if (event.getStateChange() != ItemEvent.SELECTED)
 			return;
@@ -301,8 +299,8 @@ class LibraryPage extends WizardPage implements ItemListener {
 		int index = sourceCombo.getSelectedIndex();
 		Pair pair = (Pair) items.elementAt(index);
 		String key = (String) pair.getSecond();
-		MainFrame application = AppContext.getMainFrame();
-		owner.source = application.createHandler(key);
+		Database application = AppContext.getDatabase();
+		owner.source = application.getColumnHandler(key);
 		detailPanel.add(owner.source, labels5[18]);
 		detailPanel.getParent().validate();
 		// Disable finish, if nothing is selected
@@ -312,7 +310,7 @@ class LibraryPage extends WizardPage implements ItemListener {
 				finishAllowed = true;
 		} else
 			finishAllowed = true;
-		ProgressDialog.getSelector(owner).getButtonBar().select(labels5[13]);
+		ProgressDialog.contentOf(owner).getButtonBar().updateButtons(labels5[13]);
 		// Give the new selected column focus
 		owner.source.requestFocus();
 	}

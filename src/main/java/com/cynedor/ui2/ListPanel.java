@@ -27,7 +27,7 @@ class ListPanel extends WizardPage implements ActionListener,
 		ListSelectionListener {
 	private Vector entries;
 	private CheckableListPanel entryList;
-	final MainFrame parent;
+	final ProgressDialog parent;
 	private TrackedRadioButton firstRadio, secondRadio;
 	private static final String[] strings;
 
@@ -91,8 +91,8 @@ class ListPanel extends WizardPage implements ActionListener,
 		strings = rawStrings;
 	}
 
-	public ListPanel(final MainFrame fr) {
-		super(Settings.getInstance().getProperty(strings[15]), Settings.getInstance().getProperty(strings[1]));
+	public ListPanel(final ProgressDialog fr) {
+		super(Settings.getInstance().getString(strings[15]), Settings.getInstance().getString(strings[1]));
 		final int F = AppContext.getMode();
 		parent = fr;
 
@@ -104,46 +104,42 @@ class ListPanel extends WizardPage implements ActionListener,
 		int column = 0, row = 0;
 
 		entries = new Vector();
-		String[] names = AppContext.getRegistry().getKeys(false, true);
+		String[] names = AppContext.getDatabase().getColumnNames(false, true);
 		for (int j = 0; j < names.length; j++) {
 			final String r = names[j];
-			String key = MainFrame.getLabelSettings().getLabel(r);
+			String key = Settings.getInstance().getString(r);
 			if (DateUtil.isBlank(key))
 				LogConfig.debugLogger.debug(strings[0] + r);
 			if (!r.equals(strings[4])
 					&& (!r.equals(strings[14]) || F == 0)) {
-				settings = MainFrame.getPatternSettings();
-				String globPat = settings.getProperty(strings[10] + r);
+				settings = Settings.getInstance();
+				String globPat = settings.getString(strings[10] + r);
 				if ((globPat) != null) {
 					entries.addElement(key + "" + r + ""
 							+ globPat + "" + strings[16]);
-					if (F != 0)
-						continue;
+					continue;
 				}
 
 				entries.addElement(key + "" + r
 						+ "" + "" + "" + strings[18]);
 			}
-			// The flag from AppContext.getMode() also limits how many keys are read.
-			if (F == 0)
-				break;
 		}
-		settings = MainFrame.getUserSettings();
-		String userDir = settings.getProperty(strings[9]);
+		settings = Settings.getInstance();
+		String userDir = settings.getString(strings[9]);
 		if ((userDir) != null)
-			entries.addElement(MainFrame.getUserLabelSettings().getLabel(strings[17])
+			entries.addElement(Settings.getInstance().getString(strings[17])
 					+ "" + strings[20] + "" + userDir + "" + strings[8]);
 		if (userDir == null || F == 0)
-			entries.addElement(MainFrame.getUserDefaultSettings().getLabel(strings[20]) + ""
+			entries.addElement(Settings.getInstance().getString(strings[20]) + ""
 					+ strings[20] + "" + "" + ""
 					+ strings[19]);
-		if ((AppContext.getRegistry().getName()).equalsIgnoreCase(strings[22])) {
-			String sll = MainFrame.getPlatformSettings().getProperty(strings[27]);
+		if ((AppContext.getDatabase().getTitle()).equalsIgnoreCase(strings[22])) {
+			String sll = Settings.getInstance().getString(strings[27]);
 			if ((sll) != null)
-				entries.addElement(MainFrame.getPlatformLabelSettings().getLabel(strings[3])
+				entries.addElement(Settings.getInstance().getString(strings[3])
 						+ "" + strings[13] + "" + sll + "" + strings[8]);
 			if (sll == null || F == 0)
-				entries.addElement(MainFrame.getPlatformDefaultSettings().getLabel(strings[13])
+				entries.addElement(Settings.getInstance().getString(strings[13])
 						+ "" + strings[13] + "" + "" + "" + strings[19]);
 		}
 		Collections.sort(entries, new SemicolonComparator(fr));
@@ -199,7 +195,7 @@ class ListPanel extends WizardPage implements ActionListener,
 		panel.add(button);
 
 		add(panel, strings[12]);
-		KeyValueStore cc = MainFrame.getListWizard(fr).getBindings();
+		KeyValueStore cc = ProgressDialog.contentOf(fr).getKeyValueStore();
 		cc.bindKeyValue(strings[28], strings[23]);
 
 		entryList.setSelectedIndex(0);
@@ -208,7 +204,7 @@ class ListPanel extends WizardPage implements ActionListener,
 	@Override
 	public void onShow() {
 		int F = AppContext.getMode();
-		MainFrame.getListDialog(parent).getButtons().setButtonsEnabled(false);
+		ProgressDialog.contentOf(parent).getButtonBar().setFinishAllowed(false);
 		if (entryList.countMarked() == 0) {
 			finishAllowed = false;
 			if (F != 0)
@@ -222,12 +218,12 @@ class ListPanel extends WizardPage implements ActionListener,
 		int F = AppContext.getMode();
 		ObservableStore f = getStore();
 		if (((Integer) f.lookup(strings[2])).intValue() == 4) {
-			KeyValueStore cc = MainFrame.getSaveWizard(parent).getBindings();
+			KeyValueStore cc = ProgressDialog.contentOf(parent).getKeyValueStore();
 			cc.bindValueKey(strings[28], strings[7]);
 			if (F != 0)
 				return true;
 		}
-		KeyValueStore cc = MainFrame.getLeaveWizard(parent).getBindings();
+		KeyValueStore cc = ProgressDialog.contentOf(parent).getKeyValueStore();
 		cc.bindValueKey(strings[28], strings[5]);
 		return true;
 	}
@@ -257,13 +253,10 @@ class ListPanel extends WizardPage implements ActionListener,
 			key = entry.substring(0, split);
 			if (entry.endsWith(strings[11])) {
 				value = entry.substring(split + 1, entry.length() - 5);
-				MainFrame.getStoreSettings().setProperty(strings[25] + key, value);
-				if (F != 0)
-					continue;
+				Settings.getInstance().setString(strings[25] + key, value);
+				continue;
 			}
-			MainFrame.getRemoveSettings().removeProperty(strings[25] + key);
-			if (F == 0)
-				break;
+			Settings.getInstance().remove(strings[25] + key);
 		}
 	}
 
@@ -320,6 +313,6 @@ class ListPanel extends WizardPage implements ActionListener,
 				finishAllowed = true;
 		} else
 			finishAllowed = true;
-		MainFrame.getSelectionDialog(parent).getButtons().setMessage(strings[21]);
+		ProgressDialog.contentOf(parent).getButtonBar().updateButtons(strings[21]);
 	}
 } // ListPanel

@@ -53,10 +53,10 @@ public class ListSettingsPage extends BasePanel {
 		panel.add(labelList);
 
 		Vector items = new Vector();
-		String[] columns = AppContext.getColumnManager().getColumnNames(false, false);
+		String[] columns = AppContext.getDatabase().getColumnNames(false, false);
 		for (int index = 0; index < columns.length; index++) {
 			final String name = columns[index];
-			String label = this.settings.getLabel(name);
+			String label = this.settings.getString(name);
 			if (DateUtil.isBlank(label)) {
 				LogConfig.debugLogger.debug(ListSettingsPage.strings[1] + name);
 			}
@@ -136,7 +136,7 @@ public class ListSettingsPage extends BasePanel {
      * @return false if the page is not valid, otherwise true
      */
     @Override
-	public boolean applyChanges() {
+	public boolean save() {
 		final int status = AppContext.getStatus();
 		if (!isPageValid()) {
 			return false;

@@ -1,5 +1,6 @@
 package com.cynedor.ui2;
 
+import com.cynedor.util.Settings;
 import com.csvreader.CsvReader;
 
 import java.awt.GridBagConstraints;
@@ -108,7 +109,7 @@ public class ListSettingsPanel extends BasePanel {
     String datum;
     int i = 0;
     do {
-      datum = Prefs.getString(strings[1] + i);
+      datum = Settings.getInstance().getString(strings[1] + i);
       if (datum == null && buildFlag != 0) {
         break;
       }
@@ -122,7 +123,7 @@ public class ListSettingsPanel extends BasePanel {
         boolean show = Boolean.parseBoolean(reader.get(2));
         reader.close();
         if (k >= 27 && k <= 36) {
-          attr = Prefs.getString(strings[16] + (k - 27));
+          attr = Settings.getInstance().getString(strings[16] + (k - 27));
         }
         data.addElement(attr + "" + k + "" + show);
       } catch (Exception _e) {
@@ -166,7 +167,7 @@ public class ListSettingsPanel extends BasePanel {
     data = new Vector();
     i = 0;
     do {
-      datum = Prefs.getString(strings[12] + i);
+      datum = Settings.getInstance().getString(strings[12] + i);
       if (datum == null && buildFlag != 0) {
         break;
       }
@@ -285,10 +286,10 @@ public class ListSettingsPanel extends BasePanel {
         break;
       }
     }
-    settings.put(strings[3], data);
+    settings.setList(strings[3], data);
     data = secondList.getLabels();
-    settings.put(strings[5], data);
-    settings.put(strings[15], checkBox.isSelected());
+    settings.setList(strings[5], data);
+    settings.setBoolean(strings[15], checkBox.isSelected());
     return true;
   }
 

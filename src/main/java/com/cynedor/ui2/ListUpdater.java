@@ -18,36 +18,36 @@ class ListUpdater implements Runnable{
 	@Override
 	public void run() {
 		int loop = AppContext.branchFlag();
-		if(owner.owner.statusView != null ){
-			args[0] = Integer.valueOf(task.getCurrent());
-			args[1] = task.getTotal();
+		if(owner.owner.progressPanel != null ){
+			args[0] = Integer.valueOf(task.getValue());
+			args[1] = task.getMaximum();
 			updateStatus: {
-				if( task.isCancelled() || ResultsPanel2.isReady( owner))
+				if( task.isCancelled() || owner.ready)
 				{
-					owner.owner.statusView.setStatus( labels[1]);
+					owner.owner.progressPanel.setMessage( labels[1]);
 					task.setCancelled( true);
 					if( loop == 0)
 						break updateStatus;
 				}
 				String message =  task.getMessage();
 				if (!DateUtil.isBlank(message) ){
-					owner.owner.statusView.setStatus(message);
+					owner.owner.progressPanel.setMessage(message);
 					if( loop != 0)
-						owner.owner.statusView.setStatus( labels[0],  args);
+						owner.owner.progressPanel.setFormattedMessage( labels[0],  args);
 				}else{
-					owner.owner.statusView.setStatus( labels[0],  args);
+					owner.owner.progressPanel.setFormattedMessage( labels[0],  args);
 				}
 			}
 
-			int selectedIndex = task.getCurrent() -1;
-			  owner.owner.statusView.setSelectedRow(selectedIndex);
-			if( ResultsPanel2.getTable(owner).getSelectedIndex() != selectedIndex )
+			int selectedIndex = task.getValue() -1;
+			  owner.owner.progressPanel.setValue(selectedIndex);
+			if( owner.table.getSelectedIndex() != selectedIndex )
 			{
-				ResultsPanel2.getTable(owner).setSelectedIndex(selectedIndex);
-				ResultsPanel2.getTable(owner).ensureIndexIsVisible(selectedIndex);
+				owner.table.setSelectedIndex(selectedIndex);
+				owner.table.ensureIndexIsVisible(selectedIndex);
 
 			}
-			ResultsPanel2.getTable(owner).repaint();
+			owner.table.repaint();
 		}
 	}
 

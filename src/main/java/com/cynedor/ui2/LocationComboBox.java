@@ -31,7 +31,7 @@ public class LocationComboBox extends EntryComboBox implements ActionListener
   }
 
   private void init ( ) {
-    editor = new PathComboEditor ( this, super.getEditorField ( ) );
+    editor = new PathComboEditor ( this, super.getTextField ( ) );
 
     control.setEnabled (false);
     setEditor (editor);
@@ -63,9 +63,9 @@ public class LocationComboBox extends EntryComboBox implements ActionListener
   }
 
    @Override
-   public ClipboardTextField getEditorField () {
+   public ClipboardTextField getTextField () {
      if (editor == null) {
-       return super.getEditorField ( );
+       return super.getTextField ( );
      }
      return ((PathComboEditor)getEditor( )).getTextField( );
    }
@@ -73,10 +73,10 @@ public class LocationComboBox extends EntryComboBox implements ActionListener
   public void showChooser ( ) {
     LocationChooser dlg = new LocationChooser ( owner );
     int flag = AppContext.getStateFlag ();
-    long editLocation = getSelectedId ();
+    long editLocation = getIdFromText ();
     do {
       if( editLocation != -1L ) {
-        LogConfig.debugLogger.debug (strings[2] + getSelectedId ());
+        LogConfig.debugLogger.debug (strings[2] + getIdFromText ());
         dlg.selectId (editLocation);
         if ( flag == 0 ) break;
       }
@@ -91,22 +91,22 @@ public class LocationComboBox extends EntryComboBox implements ActionListener
         selectById (contributor.getId ());
         fireItemStateChanged (
           new ItemEvent (LocationComboBox.this,ItemEvent.ITEM_STATE_CHANGED,null,ItemEvent.SELECTED));
-        getEditorField( ).requestFocus( );
+        getTextField( ).requestFocus( );
         if ( flag != 0 ) {
-          getEditorField( ).setText ("");
-          getEditorField( ).requestFocus ( );
+          getTextField( ).setText ("");
+          getTextField( ).requestFocus ( );
         }
       } else {
         // no selection in editor case
-        getEditorField( ).setText ("");
-        getEditorField( ).requestFocus( );
+        getTextField( ).setText ("");
+        getTextField( ).requestFocus( );
       }
       if ( flag == 0 ) {
         return;
       }
     }
 
-    getEditorField( ).requestFocus( );
+    getTextField( ).requestFocus( );
   }
 
   public void selectByName ( String location ) {
@@ -115,7 +115,7 @@ public class LocationComboBox extends EntryComboBox implements ActionListener
       return;
     }
 
-    Contributor c = Contributor.loadByName ( AppContext.getConnection(), location);
+    Contributor c = Contributor.loadByName ( AppContext.getActiveDatabase(), location);
     if( c == null ) {       // test for valid name
       return;
     }
@@ -128,7 +128,7 @@ public class LocationComboBox extends EntryComboBox implements ActionListener
   public void setFont ( Font font ) {
     super.setFont (font);
 
-    ClipboardTextField editField = getEditorField();
+    ClipboardTextField editField = getTextField();
     if( editField != null ) {
       editField.setFont (font);
     }

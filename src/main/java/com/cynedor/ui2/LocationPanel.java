@@ -138,12 +138,12 @@ class LocationPanel extends WizardPage {
         this.pathLabel.addHierarchyBoundsListener(new HierarchyResizeListener(this, owner));
 
         finishAllowed = true;
-        MainWindow.getWizard(owner).getStore().put(KEY[0], KEY[3]);
+        MainWindow.contentOf(owner).getControls().putValue(KEY[0], KEY[3]);
     }
 
     @Override
     public void onShow() {
-        pathLabel.setText(SwingHelper.ellipsize(pathLabel, (String) getStore().get(KEY[4])));
+        pathLabel.setText(SwingHelper.ellipsize(pathLabel, (String) getStore().lookup(KEY[4])));
     }
 
     @Override

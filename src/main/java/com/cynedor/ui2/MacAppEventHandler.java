@@ -12,25 +12,25 @@ class MacAppEventHandler extends ApplicationAdapter
 	}
 	public void handleAbout(ApplicationEvent ae)
 	{
-		if (owner.handler.isAboutEnabled()==true)
+		if (owner.handler.isValid()==true)
 		{
-			owner.handler.showAbout();
+			owner.handler.onShow();
 			ae.setHandled(true);
 		}
 	}
 	public void handlePreferences(ApplicationEvent ae)
 	{
-		if (owner.handler.isPreferencesEnabled()==true)
+		if (owner.handler.canSave()==true)
 		{
-			owner.handler.showPreferences();
+			owner.handler.onHide();
 			ae.setHandled(true);
 		}
 	}
 	public void handleQuit(ApplicationEvent ae)
 	{
-		if (owner.handler.canQuit()==true)
+		if (owner.handler.canLeave()==true)
 		{
-			owner.handler.quit();
+			owner.handler.onReset();
 		}
 	}
 }

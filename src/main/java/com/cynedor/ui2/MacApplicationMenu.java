@@ -63,7 +63,7 @@ public class MacApplicationMenu {
         if (settings.getPlatform() == 3)
         {
             Application app = Application.getApplication();
-            app.addApplicationListener(new DefaultAppEventHandler(this));
+            app.addApplicationListener(new MacAppEventHandler(this));
         }
     }
 

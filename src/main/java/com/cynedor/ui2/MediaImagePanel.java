@@ -16,7 +16,7 @@ import javax.swing.event.ChangeListener;
 
 import com.cynedor.ui.ImageLabel;
 import com.cynedor.ui.LocalizedButton;
-import com.cynedor.ui.StatusPanel;
+import com.cynedor.ui.StatusBar;
 import com.cynedor.ui.TextLabel;
 import com.cynedor.util.Settings;
 
@@ -43,7 +43,7 @@ public class MediaImagePanel extends JPanel implements ActionListener, ChangeLis
    protected AppContext host;
 
    // reference to status panel
-   protected StatusPanel statusPanel;
+   protected StatusBar statusPanel;
 
    // layout managers
    protected GridBagLayout layout;
@@ -78,7 +78,7 @@ public class MediaImagePanel extends JPanel implements ActionListener, ChangeLis
       // localization and access mode
       localizer = Settings.getInstance();
       this.editable = true;
-      if(AppContext.getInstance().getAccessMode() != 0)
+      if(AppContext.getDatabase().getAccessMode() != 0)
          this.editable = false;
 
       // get reference to status panel
@@ -118,14 +118,14 @@ public class MediaImagePanel extends JPanel implements ActionListener, ChangeLis
       int x1 = 0;
       int y1 = 0;
       imageSlots[0] = new ImageLabel();
-      imageSlots[0].setDefaultImage(MediaObject.getSmallDefaultImage().getImage());
+      imageSlots[0].setImage2(MediaObject.getSmallDefaultImage().getImage());
       imageSlots[0].setHorizontalAlignment(SwingConstants.RIGHT);
-      imageSlots[0].setEditable(editable);
-      imageSlots[0].setPopupEnabled(true);
-      imageSlots[0].setMaxImageSize(65536);
+      imageSlots[0].setDropEnabled(editable);
+      imageSlots[0].setPopupDisabled(false);
+      imageSlots[0].setScale(65536);
       imageSlots[0].setTitle(localizer.getString(strings[44]));
-      imageSlots[0].setToolTip(localizer.getToolTip(strings[3]));
-      imageSlots[0].setActionKeys(strings[21], strings[15]);
+      imageSlots[0].setToolTipText(localizer.getString(strings[3]));
+      imageSlots[0].updateTooltip(strings[21], strings[15]);
       imageSlots[0].addChangeListener(this);
       smallConstraints.anchor = GridBagConstraints.NORTH;
       smallConstraints.gridx = x1;
@@ -140,14 +140,14 @@ public class MediaImagePanel extends JPanel implements ActionListener, ChangeLis
       smallPanel.add(imageSlots[0]);
       x1++;
       imageSlots[2] = new ImageLabel();
-      imageSlots[2].setDefaultImage(MediaObject.getSmallDefaultImage().getImage());
+      imageSlots[2].setImage2(MediaObject.getSmallDefaultImage().getImage());
       imageSlots[2].setHorizontalAlignment(SwingConstants.LEFT);
-      imageSlots[2].setEditable(editable);
-      imageSlots[2].setPopupEnabled(true);
-      imageSlots[2].setMaxImageSize(65536);
+      imageSlots[2].setDropEnabled(editable);
+      imageSlots[2].setPopupDisabled(false);
+      imageSlots[2].setScale(65536);
       imageSlots[2].setTitle(localizer.getString(strings[19]));
-      imageSlots[2].setToolTip(localizer.getToolTip(strings[43]));
-      imageSlots[2].setActionKeys(strings[41], strings[36]);
+      imageSlots[2].setToolTipText(localizer.getString(strings[43]));
+      imageSlots[2].updateTooltip(strings[41], strings[36]);
       imageSlots[2].addChangeListener(this);
       smallConstraints.anchor = GridBagConstraints.NORTH;
       smallConstraints.gridx = x1;
@@ -226,14 +226,14 @@ public class MediaImagePanel extends JPanel implements ActionListener, ChangeLis
       // second set of small images
       x1 = 0;
       imageSlots[4] = new ImageLabel();
-      imageSlots[4].setDefaultImage(MediaObject.getSmallDefaultImage().getImage());
+      imageSlots[4].setImage2(MediaObject.getSmallDefaultImage().getImage());
       imageSlots[4].setHorizontalAlignment(SwingConstants.RIGHT);
-      imageSlots[4].setEditable(editable);
-      imageSlots[4].setPopupEnabled(true);
-      imageSlots[4].setMaxImageSize(65536);
+      imageSlots[4].setDropEnabled(editable);
+      imageSlots[4].setPopupDisabled(false);
+      imageSlots[4].setScale(65536);
       imageSlots[4].setTitle(localizer.getString(strings[19]));
-      imageSlots[4].setToolTip(localizer.getToolTip(strings[43]));
-      imageSlots[4].setActionKeys(strings[41], strings[36]);
+      imageSlots[4].setToolTipText(localizer.getString(strings[43]));
+      imageSlots[4].updateTooltip(strings[41], strings[36]);
       imageSlots[4].addChangeListener(this);
       smallConstraints.anchor = GridBagConstraints.NORTH;
       smallConstraints.gridx = x1;
@@ -248,14 +248,14 @@ public class MediaImagePanel extends JPanel implements ActionListener, ChangeLis
       smallPanel.add(imageSlots[4]);
       x1++;
       imageSlots[6] = new ImageLabel();
-      imageSlots[6].setDefaultImage(MediaObject.getSmallDefaultImage().getImage());
+      imageSlots[6].setImage2(MediaObject.getSmallDefaultImage().getImage());
       imageSlots[6].setHorizontalAlignment(SwingConstants.LEFT);
-      imageSlots[6].setEditable(editable);
-      imageSlots[6].setPopupEnabled(true);
-      imageSlots[6].setMaxImageSize(65536);
+      imageSlots[6].setDropEnabled(editable);
+      imageSlots[6].setPopupDisabled(false);
+      imageSlots[6].setScale(65536);
       imageSlots[6].setTitle(localizer.getString(strings[19]));
-      imageSlots[6].setToolTip(localizer.getToolTip(strings[43]));
-      imageSlots[6].setActionKeys(strings[41], strings[36]);
+      imageSlots[6].setToolTipText(localizer.getString(strings[43]));
+      imageSlots[6].updateTooltip(strings[41], strings[36]);
       imageSlots[6].addChangeListener(this);
       smallConstraints.anchor = GridBagConstraints.NORTH;
       smallConstraints.gridx = x1;
@@ -347,13 +347,13 @@ public class MediaImagePanel extends JPanel implements ActionListener, ChangeLis
       // large image 1
       x = 0;
       imageSlots[1] = new ImageLabel();
-      imageSlots[1].setDefaultImage(MediaObject.getLargeDefaultImage().getImage());
-      imageSlots[1].setEditable(editable);
-      imageSlots[1].setPopupEnabled(true);
-      imageSlots[1].setMaxImageSize(262144);
+      imageSlots[1].setImage2(MediaObject.getLargeDefaultImage().getImage());
+      imageSlots[1].setDropEnabled(editable);
+      imageSlots[1].setPopupDisabled(false);
+      imageSlots[1].setScale(262144);
       imageSlots[1].setTitle(localizer.getString(strings[2]));
-      imageSlots[1].setToolTip(localizer.getToolTip(strings[28]));
-      imageSlots[1].setActionKeys(strings[41], strings[36]);
+      imageSlots[1].setToolTipText(localizer.getString(strings[28]));
+      imageSlots[1].updateTooltip(strings[41], strings[36]);
       imageSlots[1].addChangeListener(this);
       constraints.anchor = GridBagConstraints.CENTER;
       constraints.gridx = x;
@@ -403,13 +403,13 @@ public class MediaImagePanel extends JPanel implements ActionListener, ChangeLis
       // large image 2
       x = 0;
       imageSlots[3] = new ImageLabel();
-      imageSlots[3].setDefaultImage(MediaObject.getLargeDefaultImage().getImage());
-      imageSlots[3].setEditable(editable);
-      imageSlots[3].setPopupEnabled(true);
-      imageSlots[3].setMaxImageSize(262144);
+      imageSlots[3].setImage2(MediaObject.getLargeDefaultImage().getImage());
+      imageSlots[3].setDropEnabled(editable);
+      imageSlots[3].setPopupDisabled(false);
+      imageSlots[3].setScale(262144);
       imageSlots[3].setTitle(localizer.getString(strings[32]));
-      imageSlots[3].setToolTip(localizer.getToolTip(strings[38]));
-      imageSlots[3].setActionKeys(strings[41], strings[36]);
+      imageSlots[3].setToolTipText(localizer.getString(strings[38]));
+      imageSlots[3].updateTooltip(strings[41], strings[36]);
       imageSlots[3].addChangeListener(this);
       constraints.anchor = GridBagConstraints.CENTER;
       constraints.gridx = x;
@@ -459,13 +459,13 @@ public class MediaImagePanel extends JPanel implements ActionListener, ChangeLis
       // large image 3
       x = 0;
       imageSlots[5] = new ImageLabel();
-      imageSlots[5].setDefaultImage(MediaObject.getLargeDefaultImage().getImage());
-      imageSlots[5].setEditable(editable);
-      imageSlots[5].setPopupEnabled(true);
-      imageSlots[5].setMaxImageSize(262144);
+      imageSlots[5].setImage2(MediaObject.getLargeDefaultImage().getImage());
+      imageSlots[5].setDropEnabled(editable);
+      imageSlots[5].setPopupDisabled(false);
+      imageSlots[5].setScale(262144);
       imageSlots[5].setTitle(localizer.getString(strings[32]));
-      imageSlots[5].setToolTip(localizer.getToolTip(strings[38]));
-      imageSlots[5].setActionKeys(strings[41], strings[36]);
+      imageSlots[5].setToolTipText(localizer.getString(strings[38]));
+      imageSlots[5].updateTooltip(strings[41], strings[36]);
       imageSlots[5].addChangeListener(this);
       constraints.anchor = GridBagConstraints.CENTER;
       constraints.gridx = x;
@@ -515,13 +515,13 @@ public class MediaImagePanel extends JPanel implements ActionListener, ChangeLis
       // large image 4
       x = 0;
       imageSlots[7] = new ImageLabel();
-      imageSlots[7].setDefaultImage(MediaObject.getLargeDefaultImage().getImage());
-      imageSlots[7].setEditable(editable);
-      imageSlots[7].setPopupEnabled(true);
-      imageSlots[7].setMaxImageSize(262144);
+      imageSlots[7].setImage2(MediaObject.getLargeDefaultImage().getImage());
+      imageSlots[7].setDropEnabled(editable);
+      imageSlots[7].setPopupDisabled(false);
+      imageSlots[7].setScale(262144);
       imageSlots[7].setTitle(localizer.getString(strings[32]));
-      imageSlots[7].setToolTip(localizer.getToolTip(strings[38]));
-      imageSlots[7].setActionKeys(strings[41], strings[36]);
+      imageSlots[7].setToolTipText(localizer.getString(strings[38]));
+      imageSlots[7].updateTooltip(strings[41], strings[36]);
       imageSlots[7].addChangeListener(this);
       constraints.anchor = GridBagConstraints.CENTER;
       constraints.gridx = x;
@@ -776,7 +776,7 @@ public class MediaImagePanel extends JPanel implements ActionListener, ChangeLis
     */
    public void chooseImage(int index)
    {
-      imageSlots[index].chooseImage();
+      imageSlots[index].openImage();
    }
 
 

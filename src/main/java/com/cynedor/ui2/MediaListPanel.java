@@ -1,14 +1,14 @@
 package com.cynedor.ui2;
 
-import com.cynedor.action.Action2;
-import com.cynedor.action.ActionState;
-import com.cynedor.action.ActionTarget;
-import com.cynedor.action.Observer;
-import com.cynedor.action.TableListener;
+import com.cynedor.help.Help;
+import com.cynedor.event.Action2;
+import com.cynedor.event.ActionState;
+import com.cynedor.event.ActionTarget;
+import com.cynedor.event.Observer;
+import com.cynedor.event.TableListener;
 import com.cynedor.combo.EntryComboBox;
 import com.cynedor.combo.ItemLookup;
 import com.cynedor.combo.ListCellEditor;
-import com.cynedor.help.HelpDisplay;
 import com.cynedor.session.AppSession;
 import com.cynedor.session.ViewState;
 import com.cynedor.ui.BaseTable;
@@ -36,7 +36,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-public class MediaListPanel extends JPanel implements ActionTarget, ListSelectionListener, ItemList {
+public class MediaListPanel extends JPanel implements ActionTarget, ListSelectionListener, ReaderView, Observer {
 
 	private static Settings settings;
 	protected AppContext frame;
@@ -68,13 +68,13 @@ public class MediaListPanel extends JPanel implements ActionTarget, ListSelectio
         table.setSelectionBackground(ThemeMetrics.ACCENT_COLOR);
 		table.getTableHeader().setReorderingAllowed(true);
         table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-        table.setIconsVisible(settings.getFlag(keys[11]));
-		table.setGridVisible(settings.getFlag(keys[34]));
-		table.setLinesVisible(settings.getFlag(keys[37]));
-		table.setTooltipsVisible(settings.getFlag(keys[43]));
+        table.setIconsVisible(settings.getBoolean(keys[11]));
+		table.setGridVisible(settings.getBoolean(keys[34]));
+		table.setLinesVisible(settings.getBoolean(keys[37]));
+		table.setTooltipsVisible(settings.getBoolean(keys[43]));
         table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         table.setColorRows(settings.getBoolean(keys[20] + settings.getKeySuffix(), true));
-        table.setStriped(settings.getFlag(keys[1] + settings.getKeySuffix()));
+        table.setStriped(settings.getBoolean(keys[1] + settings.getKeySuffix()));
         table.setAutoEdit(settings.getBoolean(keys[26], true));
 		table.setBackground(new JPanel().getBackground());
 
@@ -84,8 +84,8 @@ public class MediaListPanel extends JPanel implements ActionTarget, ListSelectio
 		table.setRowHeader(rowHeader, 1);
         rowHeader.setBackground(new JPanel().getBackground());
 		rowHeader.setSelectionModel(table.getSelectionModel());
-		rowHeader.showColumn(0);
-		rowHeader.showColumn(1);
+		rowHeader.addLinkColumn(0);
+		rowHeader.addLinkColumn(1);
 		rowHeader.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         rowHeader.getTableHeader().setReorderingAllowed(false);
         rowHeader.getTableHeader().setResizingAllowed(false);
@@ -101,14 +101,14 @@ public class MediaListPanel extends JPanel implements ActionTarget, ListSelectio
             true));
         renderer.setDefaultBackground(table.getBackground());
         renderer.setSelectedBackground(ThemeMetrics.ACCENT_COLOR);
-		if (settings.getFlag(keys[0] + settings.getKeySuffix()))
+		if (settings.getBoolean(keys[0] + settings.getKeySuffix()))
 			 renderer.setStripeBackground(ThemeMetrics.LIGHT_COLOR);
         rowHeader.getColumnModel().getColumn(0).setCellRenderer(renderer);
         rowHeader.getColumnModel().getColumn(0).setPreferredWidth(sizeDummy);
-        rowHeader.lockColumn(0);
+        rowHeader.fixColumnWidth(0);
         rowHeader.getColumnModel().getColumn(1).setCellRenderer(renderer);
         rowHeader.getColumnModel().getColumn(1).setPreferredWidth(sizeDummy);
-        rowHeader.lockColumn(1);
+        rowHeader.fixColumnWidth(1);
        rowHeader.setPreferredScrollableViewportSize(new Dimension(sizeDummy * 2, 0));
 		if (rowHeader.getRowHeight() < rowHeight)
 			 rowHeader.setRowHeight(rowHeight);
@@ -117,8 +117,8 @@ public class MediaListPanel extends JPanel implements ActionTarget, ListSelectio
 		applyFont(MediaListPanel.savedFont());
 
         // add listeners
-        rowHeader.addTableListener(this);
-        table.addTableListener(this);
+        rowHeader.addActionTarget(this);
+        table.addActionTarget(this);
         frame.addObserver((Observer)this);
         table.getSelectionModel().addListSelectionListener(this); 
         
@@ -148,7 +148,7 @@ public class MediaListPanel extends JPanel implements ActionTarget, ListSelectio
 	}
 
 	public void applyFont(Font font) {
-		table.setTableFont(font);
+		table.setCellFont(font);
 		if (table.getRowHeight() < rowHeight) {
 			table.setRowHeight(rowHeight);
 		}
@@ -184,23 +184,23 @@ public class MediaListPanel extends JPanel implements ActionTarget, ListSelectio
 
     public void addFilteredColumn(int column, ItemLookup lookup, int filter) {
         EditableComboBox combo = new EditableComboBox(frame, lookup, filter);
-        combo.setDetailsEnabled(false);
+        combo.setEditorActive(false);
         ComboCellEditor cellEditor = new ComboCellEditor(combo);
-        table.setComboEditor(column, cellEditor);
+        table.setEditorFor(column, cellEditor);
     }
 
     public void addValueColumn(int column, ItemLookup lookup) {
         EntryComboBox combo = new EntryComboBox(lookup);
         ListCellEditor cellEditor = new ListCellEditor(combo);
-        table.setListEditor(column, cellEditor);
+        table.setEditorFor(column, cellEditor);
     }
 	
 	public void setLongCell(int column, long r) {
-		table.setLongValue(column, r);
+		table.setColumnValue(column, r);
 	}
 
 	public void setStringCell(int column, String s) {
-		table.setStringValue(column, s);
+		table.setColumnValue(column, s);
 	}
 	
 	public void sortByColumn(int col) {
@@ -208,7 +208,7 @@ public class MediaListPanel extends JPanel implements ActionTarget, ListSelectio
 	}
 
     public void attachListener(TableListener listener)	{
-        table.addTableListener(listener);
+        table.addListener(listener);
         table.getSelectionModel().addListSelectionListener(this);
     }
 
@@ -255,7 +255,7 @@ public class MediaListPanel extends JPanel implements ActionTarget, ListSelectio
 			}
 			return;
 		}
-		int rowIndex = ((MediaTableModel)table.getModel()).findRow(id);
+		int rowIndex = ((MediaTableModel)table.getModel()).indexOf(id);
 		table.setRowSelectionInterval(rowIndex, rowIndex);
 		if (showMedia) { 
 			table.scrollToRow(rowIndex, true);
@@ -432,7 +432,7 @@ public class MediaListPanel extends JPanel implements ActionTarget, ListSelectio
         saveSelectedRows();
 
 		// save state 
-		ViewState state = (ViewState) frame.getSession().getCurrent();
+		ViewState state = (ViewState) frame.getDocumentModel().getCurrent();
 		if (state != null) {
 			state.viewPosition = scrollPane.getViewport().getViewPosition();
 			state.selectedRow = row;
@@ -495,16 +495,16 @@ public class MediaListPanel extends JPanel implements ActionTarget, ListSelectio
 
         for (int i = 0; i < rows.length; i++) {
 	        String id = (String)((SortableTableModel)table.getModel()).getRowValue(rows[i]);
-	        controller.getStore().delete(id);
+	        controller.getStore().deleteRows(id);
 			if (mask != 0)
 				break;
         }
 
-		ViewState data = (ViewState) frame.getSession().getCurrent();
+		ViewState data = (ViewState) frame.getDocumentModel().getCurrent();
 		data.needsReload = true;
 		data.viewPosition = scrollPane.getViewport().getViewPosition();
 		data.selectedRow = getRowCount2();
-   		controller.showState(data);
+   		controller.showView(data);
 	}
 
 	@Override
@@ -517,7 +517,7 @@ public class MediaListPanel extends JPanel implements ActionTarget, ListSelectio
 	@Override
 	public void refresh() {
 		int row = getRowCount2();
-		ViewState state = (ViewState) frame.getSession().getCurrent();
+		ViewState state = (ViewState) frame.getDocumentModel().getCurrent();
 		if (state != null) {
 			state.viewPosition = scrollPane.getViewport().getViewPosition();
 			state.selectedRow = row;
@@ -529,20 +529,20 @@ public class MediaListPanel extends JPanel implements ActionTarget, ListSelectio
 		int mask = AppContext.getPrimaryFlag();	
         if (getIndex() > 0) {
 			// re-apply display options
-			table.setIconsVisible(settings.getFlag(keys[19]));
-			table.setGridVisible(settings.getFlag(keys[24]));
-			table.setLinesVisible(settings.getFlag(keys[42]));
-			table.setTooltipsVisible(settings.getFlag(keys[44]));
+			table.setIconsVisible(settings.getBoolean(keys[19]));
+			table.setGridVisible(settings.getBoolean(keys[24]));
+			table.setLinesVisible(settings.getBoolean(keys[42]));
+			table.setTooltipsVisible(settings.getBoolean(keys[44]));
 			table.refreshLayout();
 		}
 		if (isAncestorOf(detailPanel)) {
 			int row = -1;
-			ViewState state = (ViewState) frame.getSession().getCurrent();
+			ViewState state = (ViewState) frame.getDocumentModel().getCurrent();
 			if (state != null) {
 				row = state.selectedRow;
-				if (state.targetId != -1) {
+				if (state.itemId != -1) {
 					// find row index of target id
-					int x = ((MediaTableModel)table.getModel()).findRow(state.targetId);
+					int x = ((MediaTableModel)table.getModel()).indexOf(state.itemId);
 					if (x != -1) {
 						state.selectedRow = x;
 						row = x;
@@ -560,7 +560,7 @@ public class MediaListPanel extends JPanel implements ActionTarget, ListSelectio
 				return;
 			}
 		}
-        if (!skipAutoOpen && getIndex() == 1 && settings.getFlag(keys[27])) { 
+        if (!skipAutoOpen && getIndex() == 1 && settings.getBoolean(keys[27])) { 
 			if (isAncestorOf(detailPanel) == false) {
 				// detail view
 				detailPanel.resetForm();
@@ -576,7 +576,7 @@ public class MediaListPanel extends JPanel implements ActionTarget, ListSelectio
 		}
 		rowHeader.revalidate();
 		rowHeader.paintAll(rowHeader.getGraphics());
-        ViewState state = (ViewState) frame.getSession().getCurrent();
+        ViewState state = (ViewState) frame.getDocumentModel().getCurrent();
         if (state != null) {
 			if (state.viewPosition == null) {
 				state.viewPosition = new Point(0, 0);
@@ -640,37 +640,37 @@ public class MediaListPanel extends JPanel implements ActionTarget, ListSelectio
 	public void discard() {
 		int mask = AppContext.getSecondaryFlag();
     	if (isAncestorOf(detailPanel)) {
-            HelpDisplay.show(frame, keys[12]);
+            Help.showMessage(frame, keys[12]);
             if (mask != 0)
             	return;   
 		}
-        HelpDisplay.show(frame, keys[39]);
+        Help.showMessage(frame, keys[39]);
 	}
 
     @Override
     public String getLayoutKey() {
-        return table.getLayoutName();
+        return table.getRegisteredName();
     }
 
     @Override
     public void setLayoutKey(String key) {
-        table.setLayoutName(key);
+        table.setRegisteredName(key);
     }
 
 	@Override
 	public void saveDividerLocation() {
-		if (table.getLayoutName() != null)
+		if (table.getRegisteredName() != null)
 			table.saveLayout();
 	}
 
 	@Override
 	public void restoreDividerLocation() {
-		if (table.getLayoutName() != null)
+		if (table.getRegisteredName() != null)
 			table.restoreLayout();
 	}
 
 	@Override
-	public boolean updateActionState(ActionState action) {
+	public boolean queryCommand(ActionState action) {
     	if (frame.isAncestorOf(this) == false)
     		return false;
     	final String cmd = action.getCommand();
@@ -678,7 +678,7 @@ public class MediaListPanel extends JPanel implements ActionTarget, ListSelectio
 			action.setEnabled(true);
 		}
     	if (cmd.equals(keys[35])) {
-			action.setEnabled(frame.getSession().getCurrent() != null);
+			action.setEnabled(frame.getDocumentModel().getCurrent() != null);
     	}
 	   	if (cmd.equals(keys[17])) {
 			action.setEnabled(getIndex() > 0); // n/a if no data.
@@ -688,10 +688,10 @@ public class MediaListPanel extends JPanel implements ActionTarget, ListSelectio
 		}
     	if (isAncestorOf(table)) {
 			if (cmd.equals(keys[29])) {
-				action.setEnabled(frame.getSession().isBackEnabled());
+				action.setEnabled(frame.getDocumentModel().canGoBack());
 			}
 			if (cmd.equals(keys[22])) {
-				action.setEnabled(frame.getSession().isForwardEnabled());
+				action.setEnabled(frame.getDocumentModel().canGoForward());
 			}
 			return true;
     	}
@@ -710,7 +710,7 @@ public class MediaListPanel extends JPanel implements ActionTarget, ListSelectio
 
 	
     @Override
-    public boolean handleAction(ActionState action) {
+    public boolean applyCommand(ActionState action) {
         // if we're not activated, ignore action
     	int mask = AppContext.getSecondaryFlag();
         if (frame.isAncestorOf(this) == false)
@@ -721,19 +721,19 @@ public class MediaListPanel extends JPanel implements ActionTarget, ListSelectio
             return true;
 
 		final String cmd = action.getCommand();
-		AppSession session = frame.getSession();
-		if (action.isPending()) {
-			session.setPending(true);
+		AppSession session = frame.getDocumentModel();
+		if (action.isRefresh()) {
+			session.setChanged(true);
 		}
 		ViewState state = (ViewState) session.getCurrent();
-		state.targetId = action.getTargetId();
+		state.itemId = action.getMediaId();
 		if (cmd.equals(keys[4])) {
 			state.needsReload = true;
 			if (isAncestorOf(table)) {
 				state.selectedRow = 0;
-				state.setCriteria(action.getCriteria());
+				state.setData(action.getSource());
 			}
-            controller.showState(state);
+            controller.showView(state);
 		}
 		if (isAncestorOf(table)) {
 			if (cmd.equals(keys[36])) {
@@ -741,18 +741,18 @@ public class MediaListPanel extends JPanel implements ActionTarget, ListSelectio
 					state.viewPosition = scrollPane.getViewport().getViewPosition();
 					state.selectedRow = getRowCount2();
 				}
-				if (session.getCount() != 1) {
-					state = (ViewState) session.getParentState();
+				if (session.getViewCount() != 1) {
+					state = (ViewState) session.getFirst();
 					state.viewPosition = new Point(0, 0);
 					state.selectedRow = 0;
-		            controller.showState(state);
+		            controller.showView(state);
 		            if (mask != 0)
 		            	return true;
 				}
 				if (state.needsReload) { 
 					state.viewPosition = new Point(0, 0);
 					state.selectedRow = 0;
-		            controller.showState(state);
+		            controller.showView(state);
 		            if (mask != 0)
 		            	return true;
 				}
@@ -770,14 +770,14 @@ public class MediaListPanel extends JPanel implements ActionTarget, ListSelectio
 					state.viewPosition = scrollPane.getViewport().getViewPosition();
 					state.selectedRow = getRowCount2();
 				}
-                controller.showState((ViewState) session.back());
+                controller.showView((ViewState) session.getPrevious());
 	        }
 			if (cmd.equals(keys[15])) {
 				if (state != null) {
 					state.viewPosition = scrollPane.getViewport().getViewPosition();
 					state.selectedRow = getRowCount2();
 				}
-				controller.showState((ViewState) session.forward());
+				controller.showView((ViewState) session.getNext());
 	        }
 			return true;
 		} 
@@ -786,7 +786,7 @@ public class MediaListPanel extends JPanel implements ActionTarget, ListSelectio
 	        if (cmd.equals(keys[36])) {
 				clearSelection();
 				skipAutoOpen = true;
-	            controller.showState(state);
+	            controller.showView(state);
 	        }			
 			if (cmd.equals(keys[14])) {
 				int row = getRowCount2();
@@ -816,7 +816,7 @@ public class MediaListPanel extends JPanel implements ActionTarget, ListSelectio
     }
 
 	@Override
-	public void onTableAction(Action2 event) {
+	public void onAction(Action2 event) {
 		int mask = AppContext.getPrimaryFlag();
 		int row = event.getRow();
 		int col = event.getColumn();
@@ -850,7 +850,7 @@ public class MediaListPanel extends JPanel implements ActionTarget, ListSelectio
 		            int current = getRowCount2();
 
 					// save state 
-					ViewState state = (ViewState) frame.getSession().getCurrent();
+					ViewState state = (ViewState) frame.getDocumentModel().getCurrent();
 					if (state != null) {
 						state.viewPosition = scrollPane.getViewport().getViewPosition();
 						state.selectedRow = row; // jump from table to clicked row
@@ -875,12 +875,12 @@ public class MediaListPanel extends JPanel implements ActionTarget, ListSelectio
 			return;
 
 		// handle table action
-		ViewState state = (ViewState) frame.getSession().getCurrent();
+		ViewState state = (ViewState) frame.getDocumentModel().getCurrent();
 		if (state != null) {
 			state.viewPosition = scrollPane.getViewport().getViewPosition();
 			state.selectedRow = row; // jump from table to clicked row
 		}
-        controller.handleCell(row, col);
+        controller.handleCommand(row, col);
 	}
 
 	@Override

@@ -1,8 +1,9 @@
 package com.cynedor.ui2;
 
-import com.cynedor.action.ActionState;
-import com.cynedor.core.locale.Messages;
-import com.cynedor.dialog.Dialogs;
+import com.cynedor.help.Help;
+import com.cynedor.util.Settings;
+import com.cynedor.event.ActionState;
+import com.cynedor.ui.Dialogs;
 import com.cynedor.util.DateUtil;
 
 import java.awt.Toolkit;
@@ -26,7 +27,7 @@ class MenuCommandAction extends AbstractAction {
         final int flag = AppContext.getFlowFlag();
         setEnabled(false);
         try {
-            final String key = Messages.getString(commandKeys[10] + e.getActionCommand());
+            final String key = Settings.getInstance().getString(commandKeys[10] + e.getActionCommand());
             if (DateUtil.isBlank(key)) {
                 setEnabled(true);
                 return;
@@ -38,7 +39,7 @@ class MenuCommandAction extends AbstractAction {
             }
             dispatch: {
                 if (key.equals(commandKeys[19])) {
-                    frame.exitApplication();
+                    frame.quit();
                     if (flag == 0) {
                         break dispatch;
                     }
@@ -58,18 +59,18 @@ class MenuCommandAction extends AbstractAction {
                 if (key.equals(commandKeys[14])) {
                     // Help topic depends on which panel is currently shown.
                     if (frame.getContentPane().isAncestorOf(frame.listPanel)) {
-                        Dialogs.showHelp(frame.getHelpOwner(), commandKeys[8]);
+                        Help.showHelp(frame, commandKeys[8]);
                         if (flag == 0) {
                             break dispatch;
                         }
                     }
                     if (frame.getContentPane().isAncestorOf(frame.detailPanel)) {
-                        Dialogs.showHelp(frame.getHelpOwner(), commandKeys[5]);
+                        Help.showHelp(frame, commandKeys[5]);
                         if (flag == 0) {
                             break dispatch;
                         }
                     }
-                    Dialogs.showHelp(frame.getHelpOwner(), commandKeys[21]);
+                    Help.showHelp(frame, commandKeys[21]);
                     if (flag == 0) {
                         break dispatch;
                     }
@@ -87,7 +88,7 @@ class MenuCommandAction extends AbstractAction {
                     }
                 }
                 if (key.equals(commandKeys[3])) {
-                    if (!AppContext.addButton(frame).isEnabled()) {
+                    if (!frame.addButton.isEnabled()) {
                         break dispatch;
                     }
                     if (!frame.addMenuItem.isEnabled()) {
@@ -99,7 +100,7 @@ class MenuCommandAction extends AbstractAction {
                     }
                 }
                 if (key.equals(commandKeys[15])) {
-                    if (!AppContext.editButton(frame).isEnabled()) {
+                    if (!frame.editButton.isEnabled()) {
                         break dispatch;
                     }
                     if (!frame.editMenuItem.isEnabled()) {
@@ -111,7 +112,7 @@ class MenuCommandAction extends AbstractAction {
                     }
                 }
                 if (key.equals(commandKeys[6])) {
-                    if (!AppContext.deleteButton(frame).isEnabled()) {
+                    if (!frame.deleteButton.isEnabled()) {
                         break dispatch;
                     }
                     if (!frame.deleteMenuItem.isEnabled()) {
@@ -123,13 +124,13 @@ class MenuCommandAction extends AbstractAction {
                     }
                 }
                 if (key.equals(commandKeys[11])) {
-                    if (!frame.canProceed()) {
+                    if (!frame.canClose()) {
                         return;
                     }
                     if (!frame.saveChanges(true)) {
                         return;
                     }
-                    frame.setControlsEnabled(false);
+                    frame.setInputEnabled(false);
                     final Runnable command = new RefreshTask4(this);
                     SwingUtilities.invokeLater(command);
                     if (flag == 0) {
@@ -146,7 +147,7 @@ class MenuCommandAction extends AbstractAction {
                     }
                 }
                 if (key.equals(commandKeys[4])) {
-                    if (!frame.canProceed()) {
+                    if (!frame.canClose()) {
                         // Restore the toggles when the view cannot be switched.
                         frame.detailViewButton.setSelected(true);
                         AppContext.detailViewItem.setSelected(true);
@@ -166,7 +167,7 @@ class MenuCommandAction extends AbstractAction {
                 if (key.equals(commandKeys[7])) {
                     final ActionState a = new ActionState(AppContext.detailViewItem);
                     a.setCommand(commandKeys[13]);
-                    frame.performAction(a);
+                    frame.runAction(a);
                     if (flag == 0) {
                         break dispatch;
                     }
@@ -174,7 +175,7 @@ class MenuCommandAction extends AbstractAction {
                 if (key.equals(commandKeys[22])) {
                     final ActionState a = new ActionState(frame.summaryViewItem);
                     a.setCommand(commandKeys[20]);
-                    frame.performAction(a);
+                    frame.runAction(a);
                     if (flag == 0) {
                         break dispatch;
                     }
@@ -203,7 +204,7 @@ class MenuCommandAction extends AbstractAction {
                         break dispatch;
                     }
                 }
-                frame.runCommand(key);
+                frame.handleCommand(key);
             }
         }
         catch (final Exception ex) {

@@ -1,9 +1,9 @@
 package com.cynedor.ui2;
 
-import com.cynedor.g.DataEvent;
-import com.cynedor.g.StateListener;
+import com.cynedor.event.DataEvent;
+import com.cynedor.event.StateListener;
 import com.cynedor.util.DateUtil;
-import com.cynedor.combo.ChoiceDialog;
+import com.cynedor.combo.ChoiceDialog3;
 
 /**
  * An application menu Loop
@@ -27,7 +27,7 @@ class MenuLoop implements StateListener {
 	public void runMenu() {
 		int developer = AppContext.getDeveloperMode();
 		while (!AppContext.session.isDone()) {
-			ChoiceDialog cd = new ChoiceDialog(owner.getFrame());
+			ChoiceDialog3 cd = new ChoiceDialog3(owner);
 			cd.setVisible(true);
 			// close the document on cancel
 			if (cd.isCancelled()) {
@@ -35,7 +35,7 @@ class MenuLoop implements StateListener {
 				if (developer == 0)
 					continue;
 			}// if
-			int request = cd.getChoice();
+			int request = cd.getSelectedIndex();
 			if (request == 0) {
 				String path = owner.getFilePath();
 				if (DateUtil.isBlank(path) && developer == 0)

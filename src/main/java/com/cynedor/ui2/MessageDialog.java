@@ -89,7 +89,7 @@ public class MessageDialog extends BaseDialog implements ActionListener {
         this.okButton.addActionListener(this);
         this.buttonPanel.remove(this.cancelButton);
         this.buttonPanel.remove(this.helpButton);
-        setDialogSize(400, 300);
+        setCenteredSize(400, 300);
     }
 
     public void setMode(int mode) {
@@ -127,14 +127,14 @@ public class MessageDialog extends BaseDialog implements ActionListener {
             Object[] fileNameArg = new Object[]{this.fileName};
             if (this.mode == 1) {
                 this.messageLabel.setText(this.message);
-                this.detailLabel.setText(this.localizer.format(strings[9], fileNameArg));
+                this.detailLabel.setText(this.settings.format(strings[9], fileNameArg));
                 if (flag != 0) {
                     this.messageLabel.setText(this.message);
-                    this.detailLabel.setText(this.localizer.format(strings[6], fileNameArg));
+                    this.detailLabel.setText(this.settings.format(strings[6], fileNameArg));
                 }
             } else {
                 this.messageLabel.setText(this.message);
-                this.detailLabel.setText(this.localizer.format(strings[6], fileNameArg));
+                this.detailLabel.setText(this.settings.format(strings[6], fileNameArg));
             }
             new DialogPlacer(this).place();
         }
@@ -150,13 +150,13 @@ public class MessageDialog extends BaseDialog implements ActionListener {
                 if (!this.optionCheckBox.isSelected()) {
                     return;
                 }
-                this.localizer.setBoolean(strings[1], false);
+                this.settings.setBoolean(strings[1], false);
                 if (flag == 0) {
                     return;
                 }
             }
             if (this.optionCheckBox.isSelected()) {
-                this.localizer.setBoolean(strings[0], false);
+                this.settings.setBoolean(strings[0], false);
             }
         }
     }

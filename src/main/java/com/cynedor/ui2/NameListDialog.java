@@ -37,7 +37,7 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
 {
    protected RecordStore repository;
 
-   protected com.cynedor.combo.Database dbAccess;
+   protected com.cynedor.ui2.Database dbAccess;
    protected String tableName;
    protected String selectedLabel;
 
@@ -141,12 +141,12 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
    {
       super(environment, Settings.getInstance().getString(STRINGS[25]), true);
       this.repository = repository;
-      this.dbAccess = RecordStore.getDatabase();
+      this.dbAccess = RecordStore.getHelper();
       this.selectedLabel = selectLabel;
 
       this.tableName = this.repository.getTableName();
-      this.ownerName = this.repository.getOwnerName();
-      this.listModel = this.repository.getListModel();
+      this.ownerName = this.repository.getTypeName();
+      this.listModel = this.repository.createModel();
       LogConfig.debugLogger.debug(STRINGS[75] + tableName);
 
       // Build the layout
@@ -157,12 +157,12 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
    {
       super(environment, Settings.getInstance().getString(STRINGS[26]), true);
       this.repository = repository;
-      this.dbAccess = RecordStore.getDatabase();
+      this.dbAccess = RecordStore.getHelper();
       this.selectedLabel = selectLabel;
 
       this.tableName = this.repository.getTableName();
-      this.ownerName = this.repository.getOwnerName();
-      this.listModel = this.repository.getListModel();
+      this.ownerName = this.repository.getTypeName();
+      this.listModel = this.repository.createModel();
       LogConfig.debugLogger.debug(STRINGS[33] + tableName);
 
       // Build the layout
@@ -183,7 +183,7 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
       // === Name List ===
       int x = 0;
       int y = 0;
-      com.cynedor.ui.TextLabel label = new com.cynedor.ui.TextLabel(repository.getTitle(), 0);
+      com.cynedor.ui.TextLabel label = new com.cynedor.ui.TextLabel(repository.getKey(), 0);
       label.setFont(label.getFont().deriveFont(Font.BOLD));
       label.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createLoweredBevelBorder(), BorderFactory.createEmptyBorder(2, 0, 2, 0)));
       constraints.anchor = GridBagConstraints.NORTHWEST;
@@ -332,8 +332,8 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
    {
       CancelableTask loader = new ListLoader(this);
       LogConfig.debugLogger.debug(STRINGS[59] + listModel.getSize() + STRINGS[7]);
-      setBusy(true);
-      loader.launch();
+      setWaitCursor(true);
+      loader.start();
    }
 
    public void saveChanges()
@@ -348,9 +348,9 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
       Object selected = this.itemList.getSelectedValue();
       if(selected instanceof SortName)
       {
-         SortName n = (SortName)this.repository.getByKey(((SortName)selected).getKey());
+         SortName n = (SortName)this.repository.findById(((SortName)selected).getId());
          if(n != null)
-            selectedKey = n.getKey();
+            selectedKey = n.getId();
       }
       long key;
       String name, abbr;
@@ -369,9 +369,9 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
       for(int i = 0, n = this.items.size(); i < n; i++)
       {
          local = (SortName)this.items.elementAt(i);
-         key = local.getKey();
-         name = com.cynedor.combo.Database.escape(local.getName());
-         abbr = com.cynedor.combo.Database.escape(local.getSortName());
+         key = local.getId();
+         name = com.cynedor.ui2.Database.escape(local.getName());
+         abbr = com.cynedor.ui2.Database.escape(local.getSortKey());
          if(local.hasCodeInName())
          {
             int index = name.lastIndexOf(STRINGS[5]);
@@ -386,11 +386,11 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
 
          if(DateUtil.isBlank(abbr))
             // Derive the sort name from the name
-            abbr = com.cynedor.combo.Database.escape(RecordStore.toSortKey(name));
-         if(this.repository.getByKey(key) == null)
+            abbr = com.cynedor.ui2.Database.escape(RecordStore.toSortKey(name));
+         if(this.repository.findById(key) == null)
          {
             // New item
-            LogConfig.debugLogger.debug(STRINGS[48] + local.getName() + STRINGS[21] + local.getSortName());
+            LogConfig.debugLogger.debug(STRINGS[48] + local.getName() + STRINGS[21] + local.getSortKey());
             try
             {
                String queryString = STRINGS[37] + this.tableName + STRINGS[60] + this.ownerName + STRINGS[6] + name + STRINGS[24];
@@ -399,9 +399,9 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
                {
                   queryString = STRINGS[34] + this.tableName + STRINGS[50] + STRINGS[53] + STRINGS[82] + STRINGS[77] + STRINGS[54] + STRINGS[1] + STRINGS[23] + name + STRINGS[47] + abbr + STRINGS[29] + SqlText.literal(false) + STRINGS[13];
                   this.dbAccess.executeUpdate(s, queryString);
-                  local.setKey(this.dbAccess.getGeneratedKey(s));
+                  local.setId(this.dbAccess.lastInsertId(s));
                } else
-                  local.setKey(resultSet.getLong(STRINGS[76]));
+                  local.setId(resultSet.getLong(STRINGS[76]));
             } catch(java.sql.SQLException e)
             {
                LogConfig.debugLogger.debug(e, e);
@@ -409,7 +409,7 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
          } else
          {
             // Update existing item
-            LogConfig.debugLogger.debug(STRINGS[27] + local.getLabel());
+            LogConfig.debugLogger.debug(STRINGS[27] + local.getName());
             try
             {
                String queryString = STRINGS[11] + tableName + STRINGS[72] + STRINGS[10] + STRINGS[52] + name + STRINGS[38] + STRINGS[35] + STRINGS[52] + abbr + STRINGS[31] + STRINGS[80] + STRINGS[45] + key + STRINGS[46];
@@ -428,15 +428,15 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
       for(int i = 0, n = this.items.size(); i < n; i++)
       {
          local = (SortName)this.items.elementAt(i);
-         itemHash.put(local.getKey(), local);
+         itemHash.put(local.getId(), local);
       }
       for(int i = 0, n = this.listModel.getSize(); i < n; i++)
       {
          local = (SortName)this.listModel.getElementAt(i);
-         if(itemHash.get(local.getKey()) == null)
+         if(itemHash.get(local.getId()) == null)
          {
-            LogConfig.debugLogger.debug(STRINGS[73] + local.getLabel());
-            String query1 = STRINGS[41] + tableName + STRINGS[39] + STRINGS[80] + STRINGS[32] + local.getKeyText() + "";
+            LogConfig.debugLogger.debug(STRINGS[73] + local.getName());
+            String query1 = STRINGS[41] + tableName + STRINGS[39] + STRINGS[80] + STRINGS[32] + local.getIdString() + "";
             try
             {
                this.dbAccess.executeUpdate(s, query1);
@@ -458,17 +458,17 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
          // Reload the repository and restore the selection
          //
          this.repository.reload();
-         this.listModel = this.repository.getListModel();
+         this.listModel = this.repository.createModel();
          this.selectedLabel = null;
          if(selectedKey != -1)
          {
-            SortName n = (SortName)repository.getByKey(selectedKey);
+            SortName n = (SortName)repository.findById(selectedKey);
             if(n != null)
-               selectedLabel = n.getLabel();
+               selectedLabel = n.getName();
          }
          this.reloadList();
       }
-      com.cynedor.combo.Database.setModified(true);
+      com.cynedor.ui2.Database.setModified(true);
       this.dirty = false;
       this.saveButton.setEnabled(false);
    }
@@ -495,7 +495,7 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
       // Derive the sort name when none was entered
       if(DateUtil.isBlank(secondaryName))
       {
-         secondaryName = com.cynedor.combo.Database.escape(RecordStore.toSortKey(primaryName));
+         secondaryName = com.cynedor.ui2.Database.escape(RecordStore.toSortKey(primaryName));
       }
       secondaryName = secondaryName.trim();
 
@@ -538,7 +538,7 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
       // Derive the sort name when none was entered
       if(DateUtil.isBlank(secondaryName))
       {
-         secondaryName = com.cynedor.combo.Database.escape(RecordStore.toSortKey(primName));
+         secondaryName = com.cynedor.ui2.Database.escape(RecordStore.toSortKey(primName));
       }
       if(DateUtil.isBlank(primName))
       {
@@ -550,7 +550,7 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
       secondaryName = secondaryName.trim();
       // Do the duplicate check
       Object z[] = new Object[]{primName};
-      if(this.isDuplicateName(local.getKey(), primName))
+      if(this.isDuplicateName(local.getId(), primName))
       {
          com.cynedor.ui.Dialogs.showError(this, null, settings.format(STRINGS[36], z), settings.getString(STRINGS[20]));
          this.primaryField.requestFocus();
@@ -560,7 +560,7 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
       if(local.hasCodeInName())
          match = local.getName();
       else
-         match = local.getSortName();
+         match = local.getSortKey();
       int divider = match.lastIndexOf(STRINGS[50]);
       String code = STRINGS[62];
       if(divider != -1)
@@ -570,7 +570,7 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
       else
          secondaryName += (" " + code);
       local.setName(primName);
-      local.setSortName(secondaryName);
+      local.setSortKey(secondaryName);
 
       this.items.setElementAt(local, index);
       Collections.sort(this.items);// verify ordering is correct after update
@@ -602,9 +602,9 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
       // Run the batch update in the background
       CancelableTask task = new BatchUpdateTask(this, s);
       LogConfig.debugLogger.debug(STRINGS[43]);
-      setBusy(true);
-      task.setArgument(key);
-      task.launch();
+      setWaitCursor(true);
+      task.setData(key);
+      task.start();
    }
 
    private void removeItems()
@@ -642,7 +642,7 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
       for(int i = 0; i < this.items.size(); i++)
       {
          SortName local = (SortName)this.items.elementAt(i);
-         if(local.getLabel().endsWith(STRINGS[16]))
+         if(local.getName().endsWith(STRINGS[16]))
          {
             this.items.removeElementAt(i);
             removed++;
@@ -674,28 +674,28 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
    private void printItems()
    {
       PrinterJob job = PrinterJob.getPrinterJob();
-      com.cynedor.print.PrintSetupDialog dialog = new com.cynedor.print.PrintSetupDialog((com.cynedor.ui.Environment)parentFrame, job, STRINGS[14]);
+      com.cynedor.print.PrintSetupDialog dialog = new com.cynedor.print.PrintSetupDialog((com.cynedor.ui.Environment)owner, job, STRINGS[14]);
       dialog.setVisible(true);
-      if(dialog.isCanceled())
+      if(!dialog.isConfirmed())
          return;
 
-      if(settings.getPrintMode() != 3)
+      if(settings.getMode() != 3)
       {
          // Create our progress dialog
-         setBusy(true);
+         setWaitCursor(true);
          this.progressDialog = new com.cynedor.ui.FormDialog(this);
-         this.progressDialog.buildForm();
+         this.progressDialog.recenter();
          this.progressDialog.setMessage(STRINGS[79]);
-         this.progressDialog.setFieldsVisible(false);// no edit fields
-         this.progressCancelButton = this.progressDialog.getCancelButton();
+         this.progressDialog.setCloseOnAction(false);// no edit fields
+         this.progressCancelButton = this.progressDialog.getOkButton();
          this.progressCancelButton.addActionListener(this);
          this.progressDialog.setVisible(true);
       }
       // Create the print job
       this.printTask = new com.cynedor.print.PageRenderer(job, this.items);
       ((com.cynedor.print.PageRenderer)this.printTask).setHeader(this.repository.getTableName());
-      if(settings.getPrintMode() != 3)
-         this.printTask.setProgressListener(this);
+      if(settings.getMode() != 3)
+         this.printTask.setListener(this);
       this.printTask.start();
    }
 
@@ -706,11 +706,11 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
       for(int i = 0, n = items.size(); i < n; i++)
       {
          local = (SortName)items.elementAt(i);
-         match = local.getLabel();
+         match = local.getName();
          int index = match.lastIndexOf(STRINGS[50]);
          if(index != -1)
             match = match.substring(0, index).trim();
-         if(key != local.getKey() && match.equalsIgnoreCase(name))
+         if(key != local.getId() && match.equalsIgnoreCase(name))
             return true;
       }
       return false;
@@ -817,8 +817,8 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
          {
             task = new CommitAndCloseTask(this);
             LogConfig.debugLogger.debug(STRINGS[51]);
-            setBusy(true);
-            task.launch();
+            setWaitCursor(true);
+            task.start();
             return;
          }
          settings.putDimension(STRINGS[55], this.getSize());
@@ -829,14 +829,14 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
             return;
          CancelableTask task = new CommitTask(this);
          LogConfig.debugLogger.debug(STRINGS[63]);
-         setBusy(true);
-         task.launch();
+         setWaitCursor(true);
+         task.start();
       } else if(source == this.cancelButton)
       {
          // Confirm discarding unsaved changes
          if(this.dirty)
          {
-            Object t[] = new Object[]{repository.getTitle()};
+            Object t[] = new Object[]{repository.getKey()};
             if(!com.cynedor.ui.Dialogs.confirm(this, settings.format(STRINGS[9], t), settings.getString(STRINGS[64])))
                return;
          }
@@ -902,7 +902,7 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
                }
                if(this.secondaryField != null)
                {
-                  word = local.getSortName();
+                  word = local.getSortKey();
                   if(!local.hasCodeInName())
                   {
                      int index = word.lastIndexOf("");
@@ -911,7 +911,7 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
                   }
                   this.secondaryField.setText(word);
                }
-               this.codeField.setText(local.getKeyText());
+               this.codeField.setText(local.getIdString());
             }
             this.primaryField.setEnabled(true);
             this.secondaryField.setEnabled(true);
@@ -992,19 +992,19 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
    }
 
    @Override
-   public void onItemAdded(com.cynedor.ui.PopupItem item)
+   public void onItemAdded(com.cynedor.ui.PrintProgress item)
    {
       if(this.progressDialog == null)
          return;
-      Object args[] = new Object[]{item.getCount()};
-      if(item.isPreparing())
+      Object args[] = new Object[]{item.getValue()};
+      if(item.isCancelled())
          // Just update the status message
          this.progressDialog.setMessage(STRINGS[67]);
       else
          // Just update the status message
-         this.progressDialog.setFormattedMessage(STRINGS[74], args);
+         this.progressDialog.setMessageArgs(STRINGS[74], args);
       // Check for completion
-      if(item.getCount() == item.getTotal())
+      if(item.getValue() == item.getMaximum())
       {
          // Done!
          this.progressDialog.setVisible(false);
@@ -1015,10 +1015,10 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
    }
 
    @Override
-   public void onItemRemoved(com.cynedor.ui.PopupItem item)
+   public void onItemRemoved(com.cynedor.ui.PrintProgress item)
    {
       // Just display the error
-      com.cynedor.ui.Dialogs.showError(this, null, item.getErrorMessage(), settings.getString(STRINGS[20]));
+      com.cynedor.ui.Dialogs.showError(this, null, item.getMessage(), settings.getString(STRINGS[20]));
    }
 
    @Override

@@ -1,6 +1,6 @@
 package com.cynedor.ui2;
 
-import com.cynedor.combo.Database;
+import com.cynedor.ui2.Database;
 import com.cynedor.combo.Item;
 import com.cynedor.util.DateUtil;
 import com.cynedor.util.LogConfig;
@@ -72,22 +72,22 @@ public class NameTable extends DatabaseLookup {
 	}
 
 	public NameTable() {
-		super(strings[17], 128, Settings.getInstance().getValue(strings[15]));
+		super(strings[17], 128, Settings.getInstance().getString(strings[15]));
 	}
 	@Override
-	public void load(final Database database) {
-		NameTable.database = database;
+	public void load(final Database helper) {
+		NameTable.helper = helper;
 		String query = strings[7] + tableName;
 		try {
-			Statement statement = NameTable.database.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-			ResultSet rs = NameTable.database.executeQuery(statement, query);
+			Statement statement = NameTable.helper.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			ResultSet rs = NameTable.helper.executeQuery(statement, query);
 			items = NameTable.readRows(rs);
 			statement.close();
 		} catch (SQLException e) {
 			LogConfig.debugLogger.debug(e, e);
 			return;
 		}
-		itemsById = indexById(items);
+		itemsById = indexItems(items);
 		notifyListeners();
 	}
 	@Override
@@ -95,7 +95,7 @@ public class NameTable extends DatabaseLookup {
 		return insertName(name, null);
 	}
 	public long insertName(String name, String extra) {
-		int mode = ControlFlags.getFlag();
+		int mode = AppContext.getFlag();
 		if (DateUtil.isBlank(name))
 			return -1L;
 		if (name.length() > 128) {
@@ -106,7 +106,7 @@ public class NameTable extends DatabaseLookup {
 		String firstName = "";
 		String lastName = "";
 		String fullName = name.trim();
-		int i = fullName.lastIndexOf("");
+		int i = "".isEmpty() ? -1 : fullName.lastIndexOf("");
 		if (i != -1) {
 			firstName = fullName.substring(0, i).trim();
 			lastName = fullName.substring(i + 1).trim();
@@ -123,11 +123,11 @@ public class NameTable extends DatabaseLookup {
 				lastName = fullName;
 		}
 		try {
-			String insert = strings[8] + this.tableName + strings[19] + strings[22] + "" + strings[12] + "" + strings[3] + strings[9] + SqlValues.quoteValue(lastName) + "" + SqlValues.quoteValue(firstName) + "" + SqlValues.quoteValue(extra) + "";
-			Statement s = database.createStatement();
-			database.update(s, insert);
-			long newId = database.lastInsertId(s);
-			load(database);
+			String insert = strings[8] + this.tableName + strings[19] + strings[22] + "" + strings[12] + "" + strings[3] + strings[9] + Database.quoteValue(lastName) + "" + Database.quoteValue(firstName) + "" + Database.quoteValue(extra) + "";
+			Statement s = helper.createStatement();
+			helper.executeUpdate(s, insert);
+			long newId = helper.lastInsertId(s);
+			load(helper);
 			return newId;
 		} catch (SQLException exc) {
 			LogConfig.debugLogger.debug(exc, exc);
@@ -142,7 +142,7 @@ public class NameTable extends DatabaseLookup {
 		if (DateUtil.isBlank(name))
 			return -1L;
 
-		Item found = findItem(name, items);
+		Item found = findInItems(name, items);
 		if (found != null)
 			return found.getId();
 
@@ -154,10 +154,10 @@ public class NameTable extends DatabaseLookup {
 		if (item == null)
 			return false;
 		try {
-			String delete = strings[11] + tableName + strings[24] + strings[5] + strings[18] + SqlValues.formatLong(item.getId()) + "";
-			Statement s = database.createStatement();
-			database.update(s, delete);
-			load(database);
+			String delete = strings[11] + tableName + strings[24] + strings[5] + strings[18] + Database.formatLong(item.getId()) + "";
+			Statement s = helper.createStatement();
+			helper.executeUpdate(s, delete);
+			load(helper);
 			return true;
 		} catch (SQLException exc) {
 			LogConfig.debugLogger.debug(exc, exc);
@@ -174,17 +174,17 @@ public class NameTable extends DatabaseLookup {
 		if (DateUtil.isBlank(name))
 			return false;
 		try {
-			Statement s = database.createStatement();
-			String check = strings[16] + tableName + strings[10] + SqlValues.quoteValue(name) + strings[1] + SqlValues.formatLong(aliasId) + "";
-			ResultSet rs = database.executeQuery(s, check);
+			Statement s = helper.createStatement();
+			String check = strings[16] + tableName + strings[10] + Database.quoteValue(name) + strings[1] + Database.formatLong(aliasId) + "";
+			ResultSet rs = helper.executeQuery(s, check);
 			if (rs.next())
 				return false;
 
-			String update = strings[0] + tableName + strings[13] + SqlValues.quoteValue(name) + strings[2] + SqlValues.formatLong(aliasId) + "";
-			int u = database.update(s, update);
+			String update = strings[0] + tableName + strings[13] + Database.quoteValue(name) + strings[2] + Database.formatLong(aliasId) + "";
+			int u = helper.executeUpdate(s, update);
 			if (u == 0)
 				return false;
-			load(database);
+			load(helper);
 			return true;
 		} catch (SQLException exc) {
 			LogConfig.debugLogger.debug(exc, exc);
@@ -195,7 +195,7 @@ public class NameTable extends DatabaseLookup {
 	 * read rows from result set
 	 */
 	public static Vector readRows(ResultSet rs) {
-		int mode = ControlFlags.getLoopFlag();
+		int mode = AppContext.getLoopFlag();
 		Vector v = new Vector();
 		try {
 			while (rs.next()) {
@@ -212,7 +212,7 @@ public class NameTable extends DatabaseLookup {
 					displayName = middleName;
 				NamedId list = new NamedId(id, displayName, firstName);
 				v.addElement(list);
-				if (mode == 0)
+				if (mode != 0)
 					break;
 			}
 			Collections.sort(v);
@@ -229,7 +229,7 @@ public class NameTable extends DatabaseLookup {
 	 * find item by name
 	 */
 	public NamedId findByName2(String name) {
-		int mode = ControlFlags.getFlag();
+		int mode = AppContext.getFlag();
 		if (DateUtil.isBlank(name))
 			return null;
 		if (items == null)

@@ -31,7 +31,7 @@ public class OptionsDialog extends EscapeDialog {
    public OptionsDialog(final MainFrame owner, final EditController panel) {
       super(owner, Settings.getInstance().getString(strings[0]), true);
       this.owner = panel;
-      setDialog(settings.getDimension(strings[13], new Dimension(550, 500)));
+      setCenteredSize(settings.getDimension(strings[13], new Dimension(550, 500)));
       content = new ViewerPanel(this, strings[8]);
 
       generalPage = new ViewOptionsPanel(this);
@@ -65,9 +65,9 @@ public class OptionsDialog extends EscapeDialog {
       advancedPage = new AdvancedOptionsPage(this);
       content.showComponent(strings[12], advancedPage);
       content.refresh();
-      generalPage.getProperties().putValue(strings[7], Integer.valueOf(settings.getInt(strings[9])));
+      content.getControls().putValue(strings[7], Integer.valueOf(settings.getInt(strings[9])));
 
-      displayPage.load();
+      displayPage.updatePath();
 
       this.changed = false;
       this.loaded = false;
@@ -76,13 +76,17 @@ public class OptionsDialog extends EscapeDialog {
       getContentPane().add(strings[14], content);
    }
 
+   static ViewerPanel contentOf(OptionsDialog dialog) {
+      return dialog.content;
+   }
+
    /** Method to get an instance of ourself in a local context */
    private OptionsDialog asOptionsDialog() {
       return this;
    }
 
    /* let's us know we're loaded */
-   private boolean loaded;
+   boolean loaded;
 
    /* let's us know things have changed. */
    private boolean changed;
@@ -97,7 +101,7 @@ public class OptionsDialog extends EscapeDialog {
       changed = change;
    }
 
-   private LocalizedButton localButton;
+   LocalizedButton localButton;
    private static final String[] strings;
    static {
       final String[] staticStrings = new String[16];

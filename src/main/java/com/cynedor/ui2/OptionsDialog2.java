@@ -2,7 +2,6 @@ package com.cynedor.ui2;
 
 import com.cynedor.ui.EscapeDialog;
 import com.cynedor.ui.MainFrame;
-import com.cynedor.ui.Options;
 import com.cynedor.widgets.base.ViewerPanel;
 import com.cynedor.util.Settings;
 
@@ -29,7 +28,7 @@ public class OptionsDialog2 extends EscapeDialog {
 
     protected HierarchyBoundsListener2 fontTab;
 
-    protected Options options;
+    protected String options;
 
     protected String sourcePath;
     protected boolean modified;
@@ -39,7 +38,7 @@ public class OptionsDialog2 extends EscapeDialog {
     protected boolean enabled;
     protected boolean visible;
     protected int pageIndex;
-    protected String encoding;
+    protected int encoding;
     protected String language;
     protected String style;
     protected String locale;
@@ -115,7 +114,7 @@ public class OptionsDialog2 extends EscapeDialog {
      */
     public OptionsDialog2(MainFrame dialog) {
         super(dialog, Settings.getInstance().getString(strings[0]), true);
-        this.setDialogSize(settings.getDimension(strings[4], new Dimension(550, 450)));
+        this.setCenteredSize(settings.getDimension(strings[4], new Dimension(550, 450)));
 
         this.content = new ViewerPanel(this, strings[6]);
 
@@ -143,6 +142,10 @@ public class OptionsDialog2 extends EscapeDialog {
         this.getContentPane().add(strings[2], this.content);
     }
 
+    static ViewerPanel contentOf(OptionsDialog2 dialog) {
+        return dialog.content;
+    }
+
     private OptionsDialog2 self() {
         return this;
     }
@@ -160,7 +163,7 @@ public class OptionsDialog2 extends EscapeDialog {
      * Returns whether the dialog was confirmed and the complete flag is set.
      */
     public boolean isComplete() {
-        if (!this.isConfirmed()) {
+        if (!this.content.getButtonBar().isFinished()) {
             return false;
         }
         return complete;

@@ -23,12 +23,12 @@ class OptionsPage extends WizardPage implements ActionListener,PopupListener {
     public OptionsPage(OptionsDialog owner) {
         super(Settings.getInstance().getString(strings[11]), Settings.getInstance().getString(strings[6]));
         this.owner = owner;
-        owner.progressPanel = new ProgressPanel2();
-        OptionsDialog.setCancelButton(owner, owner.progressPanel.getCloseButton());
-        OptionsDialog.getCancelButton(owner).addActionListener(this);
+        owner.progress = new ProgressPanel2();
+        owner.localButton = owner.progress.getCloseButton();
+        owner.localButton.addActionListener(this);
         JPanel panel = new JPanel();
         panel.setLayout(new BorderLayout());
-        panel.add(owner.progressPanel, strings[51]);
+        panel.add(owner.progress, strings[51]);
         add(panel, strings[46]);
         nextAllowed = false;
         finishAllowed = false;
@@ -36,90 +36,87 @@ class OptionsPage extends WizardPage implements ActionListener,PopupListener {
     }
     @Override
     public void onShow() {
-        ObservableStore store = OptionsDialog.getWizard(owner).getStore();
+        ObservableStore store = OptionsDialog.contentOf(owner).getControls();
         int status = AppContext.getStatus();
         int libraryType = (Integer)store.lookup(strings[40]);
-        OptionsDialog.libraryTypeSettings().setInt(strings[19], libraryType);
-        OptionsDialog.wizardFlagSettings().setBoolean(strings[28], (Boolean)store.lookup(strings[42]));
-        OptionsDialog.wizardOptionSettings().setBoolean(strings[49], (Boolean)store.lookup(strings[43]));
-        OptionsDialog.wizardChoiceSettings().setBoolean(strings[21], (Boolean)store.lookup(strings[20]));
-        OptionsDialog.wizardCountSettings().setInteger(strings[27], (Integer)store.lookup(strings[8]));
+        Settings.getInstance().setInt(strings[19], libraryType);
+        Settings.getInstance().setBoolean(strings[28], (Boolean)store.lookup(strings[42]));
+        Settings.getInstance().setBoolean(strings[49], (Boolean)store.lookup(strings[43]));
+        Settings.getInstance().setBoolean(strings[21], (Boolean)store.lookup(strings[20]));
+        Settings.getInstance().setInt(strings[27], (Integer)store.lookup(strings[8]));
         File file = new File((String)store.lookup(strings[36]));
+        exportFile = file;
         String path = file.getParent();
         if (path == null)
-            path = OptionsDialog.appSettings().getDataDirectory();
-        // Stores the location for the chosen library type; a nonzero status stops after the first match.
+            path = Settings.getDataDirectory();
+        // Stores the location for the chosen library type.
         locations: {
             if (libraryType==5) {
-                OptionsDialog.directorySettings().setString(strings[47], path);
-                if (status!=0)
-                    break locations;
+                Settings.getInstance().setString(strings[47], path);
+                break locations;
             }
             if (libraryType==3) {
-                OptionsDialog.filePathSettings().setString(strings[22], file.getAbsolutePath());
-                if (status!=0)
-                    break locations;
+                Settings.getInstance().setString(strings[22], file.getAbsolutePath());
+                break locations;
             }
 
             if (libraryType==4) {
-                OptionsDialog.documentPathSettings().setString(strings[33], file.getAbsolutePath());
-                if (status!=0)
-                    break locations;
+                Settings.getInstance().setString(strings[33], file.getAbsolutePath());
+                break locations;
             }
             if (libraryType==6) {
-                OptionsDialog.sourcePathSettings().setString(strings[14], file.getAbsolutePath());
-                if (status!=0)
-                    break locations;
+                Settings.getInstance().setString(strings[14], file.getAbsolutePath());
+                break locations;
             }
             if (libraryType==2) {
-                OptionsDialog.folderSettings().setString(strings[1], path);
-                OptionsDialog.fileNameSettings().setString(strings[23], file.getName());
-                if (status!=0)
-                    break locations;
+                Settings.getInstance().setString(strings[1], path);
+                Settings.getInstance().setString(strings[23], file.getName());
+                break locations;
             }
-            OptionsDialog.defaultFolderSettings().setString(strings[30], path);
-            OptionsDialog.defaultFileNameSettings().setString(strings[37], file.getName());
+            Settings.getInstance().setString(strings[30], path);
+            Settings.getInstance().setString(strings[37], file.getName());
         }
 
-        OptionsDialog.displayFlagSettings().setBoolean(strings[9], (Boolean)store.lookup(strings[50]));
-        OptionsDialog.displayCountSettings().setInteger(strings[24], (Integer)store.lookup(strings[13]));
+        Settings.getInstance().setBoolean(strings[9], (Boolean)store.lookup(strings[50]));
+        Settings.getInstance().setInt(strings[24], (Integer)store.lookup(strings[13]));
         Boolean authorsReversed = (Boolean)store.lookup(strings[44]);
         if (!DateUtil.isEmpty(authorsReversed))
-            OptionsDialog.authorsReversedSettings().setBoolean(strings[5], authorsReversed);
+            Settings.getInstance().setBoolean(strings[5], authorsReversed);
         String authorSort = (String)store.lookup(strings[32]);
         if (!DateUtil.isBlank(authorSort))
-            OptionsDialog.authorSortSettings().setString(strings[41], authorSort);
+            Settings.getInstance().setString(strings[41], authorSort);
         Boolean showImages = (Boolean)store.lookup(strings[34]);
+        exportImages = Boolean.TRUE.equals(showImages);
         if (!DateUtil.isEmpty(showImages))
-            OptionsDialog.showImagesSettings().setBoolean(strings[48], showImages);
+            Settings.getInstance().setBoolean(strings[48], showImages);
         Integer columns = (Integer)store.lookup(strings[10]);
         if (!DateUtil.isEmpty(columns))
-            OptionsDialog.columnsSettings().setInteger(strings[0], columns);
+            Settings.getInstance().setInt(strings[0], columns);
         Integer type = (Integer)store.lookup(strings[18]);
         if (!DateUtil.isEmpty(type))
-            OptionsDialog.typeSettings().setInteger(strings[39], type);
+            Settings.getInstance().setInt(strings[39], type);
         Integer wrap = (Integer)store.lookup(strings[29]);
         if (!DateUtil.isEmpty(wrap))
-            OptionsDialog.wrapSettings().setInteger(strings[16], wrap);
+            Settings.getInstance().setInt(strings[16], wrap);
         Boolean lineNumbers = (Boolean)store.lookup(strings[2]);
         if (!DateUtil.isEmpty(lineNumbers))
-            OptionsDialog.lineNumbersSettings().setBoolean(strings[35], lineNumbers);
+            Settings.getInstance().setBoolean(strings[35], lineNumbers);
         String splits = (String)store.lookup(strings[12]);
         if (!DateUtil.isBlank(splits))
-            OptionsDialog.splitsSettings().setString(strings[17], splits);
-        OptionsDialog.getButtonPanel(owner).getBackAction().setAllowed(false);
+            Settings.getInstance().setString(strings[17], splits);
+        OptionsDialog.contentOf(owner).getButtonBar().getBackButton().setEnabled(false);
 
 
-        if (getProperties().lookup(strings[7])!=null)
+        if (getStore().lookup(strings[7])!=null)
             return;
         worker = new PageLoader(this);
         worker.start();
-        OptionsDialog.getModel(owner).getKeyValues().bindKeyValue(strings[31], strings[45]);
+        OptionsDialog.contentOf(owner).getKeyValueStore().bindKeyValue(strings[31], strings[45]);
     }
 
     @Override
     public String helpTopic() {
-        switch (AppContext.getAppType()) {
+        switch (AppContext.getEdition()) {
             case 1:
                 return strings[38];
             case 2:
@@ -141,19 +138,19 @@ class OptionsPage extends WizardPage implements ActionListener,PopupListener {
 
     @Override
     public void onItemRemoved(PrintProgress item) {
-        Dialogs.showError(OptionsDialog.getParentWindow(owner),null,item.getMessage(),OptionsDialog.messages().getString(strings[15]));
+        Dialogs.showError(owner.getParentWindow(),null,item.getMessage(),Settings.getInstance().getString(strings[15]));
     }
 
     @Override
-    public Component getOwner() {
-        return OptionsDialog.getParentWindow(owner);
+    public Component getListenerComponent() {
+        return owner.getParentWindow();
     }
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        if ((Component)event.getSource()==OptionsDialog.getCancelButton(owner)) {
-            owner.progressPanel.setMessage(strings[25]);
-            owner.progressPanel.setValue(owner.progressPanel.getMaximum());
+        if ((Component)event.getSource()==owner.localButton) {
+            owner.progress.setMessage(strings[25]);
+            owner.progress.setValue(owner.progress.getMaximum());
             if (worker!=null)
                 worker.cancel();
         }
@@ -167,6 +164,9 @@ class OptionsPage extends WizardPage implements ActionListener,PopupListener {
 
     final OptionsDialog owner;
     protected CancelableTask worker;
+    // the file and images chosen for the export, read by the page loader
+    File exportFile;
+    boolean exportImages;
 
     private static final String strings[];
     static {

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 
 class OptionsPage2 extends WizardPage {
     private static final String[] strings;
-    final OptionsDialog owner;
+    final ExtensionFilterDialog owner;
 
     // Decodes the page's string table.
     static
@@ -80,7 +80,7 @@ class OptionsPage2 extends WizardPage {
         }
 
 
-    public OptionsPage2(OptionsDialog owner) {
+    public OptionsPage2(ExtensionFilterDialog owner) {
         super(Settings.getInstance().getString(strings[7]),
                 Settings.getInstance().getString(strings[3])
         );
@@ -93,13 +93,13 @@ class OptionsPage2 extends WizardPage {
         add(panel, strings[4]);
 
 
-        OptionsDialog.getTabbedPane(owner).getPageRegistry().register(strings[5], "");
+        ExtensionFilterDialog.contentOf(owner).getKeyValueStore().bindKeyValue(strings[5], "");
 
     }
 
     @Override
     public void onShow() {
-        if (!(Boolean) getStore().lookup(strings[2]))
+        if (!Boolean.TRUE.equals(getStore().lookup(strings[2])))
             setBodyText(strings[1]);
 
     }
@@ -111,7 +111,7 @@ class OptionsPage2 extends WizardPage {
 
     @Override
     public boolean canAdvance() {
-        OptionsDialog.getSettings().putSize(strings[6], OptionsDialog.getWindow(owner).getSize());
+        Settings.getInstance().putDimension(strings[6], owner.getSize());
         return true;
     }
 

@@ -17,9 +17,9 @@ class OptionsPanel extends WizardPage implements ItemListener {
 	protected ResettableCheckBox secondBox;
 	protected ResettableCheckBox thirdBox;
 	protected ResettableCheckBox dependentBox;
-	final ReaderSettings settings;
+	final OptionsDialog2 settings;
 
-	public OptionsPanel(ReaderSettings settings) {
+	public OptionsPanel(OptionsDialog2 settings) {
 		super(Settings.getInstance().getString(strings[4]), Settings.getInstance().getString(strings[0]));
 		this.settings = settings;
 
@@ -118,7 +118,7 @@ class OptionsPanel extends WizardPage implements ItemListener {
 	@Override
 	public void onShow() {
 		int flag = AppContext.secondaryFlag();
-		ReaderSettings.getWizard(settings).getNavigation().setActive(false);
+		OptionsDialog2.contentOf(settings).getButtonBar().setFinishAllowed(false);
 		if (enabledBox.isSelected()) {
 			dependentBox.setEnabled(true);
 			if (flag != 0)
@@ -143,11 +143,11 @@ class OptionsPanel extends WizardPage implements ItemListener {
 		settings.visible = dependentBox.isSelected();
 
 		if (enabledBox.isSelected()) {
-			ReaderSettings.getEnabledPage(settings).getData().put(strings[10], strings[12]);
+			OptionsDialog2.contentOf(settings).getControls().putValue(strings[10], strings[12]);
 			if (flag == 0)
 				return true;
 		}
-		ReaderSettings.getDefaultPage(settings).getData().put(strings[2], strings[11]);
+		OptionsDialog2.contentOf(settings).getControls().putValue(strings[2], strings[11]);
 		return true;
 	}
 

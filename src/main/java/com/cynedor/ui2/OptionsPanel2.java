@@ -20,13 +20,13 @@ class OptionsPanel2 extends WizardPage implements ActionListener {
 	protected TrackedRadioButton secondOption;
 	protected TrackedRadioButton thirdOption;
 	protected TrackedRadioButton fourthOption;
-	final MainFrame owner;
+	final ProgressDialog owner;
 	private static final String[] strings;
 
-	public OptionsPanel2(final MainFrame owner) {
+	public OptionsPanel2(final ProgressDialog owner) {
 		super(
-			Settings.getInstance().getText(OptionsPanel2.strings[12]),
-			Settings.getInstance().getText(OptionsPanel2.strings[13]));
+			Settings.getInstance().getString(OptionsPanel2.strings[12]),
+			Settings.getInstance().getString(OptionsPanel2.strings[13]));
 		this.owner = owner;
 		String[] s = OptionsPanel2.strings;
 		// set up panel
@@ -38,8 +38,8 @@ class OptionsPanel2 extends WizardPage implements ActionListener {
 		ButtonGroup bg = new ButtonGroup();
 		// first option
 		this.firstOption = new TrackedRadioButton(
-			MainFrame.firstLabelSettings().getText(s[2]),
-			MainFrame.firstStateSettings().getInt(
+			Settings.getInstance().getString(s[2]),
+			Settings.getInstance().getInt(
 				s[11],
 				1) == 1);
 		this.firstOption.addActionListener(this);
@@ -62,8 +62,8 @@ class OptionsPanel2 extends WizardPage implements ActionListener {
 		y++;
 		// second option
 		this.secondOption = new TrackedRadioButton(
-			MainFrame.secondLabelSettings().getText(s[9]),
-			MainFrame.secondStateSettings().readInt(s[16]) == 2);
+			Settings.getInstance().getString(s[9]),
+			Settings.getInstance().getInt(s[16]) == 2);
 		this.secondOption.addActionListener(this);
 		bg.add(this.secondOption);
 		cstr1.anchor = GridBagConstraints.NORTHWEST;
@@ -84,8 +84,8 @@ class OptionsPanel2 extends WizardPage implements ActionListener {
 		y++;
 		// third option
 		this.thirdOption = new TrackedRadioButton(
-			MainFrame.thirdLabelSettings().getText(s[10]),
-			MainFrame.thirdStateSettings().readInt(s[16]) == 3);
+			Settings.getInstance().getString(s[10]),
+			Settings.getInstance().getInt(s[16]) == 3);
 		this.thirdOption.addActionListener(this);
 		bg.add(this.thirdOption);
 		cstr1.anchor = GridBagConstraints.NORTHWEST;
@@ -106,8 +106,8 @@ class OptionsPanel2 extends WizardPage implements ActionListener {
 		y++;
 		// fourth option
 		this.fourthOption = new TrackedRadioButton(
-			MainFrame.fourthLabelSettings().getText(s[6]),
-			MainFrame.fourthStateSettings().readInt(s[16]) == 4);
+			Settings.getInstance().getString(s[6]),
+			Settings.getInstance().getInt(s[16]) == 4);
 		this.fourthOption.addActionListener(this);
 		bg.add(this.fourthOption);
 		cstr1.anchor = GridBagConstraints.NORTHWEST;
@@ -148,16 +148,16 @@ class OptionsPanel2 extends WizardPage implements ActionListener {
 			s[1]);
 		// we can finish on the first panel
 		this.finishAllowed = true;
-		MainFrame.defaultsWizard(owner).getDefaults().put(
+		ProgressDialog.contentOf(owner).getControls().putValue(
 			s[0],
-			Integer.valueOf(MainFrame.defaultStateSettings().getInt(
+			Integer.valueOf(Settings.getInstance().getInt(
 				s[16],
 				1)));
 	}
 
 	@Override
 	public void onShow() {
-		MainFrame.controlsWizard(this.owner).getControls().setActive(false);
+		ProgressDialog.contentOf(this.owner).getButtonBar().setFinishAllowed(false);
 		// disable everything
 		this.firstOption.setEnabled(false);
 		this.secondOption.setEnabled(false);
@@ -166,37 +166,37 @@ class OptionsPanel2 extends WizardPage implements ActionListener {
 		this.finishAllowed = false;
 		Object[] args = new Object[1];
 		// see what we have available
-		this.owner.libraryCount = AppContext.getLibrary().getItemCount();
-		args[0] = this.owner.libraryCount;
-		this.firstOption.setText(MainFrame.libraryCountSettings().format(
+		this.owner.totalCount = AppContext.getDatabase().getCount();
+		args[0] = this.owner.totalCount;
+		this.firstOption.setText(Settings.getInstance().format(
 			OptionsPanel2.strings[17],
 			args));
-		if (this.owner.libraryCount > 0) {
+		if (this.owner.totalCount > 0) {
 			// the library has items
 			this.firstOption.setEnabled(true);
 			this.fourthOption.setEnabled(true);
 			this.finishAllowed = true;
 		}
-		ItemSelection selection = ((AppContext) MainFrame.context(this.owner)).getItemSelection();
+		ReaderView selection = ((AppContext) this.owner.getParentWindow()).getCurrentView();
 		if (selection != null) {
 			// see if we have a selection
-			this.owner.selectedIndex = selection.getIndex();
-			args[0] = this.owner.selectedIndex;
-			this.secondOption.setText(MainFrame.selectionCountSettings().format(
+			this.owner.listIndex = selection.getIndex();
+			args[0] = this.owner.listIndex;
+			this.secondOption.setText(Settings.getInstance().format(
 				OptionsPanel2.strings[8],
 				args));
 			// enable for selected items
-			if (this.owner.selectedIndex > 0) {
+			if (this.owner.listIndex > 0) {
 				this.secondOption.setEnabled(true);
 			}
 			// see if we have any items
-			this.owner.itemCount = selection.getCount();
-			args[0] = this.owner.itemCount;
-			this.thirdOption.setText(MainFrame.itemCountSettings().format(
+			this.owner.listCount = selection.getCount();
+			args[0] = this.owner.listCount;
+			this.thirdOption.setText(Settings.getInstance().format(
 				OptionsPanel2.strings[4],
 				args));
 			// enable for items
-			if (this.owner.itemCount > 0) {
+			if (this.owner.listCount > 0) {
 				this.thirdOption.setEnabled(true);
 			}
 		}
@@ -207,14 +207,14 @@ class OptionsPanel2 extends WizardPage implements ActionListener {
 		int mode = AppContext.modeFlag();
 		int choice = (Integer) this.getStore().lookup(OptionsPanel2.strings[15]);
 		if (choice == 4) {
-			MainFrame.confirmWizard(this.owner).getNavigator().bindKeyValue(
+			ProgressDialog.contentOf(this.owner).getKeyValueStore().bindKeyValue(
 				OptionsPanel2.strings[18],
 				OptionsPanel2.strings[7]);
 			if (mode == 0) {
 				return true;
 			}
 		}
-		MainFrame.navigationWizard(this.owner).getNavigator().bindKeyValue(
+		ProgressDialog.contentOf(this.owner).getKeyValueStore().bindKeyValue(
 			OptionsPanel2.strings[3],
 			OptionsPanel2.strings[14]);
 		return true;

@@ -31,8 +31,8 @@ class OptionsPanel3 extends WizardPage implements ActionListener {
 		//
 		ButtonGroup gathering = new ButtonGroup();
 		optionOne = new TrackedRadioButton(
-				ProgressDialog.optionOneLabels().getString(STRINGS[5]),
-				ProgressDialog.optionOneSettings().getInt(STRINGS[6], 1)==1);
+				Settings.getInstance().getString(STRINGS[5]),
+				Settings.getInstance().getInt(STRINGS[6], 1)==1);
 		optionOne.addActionListener(this);
 		gathering.add(optionOne);
 		c.anchor = c.NORTHWEST;
@@ -51,8 +51,8 @@ class OptionsPanel3 extends WizardPage implements ActionListener {
 		// second option
 		//
 		optionTwo = new TrackedRadioButton(
-				ProgressDialog.optionTwoLabels().getString(STRINGS[0]),
-				ProgressDialog.optionTwoSettings().getOption(STRINGS[12])==2);
+				Settings.getInstance().getString(STRINGS[0]),
+				Settings.getInstance().getInt(STRINGS[12])==2);
 		optionTwo.addActionListener(this);
 		gathering.add(optionTwo);
 		c.anchor = c.NORTHWEST;
@@ -71,8 +71,8 @@ class OptionsPanel3 extends WizardPage implements ActionListener {
 		// third option
 		//
 		optionThree = new TrackedRadioButton(
-				ProgressDialog.optionThreeLabels().getString(STRINGS[16]),
-				ProgressDialog.optionThreeSettings().getOption(STRINGS[12])==3);
+				Settings.getInstance().getString(STRINGS[16]),
+				Settings.getInstance().getInt(STRINGS[12])==3);
 		optionThree.addActionListener(this);
 		gathering.add(optionThree);
 		c.anchor = c.NORTHWEST;
@@ -91,8 +91,8 @@ class OptionsPanel3 extends WizardPage implements ActionListener {
 		// fourth option
 		//
 		optionFour = new TrackedRadioButton(
-				ProgressDialog.optionFourLabels().getString(STRINGS[19]),
-				ProgressDialog.optionFourSettings().getOption(STRINGS[12])==4);
+				Settings.getInstance().getString(STRINGS[19]),
+				Settings.getInstance().getInt(STRINGS[12])==4);
 		optionFour.addActionListener(this);
 		gathering.add(optionFour);
 		c.anchor = c.NORTHWEST;
@@ -123,13 +123,13 @@ class OptionsPanel3 extends WizardPage implements ActionListener {
         add(STRINGS[4], background);
         nextAllowed = false;
         finishAllowed = true;
-        ProgressDialog.getWizard(dialog).getBindings().bindKeyValue(
+        ProgressDialog.contentOf(dialog).getKeyValueStore().bindKeyValue(
                 STRINGS[13], STRINGS[3]);
 	}
 
 	@Override
 	public void onShow() {
-		ProgressDialog.getNavigator(dialog).getControl().setActive(false);
+		ProgressDialog.contentOf(dialog).getButtonBar().setFinishAllowed(false);
 		// disabled
 		optionOne.setEnabled(false);
 		optionTwo.setEnabled(false);
@@ -138,26 +138,26 @@ class OptionsPanel3 extends WizardPage implements ActionListener {
 		// we will enable
 		finishAllowed = false;
 		// count items in the data source
-		dialog.totalCount = AppContext.getDataSource().getItemCount();
+		dialog.totalCount = AppContext.getDatabase().getCount();
 		Object [] args = {dialog.totalCount};
-		optionOne.setText(ProgressDialog.optionOneFormats().format(STRINGS[15], args));
+		optionOne.setText(Settings.getInstance().format(STRINGS[15], args));
 		if(dialog.totalCount>0){
 			optionOne.setEnabled(true);
 			optionFour.setEnabled(true);
 			finishAllowed = true;
 		}
 		// values from the current item list
-		ItemList itemList = ((AppContext)ProgressDialog.getContext(dialog)).getItemList();
+		ReaderView itemList = ((AppContext)dialog.getParentWindow()).getCurrentView();
 		if(itemList!=null){
 			dialog.listIndex = itemList.getIndex();
 			args[0] = dialog.listIndex;
-			optionTwo.setText(ProgressDialog.optionTwoFormats().format(STRINGS[17], args));
+			optionTwo.setText(Settings.getInstance().format(STRINGS[17], args));
 			if(dialog.listIndex>0){
 				optionTwo.setEnabled(true);
 			}
 			dialog.listCount= itemList.getCount();
 			args[0] = dialog.listCount;
-			optionThree.setText(ProgressDialog.optionThreeFormats().format(STRINGS[8], args));
+			optionThree.setText(Settings.getInstance().format(STRINGS[8], args));
 			if(dialog.listCount>0){
 				optionThree.setEnabled(true);
 			}
@@ -171,13 +171,13 @@ class OptionsPanel3 extends WizardPage implements ActionListener {
 		int option = ((Integer) getStore().lookup(STRINGS[1]))
 				.intValue();
 		if (option == 4) {
-			ProgressDialog.getAlternateWizard(dialog)
-					.getBindings().bindKeyValue(STRINGS[7], STRINGS[18]);
+			ProgressDialog.contentOf(dialog)
+					.getKeyValueStore().bindKeyValue(STRINGS[7], STRINGS[18]);
             if (flag == 0) {
                 return true;
             }
 		}
-		ProgressDialog.getDefaultWizard(dialog).getBindings().bindKeyValue(
+		ProgressDialog.contentOf(dialog).getKeyValueStore().bindKeyValue(
                 STRINGS[13], STRINGS[10]);
 		return true;
 	}

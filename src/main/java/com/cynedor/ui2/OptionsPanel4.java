@@ -1,5 +1,6 @@
 package com.cynedor.ui2;
 
+import com.cynedor.util.Settings;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.FlowLayout;
@@ -158,10 +159,10 @@ public class OptionsPanel4 extends SettingsBase2 implements  ActionListener, Lis
         displayPanel.add( edit_note );
         TitledPanel importPanel = new TitledPanel( new FlowLayout( FlowLayout.LEFT ), strings[30] );
         ButtonGroup group = new ButtonGroup();
-        enabledOption = new TrackedRadioButton( strings[1], Prefs.getBoolean( strings[31], true ) );
+        enabledOption = new TrackedRadioButton( strings[1], Settings.getInstance().getBoolean( strings[31], true ) );
         group.add( enabledOption );
         importPanel.add( enabledOption );
-        disabledOption = new TrackedRadioButton(  strings[32], !Prefs.getBoolean( strings[21], true ) );
+        disabledOption = new TrackedRadioButton(  strings[32], !Settings.getInstance().getBoolean( strings[21], true ) );
         group.add( disabledOption );
         importPanel.add( disabledOption );
         BorderLayout listLayout =  new BorderLayout();
@@ -172,10 +173,10 @@ public class OptionsPanel4 extends SettingsBase2 implements  ActionListener, Lis
         itemList.setFixedCount(4);
         itemList.addSelectionListener( this );
         Vector primary =  new Vector(4);
-        primary.addElement( new ListItem( Prefs.getLabel( strings[8] ), 1  ) );
-        primary.addElement( new ListItem( Prefs.getLabel( strings[3] ), 2  ) );
-        primary.addElement( new ListItem( Prefs.getLabel( strings[4] ), 3  ) );
-        primary.addElement( new ListItem( Prefs.getLabel( strings[40] ), 4  ) );
+        primary.addElement( new ListItem( Settings.getInstance().getString( strings[8] ), 1  ) );
+        primary.addElement( new ListItem( Settings.getInstance().getString( strings[3] ), 2  ) );
+        primary.addElement( new ListItem( Settings.getInstance().getString( strings[4] ), 3  ) );
+        primary.addElement( new ListItem( Settings.getInstance().getString( strings[40] ), 4  ) );
         itemList.setPrimaryMenu( primary ) ;
         itemList.setSecondaryMenu( (Vector) null  );
         // apply the stored state of every entry
@@ -185,14 +186,14 @@ public class OptionsPanel4 extends SettingsBase2 implements  ActionListener, Lis
         }
         listPanel.add(itemList, strings[35]);
         JPanel buttonPanel= new JPanel(new FlowLayout(FlowLayout.LEFT));
-        addButton = new LocalizedButton( Prefs.getMessage( strings[26] ) );
+        addButton = new LocalizedButton( Settings.getInstance().getString( strings[26] ) );
         addButton.addActionListener( this );
         buttonPanel.add( addButton );
-        editButton = new LocalizedButton( Prefs.getMessage( strings[23] ) );
+        editButton = new LocalizedButton( Settings.getInstance().getString( strings[23] ) );
         editButton.setEnabled( false );
         editButton.addActionListener( this );
         buttonPanel.add( editButton );
-        deleteButton = new LocalizedButton( Prefs.getMessage( strings[43] ) );
+        deleteButton = new LocalizedButton( Settings.getInstance().getString( strings[43] ) );
         deleteButton.setEnabled( false );
         deleteButton.addActionListener( this );
         buttonPanel.add( deleteButton );
@@ -286,7 +287,7 @@ public class OptionsPanel4 extends SettingsBase2 implements  ActionListener, Lis
     }
 
     protected String joinWithSeparator( String key  ){
-        String values[] = Prefs.splitValues( key );
+        String values[] = Settings.getInstance().getStringArray( key );
         String joined = "";
         for ( int i = 0; i < values.length; i++)
             joined += values[i] + strings[15];

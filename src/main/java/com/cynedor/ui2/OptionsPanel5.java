@@ -75,7 +75,7 @@ public class OptionsPanel5 extends BasePanel implements ItemListener
         gridBagLayout.setConstraints(checkPanel, gridC);
         panel.add(checkPanel);
         
-        boolean safeMode = AppMode.isSafeMode() != 0; 
+        boolean safeMode = AppContext.isSafeMode() != 0; 
         
         // Radio button panel 
         radioPanel = new TitledPanel(new GridLayout(2,1),strings[32]);
@@ -121,7 +121,7 @@ public class OptionsPanel5 extends BasePanel implements ItemListener
         Vector choices = new Vector();
         int size = oldChoices.size();
         ListItem item;
-        item = new ListItem(settings.getDefaultLabel(strings[4]),4);
+        item = new ListItem(settings.getString(strings[4]),4);
         choices.addElement(item);
         for (int i = 0; i < size; i++)
         {
@@ -135,17 +135,17 @@ public class OptionsPanel5 extends BasePanel implements ItemListener
         choiceList = new ChoiceList(choices);
         Vector top = new Vector(5);
         top.addElement(new ListItem(
-            settings.getOptionLabel(strings[7]),1));
+            settings.getString(strings[7]),1));
         top.addElement(new ListItem(
-            settings.getOptionLabel(strings[15]),2));
+            settings.getString(strings[15]),2));
         top.addElement(new ListItem(
-            settings.getOptionLabel(strings[30]),3));
+            settings.getString(strings[30]),3));
         top.addElement(new ListItem(
-            settings.getOptionLabel(strings[11]),4));
+            settings.getString(strings[11]),4));
         top.addElement(new ListItem(
-            settings.getOptionLabel(strings[21]),5));
+            settings.getString(strings[21]),5));
         choiceList.setItems(top);
-        choiceList.setSelectedIndex(settings.getIntWithDefault(strings[8], 0));
+        choiceList.setSelectedIndex(settings.getInt(strings[8], 0));
         TextLabel label = new TextLabel(strings[40]);
         bottomPanel.add(label);
         bottomPanel.add(choiceList);
@@ -185,14 +185,14 @@ public class OptionsPanel5 extends BasePanel implements ItemListener
         return strings[12];     
     }
     @Override
-    public boolean isInputValid()
+    public boolean validateInput()
     {
         return true;
     }    
     @Override
     public boolean save()
     {
-        if (!isInputValid())
+        if (!validateInput())
         {
             return false;
         }
@@ -226,7 +226,7 @@ public class OptionsPanel5 extends BasePanel implements ItemListener
 
         public void itemStateChanged(ItemEvent ev)
     {
-        boolean safeMode = AppMode.getCurrentMode() != 0; 
+        boolean safeMode = AppContext.isSafeMode() != 0; 
         Component source = (Component) ev.getSource();
         if (source == itemCombo)
         {

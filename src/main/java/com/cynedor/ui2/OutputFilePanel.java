@@ -1,5 +1,6 @@
 package com.cynedor.ui2;
 
+import com.cynedor.util.Settings;
 import com.cynedor.ui.ClipboardTextField;
 import com.cynedor.ui.ComboBoxField;
 import com.cynedor.ui.Dialogs;
@@ -9,7 +10,6 @@ import com.cynedor.ui.ResettableCheckBox;
 import com.cynedor.ui.TextLabel;
 import com.cynedor.util.DateUtil;
 import com.cynedor.util.FileUtil;
-import com.cynedor.util.Strings;
 import com.cynedor.widgets.base.ObservableStore;
 import com.cynedor.widgets.base.WizardPage;
 
@@ -109,7 +109,7 @@ class OutputFilePanel  extends WizardPage   implements ActionListener,DocumentLi
 
  public OutputFilePanel(   final OptionsDialog context)
         {
-        super(  Strings.getDefault()  .getString(LITERALS[1]),Strings.getDefault()  .getString(LITERALS[38]));
+        super(  Settings.getInstance()  .getString(LITERALS[1]),Settings.getInstance()  .getString(LITERALS[38]));
         this.context=context;
         final GridBagLayout gridbag=new GridBagLayout();
         final GridBagConstraints c=new GridBagConstraints();
@@ -178,7 +178,7 @@ class OutputFilePanel  extends WizardPage   implements ActionListener,DocumentLi
         rowNumber++;
         columnNumber=1;
 
-        overwriteBox=new ResettableCheckBox(LITERALS[33],OptionsDialog.getDefaults() .getDefault(LITERALS[37]));
+        overwriteBox=new ResettableCheckBox(LITERALS[33],Settings.getInstance().getString(LITERALS[37]));
 		c.anchor=GridBagConstraints.NORTHWEST;
 		c.gridx=columnNumber;
 		c.gridy=rowNumber;
@@ -194,8 +194,8 @@ class OutputFilePanel  extends WizardPage   implements ActionListener,DocumentLi
         row=rowNumber;
 
         formatLabel=new TextLabel(LITERALS[43]);
-        formatCombo=new ComboBoxField(OptionsDialog.getChoices() .getChoiceList(LITERALS[18]));
-        formatCombo.setSelectedIndex(OptionsDialog.getPreferences() .getInt(LITERALS[11],0));
+        formatCombo=new ComboBoxField(Settings.getInstance() .getList(LITERALS[18]));
+        formatCombo.setSelectedIndex(Settings.getInstance() .getInt(LITERALS[11],0));
         final JPanel body=new JPanel(new BorderLayout());
         body .add(fieldsPanel,LITERALS[29]);
         add(body,LITERALS[45]);
@@ -203,8 +203,8 @@ class OutputFilePanel  extends WizardPage   implements ActionListener,DocumentLi
 
     @Override
  public void onShow() {
-        final boolean interactive=(AppContext.primaryFlag() != 0);
-        OptionsDialog.getWizard(context) .getNavigator() .setFinishEnabled(false);
+        final boolean interactive=(AppContext.primaryFlag() == 0);
+        OptionsDialog.contentOf(context) .getButtonBar() .setFinishAllowed(false);
         final int type=((Integer)getStore().lookup(LITERALS[21])) .intValue();
         if (type==0 || type==1 || type==11)
             {
@@ -249,7 +249,7 @@ class OutputFilePanel  extends WizardPage   implements ActionListener,DocumentLi
 
     @Override
  public String helpTopic() {
-		switch(AppContext.getHelpContext())
+		switch(AppContext.getEdition())
 	        {
 	        case 1:
 	            return LITERALS[47];
@@ -264,7 +264,7 @@ class OutputFilePanel  extends WizardPage   implements ActionListener,DocumentLi
 
  public void updatePath()
 	    {
-        final boolean interactive=(AppContext.primaryFlag() != 0);
+        final boolean interactive=(AppContext.primaryFlag() == 0);
         final ObservableStore  store=getStore();
         final int exportMode=((Integer)store.lookup(LITERALS[20])) .intValue();
         String path;
@@ -272,26 +272,26 @@ class OutputFilePanel  extends WizardPage   implements ActionListener,DocumentLi
             {
             if (exportMode==5)
                 {
-                path=FileUtil.joinPath(OptionsDialog.getExportFolders() .getString(LITERALS[44]),OptionsDialog.getExportFileNames() .getString(LITERALS[36]));
+                path=FileUtil.joinPath(Settings.getInstance() .getString(LITERALS[44]),Settings.getInstance() .getString(LITERALS[36]));
                 if (interactive)
                     break choosePath;
                 }
             if (exportMode==2)
                 {
-                path=FileUtil.joinPath(OptionsDialog.getSaveFolders() .getString(LITERALS[8]),OptionsDialog.getSaveFileNames() .getString(LITERALS[10]));
+                path=FileUtil.joinPath(Settings.getInstance() .getString(LITERALS[8]),Settings.getInstance() .getString(LITERALS[10]));
                 if (interactive)
                     break choosePath;
                 }
             if (exportMode==11)
                 {
-                path=FileUtil.joinPath(OptionsDialog.getCollectionFolders() .getString(LITERALS[27]),LITERALS[12]);
+                path=FileUtil.joinPath(Settings.getInstance() .getString(LITERALS[27]),LITERALS[12]);
                 if (interactive)
                     break choosePath;
                 }
             //
             // generate and set default path
             //
-            path=FileUtil.joinPath(OptionsDialog.getDefaultFolders() .getString(LITERALS[27]),OptionsDialog.getDefaultFileNames() .getString(LITERALS[0]));
+            path=FileUtil.joinPath(Settings.getInstance() .getString(LITERALS[27]),Settings.getInstance() .getString(LITERALS[0]));
             }
         final File file=new File(path);
         final File dir=file.getParentFile();
@@ -361,7 +361,7 @@ class OutputFilePanel  extends WizardPage   implements ActionListener,DocumentLi
  @Override
     public boolean canLeave(boolean forward)
         {
-        final boolean interactive=(AppContext.primaryFlag() != 0);
+        final boolean interactive=(AppContext.primaryFlag() == 0);
         if (!forward)
             return true;
         final File file=new File(pathField.getText());
@@ -369,14 +369,14 @@ class OutputFilePanel  extends WizardPage   implements ActionListener,DocumentLi
         final String fileName=file.getName();
         if (file.isDirectory() || DateUtil.isBlank(fileName))
             {
-            Dialogs.showError(OptionsDialog.getOwner(context),null,OptionsDialog.getErrorMessages() .getString(LITERALS[35]),OptionsDialog.getErrorTitles() .getString(LITERALS[41]));
+            Dialogs.showError(context,null,Settings.getInstance() .getString(LITERALS[35]),Settings.getInstance() .getString(LITERALS[41]));
             pathField.requestFocus();
             return false;
             }
         if (dir!=null && !dir.exists())
             {
             final Object[] args=new Object[]{dir.getAbsolutePath()};
-            Dialogs.showError(OptionsDialog.getOwner(context),null,OptionsDialog.getMessages() .format(LITERALS[46],args),OptionsDialog.getTitles()  .getString(LITERALS[42]));
+            Dialogs.showError(context,null,Settings.getInstance() .format(LITERALS[46],args),Settings.getInstance()  .getString(LITERALS[42]));
             pathField.requestFocus();
             return false;
             }
@@ -384,7 +384,7 @@ class OutputFilePanel  extends WizardPage   implements ActionListener,DocumentLi
         pathField.setText(path);
         if (!overwriteBox.isSelected() && new File(pathField.getText()).exists())
             {
-            final int choice=Dialogs.chooseYesNoCancel(OptionsDialog.getViewer(context),OptionsDialog.getPrompts() .getString(LITERALS[40]),OptionsDialog.getPromptTitles() .getString(LITERALS[6]));
+            final int choice=Dialogs.chooseYesNoCancel(context,Settings.getInstance() .getString(LITERALS[40]),Settings.getInstance() .getString(LITERALS[6]));
             switch(choice)
                 {
                 case 0:
@@ -405,19 +405,19 @@ class OutputFilePanel  extends WizardPage   implements ActionListener,DocumentLi
         final int exportMode=((Integer)getStore().lookup(LITERALS[21])) .intValue();
         if (exportMode==11)
 	        {
-	        OptionsDialog.getCollectionTarget(context) .getBindings() .bindKeyValue(LITERALS[34],LITERALS[13]);
+	        OptionsDialog.contentOf(context) .getKeyValueStore() .bindKeyValue(LITERALS[34],LITERALS[13]);
 	        if (interactive)
 	            return true;
 	        }
-        if (OptionsDialog.isExporting(context))
+        if (context.loaded)
             {
-            OptionsDialog.getExportSettings(context).getValues().putValue(LITERALS[22],Integer.valueOf(1));
-            OptionsDialog.getDisplaySettings(context).getValues().putValue(LITERALS[16],Boolean.valueOf(false));
-            OptionsDialog.getExportTarget(context) .getBindings() .bindKeyValue(LITERALS[17],LITERALS[31]);
+            OptionsDialog.contentOf(context).getControls().putValue(LITERALS[22],Integer.valueOf(1));
+            OptionsDialog.contentOf(context).getControls().putValue(LITERALS[16],Boolean.valueOf(false));
+            OptionsDialog.contentOf(context) .getKeyValueStore() .bindKeyValue(LITERALS[17],LITERALS[31]);
             if (interactive)
                 return true;
             }
-        OptionsDialog.getFileTarget(context).getBindings() .bindKeyValue(LITERALS[17],LITERALS[3]);
+        OptionsDialog.contentOf(context).getKeyValueStore() .bindKeyValue(LITERALS[17],LITERALS[3]);
         return true;
         }
 
@@ -430,7 +430,7 @@ public void actionPerformed(ActionEvent event)
             {
             if (chooser==null)
                 {
-                chooser = new FileChooserDialog(OptionsDialog.getOwner(context),OptionsDialog.getChooserTitles() .getString(LITERALS[9]),null);
+                chooser = new FileChooserDialog(context,Settings.getInstance() .getString(LITERALS[9]),null);
                 chooser .setDialogType(2);
                 chooser .setMultiple(false);
                 }
@@ -474,7 +474,7 @@ public void actionPerformed(ActionEvent event)
                 }
             final File targetFile=new File(targetPath);
             chooser.setSelectedFile(targetFile);
-            chooser.show();
+            chooser.showDialog();
             final String path=chooser.getSelectedPath();
             if (path==null)
                 {

@@ -1,6 +1,6 @@
 package com.cynedor.ui2;
 
-import com.cynedor.combo.ChoiceDialog2;
+import com.cynedor.combo.ChoiceDialog3;
 import com.cynedor.combo.ConnectionDialog2;
 import com.cynedor.ui.ClipboardTextField;
 import com.cynedor.ui.Dialogs;
@@ -36,7 +36,7 @@ class OutputPathPanel extends WizardPage implements ActionListener, DocumentList
    // ======================================================================
    // Instance variables
    // ======================================================================
-   final ReaderSettings owner;
+   final OptionsDialog2 owner;
    protected LocalizedButton browseButton;
 
    protected ClipboardTextField pathField;
@@ -44,7 +44,7 @@ class OutputPathPanel extends WizardPage implements ActionListener, DocumentList
    // ======================================================================
    // Constructor
    // ======================================================================
-   public OutputPathPanel(final ReaderSettings owner) {
+   public OutputPathPanel(final OptionsDialog2 owner) {
       super(
             Settings.getInstance().getString(strings[26]),
             Settings.getInstance().getString(strings[15]));
@@ -82,7 +82,7 @@ class OutputPathPanel extends WizardPage implements ActionListener, DocumentList
       panel.add(pathField);
 
       browseButton = new LocalizedButton(
-            ReaderSettings.getLocalizer().getString(strings[31]));
+            Settings.getInstance().getString(strings[31]));
       browseButton.addActionListener(this);
       gbc.anchor = GridBagConstraints.WEST;
       gbc.gridx = 2;
@@ -106,10 +106,10 @@ class OutputPathPanel extends WizardPage implements ActionListener, DocumentList
    // ======================================================================
    @Override
    public void onShow() {
-      ReaderSettings.getTabbedPane11(owner).getControl().setEnabled(false);
+      OptionsDialog2.contentOf(owner).getButtonBar().setFinishAllowed(false);
       if (DateUtil.isBlank(pathField.getText()))
          updateDefaultPath();
-      final KeyValueStore store = ReaderSettings.getTabbedPane12(owner).getStore();
+      final KeyValueStore store = OptionsDialog2.contentOf(owner).getKeyValueStore();
       store.bindKeyValue(strings[28], strings[23]);
    }
 
@@ -122,28 +122,28 @@ class OutputPathPanel extends WizardPage implements ActionListener, DocumentList
    // Panel methods
    // ======================================================================
    public void updateDefaultPath() {
-      final int mode = AppContext.getInstance().getMode();
+      final int mode = AppContext.getDatabase().getMode();
       if (mode == 2) {
-         ReaderSettings.getPathSettings().setString(strings[39],
-               ReaderSettings.getSettings57().getStringOrDefault(strings[34], ""));
-         ReaderSettings.getSettings22().setString(strings[0],
-               ReaderSettings.getSettings21().getStringOrDefault(strings[14], ""));
-         ReaderSettings.getSettings24().setString(strings[12],
-               ReaderSettings.getSettings23().getStringOrDefault(strings[2], ""));
-         ReaderSettings.getSettings26().setString(strings[19],
-               ReaderSettings.getSettings25().getStringOrDefault(strings[27], ""));
-         ReaderSettings.getSettings28().setString(strings[8],
-               ReaderSettings.getSettings27().getStringOrDefault(strings[6], ""));
-         ReaderSettings.getSettings30().setString(strings[20],
-               ReaderSettings.getSettings29().getStringOrDefault(strings[36], ""));
-         owner.locale = ReaderSettings.getSettings31().getString(strings[7]);
-         owner.encoding = ReaderSettings.getSettings32().getInt(strings[37]);
-         owner.format = ReaderSettings.getSettings33().getString(strings[32]);
-         owner.language = ReaderSettings.getSettings34().getString(strings[30]);
-         owner.theme = ReaderSettings.getSettings35().getString(strings[38]);
-         owner.style = ReaderSettings.getSettings36().getString(strings[24]);
+         Settings.getInstance().setString(strings[39],
+               Settings.getInstance().getString(strings[34], ""));
+         Settings.getInstance().setString(strings[0],
+               Settings.getInstance().getString(strings[14], ""));
+         Settings.getInstance().setString(strings[12],
+               Settings.getInstance().getString(strings[2], ""));
+         Settings.getInstance().setString(strings[19],
+               Settings.getInstance().getString(strings[27], ""));
+         Settings.getInstance().setString(strings[8],
+               Settings.getInstance().getString(strings[6], ""));
+         Settings.getInstance().setString(strings[20],
+               Settings.getInstance().getString(strings[36], ""));
+         owner.locale = Settings.getInstance().getString(strings[7]);
+         owner.encoding = Settings.getInstance().getInt(strings[37]);
+         owner.format = Settings.getInstance().getString(strings[32]);
+         owner.language = Settings.getInstance().getString(strings[30]);
+         owner.theme = Settings.getInstance().getString(strings[38]);
+         owner.style = Settings.getInstance().getString(strings[24]);
 
-         pathField.setText(AppContext.getInstance().getSourcePath());
+         pathField.setText(AppContext.getDatabase().getPath());
          owner.pageIndex = 1;
          return;
       }
@@ -168,14 +168,14 @@ class OutputPathPanel extends WizardPage implements ActionListener, DocumentList
          name = name.substring(0, name.length() - 7).trim();
       }
       name += "";
-      name += FileChooserDialog.describeType(AppContext.getInstance().getFileType());
+      name += FileChooserDialog.describeType(AppContext.getDatabase().getFileType());
       int dividerPos = name.lastIndexOf("");
       if (dividerPos != -1) {
          name = name.substring(0, dividerPos);
       }
 
       String path = FileUtil.joinPath(
-            ReaderSettings.getSettings37().getString(strings[29]), name);
+            Settings.getInstance().getString(strings[29]), name);
       path = new File(path).getAbsolutePath();
       pathField.setText(path);
       owner.pageIndex = 0;
@@ -193,7 +193,7 @@ class OutputPathPanel extends WizardPage implements ActionListener, DocumentList
       if (DateUtil.isBlank(path))
          return false;
       if (owner.pageIndex == 0) {
-         final int type = AppContext.getInstance().getFileType();
+         final int type = AppContext.getDatabase().getFileType();
          final File file = new File(path);
          String parent = file.getParent();
          String name = file.getName();
@@ -201,25 +201,25 @@ class OutputPathPanel extends WizardPage implements ActionListener, DocumentList
          if (pos != -1)
             name = name.substring(0, pos);
          name += "";
-         name += FileChooserDialog.describeType(AppContext.getInstance().getFileType());
+         name += FileChooserDialog.describeType(AppContext.getDatabase().getFileType());
          pos = name.lastIndexOf("");
          if (pos != -1)
             name = name.substring(0, pos);
          path = new File(parent, name).getAbsolutePath();
          this.pathField.setText(path);
-         if (Database.isTaken(path, type)) {
+         if (Database.existsWithSuffix(path, type)) {
             Dialogs.showError(
-                  ReaderSettings.getTabbedPane13(owner),
+                  owner,
                   null,
-                  ReaderSettings.getSettings40().getString(strings[16]),
-                  ReaderSettings.getSettings39().getString(strings[13]));
+                  Settings.getInstance().getString(strings[16]),
+                  Settings.getInstance().getString(strings[13]));
             return false;
          }
          if (!FileUtil.isAllowedName(path)) {
             Toolkit.getDefaultToolkit().beep();
             if (!Dialogs.confirmOkCancel(this,
-                  ReaderSettings.getConfirmSettings().getString(strings[3]),
-                  ReaderSettings.getSettings41().getString(strings[11])))
+                  Settings.getInstance().getString(strings[3]),
+                  Settings.getInstance().getString(strings[11])))
                return false;
          }
          owner.outputPath = this.pathField.getText();
@@ -236,7 +236,7 @@ class OutputPathPanel extends WizardPage implements ActionListener, DocumentList
       final int mode = AppContext.getLaunchMode();
       final Object source = event.getSource();
       if (source == browseButton) {
-         switch (ReaderSettings.getSettings42().getIntOrDefault(strings[10], 0)) {
+         switch (Settings.getInstance().getInt(strings[10], 0)) {
          case 0: // Browse
             browseForPath();
             owner.pageIndex = 0;
@@ -244,11 +244,11 @@ class OutputPathPanel extends WizardPage implements ActionListener, DocumentList
                return;
             //----- FALL THROUGH -----
          case 1:
-            final ChoiceDialog2 dialog = new ChoiceDialog2(ReaderSettings.getSelf(owner));
+            final ChoiceDialog3 dialog = new ChoiceDialog3(owner);
             dialog.setVisible(true);
             if (dialog.isCancelled())
                return;
-            owner.pageIndex = dialog.getChoice();
+            owner.pageIndex = dialog.getSelectedIndex();
             switch (owner.pageIndex) {
             case 0: // Browse
                browseForPath();
@@ -278,7 +278,7 @@ class OutputPathPanel extends WizardPage implements ActionListener, DocumentList
          } else
             finishAllowed = true;
       }
-      ReaderSettings.getTabbedPane14(owner).getControl().setText(strings[18]);
+      OptionsDialog2.contentOf(owner).getButtonBar().updateButtons(strings[18]);
    }
 
    @Override
@@ -295,18 +295,18 @@ class OutputPathPanel extends WizardPage implements ActionListener, DocumentList
    // Helper methods
    // ======================================================================
    public String browseForPath() {
-      final FileChooserDialog dialog = new FileChooserDialog(ReaderSettings.getSelf(owner), ReaderSettings.getSettings43().getString(strings[5]), null);
+      final FileChooserDialog dialog = new FileChooserDialog(owner, Settings.getInstance().getString(strings[5]), null);
       final int mode = AppContext.getLaunchMode();
       dialog.setMultiple(false);
-      dialog.setTitle(ReaderSettings.getMessages().getString(strings[1]));
+      dialog.setTitle(Settings.getInstance().getString(strings[1]));
       dialog.resetFilter();
       dialog.setAcceptAllFileFilterUsed(false);
-      dialog.setTitle(AppContext.getInstance().getDialogTitle());
+      dialog.setTitle(AppContext.getDatabase().getTitle());
       dialog.setDialogType(2);
       String path = pathField.getText();
       final boolean useDefaultPath = DateUtil.isBlank(path) || TextUtil.startsWithIgnoreCase(path, strings[35]);
       if (useDefaultPath) {
-         path = Settings.getDefaultPath();
+         path = Settings.getDefaultDirectory();
          dialog.setDirectoryPath(path);
       }
       if (!useDefaultPath || mode != 0)
@@ -322,7 +322,7 @@ class OutputPathPanel extends WizardPage implements ActionListener, DocumentList
       if (pos != -1)
          name = name.substring(0, pos);
       name += "";
-      name += FileChooserDialog.describeType(AppContext.getInstance().getFileType());
+      name += FileChooserDialog.describeType(AppContext.getDatabase().getFileType());
       pos = name.lastIndexOf("");
       if (pos != -1)
          name = name.substring(0, pos);
@@ -332,17 +332,17 @@ class OutputPathPanel extends WizardPage implements ActionListener, DocumentList
    }
 
    public String pickOutputLocation() {
-      ConnectionDialog2 connectionDialog = new ConnectionDialog2(ReaderSettings.getSelf(owner), strings[33]);
+      ConnectionDialog2 connectionDialog = new ConnectionDialog2(owner, strings[33]);
       connectionDialog.setVisible(true);
       if (connectionDialog.isConfirmed())
          return null;
 
-      owner.locale = ReaderSettings.getDefaults().getString(strings[7]);
-      owner.encoding = ReaderSettings.getSettings46().getInt(strings[37]);
-      owner.format = ReaderSettings.getSettings47().getString(strings[32]);
-      owner.language = ReaderSettings.getSettings48().getString(strings[30]);
-      owner.theme = ReaderSettings.getSettings49().getString(strings[38]);
-      owner.style = ReaderSettings.getSettings50().getString(strings[24]);
+      owner.locale = Settings.getInstance().getString(strings[7]);
+      owner.encoding = Settings.getInstance().getInt(strings[37]);
+      owner.format = Settings.getInstance().getString(strings[32]);
+      owner.language = Settings.getInstance().getString(strings[30]);
+      owner.theme = Settings.getInstance().getString(strings[38]);
+      owner.style = Settings.getInstance().getString(strings[24]);
 
       pathField.setText(owner.format);
       return owner.format;

@@ -1,6 +1,10 @@
 package com.cynedor.ui2;
 
+
+import com.cynedor.util.Settings;
+import com.cynedor.ui.MainFrame;
 import com.cynedor.ui.PopupListener;
+import java.awt.Component;
 import com.cynedor.widgets.base.ObservableStore;
 import com.cynedor.util.CancelableTask;
 import com.cynedor.util.LogConfig;
@@ -13,13 +17,13 @@ class PageLoadTask extends CancelableTask {
    // =========================================================================
    // Instance Variables
    // =========================================================================
-   final LoadingPage owner;
+   final ResultsPanel2 owner;
    private ReaderTask result2;
 
    // =========================================================================
    // Constructor
    // =========================================================================
-   PageLoadTask(final LoadingPage owner) {
+   PageLoadTask(final ResultsPanel2 owner) {
       super();
       this.owner = owner;
    }
@@ -30,13 +34,13 @@ class PageLoadTask extends CancelableTask {
    @Override
    public Object compute() {
       try {
-         final ObservableStore store = ((LoadingPage) getData()).getStore();
+         final ObservableStore store = ((ResultsPanel2) getData()).getStore();
          final Boolean runOnce = (Boolean) store.lookup(strings[5]);
-         final Boolean overrideMissing = (Boolean) ((LoadingPage) getData()).getStore().lookup(strings[6]);
-         result2 = ((AppContext) AppContext2.getContext(owner.state)).createTask((PopupListener) getData(), owner.state.getOptions());
+         final Boolean overrideMissing = (Boolean) ((ResultsPanel2) getData()).getStore().lookup(strings[6]);
+         result2 = ((AppContext) owner.owner.getParentWindow()).createPanel((PopupListener) getData(), (Component) getData());
          if (result2 ==  null)
             return null;
-         result2.startBatch(owner.state.source, owner.state.filter,
+         result2.startBatch(owner.owner.toggleBox, owner.owner.listener,
                runOnce.booleanValue(), overrideMissing.booleanValue(), (PopupListener) getData());
          return result2;
       } catch (final Exception e) {
@@ -48,26 +52,26 @@ class PageLoadTask extends CancelableTask {
    @Override
    public void onStart() {
       try {
-         owner.state.progress.reset();
-         owner.state.progress.begin(strings[2]);
+         owner.owner.progressPanel.setValue(0);
+         owner.owner.progressPanel.setMessage(strings[2]);
          result2 = (ReaderTask) get();
          if (result2 != null) {
-            owner.state.itemCount = result2.getItemCount();
-            owner.state.updated = result2.getUpdated();
-            owner.state.added = result2.getAdded();
-            owner.state.ignored = result2.getIgnored();
-            owner.state.missing = result2.getMissing();
-            owner.state.ambiguous = result2.getAmbiguous();
-            owner.state.failed = result2.getFailed();
+            owner.owner.itemCount = result2.getItemCount();
+            owner.owner.updated = result2.getUpdated();
+            owner.owner.added = result2.getAdded();
+            owner.owner.ignored = result2.getIgnored();
+            owner.owner.missing = result2.getMissing();
+            owner.owner.ambiguous = result2.getAmbiguous();
+            owner.owner.failed = result2.getFailed();
          }
-         LoadingPage.getView(owner).repaint();
-         if (owner.state.statusBar != null)
-            if (AppContext2.getConfig().isEnabled(strings[0]))
-               owner.state.statusBar.setMessage(strings[4]);
+         owner.table.repaint();
+         if (owner.owner.getParentWindow() instanceof MainFrame)
+            if (Settings.getInstance().getBoolean(strings[0]))
+               ((MainFrame) owner.owner.getParentWindow()).getStatusPanel().setText(strings[4]);
       } catch (final Exception e) {
          LogConfig.debugLogger.debug(e, e);
       }
-      LoadingPage.setFinished(owner, true);
+      owner.ready = true;
       owner.getStore().putValue(strings[1], strings[3]);
    }
 

@@ -34,7 +34,7 @@ public class PageOptionsPanel extends BasePanel {
 		aPanel.add( new TextLabel( strings[13]));
 		pageSpinner = new SpinnerField( new SpinnerNumberModel( 0, 0, 999, 1));
 		pageSpinner.setEditorColumns( Theme.getSpinnerColumns());
-		pageSpinner.setValue( settings.getInteger( strings[21]));
+		pageSpinner.setValue( settings.getInt( strings[21]));
 		aPanel.add( pageSpinner);
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 		constraints.gridx = col;
@@ -130,11 +130,11 @@ public class PageOptionsPanel extends BasePanel {
 		return PageOptionsPanel.stringTable[27];
 	}
 	@Override
-	public boolean saveSettings() {
+	public boolean save() {
 		if ( !validateInput()) {
 			return false;
 		}
-		settings.setInteger( PageOptionsPanel.stringTable[20], (Integer)pageSpinner.getValue());
+		settings.setInt( PageOptionsPanel.stringTable[20], (Integer)pageSpinner.getValue());
 		settings.setBoolean( PageOptionsPanel.stringTable[10], firstRadio.isSelected());
 		settings.setBoolean( PageOptionsPanel.stringTable[7], startBox.isSelected());
 		settings.setBoolean( PageOptionsPanel.stringTable[16], endBox.isSelected());

@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 import com.cynedor.ui.BasePanel;
 import com.cynedor.ui.ComboBoxField;
 import com.cynedor.ui.Dialogs;
-import com.cynedor.ui.OwnerFrame;
+import com.cynedor.util.CredentialsDialog;
 import com.cynedor.ui.ResettableCheckBox;
 import com.cynedor.ui.SpinnerField;
 import com.cynedor.ui.SwingHelper;
@@ -109,7 +109,7 @@ public class PasswordOptionsPanel extends BasePanel implements ItemListener {
 		GridBagConstraints innerConstraints = new GridBagConstraints();
 		TitledPanel passwordPanel = new TitledPanel( innerBag , strings[37] ); //$NON-NLS-1$
 		
-		choiceBox = new ComboBoxField( settings.getOptions(strings[23]) ); //$NON-NLS-1$
+		choiceBox = new ComboBoxField( settings.getList(strings[23]) ); //$NON-NLS-1$
 		choiceBox.setSelectedIndex(settings.getInt( strings[24] , 0)); //$NON-NLS-1$
 		int row = 0;
 		int column = 0;
@@ -391,7 +391,7 @@ public class PasswordOptionsPanel extends BasePanel implements ItemListener {
 	 * Checks the entered values and reports the first problem found
 	 */
 	@Override
-	public boolean checkInput() {
+	public boolean validateInput() {
 		if( passwordBox.isSelected() && ( passwordField.getPassword().length == 0 ) ) {
 			Dialogs.showError(this, null , settings.getString(strings[33]) ,settings.getString(strings[9]) );//$NON-NLS-1$ //$NON-NLS-3$
 			SwingHelper.applyDefaults(passwordField);
@@ -410,7 +410,7 @@ public class PasswordOptionsPanel extends BasePanel implements ItemListener {
 	@Override
 	public boolean save() {
 		int oldSecurityMode = AppContext.getSecurityMode();
-		if(!checkInput()) return false;
+		if(!validateInput()) return false;
 
 		if( plainChoice.isSelected() )
 			settings.setInt(strings[36],0);
@@ -431,11 +431,11 @@ public class PasswordOptionsPanel extends BasePanel implements ItemListener {
 				String hashCode = Settings.hashPassword( clearCode );
 				settings.setString( strings[10] , hashCode ); //$NON-NLS-1$
 				if( oldSecurityMode == 0 ) {
-					settings.removeSetting( strings[19] ); //$NON-NLS-1$
+					settings.remove( strings[19] ); //$NON-NLS-1$
 				}
 			} 
 		} else {
-			settings.removeSetting( strings[19] ); //$NON-NLS-1$
+			settings.remove( strings[19] ); //$NON-NLS-1$
 		}
 
 		Integer info = (Integer) pageSpinner.getValue();
@@ -459,9 +459,9 @@ public class PasswordOptionsPanel extends BasePanel implements ItemListener {
 			checkMode: {
 				if( choiceBox.getSelectedIndex() == 0 ) {
 					if(owner.getPasswordMode() != 0) {
-						PasswordDialog login = new PasswordDialog((OwnerFrame)null);
+						CredentialsDialog login = new CredentialsDialog(null, null);
 						login.setVisible(true);
-						String password = login.getEnteredPassword();
+						String password = new String(login.getPassword());
 						if(!DateUtil.isBlank( password )) {
 							password = Settings.hashPassword( password );
 						}

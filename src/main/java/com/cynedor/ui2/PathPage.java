@@ -150,7 +150,7 @@ class PathPage extends WizardPage {
 		// Configure
 		nextAllowed = false;
 		finishAllowed = true;
-		SaveWizard.getTabbedPane(owner).getModel().register(s[7], s[0]);
+		SaveWizard.contentOf(owner).getKeyValueStore().bindKeyValue(s[7], s[0]);
 	}
 
 	// /////////////////////////
@@ -162,18 +162,18 @@ class PathPage extends WizardPage {
 	public void onShow() {
 		if (owner.task.getType() == 2) {
 			// Copy the data of the task
-			owner.title = owner.task.getTitle();
-			owner.author = owner.task.getAuthor();
-			owner.language = owner.task.getLanguage();
-			owner.publisher = owner.task.getPublisher();
-			owner.isbn = owner.task.getIsbn();
-			owner.description = owner.task.getDescription();
+			owner.title = owner.task.getUser();
+			owner.author = owner.task.getPassword();
+			owner.language = owner.task.getUrl();
+			owner.publisher = owner.task.getDriverClass();
+			owner.isbn = owner.task.getDriverJar();
+			owner.description = owner.task.getOptions();
 			// Borrow the path
 			pathField.setText(owner.task.getPath());
 			owner.pageCount = 1;
 			// Replace whatever precedes the marker with the prefix
 			if (!DateUtil.isBlank(owner.description)) {
-				String newText = SaveWizard.getOptions().getPrefix();
+				String newText = Settings.getInstance().getKeySuffix();
 				String oldText = owner.description;
 				int priorTextAt = oldText.indexOf(labels4[4]);
 				if (priorTextAt != -1)
@@ -181,16 +181,16 @@ class PathPage extends WizardPage {
 			}
 		} else {
 			// Default the path
-			pathField.setText(owner.task.getBaseName() + labels4[5]);
+			pathField.setText(owner.task.getPath() + labels4[5]);
 			owner.pageCount = 0;
-			SaveWizard.getTabHost(owner).getButtonBar().setEnabled(false);
+			SaveWizard.contentOf(owner).getButtonBar().setFinishAllowed(false);
 		}
 	}
 
 	// Called when we are canceled
 	@Override
 	public boolean canCancel() {
-		owner.task.setPending(false);
+		owner.task.setDisabled(false);
 		// Allowed
 		return true;
 	}

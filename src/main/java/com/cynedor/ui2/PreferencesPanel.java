@@ -100,7 +100,7 @@ class PreferencesPanel extends WizardPage implements ItemListener
 		//adjust grid
 		gridX += 1;
 		//create the first choice
-		choiceOne = new ComboBoxField(OptionsDialog.getChoiceOneSource().getItems(strings[26]));
+		choiceOne = new ComboBoxField(Settings.getInstance().getList(strings[26]));
 		//spy on item change
 		choiceOne.addItemListener(this);
 		//set constraints
@@ -139,7 +139,7 @@ class PreferencesPanel extends WizardPage implements ItemListener
 		//adjust grid
 		gridX += 1;
 		//create the choice
-		choiceTwo = new ComboBoxField(OptionsDialog.getChoiceTwoSource().getItems(strings[24]));
+		choiceTwo = new ComboBoxField(Settings.getInstance().getList(strings[24]));
 		//spy on item change
 		choiceTwo.addItemListener(this);
 		//set constraints
@@ -178,7 +178,7 @@ class PreferencesPanel extends WizardPage implements ItemListener
 		//adjust grid
 		gridX += 1;
 		//create the choice
-		choiceThree = new ComboBoxField(OptionsDialog.getChoiceThreeSource().getItems(strings[29]));
+		choiceThree = new ComboBoxField(Settings.getInstance().getList(strings[29]));
 		//spy on item change
 		choiceThree.addItemListener(this);
 		//set constraints
@@ -218,11 +218,11 @@ class PreferencesPanel extends WizardPage implements ItemListener
 		//set default status text
 		statusLabel.setText(strings[20]);
 		//set default choice if applicable
-		choiceOne.setSelectedIndex(OptionsDialog.getChoiceOneDefaults().getInt(strings[26],0));
+		choiceOne.setSelectedIndex(Settings.getInstance().getInt(strings[26],0));
 		//set default choice if applicable
-		choiceTwo.setSelectedIndex(OptionsDialog.getChoiceTwoDefaults().getInt(strings[24],0));
+		choiceTwo.setSelectedIndex(Settings.getInstance().getInt(strings[24],0));
 		//set default choice if applicable
-		choiceThree.setSelectedIndex(OptionsDialog.getChoiceThreeDefaults().getInt(strings[29],0));
+		choiceThree.setSelectedIndex(Settings.getInstance().getInt(strings[29],0));
 		//can go home without going anywhere
 		finishAllowed = true;
 	}
@@ -230,10 +230,8 @@ class PreferencesPanel extends WizardPage implements ItemListener
 	@Override
 	public void onShow()
 	{
-		//deactivate the application's banner
-		OptionsDialog.getApplication(owner).getBanner().setActive(false);
 		//set name
-		this.nameField.setText(OptionsDialog.getNameSettings().getString(strings[9]));	
+		this.nameField.setText(Settings.getInstance().getString(strings[9]));	
 		//start the loader for this page
 		(new PreferencesLoader(this)).start();
 	}
@@ -249,7 +247,7 @@ class PreferencesPanel extends WizardPage implements ItemListener
 		else if (DateUtil.isBlank(this.nameField.getText()))
 		{
 			//tell the user the error
-			Dialogs.showError(OptionsDialog.getParentDialog(owner),null,OptionsDialog.getMessageSettings().getString(strings[8]),OptionsDialog.getTitleSettings().getString(strings[5]));
+			Dialogs.showError(owner,null,Settings.getInstance().getString(strings[8]),Settings.getInstance().getString(strings[5]));
 			//put cursor there
 			this.nameField.requestFocus();
 			//stay on this page
@@ -260,7 +258,7 @@ class PreferencesPanel extends WizardPage implements ItemListener
 			//store the name
 			this.getStore().putValue(strings[1],this.nameField.getText());
 			//notify the owner's updater
-			OptionsDialog.getUpdater(owner).update();
+			owner.setChanged(true);
 			//put choice one index
 			this.getStore().putValue(strings[12],
 				Integer.valueOf(this.choiceOne.getSelectedIndex()));
@@ -280,7 +278,7 @@ class PreferencesPanel extends WizardPage implements ItemListener
 			this.getStore().putValue(strings[17],
 				this.choiceThree.getSelectedItem());
 			//tell config manager to store the value
-			OptionsDialog.getConfigManager(owner).getConfig().setValue(strings[18],
+			Settings.getInstance().setString(strings[18],
 				strings[22]);
 			//ok
 			return true;
@@ -291,7 +289,7 @@ class PreferencesPanel extends WizardPage implements ItemListener
 	public String helpTopic()
 	{
 		//get the help topic by context
-		switch (AppContext.getMode())
+		switch (AppContext.getEdition())
 		{
 			case 1:
 				return strings[4];

@@ -16,7 +16,7 @@ class PriceFetchTask extends CancelableTask{
 			owner.connection = new HTTPConnection();
 			owner.connection.setAcceptCookies( true);
 			owner.connection.blockForLoad();
-			String result = owner.connection.readResponse(owner.serverUrl);
+			String result = owner.connection.getContents2(owner.serverUrl);
 			if( !isCancelled())
 				return result;
 		}
@@ -40,11 +40,11 @@ class PriceFetchTask extends CancelableTask{
 		if( isCancelled())
 			return;
 		if( DateUtil.isBlank( lowPrice)) {
-			owner.progressLabel.showMessage( messages[3]);
+			owner.progressLabel.setMessage( messages[3]);
 			return;
 		}
 		if( lowPrice.indexOf(messages[4]) != -1) {
-			owner.progressLabel.showMessage( messages[2]);
+			owner.progressLabel.setMessage( messages[2]);
 			return;
 		}
 		owner.statusLabel.setText( "" + lowPrice);
@@ -59,11 +59,11 @@ class PriceFetchTask extends CancelableTask{
 			return;
 		}
 		if( lowValue <= maxValue && !owner.cancelled) {
-			owner.progressLabel.showMessage( messages[0]);
+			owner.progressLabel.setMessage( messages[0]);
 			if( flag != 0)
 				return;
 		}
-		owner.progressLabel.showMessage( messages[1]);
+		owner.progressLabel.setMessage( messages[1]);
 		SyncPanel.getOpenButton( owner).setEnabled( true);
 		if( SyncPanel.getSettings( owner).getMode() == 1)
 			new DownloadDialog(

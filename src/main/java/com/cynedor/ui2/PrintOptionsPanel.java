@@ -186,7 +186,7 @@ public class PrintOptionsPanel extends SettingsBase2 implements ActionListener {
 		groupVisibleColumns[groupVisibleColumns.length - 1] = __STRING_TABLE[48];
 		Arrays.sort(groupVisibleColumns);
 		secondaryColumnBox = new ComboBoxField(groupVisibleColumns);
-		int secondaryColumnIndex = this.settings.getIntOrDefault(__STRING_TABLE[15], -1);
+		int secondaryColumnIndex = this.settings.getInt(__STRING_TABLE[15], -1);
 		if (secondaryColumnIndex != -1) {
 			secondaryColumnBox.setSelectedItem(columnModel.getColumnName(secondaryColumnIndex));
 			if (m != 0) {
@@ -216,7 +216,7 @@ public class PrintOptionsPanel extends SettingsBase2 implements ActionListener {
 		rootY++;
 		rootX = 0;
 		tertiaryColumnBox = new ComboBoxField(groupVisibleColumns);
-		int tertiaryColumnIndex = this.settings.getIntOrDefault(__STRING_TABLE[37], -1);
+		int tertiaryColumnIndex = this.settings.getInt(__STRING_TABLE[37], -1);
 		if (tertiaryColumnIndex != -1) {
 			tertiaryColumnBox.setSelectedItem(columnModel.getColumnName(tertiaryColumnIndex));
 			if (m != 0) {
@@ -572,7 +572,7 @@ public class PrintOptionsPanel extends SettingsBase2 implements ActionListener {
 		JScrollPane footerScroll = new JScrollPane(footerText,
 				JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
 				JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
-		String footerString = this.settings.getStringOrDefault(__STRING_TABLE[10], null);
+		String footerString = this.settings.getString(__STRING_TABLE[10], null);
 		if (DateUtil.isBlank(footerString)) {
 			footerString = this.settings.getString(__STRING_TABLE[45]);
 		}
@@ -607,14 +607,14 @@ public class PrintOptionsPanel extends SettingsBase2 implements ActionListener {
 
 	@Override
 	public boolean save(){
-		int m = AppContext.getState();
+		int m = AppContext.getStateFlag();
 		if (canSave()) {
 			this.settings.setBoolean(__STRING_TABLE[16],
 					headerCheck.isSelected());
 			this.settings.setBoolean(__STRING_TABLE[51],
 					footerCheck.isSelected());
 			this.settings.setInt(__STRING_TABLE[5],
-					columnModel.getColumnIndex((String) primaryColumnBox.getSelectedItem()));
+					columnModel.indexOfColumn((String) primaryColumnBox.getSelectedItem()));
 			this.settings.setInt(__STRING_TABLE[19],
 					primaryOrderBox.getSelectedIndex());
 			secondary: {
@@ -626,7 +626,7 @@ public class PrintOptionsPanel extends SettingsBase2 implements ActionListener {
 					}
 				}
 				this.settings.setInt(__STRING_TABLE[8],
-						columnModel.getColumnIndex((String) secondaryColumnBox
+						columnModel.indexOfColumn((String) secondaryColumnBox
 								.getSelectedItem()));
 				this.settings.setInt(__STRING_TABLE[13],
 						secondaryOrderBox.getSelectedIndex());
@@ -640,22 +640,22 @@ public class PrintOptionsPanel extends SettingsBase2 implements ActionListener {
 					}
 				}
 				this.settings.setInt(__STRING_TABLE[53],
-						columnModel.getColumnIndex((String) tertiaryColumnBox
+						columnModel.indexOfColumn((String) tertiaryColumnBox
 								.getSelectedItem()));
 				this.settings.setInt(__STRING_TABLE[44],
 						tertiaryOrderBox.getSelectedIndex());
 			}
-			this.settings.setInteger(__STRING_TABLE[33],
+			this.settings.setInt(__STRING_TABLE[33],
 					(Integer) leftMarginSpinner.getValue());
-			this.settings.setInteger(__STRING_TABLE[41],
+			this.settings.setInt(__STRING_TABLE[41],
 					(Integer) rightMarginSpinner.getValue());
-			this.settings.setInteger(__STRING_TABLE[38],
+			this.settings.setInt(__STRING_TABLE[38],
 					(Integer) topMarginSpinner.getValue());
-			this.settings.setInteger(__STRING_TABLE[59],
+			this.settings.setInt(__STRING_TABLE[59],
 					(Integer) bottomMarginSpinner.getValue());
-			this.settings.setInteger(__STRING_TABLE[49],
+			this.settings.setInt(__STRING_TABLE[49],
 					(Integer) headerSpacingSpinner.getValue());
-			this.settings.setInteger(__STRING_TABLE[34],
+			this.settings.setInt(__STRING_TABLE[34],
 					(Integer) footerSpacingSpinner.getValue());
 			this.settings.setBoolean(__STRING_TABLE[20],
 					customFooterCheck.isSelected());
@@ -678,7 +678,7 @@ public class PrintOptionsPanel extends SettingsBase2 implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		int m = AppContext.getState();
+		int m = AppContext.getStateFlag();
 		Component source = (Component) e.getSource();
 		if (source == resetButton) {
 			leftMarginSpinner.setValue(this.settings.getInt(__STRING_TABLE[31]));

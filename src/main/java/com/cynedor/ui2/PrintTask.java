@@ -16,7 +16,7 @@ class PrintTask extends CancelableTask {
 
     @Override
     public void onStart() {
-        MediaLookup mediaLookup = (MediaLookup) getResult();
+        ReaderTask mediaLookup = (ReaderTask) getResult();
         if (mediaLookup != null) {
             mediaLookup.print(owner.entry, null, owner.view.getSelection(), 3);
         }

@@ -71,8 +71,8 @@ class ProfilePanel extends WizardPage {
     final ExtensionFilterDialog owner;
     
     private TextLabel nameValue;
-    private TextLabel sizeValue;
-    private TextLabel pathValue;
+    TextLabel sizeValue;
+    TextLabel pathValue;
     private TextLabel statusValue;  
  
     /** Creates a new panel instance */ 
@@ -222,8 +222,7 @@ class ProfilePanel extends WizardPage {
                         nameValue.getText()+" ":
                             nameValue.getText();
                 nameValue.setText(
-                    SwingHelper.ellipsize(nameValue.getFont().deriveFont(Font.BOLD), 
-                        value, maxWidth-parent.getLocation().x)); 
+                    SwingHelper.ellipsize(nameValue, value)); 
             }
         });
         
@@ -235,8 +234,7 @@ class ProfilePanel extends WizardPage {
             public void ancestorResized(HierarchyEvent he) {
                 Container parent= owner.getContentPane();   
                 int maxWidth= parent.getBounds().width;
-                sizeValue.setText(SwingHelper.ellipsize(sizeValue, 
-                    sizeValue.getText(), maxWidth-parent.getLocation().x)); 
+                sizeValue.setText(SwingHelper.ellipsize(sizeValue, sizeValue.getText())); 
             }
         });
            
@@ -253,13 +251,12 @@ class ProfilePanel extends WizardPage {
                         pathValue.getText()+"   ":
                             pathValue.getText();
                 pathValue.setText(
-                    SwingHelper.ellipsize(pathValue, 
-                        value, maxWidth-parent.getLocation().x)); 
+                    SwingHelper.ellipsize(pathValue, value)); 
             }
         });
         
         this.finishAllowed= true;
-        ExtensionFilterDialog.getController(owner).getRegistry().register(strings[11], strings[8]);
+        ExtensionFilterDialog.contentOf(owner).getKeyValueStore().bindKeyValue(strings[11], strings[8]);
 	}
     
     @Override
@@ -276,7 +273,7 @@ class ProfilePanel extends WizardPage {
         String status= (String)getStore().lookup(strings[4]);
         if (!DateUtil.isBlank(status)) {
            if (status.equals(strings[7])) {
-              statusValue.setText(ExtensionFilterDialog.getMessages().getString(strings[2]));
+              statusValue.setText(Settings.getInstance().getString(strings[2]));
            }
         }
     }

@@ -1,5 +1,7 @@
 package com.cynedor.ui2;
 
+
+import com.cynedor.util.Settings;
 import java.text.MessageFormat;
 import java.text.NumberFormat;
 
@@ -21,39 +23,39 @@ class ProgressTask implements Runnable
     final ImportPanel panel;
     public void run()
     {
-        boolean safeMode = AppMode.isSafeMode() != 0;
-        if (panel.frame.progressPanel != null)
+        boolean safeMode = AppContext.isSafeMode() != 0;
+        if (panel.frame.statusField != null)
         {
-            values[0] = NumberFormat.getInstance().format(progress.getCount());
-            values[1] = NumberFormat.getInstance().format(progress.getTotal());
+            values[0] = NumberFormat.getInstance().format(progress.getValue());
+            values[1] = NumberFormat.getInstance().format(progress.getMaximum());
             String message;
-            if (progress.isDone())
+            if (progress.isCancelled())
             {
-                panel.frame.progressPanel.setMessage(strings[1]);
-                LogConfig.mainLogger.debug(SettingsDialog2.getColors().format(strings[0]));
+                panel.frame.statusField.setMessage(strings[1]);
+                LogConfig.mainLogger.debug(Settings.getInstance().getString(strings[0]));
                 if (!safeMode)
                 {
                     message = MessageFormat.format(ImportPanel.getStatus(panel), values);
-                    panel.frame.progressPanel.setMessage(message);
+                    panel.frame.statusField.setMessage(message);
                     LogConfig.mainLogger.debug(message);
                 }
             }
             else
             {
                 message = MessageFormat.format(ImportPanel.getStatus(panel), values);
-                panel.frame.progressPanel.setMessage(message);
+                panel.frame.statusField.setMessage(message);
                 LogConfig.mainLogger.debug(message);
             }
-            int value = progress.getCount()-1; // zero-based
-            panel.frame.progressPanel.setValue(value);
-            panel.frame.progressPanel.setMaximum(progress.getTotal());
-            if (progress.getCount() == progress.getTotal())
+            int value = progress.getValue()-1; // zero-based
+            panel.frame.statusField.setValue(value);
+            panel.frame.statusField.setMaximum(progress.getMaximum());
+            if (progress.getValue() == progress.getMaximum())
             {
-                panel.frame.progressPanel.increment();
-                panel.frame.lastCount = progress.getTotal(); 
-                panel.frame.lastValue = progress.getValue();
+                panel.frame.statusField.increment();
+                panel.frame.total = progress.getMaximum(); 
+                panel.frame.progress = progress.getValue();
             }
-            progress.setLastValue(ImportPanel.isPaused(panel));
+            progress.setCancelled(ImportPanel.isPaused(panel));
         }
     }
     private static final String[] strings;

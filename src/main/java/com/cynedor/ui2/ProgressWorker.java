@@ -1,11 +1,12 @@
 package com.cynedor.ui2;
 
 import com.cynedor.util.CancelableTask;
+import com.cynedor.util.Settings;
 
 class ProgressWorker extends CancelableTask {
     final AppContext owner;
 
-    private MainFrame dialog;
+    private ProgressDialog dialog;
     ProgressWorker(AppContext owner) {
 
         this.owner = owner;
@@ -13,8 +14,8 @@ class ProgressWorker extends CancelableTask {
 
     @Override
     public Object compute() {
-        dialog = new MainFrame(owner.getFrame());
-        dialog.load(owner.getSettings());
+        dialog = new ProgressDialog(owner);
+        dialog.load(Settings.getInstance());
         return null;
     }
 
@@ -24,11 +25,11 @@ class ProgressWorker extends CancelableTask {
         AppContext.setDialogOpen(true);
         dialog.setVisible(true);
         AppContext.setDialogOpen(false);
-        AppContext.getDatabaseManager().refresh();
+        AppContext.getDatabase().refresh();
         if (dialog.isAccepted()) {
             owner.setBusy(true);
-            AppContext.getReloadTask(owner).start();
-            new SyncAction2(this).start();
+            java.awt.EventQueue.invokeLater(new RefreshTask7(owner));
+            new SyncAction(owner).start();
         }
         dialog.dispose();
     }

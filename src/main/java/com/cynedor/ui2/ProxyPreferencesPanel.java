@@ -204,7 +204,7 @@ public class ProxyPreferencesPanel extends BasePanel implements ItemListener {
      */
     @Override
     public boolean save() {
-		int flag = FlowFlags.getSaveFlag();
+		int flag = AppContext.getSaveFlag();
         if (!isInputValid()) return false;
         settings.setBoolean(strings[17], proxyEnabledBox.isSelected());
         settings.setString(strings[1], hostField.getText());
@@ -237,7 +237,7 @@ public class ProxyPreferencesPanel extends BasePanel implements ItemListener {
 	 */
 	@Override
 	public void itemStateChanged(ItemEvent itemEvent) {
-		int flag = FlowFlags.getEventFlag();
+		int flag = AppContext.getEventFlag();
 		final Component source = (Component) itemEvent.getSource();
 		if (source == proxyEnabledBox) {
 			if (proxyEnabledBox.isSelected()) {

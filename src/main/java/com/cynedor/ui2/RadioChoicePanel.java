@@ -92,20 +92,20 @@ class RadioChoicePanel extends WizardPage implements ActionListener {
 		choicePanel.setLayout(new GridLayout(3, 1, 5, 5));
 // first option
 		group= new ButtonGroup();
-		firstOption= new TrackedRadioButton(OptionsDialog.getFirstLabelSettings().getString(STRINGS[14]),
-				OptionsDialog.getFirstChoiceSettings().getInt(STRINGS[1]) == 1);
+		firstOption= new TrackedRadioButton(Settings.getInstance().getString(STRINGS[14]),
+				Settings.getInstance().getInt(STRINGS[1]) == 1);
 		choicePanel.add(firstOption);
 		firstOption.addActionListener(this);
 		group.add(firstOption);
 // second option
-		secondOption= new TrackedRadioButton(OptionsDialog.getSecondLabelSettings().getString(STRINGS[7]),
-				OptionsDialog.getSecondChoiceSettings().getInt(STRINGS[12]) == 2);
+		secondOption= new TrackedRadioButton(Settings.getInstance().getString(STRINGS[7]),
+				Settings.getInstance().getInt(STRINGS[12]) == 2);
 		choicePanel.add(secondOption);
 		secondOption.addActionListener(this);
 		group.add(secondOption);
 // third option
-		thirdOption= new TrackedRadioButton(OptionsDialog.getThirdLabelSettings().getString(STRINGS[11]),
-				OptionsDialog.getThirdChoiceSettings().getInt(STRINGS[12]) == 3);
+		thirdOption= new TrackedRadioButton(Settings.getInstance().getString(STRINGS[11]),
+				Settings.getInstance().getInt(STRINGS[12]) == 3);
 // the root panel is AlignedLayout
 		final JPanel root= new JPanel();
 		root.setLayout(new AlignedLayout());
@@ -113,20 +113,17 @@ class RadioChoicePanel extends WizardPage implements ActionListener {
 		add(STRINGS[13], root);
 // by default, we permit the choices to be accepted
 		finishAllowed= true;
-		OptionsDialog.getStartPage(z).getValues().putValue(STRINGS[9], Integer.valueOf(OptionsDialog.getInitialChoiceSettings().getInt(STRINGS[12])));
+		OptionsDialog.contentOf(z).getControls().putValue(STRINGS[9], Integer.valueOf(Settings.getInstance().getInt(STRINGS[12])));
 	}
 
 
 	// the panel is being shown
 	@Override
 	public void onShow() {
-		final int state= AppContext.getState();
-		OptionsDialog.getCurrentPage(owner).getControl().setActive(false);
+		final int state= AppContext.getStateFlag();
+		OptionsDialog.contentOf(owner).getButtonBar().setFinishAllowed(false);
 		if (owner.owner.getCount() > 0) {
 			secondOption.setEnabled(true);
-			if (state == 0) {
-				secondOption.setEnabled(false);
-			}
 		} else {
 			secondOption.setEnabled(false);
 		}
@@ -140,11 +137,6 @@ class RadioChoicePanel extends WizardPage implements ActionListener {
 // choose a default value when none is chosen
 				if (!firstOption.isSelected() && !secondOption.isSelected()) {
 					firstOption.setSelected(true);
-					if (state == 0) {
-						choicePanel.add(thirdOption);
-						thirdOption.addActionListener(this);
-						group.add(thirdOption);
-					}
 				}
 			}
 		} else {
@@ -153,32 +145,26 @@ class RadioChoicePanel extends WizardPage implements ActionListener {
 			group.add(thirdOption);
 		}
 		if (value == 3 || value == 5 || value == 9 || value == 8 || value == 10) {
-			OptionsDialog.getImagePage(owner).getKeyValues().bindKeyValue(STRINGS[18], STRINGS[17]);
-			if (state != 0) {
-				return;
-			}
+			OptionsDialog.contentOf(owner).getKeyValueStore().bindKeyValue(STRINGS[18], STRINGS[17]);
+			return;
 		}
 		if (value == 6) {
-			OptionsDialog.getSettingsPage(owner).getKeyValues().bindKeyValue(STRINGS[18], STRINGS[5]);
-			if (state != 0) {
-				return;
-			}
+			OptionsDialog.contentOf(owner).getKeyValueStore().bindKeyValue(STRINGS[18], STRINGS[5]);
+			return;
 		}
-		if (OptionsDialog.hasSchemaPage(owner)) {
-			OptionsDialog.getSchemaPage(owner).getValues().putValue(STRINGS[0], Boolean.valueOf(false));
-			OptionsDialog.getSchemaTarget(owner).getKeyValues().bindKeyValue(STRINGS[18], STRINGS[15]);
-			if (state != 0) {
-				return;
-			}
+		if (owner.loaded) {
+			OptionsDialog.contentOf(owner).getControls().putValue(STRINGS[0], Boolean.valueOf(false));
+			OptionsDialog.contentOf(owner).getKeyValueStore().bindKeyValue(STRINGS[18], STRINGS[15]);
+			return;
 		}
-		OptionsDialog.getDefaultPage(owner).getKeyValues().bindKeyValue(STRINGS[18], STRINGS[6]);
+		OptionsDialog.contentOf(owner).getKeyValueStore().bindKeyValue(STRINGS[18], STRINGS[6]);
 	}
 
 
 	// return the help topic
 	@Override
 	public String helpTopic() {
-		switch (AppContext.getMode()) {
+		switch (AppContext.getEdition()) {
 			case 1:
 				return STRINGS[10];
 			case 2:
@@ -195,7 +181,7 @@ class RadioChoicePanel extends WizardPage implements ActionListener {
 	@Override
 	public void actionPerformed(final ActionEvent ae) {
 		finishAllowed= true;
-		final int state= AppContext.getState();
+		final int state= AppContext.getStateFlag();
 		final Object source= ae.getSource();
 		if (source == firstOption) {
 			getStore().putValue(STRINGS[18], Integer.valueOf(1));

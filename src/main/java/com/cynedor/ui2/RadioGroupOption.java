@@ -33,7 +33,7 @@ public class RadioGroupOption extends ColumnHandler {
       tab = settings.getDimension(labels[3]);
     }
     Object[] args1 = new Object[]{tab.width, tab.height};
-    firstRadio = new TrackedRadioButton(settings.formatText(labels[2], args1), true);
+    firstRadio = new TrackedRadioButton(settings.format(labels[2], args1), true);
     firstRadio.addActionListener(this);
     panel.add(firstRadio);
 

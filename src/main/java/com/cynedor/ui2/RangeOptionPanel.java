@@ -33,7 +33,7 @@ public class RangeOptionPanel extends ColumnHandler implements ActionListener {
 
 	private void buildLayout() {
 		this.singleField = new ClipboardTextField(25, 32);
-		this.input = this.singleField;
+		this.editor = this.singleField;
 		this.row = 0;
 		startRow();
 		this.row++;
@@ -144,26 +144,26 @@ public class RangeOptionPanel extends ColumnHandler implements ActionListener {
 		layout.setConstraints(this.copiesSpinner, this.constraints);
 		this.add(this.copiesSpinner);
 		this.finishLayout();
-		this.setNote(localizer.getProperty(label0, ""));
-		this.setPages(localizer.getProperty(label3, ""));
-		this.setCopies(localizer.getProperty(label4, ""));
-		this.input.requestFocus();
+		this.setNote(settings.getString(label0, ""));
+		this.setPages(settings.getString(label3, ""));
+		this.setCopies(settings.getString(label4, ""));
+		this.editor.requestFocus();
 	}
 
 	public int getMode() {
-		if (this.defaultRadio.isSelected())
+		if (this.editorRadio.isSelected())
 			return 1;
 		return 2;
 	}
 
 	@Override
-	public String getInput() {
-		if (this.defaultRadio.isSelected())
+	public String getValue() {
+		if (this.editorRadio.isSelected())
 			return this.singleField.getText();
 		if (this.rangeRadio.isSelected())
 			return this.rangeField.getText();
-		if (this.inheritedRadio.isSelected())
-			return super.getInput();
+		if (this.altRadio.isSelected())
+			return super.getValue();
 		return null;
 	}
 
@@ -193,10 +193,10 @@ public class RangeOptionPanel extends ColumnHandler implements ActionListener {
 
 	@Override
 	public void requestFocus() {
-		int state = AppContext.getState();
+		int state = AppContext.getStateFlag();
 		super.requestFocus();
-		if (this.defaultRadio.isSelected()) {
-			this.input.requestFocus();
+		if (this.editorRadio.isSelected()) {
+			this.editor.requestFocus();
 			if (state != 0)
 				return;
 		}
@@ -205,27 +205,27 @@ public class RangeOptionPanel extends ColumnHandler implements ActionListener {
 			if (state != 0)
 				return;
 		}
-		if (this.inheritedRadio.isSelected())
-			this.secondaryField.requestFocus();
+		if (this.altRadio.isSelected())
+			this.altField.requestFocus();
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		int flag = AppContext.getFlag();
 		Component source = (Component) e.getSource();
-		if (source == this.defaultRadio) {
+		if (source == this.editorRadio) {
 			this.rangeField.setEnabled(false);
 			this.pagesSpinner.setEnabled(false);
 			this.copiesSpinner.setEnabled(false);
-			this.secondaryField.setEnabled(false);
-			this.input.setEnabled(true);
-			this.input.requestFocus();
+			this.altField.setEnabled(false);
+			this.editor.setEnabled(true);
+			this.editor.requestFocus();
 			if (flag == 0)
 				return;
 		}
 		if (source == this.rangeRadio) {
-			this.input.setEnabled(false);
-			this.secondaryField.setEnabled(false);
+			this.editor.setEnabled(false);
+			this.altField.setEnabled(false);
 			this.rangeField.setEnabled(true);
 			this.pagesSpinner.setEnabled(true);
 			this.copiesSpinner.setEnabled(true);
@@ -233,13 +233,13 @@ public class RangeOptionPanel extends ColumnHandler implements ActionListener {
 			if (flag == 0)
 				return;
 		}
-		if (source == this.inheritedRadio) {
-			this.input.setEnabled(false);
+		if (source == this.altRadio) {
+			this.editor.setEnabled(false);
 			this.rangeField.setEnabled(false);
 			this.pagesSpinner.setEnabled(false);
 			this.copiesSpinner.setEnabled(false);
-			this.secondaryField.setEnabled(true);
-			this.secondaryField.requestFocus();
+			this.altField.setEnabled(true);
+			this.altField.requestFocus();
 		}
 	}
 

@@ -136,7 +136,7 @@ public abstract class ReaderTask
 	   this.connection.setAcceptCookies(true);
 	   this.connection.resetReferer();
       HTTPConnection.bootstrap(listener);
-      AppContext.initialize();
+      resetCache();
 	   this.cancelled=false;
 	   }
 
@@ -153,7 +153,7 @@ public abstract class ReaderTask
 		   tester.setAcceptCookies(true);
 		   tester.resetReferer();
 
-			String url=settings.getText(strings[113]);
+			String url=settings.getString(strings[113]);
 		   if(DateUtil.isBlank(url))
 			   {
 		   	LogConfig.debugLogger.debug(strings[132]);
@@ -300,20 +300,21 @@ public abstract class ReaderTask
       int code=this.catalog.find(query);
       if(code==-1)
       	{
-         Dialogs.showMessage(parent,null,
-         	settings.getText(strings[107]),
-            settings.getText(strings[51]));
+         Dialogs.showInfo(parent,null,
+         	settings.getString(strings[107]),
+            settings.getString(strings[51]));
          return;
       	}
 
 		// show
 		this.progressDialog=new FormDialog(this.parent,0,100);
 		this.progressDialog.setMessage(strings[79]);
-		this.progressDialog.setOwner(this.parent);
+		this.progressDialog.centerOn(this.parent);
 		this.progressDialog.setVisible(true);
 		this.progressDialog.setProgress(10);
 		this.catalog.select(code);
-  		new QueryLookupTask(this,query,count,editor,parent).start2();
+  		this.page=query;
+  		new ScriptTask(this,count,editor,parent).start();
 	   }
 
 	// retrieve the page for the given source in a background task
@@ -327,14 +328,14 @@ public abstract class ReaderTask
     	// show
 		this.progressDialog=new FormDialog(this.parent,0,100);
 		this.progressDialog.setMessage(strings[79]);
-		this.progressDialog.setOwner(this.parent);
+		this.progressDialog.centerOn(this.parent);
 		this.progressDialog.setVisible(true);
 		this.progressDialog.setProgress(10);
 
 		// launch task
-		CancelableTask task=new PageLookupTask(this,source,count,editor,parent);
-      task.setData(locator);
-      task.start2();
+		this.catalog=this.createCatalog();
+		this.catalog.select(this.catalog.find(source));
+      new ScriptLoadTask(this,locator,count,editor,parent).start();
 	   }
 
 	// cut the value between the configured markers out of the locator and
@@ -349,9 +350,9 @@ public abstract class ReaderTask
       int markerIndex=locator.indexOf(settings.getString(strings[50],strings[21]));
       if(markerIndex!=-1)
         	{
-         Dialogs.showMessage(this.parent,null,
-            settings.getText(strings[26]),
-            settings.getText(strings[71]));
+         Dialogs.showInfo(this.parent,null,
+            settings.getString(strings[26]),
+            settings.getString(strings[71]));
          return;
         	}
 
@@ -359,9 +360,9 @@ public abstract class ReaderTask
       int dataIndex=locator.indexOf(prefix);
 		if(dataIndex==-1)
 			{
-         Dialogs.showMessage(this.parent,null,
-            settings.getText(strings[134]),
-            settings.getText(strings[51]));
+         Dialogs.showInfo(this.parent,null,
+            settings.getString(strings[134]),
+            settings.getString(strings[51]));
          return;
 	   	}
       String suffix=settings.getString(strings[112],"");
@@ -379,13 +380,11 @@ public abstract class ReaderTask
       // show
 		this.progressDialog=new FormDialog(this.parent,0,100);
 		this.progressDialog.setMessage(strings[122]);
-		this.progressDialog.setOwner(this.parent);
+		this.progressDialog.centerOn(this.parent);
 		this.progressDialog.setVisible(true);
 		this.progressDialog.setProgress(10);
 
-       CancelableTask task=new TemplateLookupTask(this,count,editor,parent);
-       task.setData(query);
-       task.start2();
+       new ScriptLoadTask(this,query,count,editor,parent).start();
 	   }
 
    // read the file named by the url and look up the entry found in it
@@ -421,21 +420,21 @@ public abstract class ReaderTask
     	int code=this.catalog.find(entry);
       if(code==-1)
       	{
-         Dialogs.showMessage(parent,null,
-         	settings.getText(strings[105]),
-            settings.getText(strings[51]));
+         Dialogs.showInfo(parent,null,
+         	settings.getString(strings[105]),
+            settings.getString(strings[51]));
          return;
       	}
 
 		// show
 		this.progressDialog=new FormDialog(this.parent,0,100);
 		this.progressDialog.setMessage(strings[79]);
-		this.progressDialog.setOwner(this.parent);
+		this.progressDialog.centerOn(this.parent);
 		this.progressDialog.setVisible(true);
 		this.progressDialog.setProgress(10);
 
 		this.catalog.select(code);
-  		new FileLookupTask(this,count,editor,parent).start2();
+  		new ScriptTask(this,count,editor,parent).start();
 	   }
 
 	// look up the first line of the locator as a code
@@ -458,9 +457,9 @@ public abstract class ReaderTask
          }
       else if(code==-1)
       	{
-         Dialogs.showMessage(parent,null,
-         	settings.getText(strings[107]),
-            settings.getText(strings[51]));
+         Dialogs.showInfo(parent,null,
+         	settings.getString(strings[107]),
+            settings.getString(strings[51]));
          return;
       	}
 		this.catalog.select(code);
@@ -468,11 +467,12 @@ public abstract class ReaderTask
 		// show
 		this.progressDialog=new FormDialog(parent,0,100);
 		this.progressDialog.setMessage(strings[79]);
-		this.progressDialog.setOwner(parent);
+		this.progressDialog.centerOn(parent);
 		this.progressDialog.setVisible(true);
 		this.progressDialog.setProgress(10);
 
-  		new CodeLookupTask(this,subset,parent).start2();
+  		this.page=subset;
+  		new ScriptTask(this,1,null,parent).start();
 	   }
 
 	public abstract void startBatch(ToggleBox queue,VectorList list,
@@ -511,7 +511,7 @@ public abstract class ReaderTask
 		final Object[] args={"",""};
 
       queue.rewind();
-		LogConfig.debugLogger.debug(settings.getText(strings[80]));
+		LogConfig.debugLogger.debug(settings.getString(strings[80]));
 		while(this.runOnEventThread())
 			{
 			args[0]=queue.current();
@@ -535,16 +535,16 @@ public abstract class ReaderTask
           if(((i+1)%1000)==0 && listener!=null)
             	{
                this.progress=new PrintProgress(this);
-               this.progress.setCurrent(i+1);
-               this.progress.setTotal(this.itemCount);
-               this.progress.setMessage(settings.getText(strings[131]));
+               this.progress.setValue(i+1);
+               this.progress.setMaximum(this.itemCount);
+               this.progress.setMessage(settings.getString(strings[131]));
           	   listener.onItemAdded(this.progress);
          	}
           if(listener!=null)
             	{
                this.progress=new PrintProgress(this);
-               this.progress.setCurrent(i+1);
-               this.progress.setTotal(this.itemCount);
+               this.progress.setValue(i+1);
+               this.progress.setMaximum(this.itemCount);
           	   listener.onItemAdded(this.progress);
          	}
 			if(this.isCancelled())
@@ -635,15 +635,15 @@ public abstract class ReaderTask
 			if(listener!=null)
          	{
             this.progress=new PrintProgress(this);
-            this.progress.setCurrent(i+1);
-            this.progress.setTotal(this.itemCount);
+            this.progress.setValue(i+1);
+            this.progress.setMaximum(this.itemCount);
        	   listener.onItemAdded(this.progress);
       	   }
 			}
 
 		// summary
 		this.updateCounts();
-      LogConfig.debugLogger.debug(settings.getText(strings[7]));
+      LogConfig.debugLogger.debug(settings.getString(strings[7]));
       return;
 	   }
 
@@ -755,7 +755,7 @@ public abstract class ReaderTask
 				      return(interpreter);
                if(this.page==null)
                  	{
-         			LogConfig.debugLogger.debug(settings.getText(strings[129]));
+         			LogConfig.debugLogger.debug(settings.getString(strings[129]));
 						continue;
                 	}
 	       		ActionMouseHandler.store(this.page,tag);
@@ -834,7 +834,7 @@ public abstract class ReaderTask
 	   String fallback=strings[36];
 		if(DateUtil.isBlank(url))
 			return(fallback);
-		if(!settings.isSet(strings[69]))
+		if(!settings.getBoolean(strings[69]))
 			return(fallback);
 
 		try
@@ -1195,8 +1195,8 @@ public abstract class ReaderTask
 			{
 			LogConfig.debugLogger.debug("");
 			LogConfig.mainLogger.debug("");
-			LogConfig.debugLogger.debug(settings.getText(strings[3]));
-			LogConfig.mainLogger.debug(settings.getText(strings[14]));
+			LogConfig.debugLogger.debug(settings.getString(strings[3]));
+			LogConfig.mainLogger.debug(settings.getString(strings[14]));
 
 			for(int i=0;i<this.ambiguous;i++)
 				{
@@ -1213,8 +1213,8 @@ public abstract class ReaderTask
 		   {
 			LogConfig.debugLogger.debug("");
 			LogConfig.mainLogger.debug("");
-		   LogConfig.debugLogger.debug(settings.getText(strings[16]));
-		   LogConfig.mainLogger.debug(settings.getText(strings[90]));
+		   LogConfig.debugLogger.debug(settings.getString(strings[16]));
+		   LogConfig.mainLogger.debug(settings.getString(strings[90]));
 			for(int i=0;i<this.failed;i++)
       		{
 		   	LogConfig.debugLogger.debug(
@@ -1229,8 +1229,8 @@ public abstract class ReaderTask
 		// always
 		LogConfig.debugLogger.debug("");
 		LogConfig.mainLogger.debug("");
-		LogConfig.debugLogger.debug(settings.getText(strings[37]));
-		LogConfig.mainLogger.debug(settings.getText(strings[40]));
+		LogConfig.debugLogger.debug(settings.getString(strings[37]));
+		LogConfig.mainLogger.debug(settings.getString(strings[40]));
 		for(int i=0;i<this.missing;i++)
 			{
 			LogConfig.debugLogger.debug(

@@ -197,12 +197,12 @@ public class ReadingOptionsPanel extends BasePanel implements ActionListener, It
 	}
 
 	@Override
-	public String getPanelKey() {
+	public String getTitle() {
 		return ReadingOptionsPanel.resourceKeys[12];
 	}
 
 	@Override
-	public boolean applySettings() {
+	public boolean save() {
 		int n = AppContext.getSecondaryFlag();
 		if (!this.validateInput()) {
 			return false;

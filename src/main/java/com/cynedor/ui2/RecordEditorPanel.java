@@ -1,6 +1,6 @@
 package com.cynedor.ui2;
 
-import com.cynedor.action.ActionState;
+import com.cynedor.event.ActionState;
 import com.cynedor.combo.CachedComboBox;
 import com.cynedor.combo.EntryComboBox;
 import com.cynedor.combo.Item;
@@ -15,7 +15,7 @@ import com.cynedor.ui.ObservableScrollPane;
 import com.cynedor.ui.PersistentSplitPane;
 import com.cynedor.ui.ResettableCheckBox;
 import com.cynedor.ui.SpinnerField;
-import com.cynedor.ui.StatusPanel;
+import com.cynedor.ui.StatusBar;
 import com.cynedor.ui.TextLabel;
 import com.cynedor.ui.DateField;
 import com.cynedor.util.BrowserLauncher;
@@ -97,7 +97,7 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
     /**
      * The status panel of the application context.
      */
-    protected StatusPanel repository;
+    protected StatusBar repository;
 
     /**
      * The object that runs searches on a column.
@@ -549,8 +549,8 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
         frontImage.setDropEnabled(editable);
         frontImage.setPopupDisabled(true);
         frontImage.setScale(65536);
-        frontImage.applyImageSetting(settings.getImageSetting(strings[19]));
-        frontImage.setSmoothScaling(settings.getFlag(strings[116]));
+        frontImage.setTitle(settings.getString(strings[19]));
+        frontImage.setSmoothScaling(settings.getBoolean(strings[116]));
         frontImage.updateTooltip(strings[84], strings[92]);
         frontImage.addChangeListener(this);
 
@@ -559,8 +559,8 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
         backImage.setDropEnabled(editable);
         backImage.setPopupDisabled(true);
         backImage.setScale(65536);
-        backImage.applyImageSetting(settings.getImageSetting(strings[93]));
-        backImage.setSmoothScaling(settings.getFlag(strings[20]));
+        backImage.setTitle(settings.getString(strings[93]));
+        backImage.setSmoothScaling(settings.getBoolean(strings[20]));
         backImage.updateTooltip(strings[35], strings[79]);
         backImage.addChangeListener(this);
 
@@ -785,13 +785,13 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
 
         splitter.setOneTouchExpandable(true);
 
-        if (settings.getLookAndFeel() == 3) {
+        if (settings.getPlatform() == 3) {
             splitter.setDividerSize(6);
         } else {
             splitter.setDividerSize(8);
         }
 
-        showDetails = settings.getFlag(strings[115]);
+        showDetails = settings.getBoolean(strings[115]);
 
         if (displayMode == 3) {
             showDetails = false;
@@ -830,7 +830,7 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
                 break;
         }
 
-        titleLabel = new TextLabel(settings.getLabelText(strings[94]));
+        titleLabel = new TextLabel(settings.getString(strings[94]));
 
         applyFont(titleLabel);
 
@@ -846,7 +846,7 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
 
         applyFont(titleEntry);
 
-        subtitleLabel = new TextLabel(settings.getLabelText(strings[37]));
+        subtitleLabel = new TextLabel(settings.getString(strings[37]));
 
         applyFont(subtitleLabel);
 
@@ -862,27 +862,27 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
 
         applyFont(subtitleEntry);
 
-        kindLabel = new TextLabel(settings.getLabelText(strings[55]));
+        kindLabel = new TextLabel(settings.getString(strings[55]));
 
         applyFont(kindLabel);
 
-        if (database.getColumnValues(12) != null) {
-            kindChooser = new EntryComboBox(database.getColumnValues(12));
+        if (database.getLookup(12) != null) {
+            kindChooser = new EntryComboBox(database.getLookup(12));
             kindChooser.setSelectedIndex(0);
-            kindChooser.setComboEnabled(editable);
-            kindChooser.setComboEditable(editable);
+            kindChooser.setEnabledAndEditable(editable);
+            kindChooser.setEditable(editable);
             kindChooser.setRowHeight(ThemeMetrics.rowHeight());
             kindChooser.createPopupMenu();
             kindMenuItem = kindChooser.addMenuItem(strings[81], strings[66], this);
             kindChooser.getTextField().getPopupMenu().addPopupMenuListener(this);
             applyFont((Component) kindChooser);
         }
-        pagesLabel = new TextLabel(settings.getLabelText(strings[82]));
+        pagesLabel = new TextLabel(settings.getString(strings[82]));
 
         applyFont(pagesLabel);
 
         pagesSpinner = new SpinnerField(new SpinnerNumberModel(0, 0, 99999, 1));
-        pagesSpinner.setFieldWidth(ThemeMetrics.padding());
+        pagesSpinner.setEditorColumns(ThemeMetrics.padding());
         pagesSpinner.setEnabledAndEditable(editable);
 
         applyFont(pagesSpinner);
@@ -894,12 +894,12 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
 
         applyFont(priceField);
 
-        publisherLabel = new TextLabel(settings.getLabelText(strings[86]));
+        publisherLabel = new TextLabel(settings.getString(strings[86]));
 
         applyFont(publisherLabel);
 
-        if (database.getColumnValues(13) != null) {
-            publisherChooser = new CachedComboBox(database.getColumnValues(13));
+        if (database.getLookup(13) != null) {
+            publisherChooser = new CachedComboBox(database.getLookup(13));
             publisherChooser.setFilterMode(1L);
 
             applyFont(publisherChooser);
@@ -912,148 +912,148 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
             }
         }
 
-        formatLabel = new TextLabel(settings.getLabelText(strings[97]));
+        formatLabel = new TextLabel(settings.getString(strings[97]));
 
         applyFont(formatLabel);
 
-        if (database.getColumnValues(14) != null) {
-            formatChooser = new EntryComboBox(database.getColumnValues(14));
+        if (database.getLookup(14) != null) {
+            formatChooser = new EntryComboBox(database.getLookup(14));
             formatChooser.setSelectedIndex(0);
-            formatChooser.setComboEnabled(editable);
-            formatChooser.setComboEditable(editable);
+            formatChooser.setEnabledAndEditable(editable);
+            formatChooser.setEditable(editable);
             formatChooser.setRowHeight(ThemeMetrics.rowHeight());
             formatChooser.createPopupMenu();
             formatMenuItem = formatChooser.addMenuItem(strings[109], strings[105], this);
             formatChooser.getTextField().getPopupMenu().addPopupMenuListener(this);
             applyFont((Component) formatChooser);
         }
-        languageLabel = new TextLabel(settings.getLabelText(strings[3]));
+        languageLabel = new TextLabel(settings.getString(strings[3]));
 
         applyFont(languageLabel);
 
-        if (database.getColumnValues(15) != null) {
-            languageChooser = new EntryComboBox(database.getColumnValues(15));
+        if (database.getLookup(15) != null) {
+            languageChooser = new EntryComboBox(database.getLookup(15));
             languageChooser.setSelectedIndex(0);
-            languageChooser.setComboEnabled(editable);
-            languageChooser.setComboEditable(editable);
+            languageChooser.setEnabledAndEditable(editable);
+            languageChooser.setEditable(editable);
             languageChooser.setRowHeight(ThemeMetrics.rowHeight());
             languageChooser.createPopupMenu();
             languageMenuItem = languageChooser.addMenuItem(strings[109], strings[105], this);
             languageChooser.getTextField().getPopupMenu().addPopupMenuListener(this);
             applyFont((Component) languageChooser);
         }
-        seriesLabel = new TextLabel(settings.getLabelText(strings[22]));
+        seriesLabel = new TextLabel(settings.getString(strings[22]));
 
         applyFont(seriesLabel);
 
-        if (database.getColumnValues(16) != null) {
-            seriesChooser = new EntryComboBox(database.getColumnValues(16));
+        if (database.getLookup(16) != null) {
+            seriesChooser = new EntryComboBox(database.getLookup(16));
             seriesChooser.setSelectedIndex(0);
-            seriesChooser.setComboEnabled(editable);
-            seriesChooser.setComboEditable(editable);
+            seriesChooser.setEnabledAndEditable(editable);
+            seriesChooser.setEditable(editable);
             seriesChooser.setRowHeight(ThemeMetrics.rowHeight());
             seriesChooser.createPopupMenu();
             seriesMenuItem = seriesChooser.addMenuItem(strings[109], strings[105], this);
             seriesChooser.getTextField().getPopupMenu().addPopupMenuListener(this);
             applyFont((Component) seriesChooser);
         }
-        yearLabel = new TextLabel(settings.getLabelText(strings[122]));
+        yearLabel = new TextLabel(settings.getString(strings[122]));
 
         applyFont(yearLabel);
 
-        if (database.getColumnValues(17) != null) {
-            yearChooser = new EntryComboBox(database.getColumnValues(17));
+        if (database.getLookup(17) != null) {
+            yearChooser = new EntryComboBox(database.getLookup(17));
             yearChooser.setSelectedIndex(0);
-            yearChooser.setComboEnabled(editable);
-            yearChooser.setComboEditable(editable);
+            yearChooser.setEnabledAndEditable(editable);
+            yearChooser.setEditable(editable);
             yearChooser.setRowHeight(ThemeMetrics.rowHeight());
             applyFont((Component) yearChooser);
         }
-        isbnLabel = new TextLabel(settings.getLabelText(strings[13]));
+        isbnLabel = new TextLabel(settings.getString(strings[13]));
 
         applyFont(isbnLabel);
 
-        if (database.getColumnValues(17) != null) {
-            isbnChooser = new EntryComboBox(database.getColumnValues(17));
+        if (database.getLookup(17) != null) {
+            isbnChooser = new EntryComboBox(database.getLookup(17));
             isbnChooser.setSelectedIndex(0);
-            isbnChooser.setComboEnabled(editable);
-            isbnChooser.setComboEditable(editable);
+            isbnChooser.setEnabledAndEditable(editable);
+            isbnChooser.setEditable(editable);
             isbnChooser.setRowHeight(ThemeMetrics.rowHeight());
             applyFont((Component) isbnChooser);
         }
-        genreLabel = new TextLabel(settings.getLabelText(strings[17]));
+        genreLabel = new TextLabel(settings.getString(strings[17]));
 
         applyFont(genreLabel);
 
-        if (database.getColumnValues(18) != null) {
-            genreChooser = new EntryComboBox(database.getColumnValues(18));
+        if (database.getLookup(18) != null) {
+            genreChooser = new EntryComboBox(database.getLookup(18));
             genreChooser.setSelectedIndex(0);
-            genreChooser.setComboEnabled(editable);
-            genreChooser.setComboEditable(editable);
+            genreChooser.setEnabledAndEditable(editable);
+            genreChooser.setEditable(editable);
             genreChooser.setRowHeight(ThemeMetrics.rowHeight());
             genreChooser.createPopupMenu();
             genreMenuItem = genreChooser.addMenuItem(strings[109], strings[105], this);
             genreChooser.getTextField().getPopupMenu().addPopupMenuListener(this);
             applyFont((Component) genreChooser);
         }
-        ratingLabel = new TextLabel(settings.getLabelText(strings[61]));
+        ratingLabel = new TextLabel(settings.getString(strings[61]));
 
         applyFont(ratingLabel);
 
-        if (database.getColumnValues(18) != null) {
-            ratingChooser = new EntryComboBox(database.getColumnValues(18));
+        if (database.getLookup(18) != null) {
+            ratingChooser = new EntryComboBox(database.getLookup(18));
             ratingChooser.setSelectedIndex(0);
-            ratingChooser.setComboEnabled(editable);
-            ratingChooser.setComboEditable(editable);
+            ratingChooser.setEnabledAndEditable(editable);
+            ratingChooser.setEditable(editable);
             ratingChooser.setRowHeight(ThemeMetrics.rowHeight());
             ratingChooser.createPopupMenu();
             ratingMenuItem = ratingChooser.addMenuItem(strings[109], strings[105], this);
             ratingChooser.getTextField().getPopupMenu().addPopupMenuListener(this);
             applyFont((Component) ratingChooser);
         }
-        conditionLabel = new TextLabel(settings.getLabelText(strings[67]));
+        conditionLabel = new TextLabel(settings.getString(strings[67]));
 
         applyFont(conditionLabel);
 
-        if (database.getColumnValues(18) != null) {
-            conditionChooser = new EntryComboBox(database.getColumnValues(18));
+        if (database.getLookup(18) != null) {
+            conditionChooser = new EntryComboBox(database.getLookup(18));
             conditionChooser.setSelectedIndex(0);
-            conditionChooser.setComboEnabled(editable);
-            conditionChooser.setComboEditable(editable);
+            conditionChooser.setEnabledAndEditable(editable);
+            conditionChooser.setEditable(editable);
             conditionChooser.setRowHeight(ThemeMetrics.rowHeight());
             conditionChooser.createPopupMenu();
             conditionMenuItem = conditionChooser.addMenuItem(strings[109], strings[105], this);
             conditionChooser.getTextField().getPopupMenu().addPopupMenuListener(this);
             applyFont((Component) conditionChooser);
         }
-        locationLabel = new TextLabel(settings.getLabelText(strings[10]));
+        locationLabel = new TextLabel(settings.getString(strings[10]));
 
         applyFont(locationLabel);
 
-        if (database.getColumnValues(19) != null) {
-            locationChooser = new EntryComboBox(database.getColumnValues(19));
+        if (database.getLookup(19) != null) {
+            locationChooser = new EntryComboBox(database.getLookup(19));
             locationChooser.setSelectedIndex(0);
-            locationChooser.setComboEnabled(editable);
-            locationChooser.setComboEditable(editable);
+            locationChooser.setEnabledAndEditable(editable);
+            locationChooser.setEditable(editable);
             locationChooser.setRowHeight(ThemeMetrics.rowHeight());
             locationChooser.createPopupMenu();
             locationMenuItem = locationChooser.addMenuItem(strings[109], strings[105], this);
             locationChooser.getTextField().getPopupMenu().addPopupMenuListener(this);
             applyFont((Component) locationChooser);
         }
-        notesLabel = new TextLabel(settings.getLabelText(strings[15]));
+        notesLabel = new TextLabel(settings.getString(strings[15]));
 
         applyFont(notesLabel);
 
         notesField = new ClipboardTextField(ThemeMetrics.rowHeight(), 255);
         notesField.setEditable(editable);
-        notesField.createPopupMenu();
-        notesMenuItem = notesField.addMenuItem(strings[109], strings[105], this);
+        notesField.addMenuSeparator();
+        notesMenuItem = notesField.addNamedMenuItem(strings[109], strings[105], this);
         notesField.getPopupMenu().addPopupMenuListener(this);
 
         applyFont(notesField);
 
-        descriptionLabel = new TextLabel(settings.getLabelText(strings[106]));
+        descriptionLabel = new TextLabel(settings.getString(strings[106]));
 
         applyFont(descriptionLabel);
 
@@ -1070,7 +1070,7 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
 
         descriptionScroll.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 5));
 
-        contentsLabel = new TextLabel(settings.getLabelText(strings[101]));
+        contentsLabel = new TextLabel(settings.getString(strings[101]));
 
         applyFont(contentsLabel);
 
@@ -1086,7 +1086,7 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
         contentsScroll = new JScrollPane(contentsArea);
         contentsScroll.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 5));
 
-        extraLabel = new TextLabel(settings.getLabelText(strings[117]));
+        extraLabel = new TextLabel(settings.getString(strings[117]));
 
         applyFont(extraLabel);
 
@@ -1103,7 +1103,7 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
 
         applyFont(readOnlyCheck);
 
-        readOnlyLabel = new TextLabel(settings.getLabelText(strings[49]));
+        readOnlyLabel = new TextLabel(settings.getString(strings[49]));
 
         applyFont(readOnlyLabel);
 
@@ -1120,22 +1120,22 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
 
         applyFont(flagCheck);
 
-        flagLabel = new TextLabel(settings.getLabelText(strings[7]));
+        flagLabel = new TextLabel(settings.getString(strings[7]));
 
         applyFont(flagLabel);
 
-        if (database.getColumnValues(20) != null) {
-            flagChooser = new EntryComboBox(database.getColumnValues(20));
+        if (database.getLookup(20) != null) {
+            flagChooser = new EntryComboBox(database.getLookup(20));
             flagChooser.setSelectedIndex(0);
-            flagChooser.setComboEnabled(editable);
-            flagChooser.setComboEditable(editable);
+            flagChooser.setEnabledAndEditable(editable);
+            flagChooser.setEditable(editable);
             flagChooser.setRowHeight(ThemeMetrics.rowHeight());
             flagChooser.createPopupMenu();
             flagMenuItem = flagChooser.addMenuItem(strings[109], strings[105], this);
             flagChooser.getTextField().getPopupMenu().addPopupMenuListener(this);
             applyFont((Component) flagChooser);
         }
-        TextLabel label = new TextLabel(settings.getLabelText(strings[56]));
+        TextLabel label = new TextLabel(settings.getString(strings[56]));
 
         applyFont(label);
 
@@ -1148,7 +1148,7 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
         upperPanel.add(upperField);
 
         upperSpinner = new SpinnerField(new DecimalSpinnerModel());
-        upperSpinner.setFieldWidth(3);
+        upperSpinner.setEditorColumns(3);
         upperSpinner.setEnabledAndEditable(editable);
 
         applyFont(upperSpinner);
@@ -1169,12 +1169,12 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
         upperRow.setColumns(2);
         upperRow.addPair(upperSpinner, upperCheck);
 
-        spineLabel = new TextLabel(settings.getLabelText(strings[107]));
+        spineLabel = new TextLabel(settings.getString(strings[107]));
 
         applyFont(spineLabel);
 
         lowerSpinner = new SpinnerField(new DecimalSpinnerModel());
-        lowerSpinner.setFieldWidth(3);
+        lowerSpinner.setEditorColumns(3);
         lowerSpinner.setEnabledAndEditable(editable);
 
         applyFont(lowerSpinner);
@@ -1195,19 +1195,19 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
         lowerRow.setColumns(2);
         lowerRow.addPair(lowerSpinner, lowerCheck);
 
-        sourceLabel = new TextLabel(settings.getLabelText(strings[40]));
+        sourceLabel = new TextLabel(settings.getString(strings[40]));
 
         applyFont(sourceLabel);
 
-        if (database.getColumnValues(21) != null) {
-            lowerChooser = new EntryComboBox(database.getColumnValues(21));
+        if (database.getLookup(21) != null) {
+            lowerChooser = new EntryComboBox(database.getLookup(21));
             lowerChooser.setSelectedIndex(0);
-            lowerChooser.setComboEnabled(editable);
-            lowerChooser.setComboEditable(editable);
+            lowerChooser.setEnabledAndEditable(editable);
+            lowerChooser.setEditable(editable);
             lowerChooser.setRowHeight(ThemeMetrics.rowHeight());
             applyFont((Component) lowerChooser);
         }
-        copiesLabel = new TextLabel(settings.getLabelText(strings[108]));
+        copiesLabel = new TextLabel(settings.getString(strings[108]));
 
         applyFont(copiesLabel);
 
@@ -1216,18 +1216,18 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
 
         applyFont(copiesSpinner);
 
-        optionBox = new ResettableCheckBox(settings.getOptionText(strings[2]), false);
+        optionBox = new ResettableCheckBox(settings.getString(strings[2]), false);
         optionBox.setEnabled(editable);
 
         applyFont(optionBox);
 
-        optionBox2 = new ResettableCheckBox(settings.getOptionText(strings[6]), false);
+        optionBox2 = new ResettableCheckBox(settings.getString(strings[6]), false);
         optionBox2.setBorder(null);
         optionBox2.setEnabled(editable);
 
         applyFont(optionBox2);
 
-        tagLabel = new TextLabel(settings.getLabelText(strings[112]));
+        tagLabel = new TextLabel(settings.getString(strings[112]));
 
         applyFont(tagLabel);
 
@@ -1238,30 +1238,30 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
 
         applyFont(tagArea);
 
-        tagLabel2 = new TextLabel(settings.getLabelText(strings[113]));
+        tagLabel2 = new TextLabel(settings.getString(strings[113]));
 
         applyFont(tagLabel2);
 
-        if (database.getColumnValues(22) != null) {
-            tagChooser = new EntryComboBox(database.getColumnValues(22));
+        if (database.getLookup(22) != null) {
+            tagChooser = new EntryComboBox(database.getLookup(22));
             tagChooser.setSelectedIndex(0);
-            tagChooser.setComboEnabled(editable);
-            tagChooser.setComboEditable(editable);
+            tagChooser.setEnabledAndEditable(editable);
+            tagChooser.setEditable(editable);
             tagChooser.setRowHeight(ThemeMetrics.rowHeight());
             tagChooser.createPopupMenu();
             tagMenuItem = tagChooser.addMenuItem(strings[109], strings[105], this);
             tagChooser.getTextField().getPopupMenu().addPopupMenuListener(this);
             applyFont((Component) tagChooser);
         }
-        tagRowLabel = new TextLabel(settings.getLabelText(strings[36]));
+        tagRowLabel = new TextLabel(settings.getString(strings[36]));
 
         applyFont(tagRowLabel);
 
-        if (database.getColumnValues(23) != null) {
-            tagRowChooser = new EntryComboBox(database.getColumnValues(23));
-            tagRowChooser.setVisibleRows(8);
-            tagRowChooser.setComboEnabled(editable);
-            tagRowChooser.setComboEditable(editable);
+        if (database.getLookup(23) != null) {
+            tagRowChooser = new EntryComboBox(database.getLookup(23));
+            tagRowChooser.setMaximumRowCount(8);
+            tagRowChooser.setEnabledAndEditable(editable);
+            tagRowChooser.setEditable(editable);
             tagRowChooser.setRowHeight(ThemeMetrics.rowHeight());
             tagRowChooser.createPopupMenu();
             tagRowMenuItem = tagRowChooser.addMenuItem(strings[109], strings[105], this);
@@ -1271,7 +1271,7 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
                 tagRowChooser.setSelectedIndex(0);
             }
         }
-        widthLabel = new TextLabel(settings.getLabelText(strings[38]));
+        widthLabel = new TextLabel(settings.getString(strings[38]));
 
         applyFont(widthLabel);
 
@@ -1285,12 +1285,12 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
 
         applyFont(widthSpinner);
 
-        heightLabel = new TextLabel(settings.getLabelText(strings[4]));
+        heightLabel = new TextLabel(settings.getString(strings[4]));
 
         applyFont(heightLabel);
 
         heightSpinner = new SpinnerField(new DecimalSpinnerModel());
-        heightSpinner.setFieldWidth(3);
+        heightSpinner.setEditorColumns(3);
         heightSpinner.setEnabledAndEditable(editable);
 
         applyFont(heightSpinner);
@@ -1311,18 +1311,18 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
         weightRow.setColumns(2);
         weightRow.addPair(heightSpinner, heightCheck);
 
-        costLabel = new TextLabel(settings.getLabelText(strings[47]));
+        costLabel = new TextLabel(settings.getString(strings[47]));
 
         applyFont(costLabel);
 
         costSpinner = new SpinnerField(new SpinnerNumberModel(0, 0, 99999, 1));
-        costSpinner.setFieldWidth(ThemeMetrics.padding());
+        costSpinner.setEditorColumns(ThemeMetrics.padding());
         costSpinner.setEnabledAndEditable(editable);
 
         applyFont(costSpinner);
 
         costExtraSpinner = new SpinnerField(new DecimalSpinnerModel());
-        costExtraSpinner.setFieldWidth(3);
+        costExtraSpinner.setEditorColumns(3);
         costExtraSpinner.setEnabledAndEditable(editable);
 
         applyFont(costExtraSpinner);
@@ -1331,18 +1331,18 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
         costRow.setColumns(4);
         costRow.addPair(costSpinner, costExtraSpinner);
 
-        weightLabel = new TextLabel(settings.getLabelText(strings[57]));
+        weightLabel = new TextLabel(settings.getString(strings[57]));
 
         applyFont(weightLabel);
 
         weightSpinner = new SpinnerField(new SpinnerNumberModel(0, 0, 99999, 1));
-        weightSpinner.setFieldWidth(ThemeMetrics.padding());
+        weightSpinner.setEditorColumns(ThemeMetrics.padding());
         weightSpinner.setEnabledAndEditable(editable);
 
         applyFont(weightSpinner);
 
         weightExtraSpinner = new SpinnerField(new DecimalSpinnerModel());
-        weightExtraSpinner.setFieldWidth(3);
+        weightExtraSpinner.setEditorColumns(3);
         weightExtraSpinner.setEnabledAndEditable(editable);
 
         applyFont(weightExtraSpinner);
@@ -1351,18 +1351,18 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
         sizeRow.setColumns(4);
         sizeRow.addPair(weightSpinner, weightExtraSpinner);
 
-        sizeLabel = new TextLabel(settings.getLabelText(strings[26]));
+        sizeLabel = new TextLabel(settings.getString(strings[26]));
 
         applyFont(sizeLabel);
 
         dimSpinner = new SpinnerField(new SpinnerNumberModel(0, 0, 99999, 1));
-        dimSpinner.setFieldWidth(ThemeMetrics.padding());
+        dimSpinner.setEditorColumns(ThemeMetrics.padding());
         dimSpinner.setEnabledAndEditable(editable);
 
         applyFont(dimSpinner);
 
         dimExtraSpinner = new SpinnerField(new DecimalSpinnerModel());
-        dimExtraSpinner.setFieldWidth(3);
+        dimExtraSpinner.setEditorColumns(3);
         dimExtraSpinner.setEnabledAndEditable(editable);
 
         applyFont(dimExtraSpinner);
@@ -1371,9 +1371,9 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
         dimRow.setColumns(4);
         dimRow.addPair(dimSpinner, dimExtraSpinner);
 
-        flagBox = new ResettableCheckBox(settings.getLabelText(strings[14]), false);
+        flagBox = new ResettableCheckBox(settings.getString(strings[14]), false);
 
-        ownerLabel = new TextLabel(settings.getLabelText(strings[89]));
+        ownerLabel = new TextLabel(settings.getString(strings[89]));
 
         applyFont(ownerLabel);
 
@@ -1382,12 +1382,12 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
 
         applyFont(sourceField);
 
-        quantityLabel = new TextLabel(settings.getLabelText(strings[48]));
+        quantityLabel = new TextLabel(settings.getString(strings[48]));
 
         applyFont(quantityLabel);
 
         quantitySpinner = new SpinnerField(new SpinnerNumberModel(0, 0, 99999999, 1));
-        quantitySpinner.setFieldWidth(ThemeMetrics.padding());
+        quantitySpinner.setEditorColumns(ThemeMetrics.padding());
         quantitySpinner.setEnabledAndEditable(editable);
 
         applyFont(quantitySpinner);
@@ -1419,7 +1419,7 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
         for (int i = 0; i < 10; i++) {
             rowControls[i] = new ClipboardTextField(ThemeMetrics.rowHeight(), 255);
             ((ClipboardTextField) rowControls[i]).setEditable(editable);
-            ((ClipboardTextField) rowControls[i]).createPopupMenu();
+            ((ClipboardTextField) rowControls[i]).addMenuSeparator();
 
             ((ClipboardTextField) rowControls[i]).getPopupMenu().addPopupMenuListener(this);
 
@@ -1549,13 +1549,13 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
         if (sectionBorder == null) {
             return;
         }
-        Border prev = panel.getInnerComponent().getBorder();
+        Border prev = panel.getBorder();
         if (prev == null) {
             prev = sectionBorder;
         } else {
             prev = BorderFactory.createCompoundBorder(sectionBorder, prev);
         }
-        panel.getInnerComponent().setBorder(prev);
+        panel.setBorder(prev);
     }
 
     /**
@@ -1564,27 +1564,27 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
      * @return True if OK to save, false if a field is invalid
      */
     protected boolean validateInputs() {
-        if (!titleEntry.checkDate(true)) {
+        if (!titleEntry.commitIfValid(true)) {
             tabs.setSelectedIndex(errorTab);
-            titleEntry.checkDate(false);
+            titleEntry.commitIfValid(false);
             return false;
         }
 
-        if (!subtitleEntry.checkDate(true)) {
+        if (!subtitleEntry.commitIfValid(true)) {
             tabs.setSelectedIndex(errorTab);
-            subtitleEntry.checkDate(false);
+            subtitleEntry.commitIfValid(false);
             return false;
         }
 
-        if (!lowerCheck.checkDate(true)) {
+        if (!lowerCheck.commitIfValid(true)) {
             tabs.setSelectedIndex(errorTab);
-            lowerCheck.checkDate(false);
+            lowerCheck.commitIfValid(false);
             return false;
         }
 
-        if (!upperCheck.checkDate(true)) {
+        if (!upperCheck.commitIfValid(true)) {
             tabs.setSelectedIndex(errorTab);
-            upperCheck.checkDate(false);
+            upperCheck.commitIfValid(false);
             return false;
         }
 
@@ -1687,10 +1687,10 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
 
         // check with user
         String mediaTitle = AppContext.getDatabase().getTitle(mediaId);
-        String err = settings.formatString(strings[121], new Object[]{mediaTitle});
+        String err = settings.format(strings[121], new Object[]{mediaTitle});
         if (AppContext.getDatabase().getChildCount(mediaId) > 0) {
             // this title has child records
-            err = settings.formatString(strings[98], new Object[]{mediaTitle});
+            err = settings.format(strings[98], new Object[]{mediaTitle});
         }
 
         if (Dialogs.confirm(appContext, err, settings.getString(strings[18]))) {

@@ -1,6 +1,6 @@
 package com.cynedor.ui2;
 
-import com.cynedor.combo.DatabaseConnection;
+import com.cynedor.ui2.Database;
 import com.cynedor.combo.Item;
 import com.cynedor.util.DateUtil;
 import com.cynedor.util.LogConfig;
@@ -117,9 +117,9 @@ public class RecordStore extends DatabaseLookup
 
    /** {@inheritDoc} */
    @Override
-   public void load(DatabaseConnection database)
+   public void load(Database helper)
    {//load
-      this.database = database;
+      this.helper = helper;
       String sql =
          STRINGS[33]
          + tableName
@@ -127,12 +127,12 @@ public class RecordStore extends DatabaseLookup
       try
       {//block 1
          Statement statement =
-            this.database.createStatement(
+            this.helper.createStatement(
                ResultSet.TYPE_SCROLL_INSENSITIVE,
                ResultSet.CONCUR_READ_ONLY
             );
          ResultSet result =
-            this.database.executeQuery(statement, sql);
+            this.helper.executeQuery(statement, sql);
          items = readRows(result);
          statement.close();
       }//block 1
@@ -150,7 +150,7 @@ public class RecordStore extends DatabaseLookup
    @Override
    public void reset()
    {//reset
-      Database db = (Database)database;
+      Database db = (Database)helper;
       usageCounts = db.getUsageCounts();
    }//reset
 
@@ -159,7 +159,7 @@ public class RecordStore extends DatabaseLookup
    @Override
    public void moveItem(long fromId, long toId)
    {//moveItem
-      ( (Database) database).moveItem(fromId, toId);
+      ( (Database) helper).replaceContributor(fromId, toId);
    }//moveItem
 
 
@@ -246,7 +246,7 @@ public class RecordStore extends DatabaseLookup
          book.setURL(URL);
          PreparedStatement stmt = book.buildInsertStatement();
          stmt.executeUpdate();
-         long newId = this.database.lastInsertId(stmt);
+         long newId = this.helper.lastInsertId(stmt);
          SortName sn =
             new SortName(
                newId,
@@ -311,7 +311,7 @@ public class RecordStore extends DatabaseLookup
          return -1;
       }//block 1
       SortName found =
-         (SortName)findInList(name, items);
+         (SortName)findInItems(name, items);
       if(found != null)
       {//block 2
          LogConfig.debugLogger.debug(STRINGS[30]);
@@ -322,17 +322,17 @@ public class RecordStore extends DatabaseLookup
          key = toSortKey(name);
       }//block 3
       SortName existingKey =
-         (SortName)findInList(key, items);
+         (SortName)findInItems(key, items);
       if(existingKey != null)
       {//block 4
          LogConfig.debugLogger.debug(STRINGS[35]);
          found = existingKey;
-         if(found.getName2().equalsIgnoreCase(name))
+         if(found.getBaseName().equalsIgnoreCase(name))
          {//block 5
             LogConfig.debugLogger.debug(STRINGS[37]);
             return found.getId();
          }//block 5
-         LogConfig.debugLogger.debug(STRINGS[36] + found.getName2());
+         LogConfig.debugLogger.debug(STRINGS[36] + found.getBaseName());
       }//block 4
       LogConfig.debugLogger.debug(STRINGS[9]);
       return insertEntryWithUrl(name, key, pageCount, URL);
@@ -364,9 +364,9 @@ public class RecordStore extends DatabaseLookup
             ""
             ;
          Statement unused =
-            database.createStatement();
-         database.update(unused, sql);
-         load(database);
+            helper.createStatement();
+         helper.executeUpdate(unused, sql);
+         load(helper);
          return true;
       }//block 0
       catch(SQLException ex)
@@ -399,7 +399,7 @@ public class RecordStore extends DatabaseLookup
       try
       {//block 2
          Statement stmt =
-            database.createStatement();
+            helper.createStatement();
          String checkSql =
             STRINGS[6]
             +
@@ -423,7 +423,7 @@ public class RecordStore extends DatabaseLookup
             ""
             ;
          ResultSet result =
-            database.executeQuery(stmt, checkSql);
+            helper.executeQuery(stmt, checkSql);
          if(result.next())
          {//block 3
             return false;
@@ -450,12 +450,12 @@ public class RecordStore extends DatabaseLookup
             +
             ""
             ;
-         int updated =database.update(stmt, sql);
+         int updated =helper.executeUpdate(stmt, sql);
          if(updated == 0)
          {//block 4
             return false;
          }//block 4
-         load(database);
+         load(helper);
          return true;
       }//block 2
       catch(SQLException ex)
@@ -494,7 +494,7 @@ public class RecordStore extends DatabaseLookup
       try
       {//block 3
          Statement stmt =
-            database.createStatement();
+            helper.createStatement();
          String checkSql =
             STRINGS[8]
             +
@@ -518,7 +518,7 @@ public class RecordStore extends DatabaseLookup
             ""
             ;
          ResultSet result =
-            database.executeQuery(stmt, checkSql);
+            helper.executeQuery(stmt, checkSql);
          if(result.next())
          {//block 4
             return false;
@@ -553,12 +553,12 @@ public class RecordStore extends DatabaseLookup
             +
             ""
             ;
-         int updated =database.update(stmt, sql);
+         int updated =helper.executeUpdate(stmt, sql);
          if(updated == 0)
          {//block 5
             return false;
          }//block 5
-         load(database);
+         load(helper);
          return true;
       }//block 3
       catch(SQLException ex)
@@ -604,7 +604,7 @@ public class RecordStore extends DatabaseLookup
                )
             );
             set.next();
-            if(limit == 0)
+            if(limit != 0)
             {//block 3
                break;
             }//block 3

@@ -10,7 +10,7 @@ class RefreshTask3 implements Runnable {
 	
 	@Override
 	public void run() {
-		this.host.host.statusPanel.update(ScriptTask.getProgress(this.host));
-		this.host.host.statusPanel.update(ScriptTask.getStatusText(this.host));
+		this.host.host.progressDialog.setProgress(this.host.progress);
+		this.host.host.progressDialog.setMessage(this.host.statusText);
 	}
 }

@@ -15,7 +15,9 @@ class RefreshTask4 implements Runnable
     @Override
     public void run()
     {
-        holder.frame.view.refresh();
+        ReaderView view = holder.frame.getCurrentView();
+        if (view != null)
+            view.refresh();
     }
 
 }

@@ -12,7 +12,9 @@ class RefreshTask7 implements Runnable {
 
     @Override
     public void run() {
-        app.refreshTarget.refresh();
+        ReaderView view = app.getCurrentView();
+        if (view != null)
+            view.refresh();
     }
 
 }

@@ -1,6 +1,7 @@
 package com.cynedor.ui2;
 
-import com.cynedor.common.Dialogs;
+import com.cynedor.help.Help;
+import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.BaseDialog;
 import com.cynedor.ui.ClipboardTextField;
 import com.cynedor.ui.EditTextArea;
@@ -35,11 +36,11 @@ public class ResultsDialog extends BaseDialog implements ActionListener, ChangeL
 	}
 
 	private void buildLayout() {
-		setDialogSize( 400, 500);
-		okButton.setLabelKey( strings[13]);
+		setCenteredSize( 400, 500);
+		okButton.setLocalizedText( strings[13]);
 		okButton.setActionCommand( strings[14]);
 		okButton.addActionListener( this);
-		cancelButton.setLabelKey( strings[9]);
+		cancelButton.setLocalizedText( strings[9]);
 		cancelButton.setActionCommand( strings[10]);
 		cancelButton.addActionListener( this);
 		helpButton.setActionCommand( strings[8]);
@@ -147,7 +148,7 @@ public class ResultsDialog extends BaseDialog implements ActionListener, ChangeL
 			constraints.weighty = 0.1;
 			layout.setConstraints( label, constraints);
 			panel.add( label);
-		tabs.addTab( resources.getString(strings[11]),  panel);
+		tabs.addTab( settings.getString(strings[11]),  panel);
 		// text tab
 		panel = new JPanel( new BorderLayout());
 		gridX = 0;
@@ -162,7 +163,7 @@ public class ResultsDialog extends BaseDialog implements ActionListener, ChangeL
 			ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS
 		);
 		panel.add( strings[2],  scrollPane);
-		tabs.addTab( resources.getString(strings[15]),  panel);
+		tabs.addTab( settings.getString(strings[15]),  panel);
 		totalField.setText( "" + totalCount);
 		pendingField.setText( "" + pendingCount);
 		doneField.setText( "" + doneCount);
@@ -211,7 +212,7 @@ public class ResultsDialog extends BaseDialog implements ActionListener, ChangeL
 				return;
 		}
 		if( event.getActionCommand().equals( strings[17]))
-				Dialogs.show(
+				Help.showHelp(
 					this,
 					strings[4]
 				);

@@ -1,19 +1,18 @@
 package com.cynedor.ui2;
 
-import com.cynedor.app.Messages;
-import com.cynedor.command.ActionState;
-import com.cynedor.command.CommandHandler;
-import com.cynedor.command.LifecycleEvent;
-import com.cynedor.command.Observer;
+import com.cynedor.help.Help;
+import com.cynedor.event.ActionState;
+import com.cynedor.event.CommandHandler;
+import com.cynedor.event.LifecycleEvent;
+import com.cynedor.event.Observer;
 import com.cynedor.session.AppSession;
 import com.cynedor.session.ViewState;
 import com.cynedor.ui.ActionToolBar;
 import com.cynedor.ui.BaseTable;
 import com.cynedor.ui.CellEditorBase;
-import com.cynedor.ui.ColumnSortSpec;
+import com.cynedor.ui.ColumnSpec;
 import com.cynedor.ui.ComboBoxField;
 import com.cynedor.ui.Dialogs;
-import com.cynedor.ui.GridTableModel;
 import com.cynedor.ui.ImageCellRenderer;
 import com.cynedor.ui.LocalizedButton;
 import com.cynedor.ui.ObservableScrollPane;
@@ -70,7 +69,7 @@ import javax.swing.table.AbstractTableModel;
  * item under the mouse and a detail panel for a single item.
  */
 public class ResultsPanel extends JPanel implements ActionListener, ChangeListener, ComponentListener, FocusListener, KeyListener, MouseListener,
-		MouseMotionListener, ItemList, CommandHandler
+		MouseMotionListener, ReaderView, CommandHandler, Observer
 {
 	// consts
 	private static final Color gridColor = Color.white;
@@ -96,13 +95,13 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 	private LocalizedButton applyButton;
 	private LocalizedButton cancelButton;
 
-	private Catalog catalog;
+	private EditController catalog;
 	private ObservableScrollPane scrollPane;
 	private ReaderTable table;
-	private RecordSet dataSet;
-	private RecordTableModel tableModel;
+	private ColumnModel dataSet;
+	private MediaTableModel tableModel;
 	private Vector items;
-	private DetailPanel detailPanel;
+	private RecordEditorPanel detailPanel;
 	private ImageIcon thumbnail;
 	private boolean pendingRefresh;
 
@@ -117,7 +116,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 	private int hoverIndex;
 
 	// layout
-	private int columnCount = 1;
+	int columnCount = 1;
 
 	private int rowHeight = 100;
 	private int cellWidth = 100;
@@ -135,7 +134,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 
 	private static final String[] lookupStrings;
 
-	public ResultsPanel(AppContext frame, boolean embedded, Catalog catalog, RecordSet dataSet, DetailPanel detailPanel)
+	public ResultsPanel(AppContext frame, boolean embedded, EditController catalog, ColumnModel dataSet, RecordEditorPanel detailPanel)
 	{
 		settings = Settings.getInstance();
 		this.frame = frame;
@@ -146,7 +145,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 		this.dataSet = dataSet;
 		this.items = dataSet.getItems();
 
-		tableModel = new RecordTableModel(this.dataSet);
+		tableModel = new MediaTableModel(this.dataSet);
 		table = new ReaderTable(new PanelTableModel(this));
 		dirty = false;
 		buildUi();
@@ -379,7 +378,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 		table.addMouseListener(this);
 		table.addMouseMotionListener(this);
 		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		table.setSelectionBackground(Theme.selectionBackground);
+		table.setSelectionBackground(ThemeMetrics.ACCENT_COLOR);
 		table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		table.setTableHeader(null);
 		table.setGridColor(gridColor);
@@ -394,8 +393,8 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 		} catch (ClassNotFoundException e)
 		{
 		}
-		r.setBackgroundColor(gridColor);
-		r.setSelectionColor(table.getSelectionBackground());
+		r.setDefaultBackground(gridColor);
+		r.setSelectedBackground(table.getSelectionBackground());
 
 		// register for lifecycle notifications so the popup can be hidden
 		frame.addObserver((Observer) this);
@@ -436,9 +435,9 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 
 		table.addFocusListener(this);
 
-		this.sortedTable = new BaseTable(this.dataSet, new RecordTableModel(this.dataSet));
-		sortedTable.setLayoutKey(lookupStrings[22]);
-		sortedTable.loadLayout();
+		this.sortedTable = new BaseTable(this.dataSet, new MediaTableModel(this.dataSet));
+		sortedTable.setRegisteredName(lookupStrings[22]);
+		sortedTable.register();
 
 	}
 
@@ -539,7 +538,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 
 	public void selectIndex(int index)
 	{
-		LogConfig.logger.debug(lookupStrings[42] + index + "");
+		LogConfig.debugLogger.debug(lookupStrings[42] + index + "");
 
 		lastIndex = -1;
 
@@ -582,7 +581,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 	 */
 	protected void relayout(int width, int height, int labelHeight)
 	{
-		LogConfig.logger.debug(lookupStrings[75] + width + "" + height + "");
+		LogConfig.debugLogger.debug(lookupStrings[75] + width + "" + height + "");
 		((PanelTableModel) table.getModel()).clearCache();
 
 		thumbHeight = height;
@@ -623,7 +622,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 			thumbnail = scaleIcon(thumbnail);
 		} catch (Exception e)
 		{
-			LogConfig.logger.debug(lookupStrings[19]);
+			LogConfig.debugLogger.debug(lookupStrings[19]);
 			e.printStackTrace();
 		}
 	}
@@ -659,7 +658,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 	public String[] getNames()
 	{
 		String[] names = new String[this.sortedTable.getColumnCount()];
-		RecordTableModel model = (RecordTableModel) this.sortedTable.getModel();
+		MediaTableModel model = (MediaTableModel) this.sortedTable.getModel();
 		for (int i = 0; i < names.length; i++)
 		{
 			names[i] = model.getColumnKey(this.sortedTable.convertColumnIndexToModel(i));
@@ -671,7 +670,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 	public String[] getLabels()
 	{
 		String[] labels = new String[this.sortedTable.getColumnCount()];
-		RecordTableModel model = (RecordTableModel) this.sortedTable.getModel();
+		MediaTableModel model = (MediaTableModel) this.sortedTable.getModel();
 		for (int i = 0; i < labels.length; i++)
 		{
 			labels[i] = model.getColumnName(this.sortedTable.convertColumnIndexToModel(i));
@@ -730,8 +729,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 		{
 			int index = (selectedItems[j] * columnCount) + table.getSelectedColumn();
 			selectedItems[j] = index;
-			MediaObject id = (MediaObject) items.elementAt(this.tableModel
-					.itemIndex(selectedItems[j]));
+			MediaObject id = (MediaObject) items.elementAt(this.tableModel.toSourceRow(selectedItems[j]));
 
 			String result = id.getUserKey();
 
@@ -750,14 +748,13 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 	public Vector getChildren()
 	{
 		Vector v = new Vector();
-		GridTableModel model = (GridTableModel) this.table.getModel();
+		PanelTableModel model = (PanelTableModel) this.table.getModel();
 		int[] selection = table.getSelectedRows();
 		for (int j = 0; j < (selection.length); j++)
 		{
 			int index = (selection[j] * columnCount) + table.getSelectedColumn();
 			selection[j] = index;
-			MediaObject id = (MediaObject) items.elementAt(this.tableModel
-					.itemIndex(selection[j]));
+			MediaObject id = (MediaObject) items.elementAt(this.tableModel.toSourceRow(selection[j]));
 			v.addElement(id.getRowKeyStr());
 		}
 		return v;
@@ -806,19 +803,19 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 		if (table.getSelectedRowCount() <= 0)
 			return;
 		int selectedIndex = getRowCount2();
-		ViewState s = (ViewState) frame.getSession().current();
+		ViewState s = (ViewState) frame.getDocumentModel().getCurrent();
 		if (s != null)
 		{
 			s.viewPosition = scrollPane.getViewport().getViewPosition();
-			s.selectedIndex = selectedIndex;
+			s.selectedRow = selectedIndex;
 		}
-		detailPanel.prepare();
+		detailPanel.resetForm();
 		removeAll();
 		add(detailPanel, lookupStrings[20]);
 		frame.validate();
 		frame.repaint(0, 0, frame.getSize().width, frame.getSize().height);
-		detailPanel.setItem(getItemAt(selectedIndex));
-		frame.refreshActions();
+		detailPanel.showMedia(getItemAt(selectedIndex));
+		frame.updateActions();
 		hoverIndex = -1;
 	}
 
@@ -837,7 +834,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 	{
 		if (isAncestorOf(detailPanel))
 		{
-			detailPanel.open();
+			detailPanel.deleteMedia();
 			return;
 		} else if (getCount() <= 0)
 		{
@@ -847,7 +844,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 			Object[] args = new Object[] { new Integer(getCount()) };
 			String message = settings.format(lookupStrings[38], args);
 			int index = getRowCount2();
-			MediaObject obj = (MediaObject) items.elementAt(tableModel.itemIndex(index));
+			MediaObject obj = (MediaObject) items.elementAt(tableModel.toSourceRow(index));
 			String key = (((MediaObject) obj)).getRowKeyStr();
 			if (this.catalog.getStore().countReferences(key) > 0)
 			{
@@ -860,10 +857,10 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 				return;
 			}
 
-			this.catalog.getStore().delete(key);
-			ViewState s = (ViewState) frame.getSession().current();
-			s.changed = true;
-			this.catalog.navigate(s);
+			this.catalog.getStore().deleteRows(key);
+			ViewState s = (ViewState) frame.getDocumentModel().getCurrent();
+			s.needsReload = true;
+			this.catalog.showView(s);
 		}
 	}
 
@@ -883,11 +880,11 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 	public void refresh()
 	{
 		int selectedIndex = getRowCount2();
-		ViewState s = (ViewState) frame.getSession().current();
+		ViewState s = (ViewState) frame.getDocumentModel().getCurrent();
 		if (s != null)
 		{
 			s.viewPosition = scrollPane.getViewport().getViewPosition();
-			s.selectedIndex = selectedIndex;
+			s.selectedRow = selectedIndex;
 		}
 	}
 
@@ -898,47 +895,47 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 	public void reset()
 	{
 		((PanelTableModel) this.table.getModel()).clearCache();
-		this.tableModel.sort(sortKeys, settings.getFlag(lookupStrings[72]),
-				settings.getFlag(lookupStrings[45]), settings.getFlag(lookupStrings[33]), settings
-						.getFlag(lookupStrings[48]));
+		this.tableModel.sortRows(sortKeys, settings.getBoolean(lookupStrings[72]),
+				settings.getBoolean(lookupStrings[45]), settings.getBoolean(lookupStrings[33]), settings
+						.getBoolean(lookupStrings[48]));
 		((AbstractTableModel) this.table.getModel()).fireTableDataChanged();
 		if (isAncestorOf(detailPanel))
 		{
 			int selectedIndex = -1;
-			ViewState s = (ViewState) frame.getSession().current();
+			ViewState s = (ViewState) frame.getDocumentModel().getCurrent();
 			if (s != null)
 			{
-				selectedIndex = s.selectedIndex;
+				selectedIndex = s.selectedRow;
 			}
 			if (items != null && selectedIndex != -1 && selectedIndex < this.getIndex())
 			{
-				if (s.rowKey != -1L)
+				if (s.itemId != -1L)
 				{
-					selectedIndex = this.tableModel.indexOf(s.rowKey);
-					s.selectedIndex = selectedIndex;
+					selectedIndex = this.tableModel.indexOf(s.itemId);
+					s.selectedRow = selectedIndex;
 				}
-				detailPanel.setItem(this.getItemAt(selectedIndex));
+				detailPanel.showMedia(this.getItemAt(selectedIndex));
 				selectIndex(selectedIndex);
 			}
 			return;
 		} else if (!dirty
-				&& getIndex() == 1 && settings.getFlag(lookupStrings[25]))
+				&& getIndex() == 1 && settings.getBoolean(lookupStrings[25]))
 		{
 			// a single result goes directly into the detail panel
 			if (!this.isAncestorOf(detailPanel))
 			{
-				detailPanel.prepare();
+				detailPanel.resetForm();
 				remove(scrollPane);
 				add(detailPanel, lookupStrings[20]);
 				frame.validate();
 				frame.repaint(0, 0, frame.getSize().width, frame.getSize().height);
 			}
-			detailPanel.setItem(this.getItemAt(0));
+			detailPanel.showMedia(this.getItemAt(0));
 			selectIndex(0);
-			frame.refreshActions();
+			frame.updateActions();
 		} else
 		{
-			ViewState s = (ViewState) frame.getSession().current();
+			ViewState s = (ViewState) frame.getDocumentModel().getCurrent();
 			if (s != null)
 			{
 				if (s.viewPosition == null)
@@ -946,7 +943,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 					s.viewPosition = new Point(0, 0);
 				}
 				scrollPane.getViewport().setViewPosition(s.viewPosition);
-				int i = s.selectedIndex;
+				int i = s.selectedRow;
 				if (i == -1)
 				{
 					i = 0;
@@ -968,11 +965,11 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 	public void replaceDataSet(Object newDataSet)
 	{
 		this.items = this.dataSet.getItems();
-		RecordSet dataSet = (RecordSet) newDataSet;
-		this.tableModel = new RecordTableModel(dataSet);
-		this.tableModel.sort(sortKeys, settings.getFlag(lookupStrings[72]),
-				settings.getFlag(lookupStrings[45]), settings.getFlag(lookupStrings[33]), settings
-						.getFlag(lookupStrings[48]));
+		ColumnModel dataSet = (ColumnModel) newDataSet;
+		this.tableModel = new MediaTableModel(dataSet);
+		this.tableModel.sortRows(sortKeys, settings.getBoolean(lookupStrings[72]),
+				settings.getBoolean(lookupStrings[45]), settings.getBoolean(lookupStrings[33]), settings
+						.getBoolean(lookupStrings[48]));
 		selectIndex(0);
 	}
 
@@ -993,7 +990,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 		}
 		if (isAncestorOf(detailPanel))
 		{
-			return detailPanel.isDirty();
+			return detailPanel.canSave();
 		}
 		return true;
 	}
@@ -1013,10 +1010,10 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 			frame.repaint(0, 0, frame.getSize().width, frame.getSize().height);
 		}
 		items = dataSet.getItems();
-		this.tableModel = new RecordTableModel(dataSet);
-		this.tableModel.sort(sortKeys, settings.getFlag(lookupStrings[28]),
-				settings.getFlag(lookupStrings[36]), settings.getFlag(lookupStrings[66]), settings
-						.getFlag(lookupStrings[16]));
+		this.tableModel = new MediaTableModel(dataSet);
+		this.tableModel.sortRows(sortKeys, settings.getBoolean(lookupStrings[28]),
+				settings.getBoolean(lookupStrings[36]), settings.getBoolean(lookupStrings[66]), settings
+						.getBoolean(lookupStrings[16]));
 
 		hoverIndex = -1;
 		dirty = false;
@@ -1030,10 +1027,10 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 	{
 		if (isAncestorOf(detailPanel))
 		{
-			Messages.show(frame, lookupStrings[64]);
+			Help.showMessage(frame, lookupStrings[64]);
 			return;
 		}
-		Messages.show(frame, lookupStrings[46]);
+		Help.showMessage(frame, lookupStrings[46]);
 	}
 
 	/**
@@ -1042,7 +1039,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 	@Override
 	public String getLayoutKey()
 	{
-		return table.getLayoutKey();
+		return table.getRegisteredName();
 	}
 
 	/**
@@ -1052,7 +1049,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 	public void setLayoutKey(String layoutKey)
 	{
 		this.layoutKey = layoutKey;
-		table.setLayoutKey(layoutKey);
+		table.setRegisteredName(layoutKey);
 	}
 
 	/**
@@ -1068,11 +1065,11 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 		settings.setInt(layoutKey + lookupStrings[56], sizeSlider.getMaximum());
 		settings.setInt(layoutKey + lookupStrings[34], sizeSlider.getValue());
 		String name = (String) sortBy.getSelectedItem();
-		int index = dataSet.getColumnIndex(name);
+		int index = dataSet.indexOfColumn(name);
 		settings.setInt(layoutKey + lookupStrings[76], index);
 		settings.setInt(layoutKey + lookupStrings[74], sortOrder.getSelectedIndex());
 		name = (String) secondarySortBy.getSelectedItem();
-		index = dataSet.getColumnIndex(name);
+		index = dataSet.indexOfColumn(name);
 		settings.setInt(layoutKey + lookupStrings[77], index);
 		settings.setInt(layoutKey + lookupStrings[55], secondarySortOrder
 				.getSelectedIndex());
@@ -1126,18 +1123,18 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 				+ lookupStrings[59]));
 
 		sortKeys = new Vector();
-		index = dataSet.getColumnIndex((String) sortBy.getSelectedItem());
+		index = dataSet.indexOfColumn((String) sortBy.getSelectedItem());
 		int direction = ((sortOrder.getSelectedIndex() == 0) ? 1 : 2);
 
-		ColumnSortSpec s = (new ColumnSortSpec(index, direction));
+		ColumnSpec s = (new ColumnSpec(index, direction));
 		sortKeys.addElement(s);
 
 		if (secondarySortBy.getSelectedIndex() != 0)
 		{
-			index = dataSet.getColumnIndex((String) secondarySortBy.getSelectedItem());
+			index = dataSet.indexOfColumn((String) secondarySortBy.getSelectedItem());
 			direction = ((secondarySortOrder.getSelectedIndex() == 0) ? 1 : 2);
 
-			s = (new ColumnSortSpec(index, direction));
+			s = (new ColumnSpec(index, direction));
 			sortKeys.addElement(s);
 		}
 
@@ -1146,7 +1143,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 		if (index != -1)
 		{
 			direction = settings.getInt(layoutKey + lookupStrings[60], 0);
-			s = (new ColumnSortSpec(index, direction));
+			s = (new ColumnSpec(index, direction));
 			sortKeys.addElement(s);
 		}
 
@@ -1156,9 +1153,9 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 		secondarySortOrder.addActionListener(this);
 
 		// apply the sort
-		this.tableModel.sort(sortKeys, settings.getFlag(lookupStrings[72]),
-				settings.getFlag(lookupStrings[45]), settings.getFlag(lookupStrings[33]), settings
-						.getFlag(lookupStrings[48]));
+		this.tableModel.sortRows(sortKeys, settings.getBoolean(lookupStrings[72]),
+				settings.getBoolean(lookupStrings[45]), settings.getBoolean(lookupStrings[33]), settings
+						.getBoolean(lookupStrings[48]));
 	}
 
 	/**
@@ -1174,7 +1171,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 		if (wDelta > 0 || hDelta > 0)
 		{
 			// scale down
-			LogConfig.logger.debug(lookupStrings[9] + icon.getIconWidth() + ""
+			LogConfig.debugLogger.debug(lookupStrings[9] + icon.getIconWidth() + ""
 					+ icon.getIconHeight());
 			Image img = null;
 			if ((double) icon.getIconWidth() / thumbWidth > (double) icon
@@ -1191,14 +1188,14 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 				img.getHeight(this);
 				icon.setImage(img);
 			}
-			LogConfig.logger.debug(lookupStrings[15] + icon.getIconWidth() + ""
+			LogConfig.debugLogger.debug(lookupStrings[15] + icon.getIconWidth() + ""
 					+ icon.getIconHeight());
 			return icon;
 		}
 		if (wDelta == 0 && hDelta == 0)
 			return icon;
 
-		LogConfig.logger.debug(lookupStrings[41] + icon.getIconWidth() + ""
+		LogConfig.debugLogger.debug(lookupStrings[41] + icon.getIconWidth() + ""
 				+ icon.getIconHeight());
 		Image img = null;
 		if ((double) thumbWidth / icon.getIconWidth() > (double) thumbHeight
@@ -1213,7 +1210,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 			img.getWidth(this);
 			icon.setImage(img);
 		}
-		LogConfig.logger.debug(lookupStrings[43] + icon.getIconWidth() + ""
+		LogConfig.debugLogger.debug(lookupStrings[43] + icon.getIconWidth() + ""
 				+ icon.getIconHeight());
 		return icon;
 	}
@@ -1239,18 +1236,18 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 				|| src == secondarySortOrder)
 		{
 			sortKeys = new Vector();
-			int index = dataSet.getColumnIndex((String) sortBy.getSelectedItem());
+			int index = dataSet.indexOfColumn((String) sortBy.getSelectedItem());
 			int direction = ((sortOrder.getSelectedIndex() == 0) ? 1 : 2);
 
-			ColumnSortSpec s = (new ColumnSortSpec(index, direction));
+			ColumnSpec s = (new ColumnSpec(index, direction));
 			sortKeys.addElement(s);
 
 			// add secondary sort if we need to
 			if (secondarySortBy.getSelectedIndex() != 0)
 			{
-				index = dataSet.getColumnIndex((String) secondarySortBy.getSelectedItem());
+				index = dataSet.indexOfColumn((String) secondarySortBy.getSelectedItem());
 				direction = ((secondarySortOrder.getSelectedIndex() == 0) ? 1 : 2);
-				s = (new ColumnSortSpec(index, direction));
+				s = (new ColumnSpec(index, direction));
 				sortKeys.addElement(s);
 			}
 
@@ -1263,15 +1260,15 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 				direction = settings.getInt(layoutKey
 						+ lookupStrings[58],
 						0);
-				s = (new ColumnSortSpec(index, direction));
+				s = (new ColumnSpec(index, direction));
 				sortKeys.addElement(s);
 			}
 
 			// apply the sort
-			this.tableModel.sort(sortKeys, settings.getFlag(lookupStrings[72]),
-					settings.getFlag(lookupStrings[45]), settings
-							.getFlag(lookupStrings[33]), settings
-							.getFlag(lookupStrings[48]));
+			this.tableModel.sortRows(sortKeys, settings.getBoolean(lookupStrings[72]),
+					settings.getBoolean(lookupStrings[45]), settings
+							.getBoolean(lookupStrings[33]), settings
+							.getBoolean(lookupStrings[48]));
 			frame.validate();
 			frame.repaint();
 		} else if (src == this.applyButton)
@@ -1310,7 +1307,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 					this.thumbHeight);
 
 			settings.setInt(layoutKey + lookupStrings[63], dataSet
-					.getColumnIndex((String) sortBy.getSelectedItem()));
+					.indexOfColumn((String) sortBy.getSelectedItem()));
 			settings.setInt(layoutKey + lookupStrings[6], sortOrder
 					.getSelectedIndex());
 			if (secondarySortBy.getSelectedIndex() == 0)
@@ -1322,7 +1319,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 			} else
 			{
 				settings.setInt(layoutKey + lookupStrings[4], dataSet
-						.getColumnIndex((String) secondarySortBy.getSelectedItem()));
+						.indexOfColumn((String) secondarySortBy.getSelectedItem()));
 				settings.setInt(layoutKey + lookupStrings[51],
 						secondarySortOrder.getSelectedIndex());
 			}
@@ -1336,7 +1333,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 	}
 
 	@Override
-	public boolean updateAction(ActionState state)
+	public boolean queryCommand(ActionState state)
 	{
 		if (!this.frame.isAncestorOf(this))
 		{
@@ -1350,7 +1347,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 		}
 		if (cmd.equals(lookupStrings[27]))
 		{
-			state.setEnabled(frame.getSession().current() != null);
+			state.setEnabled(frame.getDocumentModel().getCurrent() != null);
 		}
 		if (cmd.equals(lookupStrings[1]))
 		{
@@ -1364,11 +1361,11 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 		{
 			if (cmd.equals(lookupStrings[17]))
 			{
-				state.setEnabled(frame.getSession().canGoBack());
+				state.setEnabled(frame.getDocumentModel().canGoBack());
 			}
 			if (cmd.equals(lookupStrings[47]))
 			{
-				state.setEnabled(frame.getSession().canGoForward());
+				state.setEnabled(frame.getDocumentModel().canGoForward());
 			}
 			return true;
 		}
@@ -1392,7 +1389,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 	}
 
 	@Override
-	public boolean performAction(ActionState state)
+	public boolean applyCommand(ActionState state)
 	{
 		boolean result = true;
 
@@ -1402,30 +1399,30 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 			return true;
 
 		final String cmd = state.getCommand();
-		AppSession session = this.frame.getSession();
-		if (state.isForced())
+		AppSession session = this.frame.getDocumentModel();
+		if (state.isRefresh())
 		{
-			session.setForced(true);
+			session.setChanged(true);
 		}
-		ViewState s = (ViewState) session.current();
-		s.rowKey = state.getRowKey();
+		ViewState s = (ViewState) session.getCurrent();
+		s.itemId = state.getMediaId();
 
 		if (cmd.equals(lookupStrings[18]))
 		{
-			s.changed = true;
-			catalog.navigate(s);
+			s.needsReload = true;
+			catalog.showView(s);
 		}
 
 		if (isAncestorOf(this.table))
 		{
 			if (cmd.equals(lookupStrings[53]))
 			{
-				s = (ViewState) session.home();
+				s = (ViewState) session.getFirst();
 				s.viewPosition = new Point(0, 0);
-				s.selectedIndex = 0;
-				if (state.isForced())
+				s.selectedRow = 0;
+				if (state.isRefresh())
 				{
-					catalog.navigate(s);
+					catalog.showView(s);
 				} else
 				{
 					if (getIndex() > 0)
@@ -1441,18 +1438,18 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 				if (s != null)
 				{
 					s.viewPosition = scrollPane.getViewport().getViewPosition();
-					s.selectedIndex = this.tableModel.displayIndex(this.getRowCount2());
+					s.selectedRow = this.tableModel.toViewRow(this.getRowCount2());
 				}
-				catalog.navigate((ViewState) session.previous());
+				catalog.showView((ViewState) session.getPrevious());
 			}
 			if (cmd.equals(lookupStrings[65]))
 			{
 				if (s != null)
 				{
 					s.viewPosition = scrollPane.getViewport().getViewPosition();
-					s.selectedIndex = this.tableModel.displayIndex(this.getRowCount2());
+					s.selectedRow = this.tableModel.toViewRow(this.getRowCount2());
 				}
-				catalog.navigate((ViewState) session.next());
+				catalog.showView((ViewState) session.getNext());
 			}
 			return true;
 		}
@@ -1465,7 +1462,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 		{
 			clearSelection();
 			dirty = true;
-			catalog.navigate(s);
+			catalog.showView(s);
 		}
 
 		if (cmd.equals(lookupStrings[3]))
@@ -1474,10 +1471,10 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 			index--;
 			if (index >= 0)
 			{
-				s.selectedIndex = index;
-				detailPanel.setItem(getItemAt(index));
+				s.selectedRow = index;
+				detailPanel.showMedia(getItemAt(index));
 				selectIndex(index);
-				frame.refreshActions();
+				frame.updateActions();
 			}
 		}
 
@@ -1487,17 +1484,17 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 			index++;
 			if (index < this.getIndex())
 			{
-				s.selectedIndex = index;
-				detailPanel.setItem(getItemAt(index));
+				s.selectedRow = index;
+				detailPanel.showMedia(getItemAt(index));
 				selectIndex(index);
-				frame.refreshActions();
+				frame.updateActions();
 			}
 		}
 		return result;
 	}
 
 	@Override
-	public void handleEvent(LifecycleEvent state)
+	public void handle(LifecycleEvent state)
 	{
 		if (state.getType() == 1)
 		{
@@ -1508,7 +1505,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 	protected void hidePopup()
 	{
 		popup.setVisible(false);
-		AppContext.popupHidden();
+		frame.updateActions();
 	}
 
 	protected void showPopup(MouseEvent e)
@@ -1556,7 +1553,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 			hoverIndex = -1;
 			return;
 		}
-		index = tableModel.itemIndex(index);
+		index = tableModel.toSourceRow(index);
 
 		if (index == hoverIndex)
 			return;
@@ -1582,7 +1579,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 
 		Point screenLoc = this.getLocationOnScreen();
 		Point popupLoc = new Point(screenLoc.x + p.x, screenLoc.y + p.y);
-		LogConfig.logger.debug(lookupStrings[71] + popupLoc);
+		LogConfig.debugLogger.debug(lookupStrings[71] + popupLoc);
 
 		popup.pack();
 		Dimension d = popup.getPreferredSize();
@@ -1608,7 +1605,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 			}
 		}
 
-		LogConfig.logger.debug(lookupStrings[31] + popupLoc);
+		LogConfig.debugLogger.debug(lookupStrings[31] + popupLoc);
 		popup.setLocation(popupLoc);
 		popup.setVisible(true);
 		this.requestFocus();
@@ -1627,7 +1624,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 	@Override
 	public void mouseExited(MouseEvent event)
 	{
-		if (settings.getPopupMode() != 2
+		if (settings.getMode() != 2
 				&& event.getPoint().equals(lastMousePoint))
 		{
 			return;
@@ -1661,21 +1658,21 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 		{
 			return;
 		}
-		ViewState s = (ViewState) this.frame.getSession().current();
+		ViewState s = (ViewState) this.frame.getDocumentModel().getCurrent();
 
 		if (s != null)
 		{
 			s.viewPosition = scrollPane.getViewport().getViewPosition();
-			s.selectedIndex = index;
+			s.selectedRow = index;
 		}
 
-		detailPanel.prepare();
+		detailPanel.resetForm();
 		removeAll();
 		add(detailPanel, lookupStrings[44]);
 		frame.validate();
 		frame.repaint(0, 0, frame.getSize().width, frame.getSize().height);
-		detailPanel.setItem((MediaObject) items.elementAt(tableModel.itemIndex(index)));
-		frame.refreshActions();
+		detailPanel.showMedia((MediaObject) items.elementAt(tableModel.toSourceRow(index)));
+		frame.updateActions();
 		hoverIndex = -1;
 	}
 
@@ -1724,21 +1721,21 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 				return;
 			}
 			// save the view state before showing the detail panel
-			ViewState s = (ViewState) this.frame.getSession().current();
+			ViewState s = (ViewState) this.frame.getDocumentModel().getCurrent();
 
 			if (s != null)
 			{
 				s.viewPosition = scrollPane.getViewport().getViewPosition();
-				s.selectedIndex = index;
+				s.selectedRow = index;
 			}
 
-			detailPanel.prepare();
+			detailPanel.resetForm();
 			removeAll();
 			add(detailPanel, lookupStrings[20]);
 			frame.validate();
 			frame.repaint(0, 0, frame.getSize().width, frame.getSize().height);
-			detailPanel.setItem(getItemAt(index));
-			frame.refreshActions();
+			detailPanel.showMedia(getItemAt(index));
+			frame.updateActions();
 			this.hidePopup();
 			hoverIndex = -1;
 		}
@@ -1833,7 +1830,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 		return panel.items;
 	}
 
-	static RecordTableModel tableModelOf(ResultsPanel panel)
+	static MediaTableModel tableModelOf(ResultsPanel panel)
 	{
 		return panel.tableModel;
 	}

@@ -31,19 +31,19 @@ import javax.swing.SwingUtilities;
 class ResultsPanel2 extends WizardPage implements ActionListener, PopupListener {
     //The progress list.
     private JScrollPane scrollPane;
-    private VectorList table;
+    VectorList table;
 
     //Button to load a list from a file.
     private LocalizedButton actionButton;
 
     //Processing state.
     private CancelableTask worker;
-    private int step; //next number.
-    private int increment; //numbered increment.
-    private String prefix;
+    int step; //next number.
+    int increment; //numbered increment.
+    String prefix;
     private String suffix;
     private int numberWidth; //numbered number width.
-    private boolean ready;
+    boolean ready;
 
     //Owner.
     final ProgressDialog owner;
@@ -157,7 +157,7 @@ class ResultsPanel2 extends WizardPage implements ActionListener, PopupListener 
         main.add(owner.progressPanel, strings[6]);
 
         // Create list sharing the owner's model.
-        table = new VectorList(owner.itemList.getModel());
+        table = new VectorList(owner.listener.getModel());
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.setItems(owner.items);
         scrollPane = new JScrollPane(table);
@@ -166,14 +166,14 @@ class ResultsPanel2 extends WizardPage implements ActionListener, PopupListener 
         //action button.
         JPanel actionPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 0));
         actionPanel.setBorder(BorderFactory.createEmptyBorder(5, 0, 0, 0));
-        actionButton = new LocalizedButton(ProgressDialog.getLabelStrings().getString(strings[5]));
+        actionButton = new LocalizedButton(Settings.getInstance().getString(strings[5]));
         actionButton.addActionListener(this);
         actionPanel.add(actionButton);
         main.add(actionPanel, strings[16]);
         add(main, strings[0]);
         nextAllowed = false;
         finishAllowed = false;
-        ProgressDialog.getWizard(owner).getContext().put(strings[4], strings[9]);
+        ProgressDialog.contentOf(owner).getControls().putValue(strings[4], strings[9]);
      }
 
     /**
@@ -184,34 +184,34 @@ class ResultsPanel2 extends WizardPage implements ActionListener, PopupListener 
         //Get the current model for display.
         int updateMode = AppContext.getUpdateMode();
         //return if the store already has an entry.
-        if (getStore().get(strings[8]) != null) {
+        if (getStore().lookup(strings[8]) != null) {
             return;
         }
-        int mode = (Integer)getStore().get(strings[15]);
+        int mode = (Integer)getStore().lookup(strings[15]);
         //each case falls through to the next unless updateMode is set.
         switch(mode) {
             case 1:
-                owner.itemList = new VectorList(AppContext.getInstance().getAllItems(), 1);
+                owner.listener = new VectorList(AppContext.getDatabase().getAllItems(), 1);
                 if (updateMode != 0) {
                     break;
                 }
             case 2:
-                owner.itemList = new VectorList(((AppContext)ProgressDialog.getContext(owner)).getBrowser().getSelected(), 1);
+                owner.listener = new VectorList(((AppContext)owner.getParentWindow()).getCurrentView().collectItems(true, false), 1);
                 if (updateMode != 0) {
                     break;
                 }
             case 3:
-                owner.itemList = new VectorList(((AppContext)ProgressDialog.getApplication(owner)).getBrowser().getAll(), 1);
+                owner.listener = new VectorList(((AppContext)owner.getParentWindow()).getCurrentView().getItems(), 1);
                 break;
         }
-        table.setModel(owner.itemList.getModel());
-        owner.progressPanel.setMaximum(owner.itemList.getModel().getSize());
+        table.setModel(owner.listener.getModel());
+        owner.progressPanel.setMaximum(owner.listener.getModel().getSize());
 
         //Create the worker to update the progress.
         worker = new BatchLookupTask(this, mode);
         ready = false;
         worker.setData(this);
-        worker.execute(); //start processing.
+        worker.start(); //start processing.
     }
 
     /**
@@ -226,10 +226,10 @@ class ResultsPanel2 extends WizardPage implements ActionListener, PopupListener 
     /**
      * Format the field using the supplied argument definition.
      */
-    public String formatStatus(long index, String name, ActionButton arg) {
-       int action = arg.getAction();
-       if(action == 1) return arg.getValue(); //action overides status.
-       String status = AppContext.getInstance().getFieldValue(index, name);
+    public String formatStatus(long index, String name, TextOptionPanel2 arg) {
+       int action = arg.getMode();
+       if(action == 1) return arg.getText(); //action overides status.
+       String status = AppContext.getDatabase().getColumnValue(index, name);
        switch(action) {
            case 2:
                if(status != null) {
@@ -248,26 +248,26 @@ class ResultsPanel2 extends WizardPage implements ActionListener, PopupListener 
     /**
      * Format the name using the supplied numbered argument and a default starting number of 1.
      */
-    public String formatNumbered(NumberedArgument arg) {
+    public String formatNumbered(RangeOptionPanel arg) {
         int runMode = AppContext.getRunMode();
-        if(arg.getAction() == 1) return arg.getPattern(); //action overides status.
+        if(arg.getMode() == 1) return arg.getNote(); //action overides status.
         if(prefix == null) {
             //initialize parameters.
             try {
-                step = Integer.parseInt(arg.getStart());
+                step = Integer.parseInt(arg.getPages());
             }
             catch(NumberFormatException e) {
             }
             step = Math.max(step, 1); //disallow zero.
             try {
-                increment = Integer.parseInt(arg.getIncrement());
+                increment = Integer.parseInt(arg.getCopies());
             }
             catch(NumberFormatException e) {
             }
             increment = Math.max(increment, 1); //disallow zero.
 
             //Locate the placeholder in the pattern.
-            String pat = arg.getPattern();
+            String pat = arg.getNote();
             int pos = pat.indexOf("");
             if(pos == -1) return pat; //invalid pattern
             prefix = "";
@@ -302,7 +302,7 @@ class ResultsPanel2 extends WizardPage implements ActionListener, PopupListener 
      */
     public String formatCurrency(long index, String name, String pat) {
         if(!pat.endsWith("")) return pat; //no match.
-        String goal = AppContext.getInstance().getFieldValue(index, name);
+        String goal = AppContext.getDatabase().getColumnValue(index, name);
         double value = owner.parseAmount(goal);
         if(value == 0.0) return goal; //nothing to multiply.
         NumberFormat currencyFormat = NumberFormat.getCurrencyInstance(); //format based on default locale.
@@ -312,17 +312,17 @@ class ResultsPanel2 extends WizardPage implements ActionListener, PopupListener 
     /**
      * Format the field using the supplied argument and the quantity definition.
      */
-    public String formatQuantity(long index, String name, MainWindow2 arg) {
+    public String formatQuantity(long index, String name, CountColumnHandler arg) {
         int runMode = AppContext.getRunMode();
-        int action = arg.getAction();
+        int action = arg.getMode();
         int quantity = 0;
         try {
-            quantity = Integer.parseInt(arg.getValue());
+            quantity = Integer.parseInt(arg.getText());
         }
         catch(NumberFormatException e) {
         }
         if(action == 1) return "" + quantity; //action overides status.
-        String status = AppContext.getInstance().getFieldValue(index, name);
+        String status = AppContext.getDatabase().getColumnValue(index, name);
         int cur = 0;
         try {
             cur = Integer.parseInt(status);
@@ -344,7 +344,7 @@ class ResultsPanel2 extends WizardPage implements ActionListener, PopupListener 
      * @return String value of the field.
      */
     public String lookupText(long index, String name) {
-        String status = AppContext.getInstance().getFieldValue(index, name);
+        String status = AppContext.getDatabase().getColumnValue(index, name);
         return status;
     }
 
@@ -367,8 +367,8 @@ class ResultsPanel2 extends WizardPage implements ActionListener, PopupListener 
      */
     @Override
     public void onItemRemoved(PrintProgress thread) {
-        Dialogs.showError(owner.getParentFrame(), null, thread.getMessage(),
-                ProgressDialog.getErrorStrings().getString(strings[3]));
+        Dialogs.showError(owner.getDialog(), null, thread.getMessage(),
+                Settings.getInstance().getString(strings[3]));
     }
 
     /**
@@ -376,8 +376,8 @@ class ResultsPanel2 extends WizardPage implements ActionListener, PopupListener 
      * @return Component appropriate for dialog owner.
      */
     @Override
-    public Component getOwner() {
-       return owner.getParentFrame();
+    public Component getListenerComponent() {
+       return owner.getDialog();
     }
 
     /**
@@ -389,18 +389,18 @@ class ResultsPanel2 extends WizardPage implements ActionListener, PopupListener 
         Component src = (Component)event.getSource();
         if(src == actionButton) {
            //Let the user choose a file.
-            FileChooserDialog dlg = new FileChooserDialog(owner.getParentFrame(), ProgressDialog.getTitleStrings().getString(strings[7]), 
-                    ProgressDialog.getPromptStrings().getString(strings[13]));
+            FileChooserDialog dlg = new FileChooserDialog(owner.getDialog(), Settings.getInstance().getString(strings[7]), 
+                    Settings.getInstance().getString(strings[13]));
             dlg.setFilterType(2);
             dlg.setDialogType(2);
             dlg.show();
             if(dlg.getSelectedPath() != null) {
                 String path = dlg.getSelectedPath();
                 //remember the chosen directory.
-                ProgressDialog.getPreferences().setString(strings[10], dlg.getDirectory().getPath());
+                Settings.getInstance().setString(strings[10], dlg.getDirectory().getPath());
                 if(runMode != 0) return;
                 //load the file into the list.
-                owner.loadList(table, path);
+                owner.saveList(table, path);
             }
         }
     }

@@ -74,7 +74,7 @@ public class RowSettingsPanel extends BasePanel {
     for ( int a = 0; a < rowCount; a++ ) {
       row++;
       int col = 0;
-      rowNums[a] = new TextLabel (String.valueOf(settings.getLabel(messages[1]))+" "+(a+1)+"");
+      rowNums[a] = new TextLabel (String.valueOf(settings.getString(messages[1]))+" "+(a+1)+"");
       displayConstraints.anchor = GridBagConstraints.NORTHWEST;
       displayConstraints.gridx = col;
       displayConstraints.gridy = row;
@@ -115,7 +115,7 @@ public class RowSettingsPanel extends BasePanel {
       panel.add(textFields[a]);
 
       col++;
-      choiceBoxes[a] = new ComboBoxField(settings.getChoices( messages[6]));
+      choiceBoxes[a] = new ComboBoxField(settings.getList( messages[6]));
       choiceBoxes[a].setSelectedIndex(settings.getInt( messages[12]+a,0));
 
       displayConstraints.anchor = GridBagConstraints.NORTHWEST;
@@ -160,15 +160,15 @@ public class RowSettingsPanel extends BasePanel {
       return false;
     }
     for ( int a = 0; a < rowCount; a++ ) {
-      settings.putBoolean( messages[3]+a,checkBoxes[a].isSelected());
+      settings.setBoolean( messages[3]+a,checkBoxes[a].isSelected());
       store: {
         if( !textFields[a].getText().trim().equals("") ) {
-          settings.putString( messages[16]+a,textFields[a].getText());
+          settings.setString( messages[16]+a,textFields[a].getText());
           if ( flag != 0 ) break store;
         }
-        settings.putString( messages[16]+a, messages[11]+(a+1));
+        settings.setString( messages[16]+a, messages[11]+(a+1));
       }
-      settings.putInt( messages[9]+a,choiceBoxes[a].getSelectedIndex());
+      settings.setInt( messages[9]+a,choiceBoxes[a].getSelectedIndex());
       if ( flag == 0 ) break;
     }
     return true;

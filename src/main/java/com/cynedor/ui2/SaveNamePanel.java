@@ -1,8 +1,8 @@
 package com.cynedor.ui2;
 
-import com.cynedor.combo.ChoiceDialog2;
+import com.cynedor.combo.ChoiceDialog3;
 import com.cynedor.combo.ConnectionDialog2;
-import com.cynedor.combo.Database;
+import com.cynedor.ui2.Database;
 import com.cynedor.ui.ClipboardTextField;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.FileChooserDialog;
@@ -150,7 +150,7 @@ public class SaveNamePanel extends WizardPage implements ActionListener, Documen
 		y++;
 		// **** Browse button ****
 		x=1;
-		browseButton = new LocalizedButton(SaveWizard.getBundle().getString(strings[17]));
+		browseButton = new LocalizedButton(Settings.getInstance().getString(strings[17]));
 		browseButton.addActionListener(this);
 
 		constraints.anchor = GridBagConstraints.WEST;
@@ -188,7 +188,7 @@ public class SaveNamePanel extends WizardPage implements ActionListener, Documen
 		container.add(panel,strings[8]);
 		add(container,strings[25]);
 		nextAllowed = true;
-		SaveWizard.getPageTabs(wizard).getProperties().put(strings[10],strings[4]);
+		SaveWizard.contentOf(wizard).getControls().putValue(strings[10],strings[4]);
 	}
 
 	//
@@ -198,19 +198,19 @@ public class SaveNamePanel extends WizardPage implements ActionListener, Documen
 	@Override
 	public void onShow() {
 		int debug = AppContext.getDebugMode();
-		SaveWizard.getTabPanel(owner).getControls().setActive(false);
+		SaveWizard.contentOf(owner).getButtonBar().setFinishAllowed(false);
 
 
 		// Build a default file name from the database path if none was entered
 
-		if(owner.database.getType()==1) {
+		if(owner.task.getType()==1) {
 			if(!DateUtil.isBlank(nameField.getText()))
 				return;
-			String filePath = owner.database.getPath();
+			String filePath = owner.task.getPath();
 			File file = new File(filePath);
 			String directoryPath = file.getParent();
 			String fileName = file.getName();
-			String typeDescription = "" + FileChooserDialog.describeType(owner.database.getFormat());
+			String typeDescription = "" + FileChooserDialog.describeType(owner.task.getFileType());
 			String extension = typeDescription.substring(0,typeDescription.length()-6);
 			String defaultExtension = extension + "";
 			while(TextUtil.indexOfIgnoreCase(directoryPath,defaultExtension)!=-1)
@@ -220,29 +220,29 @@ public class SaveNamePanel extends WizardPage implements ActionListener, Documen
 				if(debug!=0)
 					break;
 			}
-			if(SaveWizard.getLabels().getMode()==1
+			if(Settings.getInstance().getMode()==1
 			&& TextUtil.indexOfIgnoreCase(directoryPath,strings[21])!=-1)
 				directoryPath = Settings.getDefaultDirectory();
-			if(SaveWizard.getTexts().getMode()==3
+			if(Settings.getInstance().getMode()==3
 			&& TextUtil.indexOfIgnoreCase(directoryPath,strings[13])!=-1)
 				directoryPath = Settings.getDefaultDirectory();
 			fileName = fileName.substring(0,fileName.length()-defaultExtension.length());
 			filePath = directoryPath+System.getProperty(strings[15])+fileName+typeDescription;
 			filePath = filePath.substring(0,filePath.length()-5);
-			filePath = SaveWizard.buildPathFor(owner,filePath);
+			filePath = SaveWizard.backupPathOf(owner,filePath);
 			nameField.setText(filePath);
 			if(debug==0)
 				return;
 		}
 
-		if(owner.database.getType()==2) {
-			nameField.setText(owner.database.getName());
+		if(owner.task.getType()==2) {
+			nameField.setText(owner.task.getTitle());
 		}
 	}
 
 	@Override
 	public boolean canCancel() {
-		owner.database.setActive(false);
+		owner.task.setDisabled(false);
 		return true;
 	}
 
@@ -268,14 +268,14 @@ public class SaveNamePanel extends WizardPage implements ActionListener, Documen
 
 		if(owner.pageCount==0)
 		{
-			language = SaveWizard.buildPathFor(owner,language);
+			language = SaveWizard.backupPathOf(owner,language);
 			nameField.setText(language);
-			if(Database.registerDriver(language,owner.database.getFormat())) {
+			if(Database.existsWithSuffix(language,owner.task.getFileType())) {
 
-				Dialogs.showError(SaveWizard.getTabSet(owner),
+				Dialogs.showError(owner,
 					null,
-					SaveWizard.getMessages().getString(strings[12]
-					), SaveWizard.getPhrases().getString(strings[6])
+					Settings.getInstance().getString(strings[12]
+					), Settings.getInstance().getString(strings[6])
 				);
 				return false;
 			}
@@ -283,8 +283,8 @@ public class SaveNamePanel extends WizardPage implements ActionListener, Documen
 			if(!FileUtil.isAllowedName(language)) {
 				Toolkit.getDefaultToolkit().beep();
 				if(!Dialogs.confirmOkCancel(this,
-					SaveWizard.getCaptions().getString(strings[18]
-					), SaveWizard.getTitles().getString(strings[19])
+					Settings.getInstance().getString(strings[18]
+					), Settings.getInstance().getString(strings[19])
 				))
 					return false;
 			}
@@ -307,7 +307,7 @@ public class SaveNamePanel extends WizardPage implements ActionListener, Documen
 
 		if (source == browseButton)
 		{
-			switch(SaveWizard.getFormats().getInt(strings[20],0))
+			switch(Settings.getInstance().getInt(strings[20],0))
 			{
 			case 0:
 				chooseFile();
@@ -322,12 +322,12 @@ public class SaveNamePanel extends WizardPage implements ActionListener, Documen
 			default:
 				return;
 			}
-			ChoiceDialog2 dialog =
-			new ChoiceDialog2(SaveWizard.getSelfOf(owner));
+			ChoiceDialog3 dialog =
+			new ChoiceDialog3(SaveWizard.selfOf(owner));
 			dialog.setVisible(true);
 			if(dialog.isCancelled())
 				return;
-			owner.pageCount = dialog.getChoice();
+			owner.pageCount = dialog.getSelectedIndex();
 			switch(owner.pageCount)
 			{
 			case 0:
@@ -370,14 +370,14 @@ public class SaveNamePanel extends WizardPage implements ActionListener, Documen
 	}
 
 	public String chooseFile() {
-		final SaveWizard container = SaveWizard.getSelfOf(owner);
+		final SaveWizard container = SaveWizard.selfOf(owner);
 		FileChooserDialog dialog = new FileChooserDialog(container,
-				SaveWizard.getDefaults().getString(strings[3]),null);
+				Settings.getInstance().getString(strings[3]),null);
 		dialog.setMultiple(false);
-		dialog.setTitle(SaveWizard.getOptionsBundle().getString(strings[0]));
+		dialog.setTitle(Settings.getInstance().getString(strings[0]));
 		dialog.resetFilter();
 		dialog.setAcceptAllFileFilterUsed(false);
-		dialog.setFilterType(owner.database.getFilterType());
+		dialog.setFilterType(owner.task.getFileType());
 		int debug = AppContext.getDebugMode();
 		dialog.setDialogType(2);
 		String filename = nameField.getText();
@@ -387,34 +387,34 @@ public class SaveNamePanel extends WizardPage implements ActionListener, Documen
 			filename = Settings.getDefaultDirectory();
 			dialog.setDirectoryPath(filename);
 			if(debug!=0)
-				dialog.setDirectoryPath(FileUtil.parentDirectory(new File(filename)));
+				dialog.setDirectoryPath(FileUtil.parentDirectory(new File(filename)).getPath());
 		}
 		else {
 			File previousFile = new File(filename);
-			dialog.setDirectoryPath(FileUtil.parentDirectory(previousFile));
+			dialog.setDirectoryPath(FileUtil.parentDirectory(previousFile).getPath());
 		}
 		dialog.showDialog();
 		String path = dialog.getSelectedPath();
 		if(DateUtil.isBlank(path))
 			return null;
-		String filePath = SaveWizard.buildPathFor(owner,path);
+		String filePath = SaveWizard.backupPathOf(owner,path);
 		nameField.setText(filePath);
 		return filePath;
 	}
 
 	public String editSettings() {
-		final SaveWizard container = SaveWizard.getSelfOf(this.owner);
+		final SaveWizard container = SaveWizard.selfOf(this.owner);
 		ConnectionDialog2 dialog =
-			new ConnectionDialog2(container,strings[11],owner.database);
+			new ConnectionDialog2(container,strings[11],owner.task);
 		dialog.setVisible(true);
 		if(dialog.isCancelled())
 			return null;
-		owner.title		= SaveWizard.getErrors().getString(strings[26]);
-		owner.author	= SaveWizard.getWarnings().getEntry(strings[23]);
-		owner.language		= SaveWizard.getHints().getString(strings[7]);
-		owner.publisher	= SaveWizard.getNotices().getString(strings[24]);
-		owner.isbn		= SaveWizard.getPrompts().getString(strings[16]);
-		owner.description= SaveWizard.getButtons().getString(strings[14]);
+		owner.title		= Settings.getInstance().getString(strings[26]);
+		owner.author	= Settings.getInstance().getString(strings[23]);
+		owner.language		= Settings.getInstance().getString(strings[7]);
+		owner.publisher	= Settings.getInstance().getString(strings[24]);
+		owner.isbn		= Settings.getInstance().getString(strings[16]);
+		owner.description= Settings.getInstance().getString(strings[14]);
 		nameField.setText(owner.language);
 		return owner.language;
 	}

@@ -16,7 +16,7 @@ class SaveTask extends CancelableTask {
 
     @Override
     public void onStart() {
-        MediaLookup mediaLookup = (MediaLookup) getResult();
+        ReaderTask mediaLookup = (ReaderTask) getResult();
         if (mediaLookup != null) {
             mediaLookup.save(owner.entry, owner.view.getSelection());
         }

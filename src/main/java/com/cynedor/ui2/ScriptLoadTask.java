@@ -1,5 +1,6 @@
 package com.cynedor.ui2;
 
+import com.cynedor.util.Settings;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -19,8 +20,8 @@ class ScriptLoadTask extends CancelableTask
   final Runnable updateStatus = new ComponentWrapper( this );
 
   private long recordId;
-  private int progress;
-  private String statusText;
+  int progress;
+  String statusText;
   private String resultMessage;
   private String resultKey;
 
@@ -28,7 +29,7 @@ class ScriptLoadTask extends CancelableTask
   final int mode;
   final ComboEditorPanel listener;
   final AppContext owner;
-  final MediaLookup loader;
+  final ReaderTask loader;
 
   private static final String[] strings;
 
@@ -64,7 +65,7 @@ class ScriptLoadTask extends CancelableTask
     }
   }
 
-  ScriptLoadTask( final MediaLookup loader, final String url, final int mode, final ComboEditorPanel listener, final AppContext owner )
+  ScriptLoadTask( final ReaderTask loader, final String url, final int mode, final ComboEditorPanel listener, final AppContext owner )
   {
     this.loader = loader;
     this.url = url;
@@ -103,7 +104,7 @@ class ScriptLoadTask extends CancelableTask
       else
       {
         ua = loader.catalog.getUserAgent();
-        loader.page = loader.connection.fetchPage( new URL( url ), ua );
+        loader.page = loader.connection.fetch( new URL( url ), ua );
       }
 
       progress = 60;
@@ -156,7 +157,7 @@ class ScriptLoadTask extends CancelableTask
 
           owner.setInputEnabled( false );
           recordId = loader.getMediaId( media );
-          resultMessage = MediaLookup.settings.getString( strings[ 19] );
+          resultMessage = Settings.getInstance().getString( strings[ 19] );
           resultKey = strings[ 17] ;
           break;
         }
@@ -173,7 +174,7 @@ class ScriptLoadTask extends CancelableTask
           {
           }
 
-          final ItemList selected = owner.getSelectedItems();
+          final ReaderView selected = owner.getCurrentView();
           if( selected != null && selected.getRowCount2() != -1 )
           {
             try
@@ -185,7 +186,7 @@ class ScriptLoadTask extends CancelableTask
             {
             }
           }
-          resultMessage = MediaLookup.settings.getString( strings[ 6] );
+          resultMessage = Settings.getInstance().getString( strings[ 6] );
           resultKey = strings[ 8] ;
           break;
         }
@@ -202,7 +203,7 @@ class ScriptLoadTask extends CancelableTask
           {
           }
 
-          final ItemList selected = owner.getSelectedItems();
+          final ReaderView selected = owner.getCurrentView();
           if( selected != null && selected.getRowCount2() != -1 )
           {
             try
@@ -214,13 +215,13 @@ class ScriptLoadTask extends CancelableTask
             {
             }
           }
-          resultMessage = MediaLookup.settings.getString( strings[ 3] );
+          resultMessage = Settings.getInstance().getString( strings[ 3] );
           resultKey = strings[ 0] ;
           break;
         }
       }
       AppContext.setBusy( false );
-      AppContext.getInstance().refresh();
+      AppContext.getDatabase().refresh();
     }
     catch( MalformedURLException ignored )
     {
@@ -261,21 +262,21 @@ class ScriptLoadTask extends CancelableTask
       Object[] args = new Object[ 2];
       args[ 0] = loader.statusCode;
       args[ 1] = host;
-      Dialogs.showError( loader.parent, loader.parent.getFrame(), MediaLookup.settings.format( strings[ 13], args ), MediaLookup.settings.getString( strings[ 16] ) );
+      Dialogs.showError( loader.parent, loader.parent.getStatusPanel(), Settings.getInstance().format( strings[ 13], args ), Settings.getInstance().getString( strings[ 16] ) );
     }
     else
     {
       if( recordId > 0 )
       {
         loader.storeResult( owner, recordId );
-        Dialogs.showTextDialog( loader.parent, loader.parent.getFrame(), resultKey, ! MediaLookup.settings.containsKey( resultKey ), resultMessage, MediaLookup.settings.getString( strings[18] ) );
+        Dialogs.showTextDialog( loader.parent, loader.parent.getStatusPanel(), resultKey, ! Settings.getInstance().containsKey( resultKey ), resultMessage, Settings.getInstance().getString( strings[18] ) );
         if( listener != null )
           listener.reload();
       }
       if( recordId == -1 )
-        Dialogs.showError( loader.parent, loader.parent.getFrame(), MediaLookup.settings.getString( strings[ 9] ), MediaLookup.settings.getString( strings[ 7] ) );
+        Dialogs.showError( loader.parent, loader.parent.getStatusPanel(), Settings.getInstance().getString( strings[ 9] ), Settings.getInstance().getString( strings[ 7] ) );
       if( recordId == -2 )
-        Dialogs.showError( loader.parent, loader.parent.getFrame(), MediaLookup.settings.getString( strings[ 2] ), MediaLookup.settings.getString( strings[ 7] ) );
+        Dialogs.showError( loader.parent, loader.parent.getStatusPanel(), Settings.getInstance().getString( strings[ 2] ), Settings.getInstance().getString( strings[ 7] ) );
     }
     owner.setInputEnabled( true );
   }

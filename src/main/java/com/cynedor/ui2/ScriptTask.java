@@ -59,8 +59,8 @@ import com.cynedor.util.LogConfig;
       }
       strings = sa;
     }
-    private int progress;
-    private String statusText;
+    int progress;
+    String statusText;
     private long mediaId;
     private String outputName;
     private String outputPath;
@@ -89,7 +89,7 @@ import com.cynedor.util.LogConfig;
         {SwingUtilities.invokeAndWait(updater);}
         catch (InterruptedException e) {}//ignore
         AppContext.setBusy(true);
-        parser=host.createInterpreter(parser,host.catalog.getScriptPath(),(String)null);
+        parser=host.createInterpreter(parser,host.catalog.getScriptHome(),(String)null);
         try
         {
           ScriptEnvironment.prepare(host.page,host.catalog.getOptions());
@@ -104,7 +104,7 @@ import com.cynedor.util.LogConfig;
         host.bindInterpreter(parser);
   
         MediaObject media=null;
-        DownloadSites ds=null;
+        ReaderView ds=null;
         switch(mode)
         {
           default: break;
@@ -116,14 +116,14 @@ import com.cynedor.util.LogConfig;
             {SwingUtilities.invokeAndWait(updater);}
             catch (InterruptedException e) {}//ignore
   
-            ds=session.getDownloadSites();
+            ds=session.getCurrentView();
             if (ds!=null)
             {
-              if (ds.getSelectedIndex()!=-1)
+              if (ds.getRowCount2()!=-1)
               {
                 try
                 {
-                  mediaId=Long.parseLong((String)ds.getSelection().elementAt(0));
+                  mediaId=Long.parseLong((String)ds.getChildren().elementAt(0));
                   media=host.extractMedia(parser);
                   host.applyMedia(mediaId, media,true);
                 }
@@ -160,14 +160,14 @@ import com.cynedor.util.LogConfig;
             {SwingUtilities.invokeAndWait(updater);}
             catch (InterruptedException e) {}//ignore
   
-            ds=session.getDownloadSites();
+            ds=session.getCurrentView();
             if (ds!=null)
             {
-              if (ds.getSelectedIndex()!=-1)
+              if (ds.getRowCount2()!=-1)
               {
                 try
                 {
-                  mediaId=Long.parseLong((String)ds.getSelection().elementAt(0));
+                  mediaId=Long.parseLong((String)ds.getChildren().elementAt(0));
                   media=host.extractMedia(parser);
                   host.applyMedia(mediaId, media,false);
                 }
@@ -180,7 +180,7 @@ import com.cynedor.util.LogConfig;
           }
         }
         AppContext.setBusy(false);
-        AppContext.getInstance().refresh();
+        AppContext.getDatabase().refresh();
       }
       catch(HTTPException e)
       {
@@ -204,19 +204,19 @@ import com.cynedor.util.LogConfig;
       {
         host.selectMedia(session, mediaId);
         Dialogs.showResult(host.parent,
-            host.parent.getFrame(),
+            host.parent.getStatusPanel(),
             outputPath,
-            !ReaderTask.settings.contains(outputPath),
+            !ReaderTask.settings.containsKey(outputPath),
             outputName,ReaderTask.settings.getString(strings[7]));
         if (callback!=null) callback.refresh();
       }
       else if (mediaId==-1)
       {
-        Dialogs.showError(host.parent,host.parent.getFrame(), ReaderTask.settings.getString(strings[0]),ReaderTask.settings.getString(strings[11]));
+        Dialogs.showError(host.parent,host.parent.getStatusPanel(), ReaderTask.settings.getString(strings[0]),ReaderTask.settings.getString(strings[11]));
       }
       else if (mediaId==-2)
       {
-        Dialogs.showError(host.parent,host.parent.getFrame(), ReaderTask.settings.getString(strings[14]),ReaderTask.settings.getString(strings[17]));
+        Dialogs.showError(host.parent,host.parent.getStatusPanel(), ReaderTask.settings.getString(strings[14]),ReaderTask.settings.getString(strings[17]));
       }
       session.setInputEnabled(true);
     }

@@ -6,9 +6,9 @@ import java.util.Comparator;
  * Compares strings by the part before the first semicolon.
  */
 class SemicolonComparator implements Comparator {
-    final MainFrame owner;
+    final ProgressDialog owner;
 
-    SemicolonComparator(MainFrame owner) {
+    SemicolonComparator(ProgressDialog owner) {
         this.owner = owner;
     }
 

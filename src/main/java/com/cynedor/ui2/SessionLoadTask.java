@@ -1,5 +1,7 @@
 package com.cynedor.ui2;
 
+import com.cynedor.util.Settings;
+import com.cynedor.event.DataEvent;
 import com.cynedor.event.StateListener;
 import com.cynedor.album.MainWindow;
 import com.cynedor.util.CancelableTask;
@@ -24,20 +26,20 @@ class SessionLoadTask extends CancelableTask {
 		try {
 			if ((AppContext.collection.getVersion() == 3.0)) {
 				AppContext.collection = AppContext.collection.upgrade();
-				AppContext.getStatusLine(owner).setMessage(labels[4]);
+				owner.getStatusPanel().setText(labels[4]);
 			}
 			if (!AppContext.collection.isOpen()) {
 				if (refresh) {
-					AppContext.collection = AppContext.getCatalog().open(null);
+					AppContext.collection = AppContext.getDatabase().open(null);
 				}
 			}
 			if (!AppContext.collection.isOpen()) {
 				return null;
 			}
-			owner.initCollection();
+			owner.resetView();
 			owner.showView(-1, true);
-			if (MainWindow.messages.getBoolean(labels[1], true)) {
-				final CancelableTask task = owner.getBackgroundTask();
+			if (Settings.getInstance().getBoolean(labels[1], true)) {
+				final CancelableTask task = owner.getTask();
 				if ((task != null)) {
 					task.waitForFinish();
 				}
@@ -53,15 +55,15 @@ class SessionLoadTask extends CancelableTask {
 		final int flag = AppContext.getStateFlag();
 		if (!AppContext.collection.isOpen()) {
 			if (callback != null) {
-				callback.onFailed();
+				callback.onEvent(new com.cynedor.event.DataEvent(-1, null));
 			}
 			owner.setBusy(false);
 			return;
 		}
 		owner.setCollectionName(AppContext.collection.getName());
 		restore: {
-			if (MainWindow.messages.getBoolean(labels[2], true)) {
-				owner.navigator.setSelectedIndex(MainWindow.messages.getInt(labels[3], 0));
+			if (Settings.getInstance().getBoolean(labels[2], true)) {
+				owner.navigator.setSelectedIndex(Settings.getInstance().getInt(labels[3], 0));
 				owner.showView(owner.viewSelector.getSelectedIndex(), false);
 				if (flag != 0) {
 					break restore;
@@ -71,11 +73,11 @@ class SessionLoadTask extends CancelableTask {
 				owner.navigator.clearSelection();
 			}
 			owner.showView(owner.viewSelector.getSelectedIndex(), false);
-			owner.getStatusPanel().setMessage(labels[0]);
+			owner.getStatusPanel().setText(labels[0]);
 		}
-		owner.refresh();
+		owner.updateActions();
 		if (callback != null) {
-			callback.onLoaded();
+			callback.onFinish();
 		}
 		owner.setBusy(false);
 	}

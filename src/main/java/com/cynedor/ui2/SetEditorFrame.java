@@ -1,6 +1,7 @@
 package com.cynedor.ui2;
 
-import com.cynedor.common.Dialogs;
+import com.cynedor.help.Help;
+import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.ComboBoxField;
 import com.cynedor.ui.LocalizedButton;
 import com.cynedor.ui.MenuFrame;
@@ -205,7 +206,7 @@ public abstract class SetEditorFrame extends MenuFrame implements ActionListener
 		
 		
 		// view menu
-		viewMenu=new JMenu(localizer.getString(STRINGS[16]));
+		viewMenu=new JMenu(messages.getString(STRINGS[16]));
 	
 		
 		
@@ -273,7 +274,7 @@ public abstract class SetEditorFrame extends MenuFrame implements ActionListener
 		comboPanel.add(space);
 		pageView.add(comboPanel);
 			
-		this.addButton=pageView.addTrailingButton(STRINGS[48],STRINGS[50],STRINGS[38],STRINGS[32], this);
+		this.addButton=pageView.addButtonWithSeparator(STRINGS[48],STRINGS[50],STRINGS[38],STRINGS[32], this);
 		
 		addButton.setMnemonic('/');
 		
@@ -313,7 +314,7 @@ public abstract class SetEditorFrame extends MenuFrame implements ActionListener
 		entries=new Vector();
 		
 		SettingsBase initEntry=new SettingsBase(this);
-		initEntry.context=copyRow(session.getSettingsPanel());
+		initEntry.context=copyRow(session.getNavigator());
 		entries.addElement(initEntry);
 		scrollPane=new JScrollPane(formPanel);
 		
@@ -390,8 +391,8 @@ public abstract class SetEditorFrame extends MenuFrame implements ActionListener
 	}
 	protected void saveAs() {
 
-		String title=localizer.getString(STRINGS[18]);
-		String prompt=localizer.getString(STRINGS[78]);
+		String title=messages.getString(STRINGS[18]);
+		String prompt=messages.getString(STRINGS[78]);
 		String newName=null;
 		
 		InputDialog inputDialog = new InputDialog(this, title, prompt);
@@ -409,7 +410,7 @@ public abstract class SetEditorFrame extends MenuFrame implements ActionListener
 		saveEntries();
 		nameCombo.setModel(new DefaultComboBoxModel(listNames(true)));
 		nameCombo.setSelectedItem(currentName);
-		setTitle(localizer.getString(STRINGS[46])+STRINGS[67]+currentName);
+		setTitle(messages.getString(STRINGS[46])+STRINGS[67]+currentName);
 		session.refreshSets();
 	}
 	
@@ -425,10 +426,10 @@ public abstract class SetEditorFrame extends MenuFrame implements ActionListener
 			}
 		}
 		
-		Enumeration names=localizer.keysWithPrefix(STRINGS[76]+currentName);
+		Enumeration names=messages.keysWithPrefix(STRINGS[76]+currentName);
 		while (names.hasMoreElements()) {
 			String aName=(String)names.nextElement();
-			localizer.removeKey(aName);
+			messages.remove(aName);
 		}
 		
 		
@@ -441,7 +442,7 @@ public abstract class SetEditorFrame extends MenuFrame implements ActionListener
 			if (entry.modified) {
 				v=v+STRINGS[51];
 			}
-			localizer.putValue(STRINGS[76]+currentName+i, v);
+			messages.setString(STRINGS[76]+currentName+i, v);
 
 			nameCombo.setSelectedItem(currentName);
 		}
@@ -450,7 +451,7 @@ public abstract class SetEditorFrame extends MenuFrame implements ActionListener
 	}
 	protected void loadEntries(String name) {
 		
-		Vector rowValues=localizer.valuesWithPrefix(STRINGS[76]+name);
+		Vector rowValues=messages.valuesWithPrefix(STRINGS[76]+name);
 		entries=new Vector(rowValues.size());
 		for (int i=0;i<rowValues.size();i++) {
 			String preferenceValue=(String)rowValues.elementAt(i);
@@ -476,7 +477,7 @@ public abstract class SetEditorFrame extends MenuFrame implements ActionListener
 		}
 		currentName=name;
 		nameCombo.setSelectedItem(currentName);
-		setTitle(localizer.getString(STRINGS[46])+STRINGS[67]+currentName);
+		setTitle(messages.getString(STRINGS[46])+STRINGS[67]+currentName);
 		rebuildRows();
 	}
 	
@@ -487,14 +488,14 @@ public abstract class SetEditorFrame extends MenuFrame implements ActionListener
 		entries=new Vector();
 		
 		SettingsBase newEntry=new SettingsBase(this);
-		newEntry.context=copyRow(session.getSettingsPanel());
+		newEntry.context=copyRow(session.getNavigator());
 		entries.addElement(newEntry);
 		
 		// start anew with no name
 		
 		currentName=null;
 		nameCombo.setSelectedIndex(0);
-		setTitle(localizer.getString(STRINGS[46]));
+		setTitle(messages.getString(STRINGS[46]));
 		
 		
 		rebuildRows();
@@ -507,7 +508,7 @@ public abstract class SetEditorFrame extends MenuFrame implements ActionListener
 		entries = new Vector();
 		
 		SettingsBase newEntry=new SettingsBase(this);
-		newEntry.context = copyRow(session.getSettingsPanel());
+		newEntry.context = copyRow(session.getNavigator());
 		newEntry.context.setLabelText("");
 		entries.addElement(newEntry);
 		
@@ -515,7 +516,7 @@ public abstract class SetEditorFrame extends MenuFrame implements ActionListener
 		
 		currentName=null;
 		nameCombo.setSelectedIndex(0);
-		setTitle(localizer.getString(STRINGS[46]));
+		setTitle(messages.getString(STRINGS[46]));
 		
 		
 		rebuildRows();
@@ -539,10 +540,10 @@ public abstract class SetEditorFrame extends MenuFrame implements ActionListener
 		// get ready to remove set name
 		
 		
-		Enumeration names=localizer.keysWithPrefix(STRINGS[0]+currentName);
+		Enumeration names=messages.keysWithPrefix(STRINGS[0]+currentName);
 		while (names.hasMoreElements()) {
 			String aName=(String)names.nextElement();
-			localizer.removeKey(aName);
+			messages.remove(aName);
 		}	
 		
 		nameCombo.setModel(new DefaultComboBoxModel(listNames(true)));
@@ -552,14 +553,14 @@ public abstract class SetEditorFrame extends MenuFrame implements ActionListener
 		if (nameCombo.getItemCount()>0) {
 			nameCombo.setSelectedIndex(0);
 			currentName=(String)nameCombo.getSelectedItem();
-			setTitle(localizer.getString(STRINGS[81])+STRINGS[79]+currentName);
+			setTitle(messages.getString(STRINGS[81])+STRINGS[79]+currentName);
 		
 		}
 		else {
 			
 			// could not find 1st name, go all the way back to no set chosen
 			currentName=null;
-			setTitle(localizer.getString(STRINGS[46]));
+			setTitle(messages.getString(STRINGS[46]));
 		}	
 		session.refreshSets();
 			
@@ -594,7 +595,7 @@ public abstract class SetEditorFrame extends MenuFrame implements ActionListener
 	}
 	
 	public static Vector listNames(boolean includeNone) {
-		Enumeration keys=localizer.keysWithPrefix(STRINGS[76]);
+		Enumeration keys=messages.keysWithPrefix(STRINGS[76]);
 		Vector namesVector=new Vector();
 		
 		if (includeNone) {
@@ -765,7 +766,7 @@ public abstract class SetEditorFrame extends MenuFrame implements ActionListener
 			return;
 		}
 		if (actionName.equals(STRINGS[32])) {
-			Dialogs.showMessage(this,STRINGS[12]);
+			Help.showMessage(this,STRINGS[12]);
 			return;
 		}
 		

@@ -14,7 +14,7 @@ import java.awt.Dimension;
  * Tabbed settings dialog
  */
 public class SettingsDialog extends EscapeDialog {
-	protected Catalog document;
+	protected EditController document;
 	protected DisplayOptionsPanel generalTab;
 	protected DisplayPanel displayTab;
 	protected FilePickerPanel cacheTab;
@@ -22,8 +22,12 @@ public class SettingsDialog extends EscapeDialog {
 	protected SettingsPanel2 printTab;
 	protected NetworkPanel networkTab;
 	protected ProgressPanel2 tabs;
-	private LocalizedButton currentPanel;
-	private boolean active;
+	LocalizedButton currentPanel;
+	// counts of the last import
+	int imported;
+	int skipped;
+	int failed;
+	boolean active;
 	private static final String[] strings;
 	static {
 		// Decodes the string table: length-prefixed chunks, XOR encoded
@@ -67,34 +71,38 @@ public class SettingsDialog extends EscapeDialog {
 	 * @param frame
 	 * @param document
 	 */
-	public SettingsDialog(MainFrame frame, Catalog document) {
+	public SettingsDialog(MainFrame frame, EditController document) {
 		super(frame, Settings.getInstance().getString(strings[0]), true);
 		this.document = document;
-		applySize((settings).getDimension(strings[10], new Dimension(550, 450)));
+		setCenteredSize((settings).getDimension(strings[10], new Dimension(550, 450)));
 		content = new ViewerPanel(self(), strings[9]);
 		generalTab = new DisplayOptionsPanel(self());
-		content.addTab(strings[1], generalTab);
+		content.showComponent(strings[1], generalTab);
 		displayTab = new DisplayPanel(self());
-		content.addTab(strings[11], displayTab);
+		content.showComponent(strings[11], displayTab);
 		cacheTab = new FilePickerPanel(self());
-		content.addTab(strings[5], cacheTab);
+		content.showComponent(strings[5], cacheTab);
 		searchTab = new ExportPanel(self());
-		content.addTab(strings[3], searchTab);
+		content.showComponent(strings[3], searchTab);
 		printTab = new SettingsPanel2(self());
-		content.addTab(strings[6], printTab);
+		content.showComponent(strings[6], printTab);
 		networkTab = new NetworkPanel(self());
-		content.addTab(strings[8], networkTab);
+		content.showComponent(strings[8], networkTab);
 		active = true;
 
-		generalTab.getOptions().setOption(strings[2],
+		content.getControls().putValue(strings[2],
 				Integer.valueOf((settings).getInt(strings[7])));
 
-		cacheTab.loadSettings();
+		cacheTab.updateText();
 
 		content.refresh();
 
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(strings[4], content);
+	}
+
+	static ViewerPanel contentOf(SettingsDialog dialog) {
+		return dialog.content;
 	}
 
 	private SettingsDialog self() {

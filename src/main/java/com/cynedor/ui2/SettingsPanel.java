@@ -25,9 +25,9 @@ class SettingsPanel extends WizardPage
     private TextLabel depthField;
     private TextLabel countField;
     private LocalizedButton chooseButton;
-    final DocumentView owner;
+    final ProgressDialog owner;
 
-    public SettingsPanel(DocumentView owner) {
+    public SettingsPanel(ProgressDialog owner) {
         super(Settings.getInstance().getString(strings[0]),
               Settings.getInstance().getString(strings[6]));
         this.owner = owner;
@@ -158,7 +158,7 @@ class SettingsPanel extends WizardPage
         panel.add(label);
         i++;
 
-        this.chooseButton = new LocalizedButton(DocumentView.getLabels().getString(strings[2]));
+        this.chooseButton = new LocalizedButton(Settings.getInstance().getString(strings[2]));
         this.chooseButton.addActionListener(this);
         constraints.anchor=GridBagConstraints.CENTER;
         constraints.gridx=0;
@@ -174,17 +174,17 @@ class SettingsPanel extends WizardPage
 
         add(strings[9], panel);
 
-		DocumentView.getWizard(owner).getStore().putValue(strings[12], "");
+		ProgressDialog.contentOf(owner).getControls().putValue(strings[12], "");
 	}
 
 	@Override
 	public void onShow() {
 
-        this.owner.size = this.owner.itemList.getModel().getSize();
-        this.sizeField.setText("" + this.owner.size);
-        this.rowCountField.setText("" + this.owner.rowCount);
-        this.depthField.setText("" + this.owner.depth);
-        this.countField.setText("" + this.owner.count);
+        this.owner.listCount = this.owner.listener.getModel().getSize();
+        this.sizeField.setText("" + this.owner.listCount);
+        this.rowCountField.setText("" + this.owner.itemCount);
+        this.depthField.setText("" + this.owner.matchedCount);
+        this.countField.setText("" + this.owner.errorCount);
     }
 
 
@@ -196,17 +196,17 @@ class SettingsPanel extends WizardPage
     @Override
     public boolean canAdvance() {
 
-        DocumentView.getSettings().putInteger(strings[10], (Integer) getStore().lookup(strings[5]));
-        if (this.owner.fileChooser != null) {
-            DocumentView.getPaths().putString(strings[1], owner.fileChooser.getDirectory().getPath());
+        Settings.getInstance().setInt(strings[10], (Integer) getStore().lookup(strings[5]));
+        if (this.owner.parentDialog != null) {
+            Settings.getInstance().setString(strings[1], owner.parentDialog.getDirectory().getPath());
         }
 
         Boolean b = (Boolean) getStore().lookup(strings[4]);
         if (b != null) {
-            DocumentView.getOptions().putBoolean(strings[11], b);
+            Settings.getInstance().setBoolean(strings[11], b);
         }
 
-        DocumentView.getLayoutSettings().putSize(strings[13], owner.getFrame().getSize());
+        Settings.getInstance().putDimension(strings[13], owner.getDialog().getSize());
         return true;
     }
 

@@ -24,6 +24,12 @@ class SettingsPanel2 extends WizardPage implements ActionListener, PopupListener
 
      //Owner.
     final SettingsDialog owner;
+
+    // lets the import task allow the next step once it has run
+    static boolean setFinished(SettingsPanel2 page, boolean finished) {
+        page.finishAllowed = finished;
+        return finished;
+    }
     private static final String[] strings;
 
     static {
@@ -132,13 +138,13 @@ class SettingsPanel2 extends WizardPage implements ActionListener, PopupListener
         //progress panel.
         owner.tabs = new ProgressPanel2();
         //hand the panel's close button to the owner.
-        SettingsDialog.setCurrentPanel(owner, owner.tabs.getCloseButton());
-        SettingsDialog.getCurrentPanel(owner).addActionListener(this);
+        owner.currentPanel = owner.tabs.getCloseButton();
+        owner.currentPanel.addActionListener(this);
         main.add(owner.tabs, strings[11]);
         add(main, strings[10]);
         nextAllowed = false;
         finishAllowed = false;
-        SettingsDialog.getWizard(owner).getContext().put(strings[12], strings[5]);
+        SettingsDialog.contentOf(owner).getControls().putValue(strings[12], strings[5]);
     }
 
     /**
@@ -146,14 +152,14 @@ class SettingsPanel2 extends WizardPage implements ActionListener, PopupListener
      */
     @Override
     public void onShow() {
-        SettingsDialog.getController(owner).getControls().setEnabled(false);
+        SettingsDialog.contentOf(owner).getButtonBar().setFinishAllowed(false);
         //return if the store already has an entry.
-        if(getStore().get(strings[1]) != null) {
+        if(getStore().lookup(strings[1]) != null) {
             return;
         }
         //start the task.
         task = new RefreshTask(this);
-        task.execute();
+        task.start();
     }
 
     /**
@@ -162,7 +168,7 @@ class SettingsPanel2 extends WizardPage implements ActionListener, PopupListener
      */
     @Override
     public String helpTopic() {
-        switch(AppContext.getDatabaseType()) {
+        switch(AppContext.getEdition()) {
           case 1:
               return strings[4];
           case 2:
@@ -194,7 +200,7 @@ class SettingsPanel2 extends WizardPage implements ActionListener, PopupListener
     @Override
     public void actionPerformed(ActionEvent event) {
         Component src = (Component)event.getSource();
-        if(src == SettingsDialog.getCurrentPanel(owner)) {
+        if(src == owner.currentPanel) {
             owner.tabs.setMessage(strings[3]);
             owner.tabs.setValue(owner.tabs.getMaximum());
             if(task != null) task.cancel();
@@ -206,8 +212,8 @@ class SettingsPanel2 extends WizardPage implements ActionListener, PopupListener
      */
     @Override
     public void onItemRemoved(PrintProgress thread) {
-        Dialogs.showError(SettingsDialog.getSelf(owner), null, thread.getMessage(),
-                SettingsDialog.getErrorStrings().getString(strings[0]));
+        Dialogs.showError(owner, null, thread.getMessage(),
+                Settings.getInstance().getString(strings[0]));
     }
 
     /**
@@ -215,7 +221,7 @@ class SettingsPanel2 extends WizardPage implements ActionListener, PopupListener
      * @return Component appropriate for dialog owner.
      */
     @Override
-    public Component getOwner() {
-       return SettingsDialog.getSelf(owner);
+    public Component getListenerComponent() {
+       return owner;
     }
 }

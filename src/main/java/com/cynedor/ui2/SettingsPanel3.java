@@ -93,7 +93,7 @@ public class SettingsPanel3 extends BasePanel {
 
 		anint = (i = 0);
 		this.checkBox = new ResettableCheckBox(SettingsPanel3.strings[5], SettingsPanel3.strings[6]);
-		if (!super.settings.isSupported()) {
+		if (!super.settings.isRegistered()) {
 			this.checkBox.setSelected(false);
 			this.checkBox.setEnabled(false);
 		}

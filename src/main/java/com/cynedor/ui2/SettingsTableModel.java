@@ -1,5 +1,6 @@
 package com.cynedor.ui2;
 
+import com.cynedor.util.Settings;
 import com.cynedor.ui.SortableTableModel;
 import java.util.Vector;
 
@@ -72,10 +73,10 @@ class SettingsTableModel extends SortableTableModel {
     int j = 0;
     do
     {
-      String s = Resources.find((new StringBuilder()).append(keys[2]).append(j).toString());
+      String s = Settings.getInstance().getString((new StringBuilder()).append(keys[2]).append(j).toString());
       if(s == null && i == 0)
         break;
-      String s1 = Resources.find((new StringBuilder()).append(keys[0]).append(j + 1).toString());
+      String s1 = Settings.getInstance().getString((new StringBuilder()).append(keys[0]).append(j + 1).toString());
       SettingRow settingRow = new SettingRow(settingsModel, s, s1);
       rows.addElement(settingRow);
       j++;
@@ -89,7 +90,7 @@ class SettingsTableModel extends SortableTableModel {
 
   @Override
   public String getColumnName(int i) {
-    return Resources.getString((new StringBuilder()).append(keys[1]).append(i).toString(), "");
+    return Settings.getInstance().getString((new StringBuilder()).append(keys[1]).append(i).toString(), "");
   }
 
   @Override

@@ -381,11 +381,11 @@ public class SizePreferencesPanel extends BasePanel implements ActionListener,It
 	{
 		if(!isInputValid())
 			return false;
-		settings.putBoolean(labels[12],defaultSizeToggle.isSelected());
+		settings.setBoolean(labels[12],defaultSizeToggle.isSelected());
 		firstSize.width=(Integer)firstWidthSpinner.getValue();
 		firstSize.height=(Integer)firstHeightSpinner.getValue();
 		settings.putDimension(labels[9],firstSize);
-		settings.putBoolean(labels[16],secondarySizeToggle.isSelected());
+		settings.setBoolean(labels[16],secondarySizeToggle.isSelected());
 		secondSize.width=(Integer)secondWidthSpinner.getValue();
 		secondSize.height=(Integer)secondHeightSpinner.getValue();
 		settings.putDimension(labels[10],secondSize);
@@ -394,7 +394,7 @@ public class SizePreferencesPanel extends BasePanel implements ActionListener,It
     @Override
     public void itemStateChanged(ItemEvent e) 
     {
-        int M = AppContext.getState();
+        int M = AppContext.getStateFlag();
         Component x = (Component)e.getSource();
         if (x==defaultSizeToggle)
         {
@@ -430,7 +430,7 @@ public class SizePreferencesPanel extends BasePanel implements ActionListener,It
     @Override
     public void actionPerformed(ActionEvent e) 
     {
-        int M = AppContext.getState();
+        int M = AppContext.getStateFlag();
         Component x = (Component)e.getSource();
         if (x==firstResetButton)
         {

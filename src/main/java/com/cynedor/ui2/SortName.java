@@ -100,6 +100,11 @@ public class SortName extends Item {
         this.sortKey = sortKey;
     }
 
+    /** True if the name was given with its own sort key. */
+    public boolean hasCodeInName() {
+        return explicitSort;
+    }
+
     public boolean isIgnoreArticles() {
         return ignoreArticles;
     }

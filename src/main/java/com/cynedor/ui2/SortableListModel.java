@@ -1,5 +1,6 @@
 package com.cynedor.ui2;
 
+import com.cynedor.util.Settings;
 import com.cynedor.ui.BaseTreeModel;
 import com.cynedor.ui.SortedTableModel;
 
@@ -35,7 +36,7 @@ public abstract class SortableListModel extends BaseTreeModel{
 		while( dx < entries.length) {
 			entries[dx] = new RowComparator2( this,  dx);
 			dx++;
-			if( doubleX == 0)
+			if( doubleX != 0)
 				break;
 		}
 	}
@@ -49,7 +50,7 @@ public abstract class SortableListModel extends BaseTreeModel{
 		return -1;
 	}
 	protected Comparator comparatorFor( String key) {
-			if( SortOptions.isSet(keyword))
+			if( Settings.getInstance().getBoolean(keyword))
 				return SortedTableModel.objectComparator;
 		return SortedTableModel.defaultComparator;
 	}

@@ -47,7 +47,7 @@ class SourcePanel extends WizardPage implements
 	private int answer;
 
 	// Reference back to your context
-	final AppContext2 owner;
+	final ProgressDialog owner;
 
 	// Encoded text table, decoded once when the class is loaded
 	private static final String[] strings;
@@ -119,7 +119,7 @@ class SourcePanel extends WizardPage implements
 	 * 
 	 * @param owner the owning context
 	 */
-	public SourcePanel(final AppContext2 owner) {
+	public SourcePanel(final ProgressDialog owner) {
 		super(Settings.getInstance().getString(strings[32]),
 				Settings.getInstance().getString(strings[17]));
 		this.owner = owner;
@@ -130,9 +130,9 @@ class SourcePanel extends WizardPage implements
 		JPanel panel = new JPanel(gridBag);
 		panel.setBorder(BorderFactory.createEmptyBorder(25, 10, 10, 5));
 		int row = 0;
-		owner.isbnField = new ClipboardTextField(25);
-		owner.isbnField.setSelectOnFocus(true);
-		owner.isbnField.addActionListener(this);
+		owner.itemList = new ClipboardTextField(25);
+		owner.itemList.setFireActionOnEnter(true);
+		owner.itemList.addActionListener(this);
 		c.anchor = GridBagConstraints.NORTHWEST;
 		c.gridx = 0;
 		c.gridy = row;
@@ -142,23 +142,23 @@ class SourcePanel extends WizardPage implements
 		c.insets = new Insets(0, 0, 3, 0);
 		c.weightx = 0.1;
 		c.weighty = 0;
-		gridBag.setConstraints(owner.isbnField, c);
-		panel.add(owner.isbnField);
+		gridBag.setConstraints(owner.itemList, c);
+		panel.add(owner.itemList);
 
 		JPanel subPanel = new JPanel(new GridLayout(4, 0));
-		this.openButton = new LocalizedButton(AppContext2.openLabelSettings().getString(strings[6]));
+		this.openButton = new LocalizedButton(Settings.getInstance().getString(strings[6]));
 		this.openButton.addActionListener(this);
 		subPanel.add(this.openButton);
 
-		this.pathField = new LocalizedButton(AppContext2.pathLabelSettings().getString(strings[21]));
+		this.pathField = new LocalizedButton(Settings.getInstance().getString(strings[21]));
 		this.pathField.addActionListener(this);
 		subPanel.add(this.pathField);
 
-		this.newButton = new LocalizedButton(AppContext2.newLabelSettings().getString(strings[38]));
+		this.newButton = new LocalizedButton(Settings.getInstance().getString(strings[38]));
 		this.newButton.addActionListener(this);
 		subPanel.add(this.newButton);
 
-		this.urlButton = new LocalizedButton(AppContext2.exportLabelSettings().getString(strings[7]));
+		this.urlButton = new LocalizedButton(Settings.getInstance().getString(strings[7]));
 		this.urlButton.setEnabled(false);
 		this.urlButton.addActionListener(this);
 		subPanel.add(this.urlButton);
@@ -177,37 +177,37 @@ class SourcePanel extends WizardPage implements
 		row++;
 
 		owner.listModel = new DefaultListModel<>();
-		owner.isbnList = new VectorList(owner.listModel);
+		owner.listener = new VectorList(owner.listModel);
 
-		owner.isbnList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		owner.isbnList.setDeleteEnabled(true);
-		owner.isbnList.addListSelectionListener(this);
+		owner.listener.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		owner.listener.setDeleteEnabled(true);
+		owner.listener.addListSelectionListener(this);
 
-		owner.choices = new Vector<>(10);
-		owner.choices.addElement(new ListItem(AppContext2.firstChoiceSettings().getLabel(strings[22]),
+		owner.items = new Vector<>(10);
+		owner.items.addElement(new ListItem(Settings.getInstance().getString(strings[22]),
 				0));
-		owner.choices
-				.addElement(new ListItem(AppContext2.secondChoiceSettings().getLabel(strings[39]),
+		owner.items
+				.addElement(new ListItem(Settings.getInstance().getString(strings[39]),
 						1));
-		owner.choices.addElement(new ListItem(AppContext2.thirdChoiceSettings().getLabel(strings[24]),
+		owner.items.addElement(new ListItem(Settings.getInstance().getString(strings[24]),
 				2));
-		owner.choices.addElement(new ListItem(AppContext2.fourthChoiceSettings().getLabel(strings[40]),
+		owner.items.addElement(new ListItem(Settings.getInstance().getString(strings[40]),
 				3));
-		owner.choices.addElement(new ListItem(AppContext2.fifthChoiceSettings().getLabel(strings[0]),
+		owner.items.addElement(new ListItem(Settings.getInstance().getString(strings[0]),
 				4));
-		owner.choices.addElement(new ListItem(AppContext2.sixthChoiceSettings().getLabel(strings[25]),
+		owner.items.addElement(new ListItem(Settings.getInstance().getString(strings[25]),
 				5));
-		owner.choices.addElement(new ListItem(AppContext2.seventhChoiceSettings().getLabel(strings[5]),
+		owner.items.addElement(new ListItem(Settings.getInstance().getString(strings[5]),
 				6));
-		owner.choices.addElement(new ListItem(AppContext2.eighthChoiceSettings().getLabel(strings[43]),
+		owner.items.addElement(new ListItem(Settings.getInstance().getString(strings[43]),
 				7));
-		owner.choices.addElement(new ListItem(AppContext2.ninthChoiceSettings().getLabel(strings[11]),
+		owner.items.addElement(new ListItem(Settings.getInstance().getString(strings[11]),
 				8));
-		owner.choices.addElement(new ListItem(AppContext2.tenthChoiceSettings().getLabel(strings[45]),
+		owner.items.addElement(new ListItem(Settings.getInstance().getString(strings[45]),
 				9));
 
-		owner.isbnList.setItems(owner.choices);
-		owner.listScroller = new JScrollPane(owner.isbnList);
+		owner.listener.setItems(owner.items);
+		owner.scrollPane = new JScrollPane(owner.listener);
 
 		c.anchor = GridBagConstraints.NORTHWEST;
 		c.gridx = 0;
@@ -218,10 +218,10 @@ class SourcePanel extends WizardPage implements
 		c.insets = new Insets(0, 0, 3, 0);
 		c.weightx = 0.1;
 		c.weighty = 0.1;
-		gridBag.setConstraints(owner.listScroller, c);
-		panel.add(owner.listScroller);
+		gridBag.setConstraints(owner.scrollPane, c);
+		panel.add(owner.scrollPane);
 
-		if (AppContext2.duplicateOptionSettings().getBoolean(strings[10]) == false) {
+		if (Settings.getInstance().getBoolean(strings[10]) == false) {
 			row++;
 			this.optionBox = new ResettableCheckBox(
 			  strings[37],
@@ -242,7 +242,7 @@ class SourcePanel extends WizardPage implements
 
 		// add the content panel
 		add(panel, strings[34]);
-		AppContext2.settingsOf(owner).getPreferences().put(strings[29], strings[44]);
+		ProgressDialog.contentOf(owner).getControls().putValue(strings[29], strings[44]);
 
 		this.answered = false;
 		this.answer = PromptDialog.UNANSWERED;
@@ -251,11 +251,11 @@ class SourcePanel extends WizardPage implements
 	@Override
 	public void onShow() {
 		// disable the finish button
-		AppContext2.wizardOf(owner).getFinishButton().setActive(false);
+		ProgressDialog.contentOf(owner).getButtonBar().setFinishAllowed(false);
 		// set the focus into the ISBN field
 		FocusFieldTask task = new FocusFieldTask(
-				this);
-		task.schedule();
+				owner);
+		task.start();
 	}
 
 	/**
@@ -279,14 +279,14 @@ class SourcePanel extends WizardPage implements
 	public boolean canLeave(final boolean finish) {
 		boolean ok = true;
 		if (finish) {
-			owner.saveList(owner.isbnList, owner.fileName);
+			owner.saveList(owner.listener, owner.title);
 		}
 		// remember options
-		if (AppContext2.leaveSettings().getBoolean(strings[33]) == false) {
+		if (Settings.getInstance().getBoolean(strings[33]) == false) {
 			getStore()
-					.put(strings[30], Boolean.valueOf(this.optionBox.isSelected()));
+					.putValue(strings[30], Boolean.valueOf(this.optionBox.isSelected()));
 		} else {
-			getStore().put(strings[41], Boolean.valueOf(false));
+			getStore().putValue(strings[41], Boolean.valueOf(false));
 		}
 		return ok;
 	}
@@ -300,45 +300,44 @@ class SourcePanel extends WizardPage implements
 	@Override
 	public void actionPerformed(final ActionEvent e) {
 		if (e.getSource() == this.openButton) {
-			File f = new File(owner.fileName);
+			File f = new File(owner.title);
 			if (!f.exists()) {
-				Dialogs.showError(owner.getFrame(), null, AppContext2
-						.openErrorTitleSettings().getString(
-								strings[1]), AppContext2.openErrorTextSettings().getString(
+				Dialogs.showError(owner.getDialog(), null, Settings.getInstance().getString(
+								strings[1]), Settings.getInstance().getString(
 								strings[13]));
 			} else {
-				owner.openFile(owner.fileName);
+				owner.startImport(owner.title);
 			}
 		}
 
 		if (e.getSource() == this.pathField) {
-			owner.browseFile();
+			owner.chooseFile();
 		}
 
 		if (e.getSource() == this.newButton) {
-			owner.fileChooser = new FileChooserDialog(
-					owner.getFrame(),
-					AppContext2.newTitleSettings().getString(strings[42]),
-					AppContext2.newFileSettings().getString(strings[9]));
-			owner.fileChooser.setDialogType(2);
-			owner.fileChooser.setSelectionMode(1);
-			owner.fileChooser.showDialog();
+			owner.parentDialog = new FileChooserDialog(
+					owner.getDialog(),
+					Settings.getInstance().getString(strings[42]),
+					Settings.getInstance().getString(strings[9]));
+			owner.parentDialog.setDialogType(2);
+			owner.parentDialog.setFileSelectionMode(1);
+			owner.parentDialog.showDialog();
 
-			String newFilename = owner.fileChooser.getSelectedPath();
+			String newFilename = owner.parentDialog.getSelectedPath();
 			if (newFilename == null) {
 				return;
 			} else {
-				owner.openFile(owner.fileChooser.getSelectedPath());
+				owner.startImport(owner.parentDialog.getSelectedPath());
 			}
 		}
 
 		if (e.getSource() == this.urlButton) {
 			FileChooserDialog fcd2 = new FileChooserDialog(
-					owner.getFrame(), AppContext2.exportTitleSettings()
-							.getString(strings[12]), AppContext2.exportDirSettings().getString(
+					owner.getDialog(), Settings.getInstance()
+							.getString(strings[12]), Settings.getInstance().getString(
 							strings[28]));
 			fcd2.setDialogType(2);
-			fcd2.setSelectionMode(2);
+			fcd2.setFileSelectionMode(2);
 			fcd2.showDialog();
 
 			String str = fcd2.getSelectedPath();
@@ -346,56 +345,56 @@ class SourcePanel extends WizardPage implements
 				return;
 			}
 
-			AppContext2.exportStoreSettings().setString(
-					strings[28], fcd2.getSelectedFile().getPath());
+			Settings.getInstance().setString(
+					strings[28], fcd2.getDirectory().getPath());
 
-			owner.saveList(owner.isbnList, str);
+			owner.saveList(owner.listener, str);
 		}
 
-		if (e.getSource() == owner.isbnField) {
+		if (e.getSource() == owner.itemList) {
 			String newIsbn = null;
-			if (DateUtil.isBlank(owner.isbnField
+			if (DateUtil.isBlank(owner.itemList
 					.getText())) {
 				// show some error message
-				if (owner.helpPanel != null && AppContext2.blankInputSettings().getBoolean(
+				if (owner.announcer != null && Settings.getInstance().getBoolean(
 						strings[2])) {
-					owner.helpPanel.showHelp(
+					owner.announcer.play(
 							strings[26]);
 				}
-				owner.isbnField.requestFocus();
-				owner.isbnField.selectAll();
+				owner.itemList.requestFocus();
+				owner.itemList.selectAll();
 				return;
 			}
 			String s2;
 			ListItem item;
 
 			// scanner input
-			if (owner.scannerMode) {
-				s2 = IsbnUtils.readScannedCode(owner.getFrame(), owner.isbnField
+			if (owner.detectEncoding) {
+				s2 = IsbnUtils.parseSerialNumber(owner.getDialog(), owner.itemList
 						.getText());
 				if (s2 != null) {
-					newIsbn = IsbnUtils.formatScannedCode(s2);
+					newIsbn = IsbnUtils.insertHyphen(s2);
 					item = new ListItem(newIsbn, 8);
 				} else {
-					s2 = IsbnUtils.readScannedIsbn(owner.getFrame(),
-							owner.isbnField.getText());
+					s2 = IsbnUtils.resolveIsbn(owner.getDialog(),
+							owner.itemList.getText());
 					item = new ListItem(s2, 1);
 					if (s2 != null) {
 						// update the search textField
-						owner.isbnField.setText(s2);
-						String correctedIsbn = IsbnUtils.correctIsbn(s2);
+						owner.itemList.setText(s2);
+						String correctedIsbn = IsbnUtils.normalizeIsbn(s2);
 						if (correctedIsbn == null) {
-							if (AppContext2.badIsbnSettings().getBoolean(strings[35]) == false) {
+							if (Settings.getInstance().getBoolean(strings[35]) == false) {
 								if (answered == false) {
 									Object [] array = new Object [1];
 									array[0] = s2;
 									PromptDialog pd = new PromptDialog(
-										owner.getFrame(), strings[36],
-										AppContext2.badIsbnPromptSettings().format(strings[16],  array),
+										owner.getDialog(), strings[36],
+										Settings.getInstance().format(strings[16],  array),
 										PromptDialog.YES_NO);
 									pd.setVisible( true);
-									this.answer = pd.getAnswer();
-									this.answered = pd.isRemembered();
+									this.answer = pd.getOption();
+									this.answered = pd.isApplyToAll();
 								}
 								if (this.answer ==	 PromptDialog.NO){
 									//user does not want to take it
@@ -407,11 +406,11 @@ class SourcePanel extends WizardPage implements
 						}
 					}
 					if (s2 != null) {
-						s2 = IsbnUtils.normalize(s2);
-						newIsbn = IsbnUtils.convertIsbn(s2);
+						s2 = IsbnUtils.stripHyphens(s2);
+						newIsbn = IsbnUtils.hyphenateIsbn(s2);
 						if (newIsbn.equals(s2) == false) {
 							String badIsbn2 = IsbnUtils
-									.alternateIsbn(s2);
+									.toCheckedIsbn(s2);
 							if (badIsbn2.equals(s2) == false) {
 								item = new ListItem(
 										newIsbn + strings[8]
@@ -424,9 +423,9 @@ class SourcePanel extends WizardPage implements
 					}
 				}
 			} else {
-				s2 = IsbnUtils.clean(owner.isbnField.getText());
-				owner.isbnField.setText(s2);
-				if (IsbnUtils.isValid(s2)) {
+				s2 = IsbnUtils.normalizeCheckDigit(owner.itemList.getText());
+				owner.itemList.setText(s2);
+				if (IsbnUtils.isValidCheckDigit(s2)) {
 					newIsbn = s2;
 					item = new ListItem(newIsbn, 7);
 				} else {
@@ -434,12 +433,12 @@ class SourcePanel extends WizardPage implements
 						Object [] array = new Object [1];
 						array[0] = s2;
 						PromptDialog pd = new PromptDialog(
-							owner.getFrame(), strings[36],
-							AppContext2.invalidIsbnPromptSettings().format(strings[27],  array),
+							owner.getDialog(), strings[36],
+							Settings.getInstance().format(strings[27],  array),
 							PromptDialog.YES_NO);
 						pd.setVisible(true);
-						this.answer = pd.getAnswer();
-						this.answered = pd.isRemembered();
+						this.answer = pd.getOption();
+						this.answered = pd.isApplyToAll();
 					}
 					if (this.answer ==	 PromptDialog.NO){
 						//user does not want to take it
@@ -453,46 +452,46 @@ class SourcePanel extends WizardPage implements
 			}
 			if (s2 == null) {
 				// show some error message
-				if (owner.helpPanel != null && AppContext2.rejectedInputSettings().getBoolean(
+				if (owner.announcer != null && Settings.getInstance().getBoolean(
 						strings[15])) {
-					owner.helpPanel.showHelp(
+					owner.announcer.play(
 							strings[19]);
 				}
 
-				owner.isbnField.requestFocus();
-				owner.isbnField.selectAll();
+				owner.itemList.requestFocus();
+				owner.itemList.selectAll();
 				return;
 			}
 
 			// add the isbn to the listbox if not already there
-			if (AppContext2.duplicateCheckSettings().getBoolean(
+			if (Settings.getInstance().getBoolean(
 					strings[10]) != false
 					|| (this.optionBox.isSelected()) != false
 					|| !owner.listModel.contains(item)) {
 				owner.listModel.addElement(item);
-				owner.isbnList.setSelectedIndex(owner.listModel
+				owner.listener.setSelectedIndex(owner.listModel
 						.size() - 1);
-				owner.isbnList.ensureIndexIsVisible(
+				owner.listener.ensureIndexIsVisible(
 						owner.listModel.size() - 1);
 				// update the search textField
-				owner.isbnField.setText( newIsbn);
-				owner.isbnField.requestFocus();
-				owner.isbnField.selectAll();
-				if (owner.helpPanel != null && AppContext2.addedHelpSettings().getBoolean(
+				owner.itemList.setText( newIsbn);
+				owner.itemList.requestFocus();
+				owner.itemList.selectAll();
+				if (owner.announcer != null && Settings.getInstance().getBoolean(
 						strings[20])) {
-					owner.helpPanel.showHelp(
+					owner.announcer.play(
 							strings[4]);
 				}
 			} else {
 				// if duplicate found, help or warning
-				if (owner.helpPanel != null && AppContext2.duplicateHelpSettings().getBoolean(strings[14])) {
-					owner.helpPanel.showHelp(
+				if (owner.announcer != null && Settings.getInstance().getBoolean(strings[14])) {
+					owner.announcer.play(
 							strings[3]);
 				}
 				// update the search textField
-				owner.isbnField.setText( newIsbn);
-				owner.isbnField.requestFocus();
-				owner.isbnField.selectAll();
+				owner.itemList.setText( newIsbn);
+				owner.itemList.requestFocus();
+				owner.itemList.selectAll();
 			}
 		}
 	}
@@ -505,15 +504,15 @@ class SourcePanel extends WizardPage implements
 	 */
 	@Override
 	public void valueChanged(final ListSelectionEvent e) {
-		if (owner.isbnList.getModel().getSize() == 0) {
+		if (owner.listener.getModel().getSize() == 0) {
 			finishAllowed = false;
 			this.urlButton.setEnabled(false);
 		} else {
 			finishAllowed = true;
 			this.urlButton.setEnabled(true);
 		}
-		getStore().put(
-				strings[18],"" + owner.isbnList.getModel().getSize());
+		getStore().putValue(
+				strings[18],"" + owner.listener.getModel().getSize());
 	}
 
 	/**
@@ -522,7 +521,7 @@ class SourcePanel extends WizardPage implements
 	 * @return boolean
 	 */
 	public boolean isEmpty() {
-		return owner.isbnList.getModel().getSize() == 0;
+		return owner.listener.getModel().getSize() == 0;
 	}
 
 	/**

@@ -30,7 +30,7 @@ class SourceSelectionPanel extends WizardPage implements ActionListener,
 	private ButtonGroup m_srcGroup;
 	private ResettableCheckBox m_exportNotes;
 	private ResettableCheckBox m_exportTags;
-	final SearchOptions owner;
+	final OptionsDialog owner;
 
 	private static final String[] strings;
 
@@ -138,9 +138,9 @@ class SourceSelectionPanel extends WizardPage implements ActionListener,
 		}
 	}
 
-	public SourceSelectionPanel(SearchOptions pDialog) {
-		super(Settings.instance().getString(strings[7]),
-				Settings.instance().getString(strings[12]));
+	public SourceSelectionPanel(OptionsDialog pDialog) {
+		super(Settings.getInstance().getString(strings[7]),
+				Settings.getInstance().getString(strings[12]));
 		this.owner = pDialog;
 		final String[] sc = strings;
 		final GridBagLayout grid = new GridBagLayout();
@@ -149,11 +149,9 @@ class SourceSelectionPanel extends WizardPage implements ActionListener,
 		int _gridx = 0;
 		int _gridy = 0;
 		this.m_srcGroup = new ButtonGroup();
-		this.m_skipRadio = new TrackedRadioButton((sc[17]), !SearchOptions
-				.skipDefaults().getFlag(sc[21]));
+		this.m_skipRadio = new TrackedRadioButton((sc[17]), !Settings.getInstance().getBoolean(sc[21]));
 		this.m_skipRadio.addActionListener(this);
-		this.m_selectRadio = new TrackedRadioButton((sc[14]), SearchOptions
-				.selectDefaults().getFlag(sc[9]));
+		this.m_selectRadio = new TrackedRadioButton((sc[14]), Settings.getInstance().getBoolean(sc[9]));
 		this.m_selectRadio.addActionListener(this);
 		this.m_srcGroup.add(m_skipRadio);
 		this.m_srcGroup.add(m_selectRadio);
@@ -194,9 +192,8 @@ class SourceSelectionPanel extends WizardPage implements ActionListener,
 		panel.add(this.m_selectRadio);
 		final Vector srcV = new Vector();
 
-		final String[] available = pDialog.sourceRegistry
-				.getSources().listNames(true, false);
-		String remStr = SearchOptions.getPrefs().getString(sc[0], "");
+		final String[] available = AppContext.getDatabase().getColumnNames(true, false);
+		String remStr = Settings.getInstance().getString(sc[0], "");
 		while (!remStr.equals("")) {
 			String srcName = remStr;
 			int pos = remStr.indexOf("");
@@ -206,8 +203,7 @@ class SourceSelectionPanel extends WizardPage implements ActionListener,
 			} else
 				remStr = "";
 
-			String display = SearchOptions.getLabelMap()
-					.lookupLabel(srcName);
+			String display = Settings.getInstance().getString(srcName);
 			if (!DateUtil.isBlank(display))
 				srcV.addElement(display + "" + srcName + ""
 						+ (sc[13]));
@@ -215,8 +211,7 @@ class SourceSelectionPanel extends WizardPage implements ActionListener,
 
 		for (int i = 0; i < available.length; i++) {
 			final String sourceName = available[i];
-			final String str = SearchOptions.getTypeMap()
-					.lookupLabel(sourceName);
+			final String str = Settings.getInstance().getString(sourceName);
 			if (!srcV.contains(str + "" + sourceName + "" + (sc[24]))
 					&& !DateUtil.isBlank(str))
 				srcV.addElement(str + "" + sourceName + ""
@@ -301,7 +296,7 @@ class SourceSelectionPanel extends WizardPage implements ActionListener,
 		else
 			finishAllowed = true;
 
-		SearchOptions.dialogOf(this.owner).getPanel().setDirty(false);
+		OptionsDialog.contentOf(this.owner).getButtonBar().setFinishAllowed(false);
 
 	}
 
@@ -311,8 +306,8 @@ class SourceSelectionPanel extends WizardPage implements ActionListener,
 			return true;
 		} else {
 			final String[] sc = strings;
-			ObservableStore values = SearchOptions.storeOf(this.owner)
-					.getValues();
+			ObservableStore values = OptionsDialog.contentOf(this.owner)
+					.getControls();
 			if (this.m_skipRadio.isSelected())
 				values.putValue(sc[9], Boolean.FALSE);
 			else if (this.m_selectRadio.isSelected()) {
@@ -344,10 +339,10 @@ class SourceSelectionPanel extends WizardPage implements ActionListener,
 					.isSelected()));
 			if ((this.m_exportTags.isSelected())
 					&& (this.m_exportTags.isEnabled()))
-				SearchOptions.bindingsOf(this.owner).getBindings()
+				OptionsDialog.contentOf(this.owner).getKeyValueStore()
 						.bindKeyValue(sc[3], sc[4]);
 			else
-				SearchOptions.keyBindingsOf(this.owner).getBindings()
+				OptionsDialog.contentOf(this.owner).getKeyValueStore()
 						.bindKeyValue(sc[3], sc[15]);
 			return true;
 		}
@@ -355,7 +350,7 @@ class SourceSelectionPanel extends WizardPage implements ActionListener,
 
 	@Override
 	public String helpTopic() {
-		switch (Customizer.getEdition()) {
+		switch (AppContext.getEdition()) {
 		case 1:
 			return strings[25];
 		case 2:
@@ -381,7 +376,7 @@ class SourceSelectionPanel extends WizardPage implements ActionListener,
 				else
 					finishAllowed = true;
 			}
-			SearchOptions.wizardOf(this.owner).getPanel().setStatusText(sc[22]);
+			OptionsDialog.contentOf(this.owner).getButtonBar().updateButtons(sc[22]);
 			return;
 		}
 
@@ -396,7 +391,7 @@ class SourceSelectionPanel extends WizardPage implements ActionListener,
 				this.m_sources.setEnabled(false);
 				finishAllowed = true;
 			}
-			SearchOptions.pageOf(this.owner).getPanel().setStatusText(sc[3]);
+			OptionsDialog.contentOf(this.owner).getButtonBar().updateButtons(sc[3]);
 		}
 
 	}
@@ -414,7 +409,7 @@ class SourceSelectionPanel extends WizardPage implements ActionListener,
 				finishAllowed = false;
 			else
 				finishAllowed = true;
-			SearchOptions.listOf(this.owner).getPanel().setStatusText(sc[3]);
+			OptionsDialog.contentOf(this.owner).getButtonBar().updateButtons(sc[3]);
 		}
 	}
 

@@ -81,7 +81,7 @@ public class StartupOptionsPanel extends BasePanel {
 	public StartupOptionsPanel() {
 		super(strings[12],strings[0]);
 		JPanel panel=new JPanel();
-		int i=ControlFlags.getPanelFlag();
+		int i=AppContext.getPanelFlag();
 		GridBagLayout layout=new GridBagLayout();
 		GridBagConstraints gbc=new GridBagConstraints();
 		panel.setLayout(layout);
@@ -153,7 +153,7 @@ public class StartupOptionsPanel extends BasePanel {
 	 * Return the preference name.
 	 */
 	@Override
-	public String getPreferenceKey() {
+	public String getTitle() {
 		return strings[9];
 	}
 	
@@ -162,11 +162,11 @@ public class StartupOptionsPanel extends BasePanel {
 	 */
 	@Override
 	public boolean save() {
-		int i=ControlFlags.getSaveFlag();
-		if (!checkInput())
+		int i=AppContext.getSaveFlag();
+		if (!validateInput())
 			return false;
-		settings.setValue(strings[1],nameField.getValue());
-		settings.setValue(strings[2],pathField.getValue());
+		settings.setString(strings[1],nameField.getValue());
+		settings.setString(strings[2],pathField.getValue());
 		String category=itemCombo.getSelectedItem().toString();
 		int tempIndex=0,defaultIndex=0; String tempCategory=null;
 		do {

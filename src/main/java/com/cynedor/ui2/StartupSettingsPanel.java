@@ -1,5 +1,6 @@
 package com.cynedor.ui2;
 
+import com.cynedor.util.Settings;
 import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -99,23 +100,23 @@ public class StartupSettingsPanel extends SettingsBase2 {
 
     TitledPanel startupPanel = new TitledPanel(new FlowLayout(FlowLayout.LEFT), strings[10]);
     ButtonGroup group = new ButtonGroup();
-    firstRadio = new TrackedRadioButton(strings[4], Prefs.getBoolean(strings[0], true) && Prefs.getBoolean(strings[7],
+    firstRadio = new TrackedRadioButton(strings[4], Settings.getInstance().getBoolean(strings[0], true) && Settings.getInstance().getBoolean(strings[7],
         true));
     group.add(firstRadio);
     startupPanel.add(firstRadio);
-    secondRadio = new TrackedRadioButton(strings[11], Prefs.getBoolean(strings[0], true)
-        && !Prefs.getBoolean(strings[7], true));
+    secondRadio = new TrackedRadioButton(strings[11], Settings.getInstance().getBoolean(strings[0], true)
+        && !Settings.getInstance().getBoolean(strings[7], true));
     group.add(secondRadio);
     startupPanel.add(secondRadio);
-    thirdRadio = new TrackedRadioButton(strings[15], !Prefs.getBoolean(strings[0], true)
-        && Prefs.getBoolean(strings[7], true));
+    thirdRadio = new TrackedRadioButton(strings[15], !Settings.getInstance().getBoolean(strings[0], true)
+        && Settings.getInstance().getBoolean(strings[7], true));
     group.add(thirdRadio);
     startupPanel.add(thirdRadio);
     checkBox = new ResettableCheckBox(strings[13], strings[3]);
 
     TitledPanel colorLabels = new TitledPanel(new FlowLayout(FlowLayout.LEFT), strings[19]);
     ButtonGroup group2 = new ButtonGroup();
-    int colorFormat = Prefs.getInt(strings[17], 2);
+    int colorFormat = Settings.getInstance().getInt(strings[17], 2);
     choiceOne = new TrackedRadioButton(strings[20], (colorFormat == 1));
     group2.add(choiceOne);
     colorLabels.add(choiceOne);
@@ -194,25 +195,25 @@ public class StartupSettingsPanel extends SettingsBase2 {
   public boolean save() {
     int ui2BuildFlag = AppContext.getFlag();
     if (!validateInput()) return false;
-    settings.put(strings[1], firstRadio.isSelected() || secondRadio.isSelected());
-    settings.put(strings[16], firstRadio.isSelected() || thirdRadio.isSelected());
+    settings.setBoolean(strings[1], firstRadio.isSelected() || secondRadio.isSelected());
+    settings.setBoolean(strings[16], firstRadio.isSelected() || thirdRadio.isSelected());
 
-    settings.put(strings[18], checkBox.isSelected());
+    settings.setBoolean(strings[18], checkBox.isSelected());
 
     if (choiceOne.isSelected()) {
-      settings.put(strings[5], 1);
+      settings.setInt(strings[5], 1);
       if (ui2BuildFlag == 0) {
         super.save();
         return true;
       }
     }
     if (choiceThree.isSelected()) {
-      settings.put(strings[17], 3);
+      settings.setInt(strings[17], 3);
       if (ui2BuildFlag != 0) {
-        settings.put(strings[17], 2);
+        settings.setInt(strings[17], 2);
       }
     } else {
-      settings.put(strings[17], 2);
+      settings.setInt(strings[17], 2);
     }
     super.save();
     return true;

@@ -25,9 +25,9 @@ class StatisticsPanel extends WizardPage implements ActionListener {
 	private TextLabel widthField;
 	private TextLabel heightField;
 	private LocalizedButton actionButton;
-	final MainFrame owner;
+	final ProgressDialog owner;
 
-	public StatisticsPanel(MainFrame owner) {
+	public StatisticsPanel(ProgressDialog owner) {
 		super(Settings.getInstance().getString(strings[6]), Settings.getInstance().getString(strings[10]));
 		this.owner = owner;
 
@@ -278,7 +278,7 @@ class StatisticsPanel extends WizardPage implements ActionListener {
 
 			y++;
 		}
-		actionButton = new LocalizedButton(MainFrame.getTexts().getString(strings[4]));
+		actionButton = new LocalizedButton(Settings.getInstance().getString(strings[4]));
 		actionButton.addActionListener(this);
 		gb.anchor = 10 /*GridBagConstraints.CENTER*/;
 		gb.gridx = 0;
@@ -291,19 +291,19 @@ class StatisticsPanel extends WizardPage implements ActionListener {
 		gb.weighty = 0.0;
 		this.add(p, strings[14]);
 
-		MainFrame.getResultPage(owner).getData().put(strings[13], "");
+		ProgressDialog.contentOf(owner).getControls().putValue(strings[13], "");
 	}
 
 	@Override
 	public void onShow() {
-		sizeField.setText(owner.totalSize + "");
-		pageCountField.setText(owner.pageCount + "");
-		bookCountField.setText(owner.bookCount + "");
+		sizeField.setText(owner.itemCount + "");
+		pageCountField.setText(owner.updated + "");
+		bookCountField.setText(owner.added + "");
 		errorCountField.setText(owner.errorCount + "");
-		memoryField.setText(owner.memoryUsed + "");
-		diskField.setText(owner.diskUsed + "");
-		widthField.setText(owner.width + "");
-		heightField.setText(owner.height + "");
+		memoryField.setText(owner.ignored + "");
+		diskField.setText(owner.missing + "");
+		widthField.setText(owner.ambiguous + "");
+		heightField.setText(owner.failed + "");
 	}
 
 	@Override
@@ -313,12 +313,11 @@ class StatisticsPanel extends WizardPage implements ActionListener {
 
 	@Override
 	public boolean canAdvance() {
-		owner.job.finish();
-		MainFrame.getSettings().putInt(strings[17], (Integer) getStore().get(strings[15]));
-		owner.display.refresh();
-		if (owner.source != null)
-			MainFrame.getPathSettings().putPath(strings[2], owner.source.getFile().getPath());
-		MainFrame.getLayoutSettings().putSize(strings[3], owner.getWindow().getSize());
+		owner.saveList(owner.listener, owner.title);
+		Settings.getInstance().setInt(strings[17], (Integer) getStore().lookup(strings[15]));
+		if (owner.title != null)
+			Settings.getInstance().setString(strings[2], owner.title);
+		Settings.getInstance().putDimension(strings[3], owner.getDialog().getSize());
 		return true;
 	}
 

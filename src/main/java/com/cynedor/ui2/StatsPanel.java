@@ -176,7 +176,7 @@ class StatsPanel extends WizardPage{
 
         finishAllowed=true;
 
-        ProgressDialog.getWizard(owner).getStore().putValue(strings[13],strings[16]);
+        ProgressDialog.contentOf(owner).getControls().putValue(strings[13],strings[16]);
     }
 
     @Override
@@ -186,43 +186,44 @@ class StatsPanel extends WizardPage{
     
     @Override
 	public boolean canCancel(){
-    	return owner.canCancel();
+    	return owner.isCancelAllowed();
     }
 
     @Override
 	public void onShow(){
-    	int state=AppContext.getState();
+    	int state=AppContext.getStateFlag();
     	
-        // store the count for the requested content and set its caption;
-        // each case falls through to the next one while the state is 0
-        int content=(Integer)getStore().lookup(strings[12]);
+        // store the count for the requested content and set its caption
+        Object chosen=getStore().lookup(strings[12]);
+        int content=chosen instanceof Integer ? (Integer)chosen : 0;
         switch(content){
             case 1:
-            	getStore().putValue(strings[17],""+owner.importedCount);
-            	countField.setCaption(strings[11]);
-            	if(state!=0)
-            		break;
+            	getStore().putValue(strings[17],""+owner.totalCount);
+            	countField.setMessage(strings[11]);
+            	break;
             case 2:
-            	getStore().putValue(strings[0],""+owner.totalCount);
-            	countField.setCaption(strings[7]);
-            	if(state!=0)
-            		break;
+            	getStore().putValue(strings[0],""+owner.listIndex);
+            	countField.setMessage(strings[7]);
+            	break;
             case 3:
-            	getStore().putValue(strings[0],""+owner.changedCount);
-            	countField.setCaption(strings[2]);
-            	if(state!=0)
-                    break;
+            	getStore().putValue(strings[0],""+owner.listCount);
+            	countField.setMessage(strings[2]);
+            	break;
             case 4:
-            	getStore().putValue(strings[0],""+owner.resultList.getModel().getSize());
-            	countField.setCaption(strings[4]);
+            	getStore().putValue(strings[0],""+owner.listener.getModel().getSize());
+            	countField.setMessage(strings[4]);
                 break;
         }
 
-        sizeField.setText((String)getStore().lookup(strings[0]));
+        Object size=getStore().lookup(strings[0]);
+        if(size instanceof String)
+            sizeField.setText((String)size);
 
-        @SuppressWarnings("unchecked") Pair<String,String> pair=(Pair<String,String>)getStore().lookup(strings[9]);
-        dateField.setText(pair.getFirst());
-        notesArea.setText(owner.databaseInfo.getFirst());
+        Object pair=getStore().lookup(strings[9]);
+        if(pair instanceof Pair)
+            dateField.setText((String)((Pair)pair).getFirst());
+        if(owner.databaseInfo!=null)
+            notesArea.setText((String)owner.databaseInfo.getFirst());
     }
 
     private static final String[] strings;

@@ -65,7 +65,7 @@ class StatusPanel extends WizardPage{
         // lay out main panel
         add(panel,strings[9]);
 
-        AppSettings.getWizard(owner).getStore().putValue(strings[10],"");
+        AppSettings.contentOf(owner).getControls().putValue(strings[10],"");
     }
 
     @Override
@@ -75,39 +75,38 @@ class StatusPanel extends WizardPage{
 
     @Override
 	public void onShow(){
-    	int state=AppContext.getState();
-    	AppContext.update();
+    	int state=AppContext.getStateFlag();
+    	AppContext.getDatabase().reloadLists();
 
         // set the body text while the stored flag is false
-        if(!(Boolean)getStore().lookup(strings[2])){
+        if(!Boolean.TRUE.equals(getStore().lookup(strings[2]))){
         	setBodyText(strings[0]);
         	if(state!=0)
         		return;
         }
 
-        // choose the icon; each case falls through to the next one while the state is 0
-        switch((Integer)getStore().lookup(strings[8])){
+        // choose the icon
+        Object outcome=getStore().lookup(strings[8]);
+        switch(outcome instanceof Integer ? (Integer)outcome : -1){
             case 0:
-            	iconLabel.setIcon(AppSettings.successIcons().getIcon(strings[7]));
-            	if(state!=0)
-            		break;
+            	iconLabel.setIcon(Settings.getInstance().getIcon(strings[7]));
+            	break;
             case 1:
-            	iconLabel.setIcon(AppSettings.warningIcons().getIcon(strings[13]));
-            	if(state!=0)
-            		break;
+            	iconLabel.setIcon(Settings.getInstance().getIcon(strings[13]));
+            	break;
             case 2:
-            	iconLabel.setIcon(AppSettings.errorIcons().getIcon(strings[12]));
+            	iconLabel.setIcon(Settings.getInstance().getIcon(strings[12]));
                 break;
         }
 
         // display textual message, truncated as necessary
-        iconLabel.setText(SwingHelper.ellipsize(iconLabel,AppSettings.getMessages().format(strings[3],
+        iconLabel.setText(SwingHelper.ellipsize(iconLabel,Settings.getInstance().format(strings[3],
         		new Object[]{getStore().lookup(strings[11])})));
     }
 
     @Override
 	public boolean canAdvance(){
-    	AppSettings.getPreferences().put(strings[5],AppSettings.getWindow(owner).getSize());
+    	Settings.getInstance().putDimension(strings[5],owner.getSize());
     	return true;
     }
     

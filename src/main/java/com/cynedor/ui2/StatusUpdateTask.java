@@ -54,12 +54,12 @@ class StatusUpdateTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (owner.owner.progressPanel != null) {
-			args[0] = progress.getCurrent();
-			args[1] = progress.getTotal();
-			owner.owner.progressPanel.setStatus(eventName, args);
-			owner.owner.progressPanel.setValue(progress.getCurrent() - 1);
-			owner.owner.progressPanel.setMaximum(progress.getTotal());
+		if (owner.owner.progress != null) {
+			args[0] = progress.getValue();
+			args[1] = progress.getMaximum();
+			owner.owner.progress.setFormattedMessage(eventName, args);
+			owner.owner.progress.setValue(progress.getValue() - 1);
+			owner.owner.progress.setMaximum(progress.getMaximum());
 		}
 	}
 

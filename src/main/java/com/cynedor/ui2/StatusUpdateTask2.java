@@ -11,7 +11,7 @@ class StatusUpdateTask2 implements Runnable {
 
 	@Override
 	public void run() {
-		this.owner.showMessage(StatusUpdateTask2.message);
+		this.owner.frame.statusField.setMessage(StatusUpdateTask2.message);
 	}
 
 	// decode the packed message text

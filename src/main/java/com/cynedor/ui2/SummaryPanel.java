@@ -3,7 +3,7 @@ package com.cynedor.ui2;
 import com.cynedor.ui.SwingHelper;
 import com.cynedor.ui.TextLabel;
 import com.cynedor.widgets.base.KeyValueStore;
-import com.cynedor.ui.base.StateStore;
+import com.cynedor.widgets.base.ObservableStore;
 import com.cynedor.widgets.base.WizardPage;
 import com.cynedor.util.Settings;
 
@@ -236,10 +236,10 @@ class SummaryPanel extends WizardPage {
    */
   @Override
   public void onShow() {
-    OptionsDialog.getModel(owner).getChanges().setDirty(false);
-    StateStore store = OptionsDialog.getState(owner).getStore();
+    owner.setChanged(false);
+    ObservableStore store = OptionsDialog.contentOf(owner).getControls();
     int action = ((Integer) store.lookup(strings[11])).intValue();
-    nameLabel.setText((String) owner.generalPage.combo.getSelectedItem());
+    nameLabel.setText((String) owner.generalPage.modeBox.getSelectedItem());
     int client = AppContext.isClient();
 
     detailLabel.setText(SwingHelper.ellipsize(detailLabel,
@@ -248,17 +248,17 @@ class SummaryPanel extends WizardPage {
     int mode = ((Integer) store.lookup(strings[16])).intValue();
     modeText: {
       if (mode == 1) {
-        statusLabel.setTextKey(strings[5]);
+        statusLabel.setMessage(strings[5]);
         if (client != 0)
           break modeText;
       }
       if (mode == 2) {
-        statusLabel.setTextKey(strings[14]);
+        statusLabel.setMessage(strings[14]);
         if (client != 0)
           break modeText;
       }
       if (mode == 3) {
-        statusLabel.setTextKey(strings[21]);
+        statusLabel.setMessage(strings[21]);
       }
     }
 
@@ -268,36 +268,29 @@ class SummaryPanel extends WizardPage {
       || action == 8
       || action == 10
       || action == 11) {
-      messageLabel.setTextKey(strings[18]);
-      if (client != 0) {
-        KeyValueStore temporary = OptionsDialog.getBindings(owner).getKeyValueStore();
-        temporary.bindKeyValue(strings[25], strings[8]);
-        return;
-      }
+      messageLabel.setMessage(strings[18]);
+      KeyValueStore temporary = OptionsDialog.contentOf(owner).getKeyValueStore();
+      temporary.bindKeyValue(strings[25], strings[8]);
+      return;
     }
 
     if (action == 6) {
       Object args[] = {store.lookup(strings[19]),
         store.lookup(strings[26]),
         store.lookup(strings[6])};
-      messageLabel.setText(OptionsDialog.getFormatter().format(strings[1], args));
-      if (client != 0) {
-        KeyValueStore temporary = OptionsDialog.getBindings(owner).getKeyValueStore();
-        temporary.bindKeyValue(strings[25], strings[8]);
-        return;
-      }
+      messageLabel.setText(Settings.getInstance().format(strings[1], args));
+      KeyValueStore temporary = OptionsDialog.contentOf(owner).getKeyValueStore();
+      temporary.bindKeyValue(strings[25], strings[8]);
+      return;
     }
 
     if (((Boolean) store.lookup(strings[3])).booleanValue()) {
-      messageLabel.setTextKey(strings[17]);
-      if (client == 0) {
-        messageLabel.setTextKey(strings[4]);
-      }
+      messageLabel.setMessage(strings[17]);
     } else {
-      messageLabel.setTextKey(strings[4]);
+      messageLabel.setMessage(strings[4]);
     }
 
-    KeyValueStore temporary = OptionsDialog.getBindings(owner).getKeyValueStore();
+    KeyValueStore temporary = OptionsDialog.contentOf(owner).getKeyValueStore();
     temporary.bindKeyValue(strings[25], strings[8]);
   }
 
@@ -306,7 +299,7 @@ class SummaryPanel extends WizardPage {
    */
   @Override
   public String helpTopic() {
-    switch (AppContext.getMode()) {
+    switch (AppContext.getEdition()) {
     case 1:
       return strings[13];
     case 2:
@@ -322,7 +315,7 @@ class SummaryPanel extends WizardPage {
     return page.detailLabel;
   }
 
-  private static final String[] strings;
+  static final String[] strings;
 
   // Decodes the string table: each part is XORed with a seed and a key cycling every seven characters
   static {

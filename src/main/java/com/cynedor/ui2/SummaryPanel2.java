@@ -89,8 +89,8 @@ class SummaryPanel2
 
     public SummaryPanel2(AppSettings appsettings)
     {
+        super(Settings.getInstance().getString(texts[1]), Settings.getInstance().getString(texts[15]));
         owner = appsettings;
-        super(Settings.instance().getString(texts[1]), Settings.instance().getString(texts[15]));
         GridBagLayout gridbaglayout = new GridBagLayout();
         GridBagConstraints gridbagconstraints = new GridBagConstraints();
         JPanel jpanel = new JPanel(gridbaglayout);
@@ -246,14 +246,14 @@ class SummaryPanel2
         add(jpanel, texts[11]);
         titleLabel.addHierarchyBoundsListener(new AncestorTitleListener(this, appsettings));
         finishAllowed = true;
-        AppSettings.getController(appsettings).getSettings().put(texts[10], texts[5]);
+        AppSettings.contentOf(appsettings).getControls().putValue(texts[10], texts[5]);
     }
 
     @Override
     public void onShow()
     {
         titleLabel.setText(SwingHelper.ellipsize(titleLabel, (String)getStore().lookup(texts[14])));
-        valueLabel.setText(SwingHelper.ellipsize(valueLabel, AppSettings.instance().getString(texts[19] + getStore().lookup(texts[2]))));
+        valueLabel.setText(SwingHelper.ellipsize(valueLabel, Settings.getInstance().getString(texts[19] + getStore().lookup(texts[2]))));
         statusLabel.setText(((Boolean)getStore().lookup(texts[17])).equals(Boolean.valueOf(true)) ? texts[6] : texts[0]);
         flagOneLabel.setText(((Boolean)getStore().lookup(texts[9])).equals(Boolean.valueOf(true)) ? texts[8] : texts[7]);
         flagTwoLabel.setText(((Boolean)getStore().lookup(texts[4])).equals(Boolean.valueOf(true)) ? texts[8] : texts[7]);

@@ -143,7 +143,7 @@ public class SyncPanel extends BasePanel implements ActionListener, ItemListener
 		xOff2++;
 		daysSpinner = new SpinnerField(new SpinnerNumberModel(0, 0, 365, 1));
 		daysSpinner.setEditorColumns(ThemeMetrics.padding());
-		daysSpinner.setValue(Prefs.getInteger(strings[17]));
+		daysSpinner.setValue(Settings.getInstance().getInt(strings[17]));
 		c.anchor = 18;
 		c.gridx = xOff2;
 		c.gridy = yOff;
@@ -306,9 +306,9 @@ public class SyncPanel extends BasePanel implements ActionListener, ItemListener
 	}
 
 	public void startSync() {
-		progressLabel.setLocalizedText(strings[0]);
+		progressLabel.setMessage(strings[0]);
 		try {
-			serverUrl = new URL(Prefs.getString(strings[20]));
+			serverUrl = new URL(Settings.getInstance().getString(strings[20]));
 		} catch (MalformedURLException e) {
 			LogConfig.debugLogger.debug(e, e);
 			return;
@@ -325,17 +325,17 @@ public class SyncPanel extends BasePanel implements ActionListener, ItemListener
 	}
 
 	@Override
-	public boolean saveSettings() {
+	public boolean save() {
 		if (!validateInput())
 			return false;
 		settings.setBoolean(strings[2], enableCheckBox.isSelected());
-		settings.setInteger(strings[7], (Integer) daysSpinner.getValue());
+		settings.setInt(strings[7], (Integer) daysSpinner.getValue());
 		return true;
 	}
 
 	@Override
 	public void reset() {
-		statusLabel.setLocalizedText(strings[8]);
+		statusLabel.setMessage(strings[8]);
 		progressLabel.setText(null);
 		openButton.setEnabled(false);
 	}
@@ -347,7 +347,7 @@ public class SyncPanel extends BasePanel implements ActionListener, ItemListener
 			startSync();
 		else if (source == openButton)
 			try {
-				BrowserLauncher.open(Prefs.getString(strings[16]));
+				BrowserLauncher.open(Settings.getInstance().getString(strings[16]));
 			} catch (Exception ex) {
 				LogConfig.debugLogger.debug(ex, ex);
 			}

@@ -2,7 +2,11 @@ package com.cynedor.ui2;
 
 import com.cynedor.ui.PopupListener;
 import com.cynedor.util.CancelableTask;
+import com.cynedor.util.DateUtil;
 import com.cynedor.util.LogConfig;
+import com.cynedor.util.Settings;
+
+import java.io.File;
 
 class SyncTask extends CancelableTask {
     final ChoiceBox owner;
@@ -77,30 +81,33 @@ class SyncTask extends CancelableTask {
     public Object compute() {
         Database database = null;
         try {
-            if (owner.dialog.openDatabase) {
-                if (owner.dialog.databaseType == 0) {
-                    if (!owner.dialog.createNew) {
-                        database = AppContext.getDatabaseManager().openLocal(owner.dialog.databaseName, owner.dialog.databasePath,
-                                owner.dialog.options, (PopupListener) getProgressListener());
+            if (owner.dialog.enabled) {
+                Database current = AppContext.getDatabase();
+                if (owner.dialog.pageIndex == 0) {
+                    if (!owner.dialog.complete) {
+                        // a zip archive chosen as the source is unpacked next to the collection first
+                        String folder = new File(owner.dialog.outputPath).getAbsoluteFile().getParent();
+                        if (!DateUtil.isBlank(owner.dialog.sourcePath) && folder != null)
+                            Settings.getInstance().extractArchive(owner.dialog.sourcePath, folder);
+                        database = current.load(owner.dialog.outputPath);
                     } else {
-                        database = AppContext.getDatabaseManager().createLocal(owner.dialog.databaseName, owner.dialog.databasePath,
-                                owner.dialog.options, (PopupListener) getProgressListener());
+                        database = current.create(owner.dialog.outputPath);
                     }
-                } else if (!owner.dialog.createNew) {
-                    database = AppContext.getDatabaseManager().openRemote(owner.dialog.databaseName, owner.dialog.host, owner.dialog.port,
-                            owner.dialog.userName, owner.dialog.password, owner.dialog.schema, owner.dialog.connectionOptions,
-                            (PopupListener) getProgressListener());
                 } else {
-                    database = AppContext.getDatabaseManager().createRemote(owner.dialog.databaseName, owner.dialog.host, owner.dialog.port,
-                            owner.dialog.userName, owner.dialog.password, owner.dialog.schema, owner.dialog.connectionOptions,
-                            (PopupListener) getProgressListener());
+                    Database.setServer(owner.dialog.locale, owner.dialog.encoding);
+                    if (!owner.dialog.complete) {
+                        database = current.load(owner.dialog.language, owner.dialog.theme);
+                    } else {
+                        database = current.create(owner.dialog.language, owner.dialog.theme, owner.dialog.format,
+                                owner.dialog.style, owner.dialog.sourcePath, owner.dialog.options, true);
+                    }
                 }
             }
-            if (owner.dialog.upgrade) {
-                OptionsDialog2.getUpgrader().upgrade(owner.dialog.databaseName, (PopupListener) getProgressListener());
+            if (owner.dialog.active) {
+                (database != null ? database : AppContext.getDatabase()).upgrade();
             }
-            if (owner.dialog.verify) {
-                owner.dialog.verifyResult = OptionsDialog2.getVerifier().verify(owner.dialog.databaseName, (PopupListener) getProgressListener());
+            if (owner.dialog.visible) {
+                owner.dialog.selectedTab = database != null && database.isOpen() ? 1 : 0;
             }
         } catch (Exception ex) {
             LogConfig.debugLogger.debug(ex, ex);
@@ -110,28 +117,26 @@ class SyncTask extends CancelableTask {
 
     @Override
     public void onStart() {
-        owner.dialog.database = (Database) getValue();
+        owner.dialog.selection = (Database) getResult();
         int i = AppContext.getStateFlag();
-        owner.dialog.progressPanel.stop();
-        if (owner.dialog.openDatabase) {
-            if (owner.dialog.database != null) {
-                owner.dialog.progressPanel.setMessage(keys[6]);
-                OptionsDialog2.getSuccessPanel(owner.dialog).getHeader().setText(keys[3], keys[4]);
-                ChoiceBox.setOpened(owner, true);
-                OptionsDialog2.getSuccessActions(owner.dialog).getButtons().select(keys[1]);
-                if (i != 0)
-                    return;
-            }
-            owner.dialog.progressPanel.setMessage(keys[0]);
-            OptionsDialog2.getFailurePanel(owner.dialog).getHeader().setText(keys[1], "");
-            OptionsDialog2.getFailureActions(owner.dialog).getButtons().setAllEnabled(true);
-            if (i != 0)
+        owner.progressPanel.setIndeterminate(false);
+        if (owner.dialog.enabled) {
+            if (owner.dialog.selection != null) {
+                owner.progressPanel.setMessage(keys[6]);
+                OptionsDialog2.contentOf(owner.dialog).getKeyValueStore().bindKeyValue(keys[3], keys[4]);
+                ChoiceBox.setFinished(owner, true);
+                OptionsDialog2.contentOf(owner.dialog).getButtonBar().updateButtons(keys[1]);
                 return;
+            }
+            owner.progressPanel.setMessage(keys[0]);
+            OptionsDialog2.contentOf(owner.dialog).getKeyValueStore().bindKeyValue(keys[1], "");
+            OptionsDialog2.contentOf(owner.dialog).getButtonBar().setCancelEnabled(true);
+            return;
         }
-        owner.dialog.progressPanel.setMessage(keys[5]);
-        OptionsDialog2.getSkipPanel(owner.dialog).getHeader().setText(keys[1], keys[2]);
+        owner.progressPanel.setMessage(keys[5]);
+        OptionsDialog2.contentOf(owner.dialog).getKeyValueStore().bindKeyValue(keys[1], keys[2]);
         ChoiceBox.setFinished(owner, true);
-        OptionsDialog2.getSkipActions(owner.dialog).getButtons().select(keys[1]);
+        OptionsDialog2.contentOf(owner.dialog).getButtonBar().updateButtons(keys[1]);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.cynedor.ui2;
 
-import com.cynedor.help.Dialogs;
+import com.cynedor.help.Help;
+import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.BaseDialog;
 import com.cynedor.ui.ClipboardTextField;
 import com.cynedor.ui.DateField;
@@ -83,7 +84,7 @@ public class SystemInfoDialog extends BaseDialog implements ActionListener, Chan
 	 */
 	private void buildLayout() {
 		// reset the size
-		setDialogSize( 400, 500);
+		setCenteredSize( 400, 500);
 
 		// add the button listeners
 		okButton.setActionCommand( strings[8]);
@@ -652,7 +653,7 @@ public class SystemInfoDialog extends BaseDialog implements ActionListener, Chan
 			if (notesArea.isChanged()) {
 				source.setNotes( notesArea.getText());
 			}
-			okPressed = true;
+			confirmed = true;
 			this.dispose();
 			return;
 		}
@@ -663,7 +664,7 @@ public class SystemInfoDialog extends BaseDialog implements ActionListener, Chan
 		}
 
 		if (e.getActionCommand().equals( strings[11])) {
-			Dialogs.showHelp( this, strings[29]);
+			Help.showHelp( this, strings[29]);
 		}
 	}
 

@@ -46,20 +46,20 @@ public class TabPanel extends JPanel {
     private void init() {
         settings = Settings.getInstance();
         enabled = true;
-        if(AppContext.getCurrent().getState() != 0) enabled = false;
+        if(AppContext.getDatabase().getState() != 0) enabled = false;
         setLayout(new BorderLayout());
     }
 
     public void addSimplePanel(int col, ItemLookup data) {
         EntryComboBox entryCombo = new EntryComboBox(data);
         ListCellEditor cellEditor = new ListCellEditor(entryCombo);
-        table.setColumnEditor(col, cellEditor);
+        table.setEditorFor(col, cellEditor);
     }
 
     public void addPanel(int col, ItemLookup data, int tabNum) {
         EditableComboBox multiLine = new EditableComboBox(owner, data, tabNum);
         ComboCellEditor cellEditor = new ComboCellEditor(multiLine);
-        table.setColumnEditor(col, cellEditor);
+        table.setEditorFor(col, cellEditor);
     }
 
     @Override

@@ -136,9 +136,9 @@ public class TableEditorPanel extends BasePanel implements ActionListener {
       table.getTableHeader().setReorderingAllowed(false);
       table.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
       table.setPreferredScrollableViewportSize(new Dimension(10, 10));
-      table.clearColumnSpecs();
-      table.addColumnSpec(new ColumnSpec(1));
-      table.applyColumnSpecs();
+      table.clearSortColumns();
+      table.addSortColumn(new ColumnSpec(1));
+      table.applySort();
       tp.add(new JScrollPane(table), strings[9]);
       j++;
       h = 0;
@@ -170,7 +170,7 @@ public class TableEditorPanel extends BasePanel implements ActionListener {
     * @return <code>true</code> if the values are valid.
     */
    @Override
-   public boolean validateRows() {
+   public boolean validateInput() {
       int T = AppContext.getControlFlag();
       if (table.isEditing() && !table.getCellEditor().stopCellEditing()) {
          return false;
@@ -213,9 +213,9 @@ public class TableEditorPanel extends BasePanel implements ActionListener {
     * @return <code>true</code> if rows are saved.
     */
    @Override
-   public boolean saveSettings() {
+   public boolean save() {
       int T = AppContext.getControlFlag();
-      if (!validateRows()) {
+      if (!validateInput()) {
          return false;
       }
       int n = model.getRowCount();

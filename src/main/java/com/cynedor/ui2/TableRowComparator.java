@@ -18,15 +18,15 @@ public class TableRowComparator extends RowComparator {
         int flag = AppContext.getStateFlag();
         int row = getRow();
         int row2 = ((RowComparator) obj).getRow();
-        for (ColumnSpec spec : (Vector<ColumnSpec>) MediaTableModel.getSortColumns(this.table)) {
-            int col = spec.getColumn();
-            Object o1 = ((ColumnModel) MediaTableModel.getDataModel(this.table)).getValue(row, col);
-            Object o2 = ((ColumnModel) MediaTableModel.getCompareModel(this.table)).getValue(row2, col);
-            int cmp = MediaTableModel.getComparator(this.table, col).compare(o1, o2);
+        for (ColumnSpec spec : (Vector<ColumnSpec>) this.table.getSortColumns()) {
+            int col = spec.getModelColumn();
+            Object o1 = this.table.getColumnModel().getSortValue(row, col);
+            Object o2 = this.table.getColumnModel().getSortValue(row2, col);
+            int cmp = this.table.getComparator(col).compare(o1, o2);
             if (cmp != 0) {
-                return spec.getOrder() == 2 ? -cmp : cmp;
+                return spec.getDirection() == 2 ? -cmp : cmp;
             }
-            if (flag == 0) {
+            if (flag != 0) {
                 break;
             }
         }

@@ -53,7 +53,7 @@ ActionListener, PopupListener {
     nextAllowed = false;
     finishAllowed = false;
 
-    AppSettings.getState(owner).getKeyValueStore().bindKeyValue(strings[9], strings[2]);
+    AppSettings.contentOf(owner).getKeyValueStore().bindKeyValue(strings[9], strings[2]);
   }
 
   /*
@@ -72,7 +72,7 @@ ActionListener, PopupListener {
 
     task = new InstallTask(this);
     task.setData(this);
-    task.start2();
+    task.start();
   }
 
   /**
@@ -120,36 +120,36 @@ ActionListener, PopupListener {
   @Override
   public void onItemRemoved(final PrintProgress item) {
     int status = AppContext.getStatus();
-    final String title = strings[5] + AppContext.getApplication().getName() + strings[6]
+    final String title = strings[5] + AppContext.getDatabase().getTitle() + strings[6]
         + getStore().lookup(strings[14]) + strings[12];
 
-    if (item.getThrowable() != null) {
-      LogConfig.debugLogger.debug(item.getThrowable(), item.getThrowable());
-      String message = item.getThrowable().getMessage();
+    if (item.getError() != null) {
+      LogConfig.debugLogger.debug(item.getError(), item.getError());
+      String message = item.getError().getMessage();
       shown: {
         if (DateUtil.isBlank(message) == false
             && message.indexOf(strings[13]) != -1) {
-          Dialogs.showMessage(AppSettings.getWindow(owner), null, title
-              + AppSettings.getTitles().getString(strings[15]), AppSettings.getLabels().getString(strings[3]));
+          Dialogs.showInfo(owner, null, title
+              + Settings.getInstance().getString(strings[15]), Settings.getInstance().getString(strings[3]));
           if (status == 0)
             break shown;
         }
-        ErrorDialog.showErrorDialogFor(AppSettings.getWindow(owner), title + item.getDescription(), item
-            .getThrowable());
+        ErrorDialog.showErrorDialogFor(owner, title + item.getMessage(), item
+            .getError());
       }
       if (status == 0)
         return;
     }
-    Dialogs.showMessage(AppSettings.getWindow(owner), null, title + item.getDescription(),
-        AppSettings.getMessages().getString(strings[10]));
+    Dialogs.showInfo(owner, null, title + item.getMessage(),
+        Settings.getInstance().getString(strings[10]));
   }
 
   /**
    * Returns the owner window for popups
    */
   @Override
-  public Component getOwner() {
-    return AppSettings.getWindow(owner);
+  public Component getListenerComponent() {
+    return owner;
   }
 
   /*

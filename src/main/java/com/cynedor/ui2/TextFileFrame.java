@@ -31,7 +31,7 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
 
-import com.cynedor.ui.ActionButton;
+import com.cynedor.ui.LocalizedButton;
 import com.cynedor.ui.ActionToolBar;
 import com.cynedor.ui.ComboBoxField;
 import com.cynedor.ui.Dialogs;
@@ -57,9 +57,9 @@ public abstract class TextFileFrame extends MainFrame implements ActionListener,
 	protected JMenuItem copyItem;
 	protected JMenuItem selectAllItem;
 	protected ActionToolBar toolBar;
-	protected ActionButton openButton;
-	protected ActionButton deleteButton;
-	protected ActionButton helpButton;
+	protected LocalizedButton openButton;
+	protected LocalizedButton deleteButton;
+	protected LocalizedButton helpButton;
 	private JPanel centerPanel;					// the main center panel
 	protected JPanel filterPanel;
 	protected JLabel pathLabel;
@@ -173,7 +173,7 @@ public abstract class TextFileFrame extends MainFrame implements ActionListener,
 	//............................................................................................
 	protected void saveSettings() {
 		messages.setBoolean(strings[40], wrapOption.isSelected());
-		sortAscending = messages.isSet(strings[50]);
+		sortAscending = messages.getBoolean(strings[50]);
 	}
 	//............................................................................................
 	// Replace each occurrence of the date placeholder with the current date,
@@ -262,7 +262,7 @@ public abstract class TextFileFrame extends MainFrame implements ActionListener,
 	// @param itemList the items
 	// @param count the number of items to sum
 	//............................................................................................
-	public double sumItemValues(ItemList itemList, int count) {
+	public double sumItemValues(ReaderView itemList, int count) {
 		double sum = 0;
 		int msgp = AppContext.getModeFlag();
 		for (int i = 0; i < count; ++i) {
@@ -284,7 +284,7 @@ public abstract class TextFileFrame extends MainFrame implements ActionListener,
 	public void saveWithImages() {
 		int msgp = AppContext.getStateFlag();
 		// Select the destination file
-		String dirpath = messages.getProgramDir() + strings[38];
+		String dirpath = messages.getInstallDirectory() + strings[38];
 		FileChooserDialog fd = new FileChooserDialog(this, messages.getString(strings[53]), messages.getString(strings[44]));
 		fd.setFilterType(6);
 		fd.setDialogType(2);
@@ -343,7 +343,7 @@ public abstract class TextFileFrame extends MainFrame implements ActionListener,
 	//............................................................................................
 	public void reloadFileList() 
 	{
-		File source = new File(messages.getDataDir() + messages.getString(strings[45]));
+		File source = new File(messages.getDataDirectory() + messages.getString(strings[45]));
 		String[] names = source.list(this);
 		Arrays.sort(names);
 		fileList.setModel(new DefaultComboBoxModel<>(names));
@@ -380,7 +380,7 @@ public abstract class TextFileFrame extends MainFrame implements ActionListener,
 			return;
 		}
 		try {
-			String path = messages.getDataDir() + messages.getString(strings[45]) + name;
+			String path = messages.getDataDirectory() + messages.getString(strings[45]) + name;
 			textArea.setText(new String(FileUtil.readFileBytes(path)));
 			textArea.setCaretPosition(0);
 			exportItem.setEnabled(true);
@@ -398,7 +398,7 @@ public abstract class TextFileFrame extends MainFrame implements ActionListener,
 	 	fd.setMultiple(false);
 	 	fd.show();
 		if (fd.getSelectedPath() == null) return;
-		String targetDir = FileUtil.joinPath(messages.getDataDir(), messages.getString(strings[10]));
+		String targetDir = FileUtil.joinPath(messages.getDataDirectory(), messages.getString(strings[10]));
 		try {
 			FileUtil.copyFile(fd.getSelectedPath(), FileUtil.joinPath(targetDir, fd.getSelectedFileName()));
 			reloadFileList();
@@ -423,7 +423,7 @@ public abstract class TextFileFrame extends MainFrame implements ActionListener,
 		if (!Dialogs.confirm(this, messages.format(strings[27], args), messages.getString(strings[19]))) {
 			return;
 		}
-		String dir = FileUtil.joinPath(messages.getDataDir(), messages.getString(strings[45]));
+		String dir = FileUtil.joinPath(messages.getDataDirectory(), messages.getString(strings[45]));
 		File destFile = new File(dir, name);
 		if (destFile.exists()) {
 			destFile.delete();

@@ -1,5 +1,6 @@
 package com.cynedor.ui2;
 
+import com.cynedor.util.Settings;
 import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
@@ -30,7 +31,7 @@ public class TextOptionPanel2 extends ColumnHandler implements ActionListener {
 
 	private void buildLayout() {
 		this.textField = new ClipboardTextField(25, 256);
-		this.input = this.textField;
+		this.editor = this.textField;
 		this.row = 0;
 		startRow();
 		this.row++;
@@ -66,11 +67,11 @@ public class TextOptionPanel2 extends ColumnHandler implements ActionListener {
 		layout.setConstraints(this.textRadio, this.constraints);
 		this.add(this.textRadio);
 		this.finishLayout();
-		this.input.requestFocus();
+		this.editor.requestFocus();
 	}
 
 	public int getMode() {
-		if (this.defaultRadio.isSelected())
+		if (this.editorRadio.isSelected())
 			return 1;
 		if (this.numberRadio.isSelected())
 			return 2;
@@ -78,36 +79,36 @@ public class TextOptionPanel2 extends ColumnHandler implements ActionListener {
 	}
 
 	@Override
-	public String getInput() {
-		if (this.defaultRadio.isSelected())
+	public String getValue() {
+		if (this.editorRadio.isSelected())
 			return this.textField.getText();
-		if (this.inheritedRadio.isSelected())
-			return super.getInput();
+		if (this.altRadio.isSelected())
+			return super.getValue();
 		return null;
 	}
 
 	@Override
-	public String getOutput() {
-		if (this.defaultRadio.isSelected())
+	public String getText() {
+		if (this.editorRadio.isSelected())
 			return this.textField.getText();
 		if (this.numberRadio.isSelected())
-			return localizer.getString(label0);
+			return settings.getString(label0);
 		if (this.textRadio.isSelected())
-			return localizer.getString(label5);
-		if (this.inheritedRadio.isSelected())
-			return super.getOutput();
+			return settings.getString(label5);
+		if (this.altRadio.isSelected())
+			return super.getText();
 		return null;
 	}
 
 	@Override
-	public boolean isInputValid() {
-		if (this.defaultRadio.isSelected()) {
+	public boolean validateInput() {
+		if (this.editorRadio.isSelected()) {
 			if (DateUtil.isBlank(this.textField.getText())) {
 				Window window = MainFrame
 						.findAncestorWindow(TextOptionPanel2.this);
 				Dialogs.promptInput(window, null,
-						TextOptionPanel2.localizer.getString(label3),
-						TextOptionPanel2.localizer.getString(label4));
+						Settings.getInstance().getString(label3),
+						Settings.getInstance().getString(label4));
 				this.textField.requestFocus();
 				return false;
 			}
@@ -119,22 +120,22 @@ public class TextOptionPanel2 extends ColumnHandler implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		int flag = AppContext.getFlag();
 		Component source = (Component) e.getSource();
-		if (source == this.defaultRadio) {
-			this.secondaryField.setEnabled(false);
-			this.input.setEnabled(true);
-			this.input.requestFocus();
+		if (source == this.editorRadio) {
+			this.altField.setEnabled(false);
+			this.editor.setEnabled(true);
+			this.editor.requestFocus();
 			if (flag == 0)
 				return;
 		}
-		if (source == this.inheritedRadio) {
-			this.input.setEnabled(false);
-			this.secondaryField.setEnabled(true);
-			this.secondaryField.requestFocus();
+		if (source == this.altRadio) {
+			this.editor.setEnabled(false);
+			this.altField.setEnabled(true);
+			this.altField.requestFocus();
 			if (flag == 0)
 				return;
 		}
-		this.input.setEnabled(false);
-		this.secondaryField.setEnabled(false);
+		this.editor.setEnabled(false);
+		this.altField.setEnabled(false);
 	}
 
 	static {

@@ -21,11 +21,11 @@ public class ThemeMetrics {
     public static int rowHeight() {
         int height;
 
-        if (settings.getStyle() == 3) {
+        if (settings.getPlatform() == 3) {
             height = 10;
         }
         else {
-            if (settings.getStyle() == 2) {
+            if (settings.getPlatform() == 2) {
                 height = 12;
             }
             else {
@@ -39,11 +39,11 @@ public class ThemeMetrics {
     public static int padding() {
     	int padding;
 
-        if (settings.getStyle() == 3) {
+        if (settings.getPlatform() == 3) {
             padding = 2;
         }
         else {
-            if (settings.getStyle() == 2) {
+            if (settings.getPlatform() == 2) {
                 padding = 2;
             }
             else {

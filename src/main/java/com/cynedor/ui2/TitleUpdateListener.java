@@ -12,19 +12,19 @@ import com.cynedor.widgets.base.ObservableStore;
 
 class TitleUpdateListener implements HierarchyBoundsListener {
     final ProfilePanel panel;
-    final OptionsDialog tracker;
+    final ExtensionFilterDialog tracker;
     
-    TitleUpdateListener(ProfilePanel panel, OptionsDialog tracker) {
+    TitleUpdateListener(ProfilePanel panel, ExtensionFilterDialog tracker) {
         this.panel = panel;
         this.tracker = tracker;
     }
     
     @Override
     public void ancestorResized(HierarchyEvent e) {
-        if (ProfilePanel.getPathValue(this.panel).isShowing()) {
-            final ObservableStore strings = OptionsDialog.getModel(this.panel.owner).getStore();
+        if (this.panel.pathValue.isShowing()) {
+            final ObservableStore strings = ExtensionFilterDialog.contentOf(this.panel.owner).getControls();
             if (strings != null) {
-                ProfilePanel.getPathValue(this.panel).setText(SwingHelper.ellipsize(ProfilePanel.getPathValue(this.panel), (String)strings.lookup(titleKey)));
+                this.panel.pathValue.setText(SwingHelper.ellipsize(this.panel.pathValue, (String)strings.lookup(titleKey)));
             }
         }
     }

@@ -1,9 +1,9 @@
 package com.cynedor.ui2;
 
+import com.cynedor.util.Settings;
 import com.csvreader.CsvReader;
 import com.cynedor.combo.EntryComboBox;
 import com.cynedor.combo.Item;
-import com.cynedor.combo.QueryText;
 import com.cynedor.ui.ActionToolBar;
 import com.cynedor.ui.ClipboardTextField;
 import com.cynedor.ui.ComboBoxField;
@@ -146,7 +146,7 @@ public class Toolbar extends ActionToolBar implements ActionListener, DocumentLi
       GridBagConstraints constraints = new GridBagConstraints();
       JPanel p = new JPanel(layout);
       comboBox = new ComboBoxField(loadItems());
-      comboBox.setTooltipFromKey(STRINGS[35], STRINGS[23]);
+      comboBox.updateTooltip(STRINGS[35], STRINGS[23]);
       comboBox.setMaximumRowCount(25);
       comboBox.addActionListener(this);
       constraints.anchor = GridBagConstraints.WEST;
@@ -181,36 +181,36 @@ public class Toolbar extends ActionToolBar implements ActionListener, DocumentLi
       textField = new ClipboardTextField(columns);
       textField.addActionListener(this);
       textField.setFireActionOnEnter(true);
-      textField.setTooltipFromKey(STRINGS[41], STRINGS[8]);
-      if (db.getTable(24) != null)
+      textField.setLocalizedToolTip(STRINGS[41], STRINGS[8]);
+      if (db.getLookup(24) != null)
       {
-         comboField = new EntryComboBox(db.getTable(24));
+         comboField = new EntryComboBox(db.getLookup(24));
          comboField.addActionListener(this);
          comboField.setEditable(true);
-         comboField.setTooltipFromKey(STRINGS[4], STRINGS[8]);
-         comboField.setEnabledFlag(false);
+         comboField.setLocalizedToolTip(STRINGS[4], STRINGS[8]);
+         comboField.setEnabledAndEditable(false);
       }
       textField2 = new ClipboardTextField(columns);
       textField2.addActionListener(this);
       textField2.setFireActionOnEnter(true);
-      textField2.setTooltipFromKey(STRINGS[4], STRINGS[8]);
+      textField2.setLocalizedToolTip(STRINGS[4], STRINGS[8]);
       textField1 = new ClipboardTextField(columns);
       textField1.addActionListener(this);
       textField1.setFireActionOnEnter(true);
-      textField1.setTooltipFromKey(STRINGS[4], STRINGS[8]);
+      textField1.setLocalizedToolTip(STRINGS[4], STRINGS[8]);
       textField3 = new ClipboardTextField(columns);
       textField3.addActionListener(this);
       textField3.setFireActionOnEnter(true);
-      textField3.setTooltipFromKey(STRINGS[4], STRINGS[8]);
+      textField3.setLocalizedToolTip(STRINGS[4], STRINGS[8]);
       textField4 = new ClipboardTextField(columns);
       textField4.addActionListener(this);
       textField4.setFireActionOnEnter(true);
-      textField4.setTooltipFromKey(STRINGS[4], STRINGS[8]);
+      textField4.setLocalizedToolTip(STRINGS[4], STRINGS[8]);
       textField5 = new ClipboardTextField(columns);
       textField5.addActionListener(this);
       textField5.setFireActionOnEnter(true);
       textField5.getDocument().addDocumentListener(this);
-      textField5.setTooltipFromKey(STRINGS[4], STRINGS[8]);
+      textField5.setLocalizedToolTip(STRINGS[4], STRINGS[8]);
       setMode(0);
    }
 
@@ -325,7 +325,7 @@ public class Toolbar extends ActionToolBar implements ActionListener, DocumentLi
    public void setKey(String key)
    {
       this.key = key;
-      iconLabel.setIcon(Resources.getIcon(key + getIconSuffix()));
+      iconLabel.setIcon(Settings.getInstance().getIcon(key + getIconSuffix()));
    }
 
    @Override
@@ -402,12 +402,12 @@ public class Toolbar extends ActionToolBar implements ActionListener, DocumentLi
       switch (mode)
       {
       case 0:
-         string = QueryText.trimAndCollapse(string);
-         if (QueryText.isEmptyString(string))
+         string = Database.escape(string);
+         if (DateUtil.isBlank(string))
          {
             value = STRINGS[10];
          }
-         else if (QueryText.containsQuote(string))
+         else if (Database.isPattern(string))
          {
             value = STRINGS[20] + string + STRINGS[54];
          }
@@ -423,8 +423,8 @@ public class Toolbar extends ActionToolBar implements ActionListener, DocumentLi
       case 1:
          if (combo == null)
          {
-            Item item = AppContext.getDatabase().getTable(24).findItem(string);
-            value = STRINGS[9] + QueryText.formatLong(item.getId()) + "";
+            Item item = AppContext.getDatabase().getLookup(24).findByName(string);
+            value = STRINGS[9] + Database.formatLong(item.getId()) + "";
          }
          else
          {
@@ -432,8 +432,8 @@ public class Toolbar extends ActionToolBar implements ActionListener, DocumentLi
          }
          break;
       case 2:
-         string = QueryText.trimAndCollapse(string);
-         if (QueryText.containsQuote(string))
+         string = Database.escape(string);
+         if (Database.isPattern(string))
          {
             value = STRINGS[47] + string + STRINGS[36];
          }
@@ -447,8 +447,8 @@ public class Toolbar extends ActionToolBar implements ActionListener, DocumentLi
          }
          break;
       case 3:
-         string = QueryText.trimAndCollapse(string);
-         if (QueryText.containsQuote(string))
+         string = Database.escape(string);
+         if (Database.isPattern(string))
          {
             value = STRINGS[21] + string + STRINGS[36];
          }
@@ -462,8 +462,8 @@ public class Toolbar extends ActionToolBar implements ActionListener, DocumentLi
          }
          break;
       case 4:
-         string = QueryText.trimAndCollapse(string);
-         if (QueryText.containsQuote(string))
+         string = Database.escape(string);
+         if (Database.isPattern(string))
          {
             value = STRINGS[1] + string + STRINGS[36];
          }
@@ -477,8 +477,8 @@ public class Toolbar extends ActionToolBar implements ActionListener, DocumentLi
          }
          break;
       case 5:
-         string = QueryText.trimAndCollapse(string);
-         if (QueryText.containsQuote(string))
+         string = Database.escape(string);
+         if (Database.isPattern(string))
          {
             value = STRINGS[17] + string + STRINGS[36];
          }
@@ -492,10 +492,10 @@ public class Toolbar extends ActionToolBar implements ActionListener, DocumentLi
          }
          break;
       case 6:
-         string = QueryText.trimAndCollapse(string);
+         string = Database.escape(string);
          String z = null;
          String inner = null;
-         if (QueryText.containsQuote(string))
+         if (Database.isPattern(string))
          {
             inner = STRINGS[33] + string + "";
          }
@@ -593,14 +593,14 @@ public class Toolbar extends ActionToolBar implements ActionListener, DocumentLi
       {
          return;
       }
-      boolean show = Resources.getBoolean(STRINGS[8], true);
+      boolean show = Settings.getInstance().getBoolean(STRINGS[8], true);
       if (!show || DateUtil.isBlank(key))
       {
          c.setToolTipText(null);
       }
       else
       {
-         c.setToolTipText(Resources.getStringOrDefault(key, key));
+         c.setToolTipText(Settings.getInstance().getString(key, key));
       }
    }
 
@@ -662,7 +662,7 @@ public class Toolbar extends ActionToolBar implements ActionListener, DocumentLi
       int index = 0;
       while (true)
       {
-         String s = Resources.getString(STRINGS[24] + index);
+         String s = Settings.getInstance().getString(STRINGS[24] + index);
          if (s == null)
          {
             break;
@@ -754,18 +754,18 @@ public class Toolbar extends ActionToolBar implements ActionListener, DocumentLi
    @Override
    public void onItemAdded(PrintProgress item)
    {
-      context.getStatusBar().showMessage(item.getMessage());
+      context.getStatusPanel().setText(item.getMessage());
    }
 
    @Override
    public void onItemRemoved(PrintProgress item)
    {
       Dialogs.showError(this.context, null, item.getMessage(),
-            Resources.getString(STRINGS[14]));
+            Settings.getInstance().getString(STRINGS[14]));
    }
 
    @Override
-   public Component getOwner()
+   public Component getListenerComponent()
    {
       return context;
    }

@@ -1,14 +1,15 @@
 package com.cynedor.ui2;
 
-import com.cynedor.dialog.Dialogs;
+import com.cynedor.help.Help;
+import com.cynedor.ui.Dialogs;
 import com.cynedor.event.ActionState;
 import com.cynedor.event.Observer;
 import com.cynedor.session.AppSession;
 import com.cynedor.session.ViewState;
 import com.cynedor.tree.NodeRenderer;
-import com.cynedor.tree.RadialNode;
+import com.cynedor.tree.OutlineNode;
 import com.cynedor.tree.RadialTreeView;
-import com.cynedor.tree.geometry.NodeGeometry;
+import com.cynedor.tree.geom.NodeGeometry;
 import com.cynedor.ui.BaseTreeModel;
 import com.cynedor.util.DateUtil;
 import com.cynedor.util.ScreenSize;
@@ -39,7 +40,7 @@ import javax.swing.tree.TreePath;
  Displays the items as a tree, with a detail panel for the selected item.
  */
 @SuppressWarnings("serial")
-public class TreeBrowsePanel extends JPanel implements ActionListener, MouseListener, PopupMenuListener, ReaderView {
+public class TreeBrowsePanel extends JPanel implements ActionListener, MouseListener, PopupMenuListener, ReaderView, Observer {
 
 	private static Settings settings;
 
@@ -136,9 +137,9 @@ public class TreeBrowsePanel extends JPanel implements ActionListener, MouseList
 		screenSize = ScreenSize.getCombinedScreenSize();
 
 		popupMenu = new JPopupMenu();
-		previewItem = AppContext.createMenuItem(STRINGS[13], STRINGS[5], null, this);
+		previewItem = AppContext.createIconMenuItem(STRINGS[13], STRINGS[5], null, this);
 		popupMenu.add(previewItem);
-		editItem = AppContext.createMenuItem(STRINGS[12], STRINGS[3], null, this);
+		editItem = AppContext.createIconMenuItem(STRINGS[12], STRINGS[3], null, this);
 		popupMenu.add(editItem);
 
 		detailPanel = panel;
@@ -188,7 +189,7 @@ public class TreeBrowsePanel extends JPanel implements ActionListener, MouseList
  
 	@Override
 	public int getRowCount2() {
-		RadialNode selected = tree.getSelected();
+		OutlineNode selected = tree.getSelected();
 		if (selected == null) {
 			return -1;
 		}
@@ -197,7 +198,7 @@ public class TreeBrowsePanel extends JPanel implements ActionListener, MouseList
 			return -1;
 		}
 
-		return selected.isLeaf()? ((SortableListModel)tree.getModel()).indexOfId(selected.getUserObject()): -1;
+		return selected.isLeaf()? ((SortableListModel)tree.getModel()).indexOfId(((Number) selected.getUserObject()).longValue()): -1;
 	}
 
 	/**
@@ -328,20 +329,20 @@ public class TreeBrowsePanel extends JPanel implements ActionListener, MouseList
 		   return;
 		}
 
-		RadialNode selected = tree.getSelected();
+		OutlineNode selected = tree.getSelected();
 		if (selected == null) {
 			return;
 		}
 
 		if (!selected.isRoot() && selected.isLeaf()) {
            SortableListModel model = (SortableListModel)tree.getModel();
-           detailPanel.showMedia(model.getMediaObject(model.indexOfId(selected.getUserObject())));
+           detailPanel.showMedia(model.getMediaObject(model.indexOfId(((Number) selected.getUserObject()).longValue())));
 		   removeAll();
 		   add(detailPanel, STRINGS[15]);
 		   detailPanel.resetForm();
 		   validate();
 		   repaint(0, 0, getSize().width, getSize().height);
-		   frame.refreshLayout();
+		   frame.updateActions();
 		   detailPanel.requestFocus();
 	    }
 	}
@@ -398,12 +399,12 @@ public class TreeBrowsePanel extends JPanel implements ActionListener, MouseList
 	public void discard() {
 		int mark = AppContext.getStateFlag();
 		if (isAncestorOf(detailPanel)) {
-			Dialogs.showMessage(frame, STRINGS[16]);
+			Help.showMessage(frame, STRINGS[16]);
 			if (mark == 0) {
 				return;
 			}
 		}
-		Dialogs.showMessage(frame, STRINGS[20]);
+		Help.showMessage(frame, STRINGS[20]);
 	}
 	@Override
 	public String getLayoutKey() {
@@ -439,7 +440,7 @@ public class TreeBrowsePanel extends JPanel implements ActionListener, MouseList
 	// Actions
 	//----------------------------------------------
 	@Override
-	public boolean applyMenuState(ActionState state) {
+	public boolean queryCommand(ActionState state) {
 		String cmd = state.getCommand();
 
 		if (frame.isAncestorOf(this)) {
@@ -450,7 +451,7 @@ public class TreeBrowsePanel extends JPanel implements ActionListener, MouseList
 				state.setEnabled(true);
 			}
 			if (cmd.equals(STRINGS[11])) {
-				state.setEnabled(frame.getSession().getViewState() != null);
+				state.setEnabled(frame.getDocumentModel().getCurrent() != null);
 			}
 			if (cmd.equals(STRINGS[1])) {
 				state.setEnabled(false);
@@ -473,7 +474,7 @@ public class TreeBrowsePanel extends JPanel implements ActionListener, MouseList
 		}
 	}
 	@Override
-	public boolean performAction(ActionState state) {
+	public boolean applyCommand(ActionState state) {
 		int mark = AppContext.getStateFlag();
 		if (frame.isAncestorOf(this)) {
 			if (!isBusy()) {
@@ -482,27 +483,27 @@ public class TreeBrowsePanel extends JPanel implements ActionListener, MouseList
 
 			String cmd = state.getCommand();
 
-			AppSession session = frame.getSession();
-			if (state.isSet()) {
-			   session.setDirty(true);
+			AppSession session = frame.getDocumentModel();
+			if (state.isRefresh()) {
+			   session.setChanged(true);
 			}
 
-			ViewState viewState = (ViewState) session.getViewState();
-			viewState.value = state.getValue();
+			ViewState viewState = (ViewState) session.getCurrent();
+			viewState.data = state.getSource();
 
 			if (cmd.equals(STRINGS[8])) {
-				viewState.saveRequested = true;
-				editController.applyState(viewState);
+				viewState.needsReload = true;
+				editController.showView(viewState);
 			} else
 			if (isAncestorOf(detailPanel)) {
 				SortableListModel model = (SortableListModel) tree.getModel();
 				int row = getRowCount2();
 				handled: {
 					if (cmd.equals(STRINGS[9])) {
-					   if (state.isSet()) {
+					   if (state.isRefresh()) {
 						   removeAll();
 				           add(tree, STRINGS[7]);
-						   editController.applyState((ViewState)frame.getSession().getViewState());
+						   editController.showView((ViewState)frame.getDocumentModel().getCurrent());
 						   if (mark == 0) {
 							   break handled;
 						   }
@@ -511,7 +512,7 @@ public class TreeBrowsePanel extends JPanel implements ActionListener, MouseList
 					   add(tree, STRINGS[15]);
 					   validate();
 					   repaint(0, 0, getSize().width, getSize().height);
-					   frame.refreshLayout();
+					   frame.updateActions();
 					   if (mark == 0) {
 						   break handled;
 					   }
@@ -565,7 +566,7 @@ public class TreeBrowsePanel extends JPanel implements ActionListener, MouseList
 			detailPanel.resetForm();
 			validate();
 			repaint(0, 0, getSize().width, getSize().height);
-			frame.refreshLayout();
+			frame.updateActions();
 			detailPanel.requestFocus();
 		}
 	}
@@ -593,13 +594,13 @@ public class TreeBrowsePanel extends JPanel implements ActionListener, MouseList
 	@Override
 	public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
 		int mark = AppContext.getMode();
-		RadialNode selected = (RadialNode) e.getSource();
+		OutlineNode selected = (OutlineNode) e.getSource();
 		if (selected.isRoot() || selected.isLeaf() == false) {
 			return;
 		}
 
 		SortableListModel model = (SortableListModel) tree.getModel();
-		MediaObject media = model.getMediaObject(model.indexOfId(selected.getUserObject()));
+		MediaObject media = model.getMediaObject(model.indexOfId(((Number) selected.getUserObject()).longValue()));
 		detailPanel.showMedia(media);
 
 		preview = media.getImage1();
@@ -613,8 +614,8 @@ public class TreeBrowsePanel extends JPanel implements ActionListener, MouseList
 		}
 		
 		NodeGeometry geometry = tree.createGraphics();
-        int x = getBounds().width / 2 + geometry.toScreen(selected.getStyle().getX());
-        int y = getBounds().height / 2 + geometry.toScreen(selected.getStyle().getY());
+        int x = getBounds().width / 2 + geometry.toPixels(selected.getStyle().x);
+        int y = getBounds().height / 2 + geometry.toPixels(selected.getStyle().y);
 
 		showMenuAt(new Point(x, y));
 	}

@@ -31,7 +31,7 @@ class ViewOptionsPanel extends WizardPage implements ItemListener {
 
 	@Override
 	public String helpTopic() {
-	    switch( AppContext.getProductType())
+	    switch( AppContext.getEdition())
 	    {
 	    case 1:
 	        return strings[21];
@@ -73,7 +73,7 @@ class ViewOptionsPanel extends WizardPage implements ItemListener {
         x++;
 
 		// mode combo box
-        modeBox = new ComboBoxField(OptionsDialog.getListResources().getStringList( strings[11]));
+        modeBox = new ComboBoxField(Settings.getInstance().getList( strings[11]));
         modeBox.addItemListener(this);
         gc.anchor = GridBagConstraints.NORTHWEST;
         gc.gridx = x;
@@ -147,7 +147,7 @@ class ViewOptionsPanel extends WizardPage implements ItemListener {
         finishAllowed = true;
 
         // initialize visual state
-        int mode = OptionsDialog.getPreferences().getInt( strings[24]);
+        int mode = Settings.getInstance().getInt( strings[24]);
         modeBox.setSelectedIndex( mode);
         if( mode == 0 || mode == 1 || mode == 11)
     	{
@@ -159,7 +159,7 @@ class ViewOptionsPanel extends WizardPage implements ItemListener {
 
     @Override
     public void onShow() {
-		OptionsDialog.getWizard(owner).getButtons().setDefault(false);
+		OptionsDialog.contentOf(owner).getButtonBar().setFinishAllowed(false);
     }
 
     @Override
@@ -171,11 +171,11 @@ class ViewOptionsPanel extends WizardPage implements ItemListener {
             return true;
         }
         // modes 3 and 5 are refused while the environment is not available
-        if( !OptionsDialog.getEnvironment().isAvailable() && (modeBox.getSelectedIndex() == 3 || modeBox.getSelectedIndex() == 5))
+        if( !Settings.getInstance().isRegistered() && (modeBox.getSelectedIndex() == 3 || modeBox.getSelectedIndex() == 5))
         {
-			Settings s = OptionsDialog.getSettings();
+			Settings s = Settings.getInstance();
         	String msg = s.getString( strings[10]);
-            Dialogs.showInfo( this, null,  msg, OptionsDialog.getMessages().getString( strings[13]));
+            Dialogs.showInfo( this, null,  msg, Settings.getInstance().getString( strings[13]));
             return false;
         }
 
@@ -191,15 +191,14 @@ class ViewOptionsPanel extends WizardPage implements ItemListener {
 
         if( mode == 3 || mode == 4 || mode == 6)
         {
-            owner.pathPage.update();
-            KeyValueStore sp = OptionsDialog.getPathWizard( owner).getKeyValueStore();
+            owner.pathPage.loadPath();
+            KeyValueStore sp = OptionsDialog.contentOf(owner).getKeyValueStore();
             sp.bindKeyValue(sk, su);
-			if( app != 0)
-				return true;
+			return true;
         }
 
-		owner.displayPage.update();
-		KeyValueStore dp = OptionsDialog.getDisplayWizard( owner).getKeyValueStore();
+		owner.displayPage.updatePath();
+		KeyValueStore dp = OptionsDialog.contentOf(owner).getKeyValueStore();
 		dp.bindKeyValue(vk, vu);
 		return true;
     }
@@ -209,7 +208,7 @@ class ViewOptionsPanel extends WizardPage implements ItemListener {
 	 */
     @Override
     public void itemStateChanged( ItemEvent e) {
-        int state = AppContext.getState();
+        int state = AppContext.getStateFlag();
 		Component src = (Component)e.getSource();
 		if( src == modeBox)
 		{

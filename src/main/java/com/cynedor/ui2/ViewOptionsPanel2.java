@@ -1,5 +1,6 @@
 package com.cynedor.ui2;
 
+import com.cynedor.util.Settings;
 import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -37,22 +38,22 @@ public class ViewOptionsPanel2 extends SettingsBase2 {
 			panel.setLayout(layout);
 			TitledPanel modePanel=new TitledPanel(new FlowLayout(FlowLayout.LEFT),labels[41]);
 			ButtonGroup group=new ButtonGroup();
-			bothSidesButton=new TrackedRadioButton(labels[22],Prefs.getBoolean(labels[37],true)&&Prefs.getBoolean(labels[36],true));
+			bothSidesButton=new TrackedRadioButton(labels[22],Settings.getInstance().getBoolean(labels[37],true)&&Settings.getInstance().getBoolean(labels[36],true));
 			group.add(bothSidesButton);
 			modePanel.add(bothSidesButton);
 			leftSideButton=new TrackedRadioButton(labels[2],
-					Prefs.getBoolean(labels[33],true)&&!Prefs.getBoolean(labels[28],true));
+					Settings.getInstance().getBoolean(labels[33],true)&&!Settings.getInstance().getBoolean(labels[28],true));
 			group.add(leftSideButton);
 			modePanel.add(leftSideButton);
 			rightSideButton=new TrackedRadioButton(labels[8],
-					!Prefs.getBoolean(labels[33],true)&&Prefs.getBoolean(labels[28],true));
+					!Settings.getInstance().getBoolean(labels[33],true)&&Settings.getInstance().getBoolean(labels[28],true));
 			group.add(rightSideButton);
 			modePanel.add(rightSideButton);
 			coverCheck=new ResettableCheckBox(labels[4],labels[16]);
 			// column count
 			TitledPanel columnPanel=new TitledPanel(new FlowLayout(FlowLayout.LEFT),labels[32]);
 			ButtonGroup columnGroup=new ButtonGroup();
-			int columns=Prefs.getInt(labels[0],2);
+			int columns=Settings.getInstance().getInt(labels[0],2);
 			singleColumnButton=new TrackedRadioButton(labels[38],columns==1);
 			columnGroup.add(singleColumnButton);
 			columnPanel.add(singleColumnButton);
@@ -212,32 +213,32 @@ public class ViewOptionsPanel2 extends SettingsBase2 {
 	@Override
 	public boolean save() {
 		int flag=AppContext.getFlag();
-		if (!checkInput())
+		if (!validateInput())
 			return false;
-		settings.putBoolean(labels[33],bothSidesButton.isSelected()||leftSideButton.isSelected());
-		settings.putBoolean(labels[28],bothSidesButton.isSelected()||rightSideButton.isSelected());
-		settings.putBoolean(labels[23],coverCheck.isSelected());
+		settings.setBoolean(labels[33],bothSidesButton.isSelected()||leftSideButton.isSelected());
+		settings.setBoolean(labels[28],bothSidesButton.isSelected()||rightSideButton.isSelected());
+		settings.setBoolean(labels[23],coverCheck.isSelected());
 		columns: {
 			if (singleColumnButton.isSelected()) {
-				settings.putInt(labels[31],1);
+				settings.setInt(labels[31],1);
 				if(flag!=0)
 					break columns;
 			}
 			if (threeColumnButton.isSelected()) {
-				settings.putInt(labels[31],3);
+				settings.setInt(labels[31],3);
 				if(flag==0)
-					settings.putInt(labels[31],2);
+					settings.setInt(labels[31],2);
 			}
 			else
-				settings.putInt(labels[31],2);
+				settings.setInt(labels[31],2);
 		}
-		settings.putBoolean(labels[7],scrollCheck.isSelected());
-		settings.putBoolean(labels[20],zoomCheck.isSelected());
-		settings.putBoolean(labels[12],rotateCheck.isSelected());
-		settings.putBoolean(labels[24],sepiaCheck.isSelected());
-		settings.putBoolean(labels[30],fitWidthCheck.isSelected());
-		settings.putBoolean(labels[14],thumbnailCheck.isSelected());
-		settings.putBoolean(labels[39],bookmarkCheck.isSelected());
+		settings.setBoolean(labels[7],scrollCheck.isSelected());
+		settings.setBoolean(labels[20],zoomCheck.isSelected());
+		settings.setBoolean(labels[12],rotateCheck.isSelected());
+		settings.setBoolean(labels[24],sepiaCheck.isSelected());
+		settings.setBoolean(labels[30],fitWidthCheck.isSelected());
+		settings.setBoolean(labels[14],thumbnailCheck.isSelected());
+		settings.setBoolean(labels[39],bookmarkCheck.isSelected());
 		super.save();
 		return true;
 	}

@@ -26,12 +26,12 @@ class WindowSizePanel extends WizardPage implements ActionListener
     private TextLabel heightValue;
     private LocalizedButton resetButton;
 
-    final SettingsDialog2 owner;
+    final SaveWizard owner;
 
     /**
      * Constructs the page for the given dialog.
      */
-    public WindowSizePanel( SettingsDialog2 parent) {
+    public WindowSizePanel( SaveWizard parent) {
         super(Settings.getInstance().getString( strings[6]), Settings.getInstance().getString( strings[12]));
         owner = parent;
         GridBagLayout layout = new GridBagLayout();
@@ -101,7 +101,7 @@ class WindowSizePanel extends WizardPage implements ActionListener
         y++;
 
         // button
-        resetButton = new LocalizedButton(SettingsDialog2.getMetrics().getString( strings[2]));
+        resetButton = new LocalizedButton(Settings.getInstance().getString( strings[2]));
         resetButton.addActionListener( this);
 
 		gc.anchor = GridBagConstraints.CENTER;
@@ -134,19 +134,16 @@ class WindowSizePanel extends WizardPage implements ActionListener
 
         add( strings[3], p);
 
-		SettingsDialog2.getTabBook( owner).getKeyValueStore().bindKeyValue(strings[11], "");
+		SaveWizard.contentOf( owner).getKeyValueStore().bindKeyValue(strings[11], "");
     }
 
     @Override
     public void onShow() {
-
-        int app=AppContext.getFlags();
         if( owner.ready)
         {
 			widthValue.setText( NumberFormat.getInstance().format( owner.progress));
 			heightValue.setText( NumberFormat.getInstance().format( owner.total));
-			if( app != 0)
-				return;
+			return;
         }
 
         setTitle( strings[5]);
@@ -168,7 +165,7 @@ class WindowSizePanel extends WizardPage implements ActionListener
 
     @Override
     public boolean canAdvance() {
-        SettingsDialog2.getLayouts().storeSize( strings[0], SettingsDialog2.getWindow( owner).getSize());
+        Settings.getInstance().putDimension( strings[0], owner.getSize());
         return true;
     }
 

@@ -29,11 +29,11 @@ class ZipImportPage extends WizardPage implements ActionListener, javax.swing.ev
 {
 
     private static final String[] strings;
-    final ReaderSettings owner;
+    final OptionsDialog2 owner;
     protected ClipboardTextField pathField;
     protected LocalizedButton browseButton;
 
-    public ZipImportPage(ReaderSettings owner) {
+    public ZipImportPage(OptionsDialog2 owner) {
         super(Settings.getInstance().getString(strings[9]),
                 Settings.getInstance().getString(strings[7])
         );
@@ -70,7 +70,7 @@ class ZipImportPage extends WizardPage implements ActionListener, javax.swing.ev
         layout.setConstraints(pathField, c);
         panel.add(pathField);
 
-        browseButton = new LocalizedButton(ReaderSettings.getSettings2().getString(strings[0])
+        browseButton = new LocalizedButton(Settings.getInstance().getString(strings[0])
         );
         browseButton.addActionListener(this);
         c.anchor = java.awt.GridBagConstraints.WEST;
@@ -90,13 +90,13 @@ class ZipImportPage extends WizardPage implements ActionListener, javax.swing.ev
 		add(center,strings[14]);
 
         refreshPath();
-        ReaderSettings.getTabbedPane(owner).getPageRegistry().register(strings[2],strings[3]);
+        OptionsDialog2.contentOf(owner).getKeyValueStore().bindKeyValue(strings[2],strings[3]);
 
     }
 
     @Override
     public void onShow() {
-        ReaderSettings.getTabbedPane2(owner).getControlPanel().setEnabledState(false);
+        OptionsDialog2.contentOf(owner).getButtonBar().setFinishAllowed(false);
         nextAllowed = false;
     }
 
@@ -106,7 +106,7 @@ class ZipImportPage extends WizardPage implements ActionListener, javax.swing.ev
     }
 
     public void refreshPath() {
-        pathField.setText(ReaderSettings.getSettings4().getString(strings[1], ReaderSettings.getSettings3().getDataDirectory())
+        pathField.setText(Settings.getInstance().getString(strings[1], Settings.getDataDirectory())
         );
     }
 
@@ -116,10 +116,10 @@ class ZipImportPage extends WizardPage implements ActionListener, javax.swing.ev
             String pathName = pathField.getText();
             File path = new File(pathName);
             if (path.isDirectory()) {
-                Dialogs.showError(ReaderSettings.getTabbedPane3(owner),
+                Dialogs.showError(owner,
                         null,
-                        ReaderSettings.getSettings5().getString(strings[12]),
-                        ReaderSettings.getSettings6().getString(strings[21])
+                        Settings.getInstance().getString(strings[12]),
+                        Settings.getInstance().getString(strings[21])
                 );
                 return false;
             }
@@ -130,44 +130,44 @@ class ZipImportPage extends WizardPage implements ActionListener, javax.swing.ev
             }
             File filePath = new File(pathField.getText());
             if (!filePath.exists()) {
-                Dialogs.showError(ReaderSettings.getTabbedPane4(owner),
+                Dialogs.showError(owner,
                         null,
-                        ReaderSettings.getSettings7().getString(strings[11]),
-                        ReaderSettings.getSettings8().getString(strings[8])
+                        Settings.getInstance().getString(strings[11]),
+                        Settings.getInstance().getString(strings[8])
                 );
                 return false;
             }
             try {
                 ZipFile file = new ZipFile(pathName);
                 owner.modified = false;
-                if (file.getEntry(ReaderSettings.getSettings9().getString(strings[6])) != null) {
+                if (file.getEntry(Settings.getInstance().getString(strings[6])) != null) {
                     // Entry found: the file is accepted as it is.
                 } else {
-                    if (file.getEntry(ReaderSettings.getSettings10().getString(strings[16])) != null) {
-                        if (Dialogs.confirmYesNo(ReaderSettings.getTabbedPane6(owner),
+                    if (file.getEntry(Settings.getInstance().getString(strings[16])) != null) {
+                        if (Dialogs.confirmYesNo(owner,
                                 true,
-                                ReaderSettings.getSettings13().getString(strings[20]),
-                                ReaderSettings.getSettings14().getString(strings[10])
+                                Settings.getInstance().getString(strings[20]),
+                                Settings.getInstance().getString(strings[10])
                 )) {
                             owner.modified = true;
                         } else {
                             return false;
                         }
                     } else {
-                        Dialogs.showError(ReaderSettings.getTabbedPane5(owner),
+                        Dialogs.showError(owner,
                                 null,
-                                ReaderSettings.getSettings11().getString(strings[18]),
-                                ReaderSettings.getSettings12().getString(strings[8])
+                                Settings.getInstance().getString(strings[18]),
+                                Settings.getInstance().getString(strings[8])
                         );
                         return false;
                     }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                Dialogs.showError(ReaderSettings.getTabbedPane8(owner),
+                Dialogs.showError(owner,
                         null,
-                        ReaderSettings.getSettings15().getString(strings[17]),
-                        ReaderSettings.getSettings16().getString(strings[8])
+                        Settings.getInstance().getString(strings[17]),
+                        Settings.getInstance().getString(strings[8])
                 );
                 return false;
             }
@@ -181,17 +181,17 @@ class ZipImportPage extends WizardPage implements ActionListener, javax.swing.ev
     public void actionPerformed(ActionEvent e) {
         Object button = e.getSource();
         if (button == browseButton) {
-            FileChooserDialog d = new FileChooserDialog(ReaderSettings.getSelf(owner), 
-                    ReaderSettings.getSettings17().getString(strings[4]), null);
+            FileChooserDialog d = new FileChooserDialog(owner, 
+                    Settings.getInstance().getString(strings[4]), null);
             d.setMultiple(false);
-            d.setTitle(ReaderSettings.getSettings18().getString(strings[5]));
+            d.setTitle(Settings.getInstance().getString(strings[5]));
             d.resetFilter();
             d.setFilterType(19);
             d.setDialogType(1);
             // make sure we show existing path if we can
             String path = pathField.getText();
             if (DateUtil.isBlank(path)) {
-                path = ReaderSettings.getSettings19().getDataDirectory();
+                path = Settings.getDataDirectory();
                 d.setDirectoryPath(path);
             }
             File f = new File(path);

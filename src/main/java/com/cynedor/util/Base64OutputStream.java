@@ -61,7 +61,7 @@ public class Base64OutputStream extends FilterOutputStream {
 	 */
 	@Override
 	public void write(int theByte) throws java.io.IOException {
-		MainFrame frames[] = FrameRegistry.getFrames();
+		MainFrame frames[] = Settings.getMainFrames();
 		try {
 			// Encoding suspended?
 			if (this.passThrough) {
@@ -83,8 +83,7 @@ public class Base64OutputStream extends FilterOutputStream {
 					} // end if: end of line
 
 					this.bufferPos = 0; // Ready for more
-					if (frames != null)
-						return;
+					return;
 				} // end if: enough to output
 				else
 					return;
@@ -101,8 +100,7 @@ public class Base64OutputStream extends FilterOutputStream {
 					this.out.write(this.outBuffer, 0, len);
 
 					this.bufferPos = 0; // Ready for more
-					if (frames != null)
-						return;
+					return;
 				} // end if: enough to output
 				else
 					return;
@@ -130,7 +128,7 @@ public class Base64OutputStream extends FilterOutputStream {
 	 */
 	@Override
 	public void write(byte[] theBytes, int off, int len) throws java.io.IOException {
-		MainFrame frames[] = FrameRegistry.getFrames();
+		MainFrame frames[] = Settings.getMainFrames();
 		try {
 			// Encoding suspended?
 			if (this.passThrough) {
@@ -140,8 +138,6 @@ public class Base64OutputStream extends FilterOutputStream {
 
 			for (int i = 0; i < len; i++) {
 				write(theBytes[off + i]);
-				if (frames == null)
-					break;
 			} // end for: each byte written
 
 		} // end try
@@ -157,7 +153,7 @@ public class Base64OutputStream extends FilterOutputStream {
 	 *             if there's an error.
 	 */
 	public void flushBuffer() throws java.io.IOException {
-		MainFrame frames[] = FrameRegistry.getFrames();
+		MainFrame frames[] = Settings.getMainFrames();
 		try {
 			// 1. Ensure that pending characters are written
 			if (this.bufferPos <= 0)
@@ -172,8 +168,7 @@ public class Base64OutputStream extends FilterOutputStream {
 				catch (IOException e) {
 					throw passException(e);
 				} // end catch: IOException
-				if (frames != null)
-					return;
+				return;
 			} // end if: encoding
 			throw new IOException(messages[1]);
 		} // end try
@@ -211,6 +206,7 @@ public class Base64OutputStream extends FilterOutputStream {
 		int offset = -1;
 		for (;;) {
 			offset++;
+			if (offset >= packed.length()) { java.util.Arrays.fill(strings, index, strings.length, ""); break; }
 			char chars[] = packed.substring(offset, offset + count).toCharArray();
 			int pos = 0;
 			do {

@@ -29,6 +29,7 @@ public class BrowserLauncher {
 		boolean lastChunk = false;
 		while (true) {
 			position++;
+			if (position >= data.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			decoded[count++] = decode(data.substring(position, position + segmentLength), key);
 			position += segmentLength;
 			if (position < dataLength) {
@@ -105,9 +106,9 @@ public class BrowserLauncher {
 			boolean windows = isWindows();
 			String errMsg = null;
 			LogConfig.debugLogger.debug(strings[21] + url);
-			if (!settings.hasProperty(strings[9])) {
+			if (!settings.containsKey(strings[9])) {
 				try {
-					String prefix = settings.getProperty(strings[19]) + " ";
+					String prefix = settings.getString(strings[19]) + " ";
 					String cmdLine = prefix + url;
 					LogConfig.debugLogger.debug(strings[22] + cmdLine);
 					Runtime.getRuntime().exec(commandLine(prefix, url));
@@ -183,7 +184,7 @@ public class BrowserLauncher {
 	}
 
 	public static boolean isWindows() {
-		String os = System.getProperty(strings[26]);
+		String os = strings[26].length() > 0 ? System.getProperty(strings[26]) : null;
 		if (os != null && os.startsWith(strings[14])) {
 			return true;
 		}
@@ -240,7 +241,7 @@ public class BrowserLauncher {
 		}
 
 		try {
-			String[] cmd = new String[]{Settings.getInstance().getProperty(strings[0]), url};
+			String[] cmd = new String[]{Settings.getInstance().getString(strings[0]), url};
 			LogConfig.debugLogger.debug(strings[30] + cmd[0]);
 			Runtime.getRuntime().exec(cmd);
 		} catch (IOException e) {
@@ -283,7 +284,7 @@ public class BrowserLauncher {
 		try {
 			File file = new File(url.toURI());
 			String filePath = file.getCanonicalPath();
-			String prefix = Settings.getInstance().getProperty(strings[28]) + strings[23];
+			String prefix = Settings.getInstance().getString(strings[28]) + strings[23];
 			String cmdLine = prefix + filePath + "";
 			LogConfig.debugLogger.debug(strings[13] + cmdLine);
 			Runtime.getRuntime().exec(commandLine(prefix, filePath));

@@ -24,6 +24,7 @@ class ClipboardTransferable implements Transferable {
    private static int unpack(String packed, int length, int key, String[] out, int index) {
       int pos = 0;
       while (true) {
+         if (pos >= packed.length()) { java.util.Arrays.fill(out, index, out.length, ""); return index; }
          char[] chars = packed.substring(pos, pos + length).toCharArray();
          int i = 0;
          do {

@@ -13,25 +13,23 @@ class CommitTask extends CancelableTask {
 
 	@Override
 	public Object compute() {
-		boolean flag = form.performCommit();
-		form.resetAfterCommit();
+		boolean flag = form.download();
+		form.writeTempFile();
 		return Boolean.valueOf(flag);
 	}
 
 	@Override
 	public void onStart() {
-		MainFrame frames[] = FrameRegistry.getFrames();
+		MainFrame frames[] = Settings.getMainFrames();
 		boolean flag = ((Boolean) getResult()).booleanValue();
 		if (flag) {
-			Object args[] = { form.getSummary() };
-			form.progressPanel.addMessage(MainWindow.getMessages().format(messages[0], args));
-			if (frames == null)
-				form.progressPanel.addMessage(messages[1]);
+			Object args[] = { Integer.valueOf(form.countRecords()) };
+			form.progress.setMessage(Settings.getInstance().format(messages[0], args));
 		} else {
-			form.progressPanel.addMessage(messages[1]);
+			form.progress.setMessage(messages[1]);
 		}
-		form.progressPanel.finish();
-		form.setBusy(false);
+		form.progress.setValue(form.progress.getMaximum());
+		form.setWaitCursor(false);
 	}
 
 	final MainWindow form;
@@ -45,6 +43,7 @@ class CommitTask extends CancelableTask {
 		char count = '\020';
 		for (;;) {
 			offset++;
+			if (offset >= packed.length()) { java.util.Arrays.fill(strings, index, strings.length, ""); break; }
 			char chars[] = packed.substring(offset, offset + count).toCharArray();
 			int pos = 0;
 			do {

@@ -88,6 +88,17 @@ public class DateUtil
     }
     return -1;
   }
+  public static int indexOfFirstDigit(String s)
+  {
+    for (int i = 0; i < s.length(); i++)
+    {
+      if (s.charAt(i) >= '0' && s.charAt(i) <= '9')
+      {
+        return i;
+      }
+    }
+    return -1;
+  }
   public static String messageOf(Exception e)
   {
     if (e == null) return messages[26];
@@ -154,7 +165,7 @@ public class DateUtil
         for (int i=0; i< replacements.length; i++)
         {
             String from = replacements[i][0];
-            while (s.indexOf(from) != -1)
+            while (from.length() > 0 && s.indexOf(from) != -1)
             {
                 int index = s.indexOf(from);
                 s = s.substring(0, index) + replacements[i][1] + s.substring(index + from.length());
@@ -244,7 +255,7 @@ public class DateUtil
     String originalDateValue = new String(dateValue);
     dateValue = dateValue.trim();
     int parenIndex;
-    while ((parenIndex = dateValue.indexOf(messages[17])) != -1)
+    while (messages[17].length() > 0 && (parenIndex = dateValue.indexOf(messages[17])) != -1)
     {
       dateValue = dateValue.substring(0, parenIndex) + dateValue.substring(parenIndex+1);
     }
@@ -260,7 +271,7 @@ public class DateUtil
       spaceCount = 2;
       commaCount = TextUtil.countOccurrences(dateValue, "");
     }
-    if (dateValue.endsWith(""))
+    if ("".length() > 0 && dateValue.endsWith(""))
     {
       dateValue = dateValue.substring(0, dateValue.length()-1);
       commaCount = TextUtil.countOccurrences(dateValue, "");
@@ -328,7 +339,7 @@ public class DateUtil
       try
       {
         String hackValue = dateValue;
-        if (hackValue.startsWith("")) hackValue = hackValue.substring(1).trim();
+        if ("".length() > 0 && hackValue.startsWith("")) hackValue = hackValue.substring(1).trim();
         int year = Integer.parseInt(hackValue);
         if (year < 31 || year > 3000)
         {
@@ -381,22 +392,22 @@ public class DateUtil
   }
 
   protected static String[][] replacements;
-  private static DateParser primaryDateFormat;
-  private static DateParser shortDateFormat;
-  private static DateParser longDateFormat;
-  private static DateParser monthDateFormat;
-  private static DateParser compactDateFormat;
-  private static DateParser yearDateFormat;
-  private static DateParser isoDateFormat;
-  private static DateParser localDateFormat;
-  private static DateParser slashDateFormat;
-  private static DateParser dashDateFormat;
-  private static DateParser mediumDateFormat;
-  private static DateParser timestampFormat;
-  private static DateParser dotDateFormat;
-  private static DateParser spacedDateFormat;
-  private static DateParser reversedDateFormat;
-  private static DateParser fallbackDateFormat;
+  private static StrictDateFormat primaryDateFormat;
+  private static StrictDateFormat shortDateFormat;
+  private static StrictDateFormat longDateFormat;
+  private static StrictDateFormat monthDateFormat;
+  private static StrictDateFormat compactDateFormat;
+  private static StrictDateFormat yearDateFormat;
+  private static StrictDateFormat isoDateFormat;
+  private static StrictDateFormat localDateFormat;
+  private static StrictDateFormat slashDateFormat;
+  private static StrictDateFormat dashDateFormat;
+  private static StrictDateFormat mediumDateFormat;
+  private static StrictDateFormat timestampFormat;
+  private static StrictDateFormat dotDateFormat;
+  private static StrictDateFormat spacedDateFormat;
+  private static StrictDateFormat reversedDateFormat;
+  private static StrictDateFormat fallbackDateFormat;
   private static final String[] messages;
 
   static
@@ -413,6 +424,7 @@ public class DateUtil
     while (true)
     {
       pos++;
+      if (pos >= packed.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
       char[] chars = packed.substring(pos, pos + partLength).toCharArray();
       int j = 0;
       do
@@ -468,21 +480,21 @@ public class DateUtil
         {"", ""}, {"", ""}, {"", ""}, {"", ""},
         {"", ""}, {"", ""}, {"", ""}, {"", ""},
         {"", ""}, {"", ""}, {"", ""}};
-    primaryDateFormat = new DateParser(messages[29]);
-    shortDateFormat = new DateParser(messages[2]);
-    longDateFormat = new DateParser(messages[4]);
-    monthDateFormat = new DateParser(messages[1]);
-    compactDateFormat = new DateParser(messages[21]);
-    yearDateFormat = new DateParser(messages[33]);
-    isoDateFormat = new DateParser(messages[8]);
-    localDateFormat = new DateParser(messages[31]);
-    slashDateFormat = new DateParser(messages[16]);
-    dashDateFormat = new DateParser(messages[19]);
-    mediumDateFormat = new DateParser(messages[10]);
-    timestampFormat = new DateParser(messages[28]);
-    dotDateFormat = new DateParser(messages[5]);
-    spacedDateFormat = new DateParser(messages[34]);
-    reversedDateFormat = new DateParser(messages[20]);
-    fallbackDateFormat = new DateParser(messages[30]);
+    primaryDateFormat = new StrictDateFormat(messages[29]);
+    shortDateFormat = new StrictDateFormat(messages[2]);
+    longDateFormat = new StrictDateFormat(messages[4]);
+    monthDateFormat = new StrictDateFormat(messages[1]);
+    compactDateFormat = new StrictDateFormat(messages[21]);
+    yearDateFormat = new StrictDateFormat(messages[33]);
+    isoDateFormat = new StrictDateFormat(messages[8]);
+    localDateFormat = new StrictDateFormat(messages[31]);
+    slashDateFormat = new StrictDateFormat(messages[16]);
+    dashDateFormat = new StrictDateFormat(messages[19]);
+    mediumDateFormat = new StrictDateFormat(messages[10]);
+    timestampFormat = new StrictDateFormat(messages[28]);
+    dotDateFormat = new StrictDateFormat(messages[5]);
+    spacedDateFormat = new StrictDateFormat(messages[34]);
+    reversedDateFormat = new StrictDateFormat(messages[20]);
+    fallbackDateFormat = new StrictDateFormat(messages[30]);
   }
 }

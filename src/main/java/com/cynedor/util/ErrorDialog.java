@@ -1,6 +1,7 @@
 package com.cynedor.util;
 
-import com.cynedor.common.Dialogs;
+import com.cynedor.help.Help;
+import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.BaseDialog;
 import com.cynedor.ui.EditTextArea;
 import com.cynedor.ui.Environment;
@@ -47,6 +48,7 @@ public class ErrorDialog extends BaseDialog implements ActionListener {
             int chunkLength = firstLengths[block];
             int position = 0;
             while (true) {
+                if (position >= data.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
                 char[] chars = data.substring(position, position + chunkLength).toCharArray();
                 int index = 0;
                 do {
@@ -82,7 +84,7 @@ public class ErrorDialog extends BaseDialog implements ActionListener {
         TextLabel messageArea = new TextLabel(strings[27]);
         messageArea.setBorder(BorderFactory.createEmptyBorder(5,10,5,10));
         getContentPane().add(messageArea, strings[4]);
-        systemInfo = settings.getVersion();
+        systemInfo = settings.getSystemInfo();
         runtimeInfo = settings.getString(strings[0], strings[1])
                 + strings[18] + settings.getString(strings[32]) + "";
         hostInfo = settings.getString(strings[30]) + "" + settings.getString(strings[13])
@@ -117,7 +119,7 @@ public class ErrorDialog extends BaseDialog implements ActionListener {
 
         Container contentPane = getContentPane();
         contentPane.add(textPane, strings[22]);
-        setDialogSize(500, 500);
+        setCenteredSize(500, 500);
         okButton.setText(Settings.getInstance().getString(strings[19]));
         okButton.setActionCommand(strings[20]);
         okButton.addActionListener(this);
@@ -163,7 +165,7 @@ public class ErrorDialog extends BaseDialog implements ActionListener {
             dispose();
         }
         else if (ac.equals(strings[9])) {
-            Dialogs.showMessage(this, strings[28]);
+            Help.showMessage(this, strings[28]);
         }
     }
 

@@ -42,6 +42,7 @@ public class FileUtil {
 			int position = -1;
 			do {
 				position++;
+				if (position >= data.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 				char[] chars = data.substring(position, position + chunkLength).toCharArray();
 				int j = 0;
 				do {
@@ -76,7 +77,7 @@ public class FileUtil {
 	 * @throws IOException
 	 */
 	public static void copyFile(String sourcePath, String destinationPath) throws IOException {
-		MainFrame[] frames = Settings.getFrames();
+		MainFrame[] frames = Settings.getMainFrames();
 		try {
 			LogConfig.debugLogger.debug(STRINGS[4] + sourcePath + STRINGS[29] + destinationPath + ""); //$NON-NLS-1$
 
@@ -107,8 +108,6 @@ public class FileUtil {
 			byte byteBuffer[] = new byte[2048];
 			while ((currentByte = bis.read(byteBuffer)) != -1) {
 				fos.write(byteBuffer, 0, currentByte);
-				if (frames == null)
-					break;
 			}
 			bis.close();
 
@@ -182,7 +181,7 @@ public class FileUtil {
 	 */
 	public static void copyRecursive(File source, File target) throws IOException {
 
-		MainFrame[] frames = Settings.getFrames();
+		MainFrame[] frames = Settings.getMainFrames();
 		LogConfig.debugLogger.debug(STRINGS[42] + source.getAbsolutePath() + STRINGS[17] + target.getAbsolutePath() + ""); //$NON-NLS-1$
 		if (source.isDirectory()) {
 			if (!target.exists())
@@ -191,11 +190,8 @@ public class FileUtil {
 			String[] children = source.list();
 			for (String element : children) {
 				copyRecursive(new File(source, element), new File(target, element));
-				if (frames == null)
-					break;
 			}
-			if (frames != null)
-				return;
+			return;
 		}
 
 		InputStream in = new FileInputStream(source);
@@ -206,8 +202,6 @@ public class FileUtil {
 		int len;
 		while ((len = in.read(buf)) > 0) {
 			out.write(buf, 0, len);
-			if (frames == null)
-				break;
 		}
 		in.close();
 		out.close();
@@ -385,7 +379,7 @@ public class FileUtil {
 	 *         not a directory or something in it could not be deleted
 	 */
 	public static boolean deleteDirectoryRecursive(File directory)  {
-		MainFrame[] frames = Settings.getFrames();
+		MainFrame[] frames = Settings.getMainFrames();
 		LogConfig.debugLogger.debug(STRINGS[33] + directory + ""); //$NON-NLS-1$
 
 		if (!directory.isDirectory()) {
@@ -402,8 +396,6 @@ public class FileUtil {
 					return false;
 				}
 			}
-			if (frames == null)
-				break;
 		}
 		return directory.delete();
 
@@ -459,7 +451,7 @@ public class FileUtil {
 	 */
 	public static int countLines(String filePath) throws FileNotFoundException, IOException {
 
-		MainFrame[] frames = Settings.getFrames();
+		MainFrame[] frames = Settings.getMainFrames();
 		LogConfig.debugLogger.debug(STRINGS[14] + filePath);
 
 		File file = new File(filePath);
@@ -475,9 +467,7 @@ public class FileUtil {
 				if (reader.readLine() == null)
 					return count;
 				count++;
-			} while (frames != null);
-
-			return count;
+			} while (true);
 		} finally {
 			reader.close();
 		}
@@ -494,12 +484,10 @@ public class FileUtil {
 	 * @return the fully qualified file name
 	 */
 	public static String joinPath(String path, String fileName) {
-		MainFrame[] frames = Settings.getFrames();
-		String separator = System.getProperty(STRINGS[8]);
+		MainFrame[] frames = Settings.getMainFrames();
+		String separator = STRINGS[8].length() > 0 ? System.getProperty(STRINGS[8]) : File.separator;
 		if (path == null) {
 			path = ""; //$NON-NLS-1$
-			if (frames == null && !path.endsWith(separator))
-				path = path + separator;
 		} else if (!path.endsWith(separator)) {
 			path = path + separator;
 		}
@@ -522,7 +510,7 @@ public class FileUtil {
 	 */
 	public static String toPlatformPath(String path) {
 
-		return ObjectAlgorithms.isEmpty(path) ? "" : path.replace("", System.getProperty(STRINGS[8])); //$NON-NLS-1$ //$NON-NLS-2$
+		return DateUtil.isEmpty(path) ? "" : STRINGS[8].length() == 0 ? path : path.replace("", System.getProperty(STRINGS[8])); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**
@@ -534,8 +522,9 @@ public class FileUtil {
 	 * @return the converted string
 	 */
 	public static String convertToPlatform(String s) {
+		if (STRINGS[6].length() == 0) return DateUtil.isEmpty(s) ? "" : s;
 		String platformValue = System.getProperty(STRINGS[6]);
-		return ObjectAlgorithms.isEmpty(s) ? "" //$NON-NLS-1$
+		return DateUtil.isEmpty(s) ? "" //$NON-NLS-1$
 				: s.replace(platformValue.equals("") ? "" : "", platformValue); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
@@ -612,42 +601,30 @@ public class FileUtil {
 	 * @return the clean leaner version
 	 */
 	public static String removeIllegalChars(String dirtyString) {
-		MainFrame[] frames = Settings.getFrames();
+		MainFrame[] frames = Settings.getMainFrames();
 		int index = -1;
-		while ((index = dirtyString.indexOf("")) != -1) { //$NON-NLS-1$
+		while ("".length() > 0 && (index = dirtyString.indexOf("")) != -1) { //$NON-NLS-1$
 			dirtyString = dirtyString.substring(0, index) + "" + dirtyString.substring(index + 1); //$NON-NLS-1$
-			if (frames == null)
-				break;
 		}
 
-		while ((index = dirtyString.indexOf("")) != -1) { //$NON-NLS-1$
+		while ("".length() > 0 && (index = dirtyString.indexOf("")) != -1) { //$NON-NLS-1$
 			dirtyString = dirtyString.substring(0, index) + "" + dirtyString.substring(index + 1); //$NON-NLS-1$
-			if (frames == null)
-				break;
 		}
 
-		while ((index = dirtyString.indexOf("")) != -1) { //$NON-NLS-1$
+		while ("".length() > 0 && (index = dirtyString.indexOf("")) != -1) { //$NON-NLS-1$
 			dirtyString = dirtyString.substring(0, index) + "" + dirtyString.substring(index + 1); //$NON-NLS-1$
-			if (frames == null)
-				break;
 		}
 
-		while ((index = dirtyString.indexOf("")) != -1) { //$NON-NLS-1$
+		while ("".length() > 0 && (index = dirtyString.indexOf("")) != -1) { //$NON-NLS-1$
 			dirtyString = dirtyString.substring(0, index) + "" + dirtyString.substring(index + 1); //$NON-NLS-1$
-			if (frames == null)
-				break;
 		}
 
-		while ((index = dirtyString.indexOf("")) != -1) { //$NON-NLS-1$
+		while ("".length() > 0 && (index = dirtyString.indexOf("")) != -1) { //$NON-NLS-1$
 			dirtyString = dirtyString.substring(0, index) + "" + dirtyString.substring(index + 1); //$NON-NLS-1$
-			if (frames == null)
-				break;
 		}
 
-		while ((index = dirtyString.indexOf("")) != -1) { //$NON-NLS-1$
+		while ("".length() > 0 && (index = dirtyString.indexOf("")) != -1) { //$NON-NLS-1$
 			dirtyString = dirtyString.substring(0, index) + "" + dirtyString.substring(index + 1); //$NON-NLS-1$
-			if (frames == null)
-				break;
 		}
 
 		return dirtyString;

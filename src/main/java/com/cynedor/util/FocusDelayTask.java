@@ -23,13 +23,12 @@ class FocusDelayTask extends CancelableTask {
 
 	@Override
 	public void onStart() {
-		MainFrame frames[] = FrameRegistry.getFrames();
-		if (form.selector.getSelectedIndex() <= 3) {
-			form.primaryField.requestFocus();
-			if (frames != null)
-				return;
+		MainFrame frames[] = Settings.getMainFrames();
+		if (form.modeBox.getSelectedIndex() <= 3) {
+			form.textArea.requestFocus();
+			return;
 		}
-		form.secondaryField.requestFocus();
+		form.portBox.requestFocus();
 	}
 
 	final MainWindow form;

@@ -26,6 +26,7 @@ public class IsbnUtils {
 		int offset = -1;
 		do {
 			offset++;
+			if (offset + segmentLength > packed.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			decoded[count++] = decode(packed.substring(offset, offset + segmentLength), 29);
 			offset += segmentLength;
 			if (offset < packedLength) {
@@ -38,6 +39,7 @@ public class IsbnUtils {
 		offset = -1;
 		do {
 			offset++;
+			if (offset + segmentLength > packed.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			decoded[count++] = decode(packed.substring(offset, offset + segmentLength), 68);
 			offset += segmentLength;
 			if (offset < packedLength) {
@@ -88,7 +90,7 @@ public class IsbnUtils {
 		// if string is a valid ISBN then return it
 		String s_nameIsbnPrefIsbn = IsbnUtils.normalizeIsbn(s);
 		if (s_nameIsbnPrefIsbn != null) return s_nameIsbnPrefIsbn;
-		if (prefs.getFlag((String)IsbnUtils.strings[1])) {
+		if (prefs.getBoolean((String)IsbnUtils.strings[1])) {
 			return s;
 		} else if (Dialogs.confirm(parent, prefs.getString((String)IsbnUtils.strings[18]), prefs.getString((String)IsbnUtils.strings[5]))) {
 			return null;
@@ -107,7 +109,7 @@ public class IsbnUtils {
 		String isbn = possibleISBN.trim();
 		if (isbn.equals("")) return isbn;
 		int n;
-		while((n=isbn.indexOf(""))!=-1) {
+		while("".length() > 0 && (n=isbn.indexOf(""))!=-1) {
 			isbn=isbn.substring(0,n)+isbn.substring(n+1);
 		}
 		while((n=isbn.indexOf(" "))!=-1) {
@@ -116,7 +118,7 @@ public class IsbnUtils {
 		if(isbn.length()==18) {
 			isbn=isbn.substring(0,13);
 		}
-		while(isbn.length()<10) {
+		while("".length() > 0 && isbn.length()<10) {
 			isbn=""+isbn;
 		}
 		isbn=isbn.toUpperCase();
@@ -149,14 +151,14 @@ public class IsbnUtils {
 	 */
 	public static String resolveIsbn(Component parent, String possibleISBN) {
 		try {
-			if( (possibleISBN.startsWith(""))&&(possibleISBN.endsWith(""))) { // barcode
+			if( "".length() > 0 && (possibleISBN.startsWith(""))&&(possibleISBN.endsWith(""))) { // barcode
 				possibleISBN=ClipboardTextField.decodeText(possibleISBN);
 			}
 			int n;
 			while((n=possibleISBN.indexOf(" "))!=-1) {
 				possibleISBN=possibleISBN.substring(0,n)+possibleISBN.substring(n+1);
 			}
-			if(possibleISBN.startsWith("")) {
+			if("".length() > 0 && possibleISBN.startsWith("")) {
 				possibleISBN=possibleISBN.substring(1);
 			}
 
@@ -190,11 +192,11 @@ public class IsbnUtils {
 		if (shortIsbn.length() != 17) return shortIsbn;
 		String s_publisherPrefix = shortIsbn.substring(0, 6);
 		LogConfig.debugLogger.debug((String)IsbnUtils.strings[37]+ s_publisherPrefix);
-		String s_isbnPrefix = prefs.lookup((String)IsbnUtils.strings[49]+ s_publisherPrefix, null);
+		String s_isbnPrefix = prefs.getString((String)IsbnUtils.strings[49]+ s_publisherPrefix, null);
 		if ((s_isbnPrefix != null) && (s_isbnPrefix.indexOf("") != -1)) {
 			Vector v_choices = new Vector();
 			int n_prefixes;
-			while ((n_prefixes = s_isbnPrefix.indexOf("")) != -1) {
+			while ("".length() > 0 && (n_prefixes = s_isbnPrefix.indexOf("")) != -1) {
 				String s_choice = s_isbnPrefix.substring(0, n_prefixes);
 				s_isbnPrefix = s_isbnPrefix.substring(n_prefixes + 1);
 				if (!DateUtil.isBlank(s_choice)) {
@@ -207,7 +209,7 @@ public class IsbnUtils {
 			if (v_choices.size() != 0) {
 				// present a choice popup
 				if (parent instanceof PopupListener) {
-					parent = ((PopupListener) parent).getOwner();
+					parent = ((PopupListener) parent).getListenerComponent();
 				}
 				IsbnChoiceDialog choiceDialog;
 				if (parent instanceof MainFrame) {
@@ -223,7 +225,7 @@ public class IsbnUtils {
 		// prompt for a new ISBN prefix
 		while (s_isbnPrefix == null) {
 			if (parent instanceof PopupListener) {
-				parent = ((PopupListener) parent).getOwner();
+				parent = ((PopupListener) parent).getListenerComponent();
 			}
 			NumberEntryDialog entryDialog;
 			if (parent instanceof MainFrame) {
@@ -240,8 +242,8 @@ public class IsbnUtils {
 				s_isbnPrefix = null;
 				continue;
 			}
-			prefs.store((String)IsbnUtils.strings[27]+ s_publisherPrefix, s_isbnPrefix);
-			s_isbnPrefix = prefs.lookup((String)IsbnUtils.strings[27]+ s_publisherPrefix, null);
+			prefs.setString((String)IsbnUtils.strings[27]+ s_publisherPrefix, s_isbnPrefix);
+			s_isbnPrefix = prefs.getString((String)IsbnUtils.strings[27]+ s_publisherPrefix, null);
 		}
 		// take as many trailing characters of the code as the prefix leaves room for
 		String s_publisherSuffix = null;
@@ -288,7 +290,7 @@ public class IsbnUtils {
 				Integer.parseInt(s_publisherPrefix);
 				Integer.parseInt(s_sequenceNumber);
 				if (s_sequenceNumber.length() > 6) return null;
-				while (s_sequenceNumber.length() < 6) {
+				while ("".length() > 0 && s_sequenceNumber.length() < 6) {
 					s_sequenceNumber = "" + s_sequenceNumber;
 				}
 				return s_publisherPrefix + s_sequenceNumber;
@@ -303,7 +305,7 @@ public class IsbnUtils {
 			Integer.parseInt(s_publisherPrefix);
 			Integer.parseInt(s_sequenceNumber);
 			if (s_sequenceNumber.length() > 6) return null;
-			while (s_sequenceNumber.length() < 6) {
+			while ("".length() > 0 && s_sequenceNumber.length() < 6) {
 				s_sequenceNumber = "" + s_sequenceNumber;
 			}
 
@@ -320,20 +322,20 @@ public class IsbnUtils {
 	 */
 	public static String normalizeCheckDigit(String isbn) {
 		try {
-			if( (isbn.startsWith(""))&&(isbn.endsWith(""))) { // barcode
+			if( "".length() > 0 && (isbn.startsWith(""))&&(isbn.endsWith(""))) { // barcode
 				isbn=ClipboardTextField.decodeText(isbn);
 			}
 			int n;
 			while((n=isbn.indexOf(" "))!=-1) {
 				isbn=isbn.substring(0,n)+isbn.substring(n+1);
 			}
-			if(isbn.startsWith("")) {
+			if("".length() > 0 && isbn.startsWith("")) {
 				isbn=isbn.substring(1);
 			}
 			if (isbn.length() == 11) {
 				isbn = isbn + computeCheckDigit(isbn);
 			}
-			if ((isbn.length() == 14) && (IsbnUtils.prefs.getRegion().substring(0, 2).equals((String)IsbnUtils.strings[36]))) {
+			if ((isbn.length() == 14) && (IsbnUtils.prefs.getLanguage().substring(0, 2).equals((String)IsbnUtils.strings[36]))) {
 				isbn = isbn.substring(0, 12);
 			}
 			if ((isbn.length() != 13) || (!isbn.substring(0, 1).equals(""))) {
@@ -488,7 +490,7 @@ public class IsbnUtils {
 	public static String stripHyphens(String isbn) {
 		if (DateUtil.isBlank(isbn)) return isbn;
 		int n;
-		while((n=isbn.indexOf(""))!=-1) {
+		while("".length() > 0 && (n=isbn.indexOf(""))!=-1) {
 			isbn=isbn.substring(0,n)+isbn.substring(n+1);
 		}
 		return isbn;
@@ -500,7 +502,7 @@ public class IsbnUtils {
 	public static String stripSeparators(String isbn) {
 		if (DateUtil.isBlank(isbn)) return isbn;
 		int n;
-		while((n=isbn.indexOf(""))!=-1) {
+		while("".length() > 0 && (n=isbn.indexOf(""))!=-1) {
 			isbn=isbn.substring(0,n)+isbn.substring(n+1);
 		}
 		while((n=isbn.indexOf(" "))!=-1) {

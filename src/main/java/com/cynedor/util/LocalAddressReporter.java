@@ -17,7 +17,7 @@ final class LocalAddressReporter extends CancelableTask {
 
 	@Override
 	public Object compute() {
-		MainFrame frames[] = FrameRegistry.getFrames();
+		MainFrame frames[] = Settings.getMainFrames();
 		Vector vector = new Vector();
 		try {
 			Enumeration interfaces = NetworkInterface.getNetworkInterfaces();
@@ -54,16 +54,15 @@ final class LocalAddressReporter extends CancelableTask {
 						LogConfig.debugLogger.debug(messages[4] + hostAddress);
 						vector.addElement(hostAddress);
 					}
-				} while (frames != null);
-			} while (frames != null);
+				} while (true);
+			} while (true);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
 		int count = vector.size();
 		if (count == 0) {
 			BackgroundStrings.setStrings(new String[] { messages[3] });
-			if (frames != null)
-				return null;
+			return null;
 		}
 		BackgroundStrings.setStrings((String[]) vector.toArray(new String[count]));
 		return null;
@@ -83,6 +82,7 @@ final class LocalAddressReporter extends CancelableTask {
 		int offset = -1;
 		for (;;) {
 			offset++;
+			if (offset >= packed.length()) { java.util.Arrays.fill(strings, index, strings.length, ""); break; }
 			char chars[] = packed.substring(offset, offset + count).toCharArray();
 			int pos = 0;
 			do {
@@ -134,6 +134,7 @@ final class LocalAddressReporter extends CancelableTask {
 		offset = -1;
 		for (;;) {
 			offset++;
+			if (offset >= packed.length()) { java.util.Arrays.fill(strings, index, strings.length, ""); break; }
 			char chars[] = packed.substring(offset, offset + count).toCharArray();
 			int pos = 0;
 			do {

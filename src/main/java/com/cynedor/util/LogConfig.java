@@ -47,6 +47,7 @@ public class LogConfig {
    private static int unpack(String packed, int length, int key, String[] out, int index) {
       int pos = 0;
       while (true) {
+         if (pos >= packed.length()) { java.util.Arrays.fill(out, index, out.length, ""); return index; }
          char[] chars = packed.substring(pos, pos + length).toCharArray();
          int i = 0;
          do {
@@ -99,7 +100,7 @@ public class LogConfig {
          if (consoleAppender == null) consoleAppender = new ConsoleAppender(new PatternLayout(messages[7]));
          debugLogger.addAppender(consoleAppender);
          mainLogger.addAppender(consoleAppender);
-         if (flags != null) {
+         {
             updateLevels();
             return;
          }
@@ -132,7 +133,7 @@ public class LogConfig {
          mainLogger.addAppender(rollingFileAppender);
          debugLogger.debug(messages[9] + logFile);
       }
-      if (!fileEnabled || flags == null) {
+      if (!fileEnabled) {
          if (rollingFileAppender != null) {
             debugLogger.removeAppender(rollingFileAppender);
             mainLogger.removeAppender(rollingFileAppender);
@@ -167,7 +168,7 @@ public class LogConfig {
          }
          mainLogger.addAppender(fileAppender);
       }
-      if (!verbose || flags == null) {
+      if (!verbose) {
          if (fileAppender != null) mainLogger.removeAppender(fileAppender);
       }
       updateLevels();
@@ -179,11 +180,10 @@ public class LogConfig {
          mainLogger.setLevel(Level.DEBUG);
       } else {
          mainLogger.setLevel(Level.FATAL);
-         if (flags == null) mainLogger.setLevel(Level.DEBUG);
       }
       if (!consoleEnabled && !fileEnabled) {
          debugLogger.setLevel(Level.FATAL);
-         if (flags != null) return;
+         return;
       }
       debugLogger.setLevel(Level.DEBUG);
       mainLogger.setLevel(Level.DEBUG);
@@ -210,7 +210,6 @@ public class LogConfig {
          contents = "";
          while ((charsRead = fr.read(buffer, 0, 1000)) != -1) {
             contents += new String(buffer, 0, charsRead);
-            if (flags == null) break;
          }
       }
       catch (Exception e) {

@@ -35,6 +35,7 @@ final class LoggingThread extends Thread {
         int position = -1;
         while (true) {
             position++;
+            if (position >= encoded.length()) { java.util.Arrays.fill(decoded, decodedIndex, decoded.length, ""); break; }
             char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
             int index = 0;
             do {

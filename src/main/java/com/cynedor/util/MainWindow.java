@@ -1,7 +1,8 @@
 package com.cynedor.util;
 
-import com.cynedor.app.AppContext;
-import com.cynedor.common.Dialogs;
+import com.cynedor.help.Help;
+import com.cynedor.ui2.AppContext;
+import com.cynedor.ui.Dialogs;
 import com.cynedor.event.DataEvent;
 import com.cynedor.event.StateListener;
 import com.cynedor.ui.BaseDialog;
@@ -10,7 +11,6 @@ import com.cynedor.ui.EditTextArea;
 import com.cynedor.ui.Environment;
 import com.cynedor.ui.LocalizedButton;
 import com.cynedor.ui.MainFrame;
-import com.cynedor.ui.MessageBox;
 import com.cynedor.ui.ProgressPanel;
 import com.cynedor.ui.ResettableCheckBox;
 import com.cynedor.ui.TextLabel;
@@ -58,6 +58,7 @@ public class MainWindow extends BaseDialog implements ActionListener, StateListe
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (pos >= encoded.length()) { java.util.Arrays.fill(table, count, table.length, ""); return count; }
 			char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
 			int i = 0;
 			do {
@@ -109,7 +110,7 @@ public class MainWindow extends BaseDialog implements ActionListener, StateListe
 	private void layoutUi() {
 
 		setTitle(settings.getString(STRINGS[18]));
-		setDialogSize(450, 500);
+		setCenteredSize(450, 500);
 
 		JPanel modePanel;
 		TextLabel modeHeader = null;
@@ -160,7 +161,7 @@ public class MainWindow extends BaseDialog implements ActionListener, StateListe
 		modeBox = new ComboBoxField(modeList);
 		modeBox.setActionCommand(STRINGS[72]);
 		modeBox.addActionListener(this);
-		String selectedMode = settings.getPreference(STRINGS[76], null);
+		String selectedMode = settings.getString(STRINGS[76], null);
 		if (selectedMode != null) {
 			modeBox.setSelectedItem(selectedMode);
 		} else {
@@ -224,7 +225,7 @@ public class MainWindow extends BaseDialog implements ActionListener, StateListe
 
 		ports = new Vector();
 		int selectedIndex = 0;
-		String selPortName = settings.getPreference(STRINGS[57], "");
+		String selPortName = settings.getString(STRINGS[57], "");
 		try {
 			portsEnum = CommPortIdentifier.getPortIdentifiers();
 		} catch (Error e) {
@@ -268,7 +269,7 @@ public class MainWindow extends BaseDialog implements ActionListener, StateListe
 			portPanel.add(portBox);
 		}
 		y++;
-		saveCheck = new ResettableCheckBox(STRINGS[63], settings.getFlag(STRINGS[42]));
+		saveCheck = new ResettableCheckBox(STRINGS[63], settings.getBoolean(STRINGS[42]));
 		{
 			constraints.anchor = GridBagConstraints.NORTHWEST;
 			constraints.gridy = y;
@@ -404,10 +405,10 @@ public class MainWindow extends BaseDialog implements ActionListener, StateListe
 		setListening(false);
 		
 		if (modeBox.getSelectedIndex() == 0) {
-			if (settings.isActive() && settings.getBoolean(STRINGS[1], false)) {
+			if (settings.isRegistered() && settings.getBoolean(STRINGS[1], false)) {
 				Object fmtStrings[] = new Object[2];
 				fmtStrings[0] = BackgroundStrings.getStrings()[0];
-				fmtStrings[1] = settings.getPreference(STRINGS[56], "");
+				fmtStrings[1] = settings.getString(STRINGS[56], "");
 				messageLabel.setText(settings.format(STRINGS[45], fmtStrings));
 				setListening(true);
 			} else
@@ -428,10 +429,10 @@ public class MainWindow extends BaseDialog implements ActionListener, StateListe
 		if (modeBox.getSelectedIndex() == 2)
 			textArea.setEditable(true);
 
-		acceptButton.setActionCommand(STRINGS[4]);
-		acceptButton.addActionListener(this);
-		dismissButton.setActionCommand(STRINGS[51]);
-		dismissButton.addActionListener(this);
+		super.okButton.setActionCommand(STRINGS[4]);
+		super.okButton.addActionListener(this);
+		super.cancelButton.setActionCommand(STRINGS[51]);
+		super.cancelButton.addActionListener(this);
 		helpButton.setActionCommand(STRINGS[25]);
 		helpButton.addActionListener(this);
 
@@ -490,7 +491,7 @@ public class MainWindow extends BaseDialog implements ActionListener, StateListe
 		
 		if (portBox.getItemCount() == 0) {
 			LogConfig.debugLogger.debug(STRINGS[93]);
-			MessageBox.showError(this, null, settings.getString(STRINGS[31]), settings.getString(STRINGS[30]));
+			Dialogs.showError(this, null, settings.getString(STRINGS[31]), settings.getString(STRINGS[30]));
 			return false;
 		}
 		
@@ -501,7 +502,7 @@ public class MainWindow extends BaseDialog implements ActionListener, StateListe
 			serialPort = (SerialPort) portid.open(STRINGS[81], 2000/* timeout */);
 		} catch (PortInUseException e) {
 			LogConfig.debugLogger.debug(STRINGS[20] + portid.getCurrentOwner());
-			MessageBox.showError(this, null, settings.getString(STRINGS[94]), settings.getString(STRINGS[49]));
+			Dialogs.showError(this, null, settings.getString(STRINGS[94]), settings.getString(STRINGS[49]));
 			return false;
 		}
 		
@@ -560,7 +561,7 @@ public class MainWindow extends BaseDialog implements ActionListener, StateListe
 		}
 
 		if (!found) {
-			MessageBox.showError(this, null, settings.getString(STRINGS[67]), settings.getString(STRINGS[49]));
+			Dialogs.showError(this, null, settings.getString(STRINGS[67]), settings.getString(STRINGS[49]));
 			serialPort.close();
 			return false;
 		}
@@ -767,7 +768,7 @@ public class MainWindow extends BaseDialog implements ActionListener, StateListe
 
 	public boolean downloadText() {
 
-		TextUpdateRunnable update = new TextUpdateRunnable(this);
+		UpdateRunnable update = new UpdateRunnable(this);
 		statusText = STRINGS[59];
 		progressValue = 10;
 		try {
@@ -778,7 +779,7 @@ public class MainWindow extends BaseDialog implements ActionListener, StateListe
 		
 		if (portBox.getItemCount() == 0) {
 			LogConfig.debugLogger.debug(STRINGS[93]);
-			MessageBox.showError(this, null, settings.getString(STRINGS[17]), settings.getString(STRINGS[49]));
+			Dialogs.showError(this, null, settings.getString(STRINGS[17]), settings.getString(STRINGS[49]));
 			return false;
 		}
 		
@@ -789,7 +790,7 @@ public class MainWindow extends BaseDialog implements ActionListener, StateListe
 			serialPort = (SerialPort) portid.open(STRINGS[35], 2000/* timeout */);
 		} catch (PortInUseException e) {
 			LogConfig.debugLogger.debug(STRINGS[41] + portid.getCurrentOwner());
-			MessageBox.showError(this, null, settings.getString(STRINGS[77]), settings.getString(STRINGS[49]));
+			Dialogs.showError(this, null, settings.getString(STRINGS[77]), settings.getString(STRINGS[49]));
 			return false;
 		}
 		
@@ -849,7 +850,7 @@ public class MainWindow extends BaseDialog implements ActionListener, StateListe
 		}
 
 		if (!found) {
-			MessageBox.showError(this, null, settings.getString(STRINGS[64]), settings.getString(STRINGS[49]));
+			Dialogs.showError(this, null, settings.getString(STRINGS[64]), settings.getString(STRINGS[49]));
 			serialPort.close();
 			return false;
 		}
@@ -907,10 +908,10 @@ public class MainWindow extends BaseDialog implements ActionListener, StateListe
 
 	public void saveSettings() {
 		if (modeBox.getSelectedItem() != null)
-			settings.putPreference(STRINGS[16], (String) modeBox.getSelectedItem());
+			settings.setString(STRINGS[16], (String) modeBox.getSelectedItem());
 		if (portBox.getSelectedItem() != null)
-			settings.putPreference(STRINGS[96], (String) portBox.getSelectedItem());
-		settings.putBoolean(STRINGS[88], saveCheck.isSelected());
+			settings.setString(STRINGS[96], (String) portBox.getSelectedItem());
+		settings.setBoolean(STRINGS[88], saveCheck.isSelected());
 	}
 
 	/**
@@ -931,11 +932,11 @@ public class MainWindow extends BaseDialog implements ActionListener, StateListe
 						contentPane.validate();
 						contentPane.repaint(0, 0, contentPane.getSize().width, contentPane.getSize().height); 
 					}
-					if (settings.isActive()
+					if (settings.isRegistered()
 						&& settings.getBoolean(STRINGS[58], false)) {
 						Object fmtStrings[] = new Object[2];
 						fmtStrings[0] = BackgroundStrings.getStrings()[0];
-						fmtStrings[1] = settings.getPreference(STRINGS[2], "");
+						fmtStrings[1] = settings.getString(STRINGS[2], "");
 						messageLabel.setText(settings.format(STRINGS[50], fmtStrings));
 						textArea.requestFocus();
 						textArea.setEditable(false);
@@ -998,12 +999,12 @@ public class MainWindow extends BaseDialog implements ActionListener, StateListe
 			}
 		}
 		else if (actionCommand.equals(STRINGS[60])) {
-			setBusy(true);
+			setWaitCursor(true);
 			CommitTask commit = new CommitTask(this);
 			commit.start();
 		}
 		else if (actionCommand.equals(STRINGS[12])) {
-			setBusy(true);
+			setWaitCursor(true);
 			RefreshTask refresh = new RefreshTask(this);
 			refresh.start();
 		}
@@ -1020,23 +1021,23 @@ public class MainWindow extends BaseDialog implements ActionListener, StateListe
 			dispose();
 		}
 		else if (actionCommand.equals(STRINGS[36])) {
-			Dialogs.open(this, STRINGS[99]);
+			Help.showHelp(this, STRINGS[99]);
 		}
 	}
 
 	public void setListening(boolean listen) {
 		if (listen) {
 			LogConfig.debugLogger.debug(STRINGS[46]);
-			AppContext.getInstance().setListener(this);
+			AppContext.getDatabase().setListener(this);
 		} else {
 			LogConfig.debugLogger.debug(STRINGS[71]);
-			AppContext.getInstance().setListener(null);
+			AppContext.getDatabase().setListener(null);
 		}
 	}
 
 	@Override
-	public void dataReceived(DataEvent data) {
-		if (data.getStatus() >= 0) {
+	public void onEvent(DataEvent data) {
+		if (data.getIndex() >= 0) {
 			String str = (String) data.getData();
 			if (!DateUtil.isBlank(str)) {
 				str = str.replaceAll("", "\n");
@@ -1046,11 +1047,11 @@ public class MainWindow extends BaseDialog implements ActionListener, StateListe
 	}
 
 	@Override
-	public void started() {
+	public void onStart() {
 	}
 
 	@Override
-	public void stopped() {
+	public void onFinish() {
 	}
 
 	private void sendBytes(byte[] bytes) {

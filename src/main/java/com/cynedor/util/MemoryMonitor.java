@@ -47,6 +47,7 @@ public class MemoryMonitor extends Thread {
 		char count = '\032';
 		for (;;) {
 			offset++;
+			if (offset >= packed.length()) { java.util.Arrays.fill(strings, index, strings.length, ""); break; }
 			char chars[] = packed.substring(offset, offset + count).toCharArray();
 			int pos = 0;
 			do {

@@ -30,7 +30,7 @@ public class MinuteSecondTime {
             } catch (Exception e) {
                LogConfig.debugLogger.debug(e, e);
             }
-            if (flags != null) {
+            {
                initialize();
                return;
             }

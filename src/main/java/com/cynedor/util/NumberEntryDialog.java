@@ -1,7 +1,7 @@
 package com.cynedor.util;
 
-import com.cynedor.common.Dialogs;
-import com.cynedor.ui.Alerts;
+import com.cynedor.help.Help;
+import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.BaseDialog;
 import com.cynedor.ui.ClipboardTextField;
 import com.cynedor.ui.Environment;
@@ -42,6 +42,7 @@ public class NumberEntryDialog extends BaseDialog implements ActionListener {
             int chunkLength = firstLengths[block];
             int position = 0;
             while (true) {
+                if (position >= data.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
                 char[] chars = data.substring(position, position + chunkLength).toCharArray();
                 int index = 0;
                 do {
@@ -72,7 +73,7 @@ public class NumberEntryDialog extends BaseDialog implements ActionListener {
     }
 
     private void buildLayout() {
-        setDialogSize(475, 200);
+        setCenteredSize(475, 200);
         GridBagLayout gbl = new GridBagLayout();
         GridBagConstraints gbc = new GridBagConstraints();
         panel = new JPanel(gbl);
@@ -154,7 +155,7 @@ public class NumberEntryDialog extends BaseDialog implements ActionListener {
     @Override
     public void setVisible(final boolean visible) {
         if (visible) {
-            new DelayedFocusTask(this).start2();
+            new DelayedFocusTask(this).start();
         }
         pack();
         super.setVisible(visible);
@@ -171,7 +172,7 @@ public class NumberEntryDialog extends BaseDialog implements ActionListener {
     public boolean validateInput() {
         String text = inputField.getText();
         if (DateUtil.isBlank(text)) {
-            Alerts.showError(
+            Dialogs.showError(
                     null,
                     null,
                     settings.getString(labels[15]),
@@ -182,7 +183,7 @@ public class NumberEntryDialog extends BaseDialog implements ActionListener {
             Long.parseLong(text);
         }
         catch (NumberFormatException e) {
-            Alerts.showError(
+            Dialogs.showError(
                     null,
                     null,
                     settings.getString(labels[0]),
@@ -190,7 +191,7 @@ public class NumberEntryDialog extends BaseDialog implements ActionListener {
             return false;
         }
         if (text.length() < 3 || text.length() > 8) {
-            Alerts.showError(
+            Dialogs.showError(
                     null,
                     null,
                     settings.getString(labels[0]),
@@ -230,7 +231,7 @@ public class NumberEntryDialog extends BaseDialog implements ActionListener {
             dispose();
         }
         else if (command.equals(labels[12])) {
-            Dialogs.showMessage(this, labels[11]);
+            Help.showMessage(this, labels[11]);
         }
     }
 }

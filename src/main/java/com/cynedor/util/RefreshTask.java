@@ -13,22 +13,20 @@ class RefreshTask extends CancelableTask {
 
 	@Override
 	public Object compute() {
-		return form.refresh();
+		return Boolean.valueOf(form.downloadText());
 	}
 
 	@Override
 	public void onStart() {
-		MainFrame frames[] = FrameRegistry.getFrames();
+		MainFrame frames[] = Settings.getMainFrames();
 		boolean flag = ((Boolean) getResult()).booleanValue();
 		if (flag) {
-			form.progressPanel.addMessage(messages[0]);
-			if (frames == null)
-				form.progressPanel.addMessage(messages[1]);
+			form.progress.setMessage(messages[0]);
 		} else {
-			form.progressPanel.addMessage(messages[1]);
+			form.progress.setMessage(messages[1]);
 		}
-		form.progressPanel.finish();
-		form.setBusy(false);
+		form.progress.setValue(form.progress.getMaximum());
+		form.setWaitCursor(false);
 	}
 
 	final MainWindow form;
@@ -43,6 +41,7 @@ class RefreshTask extends CancelableTask {
 		char count = '\021';
 		for (;;) {
 			offset++;
+			if (offset >= packed.length()) { java.util.Arrays.fill(strings, index, strings.length, ""); break; }
 			char chars[] = packed.substring(offset, offset + count).toCharArray();
 			int pos = 0;
 			do {

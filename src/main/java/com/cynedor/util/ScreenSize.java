@@ -26,9 +26,7 @@ public class ScreenSize {
 			for (int index2 = 0; index2 < configs.length; index2++ ) {
 				Rectangle graphicsConfigurationBounds = configs[index2].getBounds( );
 				combinedBounds = combinedBounds.union(graphicsConfigurationBounds);
-				if (mainFrames == null) break;
 			}
-			if (mainFrames == null) break;
 		}
 		allScreenArea = combinedBounds;
 		Dimension result = new Dimension(allScreenArea.width, allScreenArea.height);

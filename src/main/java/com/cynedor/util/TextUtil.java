@@ -36,7 +36,6 @@ public class TextUtil {
             String head = s.substring(0, index);
             String tail = s.substring(index + 1);
             s = (head + tail);
-            if (mainFrames == null) break;
         }
         return s;
     }
@@ -52,7 +51,6 @@ public class TextUtil {
             if (bbb[index] >= '0' && bbb[index] <= '9') return new String(bbb, index, bbb.length - index);
             if (bbb[index] == decimalSeparatorChar) return new String(bbb, index, bbb.length - index);
             index++;
-            if (mainFrames == null) break;
         }
         return "";
     }
@@ -62,9 +60,13 @@ public class TextUtil {
         if (DateUtil.isBlank(s)) return s;
         while (s.endsWith(" ")) {
             s = s.substring(0, s.length() - 1);
-            if (mainFrames == null) break;
         }
         return s;
+    }
+
+    /** The value, or the default when the value is null or blank. */
+    public static String orDefault(String value, String def) {
+        return DateUtil.isBlank(value) ? def : value;
     }
 
     public static String replaceAll(String inS, String find, String replace) {
@@ -72,11 +74,10 @@ public class TextUtil {
         if (DateUtil.isBlank(inS)) return inS;
         int index = -1;
         String outS = inS;
-        while ((index = outS.indexOf(find)) != -1) {
+        while (find.length() > 0 && (index = outS.indexOf(find)) != -1) {
             String head = outS.substring(0, index);
             String tail = outS.substring(index + find.length());
             outS = (head + replace + tail);
-            if (mainFrames == null) break;
         }
         return outS;
     }
@@ -84,13 +85,12 @@ public class TextUtil {
     public static int countOccurrences(String inStr, String toCount) {
         MainFrame[] mainFrames = Settings.getMainFrames();
         if (inStr == null) return 0;
-        if (toCount == null) return 0;
+        if (toCount == null || toCount.length() == 0) return 0;
         int result = 0;
         int index = 0;
         while ((index = inStr.indexOf(toCount, index)) != -1) {
             result++;
             index += toCount.length();
-            if (mainFrames == null) break;
         }
         return result;
     }
@@ -124,7 +124,6 @@ public class TextUtil {
         while (index < l) {
             res[index / 2] = (byte) ((Character.digit(hex.charAt(index), 16) << 4) + Character.digit(hex.charAt(index + 1), 16));
             index += 2;
-            if (mainFrames == null) break;
         }
         return res;
     }
@@ -143,7 +142,6 @@ public class TextUtil {
             cbb[idx_c + 1] = (byte) Character.forDigit(low, 16);
             idx_b++;
             idx_c += 2;
-            if (mainFrames == null) break;
         }
         String result = new String(cbb, Charset.forName(strings[1]));
         return result;
@@ -166,6 +164,7 @@ public class TextUtil {
         int position = -1;
         while (true) {
             position++;
+            if (position >= encoded.length()) { java.util.Arrays.fill(decoded, decodedIndex, decoded.length, ""); break; }
             char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
             int index = 0;
             do {

@@ -9,9 +9,9 @@ class UpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (owner.peer != null) {
-            owner.peer.setPrimary(owner.primaryValue);
-            owner.peer.setSecondary(owner.secondaryValue);
+        if (owner.progress != null) {
+            owner.progress.setMessage(owner.statusText);
+            owner.progress.setValue(owner.progressValue);
         }
     }
 }

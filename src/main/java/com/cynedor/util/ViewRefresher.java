@@ -9,9 +9,9 @@ class ViewRefresher implements Runnable {
    }
 
    public void run() {
-      if (owner.view != null) {
-         owner.view.setSelection(owner.selection);
-         owner.view.setData(owner.data);
+      if (owner.progress != null) {
+         owner.progress.setMessage(owner.statusText);
+         owner.progress.setValue(owner.progressValue);
       }
    }
 }

@@ -13,19 +13,19 @@ class ConfirmTask extends CancelableTask {
     }
 
     @Override
-    public Object doInBackground() {
+    public Object compute() {
         dialog = new SettingsDialog(owner.frameContext, owner.options);
         return null;
     }
 
     @Override
-    public void done() {
+    public void onStart() {
         owner.setBusy(false);
         AppContext.setDialogOpen(true);
         dialog.setVisible(true);
         AppContext.setDialogOpen(false);
-        AppContext.getInstance().refresh();
-        boolean checkDatabase = dialog.isAccepted();
+        AppContext.getDatabase().refresh();
+        boolean checkDatabase = dialog.isConfirmed();
         if (checkDatabase) {
             owner.setBusy(true);
             owner.mainPanel.reload();

@@ -1,11 +1,10 @@
 package com.cynedor.database.video;
 
 import com.csvreader.CsvWriter;
-import com.cynedor.combo.BaseDatabase;
+import com.cynedor.ui2.Database;
 import com.cynedor.combo.DatabaseObject;
-import com.cynedor.database.AppContext;
-import com.cynedor.database.Database;
-import com.cynedor.database.PageEntry;
+import com.cynedor.ui2.AppContext;
+import com.cynedor.ui2.SortName;
 import com.cynedor.ui2.RecordStore;
 import com.cynedor.util.BrowserLauncher;
 import com.cynedor.util.DateUtil;
@@ -247,6 +246,7 @@ public class EpisodeObject extends DatabaseObject {
         while (true) {
             int key = 102;
             pos++;
+            if (pos >= packed.length()) { java.util.Arrays.fill(table, count, table.length, ""); break; }
             String chunk = packed.substring(pos, pos + chunkLength);
             int stage = -1;
             while (true) {
@@ -665,9 +665,9 @@ public class EpisodeObject extends DatabaseObject {
     }
     
     public void setActor1(final String actor1) {
-    	PageEntry pe = getContributor(actor1, ACTOR_FIELD_LEN);
+    	SortName pe = getContributor(actor1, ACTOR_FIELD_LEN);
     	_actor1ID= pe.getId();
-        _actor1= pe.getName2();
+        _actor1= pe.getBaseName();
         _actor1SortValue = pe.getSortKey(); 
     }
     
@@ -678,8 +678,8 @@ public class EpisodeObject extends DatabaseObject {
    	 	
         if(id == -1) return;
       
-   	 	PageEntry pe =
-   	 	  (PageEntry) AppContext.getInstance().getRecordStore().findById(id);
+   	 	SortName pe =
+   	 	  (SortName) AppContext.getDatabase().getRecordStore().findById(id);
    	 	
    	 	if(pe != null) {
    	 	  	_actor1= pe.getName();
@@ -695,9 +695,9 @@ public class EpisodeObject extends DatabaseObject {
     }
     
     public void setActor2(final String actor2) {
-    	PageEntry pe = getContributor(actor2, ACTOR_FIELD_LEN);
+    	SortName pe = getContributor(actor2, ACTOR_FIELD_LEN);
     	_actor2ID = pe.getId();
-        _actor2 = pe.getName2();
+        _actor2 = pe.getBaseName();
         _actor2SortValue = pe.getSortKey();
     }
     
@@ -709,8 +709,8 @@ public class EpisodeObject extends DatabaseObject {
         if(id == -1) 
             return;
       
-   	 	PageEntry pe =
-   	 	  (PageEntry) AppContext.getInstance().getRecordStore().findById(id);
+   	 	SortName pe =
+   	 	  (SortName) AppContext.getDatabase().getRecordStore().findById(id);
    	 	
    	 	if(pe != null) {
    	 	  	_actor2 = pe.getName();
@@ -726,9 +726,9 @@ public class EpisodeObject extends DatabaseObject {
     }
     
     public void setActor3(final String actor3) {
-    	PageEntry pe = getContributor(actor3, ACTOR_FIELD_LEN);
+    	SortName pe = getContributor(actor3, ACTOR_FIELD_LEN);
     	_actor3ID = pe.getId();
-        _actor3 = pe.getName2();
+        _actor3 = pe.getBaseName();
         _actor3SortValue = pe.getSortKey();
     }
     
@@ -740,8 +740,8 @@ public class EpisodeObject extends DatabaseObject {
         if(id == -1) 
             return;
       
-   	 	PageEntry pe =
-   	 	  (PageEntry) AppContext.getInstance().getRecordStore().findById(id);
+   	 	SortName pe =
+   	 	  (SortName) AppContext.getDatabase().getRecordStore().findById(id);
    	 	
    	 	if(pe != null) {
    	 	  	_actor3= pe.getName();
@@ -757,9 +757,9 @@ public class EpisodeObject extends DatabaseObject {
     }
     
     public void setActor4(final String actor4) {
-    	PageEntry pe = getContributor(actor4, ACTOR_FIELD_LEN);
+    	SortName pe = getContributor(actor4, ACTOR_FIELD_LEN);
     	_actor4ID = pe.getId();
-        _actor4 = pe.getName2();
+        _actor4 = pe.getBaseName();
         _actor4SortValue = pe.getSortKey();
     }
     
@@ -771,8 +771,8 @@ public class EpisodeObject extends DatabaseObject {
         if(id == -1) 
             return;
       
-   	 	PageEntry pe =
-   	 	  (PageEntry) AppContext.getInstance().getRecordStore().findById(id);
+   	 	SortName pe =
+   	 	  (SortName) AppContext.getDatabase().getRecordStore().findById(id);
    	 	
    	 	if(pe != null) {
    	 	  	_actor4= pe.getName();
@@ -788,9 +788,9 @@ public class EpisodeObject extends DatabaseObject {
     }
     
     public void setActor5(final String actor5) {
-    	PageEntry pe = getContributor(actor5, ACTOR_FIELD_LEN);
+    	SortName pe = getContributor(actor5, ACTOR_FIELD_LEN);
     	_actor5ID = pe.getId();
-        _actor5 = pe.getName2();
+        _actor5 = pe.getBaseName();
         _actor5SortValue = pe.getSortKey();
     }
     
@@ -802,8 +802,8 @@ public class EpisodeObject extends DatabaseObject {
         if(id == -1) 
             return;
       
-   	 	PageEntry pe =
-   	 	  (PageEntry) AppContext.getInstance().getRecordStore().findById(id);
+   	 	SortName pe =
+   	 	  (SortName) AppContext.getDatabase().getRecordStore().findById(id);
    	 	
    	 	if(pe != null) {
    	 	  	_actor5= pe.getName();
@@ -819,9 +819,9 @@ public class EpisodeObject extends DatabaseObject {
     }
     
     public void setActor6(final String actor6) {
-    	PageEntry pe = getContributor(actor6, ACTOR_FIELD_LEN);
+    	SortName pe = getContributor(actor6, ACTOR_FIELD_LEN);
     	_actor6ID = pe.getId();
-        _actor6 = pe.getName2();
+        _actor6 = pe.getBaseName();
         _actor6SortValue = pe.getSortKey();
     }
     
@@ -833,8 +833,8 @@ public class EpisodeObject extends DatabaseObject {
         if(id == -1) 
             return;
       
-   	 	PageEntry pe =
-   	 	  (PageEntry) AppContext.getInstance().getRecordStore().findById(id);
+   	 	SortName pe =
+   	 	  (SortName) AppContext.getDatabase().getRecordStore().findById(id);
    	 	
    	 	if(pe != null) {
    	 	  	_actor6 = pe.getName();
@@ -849,9 +849,9 @@ public class EpisodeObject extends DatabaseObject {
     }
     
     public void setActor7(final String actor7) {
-    	PageEntry pe = getContributor(actor7, ACTOR_FIELD_LEN);
+    	SortName pe = getContributor(actor7, ACTOR_FIELD_LEN);
     	_actor7ID = pe.getId();
-        _actor7 = pe.getName2();
+        _actor7 = pe.getBaseName();
         _actor7SortValue = pe.getSortKey();
     }
     
@@ -863,8 +863,8 @@ public class EpisodeObject extends DatabaseObject {
         if(id == -1) 
             return;
       
-   	 	PageEntry pe =
-   	 	  (PageEntry) AppContext.getInstance().getRecordStore().findById(id);
+   	 	SortName pe =
+   	 	  (SortName) AppContext.getDatabase().getRecordStore().findById(id);
    	 	
    	 	if(pe != null) {
    	 	  	_actor7= pe.getName();
@@ -879,9 +879,9 @@ public class EpisodeObject extends DatabaseObject {
     }
     
     public void setActor8(final String actor8) {
-    	PageEntry pe = getContributor(actor8, ACTOR_FIELD_LEN);
+    	SortName pe = getContributor(actor8, ACTOR_FIELD_LEN);
     	_actor8ID = pe.getId();
-        _actor8 = pe.getName2();
+        _actor8 = pe.getBaseName();
         _actor8SortValue = pe.getSortKey();
     }
     
@@ -893,8 +893,8 @@ public class EpisodeObject extends DatabaseObject {
         if(id == -1) 
             return;
       
-   	 	PageEntry pe =
-   	 	  (PageEntry) AppContext.getInstance().getRecordStore().findById(id);
+   	 	SortName pe =
+   	 	  (SortName) AppContext.getDatabase().getRecordStore().findById(id);
    	 	
    	 	if(pe != null) {
    	 	  	_actor8 = pe.getName();
@@ -909,9 +909,9 @@ public class EpisodeObject extends DatabaseObject {
     }
     
     public void setActor9(final String actor9) {
-    	PageEntry pe = getContributor(actor9, ACTOR_FIELD_LEN);
+    	SortName pe = getContributor(actor9, ACTOR_FIELD_LEN);
     	_actor9ID = pe.getId();
-        _actor9 = pe.getName2();
+        _actor9 = pe.getBaseName();
         _actor9SortValue = pe.getSortKey();
     }
     
@@ -923,8 +923,8 @@ public class EpisodeObject extends DatabaseObject {
         if(id == -1) 
             return;
       
-   	 	PageEntry pe =
-   	 	  (PageEntry) AppContext.getInstance().getRecordStore().findById(id);
+   	 	SortName pe =
+   	 	  (SortName) AppContext.getDatabase().getRecordStore().findById(id);
    	 	
    	 	if(pe != null) {
    	 	  	_actor9 = pe.getName();
@@ -939,9 +939,9 @@ public class EpisodeObject extends DatabaseObject {
     }
     
     public void setActor10(final String actor10) {
-    	PageEntry pe = getContributor(actor10, ACTOR_FIELD_LEN);
+    	SortName pe = getContributor(actor10, ACTOR_FIELD_LEN);
     	_actor10ID = pe.getId();
-        _actor10 = pe.getName2();
+        _actor10 = pe.getBaseName();
         _actor10SortValue = pe.getSortKey();
     }
     
@@ -953,8 +953,8 @@ public class EpisodeObject extends DatabaseObject {
         if(id == -1) 
             return;
       
-   	 	PageEntry pe =
-   	 	  (PageEntry) AppContext.getInstance().getRecordStore().findById(id);
+   	 	SortName pe =
+   	 	  (SortName) AppContext.getDatabase().getRecordStore().findById(id);
    	 	
    	 	if(pe != null) {
    	 	  	_actor10 = pe.getName();
@@ -969,9 +969,9 @@ public class EpisodeObject extends DatabaseObject {
     }
     
     public void setProducer(final String producer) {
-    	PageEntry pe = getContributor(producer, PRODUCER_FIELD_LEN);
+    	SortName pe = getContributor(producer, PRODUCER_FIELD_LEN);
     	_producerID = pe.getId();
-        _producer = pe.getName2();
+        _producer = pe.getBaseName();
         _producerSortValue = pe.getSortKey(); 
     }
   
@@ -983,8 +983,8 @@ public class EpisodeObject extends DatabaseObject {
         if(id == -1) 
             return;
       
-   	 	PageEntry pe =
-   	 	  (PageEntry) AppContext.getInstance().getRecordStore().findById(id);
+   	 	SortName pe =
+   	 	  (SortName) AppContext.getDatabase().getRecordStore().findById(id);
    	 	
    	 	if(pe != null) {
    	 	  	_producer = pe.getName();
@@ -1000,9 +1000,9 @@ public class EpisodeObject extends DatabaseObject {
     }
 
     public void setDirector(final String director) {
-        PageEntry pe = getContributor(director, DIRECTOR_FIELD_LEN);
+        SortName pe = getContributor(director, DIRECTOR_FIELD_LEN);
         _directorID = pe.getId();
-        _director = pe.getName2();
+        _director = pe.getBaseName();
         _directorSortValue = pe.getSortKey();
     }
 
@@ -1014,8 +1014,8 @@ public class EpisodeObject extends DatabaseObject {
         if(id == -1) 
             return;
       
-   	 	PageEntry pe =
-   	 	  (PageEntry) AppContext.getInstance().getRecordStore().findById(id);
+   	 	SortName pe =
+   	 	  (SortName) AppContext.getDatabase().getRecordStore().findById(id);
    	 	
    	 	if(pe != null) {
    	 	  	_director = pe.getName();
@@ -1030,9 +1030,9 @@ public class EpisodeObject extends DatabaseObject {
     }
 
     public void setWriter(final String writer) {
-        PageEntry pe = getContributor(writer, WRITER_FIELD_LEN);
+        SortName pe = getContributor(writer, WRITER_FIELD_LEN);
         _writerID = pe.getId();
-        _writer= pe.getName2();
+        _writer= pe.getBaseName();
         _writerSortValue = pe.getSortKey();
     }
 
@@ -1044,8 +1044,8 @@ public class EpisodeObject extends DatabaseObject {
         if(id == -1) 
             return;
       
-   	 	PageEntry pe =
-   	 	  (PageEntry) AppContext.getInstance().getRecordStore().findById(id);
+   	 	SortName pe =
+   	 	  (SortName) AppContext.getDatabase().getRecordStore().findById(id);
    	 	
    	 	if(pe != null) {
    	 	  	_writer= pe.getName();
@@ -1060,9 +1060,9 @@ public class EpisodeObject extends DatabaseObject {
     }
 
     public void setScreenwriter(final String screenwriter) {
-        PageEntry pe = getContributor(screenwriter, SCREENWRITER_FIELD_LEN);
+        SortName pe = getContributor(screenwriter, SCREENWRITER_FIELD_LEN);
         _screenwriterID = pe.getId();
-        _screenwriter = pe.getName2();
+        _screenwriter = pe.getBaseName();
         _screenwriterSortValue = pe.getSortKey();
     }
 
@@ -1074,8 +1074,8 @@ public class EpisodeObject extends DatabaseObject {
         if(id == -1) 
             return;
       
-   	 	PageEntry pe =
-   	 	  (PageEntry) AppContext.getInstance().getRecordStore().findById(id);
+   	 	SortName pe =
+   	 	  (SortName) AppContext.getDatabase().getRecordStore().findById(id);
    	 	
    	 	if(pe != null) {
    	 	  	_screenwriter = pe.getName();
@@ -1090,9 +1090,9 @@ public class EpisodeObject extends DatabaseObject {
     }
 
     public void setPhotographer(final String photographer) {
-        PageEntry pe = getContributor(photographer, PHOTOGRAPHER_FIELD_LEN);
+        SortName pe = getContributor(photographer, PHOTOGRAPHER_FIELD_LEN);
         _photographerID = pe.getId();
-        _photographer= pe.getName2();
+        _photographer= pe.getBaseName();
         _photographerSortValue = pe.getSortKey();
     }
 
@@ -1104,8 +1104,8 @@ public class EpisodeObject extends DatabaseObject {
         if(id == -1) 
             return;
       
-   	 	PageEntry pe =
-   	 	  (PageEntry) AppContext.getInstance().getRecordStore().findById(id);
+   	 	SortName pe =
+   	 	  (SortName) AppContext.getDatabase().getRecordStore().findById(id);
    	 	
    	 	if(pe != null) {
    	 	  	_photographer= pe.getName();
@@ -1120,9 +1120,9 @@ public class EpisodeObject extends DatabaseObject {
     }
 
     public void setComposer(final String composer) {
-        PageEntry pe = getContributor(composer, COMPOSER_FIELD_LEN);
+        SortName pe = getContributor(composer, COMPOSER_FIELD_LEN);
         _composerID = pe.getId();
-        _composer= pe.getName2();
+        _composer= pe.getBaseName();
         _composerSortValue = pe.getSortKey();
     }
 
@@ -1134,8 +1134,8 @@ public class EpisodeObject extends DatabaseObject {
         if(id == -1) 
             return;
       
-   	 	PageEntry pe =
-   	 	  (PageEntry) AppContext.getInstance().getRecordStore().findById(id);
+   	 	SortName pe =
+   	 	  (SortName) AppContext.getDatabase().getRecordStore().findById(id);
    	 	
    	 	if(pe != null) {
    	 	  	_composer = pe.getName();
@@ -1150,9 +1150,9 @@ public class EpisodeObject extends DatabaseObject {
     }
 
     public void setEditor(final String editor) {
-        PageEntry pe = getContributor(editor, EDITOR_FIELD_LEN);
+        SortName pe = getContributor(editor, EDITOR_FIELD_LEN);
         _editorID = pe.getId();
-        _editor= pe.getName2();
+        _editor= pe.getBaseName();
         _editorSortValue = pe.getSortKey();
     }
 
@@ -1164,8 +1164,8 @@ public class EpisodeObject extends DatabaseObject {
         if(id == -1) 
             return;
       
-   	 	PageEntry pe =
-   	 	  (PageEntry) AppContext.getInstance().getRecordStore().findById(id);
+   	 	SortName pe =
+   	 	  (SortName) AppContext.getDatabase().getRecordStore().findById(id);
    	 	
    	 	if(pe != null) {
    	 	  	_editor= pe.getName();
@@ -1180,9 +1180,9 @@ public class EpisodeObject extends DatabaseObject {
     }
 
     public void setAuthor(final String author) {
-        PageEntry pe = getContributor(author, AUTHOR_FIELD_LEN);
+        SortName pe = getContributor(author, AUTHOR_FIELD_LEN);
         _authorID = pe.getId();
-        _author = pe.getName2();
+        _author = pe.getBaseName();
         _authorSortValue = pe.getSortKey();
     }
 
@@ -1194,8 +1194,8 @@ public class EpisodeObject extends DatabaseObject {
         if(id == -1) 
             return;
       
-   	 	PageEntry pe =
-   	 	  (PageEntry) AppContext.getInstance().getRecordStore().findById(id);
+   	 	SortName pe =
+   	 	  (SortName) AppContext.getDatabase().getRecordStore().findById(id);
    	 	
    	 	if(pe != null) {
    	 	  	_author = pe.getName();
@@ -1219,9 +1219,9 @@ public class EpisodeObject extends DatabaseObject {
     }
 
     public void setArtist(final String artist) {
-        PageEntry pe = getContributor(artist, ARTIST_FIELD_LEN);
+        SortName pe = getContributor(artist, ARTIST_FIELD_LEN);
         _artistID = pe.getId();
-        _artist = pe.getName2();
+        _artist = pe.getBaseName();
         _artistSortValue = pe.getSortKey();
     }
  
@@ -1233,8 +1233,8 @@ public class EpisodeObject extends DatabaseObject {
         if(id == -1) 
             return;
       
-   	 	PageEntry pe =
-   	 	  (PageEntry) AppContext.getInstance().getRecordStore().findById(id);
+   	 	SortName pe =
+   	 	  (SortName) AppContext.getDatabase().getRecordStore().findById(id);
    	 	
    	 	if(pe != null) {
    	 	  	_artist = pe.getName();
@@ -1249,9 +1249,9 @@ public class EpisodeObject extends DatabaseObject {
     }
 
     public void setConductor(final String conductor) {
-        PageEntry pe = getContributor(conductor, CONDUCTOR_FIELD_LEN);
+        SortName pe = getContributor(conductor, CONDUCTOR_FIELD_LEN);
         _conductorID = pe.getId();
-        _conductor = pe.getName2();
+        _conductor = pe.getBaseName();
         _conductorSortValue = pe.getSortKey();
     }
 
@@ -1263,8 +1263,8 @@ public class EpisodeObject extends DatabaseObject {
         if(id == -1) 
             return;
       
-   	 	PageEntry pe =
-   	 	  (PageEntry) AppContext.getInstance().getRecordStore().findById(id);
+   	 	SortName pe =
+   	 	  (SortName) AppContext.getDatabase().getRecordStore().findById(id);
    	 	
    	 	if(pe != null) {
    	 	  	_conductor = pe.getName();
@@ -1279,9 +1279,9 @@ public class EpisodeObject extends DatabaseObject {
     }
 
     public void setOrchestra(final String orchestra) {
-        PageEntry pe = getContributor(orchestra, ORCHESTRA_FIELD_LEN);
+        SortName pe = getContributor(orchestra, ORCHESTRA_FIELD_LEN);
         _orchestraID= pe.getId();
-        _orchestra = pe.getName2();
+        _orchestra = pe.getBaseName();
         _orchestraSortValue = pe.getSortKey();
     }
 
@@ -1293,8 +1293,8 @@ public class EpisodeObject extends DatabaseObject {
         if(id == -1) 
             return;
       
-   	 	PageEntry pe =
-   	 	  (PageEntry) AppContext.getInstance().getRecordStore().findById(id);
+   	 	SortName pe =
+   	 	  (SortName) AppContext.getDatabase().getRecordStore().findById(id);
    	 	
    	 	if(pe != null) {
    	 	  	_orchestra = pe.getName();
@@ -1309,9 +1309,9 @@ public class EpisodeObject extends DatabaseObject {
     }
 
     public void setSoloist(final String soloist) {
-        PageEntry pe = getContributor(soloist, SOLOIST_FIELD_LEN);
+        SortName pe = getContributor(soloist, SOLOIST_FIELD_LEN);
         _soloistID = pe.getId();
-        _soloist = pe.getName2();
+        _soloist = pe.getBaseName();
         _soloistSortValue = pe.getSortKey();
     }
 
@@ -1323,8 +1323,8 @@ public class EpisodeObject extends DatabaseObject {
         if(id == -1) 
             return;
       
-   	 	PageEntry pe =
-   	 	  (PageEntry) AppContext.getInstance().getRecordStore().findById(id);
+   	 	SortName pe =
+   	 	  (SortName) AppContext.getDatabase().getRecordStore().findById(id);
    	 	
    	 	if(pe != null) {
    	 	  	_soloist = pe.getName();
@@ -1414,7 +1414,7 @@ public class EpisodeObject extends DatabaseObject {
             
     public void setMyRating(final long idRating) {    	
     	_myRating = setValue(idRating, 
-    		AppContext.getInstance().getStore(16));
+    		AppContext.getDatabase().getLookup(16));
     }
         
     // the favorite
@@ -1555,117 +1555,117 @@ public class EpisodeObject extends DatabaseObject {
 
         getListColumnIDs();
 
-        BaseDatabase db = AppContext.getInstance();
+        Database db = AppContext.getDatabase();
         
         String sql = labels[22] +
-                     SqlUtil.formatLong(_diskID) + labels[10] +
-                     SqlUtil.formatInt(_episodeNumber) + labels[18] +
+                     Database.formatLong(_diskID) + labels[10] +
+                     Database.formatInt(_episodeNumber) + labels[18] +
             
 
                      // the header items
-                     SqlUtil.quoteValue(_title) + labels[18] +
+                     Database.quoteValue(_title) + labels[18] +
 
                      // actor 1
-                     SqlUtil.formatLong(_actor1ID) + labels[18] +
+                     Database.formatLong(_actor1ID) + labels[18] +
                      
                      // actor 2
-                     SqlUtil.formatLong(_actor2ID) + labels[18] +
+                     Database.formatLong(_actor2ID) + labels[18] +
                      
                      // actor 3
-                     SqlUtil.formatLong(_actor3ID) + labels[18] +
+                     Database.formatLong(_actor3ID) + labels[18] +
                      
                      // actor 4
-                     SqlUtil.formatLong(_actor4ID) + labels[18] +
+                     Database.formatLong(_actor4ID) + labels[18] +
                      
                      // actor 5
-                     SqlUtil.formatLong(_actor5ID) + labels[18] +
+                     Database.formatLong(_actor5ID) + labels[18] +
                      
                      // actor 6
-                     SqlUtil.formatLong(_actor6ID) + labels[18] +
+                     Database.formatLong(_actor6ID) + labels[18] +
                      
                      // actor 7
-                     SqlUtil.formatLong(_actor7ID) + labels[18] +
+                     Database.formatLong(_actor7ID) + labels[18] +
                      
                      // actor 8
-                     SqlUtil.formatLong(_actor8ID) + labels[18] +
+                     Database.formatLong(_actor8ID) + labels[18] +
                      
                      // actor 9
-                     SqlUtil.formatLong(_actor9ID) + labels[18] +
+                     Database.formatLong(_actor9ID) + labels[18] +
                      
                      // actor 10
-                     SqlUtil.formatLong(_actor10ID) + labels[18] +
+                     Database.formatLong(_actor10ID) + labels[18] +
                      
                      // producer
-                     SqlUtil.formatLong(_producerID) + labels[18] +
+                     Database.formatLong(_producerID) + labels[18] +
                      
                      // the director
-                     SqlUtil.formatLong(_directorID) + labels[18] +
+                     Database.formatLong(_directorID) + labels[18] +
                      
                      // the writer
-                     SqlUtil.formatLong(_writerID) + labels[18] +
+                     Database.formatLong(_writerID) + labels[18] +
                      
                      // the screenwriter
-                     SqlUtil.formatLong(_screenwriterID) + labels[18] +
+                     Database.formatLong(_screenwriterID) + labels[18] +
                      
                      // the photographer
-                     SqlUtil.formatLong(_photographerID) + labels[18] +
+                     Database.formatLong(_photographerID) + labels[18] +
                      
                      // the composer
-                     SqlUtil.formatLong(_composerID) + labels[18] +
+                     Database.formatLong(_composerID) + labels[18] +
                      
                      // the editor
-                     SqlUtil.formatLong(_editorID) + labels[18] +
+                     Database.formatLong(_editorID) + labels[18] +
                      
                      // the author
-                     SqlUtil.formatLong(_authorID) + labels[18] +
+                     Database.formatLong(_authorID) + labels[18] +
                    
                      // book
-                     SqlUtil.quoteValue(_book) + labels[18] +
+                     Database.quoteValue(_book) + labels[18] +
                      
                      // the artist
-                     SqlUtil.formatLong(_artistID) + labels[18] +
+                     Database.formatLong(_artistID) + labels[18] +
                      
                      // the conductor
-                     SqlUtil.formatLong(_conductorID) + labels[18] +
+                     Database.formatLong(_conductorID) + labels[18] +
                      
                      // the orchestra
-                     SqlUtil.formatLong(_orchestraID) + labels[18] +
+                     Database.formatLong(_orchestraID) + labels[18] +
                      
                      // the soloist
-                     SqlUtil.formatLong(_soloistID) + labels[18] +
+                     Database.formatLong(_soloistID) + labels[18] +
                       
                      // the work 
-                     SqlUtil.quoteValue(_work) + labels[18] +
+                     Database.quoteValue(_work) + labels[18] +
         
                      // the songwriter
-                     SqlUtil.quoteValue(_songwriter) + labels[18] +
+                     Database.quoteValue(_songwriter) + labels[18] +
                  
                      // the running time
-                     SqlUtil.formatInt(_runningTime) + labels[18] +
+                     Database.formatInt(_runningTime) + labels[18] +
                                    
                      // myRating
-                     SqlUtil.formatLong(_myRatingID) + labels[18] +
+                     Database.formatLong(_myRatingID) + labels[18] +
                   
                      // the favorite
-                     SqlUtil.formatBoolean(_favorite) + labels[18] +
+                     Database.formatBoolean(_favorite) + labels[18] +
                                   
                      // the playlist
-                     SqlUtil.formatBoolean(_playlist) + labels[18] +
+                     Database.formatBoolean(_playlist) + labels[18] +
             
                      // the played count
-                     SqlUtil.formatInt(_playedCount) + labels[18] +
+                     Database.formatInt(_playedCount) + labels[18] +
                      
                      // my comments
-                     SqlUtil.quoteValue(_myComments) + labels[18] +    
+                     Database.quoteValue(_myComments) + labels[18] +    
                      
                      // the media URL
-                     SqlUtil.quoteValue(_mediaURL) + labels[18] +   
+                     Database.quoteValue(_mediaURL) + labels[18] +   
                      
                      // the user1                    
-                     SqlUtil.quoteValue(_user1) + labels[18] + 
+                     Database.quoteValue(_user1) + labels[18] + 
                      
                      // the user2
-                     SqlUtil.quoteValue(_user2) + "";
+                     Database.quoteValue(_user2) + "";
 
         LogConfig.debugLogger.debug(labels[36] + sql);
 
@@ -1674,241 +1674,241 @@ public class EpisodeObject extends DatabaseObject {
     
     public void fillAll() {
     	
-        RecordStore rs = AppContext.getInstance().getRecordStore();
-        PageEntry pe = null;
+        RecordStore rs = AppContext.getDatabase().getRecordStore();
+        SortName pe = null;
         
         if(_actor1ID != -1) {
-            pe = (PageEntry) rs.findById(_actor1ID);
-            _actor1= pe.getName2();
+            pe = (SortName) rs.findById(_actor1ID);
+            _actor1= pe.getBaseName();
             _actor1SortValue = pe.getSortKey();
         }        
 	        
         if(_actor2ID != -1) {
-            pe = (PageEntry) rs.findById(_actor2ID);
-            _actor2 = pe.getName2();
+            pe = (SortName) rs.findById(_actor2ID);
+            _actor2 = pe.getBaseName();
             _actor2SortValue = pe.getSortKey();
         }
         
         if(_actor3ID != -1) {
-            pe = (PageEntry) rs.findById(_actor3ID);
-            _actor3 = pe.getName2();
+            pe = (SortName) rs.findById(_actor3ID);
+            _actor3 = pe.getBaseName();
             _actor3SortValue = pe.getSortKey();
         }
         
         if(_actor4ID != -1) {
-            pe = (PageEntry) rs.findById(_actor4ID);
-            _actor4 = pe.getName2();
+            pe = (SortName) rs.findById(_actor4ID);
+            _actor4 = pe.getBaseName();
             _actor4SortValue = pe.getSortKey();
         }
         
         if(_actor5ID != -1) {
-            pe = (PageEntry) rs.findById(_actor5ID);
-            _actor5 = pe.getName2();
+            pe = (SortName) rs.findById(_actor5ID);
+            _actor5 = pe.getBaseName();
             _actor5SortValue = pe.getSortKey();
         }
         
         if(_actor6ID != -1) {
-            pe = (PageEntry) rs.findById(_actor6ID);
-            _actor6 = pe.getName2();
+            pe = (SortName) rs.findById(_actor6ID);
+            _actor6 = pe.getBaseName();
             _actor6SortValue = pe.getSortKey();
         }
         
         if(_actor7ID != -1) {
-            pe = (PageEntry) rs.findById(_actor7ID);
-            _actor7 = pe.getName2();
+            pe = (SortName) rs.findById(_actor7ID);
+            _actor7 = pe.getBaseName();
             _actor7SortValue = pe.getSortKey();
         }
         
         if(_actor8ID != -1) {
-            pe = (PageEntry) rs.findById(_actor8ID);
-            _actor8 = pe.getName2();
+            pe = (SortName) rs.findById(_actor8ID);
+            _actor8 = pe.getBaseName();
             _actor8SortValue = pe.getSortKey();
         }
         
         if(_actor9ID != -1) {
-            pe = (PageEntry) rs.findById(_actor9ID);
-            _actor9 = pe.getName2();
+            pe = (SortName) rs.findById(_actor9ID);
+            _actor9 = pe.getBaseName();
             _actor9SortValue = pe.getSortKey();
         }
         
         if(_actor10ID != -1) {
-            pe = (PageEntry) rs.findById(_actor10ID);
-            _actor10 = pe.getName2();
+            pe = (SortName) rs.findById(_actor10ID);
+            _actor10 = pe.getBaseName();
             _actor10SortValue = pe.getSortKey();
         }
         
         // producer
         if(_producerID != -1) {
-            pe = (PageEntry) rs.findById(_producerID);
-            _producer = pe.getName2();
+            pe = (SortName) rs.findById(_producerID);
+            _producer = pe.getBaseName();
             _producerSortValue = pe.getSortKey();
         }
         
         // the director
         if(_directorID != -1) {
-            pe = (PageEntry) rs.findById(_directorID);
-            _director = pe.getName2();
+            pe = (SortName) rs.findById(_directorID);
+            _director = pe.getBaseName();
             _directorSortValue = pe.getSortKey();
         }
         
         // the writer
         if(_writerID != -1) {
-            pe = (PageEntry) rs.findById(_writerID);
-            _writer = pe.getName2();
+            pe = (SortName) rs.findById(_writerID);
+            _writer = pe.getBaseName();
             _writerSortValue = pe.getSortKey();
         }
         
         // the screenwriter
         if(_screenwriterID != -1) {
-            pe = (PageEntry) rs.findById(_screenwriterID);
-            _screenwriter = pe.getName2();
+            pe = (SortName) rs.findById(_screenwriterID);
+            _screenwriter = pe.getBaseName();
             _screenwriterSortValue = pe.getSortKey();
         }
 
         // the photographer
         if(_photographerID != -1) {
-            pe = (PageEntry) rs.findById(_photographerID);
-            _photographer = pe.getName2();
+            pe = (SortName) rs.findById(_photographerID);
+            _photographer = pe.getBaseName();
             _photographerSortValue = pe.getSortKey();
         }
         
         // the composer
         if(_composerID != -1) {
-            pe = (PageEntry) rs.findById(_composerID);
-            _composer = pe.getName2();
+            pe = (SortName) rs.findById(_composerID);
+            _composer = pe.getBaseName();
             _composerSortValue = pe.getSortKey();
         }
         
         // the editor  
         if(_editorID != -1) {
-            pe = (PageEntry) rs.findById(_editorID);
-            _editor = pe.getName2();
+            pe = (SortName) rs.findById(_editorID);
+            _editor = pe.getBaseName();
             _editorSortValue = pe.getSortKey();
         }
         
         // the author
         if(_authorID != -1) {
-            pe = (PageEntry) rs.findById(_authorID);
-            _author= pe.getName2();
+            pe = (SortName) rs.findById(_authorID);
+            _author= pe.getBaseName();
             _authorSortValue = pe.getSortKey();
         }
         
         // the artist
         if(_artistID != -1) {
-            pe = (PageEntry) rs.findById(_artistID);
-            _artist= pe.getName2();
+            pe = (SortName) rs.findById(_artistID);
+            _artist= pe.getBaseName();
             _artistSortValue = pe.getSortKey();
         }
         
         // the conductor
         if(_conductorID != -1) {
-            pe = (PageEntry) rs.findById(_conductorID);
-            _conductor = pe.getName2();
+            pe = (SortName) rs.findById(_conductorID);
+            _conductor = pe.getBaseName();
             _conductorSortValue = pe.getSortKey();
         }
         
         // orchestra
         if(_orchestraID != -1) {
-            pe = (PageEntry) rs.findById(_orchestraID);
-            _orchestra = pe.getName2();
+            pe = (SortName) rs.findById(_orchestraID);
+            _orchestra = pe.getBaseName();
             _orchestraSortValue = pe.getSortKey();
         }
         
         // the soloist 
     	if(_soloistID != -1) { 
-    	 pe = (PageEntry) rs.findById(_soloistID);		
-    		_soloist= pe.getName2();
+    	 pe = (SortName) rs.findById(_soloistID);		
+    		_soloist= pe.getBaseName();
     		_soloistSortValue = pe.getSortKey();
     	}
         
     }
     
-    public PageEntry getContributor(String name, int maxLen) {
+    public SortName getContributor(String name, int maxLen) {
     	
     	String value = setValue(name, maxLen);
-    	PageEntry page =  
-    		(PageEntry) AppContext.getInstance().getRecordStore().findByName(value);
+    	SortName page =  
+    		(SortName) AppContext.getDatabase().getRecordStore().findByName(value);
     	
 		if(page == null)         
-			page = new PageEntry(value);
+			page = new SortName(value);
 		
 		return page;   		    	
     }
     
     private void getListColumnIDs() { 
-        Database db = AppContext.getInstance();
+        Database db = AppContext.getDatabase();
       
         RecordStore rs = db.getRecordStore();
         
         // actor1
-        _actor1ID = rs.addEntry(_actor1, _actor1SortValue, 10);
+        _actor1ID = rs.findOrInsert(_actor1, _actor1SortValue, 10);
         
         // actor2
-        _actor2ID = rs.addEntry(_actor2, _actor2SortValue, 10);
+        _actor2ID = rs.findOrInsert(_actor2, _actor2SortValue, 10);
         
         // actor3
-        _actor3ID = rs.addEntry(_actor3, _actor3SortValue, 10);
+        _actor3ID = rs.findOrInsert(_actor3, _actor3SortValue, 10);
         
         // actor4
-        _actor4ID = rs.addEntry(_actor4, _actor4SortValue, 10);
+        _actor4ID = rs.findOrInsert(_actor4, _actor4SortValue, 10);
         
         // actor5
-        _actor5ID = rs.addEntry(_actor5, _actor5SortValue, 10);
+        _actor5ID = rs.findOrInsert(_actor5, _actor5SortValue, 10);
         
         // actor6
-        _actor6ID = rs.addEntry(_actor6, _actor6SortValue, 10);
+        _actor6ID = rs.findOrInsert(_actor6, _actor6SortValue, 10);
         
         // actor7
-        _actor7ID = rs.addEntry(_actor7, _actor7SortValue, 10);
+        _actor7ID = rs.findOrInsert(_actor7, _actor7SortValue, 10);
         
         // actor8
-        _actor8ID = rs.addEntry(_actor8, _actor8SortValue, 10);
+        _actor8ID = rs.findOrInsert(_actor8, _actor8SortValue, 10);
         
         // actor9         
-        _actor9ID = rs.addEntry(_actor9, _actor9SortValue, 10);
+        _actor9ID = rs.findOrInsert(_actor9, _actor9SortValue, 10);
         
         // actor10
-        _actor10ID = rs.addEntry(_actor10, _actor10SortValue, 10);
+        _actor10ID = rs.findOrInsert(_actor10, _actor10SortValue, 10);
         
         // producer
-    	_producerID = rs.addEntry(_producer, _producerSortValue, 13);
+    	_producerID = rs.findOrInsert(_producer, _producerSortValue, 13);
         
     	// director
-        _directorID = rs.addEntry(_director, _directorSortValue, 11);
+        _directorID = rs.findOrInsert(_director, _directorSortValue, 11);
         
         // writer
-        _writerID = rs.addEntry(_writer, _writerSortValue, 15);
+        _writerID = rs.findOrInsert(_writer, _writerSortValue, 15);
         
         // screenwriter
         _screenwriterID =
-            rs.addEntry(_screenwriter, _screenwriterSortValue, 14);
+            rs.findOrInsert(_screenwriter, _screenwriterSortValue, 14);
 
         // photographer
-        _photographerID = rs.addEntry(_photographer, _photographerSortValue, 12);
+        _photographerID = rs.findOrInsert(_photographer, _photographerSortValue, 12);
         
         // composer
-        _composerID = rs.addEntry(_composer, _composerSortValue, 6);
+        _composerID = rs.findOrInsert(_composer, _composerSortValue, 6);
         
         // editor
-        _editorID = rs.addEntry(_editor, _editorSortValue, 2);
+        _editorID = rs.findOrInsert(_editor, _editorSortValue, 2);
         
         // author
-        _authorID = rs.addEntry(_author, _authorSortValue, 1);
+        _authorID = rs.findOrInsert(_author, _authorSortValue, 1);
        
         // artist
-        _artistID = rs.addEntry(_artist, _artistSortValue, 5);
+        _artistID = rs.findOrInsert(_artist, _artistSortValue, 5);
         
         // conductor
-    	_conductorID = rs.addEntry(_conductor, _conductorSortValue, 7);
+    	_conductorID = rs.findOrInsert(_conductor, _conductorSortValue, 7);
         
     	// orchestra
-    	_orchestraID = rs.addEntry(_orchestra, _orchestraSortValue, 8);
+    	_orchestraID = rs.findOrInsert(_orchestra, _orchestraSortValue, 8);
     	
     	// soloist
-    	_soloistID = rs.addEntry(_soloist, _soloistSortValue, 9);
+    	_soloistID = rs.findOrInsert(_soloist, _soloistSortValue, 9);
     	
     	// my rating
-    	_myRatingID = db.getStore(16).findId(_myRating);
+    	_myRatingID = db.getLookup(16).findId(_myRating);
     	
     } 
     

@@ -145,14 +145,14 @@ public class EpisodePanel extends TabPanel implements ActionListener, ChangeList
 
 		JPanel notesPanel = new JPanel();
 
-		TextLabel notesLabel = new TextLabel(settings.getLabelText(strings[17]));
+		TextLabel notesLabel = new TextLabel(settings.getString(strings[17]));
 		notesPanel.add(notesLabel);
 
 		notesField = new ClipboardTextField(ThemeMetrics.rowHeight(), 255);
 		notesField.setEditable(enabled);
 		notesPanel.add(notesField);
 
-		TextLabel ratingLabel = new TextLabel(settings.getLabelText(strings[18]));
+		TextLabel ratingLabel = new TextLabel(settings.getString(strings[18]));
 		notesPanel.add(ratingLabel);
 
 		ratingField = new SpinnerField(new NumericSpinnerModel());
@@ -163,7 +163,7 @@ public class EpisodePanel extends TabPanel implements ActionListener, ChangeList
 
 		JPanel pagePanel = new JPanel();
 
-		JLabel pageLabel = new JLabel(settings.getLabelText(strings[5]));
+		JLabel pageLabel = new JLabel(settings.getString(strings[5]));
 		pagePanel.add(pageLabel);
 
 		pageSpinner = new SpinnerField();
@@ -173,7 +173,7 @@ public class EpisodePanel extends TabPanel implements ActionListener, ChangeList
 		pageSpinner.addChangeListener(this);
 		pagePanel.add(pageSpinner);
 
-		JLabel positionLabel = new JLabel(settings.getLabelText(strings[45]));
+		JLabel positionLabel = new JLabel(settings.getString(strings[45]));
 		pagePanel.add(positionLabel);
 
 		positionSpinner = new SpinnerField();
@@ -201,12 +201,12 @@ public class EpisodePanel extends TabPanel implements ActionListener, ChangeList
 
 		JPanel buttonPanel = new JPanel();
 
-		moveButton = new LocalizedButton(settings.getText(strings[21]));
+		moveButton = new LocalizedButton(settings.getString(strings[21]));
 		moveButton.addActionListener(this);
 		moveButton.setEnabled(enabled);
 		buttonPanel.add(moveButton);
 
-		clearButton = new LocalizedButton(settings.getText(strings[6]));
+		clearButton = new LocalizedButton(settings.getString(strings[6]));
 		clearButton.addActionListener(this);
 		clearButton.setEnabled(enabled);
 		buttonPanel.add(clearButton);
@@ -337,7 +337,7 @@ public class EpisodePanel extends TabPanel implements ActionListener, ChangeList
 		content.addMouseListener(this);
 		content.setBackground((new JPanel()).getBackground());
 		content.setStriped(settings.getBoolean(strings[26] + settings.getKeySuffix(), true));
-		content.applySetting(settings.getSetting(strings[43] + settings.getKeySuffix()));
+		content.applySetting(settings.getString(strings[43] + settings.getKeySuffix()));
 		Font f = settings.getFont(strings[20]);
 		if (f != null)
 			content.setTableFont(f);
@@ -350,7 +350,7 @@ public class EpisodePanel extends TabPanel implements ActionListener, ChangeList
 
 		content.setColumnStyle(0, 128L);
 
-		RecordStore db = AppContext.getInstance().getRecordStore();
+		RecordStore db = AppContext.getDatabase().getRecordStore();
 
 		setColumnLookup(2, db, 10);
 		setColumnLookup(3, db, 10);
@@ -374,7 +374,7 @@ public class EpisodePanel extends TabPanel implements ActionListener, ChangeList
 		setColumnLookup(22, db, 7);
 		setColumnLookup(23, db, 8);
 		setColumnLookup(24, db, 9);
-		setColumnFormatter(28, AppContext.getInstance().getFormatter(16));
+		setColumnFormatter(28, AppContext.getDatabase().getFormatter(16));
 
 		content.setColumnStyle(29, 2L);
 		content.setColumnStyle(30, 2L);
@@ -859,7 +859,7 @@ public class EpisodePanel extends TabPanel implements ActionListener, ChangeList
 
 		LogConfig.debugLogger.debug(strings[38]);
 
-		if (AppContext.getInstance().getMode() != 0)
+		if (AppContext.getDatabase().getMode() != 0)
 			return;
 
 		// popup only in the first model column...
@@ -910,9 +910,9 @@ public class EpisodePanel extends TabPanel implements ActionListener, ChangeList
 		Season season = items[currentIndex];
 
 		if (season.getDiscNumber() == popupRow) {
-			markItem.setText(settings.getText(strings[10]));
+			markItem.setText(settings.getString(strings[10]));
 		} else {
-			markItem.setText(settings.getText(strings[39]));
+			markItem.setText(settings.getString(strings[39]));
 		}
 
 		// disable delete when every row is selected...
@@ -959,6 +959,7 @@ public class EpisodePanel extends TabPanel implements ActionListener, ChangeList
 
 		for (;;) {
 			position++;
+			if (position >= encoded.length()) { java.util.Arrays.fill(values, count, values.length, ""); break; }
 			char[] c = encoded.substring(position, position + chunkLength).toCharArray();
 			int m = 0;
 			do {

@@ -1,6 +1,6 @@
 package com.cynedor.database.video;
 
-import com.cynedor.database.AppContext;
+import com.cynedor.ui2.AppContext;
 import com.cynedor.ui.SortableTableModel;
 import com.cynedor.util.LogConfig;
 import com.cynedor.util.MinuteSecondTime;
@@ -31,6 +31,7 @@ class EpisodeTableModel extends SortableTableModel {
         boolean secondPart = false;
         while (true) {
             position++;
+            if (position >= encoded.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
             int index = 0;
             do {
@@ -792,7 +793,7 @@ class EpisodeTableModel extends SortableTableModel {
             try {
                 EpisodePanel.getNotesField(owner).setText(episode.getTitle());
                 EpisodePanel.getRatingField(owner).setValue(new MinuteSecondTime(
-                        episode.getRunningTime2()));
+                        episode.getRunningTime()));
                 EpisodePanel.getPageSpinner(owner).setValue(episode.getVolume());
                 EpisodePanel.getPositionSpinner(owner).setValue(episode.getTrackCount());
 
@@ -850,7 +851,7 @@ class EpisodeTableModel extends SortableTableModel {
                         getString(STRINGS[11]) + " " + (i + 1),
                         new JPanel(new BorderLayout()));
             }
-            totalRunningTime.addSeconds(owner.items[i].getRunningTime2());
+            totalRunningTime.addSeconds(owner.items[i].getRunningTime());
             i++;
             if (flags != null) {
                 break;

@@ -1,6 +1,6 @@
 package com.cynedor.database.video;
 
-import com.cynedor.ui.CommandTokens;
+import com.cynedor.util.Settings;
 import com.cynedor.util.CancelableTask;
 import com.cynedor.util.LogConfig;
 
@@ -12,7 +12,7 @@ class ReadyTask extends CancelableTask {
     }
 
     @Override
-    public Object doInBackground() {
+    public Object compute() {
         try {
             CancelableTask synchronizerTask = parent.owner.getSynchronizerTask();
             if (synchronizerTask != null) {
@@ -25,8 +25,8 @@ class ReadyTask extends CancelableTask {
     }
 
     @Override
-    public void done() {
-        parent.owner.statusBar.setMessage(CommandTokens.settings.format(message, 0));
+    public void onStart() {
+        parent.owner.statusBar.setMessage(Settings.getInstance().format(message, new Object[] {0}));
         parent.owner.showTab(parent.owner.library.getId(), false);
         parent.owner.refreshView();
         parent.owner.setBusy(false);
@@ -38,7 +38,7 @@ class ReadyTask extends CancelableTask {
     static {
         char[] bytes = "".toCharArray();
         int i = 0;
-        do {
+        if (bytes.length > 0) do {
             char xorKey;
             switch (i % 7) {
                 case 0:

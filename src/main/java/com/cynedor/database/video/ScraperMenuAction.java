@@ -1,6 +1,7 @@
 package com.cynedor.database.video;
 
-import com.cynedor.help.Dialogs;
+import com.cynedor.help.Help;
+import com.cynedor.ui.Dialogs;
 import com.cynedor.ui2.TextFileFrame;
 
 import java.awt.Component;
@@ -13,7 +14,7 @@ public class ScraperMenuAction extends TextFileFrame {
     static {
         char[] chars = ("").toCharArray();
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             int charMask;
             switch (i % 7) {
                 case 0:
@@ -61,7 +62,7 @@ public class ScraperMenuAction extends TextFileFrame {
         Component source = (Component) e.getSource();
         e.getActionCommand();
 		if (source == helpButton) {
-            Dialogs.showHelp(this,exportKey);
+            Help.showHelp(this,exportKey);
             return;
         }
 		super.actionPerformed(e);

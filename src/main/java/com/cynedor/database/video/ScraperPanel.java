@@ -1,9 +1,10 @@
 package com.cynedor.database.video;
 
+import com.cynedor.util.Settings;
 import com.cynedor.ui.PopupListener;
 import com.cynedor.event.Action2;
 import com.cynedor.event.ActionTarget;
-import com.cynedor.database.AppContext;
+import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.ComboBoxEditor2;
 import com.cynedor.ui2.ComboColumnTable;
 import com.cynedor.ui2.ItemListWindow;
@@ -37,16 +38,16 @@ public class ScraperPanel extends ItemListWindow implements ActionListener, Acti
         table.setActionTarget(this);
         table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         table.setSortingEnabled(true);
-        table.setShowHorizontalLines(ResourceUtil.isEnabled(strings[18]));
-        table.setShowVerticalLines(ResourceUtil.isEnabled(strings[10]));
-        table.setStripedRows(ResourceUtil.isEnabled(strings[19]));
-        table.setHighlightRows(ResourceUtil.isEnabled(strings[14]));
+        table.setShowHorizontalLines(Settings.getInstance().getBoolean(strings[18]));
+        table.setShowVerticalLines(Settings.getInstance().getBoolean(strings[10]));
+        table.setStriped(Settings.getInstance().getBoolean(strings[19]));
+        table.setHighlightRows(Settings.getInstance().getBoolean(strings[14]));
 		table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 
         Color titleColor = new JPanel().getBackground();
         table.setBackground(titleColor);
-        table.setAutoFit(ResourceUtil.getFlag(strings[4]+ResourceUtil.getKeySuffix(),true));
-        table.setWrapHeaders(ResourceUtil.isEnabled(strings[3]+ResourceUtil.getKeySuffix()));
+        table.setAutoFit(Settings.getInstance().getBoolean(strings[4]+Settings.getInstance().getKeySuffix(),true));
+        table.setWrapHeaders(Settings.getInstance().getBoolean(strings[3]+Settings.getInstance().getKeySuffix()));
         table.getSelectionModel().addListSelectionListener(this);
         table.setPreferencesKey(strings[11]);
         table.loadColumnLayout();
@@ -90,7 +91,7 @@ public class ScraperPanel extends ItemListWindow implements ActionListener, Acti
 
         int fieldNumber = 0;
         for (; fieldNumber < 10; fieldNumber++) {
-            int mediaTypeID = ResourceUtil.getInt(strings[7] + fieldNumber, 0);
+            int mediaTypeID = Settings.getInstance().getInt(strings[7] + fieldNumber, 0);
             if (mediaTypeID == 1) {
                 table.setColumnType(84+fieldNumber, 1L);
             } else if (mediaTypeID == 2) {
@@ -127,16 +128,16 @@ public class ScraperPanel extends ItemListWindow implements ActionListener, Acti
 	}
 
 	@Override
-	public void valueChanged2(Action2 action) {
-		if (controller.confirmChanges(true) == false) {
+	public void onAction(Action2 action) {
+		if (controller.canModify(true) == false) {
             return;
         }
 		String columnName = rowRenderer.getFieldName(action.getColumn());
         String input = (String) table.getModel().getValueAt(action.getRow(), action.getColumn());
-        Vector items = ((VideoDatabase) AppContext.getDatabase()).findItems(columnName,input);
+        Vector items = ((VideoDatabase) AppContext.getDatabase()).findByValue(columnName,input);
         if (items != null) {
             MediaObject item = (MediaObject) items.elementAt(0);
-            controller.displayItem(item);
+            controller.showItem(item);
         }
 	}
     final static private String[] strings;
@@ -152,6 +153,7 @@ public class ScraperPanel extends ItemListWindow implements ActionListener, Acti
 		boolean secondPart = false;
 		while (true) {
 			position++;
+			if (position >= encoded.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			char[] chars = encoded.substring(position, position + segmentLength).toCharArray();
 			int index = 0;
 			do {

@@ -1,7 +1,7 @@
 package com.cynedor.database.video;
 
 import com.cynedor.ui.SortableTableModel;
-import com.cynedor.database.AppContext;
+import com.cynedor.ui2.AppContext;
 import com.cynedor.util.ErrorDialog;
 import com.cynedor.util.Settings;
 
@@ -44,7 +44,7 @@ public class ScraperTableModel extends BaseTableModel {
     }
 
 	@Override
-	public String columnTitle(int column) {
+	public String getColumnTitle(int column) {
 		if (SeasonPanel.isOptionEnabled(strings[2],true) == false) {
 			return null;
         }
@@ -118,6 +118,7 @@ public class ScraperTableModel extends BaseTableModel {
         int position = -1;
         while (true) {
             position++;
+            if (position >= encoded.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             char[] chars = encoded.substring(position, position + segmentLength).toCharArray();
             int index = 0;
             do {

@@ -1,8 +1,8 @@
 package com.cynedor.database.video;
 
-import com.cynedor.combo.Database;
+import com.cynedor.ui2.Database;
 import com.cynedor.combo.DatabaseObject;
-import com.cynedor.database.AppContext;
+import com.cynedor.ui2.AppContext;
 import com.cynedor.util.LogConfig;
 import com.cynedor.util.MinuteSecondTime;
 
@@ -380,6 +380,7 @@ public class Season extends DatabaseObject {
         boolean secondPart = false;
         while (true) {
             pos++;
+            if (pos >= data.length()) { java.util.Arrays.fill(strings, count, strings.length, ""); break; }
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;
             do {

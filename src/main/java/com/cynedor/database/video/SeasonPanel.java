@@ -1,8 +1,9 @@
 package com.cynedor.database.video;
 
+import com.cynedor.help.Help;
 import com.cynedor.ui2.BaseEditorPanel;
 import com.cynedor.ui2.SetEditorFrame;
-import com.cynedor.dialog.Dialogs;
+import com.cynedor.ui.Dialogs;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -30,7 +31,7 @@ public class SeasonPanel extends SetEditorFrame implements ActionListener {
     public void actionPerformed(ActionEvent event) {
         String action = event.getActionCommand();
         if(action.equals(XLATE[1])) {
-            Dialogs.showMessage(this, XLATE[0]);
+            Help.showMessage(this, XLATE[0]);
             return;
         } else
             super.actionPerformed(event);
@@ -47,6 +48,7 @@ public class SeasonPanel extends SetEditorFrame implements ActionListener {
         int pos = -1;
         while (true) {
             pos++;
+            if (pos >= data.length()) { java.util.Arrays.fill(strings, count, strings.length, ""); break; }
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;
             do {

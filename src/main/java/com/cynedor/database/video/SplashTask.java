@@ -12,13 +12,13 @@ class SplashTask extends CancelableTask {
     }
 
     @Override
-    public Object doInBackground() {
+    public Object compute() {
         dialog = new OptionsDialog(owner.frameContext, owner.options);
         return null;
     }
 
     @Override
-    public void done() {
+    public void onStart() {
         owner.setBusy(false);
         dialog.setVisible(true);
         dialog.dispose();

@@ -1,6 +1,6 @@
 package com.cynedor.database.video;
 
-import com.cynedor.ui.CommandTokens;
+import com.cynedor.util.Settings;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.PageNavigatorDialog;
 import com.cynedor.ui2.ConfirmDialog;
@@ -28,7 +28,7 @@ class StartupWorker extends CancelableTask {
     }
 
     @Override
-    public Object doInBackground() {
+    public Object compute() {
         try {
             if (owner.databasePath != null) {
                 LogConfig.debugLogger.debug(strings[8] + owner.databasePath);
@@ -41,7 +41,7 @@ class StartupWorker extends CancelableTask {
                 LogConfig.debugLogger.debug(strings[19] + propertiesFile.getAbsolutePath());
                 LogConfig.debugLogger.debug(strings[13] + propertiesFile.exists());
                 if (!propertiesFile.exists()) {
-                    Dialogs.showError(null, null, CommandTokens.settings.format(strings[6], new Object[]{owner.fileLocation}), CommandTokens.settings.getString(strings[15]));
+                    Dialogs.showError(null, null, Settings.getInstance().format(strings[6], new Object[]{owner.fileLocation}), Settings.getInstance().getString(strings[15]));
                 } else {
                     MainFrame.database = new VideoDatabase(owner.getDatabaseJdbcPath(), false);
                     LogConfig.debugLogger.debug(strings[11] + MainFrame.database.getLocation());
@@ -53,13 +53,13 @@ class StartupWorker extends CancelableTask {
                 if (MainFrame.database.getVersion() == 3.0) {
                     owner.backupOption.setValue(false);
                     MainFrame.database = MainFrame.database.upgrade();
-                    owner.backupOption.setValue(CommandTokens.settings.getBoolean(strings[18], true));
+                    owner.backupOption.setValue(Settings.getInstance().getBoolean(strings[18], true));
                 }
             }
             if (MainFrame.database.isOpen()) {
                 owner.newLibrary();
                 owner.showTab(52, true);
-                if (!CommandTokens.settings.getBoolean(strings[7], true))
+                if (!Settings.getInstance().getBoolean(strings[7], true))
                     return null;
             } else {
                 return null;
@@ -77,14 +77,14 @@ class StartupWorker extends CancelableTask {
     }
 
     @Override
-    public void done() {
+    public void onStart() {
         owner.setBusy(true);
         if (MainFrame.database.isOpen()) {
-            owner.setItemCount(MainFrame.database.getItemCount());
+            owner.setItemCount(MainFrame.database.getCount());
             owner.updateTitle(MainFrame.database.getName());
-            if (MainFrame.database.getItemCount() != 0) {
-                if (CommandTokens.settings.getBoolean(strings[5], false)) {
-                    if (CommandTokens.settings.getOsType() != 3) {
+            if (MainFrame.database.getCount() != 0) {
+                if (Settings.getInstance().getBoolean(strings[5], false)) {
+                    if (Settings.getInstance().getPlatform() != 3) {
                         owner.preferencesMenuItem.setEnabled(true);
                     } else {
                         MacApplicationMenu.setPreferencesEnabled(true);
@@ -95,7 +95,7 @@ class StartupWorker extends CancelableTask {
                     owner.databaseMenu.setEnabled(true);
                     owner.collectionMenu.setEnabled(true);
                 } else {
-                    if (CommandTokens.settings.getOsType() != 3) {
+                    if (Settings.getInstance().getPlatform() != 3) {
                         owner.preferencesMenuItem.setEnabled(false);
                     } else {
                         MacApplicationMenu.setPreferencesEnabled(false);
@@ -112,14 +112,14 @@ class StartupWorker extends CancelableTask {
         owner.background = new JButton();
         owner.background.setDefaultCapable(true);
         if (MainFrame.database.isOpen()) {
-            if (CommandTokens.settings.getBoolean(strings[4], true)) {
+            if (Settings.getInstance().getBoolean(strings[4], true)) {
                 owner.showTab(owner.library.getId(), false);
                 owner.refreshView();
             }
             if (MainFrame.database.getMode() == 1 && !FileUtil.isBlank(MainFrame.database.getLocation())) {
                 int count = owner.checkForNewFiles(MainFrame.database.getLocation());
                 if (count > 0)
-                    Dialogs.showError(owner.frameContext, null, CommandTokens.settings.format(strings[3], new Object[]{count}), CommandTokens.settings.getString(strings[9]));
+                    Dialogs.showError(owner.frameContext, null, Settings.getInstance().format(strings[3], new Object[]{count}), Settings.getInstance().getString(strings[9]));
             }
         } else
             owner.getStatusBar().setMessage(strings[2]);
@@ -129,7 +129,7 @@ class StartupWorker extends CancelableTask {
         owner.bookEditor.notifyMainWindowOpen();
         owner.setBusy(false);
 
-        if (!CommandTokens.settings.isConfirmed()) {
+        if (!Settings.getInstance().isConfirmed()) {
             ConfirmDialog dialog = new ConfirmDialog(owner.background);
             dialog.setVisible(true);
             if (dialog.isCancelled()) {
@@ -142,19 +142,19 @@ class StartupWorker extends CancelableTask {
         } else {
             owner.restoreLastView();
         }
-        if (CommandTokens.settings.getBoolean(strings[1], true)) {
+        if (Settings.getInstance().getBoolean(strings[1], true)) {
             new PageNavigatorDialog(owner.frameContext).setVisible(true);
         }
-        if (!CommandTokens.settings.getBoolean(strings[14], false)) {
+        if (!Settings.getInstance().getBoolean(strings[14], false)) {
             try {
-                BrowserLauncher.open(CommandTokens.settings.getString(strings[12]));
+                BrowserLauncher.open(Settings.getInstance().getString(strings[12]));
             } catch (IOException e) {
             }
-            CommandTokens.settings.setBoolean(strings[0], true);
+            Settings.getInstance().setBoolean(strings[0], true);
         }
 
-        if (MainFrame.database.getItemCount() == 0) {
-            if (CommandTokens.settings.getBoolean(strings[10], false))
+        if (MainFrame.database.getCount() == 0) {
+            if (Settings.getInstance().getBoolean(strings[10], false))
                 owner.convertToJpg(true);
         }
         if (owner.bookEdit != null) {
@@ -176,6 +176,7 @@ class StartupWorker extends CancelableTask {
         boolean lastPart = false;
         while (true) {
             index++;
+            if (index >= chunk.length()) { java.util.Arrays.fill(table, offset, table.length, ""); break; }
             char[] bytes = chunk.substring(index, index + next).toCharArray();
             int i = 0;
             do {

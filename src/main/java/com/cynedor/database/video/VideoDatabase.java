@@ -1,10 +1,11 @@
 package com.cynedor.database.video;
 
+import com.cynedor.util.Settings;
 import com.cynedor.ui2.MediaObject;
 import com.cynedor.ui2.DatabaseLookup;
 import com.cynedor.ui2.NameTable;
 import com.cynedor.ui2.RecordStore;
-import com.cynedor.database.AppContext;
+import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.Database;
 import com.cynedor.ui2.LoanRecord;
 import com.cynedor.ui2.Contributor;
@@ -50,6 +51,7 @@ public class VideoDatabase extends Database {
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (pos >= encoded.length()) { java.util.Arrays.fill(strings, count, strings.length, ""); break; }
 			char[] c = encoded.substring(pos, pos + chunkLength).toCharArray();
 			int j = 0;
 			do {
@@ -126,22 +128,22 @@ public class VideoDatabase extends Database {
 	}
 	/** connect to the database represented by the path */
 	@Override
-	public Database openFile(String path) {
+	public Database create(String path) {
 	    VideoDatabase database = new VideoDatabase(path, true);
 		if(database.isOpen()) {
-			if(database.getSchemaVersion() == 4.0) {
-				database.upgradeSchema();
+			if(database.getVersion() == 4.0) {
+				database.upgrade();
 			}
 		}
 		return database;
 	}
 	/** connect to the database represented by the path */
 	@Override
-	public Database openWithFlags(String path, boolean readOnly, boolean verify) {
+	public Database create(String path, boolean readOnly, boolean verify) {
 		VideoDatabase database = new VideoDatabase(path, true, readOnly, verify);
 		if(database.isOpen()) {
-			if(database.getSchemaVersion() == 4.0 && readOnly) {
-				database.upgradeSchema();
+			if(database.getVersion() == 4.0 && readOnly) {
+				database.upgrade();
 			}
 		}
 		return database;
@@ -149,55 +151,55 @@ public class VideoDatabase extends Database {
 	
 	/** connect to the database represented by the arguments */
 	@Override
-	public Database openWithAll(String jdbcUrl, String host, String port, String user, String password, String schema, boolean show) {
+	public Database create(String jdbcUrl, String host, String port, String user, String password, String schema, boolean show) {
 		VideoDatabase database = new VideoDatabase(jdbcUrl, host, port, user, password, schema, show);
 		if(database.isOpen()) {
-			if(database.getSchemaVersion() == 4.0) {
-				if(show) database.upgradeSchema();
+			if(database.getVersion() == 4.0) {
+				if(show) database.upgrade();
 			}
 		}
 		return database;
 	}
 	@Override
-	public Database openByName(String name) {
+	public Database load(String name) {
 		if(DateUtil.isBlank(name)) {
 			return new VideoDatabase();
 		} else {
 			VideoDatabase database = new VideoDatabase(name, false);
 			if(database.isOpen()) {
-				if(database.getSchemaVersion() == 4.0) {
-					database.upgradeSchema();
+				if(database.getVersion() == 4.0) {
+					database.upgrade();
 				}
 			}
 			return database;
 		}
 	}
 	@Override
-	public Database openWithPair(String path, String name) {
+	public Database load(String path, String name) {
 	    VideoDatabase database = new VideoDatabase(path, name);
 		if(database.isOpen()) {
-			if(database.getSchemaVersion() == 4.0) {
-				database.upgradeSchema();
+			if(database.getVersion() == 4.0) {
+				database.upgrade();
 			}
 		}
 		return database;
 	}
 	@Override
-	public Database openWithSix(String url, String driver, String sub, String user, String password, String schema) {
+	public Database load(String url, String driver, String sub, String user, String password, String schema) {
 		VideoDatabase database = new VideoDatabase(url, driver, sub, user, password, schema, true);
 		if(database.isOpen()) {
-			if(database.getSchemaVersion() == 4.0) {
-				database.upgradeSchema();
+			if(database.getVersion() == 4.0) {
+				database.upgrade();
 			}
 		}
 		return database;
 	}
 	/** check the schema version */
 	@Override
-	public void checkVersion() {
-		if(getSchemaVersion() == 2.0) {
+	public void convertFormat() {
+		if(getVersion() == 2.0) {
 			return; // none
-		} else if(getSchemaVersion() == 3.0) {
+		} else if(getVersion() == 3.0) {
 			return; // none
 		}
     }
@@ -269,139 +271,139 @@ public class VideoDatabase extends Database {
 	public static final int[] sortableColumns = new int[] {1,2,3,4,5,6,7,10,11,12,14,15,16,17,18,19,21,22,23};
 
 	@Override
-	public void initColumns() {
+	public void createFieldDefs() {
 		// initialize the shared record store
 		if(recordStore == null) {
 		    recordStore = new RecordStore();
 		}
-		recordStore.attach(this);
-		recordStoreAlias = recordStore;
-		if(lookupCode == null) {
-			lookupCode = new DatabaseLookup(stringTable[364], 128, Preferences.getString(stringTable[3]));
+		recordStore.setDatabase(this);
+		recordStoreRef = recordStore;
+		if(lookup1 == null) {
+			lookup1 = new DatabaseLookup(stringTable[364], 128, Settings.getInstance().getString(stringTable[3]));
 		}
-		lookupCode.attach(this);
-		lookupCodeAlias = lookupCode;				
+		lookup1.setDatabase(this);
+		lookupRef1 = lookup1;				
 		if(mediaTypeColumn == null) {
-			mediaTypeColumn = new DatabaseLookup(stringTable[448], 128, Preferences.getString(stringTable[342]));
+			mediaTypeColumn = new DatabaseLookup(stringTable[448], 128, Settings.getInstance().getString(stringTable[342]));
 		}
-		mediaTypeColumn.attach(this);
+		mediaTypeColumn.setDatabase(this);
 		mediaTypeAlias = mediaTypeColumn;
 		
 		if(upcColumn == null) {
-			upcColumn = new DatabaseLookup(stringTable[59], 75, Preferences.getString(stringTable[230]));
+			upcColumn = new DatabaseLookup(stringTable[59], 75, Settings.getInstance().getString(stringTable[230]));
 			upcColumn.setUnique(true);
 		}
-		upcColumn.attach(this);
+		upcColumn.setDatabase(this);
 		upcAlias = upcColumn;
 		
 		if(titleColumn == null) {
-			titleColumn = new DatabaseLookup( stringTable[141], 32, Preferences.getString(stringTable[209]));
+			titleColumn = new DatabaseLookup( stringTable[141], 32, Settings.getInstance().getString(stringTable[209]));
 		}
-		titleColumn.attach(this);
+		titleColumn.setDatabase(this);
 		titleAlias = titleColumn;
 		
 		if(authorColumn == null) {
-			authorColumn = new DatabaseLookup(stringTable[129], 32, Preferences.getString(stringTable[302]));
+			authorColumn = new DatabaseLookup(stringTable[129], 32, Settings.getInstance().getString(stringTable[302]));
 		}
-		authorColumn.attach(this);
+		authorColumn.setDatabase(this);
 		authorAlias = authorColumn;
 		
-		if(lookupName == null) {
-			lookupName = new DatabaseLookup(stringTable[398], 32, Preferences.getString(stringTable[47]));
+		if(lookup2 == null) {
+			lookup2 = new DatabaseLookup(stringTable[398], 32, Settings.getInstance().getString(stringTable[47]));
 		}
-		lookupName.attach(this);
-		lookupNameAlias = lookupName;
+		lookup2.setDatabase(this);
+		lookupRef2 = lookup2;
 		
 		if(languageColumn == null) {
-			languageColumn = new DatabaseLookup(stringTable[100], 32, Preferences.getString(stringTable[380]));
+			languageColumn = new DatabaseLookup(stringTable[100], 32, Settings.getInstance().getString(stringTable[380]));
 		}
-		languageColumn.attach(this);
+		languageColumn.setDatabase(this);
 		languageAlias = languageColumn;
 		
 		if(dateColumn == null) {
-			dateColumn = new DatabaseLookup(stringTable[370], 32, Preferences.getString(stringTable[242]));
+			dateColumn = new DatabaseLookup(stringTable[370], 32, Settings.getInstance().getString(stringTable[242]));
 		}
-		dateColumn.attach(this);
+		dateColumn.setDatabase(this);
 		dateAlias = dateColumn;
 
-		if(lookupFlag == null) {
-			lookupFlag = new DatabaseLookup(stringTable[36], 32, Preferences.getString(stringTable[340]));
-			lookupFlag.setSortable(false);
-			lookupFlag.setSearchable(false);
+		if(lookup3 == null) {
+			lookup3 = new DatabaseLookup(stringTable[36], 32, Settings.getInstance().getString(stringTable[340]));
+			lookup3.setSortable(false);
+			lookup3.setSearchable(false);
 		}
-		lookupFlag.attach(this);
-		lookupFlagAlias = lookupFlag;
+		lookup3.setDatabase(this);
+		lookupRef3 = lookup3;
 
-		if(lookupCount == null) {
-			lookupCount = new DatabaseLookup(stringTable[286], 32, Preferences.getString(stringTable[276]));
+		if(lookup4 == null) {
+			lookup4 = new DatabaseLookup(stringTable[286], 32, Settings.getInstance().getString(stringTable[276]));
 		}
-		lookupCount.attach(this);
-		lookupCountAlias = lookupCount;
+		lookup4.setDatabase(this);
+		lookupRef4 = lookup4;
 
-		if(lookupNotes == null) {
-			lookupNotes = new DatabaseLookup(stringTable[106], 128, Preferences.getString(stringTable[356]));
+		if(lookup5 == null) {
+			lookup5 = new DatabaseLookup(stringTable[106], 128, Settings.getInstance().getString(stringTable[356]));
 		}
-		lookupNotes.attach(this);
-		lookupNotesAlias = lookupNotes;
+		lookup5.setDatabase(this);
+		lookupRef5 = lookup5;
 
-		if(lookupRating == null) {
-			lookupRating = new DatabaseLookup(stringTable[215], 32, Preferences.getString(stringTable[401]));
+		if(lookup6 == null) {
+			lookup6 = new DatabaseLookup(stringTable[215], 32, Settings.getInstance().getString(stringTable[401]));
 		}
-		lookupRating.attach(this);
-		lookupRatingAlias = lookupRating;
+		lookup6.setDatabase(this);
+		lookupRef6 = lookup6;
 
 		if(itemsColumn == null) {
-			itemsColumn = new DatabaseLookup(stringTable[224], 32, Preferences.getString(stringTable[134]));
+			itemsColumn = new DatabaseLookup(stringTable[224], 32, Settings.getInstance().getString(stringTable[134]));
 		}
-		itemsColumn.attach(this);
+		itemsColumn.setDatabase(this);
 		itemsAlias = itemsColumn;
 
-		if(lookupSeries == null) {
-			lookupSeries = new DatabaseLookup(stringTable[397], 128, Preferences.getString(stringTable[334]));
+		if(lookup7 == null) {
+			lookup7 = new DatabaseLookup(stringTable[397], 128, Settings.getInstance().getString(stringTable[334]));
 		}
-		lookupSeries.attach(this);
-		lookupSeriesAlias = lookupSeries;
+		lookup7.setDatabase(this);
+		lookupRef7 = lookup7;
 
-		if(lookupDate == null) {
-			lookupDate = new DatabaseLookup(stringTable[85], 128, Preferences.getString(stringTable[174]));
+		if(lookup8 == null) {
+			lookup8 = new DatabaseLookup(stringTable[85], 128, Settings.getInstance().getString(stringTable[174]));
 		}
-		lookupDate.attach(this);
-		lookupDateAlias = lookupDate;
+		lookup8.setDatabase(this);
+		lookupRef8 = lookup8;
 
-		if(lookupFormat == null) {
-			lookupFormat = new DatabaseLookup(stringTable[265], 128, Preferences.getString(stringTable[366]));
+		if(lookup9 == null) {
+			lookup9 = new DatabaseLookup(stringTable[265], 128, Settings.getInstance().getString(stringTable[366]));
 		}
-		lookupFormat.attach(this);
-		lookupFormatAlias = lookupFormat;
+		lookup9.setDatabase(this);
+		lookupRef9 = lookup9;
 
-		if(lookupPrice == null) {
-			lookupPrice = new DatabaseLookup(stringTable[161], 128, Preferences.getString(stringTable[310]));
+		if(lookup10 == null) {
+			lookup10 = new DatabaseLookup(stringTable[161], 128, Settings.getInstance().getString(stringTable[310]));
 		}
-		lookupPrice.attach(this);
-		lookupPriceAlias = lookupPrice;
+		lookup10.setDatabase(this);
+		lookupRef10 = lookup10;
 
-		if(lookupStatus == null) {
-			lookupStatus = new DatabaseLookup(stringTable[409], 128, Preferences.getString(stringTable[422]));
+		if(lookup11 == null) {
+			lookup11 = new DatabaseLookup(stringTable[409], 128, Settings.getInstance().getString(stringTable[422]));
 		}
-		lookupStatus.attach(this);
-		lookupStatusAlias = lookupStatus;
+		lookup11.setDatabase(this);
+		lookupRef11 = lookup11;
 
-		if(lookupOwner == null) {
-			lookupOwner = new DatabaseLookup(stringTable[362], 128, Preferences.getString(stringTable[38]));
+		if(lookup12 == null) {
+			lookup12 = new DatabaseLookup(stringTable[362], 128, Settings.getInstance().getString(stringTable[38]));
 		}
-		lookupOwner.attach(this);
-		lookupOwnerAlias = lookupOwner;
+		lookup12.setDatabase(this);
+		lookupRef12 = lookup12;
 
-		if(lookupCategory == null) {
-			lookupCategory = new DatabaseLookup(stringTable[71], 32, Preferences.getString(stringTable[122]));
+		if(lookup13 == null) {
+			lookup13 = new DatabaseLookup(stringTable[71], 32, Settings.getInstance().getString(stringTable[122]));
 		}
-		lookupCategory.attach(this);
-		lookupCategoryAlias = lookupCategory;
+		lookup13.setDatabase(this);
+		lookupRef13 = lookup13;
 		// the name table
 		if(nameTable == null) {
 			nameTable = new NameTable();
 		}
-    	nameTable.attach(this);
+    	nameTable.setDatabase(this);
 	}
 	// maintain an array of columns for most common searches
 	private static DatabaseLookup mediaTypeColumn;
@@ -421,7 +423,7 @@ public class VideoDatabase extends Database {
 	private static DatabaseLookup itemsAlias;
 	
 	@Override
-	public DatabaseLookup columnAt(int i) {
+	public DatabaseLookup getLookup(int i) {
 		switch(i) {
 			case 1: return mediaTypeColumn;
 			case 2: return upcColumn;
@@ -431,10 +433,10 @@ public class VideoDatabase extends Database {
 			case 6: return dateColumn;
 			case 7: return itemsColumn;
 		}
-		return defaultColumnAt(i);
+		return getBaseLookup(i);
     }
 	@Override
-	public DatabaseLookup columnByIndex(int i) { 
+	public DatabaseLookup getEditLookup(int i) { 
 		switch(i) {
 			case 1: return mediaTypeColumn;
 			case 2: return upcColumn;
@@ -444,37 +446,37 @@ public class VideoDatabase extends Database {
 			case 6: return dateColumn;
 			case 7: return itemsColumn;
 		}
-		return defaultColumnByIndex(i);
+		return getBaseEditLookup(i);
     }
 	@Override
-	public void releaseColumns() {
-		if(recordStore != null) recordStore.release();
-		if(lookupCode != null) lookupCode.release();
-		if(mediaTypeColumn != null) mediaTypeColumn.release();
-		if(upcColumn != null) upcColumn.release();
-		if(titleColumn != null) titleColumn.release();
-		if(authorColumn != null) authorColumn.release();
-		if(lookupName != null) lookupName.release();
-		if(languageColumn != null) languageColumn.release();
-		if(dateColumn != null) dateColumn.release();
-		if(lookupCount != null) lookupCount.release();
-		if(lookupNotes != null) lookupNotes.release();
-		if(lookupRating != null) lookupRating.release();
-		if(itemsColumn != null) itemsColumn.release();
-		if(lookupSeries != null) lookupSeries.release();
-		if(lookupDate != null) lookupDate.release();
-		if(lookupFormat != null) lookupFormat.release();
-		if(lookupPrice != null) lookupPrice.release();
-		if(lookupStatus != null) lookupStatus.release();
-		if(lookupOwner != null) lookupOwner.release();
+	public void reloadLists() {
+		if(recordStore != null) recordStore.notifyListeners();
+		if(lookup1 != null) lookup1.notifyListeners();
+		if(mediaTypeColumn != null) mediaTypeColumn.notifyListeners();
+		if(upcColumn != null) upcColumn.notifyListeners();
+		if(titleColumn != null) titleColumn.notifyListeners();
+		if(authorColumn != null) authorColumn.notifyListeners();
+		if(lookup2 != null) lookup2.notifyListeners();
+		if(languageColumn != null) languageColumn.notifyListeners();
+		if(dateColumn != null) dateColumn.notifyListeners();
+		if(lookup4 != null) lookup4.notifyListeners();
+		if(lookup5 != null) lookup5.notifyListeners();
+		if(lookup6 != null) lookup6.notifyListeners();
+		if(itemsColumn != null) itemsColumn.notifyListeners();
+		if(lookup7 != null) lookup7.notifyListeners();
+		if(lookup8 != null) lookup8.notifyListeners();
+		if(lookup9 != null) lookup9.notifyListeners();
+		if(lookup10 != null) lookup10.notifyListeners();
+		if(lookup11 != null) lookup11.notifyListeners();
+		if(lookup12 != null) lookup12.notifyListeners();
 
     }
 	@Override
-	public int getIndexCount() {
+	public int getFileType() {
 		return 21;
 	}
 	@Override
-	public int getSearchableCount() {
+	public int getBackupType() {
 		return 23;
 	}
 	// locate records matching the specified criteria
@@ -484,7 +486,7 @@ public class VideoDatabase extends Database {
 		boolean rating = false;
 		boolean sale = false;
 		boolean loans = false;
-		boolean showLoans = Preferences.getBoolean(stringTable[393],false);
+		boolean showLoans = Settings.getInstance().getBoolean(stringTable[393],false);
 		for(Enumeration e = criteria.elements(); e.hasMoreElements();) {
 			String criterion = (String) e.nextElement();
 			if(criterion.indexOf(stringTable[297])!= -1 || criterion.indexOf(stringTable[231])!= -1) {
@@ -506,12 +508,12 @@ public class VideoDatabase extends Database {
 		String sql = stringTable[116];
 		if(loans == true) {
 			// wrap the selected columns
-			String[] columnNames = listColumnNames(false,false);
+			String[] columnNames = getColumnNames(false,false);
 			String firstColumn = "";
 			String userColumns = stringTable[222];
 			for(int i = 0; i < columnNames.length;i++) {
 				String column = columnNames[i];
-				boolean include = Preferences.getBoolean(stringTable[123]+column,false);
+				boolean include = Settings.getInstance().getBoolean(stringTable[123]+column,false);
 				if(include) {
 					if(!DateUtil.isBlank(firstColumn)) { 
 						firstColumn = firstColumn + stringTable[271];
@@ -551,7 +553,7 @@ public class VideoDatabase extends Database {
 				sb.append((stringTable[329]));
 			}
 			sql = sb.toString();
-			if(Preferences.getBoolean(stringTable[181],true) == false) {boolean exclude = false;
+			if(Settings.getInstance().getBoolean(stringTable[181],true) == false) {boolean exclude = false;
 				if(sale == true) {
 					exclude = false;
 				}
@@ -575,7 +577,7 @@ public class VideoDatabase extends Database {
 			stmt = createStatement();
 			rs = executeQuery(stmt, sql);
 			if(rs != null) {
-				records = readRecords(rs, showLoans);
+				records = readResults(rs, showLoans);
 			}
 			stmt.close();
 		} catch (SQLException e) {
@@ -585,10 +587,10 @@ public class VideoDatabase extends Database {
 	}
 	// locate records from the specified column matching the criteria
 	public Vector searchByField(String column, String keyword, String operator) {
-	    keyword = prepareKeyword(keyword);
+	    keyword = escape(keyword);
 	    String sql = stringTable[314] + column;
 		int index = -1;
-		while((index = keyword.indexOf("")) != -1) {
+		while(!"".isEmpty() && (index = keyword.indexOf("")) != -1) {
 			keyword = keyword.substring(0,index) + "" + keyword.substring(index + 1);
 		}
 		if(keyword.indexOf("") != -1) {
@@ -613,7 +615,7 @@ public class VideoDatabase extends Database {
 			stmt = createStatement();
 			rs = executeQuery(stmt, sql);
 			if(rs != null) {
-				records = readRecords(rs, Preferences.getBoolean(stringTable[77],false));
+				records = readResults(rs, Settings.getInstance().getBoolean(stringTable[77],false));
 			}
 			stmt.close();
 		} catch (SQLException e) {
@@ -625,15 +627,15 @@ public class VideoDatabase extends Database {
 		return searchByField(column, value, "");
 	}	
 	@Override
-	public Vector searchTerms(Vector criteria) {
+	public Vector findByColumns(Vector criteria) {
 		return runSearch(criteria);
 	}
 	@Override
-	public Vector findRecords(String field, String value) {
+	public Vector findByValue(String field, String value) {
 		return findByField(field, value);
 	}
 	@Override
-	public String getTitleByUpc(String key) {
+	public String loadByUPC(String key) {
 		Vector records = findByField(stringTable[171], key);
 		if(records == null) {
 			records = findByField(stringTable[351], key);
@@ -642,15 +644,15 @@ public class VideoDatabase extends Database {
 		return ((VideoObject)records.elementAt(0)).getTitle();
     }
 	@Override
-	public String getFieldById(long key) {
-		return getColumnValue2(key, stringTable[24]);
+	public String getTitle(long key) {
+		return getColumnValue(key, stringTable[24]);
     }
 	@Override
-	public String getTypeName() {
+	public String getArtistColumn() {
 		return "";
 	}
 	@Override
-	public String[] getRowKeysByUpc(String key) {
+	public String[] getKeysByUPC(String key) {
 		Vector records = findByField(stringTable[171], key);
 		if(records == null) return null;
 		String[] rowKeys = new String[records.size()];
@@ -660,7 +662,7 @@ public class VideoDatabase extends Database {
 		return rowKeys;
 	}
 	@Override
-	public int countRows() {		
+	public int getCount() {		
 		Statement stmt = null;ResultSet result = null;
 		String sql = stringTable[9];
 		int count = 0;
@@ -727,7 +729,7 @@ public class VideoDatabase extends Database {
 	}
 	
 	@Override
-	public Vector readRecords(ResultSet rs, boolean showLoans) {
+	public Vector readResults(ResultSet rs, boolean showLoans) {
 		LogConfig.debugLogger.debug(stringTable[32]);
 		java.util.Vector records = new Vector();
 		try {
@@ -834,13 +836,13 @@ public class VideoDatabase extends Database {
 					Vector loans = getLoans(video.getRowKey());
 					if(loans.size() >= 1) {
 						LoanRecord loan =(LoanRecord) loans.elementAt(0);
-						Contributor patron = Contributor.loadById(AppContext.getCurrentDatabase(), loan.getBorrower());
+						Contributor patron = Contributor.loadById(AppContext.getActiveDatabase(), loan.getBorrower());
 						video.setLoanKey(loan.getKey());
 						video.setLoanBorrower(loan.getBorrower());
 						if(patron != null) {
 							video.setLoanBorrowerEMail(patron.getEmail());
 							video.setLoanBorrowerPhone(patron.getPhone());
-							video.setLoanBorrowerID(patron.getId());
+							video.setLoanBorrowerID("" + patron.getId());
 						} else {
 							// borrower not found
 							LogConfig.debugLogger.debug(stringTable[374]+video.getRowKey()+stringTable[428]
@@ -867,7 +869,7 @@ public class VideoDatabase extends Database {
 	}
 	public long insertRecord(VideoObject video) throws SQLException {
 		LogConfig.mainLogger.debug(stringTable[42] + video.getTitle() + stringTable[41] + video.getUPC());
-		if (!Preferences.isSet(stringTable[70])) {
+		if (!Settings.getInstance().getBoolean(stringTable[70])) {
 			if (existsByUpc(video.getUPC())) {
 				LogConfig.mainLogger.debug(stringTable[234] + video.getTitle() + stringTable[280] + video.getUPC());
 				return -1;
@@ -876,7 +878,7 @@ public class VideoDatabase extends Database {
 		video.setThumbImageCount(0);video.setFullImageCount(0);
 		PreparedStatement pstmt = video.createInsertStmt();
 		pstmt.executeUpdate();
-		long key = getGeneratedKey(pstmt);
+		long key = lastInsertId(pstmt);
 		video.setRowKey(key);
 		video.addStandardActors();
 		try {
@@ -892,7 +894,7 @@ public class VideoDatabase extends Database {
 	}
 	public boolean updateRecordWithCheck(VideoObject video, boolean checkUpc) throws SQLException {
 		if (checkUpc) {
-			if (!Preferences.isSet(stringTable[26])) {
+			if (!Settings.getInstance().getBoolean(stringTable[26])) {
 				if(existsByUpcAndKey(video.getUPC(), video.getRowKeyStr())) {
 					LogConfig.mainLogger.debug(stringTable[176] + video.getRowKeyStr()  +stringTable[379]
 					 + video.getUPC()+stringTable[206]);
@@ -909,10 +911,10 @@ public class VideoDatabase extends Database {
 		return true;
 	}
 	@Override
-	public boolean deleteRecord(String rowKey) {
+	public boolean deleteRows(String rowKey) {
 		deleteDiskEpisodes(rowKey);
 		deleteLinksByUpc(rowKey);
-		return super.deleteRecord(rowKey);
+		return super.deleteRows(rowKey);
 	}
 	public long insertDisk(long seriesKey, int number, Season season) throws SQLException {
 		if(season == null) return -1;
@@ -924,7 +926,7 @@ public class VideoDatabase extends Database {
 			season.setNumber(number);
 			PreparedStatement diskStmt = season.createSaveStatement();
 			diskStmt.executeUpdate();
-			diskKey = getGeneratedKey(diskStmt);
+			diskKey = lastInsertId(diskStmt);
 			diskStmt.close();
 		} catch (SQLException e) {
 			LogConfig.debugLogger.debug(e, e);
@@ -1077,7 +1079,7 @@ public class VideoDatabase extends Database {
 		return count;
 	}
 	@Override
-	public String getColumnValue2(long rowKey, String columnName) {
+	public String getColumnValue(long rowKey, String columnName) {
 		Vector records = findByField(stringTable[328], "" + rowKey);
 		if(records == null) return null;
 		VideoObject video = ((VideoObject)records.elementAt(0));
@@ -1133,7 +1135,7 @@ public class VideoDatabase extends Database {
 		return -1;
 	}
 	@Override
-	public int setIntColumnValue(long rowKey, String columnName, int value) {
+	public int setColumnValue(long rowKey, String columnName, int value) {
 		Vector records = findByField(stringTable[328], rowKey+"");
 		if(records == null) {
 			LogConfig.mainLogger.debug(stringTable[326] + rowKey);
@@ -1155,7 +1157,7 @@ public class VideoDatabase extends Database {
 	}
 
 	@Override
-	public boolean addCopyByTitle(String title) {
+	public boolean incrementCopies(String title) {
 		Vector records = findByField(stringTable[171],title);
 		if(records == null) {
 			LogConfig.mainLogger.debug(stringTable[312] + title);
@@ -1179,7 +1181,7 @@ public class VideoDatabase extends Database {
 	}
 	@Override
 	public boolean incrementLoanCount(long rowKey) {
-        if (!Preferences.getBoolean(stringTable[228],false))
+        if (!Settings.getInstance().getBoolean(stringTable[228],false))
              return false;
 
         Vector records = findByField(stringTable[328], ""+rowKey);
@@ -1205,7 +1207,7 @@ public class VideoDatabase extends Database {
     }
 
 	@Override
-	public Hashtable getFieldMap(String fieldName) {
+	public Hashtable getRelatedColumns(String fieldName) {
 		if(fieldName.equals(stringTable[85])) {
 			Hashtable fields = null;
 			fields = addField(fields, stringTable[446],stringTable[63]);
@@ -1308,7 +1310,7 @@ public class VideoDatabase extends Database {
 		return null;
 	}
 	@Override
-	public Hashtable getAllFieldMap() {
+	public Hashtable getContributorColumns() {
 		Hashtable fields = null;
 		fields = addField(fields, stringTable[446],stringTable[184]);
 		fields = addField(fields, stringTable[446],stringTable[45]);
@@ -1344,7 +1346,7 @@ public class VideoDatabase extends Database {
 		return fields;
 	}
 	@Override
-	public void applyKeysForTable(String tableName, long key1, long key2) {
+	public void replaceReferences(String tableName, long key1, long key2) {
 		if(tableName.equals(stringTable[85])) {
 			replaceKey(stringTable[446],stringTable[244],key1,key2);
 			replaceKey(stringTable[446],stringTable[163],key1,key2);
@@ -1425,7 +1427,7 @@ public class VideoDatabase extends Database {
 
 	}
 	@Override
-	public void applyAllKeys(long key1, long key2) {
+	public void replaceContributor(long key1, long key2) {
 				
 		replaceKey(stringTable[446],stringTable[184], key1, key2);
 		replaceKey(stringTable[446],stringTable[45],key1,key2);
@@ -1462,7 +1464,7 @@ public class VideoDatabase extends Database {
 	}
 	
 	@Override
-	public boolean hasImage2(long rowKey) {
+	public boolean hasImage(long rowKey) {
 		Vector records = findByField(stringTable[328], ""+rowKey);
 		if(records == null) return false;
 		VideoObject video = ((VideoObject)records.elementAt(0));
@@ -1481,7 +1483,7 @@ public class VideoDatabase extends Database {
 		return images;
 	}
 	@Override
-	public ColumnHandler createColumnType(String type) {
+	public ColumnHandler getColumnHandler(String type) {
 		ColumnHandler fieldComponent = null;
     	if(type.equalsIgnoreCase(stringTable[162])
     		|| type.equalsIgnoreCase(stringTable[438])
@@ -1491,7 +1493,7 @@ public class VideoDatabase extends Database {
     		|| type.equalsIgnoreCase(stringTable[382])
     		|| type.equalsIgnoreCase(stringTable[221])
     		|| type.equalsIgnoreCase(stringTable[95])) {
-    		fieldComponent = new ComboBoxOption(AppContext.getInstance().getPeopleLookup());
+    		fieldComponent = new ComboBoxOption(AppContext.getDatabase().getRecordStore());
     	} else if(type.equalsIgnoreCase(stringTable[300])) {
     		fieldComponent = new ComboBoxOption(mediaTypeColumn);
     	} else if(type.equalsIgnoreCase(stringTable[311])) {
@@ -1531,7 +1533,7 @@ public class VideoDatabase extends Database {
     		fieldComponent =  new RangeOptionPanel();
     	} 
     	else {
-    		fieldComponent = createCustomColumnType(type);
+    		fieldComponent = getCustomHandler(type);
     		if(fieldComponent == null) {
     			fieldComponent = new TextFieldOption(VideoObject.getColumnLength(type));		
     		}
@@ -1539,7 +1541,7 @@ public class VideoDatabase extends Database {
 	    return fieldComponent;
     }
 	@Override
-	public String[] listColumnNames(boolean optionalA, boolean optionalB) {
+	public String[] getColumnNames(boolean optionalA, boolean optionalB) {
 		ResultSet rs = getColumns(stringTable[446]);
 		Vector v = new Vector();
 		try {
@@ -1689,11 +1691,11 @@ public class VideoDatabase extends Database {
     }
 	
 	@Override
-	public String[] getColumnList() {
+	public String[] getColumnHeaders() {
 		return buildColumnList();
     }
 	@Override
-	public Vector listDistinctValues() {
+	public Vector getListingValues() {
 		Vector distinctValues = new Vector();
 		String sql = stringTable[399];
 		Statement stmt = null;ResultSet result = null;
@@ -1716,7 +1718,7 @@ public class VideoDatabase extends Database {
 	}
 
 	@Override
-    public Vector listValues() {
+    public Vector getLabelValues() {
 		Vector listedValues = new Vector();
 		String sql = stringTable[363];
 		Statement stmt = null;ResultSet result = null;
@@ -1734,19 +1736,19 @@ public class VideoDatabase extends Database {
 		return listedValues;
     }
 	@Override
-	public String[][] getColumnPairs() {
+	public String[][] getIndexColumnPairs() {
 		return columnPairs;
     }
 	@Override
-	public String[][] getColumnDefaults() {
+	public String[][] getRequiredColumnPairs() {
 		return columnDefaults;
     }
 	@Override
-	public int[] getSortableColumns() {
+	public int[] getNoIndexes() {
 		return sortableColumns;
     }
 	@Override
-	public boolean isSearchable(String columnName) {
+	public boolean isColumnEditable(String columnName) {
 		if(columnName.equalsIgnoreCase(stringTable[194])) {
 			return false;
 		}
@@ -1816,11 +1818,11 @@ public class VideoDatabase extends Database {
     }
 	
 	@Override
-	public boolean isSupported(String tableName) {
+	public boolean isAlignedColumn(String tableName) {
 		return false;
     }
 	@Override
-    public boolean getSupportsLoans() {
+    public boolean isAutoIncrementKey() {
     	return true;
     }
 

@@ -1,8 +1,9 @@
 package com.cynedor.ui.dialog;
 
+import com.cynedor.util.Settings;
 import com.cynedor.ui.Dialogs;
-import com.cynedor.state.ViewState;
-import com.cynedor.ui.AppContext;
+import com.cynedor.session.ViewState;
+import com.cynedor.ui2.AppContext;
 import com.cynedor.album.AlbumTable;
 import com.cynedor.chapter.BookDatabase;
 import com.cynedor.database.video.VideoDatabase;
@@ -40,6 +41,7 @@ class AddResultsTask extends CancelableTask {
         int pos = -1;
         while (true) {
             pos++;
+            if (pos >= packed.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
             int i = 0;
             do {
@@ -80,24 +82,24 @@ class AddResultsTask extends CancelableTask {
         int s=MainFrame.getSessionFlag();
         try {
             frame = SearchContext.getFrame(owner);
-            ViewState historyEntry = (ViewState)frame.getHistory().peek();
+            ViewState historyEntry = (ViewState)frame.getHistory().getCurrent();
             if(historyEntry == null) {
                 historyEntry = new ViewState();
-                historyEntry.scroll = new Point(0, 0);
+                historyEntry.viewPosition = new Point(0, 0);
                 historyEntry.entries = new Vector();
             }
             else {
                 historyEntry = historyEntry.copy();
-                historyEntry.scroll = new Point(0, 0);
-                historyEntry.index = 0;
+                historyEntry.viewPosition = new Point(0, 0);
+                historyEntry.selectedRow = 0;
             }
             historyEntry.entries.addElement(owner.query);
             results = new Vector();
             String queryText = owner.queryTerms[0];
             if(!DateUtil.isBlank(queryText)) {
                 BookDatabase primaryDb = MainFrame.getPrimaryStore();
-                if(primaryDb.isAvailable()) {
-                    AppContext.prepare(primaryDb);
+                if(primaryDb.isEnabled()) {
+                    AppContext.setDatabase(primaryDb);
                     Vector columns = new Vector();
                     columns.addElement(owner.queryTerms[0]);
                     Vector vtemp = primaryDb.queryByColumns(columns);
@@ -109,8 +111,8 @@ class AddResultsTask extends CancelableTask {
             queryText = owner.queryTerms[1];
             if(!DateUtil.isBlank(queryText)) {
                 AlbumTable secondaryDb = MainFrame.getSecondaryStore();
-                if(secondaryDb.isAvailable()) {
-                    AppContext.prepare(secondaryDb);
+                if(secondaryDb.isEnabled()) {
+                    AppContext.setDatabase(secondaryDb);
                     Vector columns = new Vector();
                     columns.addElement(owner.queryTerms[1]);
                     Vector vtemp = secondaryDb.queryByColumns(columns);
@@ -122,8 +124,8 @@ class AddResultsTask extends CancelableTask {
             queryText = owner.queryTerms[2];
             if(!DateUtil.isBlank(queryText)) {
                 VideoDatabase tertiaryDb = MainFrame.getTertiaryStore();
-                if(tertiaryDb.isAvailable()) {
-                    AppContext.prepare(tertiaryDb);
+                if(tertiaryDb.isEnabled()) {
+                    AppContext.setDatabase(tertiaryDb);
                     Vector columns = new Vector();
                     columns.addElement(owner.queryTerms[2]);
                     Vector vtemp = tertiaryDb.runSearch(columns);
@@ -136,7 +138,7 @@ class AddResultsTask extends CancelableTask {
                 return null;
             }
             if (results != null && results.size() > 0) {
-                if (frame.isBrowseMode() && SearchContext.settings.getBoolean(names[1],false)) {
+                if (frame.isBrowseMode() && Settings.getInstance().getBoolean(names[1],false)) {
                     if (items != null) {
                         owner.total = offset + results.size();
                         SearchContext.setResults(owner, items);
@@ -153,7 +155,7 @@ class AddResultsTask extends CancelableTask {
                 }
             }
             else {
-                if (frame.isBrowseMode() && SearchContext.settings.getBoolean(names[3],false)
+                if (frame.isBrowseMode() && Settings.getInstance().getBoolean(names[3],false)
                         && items != null) {
                     // nothing new was found; restore the previous results
                     owner.total = offset;
@@ -182,13 +184,13 @@ class AddResultsTask extends CancelableTask {
         }
         if (owner.changed) {
             if (!owner.suppressed) {
-                if (SearchContext.settings.getBoolean(names[5], false)) {
+                if (Settings.getInstance().getBoolean(names[5], false)) {
                     Toolkit.getDefaultToolkit().beep();
                 }
                 else {
                     Dialogs.showError(SearchContext.getFrame(owner), null,
-                                      SearchContext.settings.getString(names[8]),
-                                      SearchContext.settings.getString(names[7]));
+                                      Settings.getInstance().getString(names[8]),
+                                      Settings.getInstance().getString(names[7]));
                 }
                 if (owner.selection != null) {
                     owner.selection.refresh();
@@ -199,12 +201,12 @@ class AddResultsTask extends CancelableTask {
             SearchContext.getFrame(owner).updateButtonStates(-1);
             owner.statusPanel.setText(names[2]);
             if (!owner.suppressed) {
-                if (SearchContext.settings.getBoolean(names[6], false)) {
+                if (Settings.getInstance().getBoolean(names[6], false)) {
                     Toolkit.getDefaultToolkit().beep();
                 }
                 else {
-                    Dialogs.showError(SearchContext.getFrame(owner), null, SearchContext.settings.getString(names[0]),
-                                      SearchContext.settings.getString(names[4]));
+                    Dialogs.showError(SearchContext.getFrame(owner), null, Settings.getInstance().getString(names[0]),
+                                      Settings.getInstance().getString(names[4]));
                 }
                 if (owner.selection != null) {
                     owner.selection.refresh();

@@ -1,7 +1,7 @@
 package com.cynedor.ui.dialog;
 
 import com.cynedor.ui2.MediaObject;
-import com.cynedor.ui.AppContext;
+import com.cynedor.ui2.AppContext;
 import com.cynedor.ui.video.VideoEditorPanel;
 import com.cynedor.database.video.VideoObject;
 import com.cynedor.ui2.Database;
@@ -17,9 +17,9 @@ import com.cynedor.album.AlbumObject;
 import com.cynedor.ui2.MediaListPanel;
 import com.cynedor.session.AppSession;
 import com.cynedor.session.ViewState;
-import com.cynedor.action.ActionState;
-import com.cynedor.action.Action2;
-import com.cynedor.action.ActionTarget;
+import com.cynedor.event.ActionState;
+import com.cynedor.event.Action2;
+import com.cynedor.event.ActionTarget;
 import com.cynedor.util.Settings;
 import com.cynedor.ui.CellEditorBase;
 
@@ -62,6 +62,7 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 
 		while (true) {
 			i++;
+			if (i >= packed.length()) { java.util.Arrays.fill(strs, j, strs.length, ""); break; }
 			char ac[] = packed.substring(i, i + cF).toCharArray();
 
 			int l = 0;
@@ -128,7 +129,7 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 
 		// Prepare album view
 		Database db =MainFrame.getSecondaryStore();
-		if (db.isAvailable()) {
+		if (db.isEnabled()) {
 			resources.selectCollection(2);
 			AppContext.setDatabase(db);
 			albumView = new AlbumEditorPanel(frame);
@@ -136,7 +137,7 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 
 		// Prepare video view
 		db = MainFrame.getTertiaryStore();
-		if (db.isAvailable()) {
+		if (db.isEnabled()) {
 			resources.selectCollection(3);
 			AppContext.setDatabase(db);
 			videoView = new VideoEditorPanel(frame);
@@ -144,7 +145,7 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 
 		// Prepare book view
 		db = MainFrame.getPrimaryStore();
-		if (db.isAvailable()) {
+		if (db.isEnabled()) {
 			resources.selectCollection(1);
 			AppContext.setDatabase(db);
 			bookView = new BookEditorPanel(frame);
@@ -173,9 +174,9 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 		MediaObject object = ((MediaTableModel) table.getModel()).getItem(row);
 
 		// Get the current view state, set the scroll position and the selected row
-		ViewState state = (ViewState) (frame.getSession().getCurrent());
+		ViewState state = (ViewState) (frame.getDocumentModel().getCurrent());
 		if (state != null) {
-			state.scrollPosition = scrollPane.getViewport().getViewPosition();
+			state.viewPosition = scrollPane.getViewport().getViewPosition();
 			state.selectedRow = row;
 		}
 
@@ -193,7 +194,7 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 			AppContext.setDatabase(MainFrame.getTertiaryStore());
 			detailPanel = videoView;
 		}
-		detailPanel.prepare();
+		detailPanel.resetForm();
 
 		// Remove the list panel and add the detail panel
 		remove(scrollPane);
@@ -202,9 +203,9 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 		frame.repaint(0, 0, frame.getSize().width, frame.getSize().height);
 
 		// Load the item and update the frame
-		detailPanel.setItem(((MediaTableModel) table.getModel()).getItem(row));
-		table.setCurrentRow(row);
-		frame.updateControls();
+		detailPanel.showMedia(((MediaTableModel) table.getModel()).getItem(row));
+		table.setActiveRow(row);
+		frame.updateActions();
 	}
 	
 	/**
@@ -217,16 +218,16 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 		// Apply the table display settings if there are items
 		if (getIndex() > 0) {
 			table.setGridVisible(resources.getBoolean(keys2[1]));
-			table.setStripesVisible(resources.getBoolean(keys2[4]));
-			table.setRowHeadersVisible(resources.getBoolean(keys2[10]));
+			table.setStriped(resources.getBoolean(keys2[4]));
+			table.setRowHeaderEnabled(resources.getBoolean(keys2[10]));
 			table.setColumnLinesVisible(resources.getBoolean(keys2[8]));
-			table.applySettings();
+			table.refreshLayout();
 		}
 
 		// Choose the relevant view for the current state
 		if (isAncestorOf(detailPanel)) {
 			int row = -1;
-			ViewState state = (ViewState) (frame.getSession().getCurrent());
+			ViewState state = (ViewState) (frame.getDocumentModel().getCurrent());
 			if (state != null) {
 				row = state.selectedRow;
 
@@ -244,7 +245,7 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 
 			// Update the panel with the correct item
 			if ((row != -1) && (row < getIndex())) {
-				detailPanel.setItem(getItemAt(row));
+				detailPanel.showMedia(getItemAt(row));
 				table.setRowSelectionInterval(row, row);
 			}
 
@@ -258,15 +259,15 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 		// Display the details of item 0 if only one item was returned
 		if (!skipAutoOpen && (getIndex() == 1) && resources.getBoolean(keys2[13])) {
 			if (!isAncestorOf(detailPanel)) {
-				detailPanel.prepare();
+				detailPanel.resetForm();
 				remove(scrollPane);
 				add(detailPanel, keys2[3]);
 				frame.validate();
 				frame.repaint(0, 0, frame.getSize().width, frame.getSize().height);
 			}
-			detailPanel.setItem(getItemAt(0));
-			table.setCurrentRow(0);
-			frame.updateControls();
+			detailPanel.showMedia(getItemAt(0));
+			table.setActiveRow(0);
+			frame.updateActions();
 			return;
 		} else {
 
@@ -275,12 +276,12 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 			rowHeader.paintAll(rowHeader.getGraphics());
 
 			// Scroll the table to the current view position
-			ViewState state = (ViewState) (frame.getSession().getCurrent());
+			ViewState state = (ViewState) (frame.getDocumentModel().getCurrent());
 			if (state != null) {
-				if (state.scrollPosition == null) {
-					state.scrollPosition = new Point(0, 0);
+				if (state.viewPosition == null) {
+					state.viewPosition = new Point(0, 0);
 				}
-				scrollPane.getViewport().setViewPosition(state.scrollPosition);
+				scrollPane.getViewport().setViewPosition(state.viewPosition);
 
 				// Highlight the current row if it exists
 				int row = state.selectedRow;
@@ -316,7 +317,7 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 	 * @return true if the event was handled, false otherwise.
 	 */
 	@Override
-	public boolean handleAction(ActionState state) {
+	public boolean applyCommand(ActionState state) {
 		int sessionFlag = MainFrame.getSessionFlag();
 
 		// Only handle the action while this panel is shown in the frame
@@ -329,13 +330,13 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 			// Accept the action without processing it
 			return true;
 		}
-		String id = state.getId();
+		String id = state.getCommand();
 
 		// Get the session of the frame
-		AppSession session = frame.getSession();
+		AppSession session = frame.getDocumentModel();
 
 		// Reset the session if the action asks for it
-		if (state.isReset()) {
+		if (state.isRefresh()) {
 			session.reset(true);
 		}
 
@@ -347,7 +348,7 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 			// The action is not acceptable in any state
 			return false;
 		}
-		viewState.itemId = state.getItemId();
+		viewState.itemId = state.getMediaId();
 
 		if (id.equals(keys2[2])) {
 
@@ -357,7 +358,7 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 
 				// Reselect the first row
 				viewState.selectedRow = 0;
-				viewState.setData(state.getData());
+				viewState.setData(state.getSource());
 			}
 			controller.showView(viewState);
 		}
@@ -368,7 +369,7 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 
 				// Record the current scroll and selection
 				if (viewState != null) {
-					viewState.scrollPosition = scrollPane.getViewport().getViewPosition();
+					viewState.viewPosition = scrollPane.getViewport().getViewPosition();
 					viewState.selectedRow = getRowCount2();
 				}
 
@@ -377,7 +378,7 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 					// Replace the current view with the first view in the session
 					if (session.getViewCount() != 1) {
 						viewState = (ViewState) session.getFirst();
-						viewState.scrollPosition = new Point(0, 0);
+						viewState.viewPosition = new Point(0, 0);
 						viewState.selectedRow = 0;
 						controller.showView(viewState);
 						if (sessionFlag == 0) {
@@ -387,7 +388,7 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 
 					// Show the marked view again from the top
 					if (viewState.needsReload) {
-						viewState.scrollPosition = new Point(0, 0);
+						viewState.viewPosition = new Point(0, 0);
 						viewState.selectedRow = 0;
 						controller.showView(viewState);
 						if (sessionFlag == 0) {
@@ -396,11 +397,11 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 					}
 
 					// Select top row
-					viewState.scrollPosition = new Point(0, 0);
+					viewState.viewPosition = new Point(0, 0);
 					viewState.selectedRow = 0;
 					if (table.getRowCount() > 0) {
 						table.setRowSelectionInterval(viewState.selectedRow, viewState.selectedRow);
-						scrollPane.getViewport().setViewPosition(viewState.scrollPosition);
+						scrollPane.getViewport().setViewPosition(viewState.viewPosition);
 						requestFocus();
 					}
 				}
@@ -409,7 +410,7 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 
 				// Record the current scroll and selection
 				if (viewState != null) {
-					viewState.scrollPosition = scrollPane.getViewport().getViewPosition();
+					viewState.viewPosition = scrollPane.getViewport().getViewPosition();
 					viewState.selectedRow = getRowCount2();
 				}
 
@@ -420,7 +421,7 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 
 				// Record the current scroll and selection
 				if (viewState != null) {
-					viewState.scrollPosition = scrollPane.getViewport().getViewPosition();
+					viewState.viewPosition = scrollPane.getViewport().getViewPosition();
 					viewState.selectedRow = getRowCount2();
 				}
 
@@ -442,18 +443,18 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 			if (id.equals(keys2[5])) {
 				int row = getRowCount2() - 1;
 				viewState.selectedRow = row;
-				detailPanel.setItem(((MediaTableModel) table.getModel()).getItem(row));
-				table.setCurrentRow(row);
+				detailPanel.showMedia(((MediaTableModel) table.getModel()).getItem(row));
+				table.setActiveRow(row);
 				table.setRowSelectionInterval(row, row);
-				frame.updateControls();
+				frame.updateActions();
 			}
 			if (id.equals(keys2[12])) {
 				int row = getRowCount2() + 1;
 				viewState.selectedRow = row;
-				detailPanel.setItem(((MediaTableModel) table.getModel()).getItem(row));
-				table.setCurrentRow(row);
+				detailPanel.showMedia(((MediaTableModel) table.getModel()).getItem(row));
+				table.setActiveRow(row);
 				table.setRowSelectionInterval(row, row);
-				frame.updateControls();
+				frame.updateActions();
 			}
 			return true;
 		}
@@ -467,11 +468,11 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 	 * @param action the table action.
 	 */
 	@Override
-	public void onTableAction(Action2 action) {
+	public void onAction(Action2 action) {
 		int mode = MainFrame.getMode();
 		int row = action.getRow();
 		int currentMode = mode;
-		int cmdId = action.getCommand();
+		int cmdId = action.getColumn();
 
 		if (action.getSource() != rowHeader) {
 
@@ -481,9 +482,9 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 			}
 
 			// Record the current state so that it can be restored after the edit
-			ViewState state = (ViewState) (frame.getSession().getCurrent());
+			ViewState state = (ViewState) (frame.getDocumentModel().getCurrent());
 			if (state != null) {
-				state.scrollPosition = scrollPane.getViewport().getViewPosition();
+				state.viewPosition = scrollPane.getViewport().getViewPosition();
 				state.selectedRow = row;
 			}
 
@@ -527,9 +528,9 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 		MediaObject item = ((MediaTableModel) table.getModel()).getItem(selectedRow);
 
 		// Get the current view state, and set the scroll position and the selected row
-		ViewState state = (ViewState) (this.frame.getSession().getCurrent());
+		ViewState state = (ViewState) (this.frame.getDocumentModel().getCurrent());
 		if (state != null) {
-			state.scrollPosition = scrollPane.getViewport().getViewPosition();
+			state.viewPosition = scrollPane.getViewport().getViewPosition();
 			state.selectedRow = row;
 		}
 
@@ -548,7 +549,7 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 				AppContext.setDatabase(MainFrame.getTertiaryStore());
 				detailPanel = videoView;
 			}
-			detailPanel.prepare();
+			detailPanel.resetForm();
 
 			// Add the detail panel and remove the list panel
 			remove(scrollPane);
@@ -558,8 +559,8 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 		}
 
 		// Update the collection dialog control buttons
-		detailPanel.setItem(item); // this loads the item into the Editor panel
-		table.setCurrentRow(selectedRow);
-		this.frame.updateControls();
+		detailPanel.showMedia(item); // this loads the item into the Editor panel
+		table.setActiveRow(selectedRow);
+		this.frame.updateActions();
 	}
 }

@@ -20,10 +20,10 @@ class ConfirmWorker extends com.cynedor.util.CancelableTask {
 	@Override
 	public void onStart() {
 		owner.setBusy(false);
-		AppContext.setWaiting(true);
+		AppContext.setDialogOpen(true);
 		dialog.setVisible(true);
-		AppContext.setWaiting(false);
-		if (dialog.isAccepted()) {
+		AppContext.setDialogOpen(false);
+		if (dialog.isConfirmed()) {
 			AppContext.getDatabase( ).commitChanges( );
 		}
 		dialog.dispose( );

@@ -3,7 +3,7 @@ package com.cynedor.ui.dialog;
 import com.cynedor.combo.CachedComboBox;
 import com.cynedor.combo.EntryComboBox;
 import com.cynedor.combo.Item;
-import com.cynedor.combo.SqlFormat;
+import com.cynedor.ui2.Database;
 import com.cynedor.ui.ClipboardTextField;
 import com.cynedor.ui.ComboBoxField;
 import com.cynedor.ui.DateField;
@@ -11,7 +11,6 @@ import com.cynedor.ui.Dialogs;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.BaseEditorPanel;
 import com.cynedor.ui2.BookEvent;
-import com.cynedor.ui2.Database;
 import com.cynedor.ui2.EditableComboBox;
 import com.cynedor.ui2.NameTable;
 import com.cynedor.ui2.NamedId;
@@ -50,9 +49,9 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 		textField = new ClipboardTextField(20);
 		addField(textField);
 		textField.addActionListener(this);
-		textField.setModified(true);
+		textField.setFireActionOnEnter(true);
 		textField.getDocument().addDocumentListener(this);
-		textField.setTooltipFromKey(strings[76],strings[108]);
+		textField.setLocalizedToolTip(strings[76],strings[108]);
 		// Add the editable combo box fields
 		comboBox = new EditableComboBox(owner,db.getTypeLookup(),1); 
 		addField(comboBox);
@@ -65,9 +64,9 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 		secondTextField = new ClipboardTextField(20);
 		addField(secondTextField);
 		secondTextField.addActionListener(this);
-		secondTextField.setModified(true);
+		secondTextField.setFireActionOnEnter(true);
 		secondTextField.getDocument().addDocumentListener(this);
-		secondTextField.setTooltipFromKey(strings[11],strings[86]);
+		secondTextField.setLocalizedToolTip(strings[11],strings[86]);
 		
 		setMode(51);
 	} //buildUi
@@ -145,7 +144,7 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 			((ClipboardTextField)activeEditor).selectAll();
 		} else if (activeEditor instanceof EntryComboBox) {
 			EntryComboBox comboBox = (EntryComboBox)activeEditor;
-			if (comboBox.isListMode()) value =  ((Item)comboBox.getSelectedItem()).getName();
+			if (comboBox.hasSelection()) value =  ((Item)comboBox.getSelectedItem()).getName();
 			else value = comboBox.getTextField().getText().trim();
 		} else if (activeEditor instanceof ComboBoxField) {
 			Object obj = ((ComboBoxField)activeEditor).getSelectedItem();
@@ -239,13 +238,13 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 		thirdSet = false;
 		switch(mode) {
 			case 0 : {
-				String key = IsbnUtils.stripHyphens(BookDatabase.bookKey(value));
+				String key = IsbnUtils.stripHyphens(BookDatabase.escape(value));
 				firstSet = true;
 				firstValue = keyCondition(key,strings[58]);
-				String albumKey = AlbumTable.albumKey(value);
+				String albumKey = AlbumTable.escape(value);
 				secondSet = true;
 				secondValue = keyCondition(albumKey,strings[84]);
-				String videoKey = VideoDatabase.videoKey(value);
+				String videoKey = VideoDatabase.escape(value);
 				thirdSet = true;
 				thirdValue = keyCondition(videoKey,strings[77]);
 				return null;
@@ -359,7 +358,7 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 						if (flag == 0) break;
 					case 1 : String now = new SimpleDateFormat(settings.getString(strings[102]))
 								.format(new Date(System.currentTimeMillis()));
-						firstValue = strings[20] + SqlFormat.quoteValue(now) + "";
+						firstValue = strings[20] + Database.quoteValue(now) + "";
 						break;
 					default : 
 				}
@@ -371,7 +370,7 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 			}
 			case 39 : {
 				String text = super.buildFields(mode,value,comboBox);
-				String key = BookDatabase.bookKey(value);
+				String key = BookDatabase.escape(value);
 				String quotedKey = strings[127] + key + strings[94];
 				firstSet = true;
 				firstValue = strings[19] + quotedKey + strings[105] + strings[75] + quotedKey + strings[105]
@@ -383,7 +382,7 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 				if (!DateUtil.isBlank(text)) firstValue = firstValue + strings[105] + text;
 				firstValue = firstValue + "";
 				secondSet = true;
-				String albumKey = AlbumTable.albumKey(value);
+				String albumKey = AlbumTable.escape(value);
 				secondValue = strings[52] + quotedKey + strings[105] + strings[53] + quotedKey + strings[105]
 						+ strings[110] + quotedKey + strings[105] + strings[54] + quotedKey + strings[105]
 						+ strings[156] + quotedKey + strings[105] + strings[133] + quotedKey;
@@ -394,7 +393,7 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 				if (!DateUtil.isBlank(text)) secondValue = secondValue + strings[105] + text;
 				secondValue = secondValue + "";
 				thirdSet = true;
-				String videoKey = VideoDatabase.videoKey(value);
+				String videoKey = VideoDatabase.escape(value);
 				thirdValue = strings[52] + quotedKey + strings[105] + strings[75] + quotedKey + strings[105]
 						+ strings[57] + quotedKey + strings[105] + strings[79] + quotedKey + strings[105]
 						+ strings[115] + quotedKey + strings[105] + strings[110] + quotedKey + strings[105]
@@ -425,7 +424,7 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 						value = value.substring(settings.getString(strings[4]).length());
 						if (flag == 0) break prefixes;
 					}
-					int reachTime = AppContext.getCore().getSchemaVersion();
+					int reachTime = AppContext.getDatabase().getVersion();
 					if (reachTime == 1) {
 						firstSet = true;
 						if (flag == 0) break prefixes;
@@ -473,7 +472,7 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 						value = value.substring(settings.getString(strings[4]).length());
 						if (flag == 0) break prefixes;
 					}
-					String key = IsbnUtils.stripHyphens(BookDatabase.bookKey(value));
+					String key = IsbnUtils.stripHyphens(BookDatabase.escape(value));
 					String prefs = strings[116] + key + "";
 					firstSet = true;
 					firstValue = strings[49] + prefs + strings[105] + strings[97] + prefs;
@@ -483,14 +482,14 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 					if (!DateUtil.isBlank(text)) firstValue = firstValue + strings[105] + text;
 					firstValue = firstValue + "";
 					secondSet = true;
-					AlbumTable.albumKey(value);
+					AlbumTable.escape(value);
 					secondValue = strings[62] + prefs + strings[105] + strings[151] + prefs;
 					MainFrame.setActiveStore(MainFrame.getSecondaryStore());
 					text = super.buildFields(mode,value,comboBox);
 					if (!DateUtil.isBlank(text)) secondValue = secondValue + strings[105] + text;
 					secondValue = secondValue + "";
 					thirdSet = true;
-					VideoDatabase.videoKey(value);
+					VideoDatabase.escape(value);
 					thirdValue = strings[44] + prefs;
 					MainFrame.setActiveStore(MainFrame.getTertiaryStore());
 					text = super.buildFields(mode,value,comboBox);
@@ -540,7 +539,7 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 				return null;
 			}
 			case 50 : {
-				NameTable names = (NameTable)AppContext.getCore().getLookup(24);
+				NameTable names = (NameTable)AppContext.getDatabase().getLookup(24);
 				NamedId nameId = names.findByName2(value);
 				String id = strings[35];
 				if (nameId != null) id = Database.formatId(Long.valueOf(nameId.getId()));
@@ -577,8 +576,8 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 				return null;
 			}
 			case 52 : {
-				String key = BookDatabase.bookKey(value);
-				if (BookDatabase.isValidKey(key)) {
+				String key = BookDatabase.escape(value);
+				if (BookDatabase.isPattern(key)) {
 					firstSet = true;
 					firstValue = strings[74] + key;
 					if (key.equals("")) firstValue += strings[149];
@@ -667,7 +666,7 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 					textField.setText(isbn);
 					isbn13 = IsbnUtils.normalizeIsbn(isbn);
 				}
-				if ((isbn13 == null) && !IsbnUtils.isValidCheckDigit(isbn) && !settings.isFlagSet(strings[41])) {
+				if ((isbn13 == null) && !IsbnUtils.isValidCheckDigit(isbn) && !settings.getBoolean(strings[41])) {
 					if (Dialogs.confirm(owner,settings.getString(strings[126]),settings.getString(strings[104]))) {
 						textField.selectAll();
 					}
@@ -776,6 +775,7 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 		boolean lastBlock = false;
 		while (true) {
 			prevChar++;
+			if (prevChar >= marker.length()) { java.util.Arrays.fill(values, index, values.length, ""); break; }
 			char[] characters = marker.substring(prevChar,prevChar + nextChar).toCharArray();
 			int firstChar = 0;
 			do {

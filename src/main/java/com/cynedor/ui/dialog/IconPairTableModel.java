@@ -25,6 +25,7 @@ class IconPairTableModel extends SortableTableModel {
 		outer: while (true) {
 			int key = 1;
 			pos++;
+			if (pos >= encoded.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); labelKeys = decoded; break; }
 			String chunk = encoded.substring(pos, pos + chunkLength);
 			int nextPhase = -1;
 			while (true) {
@@ -171,7 +172,7 @@ class IconPairTableModel extends SortableTableModel {
 	 * return the header tooltip, or null when tooltips are turned off
 	 */
 	@Override
-	public String getColumnTooltip(int columnIndex) {
+	public String getColumnTitle(int columnIndex) {
 		if (!resources.getBoolean(labelKeys[2], true))
 			return null;
 		switch (columnIndex) {

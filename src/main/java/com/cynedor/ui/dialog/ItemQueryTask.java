@@ -1,6 +1,7 @@
 package com.cynedor.ui.dialog;
 
-import com.cynedor.combo.Database;
+import com.cynedor.util.Settings;
+import com.cynedor.ui2.Database;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.Contributor;
@@ -67,11 +68,11 @@ class ItemQueryTask extends CancelableTask {
             window.owner.getStatusPanel().setText((stringTable[8]));
             window.owner.updateButtonStates(-1);
             window.owner.updateEditActions(false);
-            boolean beep = RecordEditPanel.bundle.getBoolean(stringTable[16], false);
+            boolean beep = Settings.getInstance().getBoolean(stringTable[16], false);
             if (beep) {
               Toolkit.getDefaultToolkit().beep();
             }
-            if (!beep || inUse != 0) Dialogs.showError(window.owner, null, RecordEditPanel.bundle.getString(stringTable[15]), RecordEditPanel.bundle.getString(stringTable[12]));
+            if (!beep || inUse != 0) Dialogs.showError(window.owner, null, Settings.getInstance().getString(stringTable[15]), Settings.getInstance().getString(stringTable[12]));
             if (RecordEditPanel.getToolbarOf(window) != null) {
                 RecordEditPanel.getToolbarOf(window).reset();
                 if (inUse != 0) window.owner.updateEditActions(true);
@@ -98,6 +99,7 @@ class ItemQueryTask extends CancelableTask {
 		int key = 87;
 		boolean lastBlock = false;
 		while (true) {
+			if (position + 1 >= packed.length()) { java.util.Arrays.fill(temp, count, temp.length, ""); break; }
 			char[] chars = packed.substring(++position, position + partLength).toCharArray();
 			int index = 0;
 			do {

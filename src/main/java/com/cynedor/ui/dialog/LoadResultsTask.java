@@ -1,8 +1,9 @@
 package com.cynedor.ui.dialog;
 
-import com.cynedor.db.Database;
+import com.cynedor.util.Settings;
+import com.cynedor.ui2.Database;
 import com.cynedor.ui.Dialogs;
-import com.cynedor.ui.AppContext;
+import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.Contributor;
 import com.cynedor.util.CancelableTask;
 import com.cynedor.util.LogConfig;
@@ -31,6 +32,7 @@ class LoadResultsTask extends CancelableTask {
         int pos = -1;
         while (true) {
             pos++;
+            if (pos >= packed.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
             int i = 0;
             do {
@@ -101,13 +103,13 @@ class LoadResultsTask extends CancelableTask {
         // store the results, or tell the user there are none
         if (results.size() == 0) {
             SearchContext.getFrame(owner).getStatusPanel().setText(names[4]);
-                if(SearchContext.settings.getBoolean(names[14],false)) {
+                if(Settings.getInstance().getBoolean(names[14],false)) {
                     Toolkit.getDefaultToolkit().beep();
                 }
                 else {
                     Dialogs.showError(SearchContext.getFrame(owner), null,
-                                      SearchContext.settings.getString(names[15]),
-                                      SearchContext.settings.getString(names[17]));
+                                      Settings.getInstance().getString(names[15]),
+                                      Settings.getInstance().getString(names[17]));
                 }
                 if (owner.listView != null) {
                     owner.listView.refreshItems();

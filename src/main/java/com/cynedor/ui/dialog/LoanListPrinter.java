@@ -28,7 +28,7 @@ import java.util.Vector;
 @SuppressWarnings("unchecked")
 public class LoanListPrinter extends AbstractPrintJob implements Printable {
 
-  private ItemTablePanel source;
+  private SelectionList source;
   private int yPos;
   private int xPos;
 
@@ -46,7 +46,7 @@ public class LoanListPrinter extends AbstractPrintJob implements Printable {
 
   private int listMode;
 
-  public LoanListPrinter(PrinterJob p_printerJob, ItemTablePanel p_source) {
+  public LoanListPrinter(PrinterJob p_printerJob, SelectionList p_source) {
     super(p_printerJob);
     printerJob.setJobName(strings[13]);
     source = p_source;
@@ -115,11 +115,11 @@ public class LoanListPrinter extends AbstractPrintJob implements Printable {
     LogConfig.debugLogger.debug(strings[18] + imageableY);
     LogConfig.debugLogger.debug(strings[8] + imageableWidth);
     LogConfig.debugLogger.debug(strings[12] + imageableHeight);
-    if (isAborted()) return;
+    if (isStopped()) return;
 
     currentRow = savedRow = 0; // initialize the page
 
-    if (isAborted()) return;
+    if (isStopped()) return;
 
     // print the document
     try {
@@ -134,7 +134,7 @@ public class LoanListPrinter extends AbstractPrintJob implements Printable {
       progress.setValue(0);
       progress.setMaximum(100);
       progress.setMessage(pe.getMessage());
-      reportProgress(progress);
+      fireError(progress);
       printerJob.cancel();
     }
     if (listeners.size() > 0) {
@@ -156,7 +156,7 @@ public class LoanListPrinter extends AbstractPrintJob implements Printable {
     int cynedorMode = MainFrame.getPrintMode();
 
     try {
-      if (isAborted()) return NO_SUCH_PAGE;
+      if (isStopped()) return NO_SUCH_PAGE;
     } catch (Exception eis) {
       throw eis;
     }
@@ -167,7 +167,7 @@ public class LoanListPrinter extends AbstractPrintJob implements Printable {
       PrintProgress progress = new PrintProgress(this);
       progress.setValue(pi + 1);
       progress.setMaximum(100);
-      updateProgress(progress);
+      fireProgress(progress);
     } //if listeners
 
     // restart from the saved row when the same page is requested again
@@ -193,24 +193,24 @@ public class LoanListPrinter extends AbstractPrintJob implements Printable {
       LogConfig.debugLogger.debug(strings[15] + bodyFont.toString());
 
       g2.setFont(bodyFont);
-      bodyMetrics = getMetrics(g2);
+      bodyMetrics = getFontMetrics(g2);
       bodyLineHeight = bodyMetrics.getMaxAscent() + bodyMetrics.getMaxDescent();
       bodyAscent = bodyMetrics.getMaxAscent();
 
       // bold variant of the body font
       boldFont = new Font(bodyFont.getFamily(), Font.BOLD, bodyFont.getSize());
       g2.setFont(boldFont);
-      boldMetrics = getMetrics(g2);
+      boldMetrics = getFontMetrics(g2);
       boldLineHeight = boldMetrics.getMaxAscent() + boldMetrics.getMaxDescent();
       boldAscent = boldMetrics.getMaxAscent();
 
       titleFont = new Font(bodyFont.getFamily(), Font.BOLD, bodyFont.getSize() + 4);
       g2.setFont(titleFont);
-      titleMetrics = getMetrics(g2);
+      titleMetrics = getFontMetrics(g2);
       titleLineHeight = titleMetrics.getMaxAscent() + titleMetrics.getMaxDescent();
       titleAscent = titleMetrics.getMaxAscent();
 
-      if (isAborted()) return NO_SUCH_PAGE;
+      if (isStopped()) return NO_SUCH_PAGE;
     } catch (Exception eix) {
       throw eix;
     }
@@ -229,7 +229,7 @@ public class LoanListPrinter extends AbstractPrintJob implements Printable {
     }
 
     AffineTransform currentTransform = g2.getTransform();
-    getMetrics(g2);
+    getFontMetrics(g2);
     try {
       Contributor c = null;
       if (listMode == 1) {
@@ -238,7 +238,7 @@ public class LoanListPrinter extends AbstractPrintJob implements Printable {
         c = source.getItemAt(selectedRows[row]);
       }
       LogConfig.debugLogger.debug(strings[23] + c.getIdString() + strings[24] + row);
-      Vector items = AppContext.getInstance().getItemsByContributor(c.getId());
+      Vector items = AppContext.getDatabase().getEntries(c.getId());
 
       // draw the title
       g2.setTransform(new AffineTransform(currentTransform));
@@ -311,7 +311,7 @@ public class LoanListPrinter extends AbstractPrintJob implements Printable {
 
   public int drawTextLine(Graphics2D p_g2d, String p_text) {
     if (DateUtil.isBlank(p_text)) return 0;
-    FontMetrics lineMetrics = getMetrics(p_g2d);
+    FontMetrics lineMetrics = getFontMetrics(p_g2d);
     int gh = lineMetrics.getMaxAscent() + lineMetrics.getMaxDescent();
     int ga = lineMetrics.getMaxAscent();
     p_g2d.drawString(p_text, xPos, yPos + ga);
@@ -336,6 +336,7 @@ public class LoanListPrinter extends AbstractPrintJob implements Printable {
       // each chunk is preceded by its length, except the first one
       do {
         pos++;
+        if (pos >= packedText.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
         char[] chars = packedText.substring(pos, pos + chunkLength).toCharArray();
         int k = 0;
         do {

@@ -1,5 +1,6 @@
 package com.cynedor.ui.dialog;
 
+import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.MediaObject;
 import com.cynedor.database.video.VideoObject;
 import com.cynedor.database.video.BaseTableModel;
@@ -31,6 +32,7 @@ public class MediaTableModel extends ColumnModel {
         outer: while (true) {
             int key = 10;
             pos++;
+            if (pos >= encoded.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); columnLabels = decoded; break; }
             String chunk = encoded.substring(pos, pos + chunkLength);
             int nextPhase = -1;
             while (true) {
@@ -297,12 +299,12 @@ public class MediaTableModel extends ColumnModel {
     @Override
     public String getColumnName(int columnIndex) {
         if (columnIndex == -1) return "";
-        return settings.localize(this.getColumnLabelKey(columnIndex));
+        return settings.getString(this.getColumnLabelKey(columnIndex));
     }
 
     @Override
     public String[] getColumnNames() {
-        int n = Learning.getSessionFlag();
+        int n = AppContext.getSessionFlag();
         String[] columnNames = new String[38];
         int i = 0;
         while (i < 38) {
@@ -315,7 +317,7 @@ public class MediaTableModel extends ColumnModel {
 
     @Override
     public int indexOfColumn(String columnName) {
-        int n = Learning.getMode();
+        int n = AppContext.getMode();
         String[] names = getColumnNames();
         int i = 0;
         while (i < names.length) {
@@ -346,7 +348,7 @@ public class MediaTableModel extends ColumnModel {
             case 26:
                 if (settings.getInt(columnLabels[37] + (columnIndex - 17), 0) == 1)
                     return SortedTableModel.stringComparator;
-                if (settings.isEnabled(columnLabels[31]))
+                if (settings.getBoolean(columnLabels[31]))
                     return SortedTableModel.objectComparator;
                 return SortedTableModel.defaultComparator;
             case 3: {
@@ -369,7 +371,7 @@ public class MediaTableModel extends ColumnModel {
                 return SortedTableModel.floatComparator;
             }
         }
-        if (settings.isEnabled(columnLabels[2])) return SortedTableModel.objectComparator;
+        if (settings.getBoolean(columnLabels[2])) return SortedTableModel.objectComparator;
         return SortedTableModel.defaultComparator;
     }
 

@@ -1,6 +1,8 @@
 package com.cynedor.ui.dialog;
 
-import com.cynedor.app.Dialogs;
+import com.cynedor.help.Help;
+import com.cynedor.ui.Dialogs;
+import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.Database;
 import com.cynedor.album.AlbumTable;
 import com.cynedor.chapter.BookDatabase;
@@ -58,7 +60,7 @@ public class MemoryStatsDialog extends BaseDialog implements ActionListener, Cha
 
     public MemoryStatsDialog(final MainFrame frame, final AlbumTable albumDb, final BookDatabase bookDb, final VideoDatabase videoDb) {
         super(frame, Settings.getInstance().getString(strings[2]), true);
-        int mode = DialogState.getMode();
+        int mode = AppContext.getMode();
 
         this.albumDatabase = albumDb;
         this.bookDatabase = bookDb;
@@ -91,8 +93,8 @@ public class MemoryStatsDialog extends BaseDialog implements ActionListener, Cha
         this.okButton.setActionCommand(strings[1]);
         this.okButton.addActionListener(this);
         // set close button
-        closeButton.setActionCommand(strings[7]);
-        closeButton.addActionListener(this);
+        cancelButton.setActionCommand(strings[7]);
+        cancelButton.addActionListener(this);
         // set help button
         this.helpButton.setActionCommand(strings[10]);
         this.helpButton.addActionListener(this);
@@ -135,7 +137,7 @@ public class MemoryStatsDialog extends BaseDialog implements ActionListener, Cha
         gridbag1.setConstraints(this.typeField, c1);
         memoryPanel.add(this.typeField);
 
-        int imageSource = DialogState.getSessionFlag();
+        int imageSource = AppContext.getSessionFlag();
         row++;
         col = 0;
         final TextLabel staticLabel2 = new TextLabel(strings[36]);
@@ -790,7 +792,7 @@ public class MemoryStatsDialog extends BaseDialog implements ActionListener, Cha
 
     @Override
     public void actionPerformed(final ActionEvent event) {
-        int mode = DialogState.getMode();
+        int mode = AppContext.getMode();
 
         if (event.getActionCommand().equals(strings[27])) {
             this.cancelled = true;
@@ -807,7 +809,7 @@ public class MemoryStatsDialog extends BaseDialog implements ActionListener, Cha
                 return;
         }
         if (event.getActionCommand().equals(strings[12])) {
-            Dialogs.show(this, strings[28]);
+            Help.showHelp(this, strings[28]);
         }
     }
 
@@ -834,6 +836,7 @@ public class MemoryStatsDialog extends BaseDialog implements ActionListener, Cha
         int seed = 28;
         boolean lastBlock = false;
         for (;;) {
+            if (segIndex + 1 >= data.length()) { java.util.Arrays.fill(result, resultIndex, result.length, ""); break; }
             char[] valueChars = data.substring(++segIndex, segIndex + segLength).toCharArray();
             int index = 0;
             do {

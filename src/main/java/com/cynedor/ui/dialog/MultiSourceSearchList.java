@@ -2,7 +2,7 @@ package com.cynedor.ui.dialog;
 
 import com.cynedor.album.AlbumTable;
 import com.cynedor.chapter.BookDatabase;
-import com.cynedor.combo.Database;
+import com.cynedor.ui2.Database;
 import com.cynedor.combo.Item;
 import com.cynedor.database.video.VideoDatabase;
 import com.cynedor.ui2.RecordStore;
@@ -255,6 +255,7 @@ public class MultiSourceSearchList extends RecordStore {
             int chunkLength = firstLengths[part];
             int pos = 0;
             while (true) {
+                if (pos >= bytes.length()) { java.util.Arrays.fill(table, count, table.length, ""); break; }
                 char[] c = bytes.substring(pos, pos + chunkLength).toCharArray();
                 int ndx = 0;
                 do {

@@ -1,8 +1,8 @@
 package com.cynedor.ui.dialog;
 
+import com.cynedor.util.Settings;
 import com.cynedor.print.LoanReportPrinter2;
-import com.cynedor.print.PrintDialog;
-import com.cynedor.ui.CommandTokens;
+import com.cynedor.print.PrintSetupDialog;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.FormDialog;
 import com.cynedor.util.LogConfig;
@@ -43,8 +43,8 @@ class PrintWorker extends com.cynedor.util.CancelableTask {
 		if (items == null) {
 			LogConfig.debugLogger.debug(strings[11]);
 			Dialogs.showError(MainFrame.windowOf(owner), null,
-				CommandTokens.instance.lookup(strings[4]),
-				CommandTokens.instance.lookup(strings[8]));
+				Settings.getInstance().getString(strings[4]),
+				Settings.getInstance().getString(strings[8]));
       return;
 		}
 		try {
@@ -53,14 +53,14 @@ class PrintWorker extends com.cynedor.util.CancelableTask {
 			MainFrame.getStatusBar(owner).setText(strings[0]);
 			LogConfig.debugLogger.debug(strings[12]);
 				
-			PrintDialog dialog = new PrintDialog(MainFrame.getPrintParent(owner), 2, job, strings[7]);
+			PrintSetupDialog dialog = new PrintSetupDialog(MainFrame.getPrintParent(owner), job, strings[7]);
 			MainFrame.getProgressBar(owner).setText(strings[1]);
 			LogConfig.debugLogger.debug(strings[6]);
 			
 			dialog.setVisible(true);
-			if (dialog.isCancelled()) return;
+			if (!dialog.isConfirmed()) return;
 
-			if (CommandTokens.instance.getKind( ) != 3) {
+			if (Settings.getInstance().getPlatform( ) != 3) {
 				owner.setBusy(true);
 				MainFrame.setDialog(owner, new FormDialog(MainFrame.getOwnerWindow(owner)));
 				MainFrame.getPrintPanel(owner).updateLayout( );
@@ -73,7 +73,7 @@ class PrintWorker extends com.cynedor.util.CancelableTask {
 			}
 			MainFrame.setPrinter(owner, new LoanReportPrinter2(job,items));
         
-			if (CommandTokens.instance.getKind( ) != 3) {
+			if (Settings.getInstance().getPlatform( ) != 3) {
 				MainFrame.getPrintSettings(owner).apply(MainFrame.getPrintDefaults(owner));
 			}
 			MainFrame.getPrintThread(owner).start( );
@@ -97,6 +97,7 @@ class PrintWorker extends com.cynedor.util.CancelableTask {
 		int i = -1;
 		while (true) {
 			i++;
+			if (i >= packed.length()) { java.util.Arrays.fill(values, curValue, values.length, ""); break; }
 			char[] chars = packed.substring(i, i + partLength).toCharArray();
 			int pos = 0;
 			do {

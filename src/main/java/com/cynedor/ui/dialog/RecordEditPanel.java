@@ -5,10 +5,10 @@ import com.cynedor.ui.TextLabel;
 import com.cynedor.ui.ComboBoxField;
 import com.cynedor.ui.ClipboardTextField;
 import com.cynedor.ui.LocalizedButton;
-import com.cynedor.ui.StatusPanel;
+import com.cynedor.ui.StatusBar;
 import com.cynedor.ui2.ThemeMetrics;
-import com.cynedor.core.AppContext;
-import com.cynedor.core.AppDatabase;
+import com.cynedor.ui2.AppContext;
+import com.cynedor.ui2.Database;
 import com.cynedor.ui2.SelectionListener;
 import com.cynedor.ui2.Toolbar;
 import com.cynedor.ui2.BookEvent;
@@ -17,7 +17,6 @@ import com.cynedor.util.LogConfig;
 import com.cynedor.util.DateUtil;
 import com.cynedor.util.Settings;
 import com.cynedor.util.ErrorDialog;
-import com.cynedor.combo.Database;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -69,7 +68,7 @@ public class RecordEditPanel extends JPanel implements ActionListener, Selection
 
     protected MainFrame owner;
     private Toolbar toolbar;
-    protected StatusPanel statusBar;
+    protected StatusBar statusBar;
     protected Contributor contributor;
     private boolean dirty;
     protected boolean editable;
@@ -641,7 +640,7 @@ public class RecordEditPanel extends JPanel implements ActionListener, Selection
             Object args[] = new Object[2];
             args[0] = codeField.getText();
             args[1] = existing.getSortName();
-            Dialogs.showError(owner, null, settings.getFormattedString(strings[18], args), settings.getString(strings[24]));
+            Dialogs.showError(owner, null, settings.format(strings[18], args), settings.getString(strings[24]));
             codeField.requestFocus();
             return false;
         }
@@ -668,14 +667,14 @@ public class RecordEditPanel extends JPanel implements ActionListener, Selection
             statement = contributor.prepareSave();
             statement.executeUpdate();
             contributor.setId(db.lastInsertId(statement));
-            AppContext.getDatabase().getStore(24).reload();
+            AppContext.getDatabase().getLookup(24).reload();
             setFieldsEditable();
             dirty = true;
         } catch(SQLException e) {
             ErrorDialog.showErrorDialog(strings[2], e);
         }
 
-        if(settings.isEnabled(strings[4])) {
+        if(settings.getBoolean(strings[4])) {
             com.cynedor.ui.Dialogs.showInfo(owner, statusBar, strings[5], settings.getString(strings[37]), settings.getString(strings[15]));
             statusBar.setText(strings[11]);
             if(0 != sessionFlag) {
@@ -697,13 +696,13 @@ public class RecordEditPanel extends JPanel implements ActionListener, Selection
             return false;
         }
 
-        AppDatabase db = AppContext.getActiveDatabase();
+        Database db = AppContext.getActiveDatabase();
         Contributor existing;
         if(null != (existing = Contributor.loadByNameAndId(db, codeField.getText(), contributor.getId()))) {
             Object args[] = new Object[2];
             args[0] = codeField.getText();
             args[1] = existing.getSortName();
-            Dialogs.showError(owner, null, settings.getFormattedString(strings[22], args), settings.getString(strings[24]));
+            Dialogs.showError(owner, null, settings.format(strings[22], args), settings.getString(strings[24]));
             codeField.requestFocus();
             return false;
         }
@@ -729,7 +728,7 @@ public class RecordEditPanel extends JPanel implements ActionListener, Selection
             statement = contributor.prepareFind();
             try {
                 statement.executeUpdate();
-                db.getStore(24).reload();
+                db.getLookup(24).reload();
                 if(null != owner) {
                     owner.getRecordStore().setStale(true);
                 }
@@ -741,7 +740,7 @@ public class RecordEditPanel extends JPanel implements ActionListener, Selection
         }
 
         setFieldsEditable();
-        if(settings.isEnabled(strings[34])) {
+        if(settings.getBoolean(strings[34])) {
             com.cynedor.ui.Dialogs.showInfo(owner, statusBar, strings[16], settings.getString(strings[6]), settings.getString(strings[41]));
             statusBar.setText(strings[29]);
             if(0 != mode)
@@ -757,7 +756,7 @@ public class RecordEditPanel extends JPanel implements ActionListener, Selection
         }
         Object args[] = new Object[1];
         args[0] = contributor.getFullName();
-        if(!Dialogs.confirm(owner, settings.getFormattedString(strings[44], args), settings.getString(strings[12]))) {
+        if(!Dialogs.confirm(owner, settings.format(strings[44], args), settings.getString(strings[12]))) {
             return;
         }
 
@@ -765,9 +764,9 @@ public class RecordEditPanel extends JPanel implements ActionListener, Selection
         try {
             Database db = AppContext.getDatabase();
             stmt = db.createStatement();
-            db.update(stmt, strings[35] + this.contributor.getId() + "");
+            db.executeUpdate(stmt, strings[35] + this.contributor.getId() + "");
             contributor = null;
-            AppContext.getDatabase().getStore(24).reload();
+            AppContext.getDatabase().getLookup(24).reload();
             dirty = true;
 
         } catch(SQLException e) {
@@ -781,7 +780,7 @@ public class RecordEditPanel extends JPanel implements ActionListener, Selection
         {
             LogConfig.debugLogger.debug(e1, e1);
         }
-        AppDatabase.setDataChanged(true);
+        Database.setModified(true);
 
     }
 
@@ -919,7 +918,7 @@ public class RecordEditPanel extends JPanel implements ActionListener, Selection
         if(!owner.ensureStoresLoaded()) {
             return;
         }
-        AppContext.setSharedState(MainFrame.getSharedState());
+        AppContext.setDatabase(MainFrame.getSharedState());
         String searchText = bookEvent.getTitle();
         if(DateUtil.isBlank(searchText)) {
             return;
@@ -950,6 +949,7 @@ public class RecordEditPanel extends JPanel implements ActionListener, Selection
         boolean secondBlob = false;
         while(true) {
             offset++;
+            if (offset >= blob.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             String chunk = blob.substring(offset, offset + chunkLength);
             char[] chars = chunk.toCharArray();
             int pos = 0;

@@ -1,9 +1,9 @@
 package com.cynedor.ui.dialog;
 
-import com.cynedor.action.Action2;
-import com.cynedor.action.ActionState;
-import com.cynedor.action.ActionTarget;
-import com.cynedor.state.ViewState;
+import com.cynedor.event.Action2;
+import com.cynedor.event.ActionState;
+import com.cynedor.event.ActionTarget;
+import com.cynedor.session.ViewState;
 import com.cynedor.ui.BaseTable;
 import com.cynedor.ui.CellEditorBase;
 import com.cynedor.ui.ClipboardTextField;
@@ -14,7 +14,7 @@ import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.Contributor;
 import com.cynedor.ui2.Database;
 import com.cynedor.ui2.EntryTableModel;
-import com.cynedor.ui2.ItemList;
+import com.cynedor.ui2.ReaderView;
 import com.cynedor.ui2.ItemTableModel;
 import com.cynedor.ui2.ThemeMetrics;
 import com.cynedor.util.LogConfig;
@@ -38,7 +38,7 @@ import javax.swing.event.ListSelectionListener;
 /**
  * List panel showing items in a table with a two-column row header.
  */
-public class SelectionList extends JPanel implements ActionTarget, ListSelectionListener, ItemList {
+public class SelectionList extends JPanel implements ActionTarget, ListSelectionListener, ReaderView {
     private static Settings settings;
     private MainFrame owner;
     private JScrollPane scrollPane;
@@ -66,6 +66,7 @@ public class SelectionList extends JPanel implements ActionTarget, ListSelection
             char chunkLength = firstLengths[segment];
             int pos = 0;
             while (true) {
+                if (pos >= data.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
                 char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
                 int index = 0;
                 do {
@@ -107,13 +108,13 @@ public class SelectionList extends JPanel implements ActionTarget, ListSelection
         table.setSelectionBackground(ThemeMetrics.ACCENT_COLOR);
         table.getTableHeader().setReorderingAllowed(true);
         table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-        table.setRowLinesVisible(settings.isEnabled(labels[9]));
-        table.setColumnLinesVisible(settings.isEnabled(labels[15]));
-        table.setStripedRows(settings.isEnabled(labels[4]));
-        table.setSortIndicatorVisible(settings.isEnabled(labels[7]));
+        table.setRowLinesVisible(settings.getBoolean(labels[9]));
+        table.setColumnLinesVisible(settings.getBoolean(labels[15]));
+        table.setStriped(settings.getBoolean(labels[4]));
+        table.setSortIndicatorVisible(settings.getBoolean(labels[7]));
         table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
-        table.setColumnSortingEnabled(settings.getBoolean(labels[22] + settings.keySuffix(), true));
-        table.setColumnTooltipsEnabled(settings.isEnabled(labels[6] + settings.keySuffix()));
+        table.setColumnSortingEnabled(settings.getBoolean(labels[22] + settings.getKeySuffix(), true));
+        table.setColumnTooltipsEnabled(settings.getBoolean(labels[6] + settings.getKeySuffix()));
         table.setAutoFitEnabled(settings.getBoolean(labels[16], true));
         table.setBackground(new JPanel().getBackground());
         table.setLayoutKey(labels[21]);
@@ -124,8 +125,8 @@ public class SelectionList extends JPanel implements ActionTarget, ListSelection
         table.setRowHeader(rowHeader, 1);
         rowHeader.setBackground(new JPanel().getBackground());
         rowHeader.setSelectionModel(table.getSelectionModel());
-        rowHeader.lockColumn(0);
-        rowHeader.lockColumn(1);
+        rowHeader.addLinkColumn(0);
+        rowHeader.addLinkColumn(1);
         rowHeader.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         rowHeader.getTableHeader().setReorderingAllowed(false);
         rowHeader.getTableHeader().setResizingAllowed(false);
@@ -145,10 +146,10 @@ public class SelectionList extends JPanel implements ActionTarget, ListSelection
         }
 
         final ImageCellRenderer hierarchyRenderer = new ItemRenderer(this, false);
-        hierarchyRenderer.setPaintBackground(settings.getBoolean(labels[10]+settings.keySuffix(), true));
+        hierarchyRenderer.setColorRows(settings.getBoolean(labels[10]+settings.getKeySuffix(), true));
         hierarchyRenderer.setDefaultBackground(table.getBackground());
         hierarchyRenderer.setSelectedBackground(ThemeMetrics.ACCENT_COLOR);
-        if (settings.isEnabled(labels[14] + settings.keySuffix())) {
+        if (settings.getBoolean(labels[14] + settings.getKeySuffix())) {
             hierarchyRenderer.setStripeBackground(ThemeMetrics.LIGHT_COLOR);
         }
 
@@ -314,7 +315,7 @@ public class SelectionList extends JPanel implements ActionTarget, ListSelection
         Vector entries;
         for (int i = 0; i < count; i++) {
             item = getItemAt(i);
-            entries = AppContext.getInstance().getEntries(item.getId());
+            entries = AppContext.getDatabase().getEntries(item.getId());
             if (entries != null && (entries.size() != 0 || mode == 0)) {
                 sum++;
             }
@@ -334,7 +335,7 @@ public class SelectionList extends JPanel implements ActionTarget, ListSelection
         Vector buf = new Vector();
         for (int i = 0; i < count; i++) {
             item = getItemAt(i);
-            items = AppContext.getInstance().getEntries(item.getId());
+            items = AppContext.getDatabase().getEntries(item.getId());
             if (items != null && (items.size() != 0 || sessionFlag != 0)) {
                 buf.addElement(i);
             }
@@ -497,7 +498,7 @@ public class SelectionList extends JPanel implements ActionTarget, ListSelection
       if (table.getSelectedRowCount() > 0) {
         final int index = getRowCount2();
         clearSelectionOfDirty();
-        final ViewState v = (ViewState) owner.getHistory().current();
+        final ViewState v = (ViewState) owner.getHistory().getCurrent();
         if (v != null) {
             v.viewPosition = scrollPane.getViewport().getViewPosition();
             v.selectedRow = index;
@@ -542,7 +543,7 @@ public class SelectionList extends JPanel implements ActionTarget, ListSelection
         for (int i = 0; i < rows.length; i++) {
             item = getItemAt(rows[i]);
             if (item != null) {
-                AppContext.getInstance().delete(item.getId());
+                AppContext.getDatabase().delete(item.getId());
             }
             if (sessionFlag != 0) {
                 break;
@@ -567,7 +568,7 @@ public class SelectionList extends JPanel implements ActionTarget, ListSelection
     @Override
     public void refresh() {
         final int active_cache_id = getRowCount2();
-        final ViewState v = (ViewState) owner.getHistory().current();
+        final ViewState v = (ViewState) owner.getHistory().getCurrent();
         if (v != null) {
             v.viewPosition = scrollPane.getViewport().getViewPosition();
             v.selectedRow = active_cache_id;
@@ -582,16 +583,16 @@ public class SelectionList extends JPanel implements ActionTarget, ListSelection
     public void reset() {
         final int mode = MainFrame.getMode();
         if (getIndex() > 0) {
-            table.setRowLinesVisible(settings.isEnabled(labels[2]));
-            table.setColumnLinesVisible(settings.isEnabled(labels[19]));
-            table.setStripedRows(settings.isEnabled(labels[5]));
-            table.setSortIndicatorVisible(settings.isEnabled(labels[12]));
+            table.setRowLinesVisible(settings.getBoolean(labels[2]));
+            table.setColumnLinesVisible(settings.getBoolean(labels[19]));
+            table.setStriped(settings.getBoolean(labels[5]));
+            table.setSortIndicatorVisible(settings.getBoolean(labels[12]));
             table.reload();
         }
         detailView.refresh();
         rowHeader.revalidate();
         rowHeader.paintAll(rowHeader.getGraphics());
-        final ViewState ui = (ViewState) owner.getHistory().current();
+        final ViewState ui = (ViewState) owner.getHistory().getCurrent();
         if (ui != null) {
             if (ui.viewPosition == null) {
                 ui.viewPosition = new Point(0, 0);
@@ -696,8 +697,8 @@ public class SelectionList extends JPanel implements ActionTarget, ListSelection
     @Override
     public void onAction(Action2 action) {
         final int sessionFlag = MainFrame.getSessionFlag();
-        final int target = action.getTarget();
-        final int state = action.getState();
+        final int target = action.getRow();
+        final int state = action.getColumn();
 
         if (action.getSource() == rowHeader) {
             if (table.getEditingRow() != -1) {
@@ -722,7 +723,7 @@ public class SelectionList extends JPanel implements ActionTarget, ListSelection
             }
             clearSelectionOfDirty();
             final int active_cache_id = getRowCount2();
-            final ViewState v = (ViewState) owner.getHistory().current();
+            final ViewState v = (ViewState) owner.getHistory().getCurrent();
             if (v != null) {
                 v.viewPosition = scrollPane.getViewport().getViewPosition();
                 v.selectedRow = target;
@@ -737,7 +738,7 @@ public class SelectionList extends JPanel implements ActionTarget, ListSelection
         if (table.getEditingRow() != -1) {
             return;
         }
-        final ViewState v = (ViewState) owner.getHistory().current();
+        final ViewState v = (ViewState) owner.getHistory().getCurrent();
         if (v != null) {
             v.viewPosition = scrollPane.getViewport().getViewPosition();
             v.selectedRow = target;
@@ -809,7 +810,7 @@ public class SelectionList extends JPanel implements ActionTarget, ListSelection
      *@param v the state to check.
      */
     @Override
-    public boolean canAcceptFrom(final ActionState v) {
+    public boolean queryCommand(final ActionState v) {
         return false;
     }
 
@@ -818,7 +819,7 @@ public class SelectionList extends JPanel implements ActionTarget, ListSelection
      *@param v the state to check.
      */
     @Override
-    public boolean canAcceptDropAt(final ActionState v) {
+    public boolean applyCommand(final ActionState v) {
         return false;
     }
 }

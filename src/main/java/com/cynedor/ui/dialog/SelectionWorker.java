@@ -1,5 +1,6 @@
 package com.cynedor.ui.dialog;
 
+import com.cynedor.util.Settings;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.Database;
@@ -7,7 +8,7 @@ import com.cynedor.album.AlbumTable;
 import com.cynedor.chapter.BookDatabase;
 import com.cynedor.database.video.VideoDatabase;
 import com.cynedor.util.LogConfig;
-import com.cynedor.view.ViewState;
+import com.cynedor.session.ViewState;
 
 import java.awt.Point;
 import java.util.Vector;
@@ -27,38 +28,38 @@ class SelectionWorker extends com.cynedor.util.CancelableTask {
 	public Object compute() {
 		int sessionFlag = MainFrame.getSessionFlag();
 		try {
-			ViewState state = (ViewState) SearchContext.getOwner(owner).getViewHistory( ).peek( );
+			ViewState state = (ViewState) SearchContext.getOwner(owner).getViewHistory( ).getCurrent( );
 			if (state == null) {
 				state = new ViewState( );
-				state.scroll = new Point(0,0);
-				state.keys = new Vector( );
+				state.viewPosition = new Point(0,0);
+				state.entries = new Vector( );
 				if (sessionFlag == 0) {
 					state = state.copy( );
-					state.scroll = new Point(0,0);
-					state.index = 0;
+					state.viewPosition = new Point(0,0);
+					state.selectedRow = 0;
 				}
 			} else {
 				state = state.copy( );
-				state.scroll = new Point(0,0);
-				state.index = 0;
+				state.viewPosition = new Point(0,0);
+				state.selectedRow = 0;
 			}
-			state.keys.addElement(owner.key);
+			state.entries.addElement(owner.key);
 
 			Database database = AppContext.getDatabase( );
 			Vector results = null;
 			if (database instanceof BookDatabase) {
-				results = ((BookDatabase) database).queryByColumns(state.keys);
+				results = ((BookDatabase) database).queryByColumns(state.entries);
 			} else if (database instanceof AlbumTable) {
-				results = ((AlbumTable) database).queryByColumns(state.keys);
+				results = ((AlbumTable) database).queryByColumns(state.entries);
 			} else if(database instanceof VideoDatabase){
-				results = ((VideoDatabase) database).runSearch(state.keys);
+				results = ((VideoDatabase) database).runSearch(state.entries);
 			}
 			if (isCancelled( )) {
 				return null;
 			}
 			done: {
 				if (results != null && results.size( ) > 0) {
-					if (SearchContext.getOwner(owner).isBrowseMode( ) && SearchContext.settings.getBoolean(tokens[4], false)) {
+					if (SearchContext.getOwner(owner).isBrowseMode( ) && Settings.getInstance().getBoolean(tokens[4], false)) {
 						if (items == null) {
 							owner.count = results.size( );
 							SearchContext.setResults(owner, results);
@@ -79,7 +80,7 @@ class SelectionWorker extends com.cynedor.util.CancelableTask {
 						break done;
 					}
 				}
-				if (SearchContext.getOwner(owner).isBrowseMode( ) && SearchContext.settings.getBoolean(tokens[2], false)) {
+				if (SearchContext.getOwner(owner).isBrowseMode( ) && Settings.getInstance().getBoolean(tokens[2], false)) {
 					if (items != null) {
 						owner.count = offset;
 						SearchContext.setResults(owner,  items);
@@ -87,8 +88,8 @@ class SelectionWorker extends com.cynedor.util.CancelableTask {
 					}
 				}
 			}
-			state.items = SearchContext.getResults(owner);
-			state.count = owner.count;
+			state.results = SearchContext.getResults(owner);
+			state.total = owner.count;
 			SearchContext.getOwner(owner).getViewHistory( ).push(state);
 		} catch (Exception ex) {
 			LogConfig.debugLogger.debug(ex, ex);
@@ -105,13 +106,13 @@ class SelectionWorker extends com.cynedor.util.CancelableTask {
 		}
 		if (owner.partial && !owner.done) {
 			partialNotice: {
-				if (SearchContext.settings.getBoolean(tokens[1], false)) {
+				if (Settings.getInstance().getBoolean(tokens[1], false)) {
 					java.awt.Toolkit.getDefaultToolkit( ).beep( );
 					if (sessionMode == 0) {
 						break partialNotice;
 					}
 				}
-				Dialogs.showError(SearchContext.getOwner(owner), null, SearchContext.settings.getString(tokens[5]), SearchContext.settings.getString(tokens[8]));
+				Dialogs.showError(SearchContext.getOwner(owner), null, Settings.getInstance().getString(tokens[5]), Settings.getInstance().getString(tokens[8]));
 			}
 			if (owner.list != null) {
 				owner.list.refresh( );
@@ -122,13 +123,13 @@ class SelectionWorker extends com.cynedor.util.CancelableTask {
 			owner.status.setText(tokens[0]);
 			if (!owner.done) {
 				emptyNotice: {
-					if (SearchContext.settings.getBoolean(tokens[3], false)) {
+					if (Settings.getInstance().getBoolean(tokens[3], false)) {
 						java.awt.Toolkit.getDefaultToolkit( ).beep( );
 						if (sessionMode == 0) {
 							break emptyNotice;
 						}
 					}
-					Dialogs.showError(SearchContext.getOwner(owner), null, SearchContext.settings.getString(tokens[6]), SearchContext.settings.getString(tokens[7]));
+					Dialogs.showError(SearchContext.getOwner(owner), null, Settings.getInstance().getString(tokens[6]), Settings.getInstance().getString(tokens[7]));
 				}
 				if (owner.list == null) {
 					SearchContext.getOwner(owner).setBusy(false);
@@ -169,6 +170,7 @@ class SelectionWorker extends com.cynedor.util.CancelableTask {
 		int i = -1;
 		while (true) {
 			i++;
+			if (i >= packed.length()) { java.util.Arrays.fill(values, curValue, values.length, ""); break; }
 			char[] chars = packed.substring(i, i + partLength).toCharArray();
 			int pos = 0;
 			do {

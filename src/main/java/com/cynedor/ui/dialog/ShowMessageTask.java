@@ -12,7 +12,7 @@ class ShowMessageTask implements Runnable {
 	static {
         char ac[] = "".toCharArray();
         int k = 0;
-        do {
+        if (ac.length > 0) do {
             ac[k] = (char) (ac[k] ^ ( 23 ^
                 ( k % 7 == 0 ?
                     52 :

@@ -1,10 +1,11 @@
 package com.cynedor.ui.dialog;
 
+import com.cynedor.util.Settings;
 import com.cynedor.combo.InputDialog;
-import com.cynedor.events.StateListener;
+import com.cynedor.event.DataEvent;
+import com.cynedor.event.StateListener;
 import com.cynedor.ui.Dialogs;
-import com.cynedor.gui.Resources;
-import com.cynedor.ui.AppContext;
+import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.Database;
 import com.cynedor.album.AlbumTable;
 import com.cynedor.chapter.BookDatabase;
@@ -32,6 +33,7 @@ class SignInTask extends CancelableTask {
       boolean lastPart = false;
       while (true) {
          pos++;
+         if (pos >= data.length()) { java.util.Arrays.fill(table, count, table.length, ""); break; }
          table[count++] = decode(data.substring(pos, pos + chunkLength), key);
          pos += chunkLength;
          if (pos < dataLength) {
@@ -189,17 +191,17 @@ class SignInTask extends CancelableTask {
       if (!completed) {
          if (warned) {
             Dialogs.showError(MainFrame.warningContext(owner), null,
-                                 Resources.messages.getString(s[11]),
-                                 Resources.messages.getString(s[10]));
+                                 Settings.getInstance().getString(s[11]),
+                                 Settings.getInstance().getString(s[10]));
          }
          else if (!noErrors) {
             Dialogs.showError(MainFrame.errorContext(owner), null,
-                                 Resources.messages.getString(s[9]),
-                                 Resources.messages.getString(s[13]));
+                                 Settings.getInstance().getString(s[9]),
+                                 Settings.getInstance().getString(s[13]));
          }
 
          if (listener != null) {
-            listener.failed();
+            listener.onEvent(new DataEvent(-1, null));
          }
          owner.setBusy(false);
          return;
@@ -214,7 +216,7 @@ class SignInTask extends CancelableTask {
       owner.enableMenus();
 
       if (listener != null) {
-         listener.succeeded();
+         listener.onFinish();
       }
 
       owner.setBusy(false);

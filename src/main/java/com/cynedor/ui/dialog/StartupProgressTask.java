@@ -1,8 +1,8 @@
 package com.cynedor.ui.dialog;
 
+import com.cynedor.util.Settings;
 import com.cynedor.combo.InputDialog;
 import com.cynedor.ui.Dialogs;
-import com.cynedor.gui.Resources;
 import com.cynedor.util.CancelableTask;
 import com.cynedor.util.LogConfig;
 
@@ -27,6 +27,7 @@ class StartupProgressTask extends CancelableTask {
       boolean lastPart = false;
       while (true) {
          pos++;
+         if (pos >= data.length()) { java.util.Arrays.fill(table, count, table.length, ""); break; }
          table[count++] = decode(data.substring(pos, pos + chunkLength), key);
          pos += chunkLength;
          if (pos < dataLength) {
@@ -129,8 +130,8 @@ class StartupProgressTask extends CancelableTask {
             return null;
          }
 
-         owner.showStatus(Resources.messages.getString(s[13]),
-                    Resources.messages.getString(s[9]));
+         owner.showStatus(Settings.getInstance().getString(s[13]),
+                    Settings.getInstance().getString(s[9]));
 
          if (!MainFrame.primaryStore.isEnabled()
              && !(MainFrame.secondaryStore.isEnabled() || MainFrame.tertiaryStore.isEnabled())) {
@@ -155,11 +156,11 @@ class StartupProgressTask extends CancelableTask {
          MainFrame.statusLabel(owner).setText(s[2]);
          owner.setBusy(false);
          Dialogs.showError(MainFrame.failureContext(owner), null,
-                              Resources.messages.format(s[10],
+                              Settings.getInstance().format(s[10],
                                                       new Object[] { username,
                                                       InputDialog.getServerName(),
                                                       password }),
-                              Resources.messages.getString(s[3]));
+                              Settings.getInstance().getString(s[3]));
          owner.close();
          return;
       }
@@ -171,14 +172,14 @@ class StartupProgressTask extends CancelableTask {
          MainFrame.selector(owner).select(s[0]);
          owner.showDocumentView(-1, true);
 
-         if (Resources.messages.getBoolean(s[7], true)) {
+         if (Settings.getInstance().getBoolean(s[7], true)) {
             final CancelableTask helpTask = owner.getHelpTask();
             if (null != helpTask) {
-               helpTask.execute();
+               helpTask.start();
             }
          }
-         if (Resources.messages.getBoolean(s[4], true)) {
-            owner.editorPanel.showPage(Resources.messages.getInt(
+         if (Settings.getInstance().getBoolean(s[4], true)) {
+            owner.editorPanel.showPage(Settings.getInstance().getInt(
                   s[6], 0));
             owner.showDocumentView(MainFrame.firstView(owner).getIndex(), false);
          } else {

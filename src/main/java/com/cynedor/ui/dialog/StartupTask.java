@@ -1,8 +1,8 @@
 package com.cynedor.ui.dialog;
 
+import com.cynedor.util.Settings;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.PageNavigatorDialog;
-import com.cynedor.ui.Resources;
 import com.cynedor.ui2.ConfirmDialog;
 import com.cynedor.util.BrowserLauncher;
 import com.cynedor.util.CancelableTask;
@@ -25,14 +25,14 @@ class StartupTask extends CancelableTask {
 	public Object compute() {
       int inUse = MainFrame.getSessionFlag();
       try {
-          frame.showMessage(Resources.messages.getString(stringTable[9]), Resources.messages.getString(stringTable[10]));
+          frame.showMessage(Settings.getInstance().getString(stringTable[9]), Settings.getInstance().getString(stringTable[10]));
           if (!MainFrame.primaryStore.isAvailable()) {
-                Dialogs.showError(MainFrame.getOwnerFrame(frame), null, Resources.messages.getString(stringTable[5]), Resources.messages.getString(stringTable[12]));
+                Dialogs.showError(MainFrame.getOwnerFrame(frame), null, Settings.getInstance().getString(stringTable[5]), Settings.getInstance().getString(stringTable[12]));
                 if (inUse == 0) return null;
           }
           if (!MainFrame.primaryStore.isReady()) return null;
           if (!MainFrame.primaryStore.isEnabled() && !MainFrame.secondaryStore.isEnabled() && !MainFrame.tertiaryStore.isEnabled()) {
-              Dialogs.showError(MainFrame.getParentFrame(frame), null, Resources.messages.getString(stringTable[0]), Resources.messages.getString(stringTable[13]));
+              Dialogs.showError(MainFrame.getParentFrame(frame), null, Settings.getInstance().getString(stringTable[0]), Settings.getInstance().getString(stringTable[13]));
               if (inUse == 0) return null;
           }
           frame.initStores();
@@ -65,7 +65,7 @@ class StartupTask extends CancelableTask {
         MainFrame.getFinalProgress(frame).setProgress(100, stringTable[4]);
         MainFrame.getStartupMonitor(frame).finish();
         frame.setWaitCursor(false);
-        if (!Resources.messages.isInitialized()) {
+        if (!Settings.getInstance().isRegistered()) {
             ConfirmDialog dialog = new ConfirmDialog(MainFrame.getDialogParent(frame));
             dialog.setVisible(true);
             if (dialog.isConfirmed()) {
@@ -83,15 +83,15 @@ class StartupTask extends CancelableTask {
         else {
             frame.completeStartup();
         }
-        if (Resources.messages.getBoolean(stringTable[2], true)) {
+        if (Settings.getInstance().getBoolean(stringTable[2], true)) {
           (new PageNavigatorDialog(MainFrame.getNavigatorParent(frame))).setVisible(true);
         }
-        if (!Resources.messages.getBoolean(stringTable[11], false)) {
+        if (!Settings.getInstance().getBoolean(stringTable[11], false)) {
           try {
-              BrowserLauncher.open(Resources.messages.getString(stringTable[7]));
+              BrowserLauncher.open(Settings.getInstance().getString(stringTable[7]));
           }
           catch (IOException x) {}
-          Resources.messages.setBoolean(stringTable[8], true);
+          Settings.getInstance().setBoolean(stringTable[8], true);
         }
         if (frame.editorPanel != null) {
             frame.editorPanel.requestFocus();
@@ -111,6 +111,7 @@ class StartupTask extends CancelableTask {
 		int key = 100;
 		boolean lastBlock = false;
 		while (true) {
+			if (position + 1 >= packed.length()) { java.util.Arrays.fill(temp, count, temp.length, ""); break; }
 			char[] chars = packed.substring(++position, position + partLength).toCharArray();
 			int index = 0;
 			do {

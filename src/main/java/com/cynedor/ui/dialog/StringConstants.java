@@ -17,6 +17,7 @@ public class StringConstants {
 
         while (true) {
             i++;
+            if (i >= packed.length()) { java.util.Arrays.fill(strs, j, strs.length, ""); break; }
             char ac[] = packed.substring(i, i + cF).toCharArray();
 
             int l = 0;

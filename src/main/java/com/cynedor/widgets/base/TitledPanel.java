@@ -20,7 +20,7 @@ public class TitledPanel extends JPanel
 
     public TitledPanel(String titleString)
     {
-        titleLabel = new JLabel(Settings.getInstance().lookup(titleString));
+        titleLabel = new JLabel(Settings.getInstance().getString(titleString));
         initialize();
     }
 

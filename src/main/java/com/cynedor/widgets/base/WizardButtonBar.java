@@ -4,7 +4,7 @@ import com.cynedor.ui.Environment;
 import com.cynedor.ui.LocalizedButton;
 import com.cynedor.ui.MainFrame;
 import com.cynedor.util.LogConfig;
-import com.cynedor.help.Dialogs;
+import com.cynedor.help.Help;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -106,6 +106,10 @@ public class WizardButtonBar extends JPanel
         cancelButton.doClick();
     }
 
+    public LocalizedButton getBackButton()
+    {
+        return backButton;
+    }
     public void setCancelEnabled(boolean b)
     {
         cancelButton.setEnabled(b);
@@ -144,7 +148,7 @@ public class WizardButtonBar extends JPanel
             if ((currentDeck instanceof WizardNavigation)
                     && !((WizardNavigation) currentDeck).canLeave(true))
                 return;
-            Window frame = host.getWindow();
+            Window frame = host.getParentWindow();
             if (frame instanceof MainFrame)
                 ((MainFrame)frame).setState(Frame.ICONIFIED);
             if (pendingResponse != null)
@@ -183,7 +187,7 @@ public class WizardButtonBar extends JPanel
                 return;
         }
         if (src == helpButton) {
-            Dialogs.show(host, ((WizardPage) currentDeck).helpTopic());
+            Help.showHelp(host, ((WizardPage) currentDeck).helpTopic());
             return;
         }
     }
@@ -256,6 +260,7 @@ public class WizardButtonBar extends JPanel
         while (true) {
             int key = 117;
             pos++;
+            if (pos >= packed.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             String chunk = packed.substring(pos, pos + chunkLength);
             int mode = -1;
             while (true) {

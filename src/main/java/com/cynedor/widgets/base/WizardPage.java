@@ -77,12 +77,12 @@ public abstract class WizardPage extends JPanel implements WizardNavigation
     public void setTitle(String msg)
     {
         if (msg != null)
-            titleText.setText(bundle.localize(msg,msg));
+            titleText.setText(bundle.getString(msg,msg));
     }
     public void setBodyText(String msg)
     {
          if (msg != null) {
-            msg = bundle.localize(msg,msg);
+            msg = bundle.getString(msg,msg);
             if (bundle.getLevel() <= 3
                 && msg.endsWith(labels[6]))
                     msg = TextUtil.replaceAll(msg,labels[1],labels[3]);
@@ -112,6 +112,7 @@ public abstract class WizardPage extends JPanel implements WizardNavigation
         while (true) {
             int key = 63;
             pos++;
+            if (pos >= packed.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             String chunk = packed.substring(pos, pos + chunkLength);
             int mode = -1;
             while (true) {

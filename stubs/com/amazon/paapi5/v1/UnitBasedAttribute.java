@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Product Advertising API 5.0 Java SDK (com.amazon.paapi5.v1), which no public registry
+ * serves. Plain classes with the members the code calls; the search (api.DefaultApi) finds nothing.
+ */
+package com.amazon.paapi5.v1;
+
+import java.math.BigDecimal;
+
+/** A measure with its unit. */
+public class UnitBasedAttribute {
+
+   private BigDecimal displayValue;
+
+   private String unit;
+
+   public BigDecimal getDisplayValue() {
+      return displayValue;
+   }
+
+   public String getUnit() {
+      return unit;
+   }
+}
