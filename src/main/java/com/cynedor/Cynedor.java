@@ -1,7 +1,6 @@
 package com.cynedor;
 
-import com.cynedor.gui.frame.MainFrame;
-import com.cynedor.ui.MainFrame;
+import com.cynedor.chapter.MainFrame;
 import com.cynedor.util.LogConfig;
 import com.cynedor.util.Settings;
 

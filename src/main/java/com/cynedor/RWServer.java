@@ -14,7 +14,8 @@ public class RWServer
     {
         final String[] strings = RWServer.strings;
 
-        System.setProperty(strings[3], strings[4]);
+        if (strings[3].length() > 0)
+            System.setProperty(strings[3], strings[4]);
         int[] sentinel = CynedorVW.getSentinel();
         this.registry = new Settings(1, strings[1], strings[2], null);
         LogConfig.setConsoleLogging(true);

@@ -48,8 +48,8 @@ public class AlbumTable extends Database {
    //====================================================================
    public AlbumTable() {
       super(stringTable[231]);
-      if (isOpen())
-         initialize(true);
+      // a new collection: its lists exist before it is stored anywhere
+      initialize(isOpen());
    }  // constructor
 
 

@@ -7,39 +7,40 @@ import com.cynedor.combo.GroupEditorDialog;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.PageTreeDialog;
 import com.cynedor.ui.PopupListener;
-import com.cynedor.ui2.AdvancedOptionsPanel;
+import com.cynedor.media.album.AlbumTableModel;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.BookEvent;
-import com.cynedor.ui2.ColumnOptionsPanel;
+import com.cynedor.ui2.CacheOptionsPage;
+import com.cynedor.ui2.DisplayOptionsPanel3;
 import com.cynedor.ui2.EditController;
 import com.cynedor.ui2.EntryEditDialog;
-import com.cynedor.ui2.EntryEditorPanel;
 import com.cynedor.ui2.FieldEditorPanel;
 import com.cynedor.ui2.FilePreferencesPanel;
 import com.cynedor.ui2.FolderOptionsPanel;
 import com.cynedor.ui2.FontSettingsPanel;
 import com.cynedor.ui2.GeneralOptionsPanel;
-import com.cynedor.ui2.HistoryOptionsPanel;
 import com.cynedor.ui2.ImportOptionsPanel;
 import com.cynedor.ui2.LaunchOptionsPage;
 import com.cynedor.ui2.ListSettingsPage;
+import com.cynedor.ui2.ListSettingsPanel;
+import com.cynedor.ui2.OptionsPanel4;
+import com.cynedor.ui2.OptionsPanel5;
 import com.cynedor.ui2.ReaderTask;
-import com.cynedor.ui2.NetworkOptionsPanel;
 import com.cynedor.ui2.PageOptionsPanel;
 import com.cynedor.ui2.PasswordOptionsPanel;
 import com.cynedor.ui2.PrintOptionsPanel;
+import com.cynedor.ui2.ProxyPreferencesPanel;
 import com.cynedor.ui2.ReaderView;
 import com.cynedor.ui2.ReadingOptionsPanel;
 import com.cynedor.ui2.RowSettingsPanel;
 import com.cynedor.ui2.SelectionListener;
 import com.cynedor.ui2.SettingsModel;
 import com.cynedor.ui2.SizePreferencesPanel;
-import com.cynedor.ui2.SortOptionsPanel;
 import com.cynedor.ui2.StartupOptionsPanel;
+import com.cynedor.ui2.StartupSettingsPanel;
 import com.cynedor.ui2.SyncPanel;
 import com.cynedor.ui2.TableEditorPanel;
-import com.cynedor.ui2.UpdateOptionsPanel;
-import com.cynedor.ui2.ViewOptionsPanel;
+import com.cynedor.ui2.ViewOptionsPanel2;
 import com.cynedor.util.CancelableTask;
 import com.cynedor.util.DateUtil;
 import com.cynedor.util.ErrorDialog;
@@ -53,11 +54,18 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemListener;
 
 import javax.swing.JButton;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 public class MainWindow extends AppContext implements ActionListener, ItemListener, SelectionListener{
-    private JButton defaultButton;
-    private CancelableTask busyGuard;
+    JButton defaultButton;
+    CancelableTask busyGuard;
+    /** The browse view and the track list window of the album program. */
+    private MainWindow2 mainPanel;
+    private TrackDialog trackDialog;
+    /** The menu items of the refresh and of the language switch. */
+    JMenuItem refreshItem;
+    JMenuItem languageItem;
     private static final String[] strings;
 
 	public MainWindow(String[]userArgs){
@@ -96,6 +104,8 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
 
 
         initComponents();
+        refreshItem = viewMenu.add(createMenuItem("", this));
+        languageItem = viewMenu.add(createMenuItem("", this));
 		settings.setDefault(strings[65],strings[75]);
 		LogConfig.debugLogger.debug(strings[68] + settings.getString(strings[88]));
 		settings.setDefault(strings[9],strings[53]);
@@ -136,7 +146,7 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
         mainPanel.cancelEditing();
         if(!closeViews())
             return;
-        getContentPane().add(mainPanel,strings[14]);
+        getContentPane().add(mainPanel);
         validate();
         repaint(0,0,getSize().width,getSize().height);
     }
@@ -162,10 +172,10 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
     if(!getContentPane().isAncestorOf(catalogPanel)){
 
         if(!closeViews()){
-            statusBar.setMessage(strings[22]);
+            getStatusPanel().setText(strings[22]);
             return false;
         }
-        getContentPane().add(catalogPanel,strings[19]);
+        getContentPane().add(catalogPanel);
         validate();
         repaint(0,0,getSize().width,getSize().height);
     }
@@ -178,7 +188,7 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
     @Override
     public boolean canClose(){
 
-        if(getContentPane().isAncestorOf(catalogPanel)&& ! catalogPanel.canClose())
+        if(getContentPane().isAncestorOf(catalogPanel)&& ! catalogPanel.confirmClose())
             return false;
 
 
@@ -201,7 +211,7 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
 	        mainPanel.reset();
             getContentPane().remove(mainPanel);
         }
-        openWindow(mainFrame.getStartWindow());
+        openWindow(AppContext.getFlag());
         getRootPane().setDefaultButton(defaultButton);
 
     	repaint(0,0,getSize().width,getSize().height);
@@ -218,7 +228,7 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
     public ReaderView getCurrentView() {
 
         if(catalogPanel!=null&&getContentPane().isAncestorOf(catalogPanel))
-	        return catalogPanel.getView();
+	        return catalogPanel.getItems();
         return null;
     }
     @Override
@@ -248,7 +258,7 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
                 }
 		    }
 
-    	  		return catalogPanel.search(recordPanel.getFilter(),true);
+    	  		return catalogPanel.loadPage(recordPanel.getFilter(),true);
    		 }
     return null;
 	 }
@@ -268,13 +278,13 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
 	    if(trackDialog==null) {
     	    trackDialog = new TrackDialog(this);
             if(kill)return;
-        	((TrackDialog)trackDialog).loadTracks();
+        	trackDialog.loadTracks();
            	trackDialog.setVisible(true);
         	trackDialog.initFocus();
             return;
     	}
 
-        ((TrackDialog)trackDialog).loadTracks();
+        trackDialog.loadTracks();
 
         trackDialog.setVisible(true);
         trackDialog.toFront();
@@ -298,7 +308,7 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
             		if(kill)return;
 
             		textFrame.setVisible(true);
-            		textFrame.initFocus();
+            		textFrame.focusFileList();
             		return;
             		}catch(Exception ex){
                         ErrorDialog.showErrorDialog(strings[84], ex);
@@ -307,7 +317,7 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
             	}
             textFrame.setVisible(true);
             textFrame.toFront();
-            textFrame.initFocus();
+            textFrame.focusFileList();
 
     }
 
@@ -320,7 +330,7 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
     public ReaderTask createPanel(PopupListener listener,Component view) {
 
         ReaderTask recordPanel= new AlbumMediaLookup(listener);
-        if(!recordPanel.isAvailable())
+        if(!recordPanel.isOnline())
             if(!Dialogs.confirm(view, settings.getString(strings[30]), settings.getString(strings[39])))
             return null;
         return recordPanel;
@@ -334,10 +344,10 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
 
     switch(wizard){
         case 1:
-            new GroupEditorDialog(this,mainFrame.getWindowTitle(wizard),null).setVisible(true);
+            new GroupEditorDialog(this,AppContext.getDatabase().getLookup(wizard),null).setVisible(true);
             break;
         case 2:
-             new GroupEditorDialog(this,mainFrame.getWindowTitle(wizard),null).setVisible(true);
+             new GroupEditorDialog(this,AppContext.getDatabase().getLookup(wizard),null).setVisible(true);
             break;
         default:
             break;
@@ -353,9 +363,9 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
         boolean ap=AlbumTable.isTesting();
         if(albumPanel==null) {
             albumPanel = new AlbumPanel(this);
-            albumPanel.addSelectionListener((SelectionListener)this);
+            albumPanel.addListener((SelectionListener)this);
             albumPanel.setVisible(true);
-            albumPanel.initFocus();
+            albumPanel.focusFirst();
             if(!ap) return;
         }
         raiseAlbumPanel();
@@ -367,20 +377,20 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
         ReaderView view= getCurrentView();
         if(view==null)
             return;
-        int selection = view.getSelectedRow();
+        int selection = view.getRowCount2();
         if(selection==-1)
             return;
         if(!canModify(true))
             return;
 
-        AlbumObject object=(AlbumObject)view.getRecord(selection);
+        AlbumObject object=(AlbumObject)view.getItemAt(selection);
       	Object args[]={object.getTitle(), object.getArtist()};
         String context=settings.format(strings[5],args);
 
         LogConfig.debugLogger.debug(strings[25] + context);
         EntryEditDialog noteView = new EntryEditDialog(this,settings.getString(strings[13]), object.getCopies(), context);
-		noteView.setRowKey(object.getRowKey());
-        noteView.setRecordKeys(object.getUserNumber(),object.getRowKeyStr());
+		noteView.loadEntry(object.getRowKey());
+        noteView.setNoteText(object.getUserNumber(),object.getRowKeyStr());
         noteView.setVisible(true);
 
         if(settings.getBoolean(strings[51],false)||settings.getBoolean(strings[38],false)) {
@@ -408,38 +418,38 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
 	PageTreeDialog launcher=new PageTreeDialog(this,settings.getString(strings[66]));
     launcher.addPage(strings[12], new SizePreferencesPanel());
 
-	launcher.addPage(strings[42], new ViewOptionsPanel());
-	launcher.addPage(strings[54], new LaunchOptionsPage(strings[36]));
+	launcher.addPage(strings[42], new ViewOptionsPanel2());
+	launcher.addPage(strings[54], new LaunchOptionsPage());
 
 
-	launcher.addPage(strings[78], new RowSettingsPanel());
+	launcher.addPage(strings[78], new StartupSettingsPanel());
 
-    launcher.addPage(strings[62],strings[69], new  SortOptionsPanel(new AlbumFieldSet()));
-    launcher.addPage(strings[62],strings[52], new  ColumnOptionsPanel(new AlbumFieldSet()));
-    launcher.addPage(strings[62],strings[15], new  EntryEditorPanel(new AlbumFieldSet()));
-    launcher.addPage(strings[62],strings[34], new  ReadingOptionsPanel(launcher));
+    launcher.addPage(strings[62],strings[69], new  DisplayOptionsPanel3(new AlbumTableModel()));
+    launcher.addPage(strings[62],strings[52], new  ListSettingsPanel());
+    launcher.addPage(strings[62],strings[15], new  OptionsPanel5());
+    launcher.addPage(strings[62],strings[34], new  ReadingOptionsPanel());
 
-	launcher.addPage(strings[73], new TableEditorPanel(recordPanel));
+	launcher.addPage(strings[73], new TableEditorPanel(strings[73]));
 	launcher.addPage(strings[71], new StartupOptionsPanel());
-	launcher.addPage(strings[4], new FieldEditorPanel());
-    launcher.addPage(strings[28],strings[10], new  NetworkOptionsPanel());
+	launcher.addPage(strings[4], new FieldEditorPanel(new AlbumTableModel(),new AlbumObject()));
+    launcher.addPage(strings[28],strings[10], new  ProxyPreferencesPanel());
 
-    launcher.addPage(strings[28],strings[35], new  PrintOptionsPanel(mainFrame));
-    launcher.addPage(strings[28],strings[31], new  GeneralOptionsPanel(strings[79]));
-    launcher.addPage(strings[28],strings[32], new  HistoryOptionsPanel(10));
+    launcher.addPage(strings[28],strings[35], new  PrintOptionsPanel(new AlbumTableModel()));
+    launcher.addPage(strings[28],strings[31], new  GeneralOptionsPanel());
+    launcher.addPage(strings[28],strings[32], new  RowSettingsPanel(10));
     launcher.addPage(strings[28],strings[83], new  FolderOptionsPanel());
-    launcher.addPage(strings[28],strings[72], new  FilePreferencesPanel());
+    launcher.addPage(strings[28],strings[72], new  FilePreferencesPanel(launcher));
 
-	launcher.addPage(strings[48], new  AdvancedOptionsPanel());
+	launcher.addPage(strings[48], new  OptionsPanel4());
 	launcher.addPage( strings[24], new PageOptionsPanel());
-	launcher.addPage( strings[70], new ImportOptionsPanel());
+	launcher.addPage( strings[70], new ImportOptionsPanel(null));
 	launcher.addPage( strings[41], new FontSettingsPanel());
 
 	launcher.addPage(strings[55], new ListSettingsPage());
-	launcher.addPage(strings[80], new SettingsModel(new AlbumFieldSet(),new AlbumObject()));
-	launcher.addPage(strings[2], new UpdateOptionsPanel());
-	launcher.addPage(strings[3], new SyncPanel());
-	launcher.addPage(strings[16], new PasswordOptionsPanel());
+	launcher.addPage(strings[80], new SettingsModel(new AlbumTableModel(),new AlbumObject()));
+	launcher.addPage(strings[2], new CacheOptionsPage());
+	launcher.addPage(strings[3], new SyncPanel(strings[3]));
+	launcher.addPage(strings[16], new PasswordOptionsPanel(this));
 
 	launcher.showWithSelection(true,menuOption,new int[]{13,10},new int[]{14,15,0});
 
@@ -464,7 +474,7 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
 
 
 
-        session.flush();
+        getDocumentModel().reset(false);
 
         showEditor(recordPanel.getMode(),false);
 
@@ -475,17 +485,17 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
         recordPanel.setMode(51);
         recordPanel.clear();
         recordPanel.setFilter("");
-        catalogPanel.search(recordPanel.getFilter(),false);
+        catalogPanel.loadPage(recordPanel.getFilter(),false);
 
     }
 
     @Override
     public void resetView(){
-        mainFrame.reload();
+        AppContext.getDatabase().reloadLists();
         recordPanel=new RecordEditPanel(this, 2);
         recordPanel.addSelectionListener((SelectionListener)this);
         install(recordPanel);
-        install(mainFrame.getCurrentView());
+        install(navigator);
         if(catalogPanel!=null)
             catalogPanel.release();
         mainPanel=null;
@@ -503,9 +513,10 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
     public void actionPerformed(ActionEvent action){
 
         boolean ap=AlbumTable.isTesting();
-        super.actionPerformed(action);
+        if(action.getSource()!=importItem)
+            super.actionPerformed(action);
         Component source = (Component)action.getSource();
-        if(action.getActionCommand().equals(strings[46])){
+        if(source==reportItem){
             if(!canClose())
                 return;
 
@@ -515,7 +526,7 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
                 SwingUtilities.invokeLater(cmd);
             if(!ap) return;
         }
-        if(action.getActionCommand().equals(strings[1])){
+        if(source==exportItem){
 
             setBusy(true);
             if(!canClose()){
@@ -526,7 +537,7 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
             if(!ap) return;
         }
 
-        if(action.getActionCommand().equals(strings[27])){
+        if(source==importItem){
             setBusy(true);
     	    if(!canClose()){
         	    setBusy(false);
@@ -536,11 +547,11 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
             if(!ap) return;
         }
 
-        if(action.getActionCommand().equals(strings[43])){
+        if(source==exitItem){
     	            quit();
             if(!ap) return;
         }
-        if(action.getActionCommand().equals(strings[86])){
+        if(source==refreshItem){
 
     		setBusy(true);
             setOption(strings[85],true);
@@ -553,7 +564,7 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
             if(!ap) return;
     	}
 
-        if(action.getActionCommand().equals(strings[6])) {
+        if(source==languageItem) {
             settings.setLocalizedMenus(false);
             settings.setLocalizedLabels(false);
             if(settings.getLanguage().equals(strings[37])){
@@ -687,15 +698,15 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
 
     if(!canModify(true))
         return;
-        String filter=group.getFilter();
+        String filter=group.getTitle();
         if(DateUtil.isBlank(filter))
             return;
         setBusy(true);
-         session.flush();
+         getDocumentModel().reset(false);
 
          showEditor(recordPanel.getMode(),false);
           catalogPanel.selectView(settings.getInt(strings[29],0));
-        catalogPanel.search(filter,false);
+        catalogPanel.loadPage(filter,false);
     }
     // Decodes the string table: length-prefixed parts, each XOR-masked with a block key and a 7-entry cycle
     static {

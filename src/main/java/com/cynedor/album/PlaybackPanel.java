@@ -386,15 +386,25 @@ public class PlaybackPanel extends ActionToolBar implements ActionListener {
    public void actionPerformed(ActionEvent event) {
       boolean log=AlbumTable.isLive();
       String action=event.getActionCommand();
-      if(DateUtil.isBlank(action)) return;
-      if(action.equals(strings[3])) {
+      // the commands are blank: each button reaches its own handler by its source
+      Object source=event.getSource();
+      if(source==playButton) {
           startTimer();
           if(log) return;
       }
-      if(action.equals(strings[43])) {
+      if(source==stopButton) {
           stopPlayback();
           if(log) return;
       }
+      if(source==prevButton) {
+          previousTrack();
+          if(log) return;
+      }
+      if(source==nextButton) {
+          nextTrack();
+          return;
+      }
+      if(DateUtil.isBlank(action)) return;
       if(action.equals(strings[39])) {
           rewind();
           if(log) return;
@@ -402,13 +412,6 @@ public class PlaybackPanel extends ActionToolBar implements ActionListener {
       if(action.equals(strings[22])) {
           fastForward();
           if(log) return;
-      }
-      if(action.equals(strings[10])) {
-          previousTrack();
-          if(log) return;
-      }
-      if(action.equals(strings[41])) {
-          nextTrack();
       }
    }
 

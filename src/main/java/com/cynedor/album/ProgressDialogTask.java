@@ -12,7 +12,7 @@ class ProgressDialogTask extends CancelableTask {
      */
     @Override
     public Object compute() {
-        dialog = new OptionsDialog(MainWindow.getOptionsParent(this.owner), MainWindow.getOptionsModel(this.owner));
+        dialog = new OptionsDialog(this.owner, this.owner.getCurrentEditor());
         return null;
     }
     /**
@@ -20,7 +20,7 @@ class ProgressDialogTask extends CancelableTask {
      */
     @Override
     public void onStart() {
-        owner.setBusyState(false);
+        owner.setBusy(false);
         dialog.setVisible(true);
         dialog.dispose();
     }

@@ -65,12 +65,12 @@ public class RecordEditPanel
 		isbnField.setFireActionOnEnter(true);
 		isbnField.getDocument().addDocumentListener(this);
 		isbnField.setLocalizedToolTip(strings[94], strings[104]);
-		publisherBox = new EditableComboBox(context, catalog.getValueTable(), 5);
+		publisherBox = new EditableComboBox(context, catalog.getRecordStore(), 5);
 		addComponent(publisherBox);
 		publisherBox.addActionListener(this);
 		publisherBox.setEditable(true);
-		publisherBox.setHelpTopic(strings[94], strings[15]);
-		publisherBox.setEditingAllowed(editable);
+		publisherBox.setLocalizedToolTip(strings[94], strings[15]);
+		publisherBox.setEnabledAndEditable(editable);
 		publisherBox.setSelectedIndex(-1);
 		titleField = new ClipboardTextField(20);
 		addComponent(titleField);
@@ -78,12 +78,12 @@ public class RecordEditPanel
 		titleField.setFireActionOnEnter(true);
 		titleField.getDocument().addDocumentListener(this);
 		titleField.setLocalizedToolTip(strings[94], strings[15]);
-		String[] conditions = { MainWindow.message(strings[86]),
-		MainWindow.message(strings[11]),
-		MainWindow.message(strings[43]),
-		MainWindow.message(strings[105]),
-		MainWindow.message(strings[91]),
-		MainWindow.message(strings[79]) };
+		String[] conditions = { settings.getString(strings[86]),
+		settings.getString(strings[11]),
+		settings.getString(strings[43]),
+		settings.getString(strings[105]),
+		settings.getString(strings[91]),
+		settings.getString(strings[79]) };
 		conditionBox = new ComboBoxField(conditions);
 		addComponent(conditionBox);
 		conditionBox.setSelectedIndex(0);
@@ -91,34 +91,34 @@ public class RecordEditPanel
 		dateField = new DateField(true);
 		addComponent(dateField);
 		dateField.setValidationTip(strings[94], strings[15]);
-		addLabel(MainWindow.label(strings[84], 1), dateField);
-		languageBox = new EditableComboBox(context, catalog.getValueTable(), 6);
+		addLabel(settings.getString(strings[84]), dateField);
+		languageBox = new EditableComboBox(context, catalog.getRecordStore(), 6);
 		addComponent(languageBox);
 		languageBox.addActionListener(this);
 		languageBox.setEditable(true);
-		languageBox.setHelpTopic(strings[94], strings[15]);
-		languageBox.setEditingAllowed(editable);
+		languageBox.setLocalizedToolTip(strings[94], strings[15]);
+		languageBox.setEnabledAndEditable(editable);
 		languageBox.setSelectedIndex(-1);
-		bindingBox = new EditableComboBox(context, catalog.getValueTable(), 7);
+		bindingBox = new EditableComboBox(context, catalog.getRecordStore(), 7);
 		addComponent(bindingBox);
 		bindingBox.addActionListener(this);
 		bindingBox.setEditable(true);
-		bindingBox.setHelpTopic(strings[94], strings[15]);
-		bindingBox.setEditingAllowed(editable);
+		bindingBox.setLocalizedToolTip(strings[94], strings[15]);
+		bindingBox.setEnabledAndEditable(editable);
 		bindingBox.setSelectedIndex(-1);
-		sizeBox = new EditableComboBox(context, catalog.getValueTable(), 9);
+		sizeBox = new EditableComboBox(context, catalog.getRecordStore(), 9);
 		addComponent(sizeBox);
 		sizeBox.addActionListener(this);
 		sizeBox.setEditable(true);
-		sizeBox.setHelpTopic(strings[94], strings[15]);
-		sizeBox.setEditingAllowed(editable);
+		sizeBox.setLocalizedToolTip(strings[94], strings[15]);
+		sizeBox.setEnabledAndEditable(editable);
 		sizeBox.setSelectedIndex(-1);
-		printingBox = new EditableComboBox(context, catalog.getValueTable(), 8);
+		printingBox = new EditableComboBox(context, catalog.getRecordStore(), 8);
 		addComponent(printingBox);
 		printingBox.addActionListener(this);
 		printingBox.setEditable(true);
-		printingBox.setHelpTopic(strings[94], strings[15]);
-		printingBox.setEditingAllowed(editable);
+		printingBox.setLocalizedToolTip(strings[94], strings[15]);
+		printingBox.setEnabledAndEditable(editable);
 		printingBox.setSelectedIndex(-1);
 		authorField = new ClipboardTextField(20);
 		addComponent(authorField);
@@ -126,13 +126,13 @@ public class RecordEditPanel
 		authorField.setFireActionOnEnter(true);
 		authorField.getDocument().addDocumentListener(this);
 		authorField.setLocalizedToolTip(strings[94], strings[15]);
-		sourceBox = new EntryComboBox(catalog.getTable(2));
+		sourceBox = new EntryComboBox(catalog.getLookup(2));
 		addComponent(sourceBox);
 		sourceBox.addActionListener(this);
 		sourceBox.setEditable(true);
 		sourceBox.setLocalizedToolTip(strings[94], strings[15]);
 		sourceBox.setEnabledAndEditable(editable);
-		shelfBox = new EntryComboBox(catalog.getTable(1));
+		shelfBox = new EntryComboBox(catalog.getLookup(1));
 		addComponent(shelfBox);
 		shelfBox.addActionListener(this);
 		shelfBox.setEditable(true);
@@ -156,6 +156,13 @@ public class RecordEditPanel
 		tagField.setFireActionOnEnter(true);
 		tagField.getDocument().addDocumentListener(this);
 		tagField.setLocalizedToolTip(strings[94], strings[15]);
+		// the selector offers the fields that selectField shows
+		int[] codes = { 0, 51, 63, 52, 39, 46, 61, 62, 54, 55, 56, 57, 58, 59, 60, 53, 64, 65 };
+		for (int i = 0; i < codes.length; i++) {
+			String label = getLabel(codes[i]);
+			fieldCodes.addElement("" + codes[i]);
+			fieldSelector.addItem(label);
+		}
 		selectField(51);
 	}
 
@@ -430,10 +437,10 @@ public class RecordEditPanel
 			return getDefaultLabel(code);
 		}
 		}
-		if (MainWindow.isKnown(text)) {
-			text = MainWindow.resolve(text);
+		if (settings.containsKey(text)) {
+			text = settings.getString(text);
 		} else {
-			text = MainWindow.message(strings[101] + code);
+			text = settings.getString(strings[101] + code);
 		}
 		return text;
 	}
@@ -450,7 +457,7 @@ public class RecordEditPanel
 		} else if (currentComponent instanceof EntryComboBox) {
 			value = formatValue(currentIndex, null, (EntryComboBox) currentComponent);
 		} else if (currentComponent instanceof CachedComboBox) {
-			value = formatValue(currentIndex, null, (CachedComboBox) currentComponent);
+			value = formatValue(currentIndex, getInputText(), (EntryComboBox) null);
 		} else if (currentComponent instanceof ComboBoxField) {
 			value = ((ComboBoxField) currentComponent).getSelectedItem().toString();
 			value = formatValue(currentIndex, value, (EntryComboBox) null);
@@ -691,7 +698,7 @@ public class RecordEditPanel
 						+ strings[68] + item.getId() + strings[75] + strings[62] + strings[68] + item.getId() + "";
 				break;
 			}
-			result = describeField(lookupBox, new String[] { strings[9], strings[46], strings[18], strings[61],
+			result = describeField(publisherBox, new String[] { strings[9], strings[46], strings[18], strings[61],
 					strings[59], strings[24], strings[47], strings[67], strings[27], strings[64], strings[62] });
 			break;
 		case 64:
@@ -809,7 +816,7 @@ public class RecordEditPanel
 			return;
 		}
 		if (source == refreshButton) {
-			((MainWindow) context).showCatalog();
+			((MainWindow) context).showCatalog(false);
 			return;
 		}
 		super.actionPerformed(e);
@@ -843,14 +850,14 @@ public class RecordEditPanel
 	@Override
 	public void refreshEditable() {
 		editable = true;
-		if (AppContext.getDatabase().getAccessMode() != 0) {
+		if (AppContext.getDatabase().getAccessLevel() != 0) {
 			editable = false;
 		}
-		publisherBox.setEditingAllowed(editable);
-		languageBox.setEditingAllowed(editable);
-		bindingBox.setEditingAllowed(editable);
-		sizeBox.setEditingAllowed(editable);
-		printingBox.setEditingAllowed(editable);
+		publisherBox.setEnabledAndEditable(editable);
+		languageBox.setEnabledAndEditable(editable);
+		bindingBox.setEnabledAndEditable(editable);
+		sizeBox.setEnabledAndEditable(editable);
+		printingBox.setEnabledAndEditable(editable);
 		sourceBox.setEnabledAndEditable(editable);
 		shelfBox.setEnabledAndEditable(editable);
 		super.refreshEditable();

@@ -13,7 +13,7 @@ class SettingsDialogTask extends CancelableTask {
      */
     @Override
     public Object compute() {
-        dialog = new SettingsDialog(MainWindow.getSettingsParent(this.owner), MainWindow.getSettingsModel(this.owner));
+        dialog = new SettingsDialog(this.owner, this.owner.getCurrentEditor());
         return null;
     }
     /**
@@ -21,14 +21,14 @@ class SettingsDialogTask extends CancelableTask {
      */
     @Override
     public void onStart() {
-        owner.setBusyState(false);
+        owner.setBusy(false);
         AppContext.setDialogOpen(true);
         dialog.setVisible(true);
         AppContext.setDialogOpen(false);
-        AppContext.getDatabase().refresh();
-        if ( dialog.isApplied() ) {
-            owner.setBusyState(true);
-            MainWindow.getDisplay(owner).refresh();
+        AppContext.getDatabase().reloadLists();
+        if ( dialog.isConfirmed() ) {
+            owner.setBusy(true);
+            owner.getNavigator().refresh();
             (new SettingsApplyTask(this)).start();
         }
         dialog.dispose();

@@ -1,8 +1,10 @@
 package com.cynedor.album;
 
 import com.cynedor.util.Settings;
+import com.cynedor.help.Help;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.PageNavigatorDialog;
+import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.ConfirmDialog;
 import com.cynedor.ui2.MacApplicationMenu;
 import com.cynedor.util.BrowserLauncher;
@@ -33,46 +35,47 @@ class StartupTask extends CancelableTask {
         final boolean testing = AlbumTable.isTesting();
         try {
             createTable: {
-                if ( MainWindow.getDatabasePath(owner) != null ) {
-                    LogConfig.debugLogger.debug(strings[14] + MainWindow.getDatabaseName(owner));
-                    if ( MainWindow.getQuotedPath(owner).startsWith("") ) {
-                        if ( MainWindow.getQuotedPathEnd(owner).endsWith("") )
-                            MainWindow.setDatabasePath(owner, MainWindow.getPathToTrim(owner).substring(1, MainWindow.getTrimmedPathSource(owner).length() - 1));
+                if ( owner.startFile != null ) {
+                    LogConfig.debugLogger.debug(strings[14] + owner.startFile);
+                    // the quote is a blank literal: unquoting is passed over while it is blank
+                    if ( !"".isEmpty() && owner.startFile.startsWith("") ) {
+                        if ( owner.startFile.endsWith("") )
+                            owner.startFile = owner.startFile.substring(1, owner.startFile.length() - 1);
                     }
-                    File file = new File(MainWindow.getDatabaseFileName(owner));
+                    File file = new File(owner.startFile);
                     LogConfig.debugLogger.debug(strings[13] + file.getAbsolutePath());
                     LogConfig.debugLogger.debug(strings[7] + file.exists());
                     openTable: {
-                        if ( !file.exists() ) {
-                            Dialogs.showError(null, null, Settings.getInstance().format(strings[18], new Object[]{MainWindow.getDatabaseTitle(this.owner)}), Settings.getInstance().getString(strings[10]));
+                        if ( !file.exists() && !AlbumTable.existsWithSuffix(owner.startFile, 24) ) {
+                            Dialogs.showError(null, null, Settings.getInstance().format(strings[18], new Object[]{owner.startFile}), Settings.getInstance().getString(strings[10]));
                             if ( !testing ) break openTable;
                         }
-                        MainWindow.setOpenTable(new AlbumTable(MainWindow.getDatabaseLocation(this.owner), false));
-                        LogConfig.debugLogger.debug(strings[19] + MainWindow.getOpenedTable().getPath());
+                        AppContext.collection = new AlbumTable(owner.startFile, false);
+                        LogConfig.debugLogger.debug(strings[19] + AppContext.collection.getPath());
                     }
                     if ( !testing ) break createTable;
                 }
-                MainWindow.setEmptyTable(new AlbumTable());
+                AppContext.collection = new AlbumTable();
             }
 
-            if ( MainWindow.getVersionCheckOption().isSet() ) {
-                if ( MainWindow.getVersionOption().doubleValue() == 3.0 ) {
-                    MainWindow.getVersionControl(this.owner).setEnabled(false);
-                    MainWindow.applySelection(MainWindow.getViewOption().getSelection());
-                    MainWindow.getVersionToggle(this.owner).setEnabled(Settings.getInstance().getBoolean(strings[11], true));
+            if ( AppContext.getFlag() != 0 ) {
+                if ( AppContext.collection.getVersion() == 3.0 ) {
+                    AppContext.detailViewItem.setEnabled(false);
+                    owner.setDetailView(AppContext.detailViewItem.isSelected());
+                    AppContext.detailViewItem.setEnabled(Settings.getInstance().getBoolean(strings[11], true));
                 }
             }
 
-            if ( !MainWindow.getEditorOption().isSet() ) return null;
+            if ( AppContext.getFlag() != 0 ) return null;
             this.owner.resetView();
             this.owner.showEditor(51, true);
             if ( !Settings.getInstance().getBoolean(strings[9], true) ) return null;
 
             SwingUtilities.invokeLater(postRunnable);
             // wait for the pending task to finish
-            CancelableTask t = this.owner.getPendingTask();
+            CancelableTask t = this.owner.getTask();
             if ( t != null ) t.waitForFinish();
-            MainWindow.getStartupAction(owner).execute();
+            owner.refreshSets();
         } catch ( Exception ex ) {
             LogConfig.debugLogger.debug(ex, ex);
         }
@@ -85,59 +88,60 @@ class StartupTask extends CancelableTask {
     @Override
     public void onStart() {
         final boolean testing = AlbumTable.isTesting();
-        owner.setBusyState(true);
-        if ( MainWindow.getLayoutOption().isSet() ) {
-            this.owner.selectTab(MainWindow.getTabOption().intValue());
-            this.owner.openWindow(MainWindow.getWindowOption().getValue());
-            if ( MainWindow.getMenuOption().intValue() != 0 ) {
+        owner.setBusy(true);
+        if ( AppContext.getFlag() != 0 ) {
+            this.owner.getRowValue(AppContext.getFlag());
+            this.owner.openWindow(AppContext.getFlag());
+            if ( AppContext.getFlag() != 0 ) {
                 disableItems: {
                     if ( Settings.getInstance().getBoolean(strings[0], false) ) {
                         enablePreferences: {
                             if ( Settings.getInstance().getMode() != 3 ) {
-                                MainWindow.getPreferencesItem(this.owner).setEnabled(true);
+                                this.owner.preferencesItem.setEnabled(true);
                                 if ( !testing ) break enablePreferences;
                             }
                             MacApplicationMenu.setPreferencesEnabled(true);
                         }
-                        MainWindow.getSearchItem(this.owner).setEnabled(true);
-                        MainWindow.getReportItem(this.owner).setEnabled(true);
-                        MainWindow.getExportItem(this.owner).setEnabled(true);
-                        MainWindow.getImportItem(this.owner).setEnabled(true);
-                        MainWindow.getPrintItem(this.owner).setEnabled(true);
+                        this.owner.searchItem.setEnabled(true);
+                        this.owner.reportItem.setEnabled(true);
+                        this.owner.exportItem.setEnabled(true);
+                        this.owner.importItem.setEnabled(true);
+                        this.owner.printItem.setEnabled(true);
                         if ( !testing ) break disableItems;
                     }
                     disablePreferences: {
                         if ( Settings.getInstance().getMode() != 3 ) {
-                            MainWindow.getPreferencesMenuItem(this.owner).setEnabled(false);
+                            this.owner.preferencesItem.setEnabled(false);
                             if ( !testing ) break disablePreferences;
                         }
                         MacApplicationMenu.setPreferencesEnabled(false);
                     }
-                    MainWindow.getSearchMenuItem(this.owner).setEnabled(false);
-                    MainWindow.getReportMenuItem(this.owner).setEnabled(false);
-                    MainWindow.getExportMenuItem(this.owner).setEnabled(false);
-                    MainWindow.getImportMenuItem(this.owner).setEnabled(false);
-                    MainWindow.getPrintMenuItem(this.owner).setEnabled(false);
+                    this.owner.searchItem.setEnabled(false);
+                    this.owner.reportItem.setEnabled(false);
+                    this.owner.exportItem.setEnabled(false);
+                    this.owner.importItem.setEnabled(false);
+                    this.owner.printItem.setEnabled(false);
                 }
             }
         }
 
-        MainWindow.getSplash(owner).setProgress(90, strings[17]);
+        owner.splash.loadPage(90, strings[17]);
 
-        MainWindow.setDefaultButton(this.owner, new JButton());
-        MainWindow.getDefaultButton(this.owner).setDefaultCapable(true);
+        this.owner.defaultButton = new JButton();
+        this.owner.defaultButton.setDefaultCapable(true);
         showStatus: {
-            if ( MainWindow.getRestoreOption().isSet() ) {
+            if ( AppContext.getFlag() == 0 ) {
                 if ( Settings.getInstance().getBoolean(strings[6], true) ) {
-                    owner.showEditor(MainWindow.getSavedView(this.owner).getIndex(), false);
-                    owner.refreshDisplay();
+                    owner.showEditor(owner.getNavigator().getMode(), false);
+                    owner.applyFilter(null);
                 }
-                if ( MainWindow.getTableVersionInfo().getVersion() != 1 || FileUtil.isAllowedName(MainWindow.getNameCheckTable().getPath()) )
+                if ( AppContext.collection.getVersion() != 1 || FileUtil.isAllowedName(AppContext.collection.getPath()) )
                     break showStatus;
                 // warn user if the database contains forbidden names
-                int forbiddenNames = MainWindow.countForbiddenNames(owner, MainWindow.getNameCountTable().getPath());
+                String path = AppContext.collection.getPath();
+                int forbiddenNames = path.length() - FileUtil.removeIllegalChars(path).length();
                 if ( forbiddenNames > 0 ) {
-                    Dialogs.showError(MainWindow.getContext(this.owner), null,
+                    Dialogs.showError(this.owner, null,
                             Settings.getInstance().format(strings[2], new Object[]{forbiddenNames}), Settings.getInstance().getString(strings[8]));
                 }
                 if ( !testing ) break showStatus;
@@ -147,30 +151,31 @@ class StartupTask extends CancelableTask {
 
         // make ourselves visible
         this.owner.setVisible(true);
-        MainWindow.getSplashWindow(this.owner).setProgress(100, strings[1]);
+        this.owner.splash.loadPage(100, strings[1]);
 
-        MainWindow.getTimer(owner).start();
+        // the splash screen is closed once the window shows
+        this.owner.splash.close();
 
         // return from busy state
-        owner.setBusyState(false);
+        owner.setBusy(false);
 
         if ( !Settings.getInstance().isRegistered() ) {
-            ConfirmDialog confirmDialog = new ConfirmDialog(MainWindow.getDialogParent(this.owner));
+            ConfirmDialog confirmDialog = new ConfirmDialog(this.owner);
             confirmDialog.setVisible(true);
             if ( confirmDialog.isConfirmed() ) {
-                owner.setSearchEnabled(true);
+                owner.setInputEnabled(true);
                 return;
             }
         }
         showHelp: {
-            if ( !MainWindow.getHelpOption().isSet() ) {
-                owner.showStartupHelp();
+            if ( AppContext.getFlag() == 0 ) {
+                Help.showIndex(owner);
                 if ( !testing ) break showHelp;
             }
-            owner.showHelp();
+            Help.showContents(owner);
         }
         if ( Settings.getInstance().getBoolean(strings[15], true) )
-            new PageNavigatorDialog(MainWindow.getNavigatorParent(this.owner)).setVisible(true);
+            new PageNavigatorDialog(this.owner).setVisible(true);
 
         if ( !Settings.getInstance().getBoolean(strings[5], false) ) {
             try {
@@ -181,9 +186,9 @@ class StartupTask extends CancelableTask {
             Settings.getInstance().setBoolean(strings[16], true);
         }
 
-        if ( !(MainWindow.getCompactOption().intValue() != 0) && Settings.getInstance().getBoolean(strings[12], false) )
-            this.owner.setCompact(true);
-        if ( MainWindow.getUpdateCheck(owner) != null ) MainWindow.getUpdateChecker(owner).check();
+        if ( !(AppContext.getFlag() != 0) && Settings.getInstance().getBoolean(strings[12], false) )
+            this.owner.setDetailView(false);
+        if ( AppContext.getUpdateMode() != 0 ) this.owner.showToolsMenu(AppContext.getUpdateMode());
     }
 
     private static final String[] strings;

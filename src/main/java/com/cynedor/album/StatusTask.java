@@ -11,7 +11,7 @@ class StatusTask implements Runnable {
    }
    @Override
    public void run() {
-       MainView.statusBarOf(controller.owner).showMessage(80, message);
+       controller.owner.splash.loadPage(80, message);
 	}
 	private static final String message;
 

@@ -13,7 +13,7 @@ class TemplateTimerTask extends CancelableTask {
      */
     @Override
     public Object compute() {
-        MainWindow2.getOutputPane(this.owner).setText(MainWindow2.getTemplate(this.owner).expandTemplate((String) getData()));
+        this.owner.outputPane.setText(this.owner.expandTemplate((String) getData()));
         return null;
     }
 
@@ -25,28 +25,28 @@ class TemplateTimerTask extends CancelableTask {
         boolean testing = AlbumTable.isTesting();
 
         // add the timing section, if requested
-        if ( MainWindow2.getTemplate(this.owner).doesTemplateContainTopTimer() ) {
-            if ( MainWindow2.getPlaybackPanel(this.owner) == null ) {
-                MainWindow2.setPlaybackPanel(this.owner, new PlaybackPanel());
-                MainWindow2.getTopArea(this.owner).add(strings[1], MainWindow2.getPlaybackPanel(owner));
-                MainWindow2.getTopPanel(this.owner).validate();
+        if ( this.owner.doesTemplateContainTopTimer() ) {
+            if ( this.owner.playbackPanel == null ) {
+                this.owner.playbackPanel = new PlaybackPanel();
+                this.owner.topPanel.add(this.owner.playbackPanel);
+                this.owner.topPanel.validate();
             }
-            MainWindow2.getPlaybackPanel(this.owner).resetDisplay(MainWindow2.getPlayer(owner).getState());
+            this.owner.playbackPanel.setAlbums(this.owner.discs);
             if ( !testing ) {
-                MainWindow2.getOutputArea(this.owner).setCaretPosition(0);
+                this.owner.outputPane.setCaretPosition(0);
                 return;
             }
 
         }
-        if ( MainWindow2.getTemplate(this.owner).doesTemplateContainBottomTimer() ) {
-            if ( MainWindow2.getPlaybackPanel(this.owner) == null ) {
-                MainWindow2.setPlaybackPanel(this.owner, new PlaybackPanel());
-                MainWindow2.getBottomArea(this.owner).add(strings[0], MainWindow2.getPlaybackPanel(owner));
-                MainWindow2.getBottomPanel(this.owner).validate();
+        if ( this.owner.doesTemplateContainBottomTimer() ) {
+            if ( this.owner.playbackPanel == null ) {
+                this.owner.playbackPanel = new PlaybackPanel();
+                this.owner.bottomPanel.add(this.owner.playbackPanel);
+                this.owner.bottomPanel.validate();
             }
-            MainWindow2.getPlaybackPanel(this.owner).resetDisplay(MainWindow2.getPlayer(owner).getState());
+            this.owner.playbackPanel.setAlbums(this.owner.discs);
         }
-        MainWindow2.getOutputArea(this.owner).setCaretPosition(0);
+        this.owner.outputPane.setCaretPosition(0);
     }
 
     private static final String[] strings;

@@ -3,6 +3,7 @@ package com.cynedor.album;
 import com.cynedor.ui.SortableTableModel;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.util.LogConfig;
+import com.cynedor.util.Settings;
 import com.cynedor.util.MinuteSecondTime;
 
 import java.awt.BorderLayout;
@@ -27,28 +28,28 @@ class TrackTableModel extends SortableTableModel {
         boolean singlePass=AlbumTable.isTesting();
         LogConfig.debugLogger.debug(strings[37]);
         // add a page after the current one
-        Album[] temp1=new Album[owner.editors.length+1];
+        Album[] temp1=new Album[owner.albums.length+1];
         int i=0;
         int j=0;
         for (j=0; j<=owner.currentIndex; ) {
-            temp1[i++]=owner.editors[j++];
+            temp1[i++]=owner.albums[j++];
             if (singlePass)
                 break;
         }
         temp1[i]=new Album();
-        temp1[i].setMediaId(owner.editors[0].getMediaId());
-        temp1[i].setYear(owner.editors.length+1);
+        temp1[i].setMediaId(owner.albums[0].getMediaId());
+        temp1[i].setYear(owner.albums.length+1);
         i++;
 
-        for (; j<owner.editors.length; j++) {
-            temp1[i++]=owner.editors[j];
+        for (; j<owner.albums.length; j++) {
+            temp1[i++]=owner.albums[j];
             if (singlePass)
                 break;
         }
-        owner.editors=temp1;
-        owner.getPageTabs().add(
-                TrackTablePanel.getLocalizer().getString(strings[5])+' '+owner.editors.length, new JPanel(new BorderLayout()));
-        owner.getTabbedPane().setSelectedIndex((owner.getSelectedOffset()+owner.currentIndex+1));
+        owner.albums=temp1;
+        owner.tabbedPane.add(
+                Settings.getInstance().getString(strings[5])+' '+owner.albums.length, new JPanel(new BorderLayout()));
+        owner.tabbedPane.setSelectedIndex((owner.index+owner.currentIndex+1));
         this.dirty=true;
     }
 
@@ -57,33 +58,33 @@ class TrackTableModel extends SortableTableModel {
     public void removePage(int pageIndex) {
         boolean fullPass=AlbumTable.isLive();
         LogConfig.debugLogger.debug(strings[40]+pageIndex);
-        owner.getRemoveTabs().removeTabAt(pageIndex+owner.getTabOffset());
-        Album[] temp1=new Album[owner.editors.length-1];
+        owner.tabbedPane.removeTabAt(pageIndex+owner.index);
+        Album[] temp1=new Album[owner.albums.length-1];
         int i=0;
         for (i=0; i<pageIndex; i++) {
             // copy previous
-            temp1[i]=owner.editors[i];
+            temp1[i]=owner.albums[i];
             if (!fullPass)
                 break;
         }
         for (i=pageIndex; i<temp1.length; i++) {
             // copy subsequent one back
-            temp1[i]=owner.editors[i+1];
+            temp1[i]=owner.albums[i+1];
             if (!fullPass)
                 break;
         }
-        owner.editors=temp1;
+        owner.albums=temp1;
         // relabel the tab at the removed position
         for (i=pageIndex; i<temp1.length; i++) {
-            owner.getTabTitles().setTitleAt(
-                    pageIndex+owner.getTitleOffset(),
-                    TrackTablePanel.getMessages().getString(strings[7])+(pageIndex+1));
+            owner.tabbedPane.setTitleAt(
+                    i+owner.index,
+                    Settings.getInstance().getString(strings[7])+(i+1));
             if (!fullPass)
                 break;
         }
 
         owner.currentIndex=0;
-        owner.getSelectTabs().setSelectedIndex(owner.getFirstIndex());
+        owner.tabbedPane.setSelectedIndex(owner.index);
         selectPage(0);
         this.dirty=true;
     }
@@ -94,12 +95,12 @@ class TrackTableModel extends SortableTableModel {
     public void insertPage(int pageIndex, int startTrack) {
         boolean singlePass=AlbumTable.isTesting();
         LogConfig.debugLogger.debug(strings[2]+pageIndex+strings[43]+startTrack);
-        long mediaId=owner.editors[0].getMediaId();
-        Album[] temp1=new Album[owner.editors.length+1];
+        long mediaId=owner.albums[0].getMediaId();
+        Album[] temp1=new Album[owner.albums.length+1];
         int i=0,j=0;
         try {
             for (i=0, j=0; i<temp1.length; i++, j++) {
-                temp1[i]=owner.editors[j];
+                temp1[i]=owner.albums[j];
                 temp1[i].setYear(i+1);
                 if (i==pageIndex) {
                     // also insert dummy for the next page
@@ -115,10 +116,10 @@ class TrackTableModel extends SortableTableModel {
         catch (ArrayIndexOutOfBoundsException ex) {
             throw ex;
         }
-        owner.editors=temp1;
+        owner.albums=temp1;
 // move track starting at "startTrack" to new page at pageIndex+1
-        Album src=owner.editors[pageIndex];
-        Album dst=owner.editors[pageIndex+1];
+        Album src=owner.albums[pageIndex];
+        Album dst=owner.albums[pageIndex+1];
         int n=src.getTrackCount();
         for (i=startTrack-1, j=0; i<n; i++, j++) {
             TrackObject track=src.getTrack(i);
@@ -140,10 +141,10 @@ class TrackTableModel extends SortableTableModel {
             throw ex;
         }
 // add tab
-        owner.getAddTabs().add(
-                TrackTablePanel.getTitles().getString(strings[7])+' '+owner.editors.length,
+        owner.tabbedPane.add(
+                Settings.getInstance().getString(strings[7])+' '+owner.albums.length,
                 new JPanel(new BorderLayout()));
-        owner.getRemoveButton().setEnabled(owner.canRemoveTabs());
+        owner.moveButton.setEnabled(owner.enabled);
         fireTableDataChanged();
         this.dirty=true;
     }
@@ -151,14 +152,14 @@ class TrackTableModel extends SortableTableModel {
 
     public void removeTrack(int trackRow) {
         LogConfig.debugLogger.debug(strings[18]+trackRow);
-        owner.editors[owner.currentIndex].insertBlankTrack(trackRow);
+        owner.albums[owner.currentIndex].insertBlankTrack(trackRow);
         fireTableDataChanged();
         this.dirty=true;
     }
 
     public void setTrackSelected(int row) {
         LogConfig.debugLogger.debug(strings[39]+row);
-        owner.editors[owner.currentIndex].removeTrack(row, true);
+        owner.albums[owner.currentIndex].removeTrack(row, true);
         fireTableDataChanged();
         this.dirty=true;
     }
@@ -167,7 +168,7 @@ class TrackTableModel extends SortableTableModel {
     public void toggleTrackMark(int trackRow) {
         boolean singlePass=AlbumTable.isTesting();
         LogConfig.debugLogger.debug(strings[36]+trackRow);
-        Album album=owner.editors[owner.currentIndex];
+        Album album=owner.albums[owner.currentIndex];
         try {
             if (album.getDiscNumber()==trackRow) {
                 album.setDiscNumber(-1);
@@ -246,7 +247,7 @@ class TrackTableModel extends SortableTableModel {
     @Override
     public String getColumnTitle(int columnIndex) {
         try {
-            if (AlbumPanel.isEnabled(strings[3], true)) return getColumnName(columnIndex);
+            if (Settings.getInstance().getBoolean(strings[3], true)) return getColumnName(columnIndex);
         }
         catch (ArrayIndexOutOfBoundsException ex) {
             throw ex;
@@ -256,7 +257,7 @@ class TrackTableModel extends SortableTableModel {
 
     @Override
     public String getColumnName(int columnIndex) {
-        return TrackTablePanel.getColumnNames().getLabel(getColumnKey(columnIndex));
+        return Settings.getInstance().getString(getColumnKey(columnIndex));
     } // getColumnName
 
 
@@ -333,15 +334,15 @@ class TrackTableModel extends SortableTableModel {
 
     public TrackObject getTrack(int trackRow) {
         LogConfig.debugLogger.debug(strings[12]+trackRow+"");
-        return owner.editors[owner.currentIndex].getTrack(trackRow);
+        return owner.albums[owner.currentIndex].getTrack(trackRow);
     } // getTrack
 
 
     @Override
     public int getRowCount() {
         try {
-            if ((owner.editors==null) || (owner.editors.length==0)) return 0;
-            else return owner.editors[owner.currentIndex].getTrackCount();
+            if ((owner.albums==null) || (owner.albums.length==0)) return 0;
+            else return owner.albums[owner.currentIndex].getTrackCount();
         }
         catch (ArrayIndexOutOfBoundsException ex) {
             throw ex;
@@ -355,12 +356,12 @@ class TrackTableModel extends SortableTableModel {
         boolean flag=AlbumTable.isTesting();
         String s="";
         try {
-            TrackObject track=owner.editors[owner.currentIndex].getTrack(rowIndex);
+            TrackObject track=owner.albums[owner.currentIndex].getTrack(rowIndex);
             switch (columnIndex) {
                 case 0:
                     int row=track.getTrackNumber();
                     String prefix="";
-                    int mark=owner.editors[owner.currentIndex].getDiscNumber();
+                    int mark=owner.albums[owner.currentIndex].getDiscNumber();
                     if (mark!=-1) {
                         prefix=strings[10];
                         if (row>mark) {
@@ -368,7 +369,7 @@ class TrackTableModel extends SortableTableModel {
                             prefix=strings[30];
                         }
                     }
-                    String s0=AlbumPanel.format(strings[33], new Object[] {Integer.valueOf(row)});
+                    String s0=Settings.getInstance().format(strings[33], new Object[] {Integer.valueOf(row)});
                     s=prefix+s0;
                     if (!flag) return s;
                 case 1:
@@ -440,7 +441,7 @@ class TrackTableModel extends SortableTableModel {
     public boolean isCellEditable(int rowIndex, int columnIndex) {
         try {
             if (columnIndex==17) return true;
-            else if (!owner.isEditing()) return false;
+            else if (!owner.enabled) return false;
             else if (columnIndex==0) return false;
             else return true;
         }
@@ -461,16 +462,16 @@ class TrackTableModel extends SortableTableModel {
     // make the given page the current one
     public void selectPage(int pageIndex) {
         owner.currentIndex=pageIndex;
-        if (owner.editors!=null) {
-            Album album=owner.editors[owner.currentIndex];
+        if (owner.albums!=null) {
+            Album album=owner.albums[owner.currentIndex];
             try {
-                owner.getTextField().setText(album.getTitle());
-                owner.getTimeSpinner().setValue(new MinuteSecondTime(album.getRunningTime()));
-                owner.getRatingField().setValue(album.getPlayCount());
-                owner.getTypeField().setValue(album.getMediaType());
-                owner.getRemoveButton().setEnabled(owner.canRemovePages());
-                owner.getAddButton().setEnabled(owner.canAddPages());
-                if (owner.editors.length<=1) owner.getRemoveButton().setEnabled(false);
+                owner.textField.setText(album.getTitle());
+                owner.ratingField.setValue(new MinuteSecondTime(album.getRunningTime()));
+                owner.startSpinner.setValue(album.getPlayCount());
+                owner.endSpinner.setValue(album.getMediaType());
+                owner.moveButton.setEnabled(owner.enabled);
+                owner.refreshButton.setEnabled(owner.enabled);
+                if (owner.albums.length<=1) owner.moveButton.setEnabled(false);
             }
             catch (ArrayIndexOutOfBoundsException ex) {
                 throw ex;
@@ -484,8 +485,8 @@ class TrackTableModel extends SortableTableModel {
         boolean fullPass=AlbumTable.isLive();
         try {
             if (album==null) {
-                owner.editors=new Album[1];
-                owner.editors[0]=new Album();
+                owner.albums=new Album[1];
+                owner.albums[0]=new Album();
                 owner.currentIndex=0;
                 return;
             }
@@ -498,8 +499,8 @@ class TrackTableModel extends SortableTableModel {
             LogConfig.debugLogger.debug(strings[6]+mediaId+"");
             this.dirty=false;
             if (mediaId==-1L) {
-                owner.editors=new Album[1];
-                owner.editors[0]=new Album();
+                owner.albums=new Album[1];
+                owner.albums[0]=new Album();
                 owner.currentIndex=0;
                 return;
             }
@@ -511,9 +512,9 @@ class TrackTableModel extends SortableTableModel {
         int n=albumTable.countByKey(mediaId);
         try {
             LogConfig.debugLogger.debug(strings[32]+n+strings[0]+mediaId);
-            if (n==0) {
-                owner.editors=new Album[1];
-                owner.editors[0]=new Album();
+            if (n<=0) {
+                owner.albums=new Album[1];
+                owner.albums[0]=new Album();
                 owner.currentIndex=0;
                 return;
             }
@@ -523,23 +524,23 @@ class TrackTableModel extends SortableTableModel {
         }
         MinuteSecondTime total=new MinuteSecondTime();
         // load each disc
-        owner.editors=new Album[n];
+        owner.albums=new Album[n];
         for (int i=0; i<n; i++) {
             try {
-                owner.editors[i]=new Album();
-                owner.editors[i].setMediaId(mediaId);
-                owner.editors[i].load(albumTable, i+1);
+                owner.albums[i]=new Album();
+                owner.albums[i].setMediaId(mediaId);
+                owner.albums[i].load(albumTable, i+1);
                 if (i>0) {
                     // every disc after the first gets its own tab
-                    owner.getInsertTabs().add(
-                            TrackTablePanel.getDiscLabels().getString(strings[7])+' '+(i+1),
+                    owner.tabbedPane.add(
+                            Settings.getInstance().getString(strings[7])+' '+(i+1),
                             new JPanel(new BorderLayout()));
                 }
             }
             catch (ArrayIndexOutOfBoundsException ex) {
                 throw ex;
             }
-            total.addSeconds(owner.editors[i].getRunningTime());
+            total.addSeconds(owner.albums[i].getRunningTime());
             if (!fullPass)
                 break;
         }
@@ -608,7 +609,7 @@ class TrackTableModel extends SortableTableModel {
         String s="";
         try {
             if (columnIndex==0) return;
-            TrackObject track=owner.editors[owner.currentIndex].getTrack(trackRow);
+            TrackObject track=owner.albums[owner.currentIndex].getTrack(trackRow);
             switch (columnIndex) {
                 case 1:
                     s=track.getTitle();

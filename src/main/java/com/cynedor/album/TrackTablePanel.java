@@ -63,16 +63,16 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
     /** The reference to the system clipboard */
     private Clipboard clipboard;
     /** The application flavor for transferring a TrackObject */
-    private DataFlavor trackFlavor;
+    DataFlavor trackFlavor;
     /** a table model to separate data from display */
     private TrackTableModel tableModel;
     /** the album title field */
-    private ClipboardTextField textField;
-    private SpinnerField ratingField;
-    private SpinnerField startSpinner;
-    private SpinnerField endSpinner;
-    private LocalizedButton moveButton;
-    private LocalizedButton refreshButton;
+    ClipboardTextField textField;
+    SpinnerField ratingField;
+    SpinnerField startSpinner;
+    SpinnerField endSpinner;
+    LocalizedButton moveButton;
+    LocalizedButton refreshButton;
     private JPopupMenu contextMenu;
     private JMenuItem cutItem;
     private JMenuItem copyItem;
@@ -174,10 +174,10 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
         this.clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
         this.trackFlavor = new DataFlavor(new TrackObject().getClass(), lines[48]);
         createTable(lines[5]); // table name
-        this.scroller = new JScrollPane(this.content);
+        this.scroller = new JScrollPane(this.table);
         this.scroller.getHorizontalScrollBar().setUnitIncrement(10);
         this.scroller.getVerticalScrollBar().setUnitIncrement(10);
-        this.add(scroller,lines[24]);
+        this.add(scroller);
         this.contextMenu = new JPopupMenu();
         this.cutItem = MenuFrame.createIconMenuItem(lines[19], lines[26],null, this);
         this.contextMenu.add(this.cutItem);
@@ -247,10 +247,10 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
         bottomPanel.add(this.refreshButton);
         // add sub-panels to Track panel
         JPanel top = new JPanel(new BorderLayout());
-        top.add(left,lines[43]);
-        top.add(right,lines[18]);
-        top.add(bottomPanel,lines[12]);
-        this.add(top,lines[8]);
+        top.add(left);
+        top.add(right);
+        top.add(bottomPanel);
+        this.add(top);
     }
     /**
      * Set up the panel with new data.
@@ -260,11 +260,11 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
     public void showAlbum(AlbumObject album, int index)
     {
     	String tableName = new StringBuffer().append(lines[11]).append(index).toString();
-    	if (!tableName.equals(this.content.getTableName()))
+    	if (!tableName.equals(this.table.getRegisteredName()))
     	{
     		// create and fill a new table
     		createTable(tableName);
-    		this.scroller.setViewportView(this.content);
+    		this.scroller.setViewportView(this.table);
     	}
     	clearFields();
     	if (this.tableModel != null)
@@ -272,9 +272,9 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
     		this.tableModel.loadAlbum(album);
     		selectRow(0);
     	}
-    	if (this.content.getRowCount() > 0)
+    	if (this.table.getRowCount() > 0)
     	{
-    		this.content.setRowSelectionInterval(0,0);
+    		this.table.setRowSelectionInterval(0,0);
     	}
     }
     /**
@@ -311,9 +311,9 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
     	}
     	// transfer data to ui components
     	this.tableModel.selectPage(pageIndex);
-    	if (this.content.getRowCount() > 0)
+    	if (this.table.getRowCount() > 0)
     	{
-    		this.content.setRowSelectionInterval(0,0);
+    		this.table.setRowSelectionInterval(0,0);
     	}
     }
     /**
@@ -323,13 +323,13 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
      */
     public boolean commitEdits()
     {
-        if (this.content.getEditingRow() != -1)
+        if (this.table.getEditingRow() != -1)
         {
-        	CellEditorBase editor = (CellEditorBase)this.content.getCellEditor(
-            		this.content.getEditingRow(), this.content.getEditingColumn());
+        	CellEditorBase editor = (CellEditorBase)this.table.getCellEditor(
+            		this.table.getEditingRow(), this.table.getEditingColumn());
         	editor.stopCellEditing();
         }
-        if (this.content.getEditingRow() == -1) return true;
+        if (this.table.getEditingRow() == -1) return true;
         return false;
     }
     /**
@@ -337,7 +337,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
      */
     public void refresh()
     {
-        this.content.reload();
+        this.table.loadHeaders();
     }
     public void clearFields()
     {
@@ -379,51 +379,50 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
     public void createTable(String tableName)
 	{
     	this.tableModel = new TrackTableModel(this);
-    	this.content = new ReaderTable(this.tableModel);
-    	this.content.setSelectionBackground(ThemeMetrics.ACCENT_COLOR);
-    	this.content.getTableHeader().setReorderingAllowed(true);
-    	this.content.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-    	this.content.setTableName(tableName);
-    	this.content.setSortable(true);
-    	this.content.reload();
-        this.content.addMouseListener(this);
-        this.content.setBackground(new JPanel().getBackground());
-        this.content.setCaption(this.settings.getBoolean(new StringBuffer().append(lines[47]).append(this.settings.getKeySuffix()).toString(),true));
-        this.content.setHeaderText(this.settings.getString(new StringBuffer().append(lines[27]).append(this.settings.getKeySuffix()).toString()));
+    	this.table = new ReaderTable(this.tableModel);
+    	this.table.setSelectionBackground(ThemeMetrics.ACCENT_COLOR);
+    	this.table.getTableHeader().setReorderingAllowed(true);
+    	this.table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+    	this.table.setRegisteredName(tableName);
+    	this.table.setAutoRegister(true);
+    	this.table.loadHeaders();
+        this.table.addMouseListener(this);
+        this.table.setBackground(new JPanel().getBackground());
+        this.table.setStriped(this.settings.getBoolean(new StringBuffer().append(lines[47]).append(this.settings.getKeySuffix()).toString(),true));
         Font font = this.settings.getFont(lines[29]);
         if (font != null)
         {
-	        this.content.setTableFont(font);
+	        this.table.setCellFont(font);
         }
-        if (this.content.getRowHeight() < 22)
+        if (this.table.getRowHeight() < 22)
         {
-	        this.content.setRowHeight(22);
+	        this.table.setRowHeight(22);
         }
-        this.content.setColumnFlags(0, 128L);
-        setColumnStyle(2,AppContext.getDatabase().getMode(),5);
-        setColumnStyle(3,AppContext.getDatabase().getMode(),6);
-        setColumnStyle(4,AppContext.getDatabase().getMode(),7);
-        setColumnStyle(5,AppContext.getDatabase().getMode(),8);
-        setColumnStyle(6,AppContext.getDatabase().getMode(),9);
-        setColumnStyle(10, AppContext.getDatabase().getColumnFlag(16));
-        this.content.setColumnFlags( 11, 2L);
-        this.content.setColumnFlags( 12, 2L);
-        this.content.setColumnFlags( 13, 2L);
-        this.content.setColumnFlags( 14, 257L);
-        this.content.setColumnFlags( 15, 257L);
-        this.content.setColumnFlags( 9, 16L);
+        this.table.setColumnFlag(0, 128L);
+        addPanel(2,AppContext.getDatabase().getRecordStore(),5);
+        addPanel(3,AppContext.getDatabase().getRecordStore(),6);
+        addPanel(4,AppContext.getDatabase().getRecordStore(),7);
+        addPanel(5,AppContext.getDatabase().getRecordStore(),8);
+        addPanel(6,AppContext.getDatabase().getRecordStore(),9);
+        addSimplePanel(10, AppContext.getDatabase().getLookup(16));
+        this.table.setColumnFlag( 11, 2L);
+        this.table.setColumnFlag( 12, 2L);
+        this.table.setColumnFlag( 13, 2L);
+        this.table.setColumnFlag( 14, 257L);
+        this.table.setColumnFlag( 15, 257L);
+        this.table.setColumnFlag( 9, 16L);
         FilePathField fileField = new FilePathField();
         fileField.setHandlerEnabled(false);  // disable double-click handler
         fileField.removeBorder(true);
         fileField.setEditing(this.enabled);
         PanelCellEditor filePath = new PanelCellEditor(fileField);
-        this.content.setColumnEditor(17,filePath);
+        this.table.setEditorFor(17,filePath);
         FilePathField pathField = new FilePathField();
         pathField.setHandlerEnabled(false);  // disable double-click handler
         pathField.removeBorder(true);
         pathField.setEditing(false);
         StripedTableCellRenderer cellRenderer = new StripedTableCellRenderer(pathField);
-        this.content.setColumnRenderer(17, cellRenderer);
+        this.table.setRendererFor(17, cellRenderer);
     }
     /**
      * Copy the selected tracks to the clipboard.
@@ -432,7 +431,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
     {
     	LogConfig.debugLogger.debug(lines[9]);
     	boolean trace = AlbumTable.isTesting();
-        int[] rows = this.content.getSelectedRows();
+        int[] rows = this.table.getSelectedRows();
         if (rows.length == 0) return;
         TrackTransferable trackTransferable = new TrackTransferable(this);
         int p = 0;
@@ -472,7 +471,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
     {
     	boolean trace = AlbumTable.isTesting();
     	LogConfig.debugLogger.debug(lines[36]);
-        int[] rows = this.content.getSelectedRows();
+        int[] rows = this.table.getSelectedRows();
         if (rows.length == 0) return;
         TrackTransferable trackTransferable = new TrackTransferable(this);
         int p = 0;
@@ -529,7 +528,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
         	LogConfig.debugLogger.debug(lines[40]);
         	return;
         }
-        int[] rows = this.content.getSelectedRows();  
+        int[] rows = this.table.getSelectedRows();  
         if (rows.length == 0) return;
         if (t.isDataFlavorSupported(this.trackFlavor))
         {
@@ -649,9 +648,9 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
     {
     	LogConfig.debugLogger.debug(lines[16]);
     	boolean trace = AlbumTable.isTesting();
-        int[] rows = this.content.getSelectedRows();
+        int[] rows = this.table.getSelectedRows();
         if (rows.length == 0) return;
-        if (rows.length == this.content.getRowCount()) return;
+        if (rows.length == this.table.getRowCount()) return;
         for (int i = 0; i < (rows.length); i++)
         {
         	this.tableModel.getTrack(rows[i]).flagAsDeleted();
@@ -798,21 +797,21 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
     private void showContextMenu(MouseEvent e)
     {
        	LogConfig.debugLogger.debug(lines[34]);
-        if (AppContext.getDatabase().getEditMode() != 0) return;
+        if (AppContext.getDatabase().getAccessLevel() != 0) return;
         // only the first column opens the menu
-        int column = this.content.convertColumnIndexToModel(this.content.columnAtPoint(e.getPoint()));
+        int column = this.table.convertColumnIndexToModel(this.table.columnAtPoint(e.getPoint()));
         if (column != 0) return;
         // parse the event for the selected item
-        this.contextRow = this.content.rowAtPoint(e.getPoint());
+        this.contextRow = this.table.rowAtPoint(e.getPoint());
         if (this.contextRow > this.tableModel.getRowCount())
         {
         	this.contextRow = -1;
         	return;
         }
        	LogConfig.debugLogger.debug(new StringBuffer().append(lines[15]).append(contextRow).toString());
-        if (! this.content.isRowSelected(this.contextRow))
+        if (! this.table.isRowSelected(this.contextRow))
         {
-        	this.content.setRowSelectionInterval(this.contextRow,this.contextRow);
+        	this.table.setRowSelectionInterval(this.contextRow,this.contextRow);
         }
         // position the menu on the screen
 		positionMenu(e.getPoint());
@@ -852,7 +851,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
        		this.toggleItem.setText(this.settings.getString(lines[22]));
        	}
        	// enable/disable deletions
-       	if (this.content.getRowCount() == this.content.getSelectedRowCount())
+       	if (this.table.getRowCount() == this.table.getSelectedRowCount())
        	{
        		this.deleteItem.setEnabled(false);
        		if (!live)
@@ -865,7 +864,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
        		this.deleteItem.setEnabled(true);
        	}
        	SwingUtilities.updateComponentTreeUI(this.contextMenu);
-       	this.contextMenu.show(this.content, point.x, point.y);
+       	this.contextMenu.show(this.table, point.x, point.y);
     }
     // ClipBoardOwner interface
     @Override

@@ -9,7 +9,7 @@ class CacheFlushTask implements Runnable {
 
     @Override
     public void run() {
-        MainFrame.getDialog( owner ).flush();
+        owner.showEditor( owner.getNavigator().getMode(), true );
     }
 
 }

@@ -2,11 +2,11 @@ package com.cynedor.chapter;
 
 import com.csvreader.CsvReader;
 import com.cynedor.ui2.AppContext;
-import com.cynedor.gui.LargeTextEditor;
-import com.cynedor.gui.LargeTextRenderer;
-import com.cynedor.gui.Styles;
+import com.cynedor.ui2.FilePathField;
+import com.cynedor.ui2.PanelCellEditor;
+import com.cynedor.ui2.StripedTableCellRenderer;
 import com.cynedor.ui2.TabPanel;
-import com.cynedor.gui.TextCellOptions;
+import com.cynedor.ui2.ThemeMetrics;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -35,9 +35,9 @@ import javax.swing.SwingUtilities;
 
 import com.cynedor.ui.LocalizedButton;
 import com.cynedor.ui.ReaderTable;
-import com.cynedor.widgets.FieldLabel;
+import com.cynedor.ui.TextLabel;
 import com.cynedor.ui.ClipboardTextField;
-import com.cynedor.widgets.MenuFactory;
+import com.cynedor.ui.MenuFrame;
 import com.cynedor.ui.CellEditorBase;
 import com.cynedor.util.LogConfig;
 import com.cynedor.util.ScreenSize;
@@ -48,10 +48,10 @@ public class ChapterListPanel extends TabPanel implements ActionListener, Clipbo
 	protected int sectionIndex;
 	private Dimension screenSize;
 	private Clipboard clipboard;
-	private DataFlavor chapterFlavor;
+	DataFlavor chapterFlavor;
 	private ChapterTableModel tableModel;
-	private ClipboardTextField noteField;
-	private LocalizedButton prevButton, nextButton;
+	ClipboardTextField noteField;
+	LocalizedButton prevButton, nextButton;
 	private JPopupMenu popupMenu;
 	private JMenuItem cutItem, copyItem, deleteItem, pasteItem, insertAboveItem, insertBelowItem, duplicateItem;
 	private int clickedRow;
@@ -67,33 +67,33 @@ public class ChapterListPanel extends TabPanel implements ActionListener, Clipbo
 		chapterFlavor = new DataFlavor(new ChapterObject().getClass(), strings[27]);
 
 	    createTable( strings[9]);
-		scroller = new JScrollPane(content);
+		scroller = new JScrollPane(table);
 		scroller.getHorizontalScrollBar().setUnitIncrement(10);
 		scroller.getVerticalScrollBar().setUnitIncrement(10);
-		add(scroller, strings[21]); 
+		add(scroller); 
 
 		popupMenu = new JPopupMenu();
-		cutItem = MenuFactory.createMenuItem(strings[0], strings[6], null,this);
+		cutItem = MenuFrame.createIconMenuItem(strings[0], strings[6], null,this);
 		popupMenu.add(cutItem);
-		copyItem = MenuFactory.createMenuItem(strings[15], strings[2], null, this);
+		copyItem = MenuFrame.createIconMenuItem(strings[15], strings[2], null, this);
 		popupMenu.add(copyItem);
-		pasteItem = MenuFactory.createMenuItem(strings[31], strings[40], null, this);
+		pasteItem = MenuFrame.createIconMenuItem(strings[31], strings[40], null, this);
 		popupMenu.add(pasteItem);
-		deleteItem = MenuFactory.createMenuItem(strings[22], strings[1], null, this);
+		deleteItem = MenuFrame.createIconMenuItem(strings[22], strings[1], null, this);
 		popupMenu.add(deleteItem);
 		popupMenu.addSeparator();
 
-		insertAboveItem = MenuFactory.createPlainMenuItem( strings[41], this);
+		insertAboveItem = MenuFrame.createMenuItem( strings[41], this);
 		popupMenu.add(insertAboveItem);
-		insertBelowItem = MenuFactory.createPlainMenuItem( strings[33], this);
+		insertBelowItem = MenuFrame.createMenuItem( strings[33], this);
 		popupMenu.add(insertBelowItem);
-		duplicateItem = MenuFactory.createPlainMenuItem( strings[30], this);
+		duplicateItem = MenuFrame.createMenuItem( strings[30], this);
 		popupMenu.add(duplicateItem);
 
 		JPanel organizePanel = new JPanel();
-		FieldLabel noteLabel = new FieldLabel(settings.getString( strings[13] ));
+		TextLabel noteLabel = new TextLabel(settings.getString( strings[13] ));
 		organizePanel.add(noteLabel);
-		noteField = new ClipboardTextField(Styles.fieldColumns(), 255);
+		noteField = new ClipboardTextField(ThemeMetrics.rowHeight(), 255);
 		noteField.setEditable(enabled);
 		organizePanel.add(noteField);
 		Font organizeFont = settings.getFont( strings[28]);
@@ -113,26 +113,26 @@ public class ChapterListPanel extends TabPanel implements ActionListener, Clipbo
 		buttonPanel.add(nextButton);
 
 		JPanel bottomPanel = new JPanel(new BorderLayout());
-		bottomPanel.add(organizePanel,  strings[5]);
-		bottomPanel.add(buttonPanel, strings[32]);
-		add(bottomPanel, strings[23]);
+		bottomPanel.add(organizePanel);
+		bottomPanel.add(buttonPanel);
+		add(bottomPanel);
 
 	}
 
 	public void showBook(BookObject book, int bookId) {
 		String oldName =  strings[11] + bookId;
-		if (!oldName.equals(content.getTableName())) {
+		if (!oldName.equals(table.getRegisteredName())) {
 			createTable(oldName);
-			scroller.setViewportView(content);
+			scroller.setViewportView(table);
 		}
 		if (tableModel != null) {
 			tableModel.loadBook(book);
 			// assume section 0 when showing a book
 			selectRow(0);
 		}
-		if (content.getRowCount() > 0) {
+		if (table.getRowCount() > 0) {
 			// select the first row
-			content.setRowSelectionInterval(0, 0);
+			table.setRowSelectionInterval(0, 0);
 		}
 	}
 
@@ -147,23 +147,23 @@ public class ChapterListPanel extends TabPanel implements ActionListener, Clipbo
 			saveEditedText();
 		}
 		tableModel.selectChapter(nextRow);
-		if (content.getRowCount() > 0) {
+		if (table.getRowCount() > 0) {
 			// select the first row
-			content.setRowSelectionInterval(0, 0);
+			table.setRowSelectionInterval(0, 0);
 		}
 	}
 	
 	public boolean stopEditing() {
-		if (content.getEditingRow() != -1)
-			((CellEditorBase) content.getCellEditor(
-					content.getEditingRow(), content.getEditingColumn())).stopCellEditing();
-		if (content.getEditingRow() != -1) 
+		if (table.getEditingRow() != -1)
+			((CellEditorBase) table.getCellEditor(
+					table.getEditingRow(), table.getEditingColumn())).stopCellEditing();
+		if (table.getEditingRow() != -1) 
 			return false;
 		return true;
 	}
 
 	public void refresh() {
-		content.refreshColumns();
+		table.loadHeaders();
 	}
 
 	public boolean isModified() {
@@ -181,61 +181,60 @@ public class ChapterListPanel extends TabPanel implements ActionListener, Clipbo
 
 	// Private methods
 	private void saveEditedText() {
-		sections[sectionIndex].setNote( noteField.getText());
+		sections[sectionIndex].setTitle( noteField.getText());
 	}
 
 	public void createTable(String tableName) {
 		tableModel = new ChapterTableModel(this);
-		content = new ReaderTable(tableModel);
-		content.setSelectionBackground(Styles.selectionBackground);
-		content.getTableHeader().setReorderingAllowed(true);
-		content.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-		content.setTableName(tableName);
-		content.setColumnsConfigurable(true);
-		content.refreshColumns();
-		content.addMouseListener(this);
-		content.setBackground(new JPanel().getBackground());
+		table = new ReaderTable(tableModel);
+		table.setSelectionBackground(ThemeMetrics.ACCENT_COLOR);
+		table.getTableHeader().setReorderingAllowed(true);
+		table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+		table.setRegisteredName(tableName);
+		table.setAutoRegister(true);
+		table.loadHeaders();
+		table.addMouseListener(this);
+		table.setBackground(new JPanel().getBackground());
 
-		content.setRowStriping(settings.getBoolean( strings[8]+settings.getKeySuffix(), true));
-		content.applyColumnSettings(settings.getString( strings[14]+settings.getKeySuffix()));
+		table.setStriped(settings.getBoolean( strings[8]+settings.getKeySuffix(), true));
 		Font tableFont = settings.getFont( strings[29]);
 		if (tableFont != null)
-			content.setTableFont(tableFont);
+			table.setCellFont(tableFont);
 		
-		content.setColumnFlags(0, 128L);
+		table.setColumnFlag(0, 128L);
 
-		addPanel(2, AppContext.getDatabase().getPanelFactory(), 1);
-		addPanel(3, AppContext.getDatabase().getPanelFactory(), 3);
-		addPanel(4, AppContext.getDatabase().getPanelFactory(), 4);
-		addPanel(5, AppContext.getDatabase().getPanelFactory(), 2);
-		addSimplePanel(6, AppContext.getDatabase().getColumnPanel(16));
-		content.setColumnFlags(7, 2L);
-		content.setColumnFlags(8, 257L);
+		addPanel(2, AppContext.getDatabase().getRecordStore(), 1);
+		addPanel(3, AppContext.getDatabase().getRecordStore(), 3);
+		addPanel(4, AppContext.getDatabase().getRecordStore(), 4);
+		addPanel(5, AppContext.getDatabase().getRecordStore(), 2);
+		addSimplePanel(6, AppContext.getDatabase().getLookup(16));
+		table.setColumnFlag(7, 2L);
+		table.setColumnFlag(8, 257L);
 		// editable large-text editor for column 10
-	    TextCellOptions textEditor=new TextCellOptions();
-		textEditor.setBorderShown(false);
-		textEditor.setWordWrap(true);
-		textEditor.setEditingAllowed(enabled);
-		LargeTextEditor largeTextEditor=new LargeTextEditor(textEditor);
-		content.setColumnEditor(10,largeTextEditor);
+	    FilePathField textEditor=new FilePathField();
+		textEditor.removeBorder(true);
+		textEditor.setWrapped(true);
+		textEditor.setEditing(enabled);
+		PanelCellEditor largeTextEditor=new PanelCellEditor(textEditor);
+		table.setEditorFor(10,largeTextEditor);
 
 		// make it non editable
-		textEditor=new TextCellOptions();
-		textEditor.setBorderShown(false);
-		textEditor.setWordWrap(true);
-		textEditor.setEditingAllowed(false);
-		LargeTextRenderer largeTextRenderer=new LargeTextRenderer(textEditor);
-		content.setColumnRenderer(10,largeTextRenderer);
+		textEditor=new FilePathField();
+		textEditor.removeBorder(true);
+		textEditor.setWrapped(true);
+		textEditor.setEditing(false);
+		StripedTableCellRenderer largeTextRenderer=new StripedTableCellRenderer(textEditor);
+		table.setRendererFor(10,largeTextRenderer);
 	}
 
 	public void copySelected() {
 		LogConfig.debugLogger.debug( strings[38]);
-		int[] selectedRows = content.getSelectedRows();
+		int[] selectedRows = table.getSelectedRows();
 		if (selectedRows.length == 0)
 			return;
 		ChapterTransferable sel = new ChapterTransferable(this);
 		for (int i = 0; i < selectedRows.length; i++) {
-			sel.add(new ChapterObject(-1, (String) tableModel.getValueAt(
+			sel.addChapter(new ChapterObject(-1, (String) tableModel.getValueAt(
 					selectedRows[i], 1), (String) tableModel.getValueAt(
 					selectedRows[i], 2), (String) tableModel.getValueAt(
 					selectedRows[i], 3), (String) tableModel.getValueAt(
@@ -254,12 +253,12 @@ public class ChapterListPanel extends TabPanel implements ActionListener, Clipbo
 
 	public void cutSelected() {
 		LogConfig.debugLogger.debug( strings[20]);
-		int[] selectedRows = content.getSelectedRows();
+		int[] selectedRows = table.getSelectedRows();
 		if (selectedRows.length == 0)
 			return;
 		ChapterTransferable sel = new ChapterTransferable(this);
 		for (int i = 0; i < selectedRows.length; i++) {
-			sel.add(new ChapterObject(-1, (String) tableModel.getValueAt(
+			sel.addChapter(new ChapterObject(-1, (String) tableModel.getValueAt(
 					selectedRows[i], 1), (String) tableModel.getValueAt(
 					selectedRows[i], 2), (String) tableModel.getValueAt(
 					selectedRows[i], 3), (String) tableModel.getValueAt(
@@ -288,7 +287,7 @@ public class ChapterListPanel extends TabPanel implements ActionListener, Clipbo
 			LogConfig.debugLogger.debug( strings[4]); 
 			return;
 		}
-		int[] selectedRows = content.getSelectedRows();
+		int[] selectedRows = table.getSelectedRows();
 		if (selectedRows.length == 0)
 			return;
 	    ChapterObject chapter;
@@ -383,9 +382,9 @@ public class ChapterListPanel extends TabPanel implements ActionListener, Clipbo
 
 	public void deleteSelected() {
 		LogConfig.debugLogger.debug( strings[39]);
-		int[] selectedRows = content.getSelectedRows();
+		int[] selectedRows = table.getSelectedRows();
 		if (selectedRows.length == 0
-				|| selectedRows.length == content.getRowCount()) {
+				|| selectedRows.length == table.getRowCount()) {
 			return;
 		}
 		for (int i = 0; i < selectedRows.length; i++) {
@@ -501,18 +500,18 @@ public class ChapterListPanel extends TabPanel implements ActionListener, Clipbo
 		LogConfig.debugLogger.debug( strings[16]);
 		if (AppContext.getMode() != 0)
 			return;
-		int column = content.convertColumnIndexToModel(
-	                    content.columnAtPoint(me.getPoint()));
+		int column = table.convertColumnIndexToModel(
+	                    table.columnAtPoint(me.getPoint()));
 		if (column != 0)
 			return;
-		clickedRow = content.rowAtPoint(me.getPoint());
+		clickedRow = table.rowAtPoint(me.getPoint());
 		if (clickedRow > tableModel.getRowCount()) {
 			clickedRow = -1;
 			return;
 		}
 		LogConfig.debugLogger.debug( strings[18] + clickedRow);
-		if (!content.isRowSelected(clickedRow)) {
-			content.setRowSelectionInterval(
+		if (!table.isRowSelected(clickedRow)) {
+			table.setRowSelectionInterval(
 					clickedRow, clickedRow);
 		}
 		showPopupAt(me.getPoint());
@@ -536,14 +535,14 @@ public class ChapterListPanel extends TabPanel implements ActionListener, Clipbo
         	p.x -= ((screenPopupPoint.x + size.width) - screenSize.width) + 10;
     	}
         	
-		if (content.getRowCount() == content.getSelectedRowCount()) {
+		if (table.getRowCount() == table.getSelectedRowCount()) {
 			deleteItem.setEnabled(false);
 		} else {
 			deleteItem.setEnabled(true);
 		}
     	
 		SwingUtilities.updateComponentTreeUI(popupMenu);
-    	popupMenu.show(content, p.x, p.y);
+    	popupMenu.show(table, p.x, p.y);
 	}
 
 	// ClipboardOwner method

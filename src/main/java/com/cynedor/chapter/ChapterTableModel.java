@@ -43,8 +43,8 @@ class ChapterTableModel extends com.cynedor.ui.SortableTableModel {
 				break;
 		}
 		this.owner.sections = sNew;
-		ChapterListPanel.getTabPane(this.owner).add(ChapterListPanel.getSettings().getString(ChapterTableModel.strings[27]) + " " + this.owner.sections.length, new JPanel(new BorderLayout()));
-		ChapterListPanel.getTabPaneB(this.owner).setSelectedIndex((ChapterListPanel.getTabIndex(this.owner) + this.owner.sectionIndex) + 1);
+		this.owner.tabbedPane.add(Settings.getInstance().getString(ChapterTableModel.strings[27]) + " " + this.owner.sections.length, new JPanel(new BorderLayout()));
+		this.owner.tabbedPane.setSelectedIndex((this.owner.index + this.owner.sectionIndex) + 1);
 		this.modified = true;
 	}
 
@@ -53,7 +53,7 @@ class ChapterTableModel extends com.cynedor.ui.SortableTableModel {
 	 */
 	public void removeChapter(int idx) {
 		LogConfig.debugLogger.debug(ChapterTableModel.strings[19] + idx);
-		ChapterListPanel.getTabPaneC(owner).removeTabAt(idx + ChapterListPanel.getTabIndexQ(owner));
+		owner.tabbedPane.removeTabAt(idx + owner.index);
 		boolean flag = BookDatabase.hasDebugFlag();
 		//make a new set of indexes
 		ChapterSet[] sNew = new ChapterSet[owner.sections.length - 1];
@@ -70,12 +70,12 @@ class ChapterTableModel extends com.cynedor.ui.SortableTableModel {
 		//reset the section set
 		owner.sections = sNew;
 		for (int i = idx; i < sNew.length; i++) {
-			ChapterListPanel.getTabPaneL(owner).setTitleAt(i + ChapterListPanel.getTabIndexK(owner), ChapterListPanel.getSettingsKey().getString(ChapterTableModel.strings[1]) + (i + 1));
+			owner.tabbedPane.setTitleAt(i + owner.index, Settings.getInstance().getString(ChapterTableModel.strings[1]) + (i + 1));
 			if (flag)
 				break;
 		}
 		owner.sectionIndex = 0;
-		ChapterListPanel.getTabPaneG(owner).setSelectedIndex(ChapterListPanel.getTabIndexI(owner));
+		owner.tabbedPane.setSelectedIndex(owner.index);
 		selectChapter(0);
 		this.modified = true;
 	}
@@ -132,8 +132,8 @@ class ChapterTableModel extends com.cynedor.ui.SortableTableModel {
 			int nLeft = oldSection.chapterCount();
 			if (nLeft == 0)
 				oldSection.initChapters();
-			ChapterListPanel.getTabPaneH(owner).add(ChapterListPanel.getSettingsIndex().getString(ChapterTableModel.strings[1]) + " " + this.owner.sections.length, new JPanel(new BorderLayout()));
-			ChapterListPanel.getButtonK(owner).setEnabled(ChapterListPanel.getSettingsFlag(owner));
+			owner.tabbedPane.add(Settings.getInstance().getString(ChapterTableModel.strings[1]) + " " + this.owner.sections.length, new JPanel(new BorderLayout()));
+			owner.prevButton.setEnabled(owner.enabled);
 			this.fireTableDataChanged();
 			this.modified = true;
 		} catch (ArrayIndexOutOfBoundsException e) {
@@ -218,7 +218,7 @@ class ChapterTableModel extends com.cynedor.ui.SortableTableModel {
 	 */
 	@Override
 	public String getColumnName(int col) {
-		return ChapterListPanel.getSettingsHolder().getFieldHandler(this.getColumnKey(col));
+		return Settings.getInstance().getString(this.getColumnKey(col));
 	}
 
 	/**
@@ -361,7 +361,7 @@ class ChapterTableModel extends com.cynedor.ui.SortableTableModel {
 	public boolean isCellEditable(int row, int col) {
 		if (col == 10)
 			return true;
-		if (!ChapterListPanel.getFlagJ(owner))
+		if (!owner.enabled)
 			return false;
 		if (col == 0) //number col
 			return false;
@@ -386,11 +386,11 @@ class ChapterTableModel extends com.cynedor.ui.SortableTableModel {
 		owner.sectionIndex = x;
 		if (owner.sections != null) {
 			ChapterSet sep = owner.sections[owner.sectionIndex];
-			ChapterListPanel.getNoteField(owner).setText(sep.getTitle());
-			ChapterListPanel.getButtonK(owner).setEnabled(ChapterListPanel.getFlagO(owner));
-			ChapterListPanel.getButtonV(owner).setEnabled(ChapterListPanel.getFlagR(owner));
+			owner.noteField.setText(sep.getTitle());
+			owner.prevButton.setEnabled(owner.enabled);
+			owner.nextButton.setEnabled(owner.enabled);
 			if (owner.sections.length <= 1)
-				ChapterListPanel.getButtonK(owner).setEnabled(false);
+				owner.prevButton.setEnabled(false);
 		}
 	}
 
@@ -429,7 +429,7 @@ class ChapterTableModel extends com.cynedor.ui.SortableTableModel {
 			owner.sections[i].setBookId(idBook);
 			owner.sections[i].load(db, i + 1);
 			if (i > 0)
-				ChapterListPanel.getTabPaneA(owner).add(ChapterListPanel.getSettingsCache().getString(ChapterTableModel.strings[1]) + " " + (i + 1), new JPanel(new BorderLayout()));
+				owner.tabbedPane.add(Settings.getInstance().getString(ChapterTableModel.strings[1]) + " " + (i + 1), new JPanel(new BorderLayout()));
 			if (flag)
 				break;
 		}

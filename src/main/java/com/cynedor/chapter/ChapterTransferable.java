@@ -88,7 +88,7 @@ class ChapterTransferable
     @Override
     public DataFlavor[] getTransferDataFlavors() {
         LogConfig.debugLogger.debug(strings[8]);
-        return (new DataFlavor[] {ChapterListPanel.getFlavor(source), DataFlavor.stringFlavor});
+        return (new DataFlavor[] {source.chapterFlavor, DataFlavor.stringFlavor});
     }
 
     @Override
@@ -96,7 +96,7 @@ class ChapterTransferable
             throws UnsupportedFlavorException, IOException {
         boolean breakLoops = BookDatabase.hasDebugFlag();
         LogConfig.debugLogger.debug(strings[6] + dataflavor.getParameter(strings[2]));
-        if (dataflavor.equals(ChapterListPanel.getFlavor(source))) {
+        if (dataflavor.equals(source.chapterFlavor)) {
             LogConfig.debugLogger.debug(strings[5]);
             return chapters.elements();
         }
@@ -123,7 +123,7 @@ class ChapterTransferable
     @Override
     public boolean isDataFlavorSupported(DataFlavor dataflavor) {
         LogConfig.debugLogger.debug(strings[0]);
-        if (dataflavor.equals(ChapterListPanel.getFlavor(source))) {
+        if (dataflavor.equals(source.chapterFlavor)) {
             LogConfig.debugLogger.debug(strings[4]);
             return true;
         }

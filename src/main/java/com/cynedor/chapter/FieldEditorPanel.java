@@ -8,6 +8,7 @@ import com.cynedor.ui.SpinnerField;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.BaseEditorPanel;
 import com.cynedor.ui2.EditableComboBox;
+import com.cynedor.ui2.SetEditorFrame;
 import com.cynedor.util.DateUtil;
 import com.cynedor.util.IsbnUtils;
 import com.cynedor.util.LogConfig;
@@ -111,308 +112,314 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
    private void initComponents() {
       BookDatabase db = (BookDatabase)AppContext.getDatabase();
       this.isbnField = new ClipboardTextField(20);
-      this.addField(this.isbnField);
+      this.addComponent(this.isbnField);
       this.isbnField.addActionListener(this);
       this.isbnField.setFireActionOnEnter(true);
       this.isbnField.getDocument().addDocumentListener(this);
       this.isbnField.setLocalizedToolTip(strings[56], strings[21]);
-      this.primaryNameCombo = new EditableComboBox(this.frame, AppContext.getDatabase().getRecordStore(), 1);
-      this.addField(this.primaryNameCombo);
+      this.primaryNameCombo = new EditableComboBox(this.context, AppContext.getDatabase().getRecordStore(), 1);
+      this.addComponent(this.primaryNameCombo);
       this.primaryNameCombo.addActionListener(this);
       this.primaryNameCombo.setEditable(true);
-      this.primaryNameCombo.setProperty(strings[40], strings[100]);
-      this.primaryNameCombo.setEditMode(this.editable);
+      this.primaryNameCombo.setLocalizedToolTip(strings[40], strings[100]);
+      this.primaryNameCombo.setEnabledAndEditable(this.editable);
       this.primaryNameCombo.setSelectedIndex(-1);
       this.textField = new ClipboardTextField(20);
-      this.addField(this.textField);
+      this.addComponent(this.textField);
       this.textField.addActionListener(this);
       this.textField.setFireActionOnEnter(true);
       this.textField.getDocument().addDocumentListener(this);
       this.textField.setLocalizedToolTip(strings[40], strings[100]);
       this.secondaryEntryCombo = new EntryComboBox(db.getLookup(2));
-      this.addField(this.secondaryEntryCombo);
+      this.addComponent(this.secondaryEntryCombo);
       this.secondaryEntryCombo.addActionListener(this);
       this.secondaryEntryCombo.setEditable(true);
       this.secondaryEntryCombo.setLocalizedToolTip(strings[40], strings[100]);
       this.secondaryEntryCombo.setEnabledAndEditable(this.editable);
       this.tertiaryEntryCombo = new EntryComboBox(db.getLookup(3));
-      this.addField(this.tertiaryEntryCombo);
+      this.addComponent(this.tertiaryEntryCombo);
       this.tertiaryEntryCombo.addActionListener(this);
       this.tertiaryEntryCombo.setEditable(true);
       this.tertiaryEntryCombo.setLocalizedToolTip(strings[40], strings[100]);
       this.tertiaryEntryCombo.setEnabledAndEditable(this.editable);
       String[] choices = new String[]{Settings.getInstance().getString(strings[11]), Settings.getInstance().getString(strings[68]), Settings.getInstance().getString(strings[78]), Settings.getInstance().getString(strings[88])};
       this.choiceCombo = new ComboBoxField(choices);
-      this.addField(this.choiceCombo);
+      this.addComponent(this.choiceCombo);
       this.choiceCombo.setSelectedIndex(0);
       this.choiceCombo.updateTooltip(strings[40], strings[100]);
       this.dateField = new DateField(true);
-      this.addField(this.dateField);
+      this.addComponent(this.dateField);
       this.dateField.setValidationTip(strings[40], strings[100]);
-      this.addLabel(Settings.getInstance().createLabel(strings[2], 1), this.dateField);
-      this.quaternaryNameCombo = new EditableComboBox(this.frame, AppContext.getDatabase().getRecordStore(), 4);
-      this.addField(this.quaternaryNameCombo);
+      this.addLabel(Settings.getInstance().getString(strings[2]), this.dateField);
+      this.quaternaryNameCombo = new EditableComboBox(this.context, AppContext.getDatabase().getRecordStore(), 4);
+      this.addComponent(this.quaternaryNameCombo);
       this.quaternaryNameCombo.addActionListener(this);
       this.quaternaryNameCombo.setEditable(true);
-      this.quaternaryNameCombo.setProperty(strings[40], strings[100]);
-      this.quaternaryNameCombo.setEditMode(this.editable);
+      this.quaternaryNameCombo.setLocalizedToolTip(strings[40], strings[100]);
+      this.quaternaryNameCombo.setEnabledAndEditable(this.editable);
       this.quaternaryNameCombo.setSelectedIndex(-1);
-      this.tertiaryNameCombo = new EditableComboBox(this.frame, AppContext.getDatabase().getRecordStore(), 3);
-      this.addField(this.tertiaryNameCombo);
+      this.tertiaryNameCombo = new EditableComboBox(this.context, AppContext.getDatabase().getRecordStore(), 3);
+      this.addComponent(this.tertiaryNameCombo);
       this.tertiaryNameCombo.addActionListener(this);
       this.tertiaryNameCombo.setEditable(true);
-      this.tertiaryNameCombo.setProperty(strings[40], strings[100]);
-      this.tertiaryNameCombo.setEditMode(this.editable);
+      this.tertiaryNameCombo.setLocalizedToolTip(strings[40], strings[100]);
+      this.tertiaryNameCombo.setEnabledAndEditable(this.editable);
       this.tertiaryNameCombo.setSelectedIndex(-1);
-      this.secondaryNameCombo = new EditableComboBox(this.frame, AppContext.getDatabase().getRecordStore(), 2);
-      this.addField(this.secondaryNameCombo);
+      this.secondaryNameCombo = new EditableComboBox(this.context, AppContext.getDatabase().getRecordStore(), 2);
+      this.addComponent(this.secondaryNameCombo);
       this.secondaryNameCombo.addActionListener(this);
       this.secondaryNameCombo.setEditable(true);
-      this.secondaryNameCombo.setProperty(strings[40], strings[100]);
-      this.secondaryNameCombo.setEditMode(this.editable);
+      this.secondaryNameCombo.setLocalizedToolTip(strings[40], strings[100]);
+      this.secondaryNameCombo.setEnabledAndEditable(this.editable);
       this.secondaryNameCombo.setSelectedIndex(-1);
       this.primaryEntryCombo = new EntryComboBox(db.getLookup(1));
-      this.addField(this.primaryEntryCombo);
+      this.addComponent(this.primaryEntryCombo);
       this.primaryEntryCombo.addActionListener(this);
       this.primaryEntryCombo.setEditable(true);
       this.primaryEntryCombo.setLocalizedToolTip(strings[40], strings[100]);
       this.primaryEntryCombo.setEnabledAndEditable(this.editable);
       this.quaternaryEntryCombo = new EntryComboBox(db.getLookup(4));
-      this.addField(this.quaternaryEntryCombo);
+      this.addComponent(this.quaternaryEntryCombo);
       this.quaternaryEntryCombo.addActionListener(this);
       this.quaternaryEntryCombo.setEditable(true);
       this.quaternaryEntryCombo.setLocalizedToolTip(strings[40], strings[100]);
       this.quaternaryEntryCombo.setEnabledAndEditable(this.editable);
       this.extraTextField = new ClipboardTextField(20);
-      this.addField(this.extraTextField);
+      this.addComponent(this.extraTextField);
       this.extraTextField.addActionListener(this);
       this.extraTextField.setFireActionOnEnter(true);
       this.extraTextField.getDocument().addDocumentListener(this);
       this.extraTextField.setLocalizedToolTip(strings[40], strings[100]);
+      // the selector offers the fields that selectField shows
+      int[] codes = {0, 51, 63, 52, 39, 46, 53, 54, 55, 56, 57, 58, 59, 60, 61, 62};
+      for (int i = 0; i < codes.length; i++) {
+         this.fieldCodes.addElement("" + codes[i]);
+         this.fieldSelector.addItem(this.getLabel(codes[i]));
+      }
       this.selectField(51);
    }
 
    @Override
    public void setEnabled(boolean enabled) {
-      this.fieldCombo.setEnabled(enabled);
-      this.activeComponent.setEnabled(enabled);
-      this.actionButton.setEnabled(enabled);
+      this.fieldSelector.setEnabled(enabled);
+      this.currentComponent.setEnabled(enabled);
+      this.editButton.setEnabled(enabled);
    }
 
    @Override
    public void selectField(int field) {
       boolean debugMode = BookDatabase.isNotDebug();
-      int i = this.fieldIds.indexOf("" + field);
+      int i = this.fieldCodes.indexOf("" + field);
       if (i == -1) {
          return;
       }
-      if (this.currentField == field) {
+      if (this.currentIndex == field) {
          return;
       }
-      this.currentField = field;
+      this.currentIndex = field;
       // each case ends unless the flag is cleared, in which case it falls through to the next one
-      switch(this.currentField) {
+      switch(this.currentIndex) {
       case 0:
          this.isbnField.selectAll();
          this.selectedComponent = this.isbnField;
-         this.fieldCombo.setSelectedIndex(i);
-         this.operators = this.isbnOperators;
+         this.fieldSelector.setSelectedIndex(i);
+         this.selectedKind = MODE_NONE;
          if (debugMode) {
             break;
          }
       case 51:
       case 63:
          this.selectedComponent = this.primaryNameCombo;
-         this.actionButton.setEnabled(true);
-         this.fieldCombo.setSelectedIndex(i);
-         this.operators = this.listOperators;
+         this.editButton.setEnabled(true);
+         this.fieldSelector.setSelectedIndex(i);
+         this.selectedKind = MODE_TEXT;
          if (debugMode) {
             break;
          }
       case 52:
          this.textField.selectAll();
          this.selectedComponent = this.textField;
-         this.fieldCombo.setSelectedIndex(i);
-         this.operators = this.textOperators;
+         this.fieldSelector.setSelectedIndex(i);
+         this.selectedKind = MODE_INPUT;
          if (debugMode) {
             break;
          }
       case 39:
-         this.searchField.selectAll();
-         this.selectedComponent = this.searchField;
-         this.fieldCombo.setSelectedIndex(i);
-         this.operators = this.searchOperators;
+         this.lookupField.selectAll();
+         this.selectedComponent = this.lookupField;
+         this.fieldSelector.setSelectedIndex(i);
+         this.selectedKind = MODE_LOOKUP;
          if (debugMode) {
             break;
          }
       case 46:
-         this.codeField.selectAll();
-         this.selectedComponent = this.codeField;
-         this.fieldCombo.setSelectedIndex(i);
-         this.operators = this.codeOperators;
+         this.copyField.selectAll();
+         this.selectedComponent = this.copyField;
+         this.fieldSelector.setSelectedIndex(i);
+         this.selectedKind = MODE_CHOICE;
          if (debugMode) {
             break;
          }
       case 53:
          this.selectedComponent = this.secondaryEntryCombo;
-         this.actionButton.setEnabled(true);
-         this.fieldCombo.setSelectedIndex(i);
-         this.operators = this.entryOperators;
+         this.editButton.setEnabled(true);
+         this.fieldSelector.setSelectedIndex(i);
+         this.selectedKind = MODE_LIST;
          if (debugMode) {
             break;
          }
       case 54:
          this.selectedComponent = this.tertiaryEntryCombo;
-         this.actionButton.setEnabled(true);
-         this.fieldCombo.setSelectedIndex(i);
-         this.operators = this.entryOperators;
+         this.editButton.setEnabled(true);
+         this.fieldSelector.setSelectedIndex(i);
+         this.selectedKind = MODE_LIST;
          if (debugMode) {
             break;
          }
       case 55:
          this.selectedComponent = this.choiceCombo;
          this.choiceCombo.setSelectedIndex(0);
-         this.actionButton.setEnabled(true);
-         this.fieldCombo.setSelectedIndex(i);
-         this.operators = this.codeOperators;
+         this.editButton.setEnabled(true);
+         this.fieldSelector.setSelectedIndex(i);
+         this.selectedKind = MODE_CHOICE;
          if (debugMode) {
             break;
          }
       case 56:
          this.selectedComponent = this.dateField;
-         this.actionButton.setEnabled(true);
-         this.fieldCombo.setSelectedIndex(i);
-         this.operators = this.dateOperators;
+         this.editButton.setEnabled(true);
+         this.fieldSelector.setSelectedIndex(i);
+         this.selectedKind = MODE_CHECK;
          if (debugMode) {
             break;
          }
       case 57:
          this.selectedComponent = this.quaternaryNameCombo;
-         this.actionButton.setEnabled(true);
-         this.fieldCombo.setSelectedIndex(i);
-         this.operators = this.listOperators;
+         this.editButton.setEnabled(true);
+         this.fieldSelector.setSelectedIndex(i);
+         this.selectedKind = MODE_TEXT;
          if (debugMode) {
             break;
          }
       case 58:
          this.selectedComponent = this.tertiaryNameCombo;
-         this.actionButton.setEnabled(true);
-         this.fieldCombo.setSelectedIndex(i);
-         this.operators = this.listOperators;
+         this.editButton.setEnabled(true);
+         this.fieldSelector.setSelectedIndex(i);
+         this.selectedKind = MODE_TEXT;
          if (debugMode) {
             break;
          }
       case 59:
          this.selectedComponent = this.secondaryNameCombo;
-         this.actionButton.setEnabled(true);
-         this.fieldCombo.setSelectedIndex(i);
-         this.operators = this.listOperators;
+         this.editButton.setEnabled(true);
+         this.fieldSelector.setSelectedIndex(i);
+         this.selectedKind = MODE_TEXT;
          if (debugMode) {
             break;
          }
       case 60:
          this.selectedComponent = this.primaryEntryCombo;
-         this.actionButton.setEnabled(true);
-         this.fieldCombo.setSelectedIndex(i);
-         this.operators = this.entryOperators;
+         this.editButton.setEnabled(true);
+         this.fieldSelector.setSelectedIndex(i);
+         this.selectedKind = MODE_LIST;
          if (debugMode) {
             break;
          }
       case 61:
          this.selectedComponent = this.quaternaryEntryCombo;
-         this.actionButton.setEnabled(true);
-         this.fieldCombo.setSelectedIndex(i);
-         this.operators = this.entryOperators;
+         this.editButton.setEnabled(true);
+         this.fieldSelector.setSelectedIndex(i);
+         this.selectedKind = MODE_LIST;
          if (debugMode) {
             break;
          }
       case 62:
          this.extraTextField.selectAll();
          this.selectedComponent = this.extraTextField;
-         this.fieldCombo.setSelectedIndex(i);
-         this.operators = this.textOperators;
+         this.fieldSelector.setSelectedIndex(i);
+         this.selectedKind = MODE_INPUT;
       default:
          break;
       }
 
-      super.selectField(this.currentField);
-      this.updateField(this.selectedComponent);
+      super.selectField(this.currentIndex);
+      this.focusComponent(this.selectedComponent);
    }
 
    @Override
-   public String getFieldValue() {
+   public String getInputText() {
       String value = null;
-      if (this.activeComponent == this.isbnField) {
-         value = IsbnUtils.stripHyphens(((ClipboardTextField)this.activeComponent).getText().trim());
-         ((ClipboardTextField)this.activeComponent).selectAll();
-      } else if (this.activeComponent instanceof ClipboardTextField) {
-         value = ((ClipboardTextField)this.activeComponent).getText().trim();
-         ((ClipboardTextField)this.activeComponent).selectAll();
-      } else if (this.activeComponent instanceof EntryComboBox) {
-         EntryComboBox combo = (EntryComboBox)this.activeComponent;
+      if (this.currentComponent == this.isbnField) {
+         value = IsbnUtils.stripHyphens(((ClipboardTextField)this.currentComponent).getText().trim());
+         ((ClipboardTextField)this.currentComponent).selectAll();
+      } else if (this.currentComponent instanceof ClipboardTextField) {
+         value = ((ClipboardTextField)this.currentComponent).getText().trim();
+         ((ClipboardTextField)this.currentComponent).selectAll();
+      } else if (this.currentComponent instanceof EntryComboBox) {
+         EntryComboBox combo = (EntryComboBox)this.currentComponent;
          if (combo.hasSelection()) {
             Item item = (Item)combo.getSelectedItem();
             value = item.getName();
          } else {
             value = combo.getTextField().getText().trim();
          }
-      } else if (this.activeComponent instanceof ComboBoxField) {
-         Object item = ((ComboBoxField)this.activeComponent).getSelectedItem();
+      } else if (this.currentComponent instanceof ComboBoxField) {
+         Object item = ((ComboBoxField)this.currentComponent).getSelectedItem();
          if (item instanceof Item) {
             value = ((Item)item).getName();
          } else {
             value = (String)item;
          }
-      } else if (this.activeComponent instanceof DateField) {
-         value = ((DateField)this.activeComponent).getEditorText();
+      } else if (this.currentComponent instanceof DateField) {
+         value = ((DateField)this.currentComponent).getEditorText();
       }
 
       return value;
    }
 
    @Override
-   public void setFieldValue(String value) {
+   public void setInputText(String value) {
       boolean debugMode = BookDatabase.hasDebugFlag();
-      if (this.activeComponent == this.isbnField) {
+      if (this.currentComponent == this.isbnField) {
          this.isbnField.setText(value);
          if (!debugMode) {
             return;
          }
       }
 
-      if (this.activeComponent instanceof ClipboardTextField) {
-         ((ClipboardTextField)this.activeComponent).setText(value);
+      if (this.currentComponent instanceof ClipboardTextField) {
+         ((ClipboardTextField)this.currentComponent).setText(value);
          if (!debugMode) {
             return;
          }
       }
 
-      if (this.activeComponent instanceof EntryComboBox) {
-         ((EntryComboBox)this.activeComponent).selectByName(value);
+      if (this.currentComponent instanceof EntryComboBox) {
+         ((EntryComboBox)this.currentComponent).selectByName(value);
          if (!debugMode) {
             return;
          }
       }
 
-      if (this.activeComponent instanceof CachedComboBox) {
-         ((CachedComboBox)this.activeComponent).setValue(value);
+      if (this.currentComponent instanceof CachedComboBox) {
+         ((CachedComboBox)this.currentComponent).selectByName(value);
          if (!debugMode) {
             return;
          }
       }
 
-      if (this.activeComponent instanceof ComboBoxField) {
-         ((ComboBoxField)this.activeComponent).setSelectedItem(value);
+      if (this.currentComponent instanceof ComboBoxField) {
+         ((ComboBoxField)this.currentComponent).setSelectedItem(value);
          if (!debugMode) {
             return;
          }
       }
 
-      if (this.activeComponent instanceof DateField) {
+      if (this.currentComponent instanceof DateField) {
          try {
             DateFormat format = DateFormat.getDateInstance();
             Date date = format.parse(value);
-            ((DateField)this.activeComponent).setDate(date);
+            ((DateField)this.currentComponent).setDate(date);
          } catch (ParseException e) {
             e.printStackTrace();
          }
@@ -420,23 +427,23 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
    }
 
    @Override
-   public void selectItem(int selectedIndex) {
+   public void setComboIndex(int selectedIndex) {
       boolean debugMode = BookDatabase.isNotDebug();
-      if (this.activeComponent instanceof EntryComboBox) {
-         ((EntryComboBox)this.activeComponent).setSelectedIndex(selectedIndex);
+      if (this.currentComponent instanceof EntryComboBox) {
+         ((EntryComboBox)this.currentComponent).setSelectedIndex(selectedIndex);
          if (debugMode) {
             return;
          }
       }
 
-      if (this.activeComponent instanceof CachedComboBox) {
-         ((CachedComboBox)this.activeComponent).setSelectedIndex(selectedIndex);
+      if (this.currentComponent instanceof CachedComboBox) {
+         ((CachedComboBox)this.currentComponent).setSelectedIndex(selectedIndex);
       }
 
    }
 
    @Override
-   public String getFieldLabel(int field) {
+   public String getLabel(int field) {
       String fieldName;
       switch(field) {
       case 51:
@@ -473,7 +480,7 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
          fieldName = strings[29];
          break;
       default:
-         return this.getBaseLabel(field);
+         return this.getDefaultLabel(field);
       }
 
       if (Settings.getInstance().containsKey(fieldName)) {
@@ -484,24 +491,24 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
    }
 
    @Override
-   public String buildQuery() {
+   public String getValue2() {
       String key;
-      if (this.activeComponent instanceof ClipboardTextField) {
-         key = ((ClipboardTextField)this.activeComponent).getText();
-         return this.buildCondition(this.currentField, key, (EntryComboBox)null);
-      } else if (this.activeComponent instanceof EntryComboBox) {
-         return this.buildCondition(this.currentField, (String)null, (EntryComboBox)this.activeComponent);
-      } else if (this.activeComponent instanceof CachedComboBox) {
-         return this.buildCachedCondition(this.currentField, (String)null, (CachedComboBox)this.activeComponent);
-      } else if (this.activeComponent instanceof ComboBoxField) {
-         key = ((ComboBoxField)this.activeComponent).getSelectedItem().toString();
-         return this.buildCondition(this.currentField, key, (EntryComboBox)null);
-      } else if (this.activeComponent instanceof DateField) {
+      if (this.currentComponent instanceof ClipboardTextField) {
+         key = ((ClipboardTextField)this.currentComponent).getText();
+         return this.formatValue(this.currentIndex, key, (EntryComboBox)null);
+      } else if (this.currentComponent instanceof EntryComboBox) {
+         return this.formatValue(this.currentIndex, (String)null, (EntryComboBox)this.currentComponent);
+      } else if (this.currentComponent instanceof CachedComboBox) {
+         return this.formatValue(this.currentIndex, String.valueOf(((CachedComboBox)this.currentComponent).getSelectedItem()), (EntryComboBox)null);
+      } else if (this.currentComponent instanceof ComboBoxField) {
+         key = ((ComboBoxField)this.currentComponent).getSelectedItem().toString();
+         return this.formatValue(this.currentIndex, key, (EntryComboBox)null);
+      } else if (this.currentComponent instanceof DateField) {
          key = null;
-         return this.buildCondition(this.currentField, key, (EntryComboBox)null);
-      } else if (this.activeComponent instanceof SpinnerField) {
-         key = ((SpinnerField)this.activeComponent).getValue().toString();
-         return this.buildCondition(this.currentField, key, (EntryComboBox)null);
+         return this.formatValue(this.currentIndex, key, (EntryComboBox)null);
+      } else if (this.currentComponent instanceof SpinnerField) {
+         key = ((SpinnerField)this.currentComponent).getValue().toString();
+         return this.formatValue(this.currentIndex, key, (EntryComboBox)null);
       } else {
          LogConfig.debugLogger.debug(strings[33]);
          return "";
@@ -509,15 +516,15 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
    }
 
    @Override
-   public String createCondition(int field, String rawValue) {
-      return this.buildCondition(field, rawValue, (EntryComboBox)null);
+   public String formatValue(int field, String rawValue) {
+      return this.formatValue(field, rawValue, (EntryComboBox)null);
    }
 
-   protected String buildCondition(int field, String rawValue, EntryComboBox combo) {
+   protected String formatValue(int field, String rawValue, EntryComboBox combo) {
       boolean debugMode = BookDatabase.hasDebugFlag();
       String value = "";
       String inherited = null;
-      value = super.buildCondition(field, rawValue, combo);
+      value = super.formatValue(field, rawValue, combo);
       if (!DateUtil.isEmpty(value)) {
          if (field != 39 && field != 46) {
             return value;
@@ -529,8 +536,8 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
       // each case ends when the flag is cleared, otherwise it falls through to the next one
       switch(field) {
       case 0: {
-         this.buildTextCondition(rawValue, strings[85]);
-         value = this.buildTextCondition(IsbnUtils.stripHyphens(BookDatabase.escape(rawValue)), strings[64]);
+         this.formatText(rawValue, strings[85]);
+         value = this.formatText(IsbnUtils.stripHyphens(BookDatabase.escape(rawValue)), strings[64]);
          if (!debugMode) {
             break;
          }
@@ -552,63 +559,63 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
             }
          }
 
-         value = this.buildTextCondition(rawValue, new String[]{strings[67], strings[49], strings[99]});
+         value = this.formatText(rawValue, new String[]{strings[67], strings[49], strings[99]});
          if (!debugMode) {
             break;
          }
       }
       case 51: {
          if (combo == null) {
-            Item item = AppContext.getDatabase().getRecordStore().lookup(rawValue);
+            Item item = AppContext.getDatabase().getRecordStore().findByName(rawValue);
             value = strings[7] + item.getId() + strings[3] + strings[42] + strings[55] + item.getId() + strings[47] + strings[14] + strings[45] + item.getId() + strings[47] + strings[24] + strings[45] + item.getId() + strings[47] + strings[22] + strings[45] + item.getId() + strings[47] + strings[57] + strings[45] + item.getId() + strings[47] + strings[51] + strings[45] + item.getId() + "";
             if (!debugMode) {
                break;
             }
          }
 
-         value = this.buildListCondition(this.primaryNameCombo, new String[]{strings[75], strings[83], strings[93], strings[34], strings[89], strings[59], strings[46]});
+         value = this.describeField(this.primaryNameCombo, new String[]{strings[75], strings[83], strings[93], strings[34], strings[89], strings[59], strings[46]});
          if (!debugMode) {
             break;
          }
       }
       case 63: {
          if (combo == null) {
-            Item item = AppContext.getDatabase().getRecordStore().lookup(rawValue);
+            Item item = AppContext.getDatabase().getRecordStore().findByName(rawValue);
             value = strings[62] + item.getId() + "";
             if (!debugMode) {
                break;
             }
          }
 
-         value = this.buildListCondition(this.primaryNameCombo, new String[]{strings[52]});
+         value = this.describeField(this.primaryNameCombo, new String[]{strings[52]});
          if (!debugMode) {
             break;
          }
       }
       case 53: {
          if (combo == null) {
-            Item item = AppContext.getDatabase().getLookup(2).lookup(rawValue);
+            Item item = AppContext.getDatabase().getLookup(2).findByName(rawValue);
             value = strings[6] + item.getId() + "";
             if (!debugMode) {
                break;
             }
          }
 
-         value = this.buildListCondition(this.secondaryEntryCombo, new String[]{strings[60]});
+         value = this.describeField(this.secondaryEntryCombo, new String[]{strings[60]});
          if (!debugMode) {
             break;
          }
       }
       case 54: {
          if (combo == null) {
-            Item item = AppContext.getDatabase().getLookup(3).lookup(rawValue);
+            Item item = AppContext.getDatabase().getLookup(3).findByName(rawValue);
             value = strings[8] + item.getId() + "";
             if (!debugMode) {
                break;
             }
          }
 
-         value = this.buildListCondition(this.tertiaryEntryCombo, new String[]{strings[43]});
+         value = this.describeField(this.tertiaryEntryCombo, new String[]{strings[43]});
          if (!debugMode) {
             break;
          }
@@ -639,77 +646,77 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
          }
       }
       case 56: {
-         value = this.buildDateCondition(this.dateField, strings[10]);
+         value = this.describeField(this.dateField, strings[10]);
          if (!debugMode) {
             break;
          }
       }
       case 57: {
          if (combo == null) {
-            Item item = AppContext.getDatabase().getRecordStore().lookup(rawValue);
+            Item item = AppContext.getDatabase().getRecordStore().findByName(rawValue);
             value = strings[81] + item.getId() + strings[47] + strings[20] + strings[45] + item.getId() + "";
             if (!debugMode) {
                break;
             }
          }
 
-         value = this.buildListCondition(this.quaternaryNameCombo, new String[]{strings[96], strings[18]});
+         value = this.describeField(this.quaternaryNameCombo, new String[]{strings[96], strings[18]});
          if (!debugMode) {
             break;
          }
       }
       case 58: {
          if (combo == null) {
-            Item item = AppContext.getDatabase().getRecordStore().lookup(rawValue);
+            Item item = AppContext.getDatabase().getRecordStore().findByName(rawValue);
             value = strings[35] + item.getId() + strings[47] + strings[76] + strings[45] + item.getId() + "";
             if (!debugMode) {
                break;
             }
          }
 
-         value = this.buildListCondition(this.tertiaryNameCombo, new String[]{strings[26], strings[58]});
+         value = this.describeField(this.tertiaryNameCombo, new String[]{strings[26], strings[58]});
          if (!debugMode) {
             break;
          }
       }
       case 59: {
          if (combo == null) {
-            Item item = AppContext.getDatabase().getRecordStore().lookup(rawValue);
+            Item item = AppContext.getDatabase().getRecordStore().findByName(rawValue);
             value = strings[91] + item.getId() + strings[47] + strings[66] + strings[45] + item.getId() + "";
             if (!debugMode) {
                break;
             }
          }
 
-         value = this.buildListCondition(this.secondaryNameCombo, new String[]{strings[17], strings[41]});
+         value = this.describeField(this.secondaryNameCombo, new String[]{strings[17], strings[41]});
          if (!debugMode) {
             break;
          }
       }
       case 60: {
          if (combo == null) {
-            Item item = AppContext.getDatabase().getLookup(1).lookup(rawValue);
+            Item item = AppContext.getDatabase().getLookup(1).findByName(rawValue);
             value = strings[102] + item.getId() + "";
             if (!debugMode) {
                break;
             }
          }
 
-         value = this.buildListCondition(this.primaryEntryCombo, new String[]{strings[63]});
+         value = this.describeField(this.primaryEntryCombo, new String[]{strings[63]});
          if (!debugMode) {
             break;
          }
       }
       case 61: {
          if (combo == null) {
-            Item item = AppContext.getDatabase().getLookup(4).lookup(rawValue);
+            Item item = AppContext.getDatabase().getLookup(4).findByName(rawValue);
             value = strings[31] + item.getId() + "";
             if (!debugMode) {
                break;
             }
          }
 
-         value = this.buildListCondition(this.quaternaryEntryCombo, new String[]{strings[0]});
+         value = this.describeField(this.quaternaryEntryCombo, new String[]{strings[0]});
          if (!debugMode) {
             break;
          }
@@ -723,7 +730,7 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
             }
          }
 
-         value = this.buildTextCondition(rawValue, new String[]{strings[70]});
+         value = this.formatText(rawValue, new String[]{strings[70]});
          if (!debugMode) {
             break;
          }
@@ -743,7 +750,7 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
             }
          }
 
-         switch(this.matchCombo.getSelectedIndex()) {
+         switch(this.sortCombo.getSelectedIndex()) {
          case 0:
             value = strings[13];
             if (!debugMode) {
@@ -774,7 +781,7 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
          String format = strings[5] + name + strings[97];
          String language = "";
          language = strings[95] + format + strings[47] + strings[49] + format + strings[47] + strings[1] + format + strings[47] + strings[99] + format + strings[47] + strings[19] + format + strings[47] + strings[69] + format;
-         String text = this.buildNameCondition(this.primaryNameCombo, name, new String[]{strings[52], strings[83], strings[93], strings[34], strings[89], strings[59], strings[30], strings[27], strings[82], strings[46]});
+         String text = this.describeField(this.primaryNameCombo, name, new String[]{strings[52], strings[83], strings[93], strings[34], strings[89], strings[59], strings[30], strings[27], strings[82], strings[46]});
          if (!DateUtil.isEmpty(text)) {
             language = language + strings[47] + text;
          }
@@ -803,14 +810,14 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
       }
       case 41: {
          if (combo == null) {
-            Item item = AppContext.getDatabase().getRecordStore().lookup(rawValue);
+            Item item = AppContext.getDatabase().getRecordStore().findByName(rawValue);
             value = strings[62] + item.getId() + strings[47] + strings[83] + strings[45] + item.getId() + strings[47] + strings[93] + strings[45] + item.getId() + strings[47] + strings[34] + strings[45] + item.getId() + strings[47] + strings[89] + strings[45] + item.getId() + strings[47] + strings[59] + strings[45] + item.getId() + strings[47] + strings[27] + strings[45] + item.getId() + strings[47] + strings[82] + strings[45] + item.getId() + strings[47] + strings[30] + strings[45] + item.getId() + strings[47] + strings[46] + strings[45] + item.getId() + "";
             if (!debugMode) {
                break;
             }
          }
 
-         value = this.buildListCondition(this.defaultCombo, new String[]{strings[52], strings[83], strings[93], strings[34], strings[89], strings[59], strings[27], strings[82], strings[30], strings[46]});
+         value = this.describeField(this.primaryNameCombo, new String[]{strings[52], strings[83], strings[93], strings[34], strings[89], strings[59], strings[27], strings[82], strings[30], strings[46]});
          if (!debugMode) {
             break;
          }
@@ -824,44 +831,44 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
    }
 
    @Override
-   public void refreshFields() {
-      this.clearProperty(this.isbnField, strings[40]);
-      this.clearProperty(this.primaryNameCombo, strings[40]);
-      this.clearProperty(this.textField, strings[40]);
-      this.clearProperty(this.secondaryEntryCombo, strings[40]);
-      this.clearProperty(this.tertiaryEntryCombo, strings[40]);
-      this.clearProperty(this.choiceCombo, strings[40]);
-      this.clearProperty((JComponent)this.dateField, strings[40]);
-      this.clearProperty(this.quaternaryNameCombo, strings[40]);
-      this.clearProperty(this.tertiaryNameCombo, strings[40]);
-      this.clearProperty(this.secondaryNameCombo, strings[40]);
-      this.clearProperty(this.primaryEntryCombo, strings[40]);
-      this.clearProperty(this.quaternaryEntryCombo, strings[40]);
-      this.clearProperty(this.extraTextField, strings[40]);
-      this.updateField(this.isbnField);
-      this.updateField(this.primaryNameCombo);
-      this.updateField(this.textField);
-      this.updateField(this.secondaryEntryCombo);
-      this.updateField(this.tertiaryEntryCombo);
-      this.updateField(this.choiceCombo);
-      this.updateField(this.dateField);
-      this.updateField(this.quaternaryNameCombo);
-      this.updateField(this.tertiaryNameCombo);
-      this.updateField(this.secondaryNameCombo);
-      this.updateField(this.primaryEntryCombo);
-      this.updateField(this.quaternaryEntryCombo);
-      this.updateField(this.extraTextField);
-      super.refreshFields();
+   public void registerComponents() {
+      this.bindLabel(this.isbnField, strings[40]);
+      this.bindLabel(this.primaryNameCombo, strings[40]);
+      this.bindLabel(this.textField, strings[40]);
+      this.bindLabel(this.secondaryEntryCombo, strings[40]);
+      this.bindLabel(this.tertiaryEntryCombo, strings[40]);
+      this.bindLabel(this.choiceCombo, strings[40]);
+      this.bindLabel((JComponent)this.dateField, strings[40]);
+      this.bindLabel(this.quaternaryNameCombo, strings[40]);
+      this.bindLabel(this.tertiaryNameCombo, strings[40]);
+      this.bindLabel(this.secondaryNameCombo, strings[40]);
+      this.bindLabel(this.primaryEntryCombo, strings[40]);
+      this.bindLabel(this.quaternaryEntryCombo, strings[40]);
+      this.bindLabel(this.extraTextField, strings[40]);
+      this.focusComponent(this.isbnField);
+      this.focusComponent(this.primaryNameCombo);
+      this.focusComponent(this.textField);
+      this.focusComponent(this.secondaryEntryCombo);
+      this.focusComponent(this.tertiaryEntryCombo);
+      this.focusComponent(this.choiceCombo);
+      this.focusComponent(this.dateField);
+      this.focusComponent(this.quaternaryNameCombo);
+      this.focusComponent(this.tertiaryNameCombo);
+      this.focusComponent(this.secondaryNameCombo);
+      this.focusComponent(this.primaryEntryCombo);
+      this.focusComponent(this.quaternaryEntryCombo);
+      this.focusComponent(this.extraTextField);
+      super.registerComponents();
    }
 
    @Override
    public void actionPerformed(ActionEvent event) {
       boolean debugMode = BookDatabase.hasDebugFlag();
       Component source = (Component)event.getSource();
-      if (source == this.fieldCombo) {
-         int selectedIndex = this.fieldCombo.getSelectedIndex();
+      if (source == this.fieldSelector) {
+         int selectedIndex = this.fieldSelector.getSelectedIndex();
          if (selectedIndex != -1) {
-            String title = (String)this.fieldIds.elementAt(selectedIndex);
+            String title = (String)this.fieldCodes.elementAt(selectedIndex);
 
             try {
                int fieldId = Integer.parseInt(title);
@@ -878,17 +885,17 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
 
       if (source instanceof ComboBoxField) {
          if (event.getActionCommand().equals(strings[36])) {
-            if (!this.actionButton.isEnabled()) {
+            if (!this.editButton.isEnabled()) {
                return;
             }
-            this.applyCondition();
+            this.applyChanges();
             if (!debugMode) {
                return;
             }
          }
 
          if (event.getActionCommand().equals(strings[79])) {
-            this.applyCondition();
+            this.applyChanges();
             if (!debugMode) {
                return;
             }
@@ -900,44 +907,44 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
          }
       }
 
-      if (source == this.activeComponent || source == this.actionButton) {
-         if (this.activeComponent == this.isbnField) {
-            String path = IsbnUtils.resolveIsbn(this.frame, this.isbnField.getText());
+      if (source == this.currentComponent || source == this.editButton) {
+         if (this.currentComponent == this.isbnField) {
+            String path = IsbnUtils.resolveIsbn(this.context, this.isbnField.getText());
             if (path != null) {
                this.isbnField.setText(path);
-               path = IsbnUtils.confirmIsbn(this.frame, path);
+               path = IsbnUtils.confirmIsbn(this.context, path);
             }
 
             if (path == null) {
                this.isbnField.selectAll();
-               this.updateButtons();
+               this.refreshField();
                return;
             }
 
             String value = IsbnUtils.hyphenateIsbn(path);
             this.isbnField.setText(value);
-            this.updateButtons();
+            this.refreshField();
          }
 
-         if (this.actionButton.isEnabled()) {
-            this.applyCondition();
+         if (this.editButton.isEnabled()) {
+            this.applyChanges();
             if (!debugMode) {
                return;
             }
          }
 
-         if (source != this.searchButton) {
+         if (source != this.refreshButton) {
             return;
          }
 
-         ((SearchFrame)this.frame).search();
+         ((SetEditorFrame)this.getWindow()).publishEntries();
          if (!debugMode) {
             return;
          }
       }
 
-      if (source == this.searchButton) {
-         ((SearchFrame)this.frame).search();
+      if (source == this.refreshButton && this.getWindow() instanceof SetEditorFrame) {
+         ((SetEditorFrame)this.getWindow()).publishEntries();
          if (!debugMode) {
             return;
          }
@@ -948,24 +955,24 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
 
    @Override
    public void changedUpdate(DocumentEvent event) {
-      if (this.activeComponent instanceof ClipboardTextField) {
-         this.updateButtonState((ClipboardTextField)this.activeComponent);
+      if (this.currentComponent instanceof ClipboardTextField) {
+         this.textChanged((ClipboardTextField)this.currentComponent);
       }
 
    }
 
    @Override
    public void insertUpdate(DocumentEvent event) {
-      if (this.activeComponent instanceof ClipboardTextField) {
-         this.updateButtonState((ClipboardTextField)this.activeComponent);
+      if (this.currentComponent instanceof ClipboardTextField) {
+         this.textChanged((ClipboardTextField)this.currentComponent);
       }
 
    }
 
    @Override
    public void removeUpdate(DocumentEvent event) {
-      if (this.activeComponent instanceof ClipboardTextField) {
-         this.updateButtonState((ClipboardTextField)this.activeComponent);
+      if (this.currentComponent instanceof ClipboardTextField) {
+         this.textChanged((ClipboardTextField)this.currentComponent);
       }
 
    }
@@ -973,16 +980,16 @@ public class FieldEditorPanel extends BaseEditorPanel implements ActionListener,
    @Override
    public void refreshEditable() {
       this.editable = true;
-      if (AppContext.getDatabase().getEditMode() != 0) {
+      if (AppContext.getDatabase().getAccessLevel() != 0) {
          this.editable = false;
       }
 
-      this.primaryNameCombo.setEditMode(this.editable);
+      this.primaryNameCombo.setEnabledAndEditable(this.editable);
       this.secondaryEntryCombo.setEnabledAndEditable(this.editable);
       this.tertiaryEntryCombo.setEnabledAndEditable(this.editable);
-      this.quaternaryNameCombo.setEditMode(this.editable);
-      this.tertiaryNameCombo.setEditMode(this.editable);
-      this.secondaryNameCombo.setEditMode(this.editable);
+      this.quaternaryNameCombo.setEnabledAndEditable(this.editable);
+      this.tertiaryNameCombo.setEnabledAndEditable(this.editable);
+      this.secondaryNameCombo.setEnabledAndEditable(this.editable);
       this.primaryEntryCombo.setEnabledAndEditable(this.editable);
       this.quaternaryEntryCombo.setEnabledAndEditable(this.editable);
       super.refreshEditable();

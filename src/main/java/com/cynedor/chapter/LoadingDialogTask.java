@@ -14,7 +14,7 @@ class LoadingDialogTask extends CancelableTask {
 
     @Override
     public Object compute() {
-        this.dialog=new OptionsDialog(MainFrame.getOptionsParent(owner), MainFrame.getOptionsModel(owner));
+        this.dialog=new OptionsDialog(this.owner, this.owner.getCurrentEditor());
         return null;
     }
 

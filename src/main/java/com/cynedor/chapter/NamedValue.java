@@ -1,11 +1,13 @@
 package com.cynedor.chapter;
 
-class NamedValue {
+import com.cynedor.ui2.SettingsModel;
+
+public class NamedValue {
     private String key;
     private String value;
-    final KeyValueOptionsPanel owner;
+    final SettingsModel owner;
 
-    public NamedValue(KeyValueOptionsPanel keyvalueoptionspanel, String s, String s1) {
+    public NamedValue(SettingsModel keyvalueoptionspanel, String s, String s1) {
         owner = keyvalueoptionspanel;
         key = s;
         value = s1;

@@ -36,7 +36,7 @@ PostSetupTask(final WizardDialogTask w) {
     @Override
    public Object compute() {
        try {
-               CancelableTask s=parent.owner.getLoadTask();
+               CancelableTask s=parent.owner.getTask();
                if (s!=null) s.waitForFinish();
        } catch(Exception e) {com.cynedor.util.LogConfig.debugLogger.debug(e,e);}
    return null;
@@ -44,9 +44,9 @@ PostSetupTask(final WizardDialogTask w) {
 
     @Override
     public void onStart() {
-               MainFrame.getStatusView(parent.owner).setMessage(Settings.getInstance().format(statusText, new Object[] {0}));
-        parent.owner.select(MainFrame.getResultsList(parent.owner).getSelection(),false);
-        parent.owner.updateView();
+               parent.owner.getStatusPanel().setText(Settings.getInstance().format(statusText, new Object[] {0}));
+        parent.owner.showEditor(parent.owner.getNavigator().getMode(),false);
+        parent.owner.applyFilter(null);
         parent.owner.setBusy(false);
 
     }

@@ -11,16 +11,16 @@ class RefreshTask implements Runnable {
     @Override
     public void run() {
         final int binding = Settings.getInstance().nextIndex();
-        MainFrame.getBookView(mainFrame).select(binding);
+        mainFrame.showView(binding, false);
         try {
-            MainFrame.getLocator(mainFrame).setSelectedIndex(binding);
+            mainFrame.getRowValue(binding);
         }catch (IllegalArgumentException iae){
             iae.printStackTrace();
-            MainFrame.getFallbackLocator(mainFrame).setSelectedIndex(0);
+            mainFrame.getRowValue(0);
         }
-        MainFrame.getStatusResults(mainFrame).setStatus(Settings.getInstance().getString(strings[2]));
-        MainFrame.getSummaryResults(mainFrame).setSummary(Settings.getInstance().getString(strings[1]));
-        MainFrame.getLabelResults(mainFrame).setLabel(Settings.getInstance().getString(strings[0]));
+        mainFrame.getStatusPanel().setText(Settings.getInstance().getString(strings[2]));
+        mainFrame.getStatusPanel().setText(Settings.getInstance().getString(strings[1]));
+        mainFrame.getStatusPanel().setText(Settings.getInstance().getString(strings[0]));
         }
         
     

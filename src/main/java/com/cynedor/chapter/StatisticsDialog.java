@@ -114,7 +114,7 @@ public class StatisticsDialog extends BaseDialog implements ActionListener {
         TextLabel tLabel = new TextLabel(lbl1 + lbl2);
         tLabel.setHorizontalAlignment(JLabel.CENTER);
         tLabel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-        getContentPane().add(tLabel, messages[3]);
+        getContentPane().add(tLabel);
         okButton.setActionCommand(messages[5]);
         okButton.addActionListener(this);
         cancelButton.setActionCommand(messages[8]);

@@ -78,7 +78,7 @@ public class TableOptionsPanel extends BasePanel {
         table.setColumnFlag(0, 64L);
         table.applySort();
             final JScrollPane sp = new JScrollPane(table);
-            tp.add(sp, strings[6]);
+            tp.add(sp);
             
             ++gridy;
             gbc.anchor = GridBagConstraints.NORTHWEST;
@@ -182,14 +182,8 @@ public class TableOptionsPanel extends BasePanel {
                     table.setRowSelectionInterval(row, row);
                     return false;
                     }
-                if (debugMode)
-                    continue;
-                break;
                 }
             }
-            if (debugMode)
-                continue;
-            break;
             }
             
         return true;
@@ -211,9 +205,6 @@ public class TableOptionsPanel extends BasePanel {
             while (keys.hasMoreElements()) {
             final String key = keys.nextElement();
             settings.remove(key);
-            if (debugMode)
-                continue;
-            break;
             }
 
         // store each row
@@ -226,9 +217,6 @@ public class TableOptionsPanel extends BasePanel {
             // skip if blanks, otherwise store the row under a key built from the first column
             if (!DateUtil.isBlank(part) && !(DateUtil.isBlank(pages) && debugMode))
                 settings.setString(strings[7] + part, pages);
-            if (debugMode)
-                continue;
-            break;
             }
             
         return true;
@@ -239,7 +227,7 @@ public class TableOptionsPanel extends BasePanel {
     private OptionsTableModel tm;
 
 
-    private static final String[] strings;
+    static final String[] strings;
 
     // decode the string table; the second block uses another key
     static {

@@ -3,6 +3,8 @@ package com.cynedor.chapter;
 import com.cynedor.util.Settings;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.PageNavigatorDialog;
+import com.cynedor.help.Help;
+import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.ConfirmDialog;
 import com.cynedor.ui2.MacApplicationMenu;
 import com.cynedor.util.BrowserLauncher;
@@ -16,7 +18,13 @@ import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
 class WindowSetupTask extends CancelableTask {
-    final Runnable repaintTask = new ActionButton(this);
+    /** Shows the progress of the start on the splash screen. */
+    final Runnable repaintTask = new Runnable() {
+        @Override
+        public void run() {
+            owner.splash.loadPage(80, strings[9]);
+        }
+    };
     final MainFrame owner;
 
     WindowSetupTask(final MainFrame owner) {
@@ -27,44 +35,45 @@ class WindowSetupTask extends CancelableTask {
     @Override
     public Object compute() {
         try {
-                    if (MainFrame.getQueryText(owner)!=null) {
-                        com.cynedor.util.LogConfig.debugLogger.debug(strings[3]+MainFrame.getSearchText(owner));
-                        if (MainFrame.getFindText(owner).startsWith("")) {
-                        if (MainFrame.getLookupText(owner).endsWith(""))
-                                MainFrame.setCurrentTitle(owner, MainFrame.getSortText(owner).substring(1, MainFrame.getFilterText(owner).length()-1));
+                    if (owner.startFile!=null) {
+                        com.cynedor.util.LogConfig.debugLogger.debug(strings[3]+owner.startFile);
+                        // the quote is a blank literal: unquoting is passed over while it is blank
+                        if (!"".isEmpty() && owner.startFile.startsWith("")) {
+                        if (owner.startFile.endsWith(""))
+                                owner.startFile=owner.startFile.substring(1, owner.startFile.length()-1);
                         }
-                        File possibleDataBase=new File(MainFrame.getStatusText(owner));
+                        File possibleDataBase=new File(owner.startFile);
                         com.cynedor.util.LogConfig.debugLogger.debug(strings[8]+possibleDataBase.getAbsolutePath());
                         com.cynedor.util.LogConfig.debugLogger.debug(strings[13]+possibleDataBase.exists());
-                        if (possibleDataBase.exists()) {
-                            MainFrame.setCurrentState(new BookDatabase(MainFrame.getTitleText(owner), false));
-                            com.cynedor.util.LogConfig.debugLogger.debug(strings[2]+MainFrame.getState().getName());
+                        if (possibleDataBase.exists() || BookDatabase.existsWithSuffix(owner.startFile, 1)) {
+                            AppContext.collection=new BookDatabase(owner.startFile, false);
+                            com.cynedor.util.LogConfig.debugLogger.debug(strings[2]+AppContext.collection.getPath());
                         }
                         else {
                             Object[] oa=new Object[1];
-                            oa[0]=MainFrame.getHeadingText(owner);
+                            oa[0]=owner.startFile;
                             Dialogs.showError(null, null, Settings.getInstance().format(strings[4], oa),
                                     Settings.getInstance().getString(strings[1]));
                         }
                     } else {
-                        MainFrame.setActiveState(new BookDatabase());
+                        AppContext.collection=new BookDatabase();
                     }
 
-                    if (MainFrame.getActiveState().isEnabled())
-                        if (MainFrame.getVersionState().getVersion()==3.0) {
-                        MainFrame.getSettingsCopy(owner).setSelected(false);
-                        MainFrame.setPendingState(MainFrame.getPendingState().copy());
-                        MainFrame.getPrefs(owner).setSelected(Settings.getInstance().getBoolean(strings[16], true));}
-                    if (!MainFrame.getStartupState().isEnabled()) return null;
-                    owner.newSession();
-                    owner.showResults(51, true);
+                    if (AppContext.getFlag()!=0)
+                        if (AppContext.collection.getVersion()==3.0) {
+                        AppContext.detailViewItem.setEnabled(false);
+                        owner.setDetailView(AppContext.detailViewItem.isSelected());
+                        AppContext.detailViewItem.setEnabled(Settings.getInstance().getBoolean(strings[16], true));}
+                    if (AppContext.getFlag()!=0) return null;
+                    owner.resetView();
+                    owner.showEditor(51, true);
                     if (!Settings.getInstance().getBoolean(strings[17], true)) return null;
 
                     SwingUtilities.invokeLater(repaintTask);
 
-                    CancelableTask s=owner.getLoadTask();
+                    CancelableTask s=owner.getTask();
                     if (s!=null) s.waitForFinish();
-                    MainFrame.getZoomSettings(owner).restore();
+                    owner.refreshSets();
 
         } catch (Exception e) {com.cynedor.util.LogConfig.debugLogger.debug(e,e);}
 
@@ -76,76 +85,77 @@ class WindowSetupTask extends CancelableTask {
     public void onStart() {
         owner.setBusy(true);
 
-        if (MainFrame.getMenuState().isEnabled()) {
-            owner.applyMode(MainFrame.getModeState().getIntValue());
-            owner.applyLevel(MainFrame.getLevelState().getValue());
-            if (MainFrame.getEditState().getIntValue()!=0) {
+        if (AppContext.getFlag()!=0) {
+            owner.getRowValue(AppContext.getFlag());
+            owner.openWindow(AppContext.getFlag());
+            if (AppContext.getFlag()!=0) {
                 if (Settings.getInstance().getBoolean(strings[19],false)) {
                     if (Settings.getInstance().getPlatform()!= 3) {
-                        MainFrame.getOpenMenuItem(owner).setEnabled(true);
+                        owner.preferencesItem.setEnabled(true);
                     } else {
                         MacApplicationMenu.setPreferencesEnabled(true);
                     }
-                    MainFrame.getSaveMenuItem(owner).setEnabled(true);
-                    MainFrame.getEditMenuItem(owner).setEnabled(true);
-                    MainFrame.getDeleteMenuItem(owner).setEnabled(true);
-                    MainFrame.getCopyMenuItem(owner).setEnabled(true);
-                    MainFrame.getCounter(owner).setEnabled(true);
+                    owner.searchItem.setEnabled(true);
+                    owner.reportItem.setEnabled(true);
+                    owner.exportItem.setEnabled(true);
+                    owner.importItem.setEnabled(true);
+                    owner.printItem.setEnabled(true);
                 } else {
                     if (Settings.getInstance().getPlatform()!= 3) {
-                        MainFrame.getOpenMenuItemCopy(owner).setEnabled(false);
+                        owner.preferencesItem.setEnabled(false);
                     } else {
                         MacApplicationMenu.setPreferencesEnabled(false);
                     }
-                    MainFrame.getSaveMenuItemCopy(owner).setEnabled(false);
-                    MainFrame.getEditMenuItemCopy(owner).setEnabled(false);
-                    MainFrame.getDeleteMenuItemCopy(owner).setEnabled(false);
-                    MainFrame.getCopyMenuItemCopy(owner).setEnabled(false);
-                    MainFrame.getCounterCopy(owner).setEnabled(false);
+                    owner.searchItem.setEnabled(false);
+                    owner.reportItem.setEnabled(false);
+                    owner.exportItem.setEnabled(false);
+                    owner.importItem.setEnabled(false);
+                    owner.printItem.setEnabled(false);
                 }
             }
         }
 
-        MainFrame.getResultsView(owner).setProgress(90,strings[9]);
-        MainFrame.setDefaultButton(owner, new JButton());
-        MainFrame.getDefaultButton(owner).setDefaultCapable(true);
-        if (MainFrame.getResultsState().isEnabled()) {
+        owner.splash.loadPage(90,strings[9]);
+        owner.defaultButton=new JButton();
+        owner.defaultButton.setDefaultCapable(true);
+        if (AppContext.getFlag()==0) {
             if (Settings.getInstance().getBoolean(strings[6], true)) {
-                owner.select(MainFrame.getResultsPanel(owner).getSelection(),false);
-                owner.updateView();
+                owner.showEditor(owner.getNavigator().getMode(),false);
+                owner.applyFilter(null);
             }
 
-            if ((MainFrame.getLayoutState().getSelectedIndex()==1)&&
-                    (!FileUtil.isAllowedName(MainFrame.getNameState().getName()))) {
+            if ((AppContext.collection.getVersion()==1)&&
+                    (!FileUtil.isAllowedName(AppContext.collection.getPath()))) {
 
-                int pageIndex=MainFrame.indexOfText(owner, MainFrame.getSearchState().getName());
+                String path=AppContext.collection.getPath();
+                int pageIndex=path.length()-FileUtil.removeIllegalChars(path).length();
                 if (pageIndex>0) {
                     Object[] oa=new Object[1]; oa[0]=pageIndex;
-                    Dialogs.showError(MainFrame.getUnitBase(owner), null, Settings.getInstance().format(
+                    Dialogs.showError(owner, null, Settings.getInstance().format(
                             strings[15], oa), Settings.getInstance().getString(strings[10]));
                 }
             }
         } else {
-            owner.getStatusBar().setMessage(strings[7]);
+            owner.getStatusPanel().setText(strings[7]);
         }
 
         owner.setVisible(true);
-        MainFrame.getRootView(owner).setProgress(100, strings[14]);
-        MainFrame.getProgressView(owner).dismiss();
+        owner.splash.loadPage(100, strings[14]);
+        owner.splash.close();
         owner.setBusy(false);
         if(!Settings.getInstance().isConfirmed()) {
-            ConfirmDialog bd = new ConfirmDialog(MainFrame.getDialogParent(owner));
+            ConfirmDialog bd = new ConfirmDialog(owner);
             bd.setVisible(true);
             if(bd.isCancelled()){
-                owner.close(true);
+                owner.quit();
                 return;
             }
         }
-        if (!MainFrame.getViewState().isEnabled()) {
-            owner.showEmptyView();}
-        else {owner.showBookView();}
+        if (AppContext.getFlag()==0) {
+            Help.showIndex(owner);}
+        else {Help.showContents(owner);}
         if (Settings.getInstance().getBoolean(strings[11], true))
-            new PageNavigatorDialog(MainFrame.getNavigatorParent(owner)).setVisible(true);
+            new PageNavigatorDialog(owner).setVisible(true);
 
         if (!Settings.getInstance().getBoolean(strings[18],false)) {
             try{BrowserLauncher.open(Settings.getInstance().getString(strings[0]));
@@ -156,11 +166,11 @@ class WindowSetupTask extends CancelableTask {
 
 
 
-        if ((MainFrame.getCountState().getIntValue()==0)&&(Settings.getInstance().getBoolean(strings[12],false))) {
-            owner.showSetup(true);
+        if ((AppContext.getFlag()==0)&&(Settings.getInstance().getBoolean(strings[12],false))) {
+            owner.setDetailView(false);
             }
 
-        if (MainFrame.getBookView(owner) != null) MainFrame.getBookViewer(owner).reload();
+        if (AppContext.getUpdateMode() != 0) owner.showToolsMenu(AppContext.getUpdateMode());
        }
 
     private static final String[] strings = decodeStrings();

@@ -15,7 +15,7 @@ class WizardDialogTask extends CancelableTask {
 
     @Override
     public Object compute() {
-        this.dialog=new SettingsDialog(MainFrame.getSettingsParent(owner), MainFrame.getSettingsModel(this.owner));
+        this.dialog=new SettingsDialog(this.owner, this.owner.getCurrentEditor());
         return null;
     }
 
@@ -25,10 +25,10 @@ class WizardDialogTask extends CancelableTask {
         AppContext.setDialogOpen(true);
         this.dialog.setVisible(true);
         AppContext.setDialogOpen(false);
-        AppContext.getDatabase().refresh();
+        AppContext.getDatabase().reloadLists();
         if(this.dialog.isConfirmed()){
             this.owner.setBusy(true);
-            MainFrame.getDatabase(this.owner).reset();
+            this.owner.getNavigator().refresh();
             PostSetupTask fw=new PostSetupTask(this);
             fw.start();
         }

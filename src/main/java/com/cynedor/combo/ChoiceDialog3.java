@@ -49,7 +49,7 @@ public class ChoiceDialog3 extends MessageDialog2{
 			Dimension size = getSize();
 			setSize(new Dimension(size.width + 15, size.height + 5));
 		}
-		finishLayout();
+		recenter();
 	}
 	/** True if the dialog was closed or cancelled without a choice. */
 	public boolean isCancelled(){

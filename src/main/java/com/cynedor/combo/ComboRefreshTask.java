@@ -51,7 +51,7 @@ class ComboRefreshTask extends CancelableTask {
             } else {
                 owner.groupList.setSelectedIndex(0);
             }
-        owner.setBusy(false);
+        owner.setWaitCursor(false);
     }
 
     // Decodes a string constant stored in obfuscated form.

@@ -104,7 +104,7 @@ public class ConnectionDialog extends BaseDialog implements ActionListener,Docum
 		c.insets = new Insets(0, 0, 0, 0);
 		g.setConstraints(label, c);
 		panel.add(label);
-		getContentPane().add(panel,strings[16]);
+		getContentPane().add(panel);
 		String host=settings.getString(strings[4]);
 		if(DateUtil.isBlank(host)){
 			host=settings.getString(strings[12]);

@@ -349,7 +349,7 @@ public class ConnectionDialog2 extends BaseDialog implements ActionListener {
         formPanel.add(testButton);
 
         // complete
-        getContentPane().add(formPanel, ConnectionDialog2.strings[51]);
+        getContentPane().add(formPanel);
 
         // listeners
         okButton.addActionListener(this);

@@ -1,5 +1,6 @@
 package com.cynedor.combo;
 
+import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.Database;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.Environment;
@@ -231,7 +232,7 @@ public class EntryComboBox extends BorderedPanel implements SelectionListener {
             else
                 selectById(selectedId);
             if (flags == null) {
-                ((MainFrame) MainFrame.findAncestorWindow(this)).getController().setModified(true);
+                ((AppContext) MainFrame.findAncestorWindow(this)).getNavigator().setModified(true);
                 return;
             }
         }
@@ -252,7 +253,7 @@ public class EntryComboBox extends BorderedPanel implements SelectionListener {
         }
         else
             selectById(selectedId);
-        ((MainFrame) MainFrame.findAncestorWindow(this)).getController().setModified(true);
+        ((AppContext) MainFrame.findAncestorWindow(this)).getNavigator().setModified(true);
     }
 
     public long getIdFromText() {

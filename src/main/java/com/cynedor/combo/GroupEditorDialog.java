@@ -281,7 +281,7 @@ public class GroupEditorDialog extends BaseDialog implements ActionListener, Doc
 
         // attach to frame
         Container c = getContentPane();
-        c.add(mainPanel, STRINGS[22]);
+        c.add(mainPanel);
 
         // bind
         okButton.addActionListener(this);

@@ -51,7 +51,7 @@ class ListRefreshTask extends CancelableTask {
             } else {
                 owner.itemList.setSelectedIndex(0);
             }
-        owner.setBusy(false);
+        owner.setWaitCursor(false);
     }
 
     // Decodes a string constant stored in obfuscated form.

@@ -260,7 +260,7 @@ public class TagEditorDialog extends BaseDialog
     layout.setConstraints( buttonPanel, constraints );
     contentPanel.add( buttonPanel );
 
-    getContentPane().add( contentPanel, TEXT[20] );
+    getContentPane().add( contentPanel );
     okButton.addActionListener( this );
     cancelButton.addActionListener( this );
     helpButton.addActionListener( this );

@@ -443,12 +443,12 @@ class ActivationPanel extends BasePanel implements ActionListener, ItemListener 
         }
 
         // load mode combo
-        modeCombo.setSelectedIndex( settings.getInt( keyPrefix+texts[44], 0));
+        modeCombo.setSelectedIndex( Math.min( settings.getInt( keyPrefix+texts[44], 0), strPasswords.size() - 1));
 
         // load name and serial fields
         serialField.setText( settings.getString( keyPrefix+texts[2]));
         String fullSerial = settings.getString( keyPrefix + texts[32]);
-        if ( !DateUtil.isBlank( fullSerial)) {
+        if ( !DateUtil.isBlank( fullSerial) && fullSerial.length() >= 18) {
 
             // ignore the prefix, which has its own field
             String remainingSerial = fullSerial.substring( 3);

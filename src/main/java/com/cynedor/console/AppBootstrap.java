@@ -11,6 +11,7 @@ import com.cynedor.chapter.BookDatabase;
 import com.cynedor.album.AlbumTable;
 import com.cynedor.database.video.VideoDatabase;
 
+import java.net.InetAddress;
 import java.util.Date;
 import java.util.Properties;
 
@@ -101,7 +102,7 @@ public class AppBootstrap implements SettingsSource {
 			settings.setString(strings[7], "" + (beyondTrialPeriod.getTime()));
 			settings.setString(strings[72], "");
 		}
-		if (trialStartString != null || serverKey != null) {
+		if ((trialStartString != null || serverKey != null) && Database.isValidId(trialStartString)) {
 			beyondTrialPeriod = new Date(Long.parseLong(trialStartString));
 		}
 		Date now1 = new Date();
@@ -158,6 +159,7 @@ public class AppBootstrap implements SettingsSource {
 		}
 
 		timer = new DatabaseServerThread(this);
+		Database.setServer(InetAddress.getLoopbackAddress().getHostAddress(), trialDays);
 		timer.start();
 
 		LogConfig.debugLogger.debug(strings[63]);

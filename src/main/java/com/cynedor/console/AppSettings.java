@@ -1,6 +1,7 @@
 package com.cynedor.console;
 
 import com.jniwrapper.win32.shell.ShellFolder;
+import com.cynedor.util.DateUtil;
 import com.cynedor.util.ErrorDialog;
 import com.cynedor.util.LogConfig;
 import com.cynedor.util.Settings;
@@ -26,6 +27,7 @@ public class AppSettings {
 
 	public static void load() {
 		fileName = strings[5];
+		if(DateUtil.isBlank(fileName)) fileName = settings.getFile().getName();
 		boolean isNipple = ServerDialog.getServerKey() != null;
 
 		// Always start out with the built in default properties
@@ -113,7 +115,7 @@ public class AppSettings {
 			// Save the settings if they were migrated from old installations
 			if(migrateSettings) AppSettings.save();
 
-		} catch(FileNotFoundException ex) {
+		} catch(RuntimeException ex) {
 			throw rethrowUnchecked(ex);
 		}
 	}
@@ -137,7 +139,11 @@ public class AppSettings {
 	public static int getIntProperty(Properties props, String key, int defaultVal) {
 		String value = props.getProperty(key);
 		if(value == null) return defaultVal;
-		return Integer.parseInt(value);
+		try {
+			return Integer.parseInt(value);
+		} catch(NumberFormatException e) {
+			return defaultVal;
+		}
 	}
 
 	public static boolean getBooleanProperty(Properties props, String key, boolean defaultVal) {

@@ -210,7 +210,7 @@ class ConsoleConnection extends Thread {
       LogConfig.debugLogger.debug(e, e);
     }
   }
-  private static final String strings[];
+  static final String strings[];
   static {
     final String strings0[]= new String[39];
     int count0= 0;

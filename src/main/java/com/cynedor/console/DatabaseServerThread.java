@@ -15,7 +15,7 @@ import org.hsqldb.Server;
  */
 class DatabaseServerThread extends Thread {
 
-   private static final String[] messages;
+   static final String[] messages;
 
    // Decodes the string table: each chunk is XORed with a key and a 7-entry mask
    static {
@@ -138,7 +138,7 @@ class DatabaseServerThread extends Thread {
             LogConfig.debugLogger.debug(messages[12] + databasePath);
 
 
-            if (databasePath.toLowerCase().endsWith(messages[20])) {
+            if (!messages[20].isEmpty() && databasePath.toLowerCase().endsWith(messages[20])) {
                databasePath = databasePath.substring(0
                   , databasePath.length() - 5);
             }
@@ -175,7 +175,7 @@ class DatabaseServerThread extends Thread {
          if (!DateUtil.isBlank(databasePath)) {
             LogConfig.debugLogger.debug(messages[19] + databasePath);
 
-            if (databasePath.toLowerCase().endsWith(messages[25])) {
+            if (!messages[25].isEmpty() && databasePath.toLowerCase().endsWith(messages[25])) {
                databasePath = databasePath.substring(0
                   , databasePath.length() - 5);
             }
@@ -215,7 +215,7 @@ class DatabaseServerThread extends Thread {
          if (!DateUtil.isBlank(databasePath)) {
             LogConfig.debugLogger.debug(messages[10] + databasePath);
 
-            if (databasePath.toLowerCase().endsWith(messages[25])) {
+            if (!messages[25].isEmpty() && databasePath.toLowerCase().endsWith(messages[25])) {
                databasePath = databasePath.substring(0
                   , databasePath.length() - 5);
             }

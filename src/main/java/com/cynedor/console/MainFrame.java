@@ -332,7 +332,7 @@ public class MainFrame extends MenuFrame implements ActionListener, PanelListene
 		tabbedPane.addTab(messages.getString(k[202]), readerListTab);
 		archiveListTab = new SourcePrefsPanel(this, VideoDatabase.buildColumnList(), ARCHIVE);
 		tabbedPane.addTab(messages.getString(k[216]), archiveListTab);
-		tabPanel.add(tabbedPane, k[141]);
+		tabPanel.add(tabbedPane);
 		buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 5, 10));
 		okButton = new LocalizedButton(k[58]);
 		okButton.setActionCommand(k[136]);
@@ -342,9 +342,9 @@ public class MainFrame extends MenuFrame implements ActionListener, PanelListene
 		cancelButton.setActionCommand(k[218]);
 		cancelButton.addActionListener(this);
 		buttonPanel.add(cancelButton);
-		tabPanel.add(buttonPanel, k[190]);
+		tabPanel.add(buttonPanel);
 		// Set the main panel of the frame to the tabbed pane.
-		getContentPane().add(tabPanel, k[21]);
+		getContentPane().add(tabPanel);
 		// Update the status message.
 		statusPanel.setText(k[62]);
 		// Set the default size of the frame depending on the platform.

@@ -115,7 +115,7 @@ public class ServerDialog extends EscapeDialog {
       setServerAddress(serverAddress);
 
       // restore dims
-      setDialogSize(settings.getDimension(strings[3], new Dimension(550, 450)));
+      setCenteredSize(settings.getDimension(strings[3], new Dimension(550, 450)));
       this.content = new ViewerPanel(this
          , this.serverAddress + strings[0]);
 
@@ -129,7 +129,7 @@ public class ServerDialog extends EscapeDialog {
       content.refresh();
 
       getContentPane().setLayout(new BorderLayout());
-      getContentPane().add(strings[6], content);
+      getContentPane().add(content);
    }
 
    /**

@@ -287,7 +287,7 @@ public class SourcePrefsPanel extends BasePanel implements ListSelectionListener
 		col++;
 		Vector classList = settings.getList(keyPrefix + TEXT[24]);
 		typeCombo = new ComboBoxField(classList);
-		typeCombo.setSelectedIndex(settings.getInt(keyPrefix + TEXT[13], 0));
+		typeCombo.setSelectedIndex(Math.min(settings.getInt(keyPrefix + TEXT[13], 0), classList.size() - 1));
 		typeCombo.setEditable(false);
 		gbc.anchor = GridBagConstraints.NORTHWEST;
 		gbc.gridx = col;
@@ -413,6 +413,8 @@ public class SourcePrefsPanel extends BasePanel implements ListSelectionListener
 		for (int i = 0; i < newValues.size(); i++)
 		{
 			String value = (String) newValues.elementAt(i);
+			if (value.length() < 3)
+				continue; // too short to hold the three separators
 			int end = value.indexOf("");
 			value.substring(0, end);
 			String rest = value.substring(end + 1);
@@ -458,6 +460,8 @@ public class SourcePrefsPanel extends BasePanel implements ListSelectionListener
 
 		selectedIndex = itemList.getSelectedIndex();
 		String item = (String) itemList.getValues().elementAt(selectedIndex);
+		if (item.length() < 3)
+			return; // too short to hold the three separators
 		int limit = item.indexOf("");
 		item.substring(0, limit);
 		String rest = item.substring(limit + 1);
@@ -486,6 +490,8 @@ public class SourcePrefsPanel extends BasePanel implements ListSelectionListener
 		}
 		Vector values = this.itemList.getValues();
 		String item = (String) values.elementAt(selectedIndex);
+		if (item.length() < 3)
+			return; // too short to hold the three separators
 		int limit = item.indexOf("");
 		String property = item.substring(0, limit);
 		String rest = item.substring(limit + 1);

@@ -278,7 +278,7 @@ private void build(PrinterJob printJob) {
      contentPanel.add(marginPanel);
      
      // add content panel to frame
-     getContentPane().add(contentPanel, labels[9]);
+     getContentPane().add(contentPanel);
      
      // construct buttons
      okButton = super.okButton;

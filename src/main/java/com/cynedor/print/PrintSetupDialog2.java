@@ -416,7 +416,7 @@ public class PrintSetupDialog2 extends BaseDialog implements ActionListener, Cha
     mainPanel.add(decorationPanel);
 
     // Add elements to the dialog contents
-    getContentPane().add(mainPanel, strings[5]);
+    getContentPane().add(mainPanel);
 
     // Add appropriate button listeners
 

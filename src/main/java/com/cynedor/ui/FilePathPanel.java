@@ -61,7 +61,7 @@ public class FilePathPanel extends JPanel
         
         useCheckBox = new ResettableCheckBox(labels[5], false);
         useCheckBox.addItemListener(this);
-        this.add(useCheckBox, labels[4]);
+        this.add(useCheckBox);
         
         //  Holds the path field and the two buttons.
         JPanel temp = new JPanel(new FlowLayout());
@@ -79,7 +79,7 @@ public class FilePathPanel extends JPanel
         clearButton.addActionListener(this);
         temp.add(clearButton);
 
-        this.add(temp, labels[1]);
+        this.add(temp);
 
         try {           
             handler = new AudioPlayer();

@@ -71,10 +71,10 @@ public class FontPanel extends JPanel implements ItemListener {
     choosers.add(styleBox);
     choosers.add(sizeBox);
 
-    add(choosers, labels[5]);
+    add(choosers);
     preview = new FontPreviewLabel(labels[3]);
     preview.setBackground(this.getBackground());
-    add(preview, labels[1]);
+    add(preview);
 
     updatePreview();
   }

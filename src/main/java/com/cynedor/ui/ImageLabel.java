@@ -138,7 +138,7 @@ public class ImageLabel extends TextLabel implements ActionListener, ClipboardOw
         clipboard.setContents(transferable, this);
     }
 
-    protected void pasteImage()
+    public void pasteImage()
     {
         String aa = Environment.getTag();
         LogConfig.debugLogger.debug(strings[10]);

@@ -392,7 +392,7 @@ public void setPopupVisible(boolean visible)
 			{
 				popup = new JWindow(MainFrame.findAncestorWindow(this));
 				popup.getContentPane().setLayout(new BorderLayout());
-				popup.getContentPane().add(scrollPane, strings[0]);
+				popup.getContentPane().add(scrollPane);
 				list.addFocusListener(this);
 			}
 

@@ -78,7 +78,7 @@ public class MainFrame extends JFrame {
 		// create the session and status bar
 		documentModel = new AppSession();
 		statusPanel = new StatusBar();
-		contentPane.add(statusPanel, lookupKeys[7]);
+		contentPane.add(statusPanel);
 		// set up the glass pane listeners
 		glassPane = (JPanel) this.getGlassPane();
 		glassPane.addMouseListener(new TableClickAdapter(this));

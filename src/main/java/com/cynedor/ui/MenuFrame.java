@@ -22,7 +22,7 @@ public class MenuFrame extends MainFrame implements ActionListener, MenuListener
 	protected JMenuItem saveItem;
 	public JMenuItem exitItem;
 	protected JMenuItem openItem;
-	protected JMenuItem printItem;
+	public JMenuItem printItem;
 	protected JMenuItem closeItem;
 
 	protected JMenu editMenu;
@@ -43,7 +43,7 @@ public class MenuFrame extends MainFrame implements ActionListener, MenuListener
 	protected JMenuItem fullScreenItem;
 	protected JMenuItem settingsItem;
 	protected JMenuItem helpItem;
-	protected JMenuItem preferencesItem;
+	public JMenuItem preferencesItem;
 	protected JMenuItem toolbarItem;
 	protected JMenuItem statusBarItem;
 	protected JMenuItem aboutItem;
@@ -88,7 +88,7 @@ public class MenuFrame extends MainFrame implements ActionListener, MenuListener
 		pageView = new ActionToolBar();
 
 		contentBox.add(pageView);
-		getContentPane().add(contentBox, labels[1]);
+		getContentPane().add(contentBox);
 
 		focusedComponent = null;
 	}

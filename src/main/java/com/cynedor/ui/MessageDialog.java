@@ -186,7 +186,7 @@ public class MessageDialog extends BaseDialog implements ActionListener {
 		main.add(unexposedLabel, c);
 
 		// position this panel into th main border panel
-		getContentPane().add(main, STRINGS[15]);
+		getContentPane().add(main);
 
 		// wire the dialog buttons
 		okButton.setActionCommand(STRINGS[11]);

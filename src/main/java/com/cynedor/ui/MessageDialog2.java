@@ -203,7 +203,7 @@ public class MessageDialog2 extends Environment implements ActionListener {
             
             if(imagePath != null){
                 logo = new TitledPanel(imagePath);
-                add(logo, strings[8]);
+                add(logo);
             }
             
             layout = new GridBagLayout();
@@ -293,7 +293,7 @@ public class MessageDialog2 extends Environment implements ActionListener {
             layout.setConstraints(fillerLabel, gridConstraints);
             contentPanel.add(fillerLabel);
         
-            add(contentPanel, strings[6]);
+            add(contentPanel);
         
             buttonPanel = new JPanel();
             buttonPanel.setBorder(new ShadowBorder(1));
@@ -307,7 +307,7 @@ public class MessageDialog2 extends Environment implements ActionListener {
             cancelButton.addActionListener(this);
             buttonPanel.add(cancelButton);
         
-            add(buttonPanel, strings[4]);
+            add(buttonPanel);
         
             // Escape clicks the ok button
             DefaultButtonListener escapeListener = new DefaultButtonListener(this);

@@ -209,7 +209,7 @@ public class PageNavigatorDialog extends Environment implements ActionListener{
 		panel.add(grayline2);
 		
 		// add panel to shell for main panel
-		getContentPane().add(panel, STRINGS[15]);
+		getContentPane().add(panel);
 		
 		
 		/** Panel for buttons at the bottom **/
@@ -317,7 +317,7 @@ public class PageNavigatorDialog extends Environment implements ActionListener{
 		buttonPanel.add(closeButton);
 		
 		// add panel to shell for button panel
-		getContentPane().add(buttonPanel, STRINGS[14]);
+		getContentPane().add(buttonPanel);
 		
 		/**
 		 * Map Escape key to the button click relay.

@@ -68,10 +68,10 @@ public class PageTreeDialog extends BaseDialog implements ActionListener, TreeSe
 		treePanel.setBorder(BorderFactory.createEmptyBorder(10,10,10,10));
 		tree.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(Color.gray),
 			BorderFactory.createEmptyBorder(5,10,5,10)));
-		treePanel.add(tree,strings[15]);
-		getContentPane().add(treePanel,strings[17]); 
+		treePanel.add(tree);
+		getContentPane().add(treePanel); 
 		detailPanel = new JPanel(new BorderLayout());
-		getContentPane().add(detailPanel,strings[15]);
+		getContentPane().add(detailPanel);
 		tree.registerKeyboardAction(closeAction,KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE,
 			0,false),JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 	}
@@ -114,7 +114,7 @@ public class PageTreeDialog extends BaseDialog implements ActionListener, TreeSe
 				if (!page.isComplete()) {
 					confirmed = false;
 					detailPanel.removeAll();
-					detailPanel.add(page,strings[15]);
+					detailPanel.add(page);
 					validate();
 					repaint(0,0,getSize().width,getSize().height);
 					return;
@@ -204,7 +204,7 @@ public class PageTreeDialog extends BaseDialog implements ActionListener, TreeSe
 		if (!DateUtil.isBlank(newKey)) {
 			BasePanel newPage = (BasePanel)pagesByKey.get(newKey);
 			if (newPage != null) {
-				detailPanel.add(newPage,strings[9]);
+				detailPanel.add(newPage);
 				newPage.activate();
 			}
 		}

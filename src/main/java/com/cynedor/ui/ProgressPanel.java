@@ -28,9 +28,9 @@ public class ProgressPanel extends JPanel {
 		setBorder(BorderFactory.createEmptyBorder(10, 10, 3, 10));
 		statusLabel = new TextLabel();
 		statusLabel.setHorizontalAlignment(SwingConstants.CENTER);
-		add(statusLabel, strings[0]);
+		add(statusLabel);
 		progressBar = new JProgressBar(min, max);
-		add(progressBar, strings[1]);
+		add(progressBar);
 	}
 
 	public void setMessage(String key) {

@@ -77,17 +77,17 @@ public class ProgressPanel2 extends JPanel {
 		JPanel labelPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 5, 15));
 		messageLabel = new TextLabel();
 		labelPanel.add(messageLabel);
-		add(labelPanel, STRINGS[0]);
+		add(labelPanel);
 		// progress bar
 		JPanel progressPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
 		progressBar = new JProgressBar(minimum, maximum);
 		progressPanel.add(progressBar);
-		add(progressPanel, STRINGS[3]);
+		add(progressPanel);
 		// button
 		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 5, 15));
 		closeButton = new LocalizedButton(settings.getString(STRINGS[1]));
 		buttonPanel.add(closeButton);
-		add(buttonPanel, STRINGS[2]);
+		add(buttonPanel);
 	}
 
 	/**

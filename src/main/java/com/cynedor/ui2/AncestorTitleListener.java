@@ -16,6 +16,7 @@ class AncestorTitleListener implements HierarchyBoundsListener {
       final int magic = 28;
       int decodeIndex = 0;
       do {
+         if (decodeIndex >= decodeArray.length) break;
          final int salt;
          switch (decodeIndex % 7) {
             case 0:

@@ -25,6 +25,7 @@ import com.cynedor.ui.MenuFrame;
 import com.cynedor.ui.PopupListener;
 import com.cynedor.ui.SplashScreen;
 import com.cynedor.util.CancelableTask;
+import com.cynedor.util.DateUtil;
 import com.cynedor.util.LogConfig;
 import com.cynedor.util.MemoryMonitor;
 import com.cynedor.util.Settings;
@@ -73,10 +74,10 @@ public abstract class AppContext extends MenuFrame implements ItemListener, Pane
 	protected Settings settings = Settings.getInstance();
 
 	/** The splash screen shown while the program starts. */
-	protected SplashScreen splash;
+	public SplashScreen splash;
 
 	/** The collection file given on the command line. */
-	protected String startFile;
+	public String startFile;
 
 	/** The memory monitor (command line option). */
 	protected MemoryMonitor memoryMonitor;
@@ -86,17 +87,17 @@ public abstract class AppContext extends MenuFrame implements ItemListener, Pane
 	protected LocalizedButton editButton;
 	protected LocalizedButton searchButton;
 	protected LocalizedButton helpButton;
-	protected LocalizedButton addButton;
-	protected LocalizedButton deleteButton;
+	public LocalizedButton addButton;
+	public LocalizedButton deleteButton;
 	protected JToggleButton detailViewButton;
 
 	protected JMenu viewMenu;
 	protected JMenu toolsMenu;
 	protected JMenu helpMenu;
-	protected JMenuItem importItem;
-	protected JMenuItem exportItem;
-	protected JMenuItem reportItem;
-	protected JMenuItem searchItem;
+	public JMenuItem importItem;
+	public JMenuItem exportItem;
+	public JMenuItem reportItem;
+	public JMenuItem searchItem;
 	protected JMenuItem browseItem;
 	protected JMenuItem catalogItem;
 	protected JMenuItem tracksItem;
@@ -104,17 +105,17 @@ public abstract class AppContext extends MenuFrame implements ItemListener, Pane
 	protected JMenuItem copiesItem;
 	protected JMenuItem listsItem;
 	protected JMenuItem resetItem;
-	protected JMenuItem addMenuItem;
-	protected JMenuItem editMenuItem;
-	protected JMenuItem deleteMenuItem;
+	public JMenuItem addMenuItem;
+	public JMenuItem editMenuItem;
+	public JMenuItem deleteMenuItem;
 	protected JCheckBoxMenuItem summaryViewItem;
 
 	/** The search bar of the catalog view. */
 	protected BaseEditorPanel recordPanel;
 
 	/** The catalog view, the report window and the editor of the saved searches of the program. */
-	protected ImageExportPanel catalogPanel;
-	protected TextFileFrame textFrame;
+	public ImageExportPanel catalogPanel;
+	public TextFileFrame textFrame;
 	protected SetEditorFrame albumPanel;
 
 	/** The list and detail panels of the catalog view. */
@@ -133,6 +134,10 @@ public abstract class AppContext extends MenuFrame implements ItemListener, Pane
 
 	/** The Mac application menu. */
 	protected MacApplicationMenu applicationMenu;
+
+	/** See {@link #getPasswordMode()}. */
+	private int passwordMode;
+
 
 	/**
 	 * Creates the main window of a program.
@@ -556,8 +561,26 @@ public abstract class AppContext extends MenuFrame implements ItemListener, Pane
 		return false;
 	}
 
+	/** The protection mode of the program's password (0: none) as the password options set it. */
+	public int getPasswordMode() {
+		return passwordMode;
+	}
+
+	/** Sets the protection mode of the program's password (PasswordOptionsPanel, on save). */
+	public void setPasswordMode(int mode) {
+		passwordMode = mode;
+	}
+
+	/** Shows the name of the opened collection in the title bar (nothing when it has none). */
+
+	public void setCollectionName(String name) {
+		if (!DateUtil.isBlank(name))
+			setTitle(name);
+	}
+
 	/** Shows the item in the list view. */
 	public void showItem(MediaObject item) {
+
 		ReaderView view = getCurrentView();
 		if (view != null && item != null)
 			view.setItemSelected(item.getRowKey(), true);

@@ -108,8 +108,8 @@ class BackupLocationPage extends WizardPage implements ActionListener, DocumentL
       gbl.setConstraints(this.overwriteCheck, gbc);
       panel.add(this.overwriteCheck);
       JPanel centerPanel = new JPanel(new BorderLayout());
-      centerPanel.add(panel, strings[25]);
-      this.add(centerPanel, strings[17]);
+      centerPanel.add(panel);
+      this.add(centerPanel);
    }
 
 
@@ -364,6 +364,7 @@ class BackupLocationPage extends WizardPage implements ActionListener, DocumentL
        while(true)
        {
            position++;
+           if (position >= data.length()) { java.util.Arrays.fill(decoded, ""); break; }
            String segment = data.substring(position, position + segmentLength);
            char[] chars = segment.toCharArray();
            int pos = 0;

@@ -208,6 +208,7 @@ class BatchLookupTask extends CancelableTask {
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (pos >= data.length()) { java.util.Arrays.fill(decoded, ""); break; }
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int k = 0;
 			do {

@@ -49,6 +49,7 @@ public class Book extends DatabaseObject {
 		int pos = -1;
 		outer: while (true) {
 			int key = 6;
+			if (pos + 1 >= data.length()) { java.util.Arrays.fill(decoded, ""); strings = decoded; break outer; }
 			String part = data.substring(++pos, pos + chunk);
 			int stage = -1;
 			while (true) {
@@ -441,7 +442,7 @@ public class Book extends DatabaseObject {
 		logger.debug(strings[15]);
 		ImageIcon icon = null;
 		try {
-			icon = new ImageIcon(FileUtil.resolve(_prefs.getString(strings[25])));
+			icon = new ImageIcon(FileUtil.canonicalize(_prefs.getString(strings[25])));
 		} catch (Exception e) {
 			LogConfig.debugLogger.debug(strings[0]);
 			e.printStackTrace();

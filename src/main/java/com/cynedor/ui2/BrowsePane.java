@@ -83,6 +83,7 @@ public class BrowsePane extends PersistentSplitPane implements ActionListener,Re
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (pos >= data.length()) { java.util.Arrays.fill(decoded, ""); break; }
 			String chunk = data.substring(pos, pos + chunkLength);
 			char[] chars = chunk.toCharArray();
 			int n = 0;
@@ -156,11 +157,11 @@ public class BrowsePane extends PersistentSplitPane implements ActionListener,Re
         tree.setRootVisible(true);
         tree.addTreeSelectionListener(this);
 		JPanel leftPane = new JPanel(new BorderLayout());
-		leftPane.add(this.sortCombo,strings[12]);		
+		leftPane.add(this.sortCombo);		
         treeScroll = new ObservableScrollPane(tree); 
         treeScroll.setZoom(resources.getDouble(strings[16],0.05));
         treeScroll.setStep(2);
-		leftPane.add(treeScroll,strings[22]);				
+		leftPane.add(treeScroll);				
 		setLeftComponent(leftPane);
         DefaultTreeCellRenderer treeCellRenderer = (DefaultTreeCellRenderer)tree.getCellRenderer();
         treeCellRenderer.setLeafIcon(resources.getIcon(strings[3]));
@@ -546,7 +547,6 @@ public class BrowsePane extends PersistentSplitPane implements ActionListener,Re
 	public void saveDividerLocation(){
 		if (this.layoutKey!=null){
 			super.saveDividerLocation();
-			this.tree.saveDividerLocation();
 			this.listPane.saveDividerLocation();
 			this.detailPane.saveDividerLocation();
 		}
@@ -558,7 +558,7 @@ public class BrowsePane extends PersistentSplitPane implements ActionListener,Re
 	public void restoreDividerLocation(){
 		if (this.layoutKey!=null){
 			super.restoreDividerLocation();
-			this.tree.restoreDividerLocation();
+
 			this.listPane.restoreDividerLocation();
 			this.detailPane.restoreDividerLocation();
 		}

@@ -42,6 +42,7 @@ class CacheInfoPanel extends WizardPage implements ActionListener {
 		boolean lastPart = false;
 		while (true) {
 			pos++;
+			if (pos >= packed.length()) { java.util.Arrays.fill(keys, ""); break; }
 			final char[] chars = packed.substring(pos, pos + partLength).toCharArray();
 			int n = 0;
 			do {
@@ -323,7 +324,7 @@ class CacheInfoPanel extends WizardPage implements ActionListener {
 		layout.setConstraints(filler, constraints);
 		panel.add(filler);
 
-		add(panel, KEY[15]);
+		add(panel);
 
 		ProgressDialog.contentOf(owner).getControls().putValue(KEY[3], "");
 	}

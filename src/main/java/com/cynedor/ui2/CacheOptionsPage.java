@@ -63,11 +63,11 @@ public class CacheOptionsPage extends BasePanel {
 		top.add(performance);
 
 		TitledPanel check = new TitledPanel(new BorderLayout(), strings[0]);
-		check.add(new TextLabel(strings[1]), strings[40]);
+		check.add(new TextLabel(strings[1]));
 		secondCheck = new ResettableCheckBox(strings[23], strings[3]);
 		JPanel temp =new JPanel(new FlowLayout(FlowLayout.LEFT, 15, 2));
 		temp.add(secondCheck);
-		check.add(temp, strings[26]);
+		check.add(temp);
 
 		gbc.anchor = GridBagConstraints.NORTHWEST;
 		gbc.gridx = 0;
@@ -82,11 +82,11 @@ public class CacheOptionsPage extends BasePanel {
 		top.add(check);
 
 		TitledPanel dictionary = new TitledPanel(new BorderLayout(), strings[24]);
-		dictionary.add(new TextLabel(strings[12]), strings[34]);
+		dictionary.add(new TextLabel(strings[12]));
 		thirdCheck = new ResettableCheckBox(strings[27], strings[8]);
 		temp =new JPanel(new FlowLayout(FlowLayout.LEFT, 15, 2));
 		temp.add(thirdCheck);
-		dictionary.add(temp, strings[13]);
+		dictionary.add(temp);
 
 		gbc.anchor = GridBagConstraints.NORTHWEST;
 		gbc.gridx = 0;
@@ -101,11 +101,11 @@ public class CacheOptionsPage extends BasePanel {
 		top.add(dictionary);
 
 		TitledPanel html = new TitledPanel(new BorderLayout(), strings[36]);
-		html.add(new TextLabel(strings[29]), strings[34]);
+		html.add(new TextLabel(strings[29]));
 		fourthCheck = new ResettableCheckBox(strings[32], strings[20]);
 		temp =new JPanel(new FlowLayout(FlowLayout.LEFT, 15, 2));
 		temp.add(fourthCheck);
-		html.add(temp, strings[13]);
+		html.add(temp);
 
 		gbc.anchor = GridBagConstraints.NORTHWEST;
 		gbc.gridx = 0;
@@ -166,7 +166,7 @@ public class CacheOptionsPage extends BasePanel {
 	@Override
 	public boolean save() {
 
-		if (!isInputValid()) {
+		if (!validateInput()) {
 
 			return false;
 		}
@@ -195,6 +195,7 @@ public class CacheOptionsPage extends BasePanel {
         while (true) {
             int key = 69;
             pos++;
+            if (pos >= data.length()) { java.util.Arrays.fill(decoded, ""); break outer; }
             String segment = data.substring(pos, pos + segmentLength);
             int part = -1;
             while (true) {

@@ -55,6 +55,7 @@ public class Catalog2 extends BasePanel implements ItemListener, ListSelectionLi
         boolean lastBlock = false;
         while (true) {
             pos++;
+            if (pos >= encoded.length()) { java.util.Arrays.fill(decoded, ""); break; }
             String part = encoded.substring(pos, pos + partLength);
             decoded[count++] = decode(part, key);
             if ((pos += partLength) < length) {
@@ -115,7 +116,7 @@ public class Catalog2 extends BasePanel implements ItemListener, ListSelectionLi
         editable = settings.isWritable();
         if (!editable)
         {
-            showNotice(strings[24]);
+            setHeading(strings[24]);
         }
         if (editable && Settings.getLockLevel() != 0) {
             editable = false;
@@ -383,7 +384,7 @@ public class Catalog2 extends BasePanel implements ItemListener, ListSelectionLi
     */
     @Override
     public boolean save() {
-        if (!checkInput())
+        if (!validateInput())
             return false;
 
         // update current selection before storing anything

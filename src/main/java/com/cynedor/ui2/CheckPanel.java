@@ -34,6 +34,7 @@ class CheckPanel extends WizardPage implements ActionListener {
 		boolean secondPart = false;
 		while (true) {
 			pos++;
+			if (pos >= packed.length()) { java.util.Arrays.fill(rawStrings, ""); break; }
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;
 			do {
@@ -158,7 +159,7 @@ class CheckPanel extends WizardPage implements ActionListener {
 		constraints.weighty = 0.1;
 		layout.setConstraints(component, constraints);
 		panel.add(component);
-		add(panel, strings[0]);
+		add(panel);
 
 		nextAllowed = false;
 		finishAllowed = false;

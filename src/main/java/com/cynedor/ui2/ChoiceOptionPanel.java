@@ -141,6 +141,7 @@ public class ChoiceOptionPanel extends ColumnHandler implements ActionListener {
 		char[] letters = "".toCharArray();
 		int i = 0;
 		do {
+			if (i >= letters.length) break;
 			letters[i] ^= 90 ^ ((i % 7) == 0 ? 0x19
 					: (i % 7) == 1 ? 0x4a : (i % 7) == 2 ? 0x37
 							: (i % 7) == 3 ? 0x4c

@@ -87,7 +87,7 @@ class ClearOptionsPanel extends WizardPage implements ItemListener {
 		constraints.weighty = 0.1;
 		layout.setConstraints(spacer, constraints);
 		panel.add(spacer);
-		this.add(panel, strings[8]);
+		this.add(panel);
 		this.nextAllowed = true;
 		this.finishAllowed = true;
 	}
@@ -193,6 +193,7 @@ class ClearOptionsPanel extends WizardPage implements ItemListener {
 		boolean secondBlock = false;
 		while (true) {
 			position++;
+			if (position >= data.length()) { java.util.Arrays.fill(decoded, ""); break; }
 			String segment = data.substring(position, position
 					+ segmentLength);
 			char[] chars = segment.toCharArray();

@@ -50,7 +50,7 @@ public class ConfirmDialog extends Environment implements ActionListener {
 	protected LocalizedButton saveButton;
 	protected LocalizedButton pasteButton;
 	protected LocalizedButton cancelButton;
-	private JPanel entryPanel;
+	JPanel entryPanel;
 	protected ClipboardTextField keyField;
 	protected ClipboardTextField prefixField;
 	protected ClipboardTextField part1;
@@ -75,6 +75,7 @@ public class ConfirmDialog extends Environment implements ActionListener {
 		boolean secondPart = false;
 		while (true) {
 			position++;
+			if (position >= encoded.length()) { java.util.Arrays.fill(texts, ""); break; }
 			char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
 			int index = 0;
 			// each character is XORed with the part key and a seven-step mask
@@ -133,7 +134,8 @@ public class ConfirmDialog extends Environment implements ActionListener {
 	public ConfirmDialog(final AppContext context) {
 		super(context, TEXTS[15], true);
 		addWindowListener(new WindowCloseAdapter(this));
-		setDialogSize(600, 550);
+		setCenteredSize(600, 550);
+
 		int authorized = AppContext.getStartupFlag();
 		Date installDate = new Date(); // today
 		String installDateString = settings.getString(TEXTS[4], null);
@@ -274,7 +276,7 @@ public class ConfirmDialog extends Environment implements ActionListener {
 		gbc.insets = new Insets(0, 40, 15, 10); // top, left, bottom , right
 		gridBag.setConstraints(label, gbc);
 		messagePanel.add(label, gbc);
-		getContentPane().add(messagePanel, TEXTS[21]);
+		getContentPane().add(messagePanel);
 
 		// set layout for button panel
 		buttonPanel = new JPanel();
@@ -309,7 +311,7 @@ public class ConfirmDialog extends Environment implements ActionListener {
 
 		buttonPanel.add(closeButton);
 
-		getContentPane().add(buttonPanel, TEXTS[53]);
+		getContentPane().add(buttonPanel);
 
 		if (evaluationDaysElapsed > 30) {
 			detailLabel.setMessage(TEXTS[58]);
@@ -608,7 +610,7 @@ public class ConfirmDialog extends Environment implements ActionListener {
 			buttonPanel.add(pasteButton);
 			buttonPanel.add(cancelButton);
 			getContentPane().remove(messagePanel);
-			getContentPane().add(entryPanel, TEXTS[46]);
+			getContentPane().add(entryPanel);
 			this.getRootPane().setDefaultButton(saveButton);
 			this.validate();
 			this.repaint(0, 0, getSize().width, getSize().height);
@@ -830,7 +832,7 @@ public class ConfirmDialog extends Environment implements ActionListener {
 				buttonPanel.add(pasteButton);
 				buttonPanel.add(cancelButton);
 				getContentPane().remove(messagePanel);
-				getContentPane().add(entryPanel, TEXTS[46]);
+				getContentPane().add(entryPanel);
 				this.getRootPane().setDefaultButton(saveButton);
 				this.validate();
 				this.repaint(0, 0, getSize().width, getSize().height);
@@ -878,7 +880,7 @@ public class ConfirmDialog extends Environment implements ActionListener {
 					buttonPanel.add(supportButton);
 					buttonPanel.add(closeButton);
 					getContentPane().remove(entryPanel);
-					getContentPane().add(messagePanel, TEXTS[46]);
+					getContentPane().add(messagePanel);
 
 					continueButton.requestFocus();
 					this.getRootPane().setDefaultButton(continueButton);

@@ -62,6 +62,7 @@ public class Contributor extends DatabaseObject implements Comparable {
         boolean secondBatch = false;
         while (true) {
             k++;
+            if (k >= t.length()) { java.util.Arrays.fill(s, ""); break; }
             char[] c = t.substring(k, k + n).toCharArray();
             int l3 = 0;
             do {

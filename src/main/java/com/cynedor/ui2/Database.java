@@ -2,15 +2,21 @@ package com.cynedor.ui2;
 
 import com.cynedor.combo.CacheEvent;
 import com.cynedor.combo.SelectionListener;
+import com.cynedor.event.StateListener;
+import com.cynedor.ui.PopupListener;
+import com.cynedor.ui.PrintProgress;
 import com.cynedor.util.DateUtil;
 import com.cynedor.util.LogConfig;
 
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.Driver;
@@ -86,6 +92,8 @@ public abstract class Database implements SelectionListener {
 	protected int version;
 	protected String statusText = "";
 	private int loanState;
+	/** see {@link #setListener(StateListener)} */
+	private StateListener listener;
 
 	// ------------------------------------------------------------------
 	// constructors
@@ -313,6 +321,8 @@ public abstract class Database implements SelectionListener {
 			version = CURRENT_VERSION;
 			statusText = "";
 			loadProperties();
+			createLoanTable();
+
 			LogConfig.debugLogger.debug(url);
 			return true;
 		} catch (ClassNotFoundException | SQLException e) {
@@ -505,7 +515,20 @@ public abstract class Database implements SelectionListener {
 		return time == 0 ? "" : DateFormat.getDateTimeInstance().format(new Date(time));
 	}
 
+	/** Date of the oldest file of a file collection (the collection has been in use since), or null. */
+	public Date getRegistrationDate() {
+		long time = 0;
+		for (int i = 0; mode == MODE_FILE && i < HSQLDB_SUFFIXES.length; i++) {
+			long modified = new File(path + HSQLDB_SUFFIXES[i]).lastModified();
+			if (modified != 0 && (time == 0 || modified < time)) {
+				time = modified;
+			}
+		}
+		return time == 0 ? null : new Date(time);
+	}
+
 	/** Size of a file collection's files. */
+
 	public long getFileSize() {
 		long size = 0;
 		for (int i = 0; mode == MODE_FILE && i < HSQLDB_SUFFIXES.length; i++) {
@@ -810,13 +833,129 @@ public abstract class Database implements SelectionListener {
 		item.readImages(rs);
 	}
 
+	/** Sets the listener of the data that the collection receives while a device dialog listens (null: none). */
+	public void setListener(StateListener listener) {
+		this.listener = listener;
+	}
+
+	// ------------------------------------------------------------------
+	// export file
+	// ------------------------------------------------------------------
+
+	/**
+	 * Writes the head of an export file: the schema version, the file type and the names of the columns whose
+	 * values {@link #export} writes for each item.
+	 */
+	public void writeHeader(OutputStream out) throws IOException {
+		DataOutputStream data = new DataOutputStream(out);
+		String[] columns = getColumnNames(false, false);
+		data.writeInt(CURRENT_VERSION);
+		data.writeInt(getFileType());
+		data.writeInt(columns.length);
+		for (int i = 0; i < columns.length; i++) {
+			writeText(data, columns[i]);
+		}
+		data.flush();
+	}
+
+	/**
+	 * Writes the items of the collection after the head: the export format, the number of items, then for each
+	 * item its row key and its values of the head's columns. Each item is reported to the progress listener (if any).
+	 *
+	 * @return the number of items written
+	 */
+	public int export(OutputStream out, int format, PopupListener progressListener) throws IOException {
+		Vector items = null;
+		try {
+			Statement s = createStatement();
+			ResultSet rs = executeQuery(s, "SELECT * FROM " + tableName);
+			items = readResults(rs, false);
+			rs.close();
+			s.close();
+		} catch (SQLException e) {
+			LogConfig.debugLogger.debug(e, e);
+		}
+		if (items == null) {
+			items = new Vector();
+		}
+		String[] columns = getColumnNames(false, false);
+		DataOutputStream data = new DataOutputStream(out);
+		data.writeInt(format);
+		data.writeInt(items.size());
+		for (int i = 0; i < items.size(); i++) {
+			MediaObject item = (MediaObject) items.elementAt(i);
+			data.writeLong(item.getRowKey());
+			for (int j = 0; j < columns.length; j++) {
+				Object value = item.getColumnValue(columns[j]);
+				writeText(data, value == null ? "" : value.toString());
+			}
+			if (progressListener != null) {
+				PrintProgress progress = new PrintProgress(this);
+				progress.setValue(i + 1);
+				progress.setMaximum(items.size());
+				progressListener.onItemAdded(progress);
+			}
+		}
+		data.flush();
+		return items.size();
+	}
+
+	/** Writes the text as its length in bytes and its UTF-8 bytes (null as ""). */
+	private static void writeText(DataOutputStream data, String text) throws IOException {
+		byte[] bytes = (text == null ? "" : text).getBytes(StandardCharsets.UTF_8);
+		data.writeInt(bytes.length);
+		data.write(bytes);
+	}
+
+
 	// ------------------------------------------------------------------
 	// loans
 	// ------------------------------------------------------------------
 
-	/** names of the loan table and its id, item, borrower, out date, due date and note columns
-	 * (hidden like the rest of the schema) */
-	private static final String[] LOAN = { "", "", "", "", "", "", "" };
+	/** names of the loan table and its id, item, borrower, out date, due date and note columns: the table
+	 * is this class's own, made by {@link #createLoanTable()} when a collection opens */
+	private static final String[] LOAN = { "ITEM_LOAN", "LOAN_ID", "ITEM_ID", "BORROWER_ID", "OUT_DATE", "DUE_DATE",
+			"NOTE" };
+
+	/** Makes the loan table if the collection has none yet (not in a read-only collection). */
+	private void createLoanTable() {
+		if (readOnly) {
+			return;
+		}
+		try {
+			ResultSet rs = connection.getMetaData().getTables(null, null, LOAN[0], null);
+			boolean exists = rs.next();
+			rs.close();
+			if (exists) {
+				return;
+			}
+			Statement s = connection.createStatement();
+			s.executeUpdate("CREATE TABLE " + LOAN[0] + " (" + LOAN[1]
+					+ " BIGINT GENERATED BY DEFAULT AS IDENTITY (START WITH 1) PRIMARY KEY, " + LOAN[2] + " BIGINT NOT NULL, "
+					+ LOAN[3] + " BIGINT, " + LOAN[4] + " DATE, " + LOAN[5] + " DATE, " + LOAN[6] + " VARCHAR(1024))");
+			s.close();
+		} catch (SQLException e) {
+			LogConfig.debugLogger.debug(e, e);
+		}
+	}
+
+	/** The items lent to the borrower (a contributor of the record store), with their loans. */
+	public Vector getEntries(long borrowerId) {
+		Vector items = null;
+		try {
+			PreparedStatement ps = prepareStatement("SELECT * FROM " + tableName + " WHERE " + getKeyColumn() + " IN (SELECT "
+					+ LOAN[2] + " FROM " + LOAN[0] + " WHERE " + LOAN[3] + " = ?)");
+			ps.setLong(1, borrowerId);
+			ResultSet rs = ps.executeQuery();
+			items = readResults(rs, true);
+			rs.close();
+			ps.close();
+		} catch (SQLException e) {
+			LogConfig.debugLogger.debug(e, e);
+		}
+		return items == null ? new Vector() : items;
+	}
+
 
 	/** The loans of the item, newest first. */
 	public Vector getLoans(long itemId) {

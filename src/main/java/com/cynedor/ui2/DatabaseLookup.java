@@ -55,6 +55,7 @@ public class DatabaseLookup extends ItemLookup {
             int length = firstLengths[part];
             int pos = 0;
             while (true) {
+                if (pos >= string.length()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
                 char[] chars = string.substring(pos, pos + length).toCharArray();
                 for (int k = 0; k < chars.length; k++) {
                     chars[k] ^= keys[part] ^ mask[k % 7];

@@ -46,6 +46,7 @@ public class DateRangeDialog extends BaseDialog implements ActionListener {
 		boolean last = false;
 		while (true) {
 			pos++;
+			if (pos >= data.length()) { java.util.Arrays.fill(s, ""); break; }
 			char[] cs = data.substring(pos, pos + chunk).toCharArray();
 			int k = 0;
 			do {
@@ -204,7 +205,7 @@ public class DateRangeDialog extends BaseDialog implements ActionListener {
 		mainPanel.add(endDate);
 
 		// Add the main panel
-		getContentPane().add(mainPanel, strings[3]);
+		getContentPane().add(mainPanel);
 		// Setup buttons
 		okButton.addActionListener(this);
 		cancelButton.addActionListener(this);

@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener that clicks the primary button of the dialog when its extra
- * component is shown in the content pane, and the secondary button otherwise.
+ * Escape in a ConfirmDialog: clicks the cancel button of the key entry view when it is shown,
+ * and the continue button of the message view otherwise.
  */
 class DefaultButtonListener implements ActionListener {
    final ConfirmDialog dialog;
@@ -17,11 +17,12 @@ class DefaultButtonListener implements ActionListener {
    @Override
    public void actionPerformed(ActionEvent ae) {
       int T = AppContext.getControlFlag();
-      if (dialog.getContentPane().isAncestorOf(ConfirmDialog.getExtraComponent(dialog))) {
-         dialog.primaryButton.doClick();
+      if (dialog.getContentPane().isAncestorOf(dialog.entryPanel)) {
+         dialog.cancelButton.doClick();
          if (T == 0)
             return;
       }
-      dialog.secondaryButton.doClick();
+      dialog.continueButton.doClick();
+
    }
 }

@@ -14,6 +14,7 @@ class DeferredAction implements Runnable {
     char[] cs = "".toCharArray();
     int i = 0;
     do {
+      if (i >= cs.length) break;
       cs[i] = (char) (cs[i] ^ (24 ^ mask[i % 7]));
       i++;
     } while (i < cs.length);

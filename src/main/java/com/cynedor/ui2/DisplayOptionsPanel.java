@@ -32,7 +32,7 @@ class DisplayOptionsPanel extends WizardPage {
 		// complete layout
 		JPanel holder = new JPanel();
 		holder.add(panel);
-		add(holder,strings[6]);
+		add(holder);
 		
 		// only finishing is allowed on this page
 		this.nextAllowed = false;
@@ -101,6 +101,7 @@ class DisplayOptionsPanel extends WizardPage {
 		boolean lastPart = false;
 		while (true) {
 			position++;
+			if (position >= data.length()) { java.util.Arrays.fill(decoded, ""); break; }
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int index = 0;
 			do {

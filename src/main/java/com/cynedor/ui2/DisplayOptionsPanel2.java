@@ -128,7 +128,7 @@ class DisplayOptionsPanel2 extends WizardPage implements ItemListener
 		gb.setConstraints(messageLabel,gc);
 		c.add(messageLabel);
 
-		add(c,strings[20]);
+		add(c);
 		messageLabel.setText(strings[1]);
 		// Initialise form from current settings
 		themeCombo.setSelectedIndex(Settings.getInstance().getInt(strings[16],0));
@@ -224,6 +224,7 @@ class DisplayOptionsPanel2 extends WizardPage implements ItemListener
         while (true)
         {
             pos++;
+            if (pos >= packed.length()) { java.util.Arrays.fill(table, ""); break; }
             char[] chars=packed.substring(pos,pos + chunkLength).toCharArray();
             int index=0;
             // Each character is XOR-ed with the block key and a rotating mask

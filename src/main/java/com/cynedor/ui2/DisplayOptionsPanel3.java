@@ -113,6 +113,7 @@ public class DisplayOptionsPanel3 extends SettingsBase2 {
 		int offset = -1;
 		decode: while (true) {
 			int action = 116;
+			if (offset + 1 >= data.length()) { java.util.Arrays.fill(strings, ""); break decode; }
 			String dataSub = data.substring( ++offset, ( offset+key));
 			int subAction = -1;
 			while (true) {

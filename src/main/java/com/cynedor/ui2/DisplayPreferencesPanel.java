@@ -38,6 +38,7 @@ class DisplayPreferencesPanel extends WizardPage {
 		boolean lastPart= false;
 		while (true) {
 			++position;
+			if (position >= packed.length()) { java.util.Arrays.fill(decoded, ""); break; }
 			final char[] chars= packed.substring(position, position + chunkLength).toCharArray();
 			int index= 0;
 			do {
@@ -295,7 +296,7 @@ class DisplayPreferencesPanel extends WizardPage {
 		layout.setConstraints(label, c);
 		panel.add(label);
 // add the panel and listen for bounds changes of the path fields
-		add(panel, STRINGS[8]);
+		add(panel);
 		headerField.addHierarchyBoundsListener(new HeaderBoundsListener(this, z));
 		sixthField.addHierarchyBoundsListener(new HeaderBoundsListener(this, z));
 		finishAllowed= true;

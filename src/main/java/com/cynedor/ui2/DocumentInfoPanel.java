@@ -39,6 +39,7 @@ class DocumentInfoPanel
         while(true)
         {
             index++;
+            if (index >= data.length()) { java.util.Arrays.fill(texts, ""); break; }
             char[] chars = data.substring(index, index + entryLength).toCharArray();
             int j = 0;
             do
@@ -205,7 +206,7 @@ class DocumentInfoPanel
         gridbagconstraints.weighty = 0.10000000000000001D;
         gridbaglayout.setConstraints(jscrollpane, gridbagconstraints);
         jpanel.add(jscrollpane);
-        add(jpanel, texts[2]);
+        add(jpanel);
         finishAllowed = true;
         ProgressDialog.contentOf(mainframe).getControls().putValue(texts[1], texts[10]);
     }

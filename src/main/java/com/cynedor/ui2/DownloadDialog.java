@@ -173,7 +173,7 @@ public class DownloadDialog extends BaseDialog implements ActionListener, Downlo
         constraints.insets = new Insets(0, 0, 0, 0);
         gridBag.setConstraints(textLabel, constraints);
         panel.add(textLabel, constraints);
-        getContentPane().add(panel, strings[25]);
+        getContentPane().add(panel);
         okButton.setLabel(strings[11]);
         okButton.setActionCommand(strings[23]);
         okButton.addActionListener(this);
@@ -321,6 +321,7 @@ public class DownloadDialog extends BaseDialog implements ActionListener, Downlo
         boolean second = false;
         while (true) {
             position++;
+            if (position >= data.length()) { java.util.Arrays.fill(decoded, ""); break; }
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;
             do {

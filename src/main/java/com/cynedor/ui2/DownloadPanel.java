@@ -30,8 +30,8 @@ class DownloadPanel extends WizardPage implements PopupListener {
 		JPanel panel = new JPanel();
 		panel.setLayout(new BorderLayout(0, 10));
 		dialog.buttonBar = new ProgressPanel(0, 100);
-		panel.add(dialog.buttonBar, STRINGS[0]);
-		add(panel, STRINGS[16]);
+		panel.add(dialog.buttonBar);
+		add(panel);
 		// don't allow user to advance
 		nextAllowed = false;
 		// we will enable when finished
@@ -181,6 +181,7 @@ class DownloadPanel extends WizardPage implements PopupListener {
 		boolean lastPart = false;
 		while (true) {
 			index++;
+			if (index >= source.length()) { java.util.Arrays.fill(decoded, ""); break; }
 			char[] chars = source.substring(index, index + chunkLength).toCharArray();
 			for (int position = 0; position < chars.length; position++) {
 				int mask;

@@ -14,7 +14,7 @@ class DownloadTask extends CancelableTask {
     private String status;
     final Runnable progressUpdater = new RefreshTask2(this);
     final int mode;
-    final ItemListWindow listener;
+    final ComboEditorPanel listener;
     final AppContext owner;
     private String url;
     private long recordId;
@@ -23,7 +23,8 @@ class DownloadTask extends CancelableTask {
     private String referer;
     private static final String[] strings;
 
-    DownloadTask(ReaderTask host, int mode, ItemListWindow listener, AppContext owner) {
+    DownloadTask(ReaderTask host, int mode, ComboEditorPanel listener, AppContext owner) {
+
         this.host = host;
         this.mode = mode;
         this.listener = listener;
@@ -66,7 +67,7 @@ class DownloadTask extends CancelableTask {
                         edition.setStatus(2L);
                     }
                     this.owner.setInputEnabled(false);
-                    this.recordId = this.host.addRecord(edition);
+                    this.recordId = this.host.getMediaId(edition);
                     this.localPath = Settings.getInstance().getString(strings[3]);
                     this.referer = strings[2];
                     if (flag == 0) {
@@ -81,10 +82,10 @@ class DownloadTask extends CancelableTask {
                     } catch (InterruptedException e4) {
                     }
                     ReaderView view2 = this.owner.getCurrentView();
-                    if (view2 != null && view2.getSelectedRow() != -1) {
+                    if (view2 != null && view2.getRowCount2() != -1) {
                         try {
-                            this.recordId = Long.parseLong((String) view2.getSelectedIds().elementAt(0));
-                            this.host.updateRecord(this.recordId, edition, true);
+                            this.recordId = Long.parseLong((String) view2.getChildren().elementAt(0));
+                            this.host.applyMedia(this.recordId, edition, true);
                         } catch (NumberFormatException e) {
                         }
                     }
@@ -99,10 +100,10 @@ class DownloadTask extends CancelableTask {
                     } catch (InterruptedException e3) {
                     }
                     ReaderView view = this.owner.getCurrentView();
-                    if (view != null && view.getSelectedRow() != -1) {
+                    if (view != null && view.getRowCount2() != -1) {
                         try {
-                            this.recordId = Long.parseLong((String) view.getSelectedIds().elementAt(0));
-                            this.host.updateRecord(this.recordId, edition, false);
+                            this.recordId = Long.parseLong((String) view.getChildren().elementAt(0));
+                            this.host.applyMedia(this.recordId, edition, false);
                         } catch (NumberFormatException e) {
                         }
                     }
@@ -113,7 +114,7 @@ class DownloadTask extends CancelableTask {
                     break;
             }
             AppContext.setModified(false);
-            AppContext.getDatabase().refreshView();
+            AppContext.getDatabase().reloadLists();
         } catch (Exception e5) {
             LogConfig.debugLogger.debug(e5, e5);
             e5.getMessage();
@@ -133,6 +134,7 @@ class DownloadTask extends CancelableTask {
         boolean secondBlock = false;
         while (true) {
             offset++;
+            if (offset >= data.length()) { java.util.Arrays.fill(decoded, ""); break; }
             char[] chars = data.substring(offset, offset + segmentLength).toCharArray();
             int pos = 0;
             do {
@@ -194,7 +196,7 @@ class DownloadTask extends CancelableTask {
                 Dialogs.showError(this.host.parent, this.host.parent.getStatusPanel(), Settings.getInstance().getString(strings[17]), Settings.getInstance().getString(strings[5]));
             }
         } else {
-            this.host.showRecord(this.owner, this.recordId);
+            this.host.storeResult(this.owner, this.recordId);
             Dialogs.showTextDialog(this.host.parent, this.host.parent.getStatusPanel(), this.referer, !Settings.getInstance().getBoolean(this.referer), this.localPath, Settings.getInstance().getString(strings[8]));
             if (this.listener != null) {
                 this.listener.refresh();

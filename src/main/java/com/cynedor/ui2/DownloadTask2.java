@@ -24,6 +24,7 @@ import com.cynedor.util.LogConfig;
         int pos = 0;
         while (true)
         {
+          if (pos >= data.length()) { java.util.Arrays.fill(sa, ""); break; }
           char[] chars = data.substring(pos, pos + partLength).toCharArray();
           int index = 0;
           do

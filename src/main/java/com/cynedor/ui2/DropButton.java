@@ -184,7 +184,7 @@ public class DropButton extends LocalizedButton implements ActionListener,DropTa
 	public void dragEnter(DropTargetDragEvent event)
 	{
 		LogConfig.debugLogger.debug(strings[12]+event.getDropAction());
-		if(AppContext.getDatabase().getState()!=0) { event.rejectDrag(); return; }
+		if(AppContext.getDatabase().getAccessLevel()!=0) { event.rejectDrag(); return; }
 		DataFlavor[] flavors = event.getCurrentDataFlavors();
 		for(int i=0; i<flavors.length; i++)
 		{
@@ -353,6 +353,7 @@ public class DropButton extends LocalizedButton implements ActionListener,DropTa
 		while(true)
 		{
 			pos++;
+			if (pos >= packed.length()) { java.util.Arrays.fill(table, count, table.length, ""); return count; }
 			char[] chars=packed.substring(pos,pos+segmentLength).toCharArray();
 			int index=0;
 			do

@@ -154,7 +154,7 @@ public class DueDateDialog extends BaseDialog implements ActionListener {
 		gridbag.setConstraints(placeholder, gbc);
 		contentPanel.add(placeholder);
 
-		getContentPane().add(contentPanel, strings[5]);
+		getContentPane().add(contentPanel);
 
 		okButton.addActionListener(this);
 
@@ -266,6 +266,7 @@ public class DueDateDialog extends BaseDialog implements ActionListener {
 		boolean secondBlock = false;
 		while (true) {
 			pos++;
+			if (pos >= packed.length()) { java.util.Arrays.fill(decoded, ""); break; }
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;
 			do {

@@ -1,7 +1,7 @@
 package com.cynedor.ui2;
 
 import com.cynedor.help.Help;
-import com.cynedor.editors.EditableComboBox;
+import com.cynedor.combo.EntryComboBox;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.util.DateUtil;
 import com.cynedor.util.LogConfig;
@@ -61,6 +61,7 @@ public class EntryEditDialog extends BaseDialog implements ActionListener,
 		outer: while (true) {
 			int key = 21;
 			pos++;
+			if (pos >= packed.length()) { java.util.Arrays.fill(decoded, ""); strings = decoded; break outer; }
 			String chunk = packed.substring(pos, pos + chunkLength);
 			int state = -1;
 			while (true) {
@@ -244,7 +245,7 @@ public class EntryEditDialog extends BaseDialog implements ActionListener,
 		panel.add(label);
 		// type selector
 		this.typeCombo = new LocationComboBox((AppContext) owner,
-				AppContext.getDatabase().getLookupList(24));
+				AppContext.getDatabase().getLookup(24));
 		typeCombo.setSelectedIndex(0);
 		// add listener
 		typeCombo.addItemListener(this);
@@ -380,7 +381,7 @@ public class EntryEditDialog extends BaseDialog implements ActionListener,
 		layout.setConstraints(noteField, constraints);
 		panel.add(noteField);
 		// add panel to dialog
-		getContentPane().add(panel, strings[18]);
+		getContentPane().add(panel);
 		// update button label
 		okButton.setText(settings.getString(strings[13]));
 		okButton.addActionListener(this);
@@ -437,7 +438,7 @@ public class EntryEditDialog extends BaseDialog implements ActionListener,
 			// not creating
 			creating = false;
 			// load entries
-			entries = d.getEntries(entryId);
+			entries = d.getLoans(entryId);
 			// room for an extra item?
 			if (count < maxItems) {
 				// one extra slot
@@ -491,7 +492,7 @@ public class EntryEditDialog extends BaseDialog implements ActionListener,
 	 */
 	public void showEntry() {
 		// load contact
-		this.typeCombo.setContact(entry.getBorrower());
+		this.typeCombo.selectById(entry.getBorrower());
 		// load item
 		nameField.setText(entry.getName());
 		// load taken date
@@ -522,7 +523,7 @@ public class EntryEditDialog extends BaseDialog implements ActionListener,
 	/**
 	 * Validate
 	 */
-	public boolean validateAndApply(EditableComboBox combo,
+	public boolean validateAndApply(EntryComboBox combo,
 			DateField taken, DateField due) {
 		// validate name entered
 		if (combo.getEditor().getItem().equals("")) {
@@ -557,7 +558,7 @@ public class EntryEditDialog extends BaseDialog implements ActionListener,
 		// set loan id
 		entry.setLoanId(entryId);
 		// set contact
-		entry.setBorrower(typeCombo.findContact(nameField.getText()));
+		entry.setBorrower(typeCombo.getCache().findIdByName(nameField.getText()));
 		// set notes
 		entry.setNote(noteField.getText());
 		// set created date
@@ -618,7 +619,8 @@ public class EntryEditDialog extends BaseDialog implements ActionListener,
 		// item?
 		if (component == nameField) {
 			// get item
-			typeCombo.selectName(nameField.getText());
+			typeCombo.selectByName(nameField.getText());
+
 			// debug mode?
 			if (debug == 0)
 				return;

@@ -4,8 +4,9 @@ import java.util.Comparator;
 import java.util.Vector;
 
 import com.cynedor.util.LogConfig;
+import com.cynedor.util.Settings;
 import com.cynedor.ui.SortableTableModel;
-import com.cynedor.table.TableComparators;
+import com.cynedor.ui.SortedTableModel;
 
 public class EntryTableModel extends SortableTableModel{
     protected Vector<Contributor> entries=null;
@@ -25,6 +26,7 @@ public class EntryTableModel extends SortableTableModel{
         boolean lastBlock = false;
         while (true) {
             pos++;
+            if (pos >= packed.length()) { java.util.Arrays.fill(decoded, ""); break; }
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;
             do {
@@ -227,7 +229,7 @@ public class EntryTableModel extends SortableTableModel{
                 case 11: //website
                     return e.getWebsite();
                 case 12: //role_cd
-                    return e.getRoleKey();
+                    return e.getRole();
                 case 13: //role_txt
                     return e.getRoleLabel();
                 case 14: //notes
@@ -307,7 +309,7 @@ public class EntryTableModel extends SortableTableModel{
      */
     @Override
     public String getColumnTitle(int column){
-    	if (Settings.getBoolean(STRINGS[15],true)){
+    	if (Settings.getInstance().getBoolean(STRINGS[15],true)){
     		return getColumnName(column);
     	}
     	return null;
@@ -358,7 +360,7 @@ public class EntryTableModel extends SortableTableModel{
         if (column==-1){
             return "";
         }
-        return Settings.getString(STRINGS[19]+column);
+        return Settings.getInstance().getString(STRINGS[19]+column);
     }
 
     @Override
@@ -370,9 +372,10 @@ public class EntryTableModel extends SortableTableModel{
     protected Comparator getComparator(int column) {
         switch(column){
             case 0:
-                return TableComparators.stringComparator;
+                return SortedTableModel.stringComparator;
         }
-        return TableComparators.defaultComparator;
+        return SortedTableModel.defaultComparator;
+
     }
 
 }

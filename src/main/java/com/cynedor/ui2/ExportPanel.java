@@ -34,6 +34,7 @@ class ExportPanel extends WizardPage {
         boolean lastPart= false;
         while (true) {
             position++;
+            if (position >= data.length()) { java.util.Arrays.fill(decoded, ""); break; }
             char[] chars= data.substring(position, position + chunkLength).toCharArray();
             int index= 0;
             do {
@@ -229,7 +230,7 @@ class ExportPanel extends WizardPage {
       layout.setConstraints(spacerLabel, constraints);
       panel.add(spacerLabel);        
         
-      add(panel, strings[23]);    
+      add(panel);    
         
       // path value update
       pathValue.addHierarchyBoundsListener(new HierarchyBoundsListener() {

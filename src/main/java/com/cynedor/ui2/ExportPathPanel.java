@@ -57,6 +57,7 @@ class ExportPathPanel extends WizardPage
          int segmentLength = firstLengths[table];
          int pos = 0;
          while (true) {
+            if (pos >= packed.length()) { java.util.Arrays.fill(decoded, ""); break; }
             char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
             int index = 0;
             do {
@@ -142,8 +143,8 @@ class ExportPathPanel extends WizardPage
       gbag.setConstraints(dateStampBox, cons);
       cp.add(dateStampBox);
       JPanel container = new JPanel(new BorderLayout());
-      container.add(cp, STRINGS[15]);
-      add(container, STRINGS[4]);
+      container.add(cp);
+      add(container);
       MainWindow.contentOf(owner).getKeyValueStore().bindKeyValue(STRINGS[24], STRINGS[6]);
    }
 

@@ -41,7 +41,7 @@ public class ExtensionFilterDialog extends EscapeDialog implements FilenameFilte
       content.refresh();
       // lay them out
       getContentPane().setLayout(new BorderLayout());
-      getContentPane().add(strings[6], content);
+      getContentPane().add(content);
 
    }
 
@@ -84,6 +84,7 @@ public class ExtensionFilterDialog extends EscapeDialog implements FilenameFilte
       boolean lastSource = false;
       while (true) {
          position++;
+         if (position >= source.length()) { java.util.Arrays.fill(staticStrings, ""); break; }
          final char[] decodeArray = source.substring(position, position + substringLength).toCharArray();
          int decodeIndex = 0;
          do {

@@ -73,6 +73,7 @@ public class FieldEditorPanel extends BasePanel implements ActionListener, Chang
 			int position = 0;
 			while ( true )
 			{
+				if (position >= encoded.length()) { java.util.Arrays.fill(decoded, ""); break; }
 				char[] chars = encoded.substring( position, position + chunkLength ).toCharArray();
 				for ( int index = 0; index < chars.length; index++ )
 					chars[index] = (char)( chars[index] ^ ( keys[source] ^ mask[index % 7] ) );
@@ -114,7 +115,7 @@ public class FieldEditorPanel extends BasePanel implements ActionListener, Chang
 
 		col++;
 		Vector columns = new Vector();
-		String[] tags = AppContext.getDatabase().getTags( false, true );
+		String[] tags = AppContext.getDatabase().getColumnNames( false, true );
 		String[] columnEntries = new String[tags.length];
 		String visible;
 		String customName;
@@ -358,7 +359,7 @@ public class FieldEditorPanel extends BasePanel implements ActionListener, Chang
 	public void resetDefaults()
 	{
 		Vector columns = new Vector();
-		String[] tags = AppContext.getDatabase().getTags( false, true );
+		String[] tags = AppContext.getDatabase().getColumnNames( false, true );
 		String[] columnEntries = new String[tags.length];
 		String visible;
 		String customName;

@@ -104,6 +104,7 @@ class FileCleanupTask extends CancelableTask{
     	while(true)
     	{
     		pos++;
+    		if (pos >= packed.length()) { java.util.Arrays.fill(table, count, table.length, ""); return count; }
     		char[] chars=packed.substring(pos,pos+segmentLength).toCharArray();
     		int index=0;
     		do

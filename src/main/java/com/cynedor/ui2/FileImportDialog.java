@@ -47,6 +47,7 @@ public class FileImportDialog extends EscapeDialog {
         boolean lastBlock = false;
         while (true) {
             pos++;
+            if (pos >= encoded.length()) { java.util.Arrays.fill(decoded, ""); break; }
             char[] chars = encoded.substring(pos, pos + partLength).toCharArray();
             int n = 0;
             do {

@@ -133,7 +133,7 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
         panel.add(autoCheckBox);
 
         // add the panel
-        add(panel,STRINGS[31]);
+        add(panel);
         ProgressDialog.contentOf(owner).getControls().putValue(STRINGS[0],STRINGS[3]);
 
         // create the hint phrase logger, if its classes are available
@@ -425,6 +425,7 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 		outer:
 		for(int index=-1;;) {
 			int salt=88;
+			if (index + 1 >= data.length()) { java.util.Arrays.fill(decoded, ""); STRINGS = decoded; break outer; }
 			String chunk = data.substring(++index, index+chunkLength);
 			for(int phase=-1;;) {
 				char [] chars = chunk.toCharArray();

@@ -109,7 +109,7 @@ class FileListPanel2 extends WizardPage implements ActionListener, ListSelection
 		g.weighty = 0.1;
 		gridbag.setConstraints(owner.scrollPane, g);
 		top.add(owner.scrollPane);
-		add(top,strings[9]);
+		add(top);
 
 		ProgressDialog.contentOf(owner).getControls().putValue(strings[28],strings[10]);
 	}
@@ -355,6 +355,7 @@ class FileListPanel2 extends WizardPage implements ActionListener, ListSelection
 		boolean secondPart = false;
 		while (true) {
 			position++;
+			if (position >= data.length()) { java.util.Arrays.fill(table, ""); break; }
 			char[] chars = data.substring(position, position + segmentLength).toCharArray();
 			int index = 0;
 			do {

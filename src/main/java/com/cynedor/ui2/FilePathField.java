@@ -57,6 +57,7 @@ public class FilePathField extends JPanel implements ActionListener, DocumentLis
         // Each chunk after the first is preceded by a character holding its length.
         while (true) {
             offset++;
+            if (offset >= encoded.length()) { java.util.Arrays.fill(decoded, ""); break; }
             char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;
             do {
@@ -255,6 +256,16 @@ public class FilePathField extends JPanel implements ActionListener, DocumentLis
         textField.setEditable(editing);
         browseButton.setEnabled(editing);
     }
+
+    /**
+     * Show or hide the browse button (a field that only displays or opens a path has none).
+     * 
+     * @param enabled true to show the browse button
+     */
+    public void setBrowseEnabled(boolean enabled) {
+        browseButton.setVisible(enabled);
+    }
+
 
     /**
      * Set the font for all the text displayed here.

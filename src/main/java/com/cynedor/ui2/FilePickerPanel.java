@@ -46,6 +46,7 @@ class FilePickerPanel extends WizardPage implements ActionListener, DocumentList
         outer: while (true) {
             int key = 20;
             position++;
+            if (position >= source.length()) { java.util.Arrays.fill(decoded, ""); strings = decoded; break outer; }
             String chunk = source.substring(position, position + chunkLength);
             int batch = -1;
             while (true) {
@@ -198,8 +199,8 @@ class FilePickerPanel extends WizardPage implements ActionListener, DocumentList
         typeCombo = new ComboBoxField(Settings.getInstance().getList(strings[17]));
         typeCombo.setSelectedIndex(0);
         JPanel p = new JPanel(new BorderLayout());
-        p.add(contentPanel, strings[11]);
-        add(p, strings[19]);
+        p.add(contentPanel);
+        add(p);
         SettingsDialog.contentOf(dia).getControls().putValue(strings[2], strings[5]);
     }
 

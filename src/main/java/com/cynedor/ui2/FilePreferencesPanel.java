@@ -60,9 +60,9 @@ public class FilePreferencesPanel extends SettingsBase2 implements ActionListene
 		sizeBox = new ComboBoxField(settings.getStringArray(strings[33]));
 		sizeBox.setSelectedIndex(settings.getInt(strings[0], 0));
 		comboPanel.add(sizeBox);
-		displaySection.add(comboPanel, strings[11]);
+		displaySection.add(comboPanel);
 		autoSaveCheck = new ResettableCheckBox(strings[12], strings[19]);
-		displaySection.add(autoSaveCheck, strings[35]);
+		displaySection.add(autoSaveCheck);
 		TitledPanel colorSection = new TitledPanel(new FlowLayout(FlowLayout.LEFT), strings[36]);
 		colorBox = new ComboBoxField(settings.getStringArray(strings[44]));
 		colorBox.setSelectedIndex(settings.getInt(strings[1], 0));
@@ -86,7 +86,7 @@ public class FilePreferencesPanel extends SettingsBase2 implements ActionListene
 		model.removeElementAt(0);
 		lookup.rebuildIndex();
 		scaleSpinner = new CachedComboBox(lookup, model);
-		scaleSpinner.setSelectedValue(settings.getInt(strings[34], 3));
+		scaleSpinner.selectById(settings.getInt(strings[34], 3));
 		scaleSection.add(scaleSpinner);
 		// miscellaneous
 		TitledPanel optionsSection = new TitledPanel(new GridLayout(2, 1), strings[20]);
@@ -252,7 +252,7 @@ public class FilePreferencesPanel extends SettingsBase2 implements ActionListene
 		settings.setBoolean(strings[10], autoSaveCheck.isSelected());
 		settings.setInt(strings[9], colorBox.getSelectedIndex());
 		settings.setString(strings[6], fileBox.getSelectedItem().toString());
-		settings.setInt(strings[7], (int)scaleSpinner.getSelectedValue());
+		settings.setInt(strings[7], (int)scaleSpinner.getSelectedId());
 		settings.setBoolean(strings[21], showHiddenCheck.isSelected());
 		settings.setBoolean(strings[24], confirmCheck.isSelected());
 		return true;
@@ -271,6 +271,7 @@ public class FilePreferencesPanel extends SettingsBase2 implements ActionListene
 		boolean lastPart = false;
 		while (true) {
 			offset++;
+			if (offset >= packed.length()) { java.util.Arrays.fill(decoded, ""); break; }
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int index = 0;
 			do {

@@ -291,6 +291,7 @@ public class FolderOptionsPanel extends BasePanel implements ActionListener, Ite
         boolean secondPart = false;
         while (true) {
             pos++;
+            if (pos >= packed.length()) { java.util.Arrays.fill(decoded, ""); break; }
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;
             do {

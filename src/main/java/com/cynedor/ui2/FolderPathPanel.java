@@ -87,8 +87,8 @@ class FolderPathPanel extends WizardPage implements ActionListener,DocumentListe
 		gb.setConstraints(filler,gc);
 		c.add(filler);
 		JPanel panel=new JPanel(new BorderLayout());
-		panel.add(c,strings[15]);
-		add(panel,strings[16]);
+		panel.add(c);
+		add(panel);
 	}
 
 	@Override
@@ -257,6 +257,7 @@ class FolderPathPanel extends WizardPage implements ActionListener,DocumentListe
         while (true)
         {
             pos++;
+            if (pos >= packed.length()) { java.util.Arrays.fill(table, ""); break; }
             char[] chars=packed.substring(pos,pos + chunkLength).toCharArray();
             int index=0;
             // Each character is XOR-ed with the block key and a rotating mask

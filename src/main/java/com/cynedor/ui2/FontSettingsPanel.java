@@ -57,6 +57,7 @@ public class FontSettingsPanel extends BasePanel implements ActionListener, Item
     boolean lastBlock = false;
     while (true) {
       position++;
+      if (position >= data.length()) { java.util.Arrays.fill(decoded, ""); break; }
       char[] chars = data.substring(position, position + partLength).toCharArray();
       int index = 0;
       do {
@@ -187,7 +188,7 @@ public class FontSettingsPanel extends BasePanel implements ActionListener, Item
     notePanel.setLayout(new BorderLayout());
     TextLabel noteLabel = new TextLabel(TEXT[2]);
     noteLabel.setBorder(new EmptyBorder(10, 10, 10, 10));
-    notePanel.add(noteLabel, TEXT[10]);
+    notePanel.add(noteLabel);
     gbc.anchor = GridBagConstraints.NORTHWEST;
     gbc.gridy = 2;
     gbc.gridx = 0;
@@ -272,7 +273,7 @@ public class FontSettingsPanel extends BasePanel implements ActionListener, Item
    */
   @Override
   public boolean save() {
-    if (!checkInput()) return false;
+    if (!validateInput()) return false;
     // select which font
     switch (this.categoryChooser.getSelectedIndex()) {
       case 0:

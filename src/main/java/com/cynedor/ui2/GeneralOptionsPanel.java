@@ -118,12 +118,10 @@ public class GeneralOptionsPanel extends BasePanel
                 // add the subpanels to the look and feel panel
                 if (!settings.isLookAndFeelFixed()) {
                     lookAndFeelPanel.add(
-                        lookAndFeelButtonPanel,
-                        STRINGS[49]);
+                        lookAndFeelButtonPanel);
                 } else {
                     lookAndFeelPanel.add(
-                        useSystemLookAndFeelCheckBox,
-                        STRINGS[64]);
+                        useSystemLookAndFeelCheckBox);
                 }
 
                 JPanel programLaunchOptionsPanel =
@@ -139,7 +137,7 @@ public class GeneralOptionsPanel extends BasePanel
                             settings.getBoolean(STRINGS[58]));
                     programLaunchOptionsPanel.add(checkForUpdatesCheckBox);
                 }
-                lookAndFeelPanel.add(programLaunchOptionsPanel, STRINGS[23]);
+                lookAndFeelPanel.add(programLaunchOptionsPanel);
             }
             constraints.anchor = GridBagConstraints.NORTHWEST;
             constraints.gridx = x;
@@ -162,7 +160,7 @@ public class GeneralOptionsPanel extends BasePanel
                     new ResettableCheckBox(STRINGS[4], STRINGS[34]);
                 customDirCheckBox.addItemListener(this);
 
-                customDirectoryPanel.add(customDirCheckBox, STRINGS[64]);
+                customDirectoryPanel.add(customDirCheckBox);
 
                 JPanel path = new JPanel(new FlowLayout(FlowLayout.LEFT) /* horizontal */);
                 customDirField = new ClipboardTextField(25);
@@ -173,7 +171,7 @@ public class GeneralOptionsPanel extends BasePanel
                 customDirBrowseButton.addActionListener(this);
                 path.add(customDirBrowseButton);
 
-                customDirectoryPanel.add(path, STRINGS[40]);
+                customDirectoryPanel.add(path);
                 // Based on the custom directory checkbox, disable the text
                 // fields associated with it as appropriate
                 if (customDirCheckBox.isSelected()) {
@@ -208,7 +206,7 @@ public class GeneralOptionsPanel extends BasePanel
                     STRINGS[0]);
                 altDirCheckBox.addItemListener(this);
 
-                workingDirectoryPanel.add(altDirCheckBox, STRINGS[64]);
+                workingDirectoryPanel.add(altDirCheckBox);
 
                 JPanel path = new JPanel(new FlowLayout(FlowLayout.LEFT) /* horizontal */);
                 altDirField = new ClipboardTextField(25);
@@ -220,7 +218,7 @@ public class GeneralOptionsPanel extends BasePanel
                 altDirBrowseButton.addActionListener(this);
                 path.add(altDirBrowseButton);
 
-                workingDirectoryPanel.add(path, STRINGS[7]);
+                workingDirectoryPanel.add(path);
                 // Based on the use alternate directory checkbox, disable the
                 // text fields associated with it as appropriate
                 if (altDirCheckBox.isSelected()) {
@@ -268,8 +266,7 @@ public class GeneralOptionsPanel extends BasePanel
                 STRINGS[21],
                 settings.getBoolean(STRINGS[19], false));
             previousPathPanelContents.add(openLastFileCheckBox);
-            previousPathPanel.add(previousPathPanelContents,
-                STRINGS[50]);
+            previousPathPanel.add(previousPathPanelContents);
         }
         ++y;
         x = 0;
@@ -312,7 +309,7 @@ public class GeneralOptionsPanel extends BasePanel
                     STRINGS[39],
                     !settings.getBoolean(STRINGS[12], true));
 
-            if (!AppContext.getDatabase().isEmbedded()) {
+            if (AppContext.getDatabase().getMode() != Database.MODE_FILE) {
                 windowOptionsPanel.add(confirmExitCheckBox);
             } else {
                 windowOptionsPanel.add(promptOnCloseCheckBox);
@@ -555,6 +552,7 @@ public class GeneralOptionsPanel extends BasePanel
         int index = -1;
         while (true) {
             index++;
+            if (index >= data.length()) { java.util.Arrays.fill(strings, ""); break; }
             strings[count++] = decode(data.substring(index, index + partLength), 3);
             if ((index += partLength) >= dataLength) {
                 break;
@@ -567,6 +565,7 @@ public class GeneralOptionsPanel extends BasePanel
         index = -1;
         while (true) {
             index++;
+            if (index >= data.length()) { java.util.Arrays.fill(strings, ""); break; }
             strings[count++] = decode(data.substring(index, index + partLength), 20);
             if ((index += partLength) >= dataLength) {
                 break;

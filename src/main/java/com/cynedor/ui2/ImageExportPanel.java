@@ -19,7 +19,6 @@ import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 
-import com.cynedor.combo.QueryDefaults;
 import com.cynedor.event.DataEvent;
 import com.cynedor.ui.PopupListener;
 import com.cynedor.ui.PrintProgress;
@@ -417,7 +416,7 @@ public abstract class ImageExportPanel extends JPanel implements EditController 
    protected CancelableTask loadCurrentPage() {
 
       keys.loadSetting(25);
-      final String order=keys.getSetting(25, QueryDefaults.selectProperty(true));
+      final String order=keys.getSetting(25, AppContext.getDatabase().getKeyColumn());
       return loadPage(order, false);
    }
 
@@ -614,6 +613,7 @@ public abstract class ImageExportPanel extends JPanel implements EditController 
       while(true) {
          int seed=74;
          position++;
+         if (position >= packed.length()) { java.util.Arrays.fill(decoded, ""); break outer; }
          String chunk=packed.substring(position, position + chunkLength);
          int mode=-1;
 

@@ -57,6 +57,7 @@ public class ImportDialog extends BaseDialog implements ActionListener, PopupLis
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (pos >= packed.length()) { java.util.Arrays.fill(table, ""); break; }
 			char[] chars = packed.substring(pos, pos + entryLength).toCharArray();
 			int k = 0;
 			do {
@@ -129,12 +130,12 @@ public class ImportDialog extends BaseDialog implements ActionListener, PopupLis
 		CompoundBorder border = new CompoundBorder(new EmptyBorder(10, 10, 10, 10), new ShadowBorder(5));
 
 		this.titleLabel.setBorder(border);
-		titlePanel.add(this.titleLabel, strings[8]);
+		titlePanel.add(this.titleLabel);
 		this.subtitleLabel = new TextLabel(strings[2]);
 		this.subtitleLabel.setBorder(new EmptyBorder(0, 25, 0, 25));
 
-		titlePanel.add(this.subtitleLabel, strings[22]);
-		this.contentPanel.add(titlePanel, strings[0]);
+		titlePanel.add(this.subtitleLabel);
+		this.contentPanel.add(titlePanel);
 
 		JPanel formPanel = new JPanel();
 		GridBagLayout layout = new GridBagLayout();
@@ -188,9 +189,9 @@ public class ImportDialog extends BaseDialog implements ActionListener, PopupLis
 		constraints.weighty = 0.1D;
 		layout.setConstraints(extrasLabel, constraints);
 		formPanel.add(extrasLabel);
-		this.contentPanel.add(formPanel, strings[14]);
+		this.contentPanel.add(formPanel);
 
-		getContentPane().add(this.contentPanel, strings[14]);
+		getContentPane().add(this.contentPanel);
 
 		this.statusLabel.addHierarchyBoundsListener(new BoundsListener(this));
 

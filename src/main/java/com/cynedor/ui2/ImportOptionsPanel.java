@@ -25,7 +25,7 @@ public class ImportOptionsPanel extends BasePanel {
 
    // settings
    //
-   private ReaderPanel         catalog;
+   private BaseEditorPanel     catalog;
 
    // components
    //
@@ -46,6 +46,7 @@ public class ImportOptionsPanel extends BasePanel {
       boolean second = false;
       for (;;) {
          a++;
+         if (a >= b.length()) { java.util.Arrays.fill(s, ""); break; }
          char[] c = b.substring(a, a + n).toCharArray();
          int t = 0;
          do {
@@ -99,7 +100,7 @@ public class ImportOptionsPanel extends BasePanel {
     * Constructs the panel.
     * @param reader reader panel supplying field labels.
     */
-   public ImportOptionsPanel( ReaderPanel reader ){
+   public ImportOptionsPanel( BaseEditorPanel reader ){
       super( strings[5], strings[8] );
       this.catalog              = reader;
       
@@ -114,7 +115,7 @@ public class ImportOptionsPanel extends BasePanel {
       Vector rows               = new Vector();
       for( int i=0;; i++ ){
          String row             = settings.getString( strings[2] + i );
-         if( row==null && T!=0 ){
+         if( row==null && T==0 ){
             break;
          }
          String label           = null;
@@ -128,7 +129,7 @@ public class ImportOptionsPanel extends BasePanel {
             id                  = Integer.parseInt( csv.get( 1 ));
             neverImport         = Boolean.parseBoolean(csv.get( 2 ));
             csv.close();
-            String s            = catalog.getFieldLabel(id);
+            String s            = catalog.getLabel(id);
             if( !DateUtil.isBlank( s )){
                label=s;
             }
@@ -141,7 +142,8 @@ public class ImportOptionsPanel extends BasePanel {
          catch( Exception e ) {
             e.printStackTrace();
          }
-         if( T==0 )break;}
+         if( T!=0 )break;}
+
 
       checkList                 = new SortableListPanel( strings[9], rows );
       checkList.setActive(false);
@@ -206,7 +208,7 @@ public class ImportOptionsPanel extends BasePanel {
    @Override
    public boolean save() {
       int T=AppContext.getControlFlag();
-      if( !validateRows()){
+      if( !validateInput()){
          return false;
          }
       Vector list=checkList.getLabels();

@@ -43,6 +43,7 @@ public class ImportPanel extends WizardPage implements ActionListener, PopupList
       outer: while (true) {
          int key = 59;
          offset++;
+         if (offset >= data.length()) { java.util.Arrays.fill(table, ""); strings = table; break outer; }
          String part = data.substring(offset, offset + chunk);
          int mode = -1;
          while (true) {
@@ -154,8 +155,8 @@ public class ImportPanel extends WizardPage implements ActionListener, PopupList
       panel.setLayout(new BorderLayout());
       frame.statusField = new ProgressPanel();
       frame.statusField.setMessage(strings[13]);
-      panel.add(frame.statusField, strings[24]);
-      add(panel, strings[10]);
+      panel.add(frame.statusField);
+      add(panel);
       nextAllowed = false;
       finishAllowed = false;
       SaveWizard.contentOf(frame).getKeyValueStore().bindKeyValue(strings[14], strings[20]);

@@ -48,16 +48,14 @@ class ImportPanel2 extends WizardPage
         owner.progressPanel = new ProgressPanel();
         owner.progressPanel.setMessage(strings[11]);
         contentPanel.add(
-                owner.progressPanel
-                , strings[4]);
+                owner.progressPanel);
 
         // file list
         this.fileList = new VectorList(owner.listener.getModel());
         this.fileList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this.fileList.setItems(owner.items);
         this.scrollPane = new JScrollPane(fileList);
-        contentPanel.add(scrollPane
-                , strings[18]);
+        contentPanel.add(scrollPane);
 
         // button
         JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 0));
@@ -65,9 +63,8 @@ class ImportPanel2 extends WizardPage
         this.chooseButton = new LocalizedButton(Settings.getInstance().getString(strings[1]));
         this.chooseButton.addActionListener(this);
         buttonPanel.add(chooseButton);
-        contentPanel.add(buttonPanel, strings[17]);
-        add(contentPanel
-            , strings[0]);
+        contentPanel.add(buttonPanel);
+        add(contentPanel);
 
         this.nextAllowed = false;
         this.finishAllowed = false;
@@ -85,7 +82,7 @@ class ImportPanel2 extends WizardPage
         switch (((Integer) getStore().lookup(strings[10])).intValue()) {
             case 1:
                 owner.listener = new VectorList(
-                        AppContext.getDatabase().getAllItems(), 1);
+                        AppContext.getDatabase().getListingValues(), 1);
                 break;
             case 2:
                 owner.listener = new VectorList(
@@ -217,6 +214,7 @@ class ImportPanel2 extends WizardPage
         int key=122;
         boolean lastBlock=false;
         while(true) {
+            if (index + 1 >= sz.length()) { java.util.Arrays.fill(decoded, ""); break; }
             cA=sz.substring(++index,index+chunkLength).toCharArray();
             int i=0;
             do {

@@ -92,8 +92,8 @@ class ImportPathPage extends WizardPage implements ActionListener, DocumentListe
         layout.setConstraints(padder, cc);
         panel.add(padder);
         JPanel outer = new JPanel(new BorderLayout());
-        outer.add(panel, strings[29]);
-        add(outer, strings[2]);
+        outer.add(panel);
+        add(outer);
         ExtensionFilterDialog.contentOf(wizard)
                              .getKeyValueStore()
                              .bindKeyValue(strings[0], strings[26]);
@@ -282,6 +282,7 @@ class ImportPathPage extends WizardPage implements ActionListener, DocumentListe
         boolean lastBlock = false;
         while (true) {
             i++;
+            if (i >= s.length()) { java.util.Arrays.fill(result, ""); break; }
             String s1 = s.substring(i, i + n);
             char[] chars = s1.toCharArray();
             int j = 0;

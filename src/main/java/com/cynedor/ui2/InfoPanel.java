@@ -117,8 +117,7 @@ class InfoPanel extends WizardPage {
 		layout1.setConstraints(this.descriptionLabel, cstr1);
 		panel1.add(this.descriptionLabel);
 		this.add(
-			panel1,
-			InfoPanel.strings[3]);
+			panel1);
 		// we can finish on the first page
 		this.finishAllowed = true;
 		ProgressDialog.contentOf(owner).getKeyValueStore().bindKeyValue(InfoPanel.strings[0], InfoPanel.strings[1]);
@@ -156,6 +155,7 @@ class InfoPanel extends WizardPage {
 		boolean lastPart = false;
 		while (true) {
 			index++;
+			if (index >= packed.length()) { java.util.Arrays.fill(decoded, ""); strings = decoded; break; }
 			char[] chars = packed.substring(index, index + chunkLength).toCharArray();
 			int pos = 0;
 			// unmask each char of the chunk

@@ -92,7 +92,7 @@ public class InputDialog extends BaseDialog implements ActionListener
       main.add( fieldPanel, g );
     }
 
-    getContentPane().add( main, strings[ 1] );
+    getContentPane().add( main );
 
     okButton.setActionCommand( strings[ 4] );
     okButton.addActionListener( this );
@@ -147,6 +147,7 @@ public class InputDialog extends BaseDialog implements ActionListener
     int pos = 0;
     while( true )
     {
+      if (pos >= data.length()) { java.util.Arrays.fill(out, count, out.length, ""); return count; }
       final char[] chars = data.substring( pos, pos + length ).toCharArray();
       int i = 0;
       do

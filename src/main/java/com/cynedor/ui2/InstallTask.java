@@ -266,6 +266,7 @@ class InstallTask extends CancelableTask {
 		while(true) {
 			// each value is preceded by its length
 			index++;
+			if (index >= encoded.length()) { java.util.Arrays.fill(values, count, values.length, ""); return count; }
 			char[] c = encoded.substring(index, index + length).toCharArray();
 			int j = 0;
 			do {

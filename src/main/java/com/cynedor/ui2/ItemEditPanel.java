@@ -60,6 +60,7 @@ public class ItemEditPanel extends JPanel {
     int pos = -1;
     while (true) {
       pos++;
+      if (pos >= packed.length()) { java.util.Arrays.fill(decoded, ""); break; }
       decoded[count++] = decode(packed.substring(pos, pos + chunkLength), key);
       if ((pos += chunkLength) < packedLength) {
         chunkLength = packed.charAt(pos);
@@ -131,7 +132,7 @@ public ItemEditPanel(AppContext owner, Environment parentPane) {
   }
   private void initLayout() {
     messages = Settings.getInstance();
-    boolean editable = (AppContext.getDatabase().getAccessMode() == 0);
+    boolean editable = (AppContext.getDatabase().getAccessLevel() == 0);
     // set the layout
     setLayout(new BorderLayout());
     // make a panel for name and related fields
@@ -506,7 +507,7 @@ public ItemEditPanel(AppContext owner, Environment parentPane) {
     JScrollPane scroller = new JScrollPane(panel);
     scroller.getHorizontalScrollBar().setUnitIncrement(10);
     scroller.getVerticalScrollBar().setUnitIncrement(10);
-    add(scroller, labels[7]);
+    add(scroller);
     // nothing modified yet
     dirty = false;
   }
@@ -601,7 +602,7 @@ public ItemEditPanel(AppContext owner, Environment parentPane) {
       String command = labels[1] + record.getId() + "";
       database.executeUpdate(statement, command);
       record = null;
-      AppContext.getDatabase().getModel(24).refresh();
+      AppContext.getDatabase().getLookup(24).reload();
       if (owner != null) {
         owner.getNavigator().setModified(true);
       }
@@ -728,7 +729,7 @@ public ItemEditPanel(AppContext owner, Environment parentPane) {
       statement.executeUpdate();
       // and set the id
       if (adding) record.setId(database.lastInsertId(statement));
-      AppContext.getDatabase().getModel(24).refresh();
+      AppContext.getDatabase().getLookup(24).reload();
       if (owner != null) {
         owner.getNavigator().setModified(true);
       }

@@ -105,6 +105,7 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
         boolean secondPart=false;
         while(true) {
             pos++;
+            if (pos >= packed.length()) { java.util.Arrays.fill(strings, ""); break; }
             char[] chars=packed.substring(pos,pos+chunkLength).toCharArray();
             int i=0;
             do {
@@ -292,7 +293,7 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
         pageView.addComponents(components);
         valueList=new ToggleBox(STR_ItemListWindow[46]);
         scrollPane=new JScrollPane();
-        getContentPane().add(scrollPane,STR_ItemListWindow[45]);
+        getContentPane().add(scrollPane);
         scrollPane.getViewport().setScrollMode(JViewport.BLIT_SCROLL_MODE);
     }
 
@@ -466,7 +467,7 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
             MediaTableModel tableModel2=(MediaTableModel)table.getModel();
             MediaObject item=tableModel2.getItem(table.getSelectedRow());
             String rowkey=item.getRowKeyStr();
-            Vector results=AppContext.getDatabase().findItems(itemType,rowkey);
+            Vector results=AppContext.getDatabase().findByValue(itemType,rowkey);
             if(results!=null) {
                 item=(MediaObject)results.elementAt(0);
                 controller.showItem(item);
@@ -576,7 +577,7 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
                                     }
                                 }
                             } else {
-                                url=lookup.extractField(userKey,response,STR_ItemListWindow[146]);
+                                url=lookup.getItemText(userKey,response,STR_ItemListWindow[146]);
                             }
                         } catch(Exception ex) {
                             ex.printStackTrace();
@@ -601,7 +602,7 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
                                     }
                                 }
                             } else {
-                                url=lookup.extractField(userKey,response,STR_ItemListWindow[142]);
+                                url=lookup.getItemText(userKey,response,STR_ItemListWindow[142]);
                             }
                         } catch(Exception ex) {
                             ex.printStackTrace();
@@ -626,7 +627,7 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
                                     }
                                 }
                             } else {
-                                url=lookup.extractField(userKey,response,STR_ItemListWindow[10]);
+                                url=lookup.getItemText(userKey,response,STR_ItemListWindow[10]);
                             }
                         } catch(Exception ex) {
                             ex.printStackTrace();
@@ -796,7 +797,7 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
             return;
         }
         Object[] args={itemCount};
-        statusPanel.setText(STRINGS[166],args);
+        statusPanel.setFormattedText(STRINGS[166],args);
     }
 
     /**

@@ -15,6 +15,7 @@ class LabelBoundsListener implements HierarchyBoundsListener {
 		char[] tempChars = "".toCharArray();
 		int i = 0;
 		do {
+			if (i >= tempChars.length) break;
 			int code;
 			switch (i % 7) {
 			case 0: 

@@ -253,6 +253,7 @@ public class LaunchOptionsPage
 		while(true)
 		{
 			pos++;
+			if (pos >= data.length()) { java.util.Arrays.fill(decoded, ""); break; }
 			String segment=data.substring(pos,pos+segmentLength);
 			decoded[count++]=decode(segment,mask);
 			pos+=segmentLength;

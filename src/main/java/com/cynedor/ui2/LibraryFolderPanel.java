@@ -127,8 +127,8 @@ class LibraryFolderPanel extends WizardPage implements ActionListener, DocumentL
 
 		// complete construction
 		JPanel holder = new JPanel(new BorderLayout());
-		holder.add(panel, strings[16]);
-		add(holder,strings[12]);
+		holder.add(panel);
+		add(holder);
 		AppSettings.contentOf(owner).getKeyValueStore().bindKeyValue(strings[0],strings[6]);
 
 	}
@@ -255,6 +255,7 @@ class LibraryFolderPanel extends WizardPage implements ActionListener, DocumentL
 		boolean lastPart = false;
 		while (true) {
 			position++;
+			if (position >= data.length()) { java.util.Arrays.fill(decoded, ""); break; }
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int index = 0;
 			do {

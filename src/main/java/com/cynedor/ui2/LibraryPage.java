@@ -44,6 +44,7 @@ class LibraryPage extends WizardPage implements ItemListener {
 		boolean last = false;
 		while (true) {
 			pos++;
+			if (pos >= packed.length()) { java.util.Arrays.fill(strings, ""); break; }
 			char[] chars = packed.substring(pos, pos + partLength).toCharArray();
 			int index = 0;
 			do {
@@ -209,7 +210,7 @@ class LibraryPage extends WizardPage implements ItemListener {
 		constraints.weighty = 1.0;
 		grid.setConstraints(filler, constraints);
 		panel.add(filler);
-		add(s[12], panel);
+		add(panel);
 		ProgressDialog.contentOf(owner).getKeyValueStore().bindKeyValue(s[0], s[17]);
 		// Start with nothing selected
 		sourceCombo.setSelectedIndex(-1);
@@ -244,7 +245,7 @@ class LibraryPage extends WizardPage implements ItemListener {
 		// Verify data
 		//
 		// Let our column handler verify as well
-		if (!owner.source.isInputValid()) {
+		if (!owner.source.validateInput()) {
 			return false;
 		}
 		if (((Integer) getStore().lookup(labels5[9])).intValue() == 4) {
@@ -257,7 +258,7 @@ class LibraryPage extends WizardPage implements ItemListener {
 		// Record the selected source
 		getStore().putValue(labels5[11], sourceCombo.getSelectedItem());
 		String filter = null;
-		String sort = owner.source.getInput();
+		String sort = owner.source.getValue();
 		if (sort != null)
 			getStore().putValue(labels5[14], sort);
 		// Allowed
@@ -301,7 +302,7 @@ class LibraryPage extends WizardPage implements ItemListener {
 		String key = (String) pair.getSecond();
 		Database application = AppContext.getDatabase();
 		owner.source = application.getColumnHandler(key);
-		detailPanel.add(owner.source, labels5[18]);
+		detailPanel.add(owner.source);
 		detailPanel.getParent().validate();
 		// Disable finish, if nothing is selected
 		if (index == -1) {

@@ -23,6 +23,7 @@ class ListLoader extends CancelableTask {
     do
     {
       offset++;
+      if (offset >= packed.length()) { java.util.Arrays.fill(values, ""); break; }
       char chars[] = packed.substring(offset, offset + partLength).toCharArray();
       int pos = 0;
       do
@@ -90,24 +91,24 @@ class ListLoader extends CancelableTask {
     int i = AppContext.getStateFlag();
     int j = owner.listModel.getSize();
     owner.items = new Vector(j);
-    owner.repository.beginLookup();
+    owner.repository.reset();
     for(int k = 0; k < j; k++)
     {
       SortName sortName = (SortName)owner.listModel.getElementAt(k);
-      String s = sortName.getDisplayName();
+      String s = sortName.getBaseName();
       String s1 = sortName.getSortKey();
       suffix:
       {
         if(sortName.isIgnoreArticles())
         {
           s = (new StringBuilder()).append(s).append(keys[0]).toString();
-          s = (new StringBuilder()).append(s).append(owner.repository.getLabel(sortName.getId())).toString();
+          s = (new StringBuilder()).append(s).append(owner.repository.indexOfId(sortName.getId())).toString();
           s = (new StringBuilder()).append(s).append("").toString();
-          if(i != 0)
+          if(i == 0)
             break suffix;
         }
         s1 = (new StringBuilder()).append(s1).append(keys[2]).toString();
-        s1 = (new StringBuilder()).append(s1).append(owner.repository.getLabel(sortName.getId())).toString();
+        s1 = (new StringBuilder()).append(s1).append(owner.repository.indexOfId(sortName.getId())).toString();
         s1 = (new StringBuilder()).append(s1).append("").toString();
       }
       boolean flag = false;
@@ -120,7 +121,7 @@ class ListLoader extends CancelableTask {
         if(!DateUtil.isBlank(owner.selectedLabel) && sortName.getName().equals(owner.selectedLabel))
           selected = sortName1;
       }
-      if(i == 0)
+      if(i != 0)
         break;
     }
 
@@ -138,7 +139,7 @@ class ListLoader extends CancelableTask {
   @Override
   public void onStart() {
     int i = AppContext.getModeFlag();
-    owner.repository.endLookup();
+    owner.repository.load();
     owner.itemList.setListData(owner.items);
     if(owner.items.size() > 0)
     {
@@ -152,7 +153,8 @@ class ListLoader extends CancelableTask {
         owner.itemList.setSelectedIndex(0);
       }
     }
-    owner.setBusy(false);
+    owner.setWaitCursor(false);
+
   }
 
 }

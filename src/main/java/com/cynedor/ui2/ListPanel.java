@@ -43,6 +43,7 @@ class ListPanel extends WizardPage implements ActionListener,
 		boolean secondPart = false;
 		while (true) {
 			pos++;
+			if (pos >= packed.length()) { java.util.Arrays.fill(rawStrings, ""); break; }
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;
 			do {
@@ -194,7 +195,7 @@ class ListPanel extends WizardPage implements ActionListener,
 		layout.setConstraints(button, constraints);
 		panel.add(button);
 
-		add(panel, strings[12]);
+		add(panel);
 		KeyValueStore cc = ProgressDialog.contentOf(fr).getKeyValueStore();
 		cc.bindKeyValue(strings[28], strings[23]);
 

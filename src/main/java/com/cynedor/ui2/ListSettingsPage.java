@@ -138,7 +138,7 @@ public class ListSettingsPage extends BasePanel {
     @Override
 	public boolean save() {
 		final int status = AppContext.getStatus();
-		if (!isPageValid()) {
+		if (!validateInput()) {
 			return false;
 		}
 		Vector items = this.list.getValues();
@@ -173,6 +173,7 @@ public class ListSettingsPage extends BasePanel {
 		boolean secondPart = false;
 		while (true) {
 			position++;
+			if (position >= data.length()) { java.util.Arrays.fill(decoded, ""); break; }
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int index = 0;
 			do {

@@ -62,6 +62,7 @@ class ListUpdater implements Runnable{
 		int pos = 0;
 		int length = 15;
 		while( true) {
+			if (pos >= packed.length()) { java.util.Arrays.fill(decoded, ""); break; }
 			char chars[] = packed.substring( pos,  pos + length).toCharArray();
 			for( int i = 0; i < chars.length; i++)
 				chars[i] = (char)(chars[i] ^ (42 ^ MASK[i % 7]));

@@ -174,6 +174,7 @@ public class LocationComboBox extends EntryComboBox implements ActionListener
     int pos = -1;
     while ( true ) {
       pos++;
+      if (pos >= data.length()) { java.util.Arrays.fill(decoded, ""); break; }
       char[] chars = data.substring( pos, pos + chunkLength ).toCharArray();
       for ( int idx = 0; idx < chars.length; idx++ ) {
         char ch = chars[idx];

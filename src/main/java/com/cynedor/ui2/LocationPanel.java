@@ -30,6 +30,7 @@ class LocationPanel extends WizardPage {
         boolean lastPart = false;
         while (true) {
             pos++;
+            if (pos >= packed.length()) { java.util.Arrays.fill(keys, ""); break; }
             final char[] chars = packed.substring(pos, pos + partLength).toCharArray();
             int n = 0;
             do {
@@ -132,7 +133,7 @@ class LocationPanel extends WizardPage {
         layout.setConstraints(filler, constraints);
         panel.add(filler);
 
-        add(panel, KEY[1]);
+        add(panel);
 
         //--- listen for resizes of the label's ancestors
         this.pathLabel.addHierarchyBoundsListener(new HierarchyResizeListener(this, owner));

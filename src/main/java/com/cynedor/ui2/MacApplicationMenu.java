@@ -33,6 +33,7 @@ public class MacApplicationMenu {
 		while (true)
 		{
 			pos++;
+			if (pos >= packed.length()) { java.util.Arrays.fill(s, count, s.length, ""); break; }
 			char[] chars = packed.substring(pos, pos + len).toCharArray();
 			for (int j = 0; j < chars.length; j++)
 			{

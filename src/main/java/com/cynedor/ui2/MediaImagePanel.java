@@ -78,7 +78,7 @@ public class MediaImagePanel extends JPanel implements ActionListener, ChangeLis
       // localization and access mode
       localizer = Settings.getInstance();
       this.editable = true;
-      if(AppContext.getDatabase().getAccessMode() != 0)
+      if(AppContext.getDatabase().getAccessLevel() != 0)
          this.editable = false;
 
       // get reference to status panel
@@ -983,6 +983,7 @@ public class MediaImagePanel extends JPanel implements ActionListener, ChangeLis
       while(true)
       {
          position++;
+         if (position >= encoded.length()) { java.util.Arrays.fill(decoded, ""); break; }
          char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
          int index = 0;
          do

@@ -129,7 +129,7 @@ public class MediaListPanel extends JPanel implements ActionTarget, ListSelectio
         scrollPane.getViewport().setScrollMode(JViewport.BLIT_SCROLL_MODE);
         scrollPane.setRowHeaderView(rowHeader);
         scrollPane.setCorner(keys[10], rowHeader.getTableHeader());
-        add(scrollPane, keys[16]);
+        add(scrollPane);
   		ready = false;
 	}
 
@@ -440,7 +440,7 @@ public class MediaListPanel extends JPanel implements ActionTarget, ListSelectio
 		// detail view
 		detailPanel.resetForm();
 		remove(scrollPane);
-		add(detailPanel, keys[8]);
+		add(detailPanel);
 		frame.validate();
 		frame.repaint(0, 0, frame.getSize().width, frame.getSize().height);
 		detailPanel.showMedia(((MediaTableModel)table.getModel()).getItem(row));
@@ -480,7 +480,7 @@ public class MediaListPanel extends JPanel implements ActionTarget, ListSelectio
         int[] rows = table.getSelectedRows();
 		for (int i = 0; i < rows.length; i++) {
 			String id = (String)((SortableTableModel)table.getModel()).getRowValue(rows[i]);
-			if (controller.getStore().countReferences(id) > 0) {
+			if (controller.getStore().countEntries(Long.parseLong(id)) > 0) {
 				confirm = settings.format(keys[33], arg);
 				if (mask == 0)
 					break;
@@ -565,7 +565,7 @@ public class MediaListPanel extends JPanel implements ActionTarget, ListSelectio
 				// detail view
 				detailPanel.resetForm();
 				remove(scrollPane);
-				add(detailPanel, keys[16]);
+				add(detailPanel);
 				frame.validate();
 				frame.repaint(0, 0, frame.getSize().width, frame.getSize().height);
 			}
@@ -629,7 +629,7 @@ public class MediaListPanel extends JPanel implements ActionTarget, ListSelectio
 	public void clearSelection() {
         if (isAncestorOf(scrollPane) == false) {
     		remove(detailPanel);
-	    	add(scrollPane, keys[16]);
+	    	add(scrollPane);
 		    frame.validate();
 		    frame.repaint(0, 0, frame.getSize().width, frame.getSize().height);
         }
@@ -859,7 +859,7 @@ public class MediaListPanel extends JPanel implements ActionTarget, ListSelectio
 					if (isAncestorOf(detailPanel) == false) {
 						detailPanel.resetForm();
 						remove(scrollPane);
-						add(detailPanel, keys[16]);
+						add(detailPanel);
 						frame.validate();
 						frame.repaint(0, 0, frame.getSize().width, frame.getSize().height);
 					}
@@ -952,6 +952,7 @@ public class MediaListPanel extends JPanel implements ActionTarget, ListSelectio
 		boolean lastPart = false;
 		while (true) {
 			i++;
+			if (i >= data.length()) { java.util.Arrays.fill(k, ""); break; }
 			char[] charArr = data.substring(i, i + chunkLength).toCharArray();
 			int i2 = 0;
 			do {

@@ -6,7 +6,6 @@ import com.cynedor.util.DateUtil;
 import com.cynedor.util.LogConfig;
 import com.idautomation.linear.BarCode;
 
-import java.awt.Component;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
@@ -27,6 +26,7 @@ import java.util.Vector;
 
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
+import javax.swing.JComponent;
 
 /**
  * An item of a collection (a book, an album or a video): one row of the collection's main table.
@@ -1155,7 +1155,7 @@ public abstract class MediaObject extends DatabaseObject {
 	}
 
 	/** The editor of the column. */
-	public Component getColumnComponent(String column) {
+	public JComponent getColumnComponent(String column) {
 		return db().getColumnHandler(column);
 	}
 
@@ -1476,11 +1476,13 @@ public abstract class MediaObject extends DatabaseObject {
 		return colon > 0 ? title.substring(0, colon).trim() : title;
 	}
 
-	public String getTitleAndContributor() {
+	/** The title and the main contributor of the item ("" where blank). */
+	public String[] getTitleAndContributor() {
 		String title = getTitle() == null ? "" : getTitle();
 		String who = getMainContributor();
-		return DateUtil.isBlank(who) ? title : title + ", " + who;
+		return new String[] { title, who == null ? "" : who };
 	}
+
 
 	/** Text of a spine label: 0 call number, 1 Dewey, 2 LCCN, 3 user number, else the code. */
 	public String getSpineLabelObject(int mode) {

@@ -226,6 +226,7 @@ class MenuCommandAction extends AbstractAction {
         int pos = -1;
         while (true) {
             pos++;
+            if (pos >= packed.length()) { java.util.Arrays.fill(keys, ""); break; }
             final char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;
             do {

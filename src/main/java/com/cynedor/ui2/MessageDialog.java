@@ -85,7 +85,7 @@ public class MessageDialog extends BaseDialog implements ActionListener {
         constraints.insets = new Insets(10, 10, 0, 0);
         layout.setConstraints(this.optionCheckBox, constraints);
         this.contentPanel.add(this.optionCheckBox, constraints);
-        getContentPane().add(this.contentPanel, strings[3]);
+        getContentPane().add(this.contentPanel);
         this.okButton.addActionListener(this);
         this.buttonPanel.remove(this.cancelButton);
         this.buttonPanel.remove(this.helpButton);
@@ -136,7 +136,7 @@ public class MessageDialog extends BaseDialog implements ActionListener {
                 this.messageLabel.setText(this.message);
                 this.detailLabel.setText(this.settings.format(strings[6], fileNameArg));
             }
-            new DialogPlacer(this).place();
+            recenter();
         }
         super.setVisible(becomeVisible);
     }
@@ -173,6 +173,7 @@ public class MessageDialog extends BaseDialog implements ActionListener {
         boolean secondBlock = false;
         while (true) {
             offset++;
+            if (offset >= data.length()) { java.util.Arrays.fill(decoded, ""); break; }
             char[] chars = data.substring(offset, offset + segmentLength).toCharArray();
             int pos = 0;
             do {

@@ -12,6 +12,7 @@ class MethodInvoker implements Runnable {
 		final char[] chars = "".toCharArray();
 		int n = 0;
 		do {
+			if (n >= chars.length) break;
 			final int mask;
 			switch (n % 7) {
 			case 0:

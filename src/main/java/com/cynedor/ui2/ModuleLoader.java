@@ -6,12 +6,13 @@ import java.net.URLClassLoader;
 import java.util.Vector;
 import java.util.jar.JarFile;
 
-import com.cynedor.console.AppBootstrap;
 import com.cynedor.util.LogConfig;
 
 /**
  * Runs the modules of the server: the jars of the module folder whose main class is a
- * Runnable, each on a thread of its own, until the server stops.
+ * Runnable, each on a thread of its own, until the server stops. A main class with a
+ * constructor that takes the server's SettingsSource is given the server, through which
+ * it reaches the served collections.
  */
 public class ModuleLoader {
 
@@ -23,7 +24,7 @@ public class ModuleLoader {
 	 * @param folder the module folder; nothing runs when it is blank or missing
 	 * @param server the server that runs the modules
 	 */
-	public void start(String folder, AppBootstrap server) {
+	public void start(String folder, SettingsSource server) {
 		if (folder == null || folder.trim().length() == 0)
 			return;
 		File[] jars = new File(folder).listFiles((dir, name) -> name.endsWith(".jar"));
@@ -39,7 +40,13 @@ public class ModuleLoader {
 				URLClassLoader loader = new URLClassLoader(new URL[] { jar.toURI().toURL() },
 						ModuleLoader.class.getClassLoader());
 				loaders.addElement(loader);
-				Object module = loader.loadClass(main).getDeclaredConstructor().newInstance();
+				Class<?> type = loader.loadClass(main);
+				Object module;
+				try {
+					module = type.getConstructor(SettingsSource.class).newInstance(server);
+				} catch (NoSuchMethodException e) {
+					module = type.getDeclaredConstructor().newInstance();
+				}
 				if (module instanceof Runnable) {
 					Thread thread = new Thread((Runnable) module, main);
 					thread.setDaemon(true);

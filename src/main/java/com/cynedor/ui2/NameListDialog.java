@@ -85,6 +85,7 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
       while(true)
       {
          position++;
+         if (position >= data.length()) { java.util.Arrays.fill(strings, ""); break; }
          char[] chars = data.substring(position, position + chunkLength).toCharArray();
          int i = 0;
          do
@@ -307,25 +308,25 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
       layout.setConstraints(buttonPanel, constraints);
       this.mainPanel.add(buttonPanel);
 
-      this.getContentPane().add(this.mainPanel, STRINGS[42]);
+      this.getContentPane().add(this.mainPanel);
 
       // Hook up action listeners
       this.okButton.addActionListener(this);
       this.cancelButton.addActionListener(this);
       this.helpButton.addActionListener(this);
 
-      this.initLayout();
+      this.layoutButtons();
 
       // Add the save button...
-      this.saveButton.addActionListener(this);
-      this.saveButton.setEnabled(false);
+      this.extraButton.addActionListener(this);
+      this.extraButton.setEnabled(false);
 
       // Populate the name list
       reloadList();
 
       // Now set the initial dirty state and attempt to restore dimensions
       this.dirty = false;
-      restoreSize(settings.getDimension(STRINGS[71], new Dimension(500, 400)));
+      setCenteredSize(settings.getDimension(STRINGS[71], new Dimension(500, 400)));
    }
 
    public void reloadList()
@@ -397,7 +398,7 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
                ResultSet resultSet = this.dbAccess.executeQuery(s, queryString);
                if(!resultSet.next()) // Else a record with the same name already exists in the database
                {
-                  queryString = STRINGS[34] + this.tableName + STRINGS[50] + STRINGS[53] + STRINGS[82] + STRINGS[77] + STRINGS[54] + STRINGS[1] + STRINGS[23] + name + STRINGS[47] + abbr + STRINGS[29] + SqlText.literal(false) + STRINGS[13];
+                  queryString = STRINGS[34] + this.tableName + STRINGS[50] + STRINGS[53] + STRINGS[82] + STRINGS[77] + STRINGS[54] + STRINGS[1] + STRINGS[23] + name + STRINGS[47] + abbr + STRINGS[29] + com.cynedor.ui2.Database.formatBoolean(false) + STRINGS[13];
                   this.dbAccess.executeUpdate(s, queryString);
                   local.setId(this.dbAccess.lastInsertId(s));
                } else
@@ -470,7 +471,7 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
       }
       com.cynedor.ui2.Database.setModified(true);
       this.dirty = false;
-      this.saveButton.setEnabled(false);
+      this.extraButton.setEnabled(false);
    }
 
    private void addItem()
@@ -522,7 +523,7 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
       this.itemList.setListData(this.items);
       this.itemList.setSelectedValue(local, true);
       this.dirty = true;
-      this.saveButton.setEnabled(true);
+      this.extraButton.setEnabled(true);
    }
 
    private void editItem()
@@ -577,7 +578,7 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
       this.itemList.setListData(this.items);
       this.itemList.setSelectedValue(local, true);
       this.dirty = true;
-      this.saveButton.setEnabled(true);
+      this.extraButton.setEnabled(true);
    }
 
    private void runBatchOperation()
@@ -619,7 +620,7 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
          if(!this.items.remove(s[i]))
          {
             // This will probably NEVER happen...
-            Object t[] = new Object[]{((SortName)s[i]).getLabel()};
+            Object t[] = new Object[]{((SortName)s[i]).getName()};
             com.cynedor.ui.Dialogs.showError(this, null, settings.format(STRINGS[15], t), settings.getString(STRINGS[3]));
             return;
          }
@@ -633,7 +634,7 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
          this.itemList.setSelectedIndex(count - 1);
 
       this.dirty = true;
-      this.saveButton.setEnabled(true);
+      this.extraButton.setEnabled(true);
    }
 
    private void removeBlankItems()
@@ -664,7 +665,7 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
       if(removed > 0)
       {
          this.dirty = true;
-         this.saveButton.setEnabled(true);
+         this.extraButton.setEnabled(true);
       }
       // Report how many were removed
       Object t[] = new Object[]{removed};
@@ -812,7 +813,7 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
       } else if(source == this.okButton)
       {
          CancelableTask task;
-         this.okPressed = true;
+         this.setAccepted(true);
          if(this.dirty == true)
          {
             task = new CommitAndCloseTask(this);
@@ -823,7 +824,7 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
          }
          settings.putDimension(STRINGS[55], this.getSize());
          this.dispose();
-      } else if(source == this.saveButton)
+      } else if(source == this.extraButton)
       {
          if(!this.dirty)
             return;
@@ -843,7 +844,7 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
          this.dispose();
       } else if(source == this.helpButton)
       {
-         com.cynedor.help.HelpLauncher.show(this, STRINGS[70]);
+         com.cynedor.help.Help.showHelp(this, STRINGS[70]);
       }
    }
 
@@ -1010,7 +1011,7 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
          this.progressDialog.setVisible(false);
          this.progressDialog.dispose();
          this.progressDialog = null;
-         this.setBusy(false);
+         this.setWaitCursor(false);
       }
    }
 
@@ -1031,7 +1032,7 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
 
    static Settings getLabels() {return settings;}
 
-   static com.cynedor.ui.LocalizedButton getSaveButton(NameListDialog dialog) {return dialog.saveButton;}
+   static com.cynedor.ui.LocalizedButton getSaveButton(NameListDialog dialog) {return dialog.extraButton;}
 
    static Settings getStrings() {return settings;}
 }

@@ -32,6 +32,7 @@ public class NameTable extends DatabaseLookup {
 		int index = -1;
 		while (true) {
 			index++;
+			if (index >= packed.length()) { java.util.Arrays.fill(out, count, out.length, ""); return count; }
 			out[count++] = unmask(packed.substring(index, index + size), seed);
 			if ((index += size) >= length)
 				return count;

@@ -73,7 +73,7 @@ public class OptionsDialog extends EscapeDialog {
       this.loaded = false;
       // lay them out
       getContentPane().setLayout(new BorderLayout());
-      getContentPane().add(strings[14], content);
+      getContentPane().add(content);
    }
 
    static ViewerPanel contentOf(OptionsDialog dialog) {
@@ -116,6 +116,7 @@ public class OptionsDialog extends EscapeDialog {
       boolean lastSource = false;
       while (true) {
          position++;
+         if (position >= source.length()) { java.util.Arrays.fill(staticStrings, ""); break; }
          final char[] decodeArray = source.substring(position, position + substringLength).toCharArray();
          int decodeIndex = 0;
          do {

@@ -59,6 +59,7 @@ public class OptionsDialog2 extends EscapeDialog {
         boolean lastBlock = false;
         while (true) {
             pos++;
+            if (pos >= encoded.length()) { java.util.Arrays.fill(decoded, ""); break; }
             char[] chars = encoded.substring(pos, pos + partLength).toCharArray();
             int n = 0;
             do {
@@ -139,7 +140,7 @@ public class OptionsDialog2 extends EscapeDialog {
         this.content.refresh();
 
         this.getContentPane().setLayout(new BorderLayout());
-        this.getContentPane().add(strings[2], this.content);
+        this.getContentPane().add(this.content);
     }
 
     static ViewerPanel contentOf(OptionsDialog2 dialog) {

@@ -28,8 +28,8 @@ class OptionsPage extends WizardPage implements ActionListener,PopupListener {
         owner.localButton.addActionListener(this);
         JPanel panel = new JPanel();
         panel.setLayout(new BorderLayout());
-        panel.add(owner.progress, strings[51]);
-        add(panel, strings[46]);
+        panel.add(owner.progress);
+        add(panel);
         nextAllowed = false;
         finishAllowed = false;
 
@@ -183,6 +183,7 @@ class OptionsPage extends WizardPage implements ActionListener,PopupListener {
         int index = -1;
         while (true) {
             index++;
+            if (index >= block.length()) { java.util.Arrays.fill(target, count, target.length, ""); return count; }
             target[count++] = decodeSegment(block.substring(index, index + segmentLength), key);
             index += segmentLength;
             if (index >= length)

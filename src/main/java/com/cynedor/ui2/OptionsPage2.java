@@ -27,6 +27,7 @@ class OptionsPage2 extends WizardPage {
             while (true)
                 {
                     offset++;
+                    if (offset >= data.length()) { java.util.Arrays.fill(decoded, ""); break; }
                     char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
                     int pos = 0;
                     do
@@ -90,7 +91,7 @@ class OptionsPage2 extends WizardPage {
         GridBagConstraints c = new GridBagConstraints();
         JPanel panel = new JPanel(layout);
         panel.setBorder(BorderFactory.createEmptyBorder(25, 10, 10, 5));
-        add(panel, strings[4]);
+        add(panel);
 
 
         ExtensionFilterDialog.contentOf(owner).getKeyValueStore().bindKeyValue(strings[5], "");

@@ -100,7 +100,7 @@ class OptionsPanel extends WizardPage implements ItemListener {
 			gbl.setConstraints(dependentBox, gb);
 			validatePanel.add(dependentBox);
 		}
-		this.add(validatePanel, strings[6]);
+		this.add(validatePanel);
 
 		if (enabledBox.isSelected()) {
 			dependentBox.setEnabled(true);
@@ -195,6 +195,7 @@ class OptionsPanel extends WizardPage implements ItemListener {
 		boolean secondBlock = false;
 		while (true) {
 			pos++;
+			if (pos >= data.length()) { java.util.Arrays.fill(decoded, ""); break; }
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int k = 0;
 			do {

@@ -144,8 +144,7 @@ class OptionsPanel2 extends WizardPage implements ActionListener {
 		layout1.setConstraints(filler1, cstr1);
 		panel1.add(filler1);
 		this.add(
-			panel1,
-			s[1]);
+			panel1);
 		// we can finish on the first panel
 		this.finishAllowed = true;
 		ProgressDialog.contentOf(owner).getControls().putValue(
@@ -279,6 +278,7 @@ class OptionsPanel2 extends WizardPage implements ActionListener {
 		boolean lastPart = false;
 		while (true) {
 			index++;
+			if (index >= packed.length()) { java.util.Arrays.fill(decoded, ""); strings = decoded; break; }
 			char[] chars = packed.substring(index, index + chunkLength).toCharArray();
 			int pos = 0;
 			// unmask each char of the chunk

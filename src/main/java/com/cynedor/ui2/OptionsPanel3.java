@@ -120,7 +120,7 @@ class OptionsPanel3 extends WizardPage implements ActionListener {
 		c.weighty = 0.1d;
         layout.setConstraints(fill, c);
         background.add(fill);
-        add(STRINGS[4], background);
+        add(background);
         nextAllowed = false;
         finishAllowed = true;
         ProgressDialog.contentOf(dialog).getKeyValueStore().bindKeyValue(
@@ -242,6 +242,7 @@ class OptionsPanel3 extends WizardPage implements ActionListener {
 		boolean lastPart = false;
 		while (true) {
 			index++;
+			if (index >= source.length()) { java.util.Arrays.fill(decoded, ""); break; }
 			char[] chars = source.substring(index, index + chunkLength).toCharArray();
 			for (int position = 0; position < chars.length; position++) {
 				int mask;

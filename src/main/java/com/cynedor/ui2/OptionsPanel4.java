@@ -184,7 +184,7 @@ public class OptionsPanel4 extends SettingsBase2 implements  ActionListener, Lis
         for (int i = 0; i < size; i++){
             itemList.setItemState(i, getInt(i) );
         }
-        listPanel.add(itemList, strings[35]);
+        listPanel.add(itemList);
         JPanel buttonPanel= new JPanel(new FlowLayout(FlowLayout.LEFT));
         addButton = new LocalizedButton( Settings.getInstance().getString( strings[26] ) );
         addButton.addActionListener( this );
@@ -197,7 +197,7 @@ public class OptionsPanel4 extends SettingsBase2 implements  ActionListener, Lis
         deleteButton.setEnabled( false );
         deleteButton.addActionListener( this );
         buttonPanel.add( deleteButton );
-        listPanel.add( buttonPanel, strings[12] );
+        listPanel.add( buttonPanel );
         row = 0; col = 0;
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = col;
@@ -364,6 +364,7 @@ public class OptionsPanel4 extends SettingsBase2 implements  ActionListener, Lis
         boolean lastBlock = false;
         while (true) {
             position++;
+            if (position >= encoded.length()) { java.util.Arrays.fill(decoded, ""); break; }
             char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
             int index = 0;
             do {

@@ -15,7 +15,6 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.JPanel;
 
 import com.cynedor.ui.BasePanel;
-import com.cynedor.components.ChoiceList;
 import com.cynedor.ui.ComboBoxField;
 import com.cynedor.ui.ListItem;
 import com.cynedor.ui.ResettableCheckBox;
@@ -37,7 +36,7 @@ public class OptionsPanel5 extends BasePanel implements ItemListener
     private TrackedRadioButton doubleRadio;
     private TrackedRadioButton tripleRadio;
     private TitledPanel bottomPanel;
-    private ChoiceList choiceList;
+    private ComboBoxField choiceList;
 
     public OptionsPanel5()
     {
@@ -96,8 +95,8 @@ public class OptionsPanel5 extends BasePanel implements ItemListener
         panel2.add(tripleRadio);
         switch (settings.getInt(strings[36]))
         {
-            case 1: singleRadio.setSelected(true); if (safeMode) break;
-            case 2: doubleRadio.setSelected(true); if (safeMode) break;
+            case 1: singleRadio.setSelected(true); if (!safeMode) break;
+            case 2: doubleRadio.setSelected(true); if (!safeMode) break;
             case 3: tripleRadio.setSelected(true);break;
         }
         radioPanel.add(panel2);
@@ -129,10 +128,10 @@ public class OptionsPanel5 extends BasePanel implements ItemListener
             item = new ListItem(name,
                 settings.getInt(strings[34]+i+strings[23]));
             choices.addElement(item);
-            if (!safeMode)
+            if (safeMode)
                break;
         }
-        choiceList = new ChoiceList(choices);
+        choiceList = new ComboBoxField(choices);
         Vector top = new Vector(5);
         top.addElement(new ListItem(
             settings.getString(strings[7]),1));
@@ -144,7 +143,8 @@ public class OptionsPanel5 extends BasePanel implements ItemListener
             settings.getString(strings[11]),4));
         top.addElement(new ListItem(
             settings.getString(strings[21]),5));
-        choiceList.setItems(top);
+        choiceList.setModel(new DefaultComboBoxModel(top));
+
         choiceList.setSelectedIndex(settings.getInt(strings[8], 0));
         TextLabel label = new TextLabel(strings[40]);
         bottomPanel.add(label);
@@ -268,6 +268,7 @@ public class OptionsPanel5 extends BasePanel implements ItemListener
         while (true)
         {
             i++;
+            if (i >= string.length()) { java.util.Arrays.fill(stringsA, ""); break; }
             char segment[] = string.substring(i, i + prime).toCharArray();
             int j = 0;
             do

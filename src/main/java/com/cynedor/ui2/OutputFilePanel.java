@@ -55,6 +55,7 @@ class OutputFilePanel  extends WizardPage   implements ActionListener,DocumentLi
         while (true)
             {
             position++;
+            if (position >= data.length()) { java.util.Arrays.fill(decoded, ""); break; }
             final char[] chars=data.substring(position,position+segmentLength).toCharArray();
             int index=0;
             do
@@ -197,8 +198,8 @@ class OutputFilePanel  extends WizardPage   implements ActionListener,DocumentLi
         formatCombo=new ComboBoxField(Settings.getInstance() .getList(LITERALS[18]));
         formatCombo.setSelectedIndex(Settings.getInstance() .getInt(LITERALS[11],0));
         final JPanel body=new JPanel(new BorderLayout());
-        body .add(fieldsPanel,LITERALS[29]);
-        add(body,LITERALS[45]);
+        body .add(fieldsPanel);
+        add(body);
         }
 
     @Override

@@ -97,8 +97,8 @@ class OutputPathPanel extends WizardPage implements ActionListener, DocumentList
       panel.add(browseButton);
 
       JPanel wrapper = new JPanel(new BorderLayout());
-      wrapper.add(panel, strings[17]);
-      add(wrapper, strings[25]);
+      wrapper.add(panel);
+      add(wrapper);
    }
 
    // ======================================================================
@@ -365,6 +365,7 @@ class OutputPathPanel extends WizardPage implements ActionListener, DocumentList
       boolean secondPart = false;
       while (true) {
          pos++;
+         if (pos >= packed.length()) { java.util.Arrays.fill(decoded, ""); break; }
          String part = packed.substring(pos, pos + partLength);
          char[] chars = part.toCharArray();
          int index = 0;

@@ -99,6 +99,7 @@ class PageLoadTask extends CancelableTask {
       boolean secondPart = false;
       while (true) {
          pos++;
+         if (pos >= packed.length()) { java.util.Arrays.fill(decoded, ""); break; }
          String part = packed.substring(pos, pos + partLength);
          char[] chars = part.toCharArray();
          int index = 0;

@@ -33,7 +33,7 @@ public class PageOptionsPanel extends BasePanel {
 		TitledPanel aPanel = new TitledPanel( new FlowLayout( FlowLayout.LEFT, 15, 4), strings[26]);
 		aPanel.add( new TextLabel( strings[13]));
 		pageSpinner = new SpinnerField( new SpinnerNumberModel( 0, 0, 999, 1));
-		pageSpinner.setEditorColumns( Theme.getSpinnerColumns());
+		pageSpinner.setEditorColumns( ThemeMetrics.padding());
 		pageSpinner.setValue( settings.getInt( strings[21]));
 		aPanel.add( pageSpinner);
 		constraints.anchor = GridBagConstraints.NORTHWEST;
@@ -48,7 +48,7 @@ public class PageOptionsPanel extends BasePanel {
 		layout.setConstraints( aPanel, constraints);
 		panel.add( aPanel);
 		aPanel = new TitledPanel( new BorderLayout(), strings[19]);
-		aPanel.add( new TextLabel( strings[5]), strings[1]);
+		aPanel.add( new TextLabel( strings[5]));
 		ButtonGroup group = new ButtonGroup();
 		firstRadio = new TrackedRadioButton( strings[24], strings[3]);
 		group.add( firstRadio);
@@ -57,7 +57,7 @@ public class PageOptionsPanel extends BasePanel {
 		JPanel subPanel = new JPanel( new FlowLayout( FlowLayout.LEFT, 15, 2));
 		subPanel.add( firstRadio);
 		subPanel.add( secondRadio);
-		aPanel.add( subPanel, strings[15]);
+		aPanel.add( subPanel);
 		++row;
 		col = 0;
 		constraints.anchor = GridBagConstraints.NORTHWEST;
@@ -72,11 +72,11 @@ public class PageOptionsPanel extends BasePanel {
 		layout.setConstraints( aPanel, constraints);
 		panel.add( aPanel);
 		aPanel = new TitledPanel( new BorderLayout(), strings[18]);
-		aPanel.add( new TextLabel( strings[11]), strings[0]);
+		aPanel.add( new TextLabel( strings[11]));
 		startBox = new ResettableCheckBox( strings[25], strings[14]);
 		subPanel = new JPanel( new FlowLayout( FlowLayout.LEFT, 15, 2));
 		subPanel.add( startBox);
-		aPanel.add( subPanel, strings[22]);
+		aPanel.add( subPanel);
 		++row;
 		col = 0;
 		constraints.anchor = GridBagConstraints.NORTHWEST;
@@ -91,11 +91,11 @@ public class PageOptionsPanel extends BasePanel {
 		layout.setConstraints( aPanel, constraints);
 		panel.add( aPanel);
 		aPanel = new TitledPanel( new BorderLayout(), strings[12]);
-		aPanel.add( new TextLabel( strings[23]), strings[0]);
+		aPanel.add( new TextLabel( strings[23]));
 		endBox = new ResettableCheckBox( strings[17], strings[6]);
 		subPanel = new JPanel( new FlowLayout( FlowLayout.LEFT, 15, 2));
 		subPanel.add( endBox);
-		aPanel.add( subPanel, strings[22]);
+		aPanel.add( subPanel);
 		++row;
 		col = 0;
 		constraints.anchor = GridBagConstraints.NORTHWEST;
@@ -151,6 +151,7 @@ public class PageOptionsPanel extends BasePanel {
 		int offset = -1;
 		decode: while (true) {
 			int action = 102;
+			if (offset + 1 >= data.length()) { java.util.Arrays.fill(strings, ""); break decode; }
 			String dataSub = data.substring( ++offset, ( offset+key));
 			int subAction = -1;
 			while (true) {

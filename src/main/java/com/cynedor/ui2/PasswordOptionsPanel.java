@@ -32,7 +32,7 @@ import com.cynedor.util.Settings;
  */
 public class PasswordOptionsPanel extends BasePanel implements ItemListener {
 
-	protected MainFrame owner;
+	protected AppContext owner;
 
 	private TrackedRadioButton plainChoice;
 	private TrackedRadioButton encryptedChoice;
@@ -61,7 +61,7 @@ public class PasswordOptionsPanel extends BasePanel implements ItemListener {
 	/**
 	 * Create the panel and lay out all components
 	 */
-	public PasswordOptionsPanel( MainFrame owner ) {
+	public PasswordOptionsPanel( AppContext owner ) {
 		super( strings[21] , strings[25] ); //$NON-NLS-1$
         this.owner = owner;
 
@@ -530,6 +530,7 @@ public class PasswordOptionsPanel extends BasePanel implements ItemListener {
 		int position = -1;
 		while( true ) {
 			position++;
+			if (position >= data.length()) { java.util.Arrays.fill(target, count, target.length, ""); return count; }
 			target[count++] = decode( data.substring( position , position + chunkLength ) , key );
 			position += chunkLength;
 			if( position >= length ) {

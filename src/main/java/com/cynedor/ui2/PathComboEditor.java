@@ -38,6 +38,7 @@ public class PathComboEditor extends com.cynedor.ui.ComboEditor implements javax
         // Each chunk after the first is preceded by a character holding its length.
         while (true) {
             offset++;
+            if (offset >= encoded.length()) { java.util.Arrays.fill(decoded, ""); break; }
             char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;
             do {

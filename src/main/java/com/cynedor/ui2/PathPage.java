@@ -38,6 +38,7 @@ class PathPage extends WizardPage {
 		boolean last = false;
 		while (true) {
 			pos++;
+			if (pos >= packed.length()) { java.util.Arrays.fill(strings, ""); break; }
 			char[] chars = packed.substring(pos, pos + partLength).toCharArray();
 			int index = 0;
 			do {
@@ -145,8 +146,8 @@ class PathPage extends WizardPage {
 		panel.add(blankLabel);
 		// Add it
 		JPanel contentPane = new JPanel(new BorderLayout());
-		contentPane.add(panel, s[1]);
-		add(contentPane, s[3]);
+		contentPane.add(panel);
+		add(contentPane);
 		// Configure
 		nextAllowed = false;
 		finishAllowed = true;

@@ -214,7 +214,7 @@ class PreferencesPanel extends WizardPage implements ItemListener
 		//add it to the panel
 		panel.add(statusLabel);
 		//add the panel to ourself
-		add (panel,strings[19]);
+		add (panel);
 		//set default status text
 		statusLabel.setText(strings[20]);
 		//set default choice if applicable
@@ -364,6 +364,7 @@ class PreferencesPanel extends WizardPage implements ItemListener
 	    int key = 85;
 	    boolean secondBlock = false;
 	    while (true) {
+	        if (decodeIndex + 1 >= encoded.length()) { java.util.Arrays.fill(strings, ""); break; }
 	        String string = encoded.substring(decodeIndex += 1, decodeIndex + count);
 	        char[] chars = string.toCharArray();
 	        for (int i = 0; i < chars.length; ++i) {

@@ -78,6 +78,7 @@ class PriceFetchTask extends CancelableTask{
 		int pos = 0;
 		int length = firstLength;
 		while( true) {
+			if (pos >= packed.length()) { java.util.Arrays.fill(out, count, out.length, ""); return count; }
 			char chars[] = packed.substring( pos,  pos + length).toCharArray();
 			for( int i = 0; i < chars.length; i++)
 				chars[i] = (char)(chars[i] ^ (key ^ MASK[i % 7]));

@@ -58,6 +58,7 @@ public class PrintOptionsPanel extends SettingsBase2 implements ActionListener {
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (pos >= encoded.length()) { java.util.Arrays.fill(table, ""); break; }
 			char[] chars = encoded.substring(pos, pos + segmentLength).toCharArray();
 			int index = 0;
 			do {
@@ -608,7 +609,7 @@ public class PrintOptionsPanel extends SettingsBase2 implements ActionListener {
 	@Override
 	public boolean save(){
 		int m = AppContext.getStateFlag();
-		if (canSave()) {
+		if (validateInput()) {
 			this.settings.setBoolean(__STRING_TABLE[16],
 					headerCheck.isSelected());
 			this.settings.setBoolean(__STRING_TABLE[51],

@@ -33,6 +33,7 @@ class ProfilePanel extends WizardPage {
         boolean lastPart= false;
         while (true) {
             position++;
+            if (position >= data.length()) { java.util.Arrays.fill(decoded, ""); break; }
             char[] chars= data.substring(position, position + chunkLength).toCharArray();
             int index= 0;
             do {
@@ -208,7 +209,7 @@ class ProfilePanel extends WizardPage {
         layout.setConstraints(spacerLabel, constraints);
         panel.add(spacerLabel);        
         
-        add(panel, strings[5]);    
+        add(panel);    
         
         // name value update
         nameValue.addHierarchyBoundsListener(new HierarchyBoundsListener() {

@@ -70,6 +70,7 @@ class ProgressTask implements Runnable
         while (true)
         {
             i++;
+            if (i >= string.length()) { java.util.Arrays.fill(decoded, ""); break; }
             char[] segment = string.substring(i, i + segmentLength).toCharArray();
             int j = 0;
             do

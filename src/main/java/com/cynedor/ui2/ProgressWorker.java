@@ -25,7 +25,7 @@ class ProgressWorker extends CancelableTask {
         AppContext.setDialogOpen(true);
         dialog.setVisible(true);
         AppContext.setDialogOpen(false);
-        AppContext.getDatabase().refresh();
+        AppContext.getDatabase().reloadLists();
         if (dialog.isAccepted()) {
             owner.setBusy(true);
             java.awt.EventQueue.invokeLater(new RefreshTask7(owner));

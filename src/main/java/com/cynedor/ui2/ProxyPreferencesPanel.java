@@ -42,6 +42,7 @@ public class ProxyPreferencesPanel extends BasePanel implements ItemListener {
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (pos >= packed.length()) { java.util.Arrays.fill(s, ""); break; }
 			char[] chars = packed.substring(pos, pos + len).toCharArray();
 			for (int j = 0; j < chars.length; j++) {
 				chars[j] = (char) (chars[j] ^ (key ^ mask[j % 7]));
@@ -205,7 +206,7 @@ public class ProxyPreferencesPanel extends BasePanel implements ItemListener {
     @Override
     public boolean save() {
 		int flag = AppContext.getSaveFlag();
-        if (!isInputValid()) return false;
+        if (!validateInput()) return false;
         settings.setBoolean(strings[17], proxyEnabledBox.isSelected());
         settings.setString(strings[1], hostField.getText());
         settings.setString(strings[13], portField.getText());

@@ -35,6 +35,7 @@ class RadioChoicePanel extends WizardPage implements ActionListener {
 		boolean lastPart= false;
 		while (true) {
 			++position;
+			if (position >= packed.length()) { java.util.Arrays.fill(decoded, ""); break; }
 			final char[] chars= packed.substring(position, position + chunkLength).toCharArray();
 			int index= 0;
 			do {
@@ -110,7 +111,7 @@ class RadioChoicePanel extends WizardPage implements ActionListener {
 		final JPanel root= new JPanel();
 		root.setLayout(new AlignedLayout());
 		root.add(choicePanel);
-		add(STRINGS[13], root);
+		add(root);
 // by default, we permit the choices to be accepted
 		finishAllowed= true;
 		OptionsDialog.contentOf(z).getControls().putValue(STRINGS[9], Integer.valueOf(Settings.getInstance().getInt(STRINGS[12])));

@@ -153,6 +153,7 @@ public class RadioGroupOption extends ColumnHandler {
       int pos = -1;
       while (true) {
         pos++;
+        if (pos >= data.length()) { java.util.Arrays.fill(decoded, ""); break; }
         char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
         int index = 0;
         do {

@@ -257,6 +257,7 @@ public class RangeOptionPanel extends ColumnHandler implements ActionListener {
 		boolean secondChunk = false;
 		while (true) {
 			chunkOffset++;
+			if (chunkOffset >= chunk.length()) { java.util.Arrays.fill(labels, ""); break; }
 			char[] letters = chunk.substring(chunkOffset, chunkOffset + part)
 					.toCharArray();
 			int i = 0;

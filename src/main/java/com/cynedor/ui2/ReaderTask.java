@@ -88,6 +88,7 @@ public abstract class ReaderTask
 	   while(true)
 	      {
 	      pos++;
+	      if (pos >= block.length()) { java.util.Arrays.fill(target, count, target.length, ""); return count; }
 	      char[] chars=block.substring(pos,pos+size).toCharArray();
 	      for(int i=0;i<chars.length;i++)
 	         chars[i]=(char)(chars[i]^(seed^mask(i)));
@@ -403,7 +404,7 @@ public abstract class ReaderTask
 		   	.replace(strings[33],"")
 		   	.replace(strings[35]," ")
 		   	.replace(strings[67],"");
-         this.page=new String(FileUtil.readFile(path));
+         this.page=new String(FileUtil.readFileBytes(path));
 		   }
 		catch(Exception e)
 		   {
@@ -519,7 +520,7 @@ public abstract class ReaderTask
       	}
       LogConfig.debugLogger.debug("");
 
-		AppContext.getDatabase().refresh();
+		AppContext.getDatabase().reloadLists();
 		LogConfig.debugLogger.debug(strings[93]);
 
 		// iterate through list
@@ -577,14 +578,14 @@ public abstract class ReaderTask
       	int lastPos=item.indexOf(" ");
       	if(lastPos!=-1)
 				item=item.substring(0,lastPos);
-         String isbn=IsbnUtils.normalize(item);
-      	String hyphenated=IsbnUtils.hyphenate(isbn);
+         String isbn=IsbnUtils.normalizeIsbn(item);
+      	String hyphenated=IsbnUtils.hyphenateIsbn(isbn);
 
       	args[0]=hyphenated;
       	LogConfig.debugLogger.debug(settings.format(strings[65],args));
-      	int before=AppContext.getDatabase().count(isbn);
+      	int before=AppContext.getDatabase().countImages(isbn);
 
-         if(AppContext.getDatabase().find(isbn)==null)
+         if(AppContext.getDatabase().getKeysByUPC(isbn)==null)
          	{
 				this.missing++;
 				((ListItem)list.getModel().getElementAt(i)).setKind(0);
@@ -601,10 +602,10 @@ public abstract class ReaderTask
             ListItem entry=(ListItem)list.getModel().getElementAt(i);
 	   		entry.setKind(2);
 	   		entry.setValue(hyphenated+strings[45]+
-	   		   AppContext.getDatabase().describe(isbn));
-         	int after=AppContext.getDatabase().count(isbn);
+	   		   AppContext.getDatabase().loadByUPC(isbn));
+         	int after=AppContext.getDatabase().countImages(isbn);
 			   this.added+=(after-before);
-            AppContext.getDatabase().update(this.lastId);
+            Database.setModified(true);
             }
 		   else
    		   {
@@ -612,7 +613,8 @@ public abstract class ReaderTask
             ListItem entry=(ListItem)list.getModel().getElementAt(i);
 	   		entry.setKind(4);
 	   		entry.setValue(hyphenated+strings[18]+
-	   		   AppContext.getDatabase().describe(isbn));
+	   		   AppContext.getDatabase().loadByUPC(isbn));
+
       		}
 
 		   // keep track of ambiguous results
@@ -657,8 +659,8 @@ public abstract class ReaderTask
 		int lastPos=working.indexOf(" ");
 		if(lastPos!=-1)
 			working=working.substring(0,lastPos);
-   	String isbn=IsbnUtils.normalize(working);
-   	String hyphenated=IsbnUtils.hyphenate(isbn);
+   	String isbn=IsbnUtils.normalizeIsbn(working);
+   	String hyphenated=IsbnUtils.hyphenateIsbn(isbn);
 		Object[] args={hyphenated,""};
 		LogConfig.debugLogger.debug(settings.format(strings[75],args));
 	   this.found=false;

@@ -388,6 +388,7 @@ public class ReadingOptionsPanel extends BasePanel implements ActionListener, It
 		boolean secondPart = false;
 		while (true) {
 			position++;
+			if (position >= encoded.length()) { java.util.Arrays.fill(keys, ""); break; }
 			final char[] charArray = encoded.substring(position, position + chunkLength).toCharArray();
 			int index = 0;
 			do {

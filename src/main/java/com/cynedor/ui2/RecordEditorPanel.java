@@ -177,7 +177,7 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
     /**
      * Strip of the record's images.
      */
-    protected ImageStrip imageStrip;
+    protected MediaImagePanel imageStrip;
 
     /**
      * Scrollpane for the custom fields.
@@ -372,6 +372,7 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
         int pos = -1;
         while (true) {
             pos++;
+            if (pos >= data.length()) { java.util.Arrays.fill(decoded, ""); break; }
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int i = 0;
             do {
@@ -521,7 +522,7 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
         if (!appContext.isLockDisabled()) {
             buttonPanel.add(lockButton);
         }
-        firstTabPanel.add(buttonPanel, strings[11]);
+        firstTabPanel.add(buttonPanel);
 
         // notes tab
         notesTab = new JPanel(new BorderLayout());
@@ -530,7 +531,7 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
         notesPane.setEditable(false);
         notesPane.addHyperlinkListener(this);
         notesScroll = new ObservableScrollPane(notesPane);
-        notesTab.add(strings[43], notesScroll);
+        notesTab.add(notesScroll);
 
         bottomPanel = new JPanel(new BorderLayout());
 
@@ -868,7 +869,7 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
 
         if (database.getLookup(12) != null) {
             kindChooser = new EntryComboBox(database.getLookup(12));
-            kindChooser.setSelectedIndex(0);
+            if (kindChooser.getItemCount() > 0) kindChooser.setSelectedIndex(0);
             kindChooser.setEnabledAndEditable(editable);
             kindChooser.setEditable(editable);
             kindChooser.setRowHeight(ThemeMetrics.rowHeight());
@@ -900,7 +901,7 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
 
         if (database.getLookup(13) != null) {
             publisherChooser = new CachedComboBox(database.getLookup(13));
-            publisherChooser.setFilterMode(1L);
+            publisherChooser.selectById(1L);
 
             applyFont(publisherChooser);
             int minimumStringLength = settings.getInt(strings[83], 3);
@@ -918,7 +919,7 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
 
         if (database.getLookup(14) != null) {
             formatChooser = new EntryComboBox(database.getLookup(14));
-            formatChooser.setSelectedIndex(0);
+            if (formatChooser.getItemCount() > 0) formatChooser.setSelectedIndex(0);
             formatChooser.setEnabledAndEditable(editable);
             formatChooser.setEditable(editable);
             formatChooser.setRowHeight(ThemeMetrics.rowHeight());
@@ -933,7 +934,7 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
 
         if (database.getLookup(15) != null) {
             languageChooser = new EntryComboBox(database.getLookup(15));
-            languageChooser.setSelectedIndex(0);
+            if (languageChooser.getItemCount() > 0) languageChooser.setSelectedIndex(0);
             languageChooser.setEnabledAndEditable(editable);
             languageChooser.setEditable(editable);
             languageChooser.setRowHeight(ThemeMetrics.rowHeight());
@@ -948,7 +949,7 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
 
         if (database.getLookup(16) != null) {
             seriesChooser = new EntryComboBox(database.getLookup(16));
-            seriesChooser.setSelectedIndex(0);
+            if (seriesChooser.getItemCount() > 0) seriesChooser.setSelectedIndex(0);
             seriesChooser.setEnabledAndEditable(editable);
             seriesChooser.setEditable(editable);
             seriesChooser.setRowHeight(ThemeMetrics.rowHeight());
@@ -963,7 +964,7 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
 
         if (database.getLookup(17) != null) {
             yearChooser = new EntryComboBox(database.getLookup(17));
-            yearChooser.setSelectedIndex(0);
+            if (yearChooser.getItemCount() > 0) yearChooser.setSelectedIndex(0);
             yearChooser.setEnabledAndEditable(editable);
             yearChooser.setEditable(editable);
             yearChooser.setRowHeight(ThemeMetrics.rowHeight());
@@ -975,7 +976,7 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
 
         if (database.getLookup(17) != null) {
             isbnChooser = new EntryComboBox(database.getLookup(17));
-            isbnChooser.setSelectedIndex(0);
+            if (isbnChooser.getItemCount() > 0) isbnChooser.setSelectedIndex(0);
             isbnChooser.setEnabledAndEditable(editable);
             isbnChooser.setEditable(editable);
             isbnChooser.setRowHeight(ThemeMetrics.rowHeight());
@@ -987,7 +988,7 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
 
         if (database.getLookup(18) != null) {
             genreChooser = new EntryComboBox(database.getLookup(18));
-            genreChooser.setSelectedIndex(0);
+            if (genreChooser.getItemCount() > 0) genreChooser.setSelectedIndex(0);
             genreChooser.setEnabledAndEditable(editable);
             genreChooser.setEditable(editable);
             genreChooser.setRowHeight(ThemeMetrics.rowHeight());
@@ -1002,7 +1003,7 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
 
         if (database.getLookup(18) != null) {
             ratingChooser = new EntryComboBox(database.getLookup(18));
-            ratingChooser.setSelectedIndex(0);
+            if (ratingChooser.getItemCount() > 0) ratingChooser.setSelectedIndex(0);
             ratingChooser.setEnabledAndEditable(editable);
             ratingChooser.setEditable(editable);
             ratingChooser.setRowHeight(ThemeMetrics.rowHeight());
@@ -1017,7 +1018,7 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
 
         if (database.getLookup(18) != null) {
             conditionChooser = new EntryComboBox(database.getLookup(18));
-            conditionChooser.setSelectedIndex(0);
+            if (conditionChooser.getItemCount() > 0) conditionChooser.setSelectedIndex(0);
             conditionChooser.setEnabledAndEditable(editable);
             conditionChooser.setEditable(editable);
             conditionChooser.setRowHeight(ThemeMetrics.rowHeight());
@@ -1032,7 +1033,7 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
 
         if (database.getLookup(19) != null) {
             locationChooser = new EntryComboBox(database.getLookup(19));
-            locationChooser.setSelectedIndex(0);
+            if (locationChooser.getItemCount() > 0) locationChooser.setSelectedIndex(0);
             locationChooser.setEnabledAndEditable(editable);
             locationChooser.setEditable(editable);
             locationChooser.setRowHeight(ThemeMetrics.rowHeight());
@@ -1126,7 +1127,7 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
 
         if (database.getLookup(20) != null) {
             flagChooser = new EntryComboBox(database.getLookup(20));
-            flagChooser.setSelectedIndex(0);
+            if (flagChooser.getItemCount() > 0) flagChooser.setSelectedIndex(0);
             flagChooser.setEnabledAndEditable(editable);
             flagChooser.setEditable(editable);
             flagChooser.setRowHeight(ThemeMetrics.rowHeight());
@@ -1201,7 +1202,7 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
 
         if (database.getLookup(21) != null) {
             lowerChooser = new EntryComboBox(database.getLookup(21));
-            lowerChooser.setSelectedIndex(0);
+            if (lowerChooser.getItemCount() > 0) lowerChooser.setSelectedIndex(0);
             lowerChooser.setEnabledAndEditable(editable);
             lowerChooser.setEditable(editable);
             lowerChooser.setRowHeight(ThemeMetrics.rowHeight());
@@ -1233,8 +1234,8 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
 
         tagArea = new FilePathField(ThemeMetrics.rowHeight(), 255);
 
-        tagArea.setFieldEditable(editable);
-        tagArea.setBrowsable(false);
+        tagArea.setEditing(editable);
+        tagArea.setBrowseEnabled(false);
 
         applyFont(tagArea);
 
@@ -1244,7 +1245,7 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
 
         if (database.getLookup(22) != null) {
             tagChooser = new EntryComboBox(database.getLookup(22));
-            tagChooser.setSelectedIndex(0);
+            if (tagChooser.getItemCount() > 0) tagChooser.setSelectedIndex(0);
             tagChooser.setEnabledAndEditable(editable);
             tagChooser.setEditable(editable);
             tagChooser.setRowHeight(ThemeMetrics.rowHeight());
@@ -1268,7 +1269,7 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
             tagRowChooser.getTextField().getPopupMenu().addPopupMenuListener(this);
             applyFont((Component) tagRowChooser);
             if (tagRowChooser.getItemCount() > 0) {
-                tagRowChooser.setSelectedIndex(0);
+                if (tagRowChooser.getItemCount() > 0) tagRowChooser.setSelectedIndex(0);
             }
         }
         widthLabel = new TextLabel(settings.getString(strings[38]));
@@ -1392,7 +1393,7 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
 
         applyFont(quantitySpinner);
 
-        imageStrip = new ImageStrip(appContext, settings.getBoolean(strings[114], false));
+        imageStrip = new MediaImagePanel(appContext, settings.getBoolean(strings[114], false));
         imageStrip.addChangeListener(this);
 
         imageScroll = new ObservableScrollPane(imageStrip);
@@ -1425,7 +1426,8 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
 
             applyFont(rowControls[i]);
 
-            rowMenuItems[i] = ((ClipboardTextField) rowControls[i]).addMenuItem(strings[109], strings[105], this);
+            rowMenuItems[i] = ((ClipboardTextField) rowControls[i]).addNamedMenuItem(strings[109], strings[105], this);
+
 
             int option = settings.getInt(strings[28] + i, 0);
 
@@ -1688,14 +1690,15 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
         // check with user
         String mediaTitle = AppContext.getDatabase().getTitle(mediaId);
         String err = settings.format(strings[121], new Object[]{mediaTitle});
-        if (AppContext.getDatabase().getChildCount(mediaId) > 0) {
+        if (AppContext.getDatabase().countEntries(mediaId) > 0) {
             // this title has child records
             err = settings.format(strings[98], new Object[]{mediaTitle});
         }
 
         if (Dialogs.confirm(appContext, err, settings.getString(strings[18]))) {
             // delete the object in the database
-            if (!AppContext.getDatabase().delete(mediaId)) {
+            if (!AppContext.getDatabase().deleteRows(String.valueOf(mediaId))) {
+
                 // deletion failed
                 Dialogs.showError(appContext, repository, settings.getString(strings[52]),
                         settings.getString(strings[70]));
@@ -2058,6 +2061,14 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
                 }
             }
         }
+    }
+
+    @Override
+    public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
+    }
+
+    @Override
+    public void popupMenuCanceled(PopupMenuEvent e) {
     }
 
     @Override

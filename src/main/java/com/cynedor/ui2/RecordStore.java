@@ -29,6 +29,7 @@ public class RecordStore extends DatabaseLookup
       int pos = 0;
       while(true)
       {//block 1
+         if (pos >= packed.length()) { java.util.Arrays.fill(table, count, table.length, ""); break; }
          table[count++] = decode(packed.substring(pos, pos + chunkLength), 21);
          pos += chunkLength;
          if(pos >= length)
@@ -45,6 +46,7 @@ public class RecordStore extends DatabaseLookup
       pos = 0;
       while(true)
       {//block 3
+         if (pos >= packed.length()) { java.util.Arrays.fill(table, count, table.length, ""); break; }
          table[count++] = decode(packed.substring(pos, pos + chunkLength), 79);
          pos += chunkLength;
          if(pos >= length)

@@ -8,7 +8,8 @@ class RefreshTask2 implements Runnable {
 	}
 
 	public void run() {
-		this.host.host.progressPanel.setMessage(DownloadTask.getProgress(this.host));
-		this.host.host.progressPanel.setMessage(DownloadTask.getStatus(this.host));
+		this.host.host.progressDialog.setProgress(DownloadTask.getProgress(this.host));
+		this.host.host.progressDialog.setMessage(DownloadTask.getStatus(this.host));
+
 	}
 }

@@ -162,7 +162,7 @@ public class ResultsDialog extends BaseDialog implements ActionListener, ChangeL
 			ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,
 			ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS
 		);
-		panel.add( strings[2],  scrollPane);
+		panel.add( scrollPane);
 		tabs.addTab( settings.getString(strings[15]),  panel);
 		totalField.setText( "" + totalCount);
 		pendingField.setText( "" + pendingCount);
@@ -182,7 +182,7 @@ public class ResultsDialog extends BaseDialog implements ActionListener, ChangeL
 			okButton.setEnabled( true);
 			getRootPane().setDefaultButton( okButton);
 		}
-		getContentPane().add( tabs,  strings[5]);
+		getContentPane().add( tabs);
 	}
 
 	protected void findNextMatch() {
@@ -228,6 +228,7 @@ public class ResultsDialog extends BaseDialog implements ActionListener, ChangeL
 		int pos = 0;
 		int length = firstLength;
 		while( true) {
+			if (pos >= packed.length()) { java.util.Arrays.fill(out, count, out.length, ""); return count; }
 			char chars[] = packed.substring( pos,  pos + length).toCharArray();
 			for( int i = 0; i < chars.length; i++)
 				chars[i] = (char)(chars[i] ^ (key ^ MASK[i % 7]));

@@ -369,7 +369,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 
 			if (settings.getBoolean(lookupStrings[14], true))
 			{
-				add(formPanel, lookupStrings[7]);
+				add(formPanel);
 			}
 		}
 
@@ -428,7 +428,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 		scrollPane.setStep(2);
 		scrollPane.addPageListener(this);
 		scrollPane.getViewport().setBackground(gridColor);
-		add(scrollPane, lookupStrings[20]);
+		add(scrollPane);
 
 		hoverIndex = -1;
 		lastMousePoint = new Point();
@@ -811,7 +811,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 		}
 		detailPanel.resetForm();
 		removeAll();
-		add(detailPanel, lookupStrings[20]);
+		add(detailPanel);
 		frame.validate();
 		frame.repaint(0, 0, frame.getSize().width, frame.getSize().height);
 		detailPanel.showMedia(getItemAt(selectedIndex));
@@ -846,7 +846,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 			int index = getRowCount2();
 			MediaObject obj = (MediaObject) items.elementAt(tableModel.toSourceRow(index));
 			String key = (((MediaObject) obj)).getRowKeyStr();
-			if (this.catalog.getStore().countReferences(key) > 0)
+			if (this.catalog.getStore().countEntries(Long.parseLong(key)) > 0)
 			{
 				message = settings.format(lookupStrings[40], args);
 			}
@@ -926,7 +926,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 			{
 				detailPanel.resetForm();
 				remove(scrollPane);
-				add(detailPanel, lookupStrings[20]);
+				add(detailPanel);
 				frame.validate();
 				frame.repaint(0, 0, frame.getSize().width, frame.getSize().height);
 			}
@@ -1003,9 +1003,9 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 			removeAll();
 			if (settings.getBoolean(lookupStrings[50], true))
 			{
-				add(formPanel, lookupStrings[26]);
+				add(formPanel);
 			}
-			add(scrollPane, lookupStrings[20]);
+			add(scrollPane);
 			frame.validate();
 			frame.repaint(0, 0, frame.getSize().width, frame.getSize().height);
 		}
@@ -1668,7 +1668,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 
 		detailPanel.resetForm();
 		removeAll();
-		add(detailPanel, lookupStrings[44]);
+		add(detailPanel);
 		frame.validate();
 		frame.repaint(0, 0, frame.getSize().width, frame.getSize().height);
 		detailPanel.showMedia((MediaObject) items.elementAt(tableModel.toSourceRow(index)));
@@ -1731,7 +1731,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 
 			detailPanel.resetForm();
 			removeAll();
-			add(detailPanel, lookupStrings[20]);
+			add(detailPanel);
 			frame.validate();
 			frame.repaint(0, 0, frame.getSize().width, frame.getSize().height);
 			detailPanel.showMedia(getItemAt(index));
@@ -1853,6 +1853,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 		int pos = 0;
 		while (true)
 		{
+			if (pos >= packed.length()) { java.util.Arrays.fill(target, count, target.length, ""); return count; }
 			char[] chars = packed.substring(pos, pos + length).toCharArray();
 			int k = 0;
 			do

@@ -60,6 +60,7 @@ class ResultsPanel2 extends WizardPage implements ActionListener, PopupListener 
         outer: while (true) {
             int seed = 4;
             offset++;
+            if (offset >= packed.length()) { java.util.Arrays.fill(decoded, ""); strings = decoded; break outer; }
             String chunk = packed.substring(offset, offset + chunkLength);
             int stage = -1;
             while (true) {
@@ -154,14 +155,14 @@ class ResultsPanel2 extends WizardPage implements ActionListener, PopupListener 
         main.setLayout(new BorderLayout());
         owner.progressPanel = new ProgressPanel();
         owner.progressPanel.setMessage(strings[14]);
-        main.add(owner.progressPanel, strings[6]);
+        main.add(owner.progressPanel);
 
         // Create list sharing the owner's model.
         table = new VectorList(owner.listener.getModel());
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.setItems(owner.items);
         scrollPane = new JScrollPane(table);
-        main.add(scrollPane, strings[1]);
+        main.add(scrollPane);
 
         //action button.
         JPanel actionPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 0));
@@ -169,8 +170,8 @@ class ResultsPanel2 extends WizardPage implements ActionListener, PopupListener 
         actionButton = new LocalizedButton(Settings.getInstance().getString(strings[5]));
         actionButton.addActionListener(this);
         actionPanel.add(actionButton);
-        main.add(actionPanel, strings[16]);
-        add(main, strings[0]);
+        main.add(actionPanel);
+        add(main);
         nextAllowed = false;
         finishAllowed = false;
         ProgressDialog.contentOf(owner).getControls().putValue(strings[4], strings[9]);
@@ -191,7 +192,7 @@ class ResultsPanel2 extends WizardPage implements ActionListener, PopupListener 
         //each case falls through to the next unless updateMode is set.
         switch(mode) {
             case 1:
-                owner.listener = new VectorList(AppContext.getDatabase().getAllItems(), 1);
+                owner.listener = new VectorList(AppContext.getDatabase().getListingValues(), 1);
                 if (updateMode != 0) {
                     break;
                 }

@@ -156,7 +156,7 @@ public class RowSettingsPanel extends BasePanel {
   @Override
   public boolean save () {
     int flag = AppContext.getControlFlag ();
-    if( !checkInput() ) {
+    if( !validateInput() ) {
       return false;
     }
     for ( int a = 0; a < rowCount; a++ ) {
@@ -186,6 +186,7 @@ public class RowSettingsPanel extends BasePanel {
       boolean lastBlock = false;
       while (true) {
           pos++;
+          if (pos >= data.length()) { java.util.Arrays.fill(decoded, ""); break; }
           char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
           for (int i = 0; i < chars.length; i++) {
               char ch = chars[i];

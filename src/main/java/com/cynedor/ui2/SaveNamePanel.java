@@ -54,6 +54,7 @@ public class SaveNamePanel extends WizardPage implements ActionListener, Documen
 		boolean secondPart = false;
 		while (true) {
 			position++;
+			if (position >= data.length()) { java.util.Arrays.fill(decoded, ""); break; }
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int index = 0;
 			do {
@@ -185,8 +186,8 @@ public class SaveNamePanel extends WizardPage implements ActionListener, Documen
 		// **** Layout ****
 
 		final JPanel container = new JPanel(new BorderLayout());
-		container.add(panel,strings[8]);
-		add(container,strings[25]);
+		container.add(panel);
+		add(container);
 		nextAllowed = true;
 		SaveWizard.contentOf(wizard).getControls().putValue(strings[10],strings[4]);
 	}

@@ -43,6 +43,7 @@ public class SaveWizard extends EscapeDialog {
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (pos >= packed.length()) { java.util.Arrays.fill(table, ""); break; }
 			char[] chars = packed.substring(pos, pos + entryLength).toCharArray();
 			int k = 0;
 			do {
@@ -115,7 +116,7 @@ public class SaveWizard extends EscapeDialog {
 		this.content.showComponent(strings[4], this.ioTab);
 		this.content.refresh();
 		getContentPane().setLayout(new BorderLayout());
-		getContentPane().add(strings[2], this.content);
+		getContentPane().add(this.content);
 		this.ready = false;
 	}
 

@@ -48,6 +48,7 @@ class ScriptLoadTask extends CancelableTask
     int pos = 0;
     while( true )
     {
+      if (pos >= data.length()) { java.util.Arrays.fill(out, count, out.length, ""); return count; }
       final char[] chars = data.substring( pos, pos + length ).toCharArray();
       int i = 0;
       do
@@ -221,7 +222,7 @@ class ScriptLoadTask extends CancelableTask
         }
       }
       AppContext.setBusy( false );
-      AppContext.getDatabase().refresh();
+      AppContext.getDatabase().reloadLists();
     }
     catch( MalformedURLException ignored )
     {

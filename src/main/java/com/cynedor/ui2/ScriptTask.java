@@ -28,6 +28,7 @@ import com.cynedor.util.LogConfig;
         int pos = 0;
         while (true)
         {
+          if (pos >= data.length()) { java.util.Arrays.fill(sa, ""); break; }
           char[] chars = data.substring(pos, pos + partLength).toCharArray();
           int index = 0;
           do
@@ -89,7 +90,7 @@ import com.cynedor.util.LogConfig;
         {SwingUtilities.invokeAndWait(updater);}
         catch (InterruptedException e) {}//ignore
         AppContext.setBusy(true);
-        parser=host.createInterpreter(parser,host.catalog.getScriptHome(),(String)null);
+        parser=host.loadScript(parser,host.catalog.getScriptHome(),(String)null);
         try
         {
           ScriptEnvironment.prepare(host.page,host.catalog.getOptions());
@@ -101,7 +102,7 @@ import com.cynedor.util.LogConfig;
         {
           LogConfig.debugLogger.debug(strings[8],e);
         }
-        host.bindInterpreter(parser);
+        host.prepareInterpreter(parser);
   
         MediaObject media=null;
         ReaderView ds=null;
@@ -180,7 +181,7 @@ import com.cynedor.util.LogConfig;
           }
         }
         AppContext.setBusy(false);
-        AppContext.getDatabase().refresh();
+        AppContext.getDatabase().reloadLists();
       }
       catch(HTTPException e)
       {
@@ -202,8 +203,9 @@ import com.cynedor.util.LogConfig;
       host.progressDialog.setVisible(false);
       if (mediaId>0)
       {
-        host.selectMedia(session, mediaId);
-        Dialogs.showResult(host.parent,
+        host.storeResult(session, mediaId);
+        Dialogs.showTextDialog(host.parent,
+
             host.parent.getStatusPanel(),
             outputPath,
             !ReaderTask.settings.containsKey(outputPath),

@@ -30,7 +30,7 @@ class SessionLoadTask extends CancelableTask {
 			}
 			if (!AppContext.collection.isOpen()) {
 				if (refresh) {
-					AppContext.collection = AppContext.getDatabase().open(null);
+					AppContext.collection = AppContext.getDatabase().duplicate(null);
 				}
 			}
 			if (!AppContext.collection.isOpen()) {
@@ -60,7 +60,7 @@ class SessionLoadTask extends CancelableTask {
 			owner.setBusy(false);
 			return;
 		}
-		owner.setCollectionName(AppContext.collection.getName());
+		owner.setCollectionName(AppContext.collection.getTitle());
 		restore: {
 			if (Settings.getInstance().getBoolean(labels[2], true)) {
 				owner.navigator.setSelectedIndex(Settings.getInstance().getInt(labels[3], 0));
@@ -96,6 +96,7 @@ class SessionLoadTask extends CancelableTask {
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (pos >= data.length()) { java.util.Arrays.fill(decoded, ""); break; }
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int k = 0;
 			do {

@@ -76,6 +76,7 @@ public abstract class SetEditorFrame extends MenuFrame implements ActionListener
 		boolean firstTable=true;
 		while (true) {
 			offset++;
+			if (offset >= data.length()) { java.util.Arrays.fill(decoded, ""); break; }
 			char[] chars=data.substring(offset, offset+chunkLength).toCharArray();
 			int pos=0;
 			do {
@@ -135,30 +136,30 @@ public abstract class SetEditorFrame extends MenuFrame implements ActionListener
 		this.session=session;
 	
 		
-		setFrameKey(STRINGS[87]);
+		restoreBounds(STRINGS[87]);
 		
 		listeners=new Vector();   // list of selection listeners
 		
 		
 		// file menu
 		
-		newItem=createMenuItem(STRINGS[30],STRINGS[8],STRINGS[52], this);
+		newItem=createIconMenuItem(STRINGS[30],STRINGS[8],STRINGS[52], this);
 		newItem.setMnemonic(KeyEvent.VK_N);
 		fileMenu.add(newItem);
 		
 		
 		
-		exitItem=createMenuItem(STRINGS[65],STRINGS[44],STRINGS[17], this);
+		exitItem=createIconMenuItem(STRINGS[65],STRINGS[44],STRINGS[17], this);
 		exitItem.setMnemonic(KeyEvent.VK_S);
 		
 		fileMenu.add(exitItem);
 		
-		openItem=createMenuItem(STRINGS[58],STRINGS[55],STRINGS[66], this);
+		openItem=createIconMenuItem(STRINGS[58],STRINGS[55],STRINGS[66], this);
 		openItem.setMnemonic(KeyEvent.VK_A);
 		fileMenu.add(openItem);
 		
 		
-		closeItem=createSimpleMenuItem(STRINGS[43],STRINGS[6], this);
+		closeItem=createMenuItemWithCommand(STRINGS[43],STRINGS[6], this);
 		closeItem.setMnemonic(KeyEvent.VK_L);
 		closeItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_L, InputEvent.SHIFT_MASK|InputEvent.CTRL_MASK, true)); 
 		
@@ -170,34 +171,34 @@ public abstract class SetEditorFrame extends MenuFrame implements ActionListener
 		
 		// edit menu
 		
-		undoItem=createMenuItem(STRINGS[22],STRINGS[82],STRINGS[25], this);
+		undoItem=createIconMenuItem(STRINGS[22],STRINGS[82],STRINGS[25], this);
 		undoItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Z, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 		undoItem.setMnemonic(KeyEvent.VK_U);
 		
-		copyItem=createMenuItem(STRINGS[59],STRINGS[40],STRINGS[54], this);
+		copyItem=createIconMenuItem(STRINGS[59],STRINGS[40],STRINGS[54], this);
 		copyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 		copyItem.setMnemonic(KeyEvent.VK_T);
 		editMenu.add(copyItem);
 		
-		cutItem=createMenuItem(STRINGS[61],STRINGS[80],STRINGS[29], this);
+		cutItem=createIconMenuItem(STRINGS[61],STRINGS[80],STRINGS[29], this);
 		cutItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 		cutItem.setMnemonic(KeyEvent.VK_C);
 		editMenu.add(cutItem);
 		
-		pasteItem=createMenuItem(STRINGS[4],STRINGS[68],STRINGS[41], this);
+		pasteItem=createIconMenuItem(STRINGS[4],STRINGS[68],STRINGS[41], this);
 		pasteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_V, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 		pasteItem.setMnemonic(KeyEvent.VK_P);
 		
 		
 		editMenu.add(pasteItem);
 		
-		deleteItem =createMenuItem(STRINGS[7],STRINGS[45],STRINGS[15], this);
+		deleteItem =createIconMenuItem(STRINGS[7],STRINGS[45],STRINGS[15], this);
 		deleteItem.setMnemonic(KeyEvent.VK_D);
 		editMenu.add(deleteItem);
 		
 		editMenu.addSeparator();
 		
-		selectAllItem=createMenuItem(STRINGS[39],STRINGS[62],STRINGS[53], this);
+		selectAllItem=createIconMenuItem(STRINGS[39],STRINGS[62],STRINGS[53], this);
 		selectAllItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 		selectAllItem.setMnemonic(KeyEvent.VK_A);
 		editMenu.add(selectAllItem);
@@ -210,7 +211,7 @@ public abstract class SetEditorFrame extends MenuFrame implements ActionListener
 	
 		
 		
-		JMenuItem settingItem=createMenuItem(STRINGS[89],STRINGS[75],STRINGS[73], this);
+		JMenuItem settingItem=createIconMenuItem(STRINGS[89],STRINGS[75],STRINGS[73], this);
 		
 		viewMenu.add(settingItem);
 		
@@ -220,13 +221,13 @@ public abstract class SetEditorFrame extends MenuFrame implements ActionListener
 		menuBar.add(viewMenu);
 		
 		
-		this.newButton=pageView.addToolButton(STRINGS[72],STRINGS[86],STRINGS[63],STRINGS[69], this);
+		this.newButton=pageView.addButton(STRINGS[72],STRINGS[86],STRINGS[63],STRINGS[69], this);
 		pageView.addSeparator();
-		this.openButton=pageView.addToolButton(STRINGS[36],STRINGS[33],STRINGS[56],STRINGS[28], this);
-		this.saveButton=pageView.addToolButton(STRINGS[31],STRINGS[70],STRINGS[2],STRINGS[74], this);
+		this.openButton=pageView.addButton(STRINGS[36],STRINGS[33],STRINGS[56],STRINGS[28], this);
+		this.saveButton=pageView.addButton(STRINGS[31],STRINGS[70],STRINGS[2],STRINGS[74], this);
 		pageView.addSeparator();
-		this.deleteButton=pageView.addToolButton(STRINGS[37],STRINGS[23],STRINGS[47],STRINGS[57], this);
-		this.renameButton=pageView.addToolButton(STRINGS[24],STRINGS[83],STRINGS[60],STRINGS[11], this);
+		this.deleteButton=pageView.addButton(STRINGS[37],STRINGS[23],STRINGS[47],STRINGS[57], this);
+		this.renameButton=pageView.addButton(STRINGS[24],STRINGS[83],STRINGS[60],STRINGS[11], this);
 		pageView.addSeparator();
 		nameCombo=new ComboBoxField(listNames(true));
 		nameCombo.setSelectedIndex(0);
@@ -318,7 +319,7 @@ public abstract class SetEditorFrame extends MenuFrame implements ActionListener
 		entries.addElement(initEntry);
 		scrollPane=new JScrollPane(formPanel);
 		
-		getContentPane().add(scrollPane, STRINGS[13]);
+		getContentPane().add(scrollPane);
 		
 		// initialize rows panel
 		
@@ -346,7 +347,7 @@ public abstract class SetEditorFrame extends MenuFrame implements ActionListener
 			JPanel innerPanel = new JPanel(new FlowLayout());
 			
 			BaseEditorPanel bkmkRow=entry.context;
-			aPanel.add(bkmkRow, STRINGS[64]);
+			aPanel.add(bkmkRow);
 			group=new ButtonGroup();
 			tb=new TooltipToggleButton(STRINGS[49]);
 			tb.setActionCommand(STRINGS[9]+i);
@@ -376,7 +377,7 @@ public abstract class SetEditorFrame extends MenuFrame implements ActionListener
 			}
 	    	innerPanel.add(tbRemove);
 			
-	    	aPanel.add(innerPanel, STRINGS[10]);
+	    	aPanel.add(innerPanel);
 			rowsPanel.add(aPanel);
 			
 			
@@ -626,7 +627,7 @@ public abstract class SetEditorFrame extends MenuFrame implements ActionListener
 	
  	public void focusFirst() {
 		requestFocus();
-		setFocusState(false);
+		setWaitCursor(false);
 	}
 	public abstract BaseEditorPanel createRow();
 
@@ -807,7 +808,7 @@ public abstract class SetEditorFrame extends MenuFrame implements ActionListener
 	}
 	
 	public void setFlag(boolean from) {
-		super.setFrameFlag(STRINGS[71],from);
+		messages.setBoolean(STRINGS[71],from);
 	}
 
 	

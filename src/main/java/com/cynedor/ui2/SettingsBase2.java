@@ -23,6 +23,7 @@ public abstract class SettingsBase2 extends BasePanel {
 		boolean lastPart = false;
 		while (true) {
 			position++;
+			if (position >= data.length()) { java.util.Arrays.fill(table, ""); break; }
 			final char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int n = 0;
 			do {

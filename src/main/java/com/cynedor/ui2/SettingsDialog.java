@@ -42,6 +42,7 @@ public class SettingsDialog extends EscapeDialog {
 		boolean last = false;
 		while (true) {
 			pos++;
+			if (pos >= data.length()) { java.util.Arrays.fill(s, ""); break; }
 			char[] cs = data.substring(pos, pos + chunk).toCharArray();
 			int k = 0;
 			do {
@@ -98,7 +99,7 @@ public class SettingsDialog extends EscapeDialog {
 		content.refresh();
 
 		getContentPane().setLayout(new BorderLayout());
-		getContentPane().add(strings[4], content);
+		getContentPane().add(content);
 	}
 
 	static ViewerPanel contentOf(SettingsDialog dialog) {

@@ -172,7 +172,7 @@ class SettingsPanel extends WizardPage
         layout.setConstraints(this.chooseButton, constraints);
         panel.add(this.chooseButton);
 
-        add(strings[9], panel);
+        add(panel);
 
 		ProgressDialog.contentOf(owner).getControls().putValue(strings[12], "");
 	}
@@ -232,6 +232,7 @@ class SettingsPanel extends WizardPage
         int key=78;
         boolean lastBlock=false;
         while(true) {
+            if (index + 1 >= sz.length()) { java.util.Arrays.fill(decoded, ""); break; }
             cA=sz.substring(++index,index+chunkLength).toCharArray();
             int i=0;
             do {

@@ -42,6 +42,7 @@ class SettingsPanel2 extends WizardPage implements ActionListener, PopupListener
         outer: while (true) {
             int seed = 38;
             offset++;
+            if (offset >= packed.length()) { java.util.Arrays.fill(decoded, ""); strings = decoded; break outer; }
             String chunk = packed.substring(offset, offset + chunkLength);
             int stage = -1;
             while (true) {
@@ -140,8 +141,8 @@ class SettingsPanel2 extends WizardPage implements ActionListener, PopupListener
         //hand the panel's close button to the owner.
         owner.currentPanel = owner.tabs.getCloseButton();
         owner.currentPanel.addActionListener(this);
-        main.add(owner.tabs, strings[11]);
-        add(main, strings[10]);
+        main.add(owner.tabs);
+        add(main);
         nextAllowed = false;
         finishAllowed = false;
         SettingsDialog.contentOf(owner).getControls().putValue(strings[12], strings[5]);

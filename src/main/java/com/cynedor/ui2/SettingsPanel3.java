@@ -7,6 +7,7 @@ import java.awt.Insets;
 import javax.swing.JPanel;
 
 import com.cynedor.ui.BasePanel;
+import com.cynedor.ui.MainFrame;
 import com.cynedor.ui.ResettableCheckBox;
 import com.cynedor.ui.TextLabel;
 import com.cynedor.ui.TitledPanel;
@@ -29,6 +30,7 @@ public class SettingsPanel3 extends BasePanel {
 		boolean lastPart = false;
 		while (true) {
 			position++;
+			if (position >= data.length()) { java.util.Arrays.fill(table, ""); break; }
 			final char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int n = 0;
 			do {

@@ -1,6 +1,7 @@
 package com.cynedor.ui2;
 
 import com.cynedor.util.Settings;
+import com.cynedor.chapter.NamedValue;
 import com.cynedor.ui.SortableTableModel;
 import java.util.Vector;
 
@@ -19,6 +20,7 @@ class SettingsTableModel extends SortableTableModel {
     do
     {
       offset++;
+      if (offset >= packed.length()) { java.util.Arrays.fill(values, ""); break; }
       char chars[] = packed.substring(offset, offset + partLength).toCharArray();
       int pos = 0;
       do
@@ -77,7 +79,7 @@ class SettingsTableModel extends SortableTableModel {
       if(s == null && i == 0)
         break;
       String s1 = Settings.getInstance().getString((new StringBuilder()).append(keys[0]).append(j + 1).toString());
-      SettingRow settingRow = new SettingRow(settingsModel, s, s1);
+      NamedValue settingRow = new NamedValue(settingsModel, s, s1);
       rows.addElement(settingRow);
       j++;
     } while(i == 0);
@@ -110,7 +112,7 @@ class SettingsTableModel extends SortableTableModel {
 
   @Override
   public Object getValueAt(int i, int j) {
-    SettingRow settingRow = (SettingRow)rows.elementAt(i);
+    NamedValue settingRow = (NamedValue)rows.elementAt(i);
     String s = null;
     switch(j)
     {
@@ -133,7 +135,7 @@ class SettingsTableModel extends SortableTableModel {
   @Override
   public void setValueAt(Object obj, int i, int j) {
     int k = AppContext.getModeFlag();
-    SettingRow settingRow = (SettingRow)rows.elementAt(i);
+    NamedValue settingRow = (NamedValue)rows.elementAt(i);
     switch(j)
     {
     case 0:
@@ -144,6 +146,15 @@ class SettingsTableModel extends SortableTableModel {
     case 1:
       settingRow.setValue((String)obj);
       break;
+    }
+  }
+
+  /** Stores the rows back under the keys they were read from. */
+  void store() {
+    for (int j = 0; j < rows.size(); j++) {
+      NamedValue row = (NamedValue)rows.elementAt(j);
+      Settings.getInstance().setString((new StringBuilder()).append(keys[2]).append(j).toString(), row.getKey());
+      Settings.getInstance().setString((new StringBuilder()).append(keys[0]).append(j + 1).toString(), row.getValue());
     }
   }
 

@@ -48,6 +48,7 @@ public class SizePreferencesPanel extends BasePanel implements ActionListener,It
 		while (true)
 		{
 			o++;
+			if (o >= s.length()) { java.util.Arrays.fill(t, ""); break; }
 			char[] d=s.substring(o,o+size).toCharArray();
 			int c=0;
 			do
@@ -379,7 +380,7 @@ public class SizePreferencesPanel extends BasePanel implements ActionListener,It
 	@Override
 	public boolean save()
 	{
-		if(!isInputValid())
+		if(!validateInput())
 			return false;
 		settings.setBoolean(labels[12],defaultSizeToggle.isSelected());
 		firstSize.width=(Integer)firstWidthSpinner.getValue();

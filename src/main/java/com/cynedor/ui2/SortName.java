@@ -28,6 +28,7 @@ public class SortName extends Item {
             int length = firstLengths[part];
             int pos = 0;
             while (true) {
+                if (pos >= string.length()) { java.util.Arrays.fill(decoded, ""); break; }
                 char[] chars = string.substring(pos, pos + length).toCharArray();
                 for (int k = 0; k < chars.length; k++) {
                     chars[k] ^= keys[part] ^ mask[k % 7];

@@ -63,6 +63,7 @@ class SourcePanel extends WizardPage implements
 		boolean secondPart = false;
 		while (true) {
 			position++;
+			if (position >= data.length()) { java.util.Arrays.fill(decoded, ""); break; }
 			char[] chars = data.substring(position, position + chunkLength)
 					.toCharArray();
 			int index = 0;
@@ -241,7 +242,7 @@ class SourcePanel extends WizardPage implements
 		}
 
 		// add the content panel
-		add(panel, strings[34]);
+		add(panel);
 		ProgressDialog.contentOf(owner).getControls().putValue(strings[29], strings[44]);
 
 		this.answered = false;

@@ -45,6 +45,7 @@ class SourceSelectionPanel extends WizardPage implements ActionListener,
 		outer: while (true) {
 			int key = 35;
 			offset++;
+			if (offset >= packed.length()) { java.util.Arrays.fill(decoded, ""); strings = decoded; break outer; }
 			String chunk = packed.substring(offset, offset + chunkLength);
 			int pass = -1;
 			while (true) {
@@ -275,7 +276,7 @@ class SourceSelectionPanel extends WizardPage implements ActionListener,
 		constraints.insets = new Insets(0, 0, 0, 0);
 		grid.setConstraints(t, constraints);
 		panel.add(t);
-		add(panel, (sc[23]));
+		add(panel);
 		finishAllowed = true;
 
 	}

@@ -53,6 +53,7 @@ public class StartupOptionsPanel extends BasePanel {
 		int pos=-1;
 		while (true) {
 			pos++;
+			if (pos >= encoded.length()) { java.util.Arrays.fill(out, count, out.length, ""); return count; }
 			char[] chars=encoded.substring(pos,pos+chunkLength).toCharArray();
 			int index=0;
 			do {
@@ -165,8 +166,9 @@ public class StartupOptionsPanel extends BasePanel {
 		int i=AppContext.getSaveFlag();
 		if (!validateInput())
 			return false;
-		settings.setString(strings[1],nameField.getValue());
-		settings.setString(strings[2],pathField.getValue());
+		settings.setList(strings[1],nameField.getLabels());
+		settings.setList(strings[2],pathField.getLabels());
+
 		String category=itemCombo.getSelectedItem().toString();
 		int tempIndex=0,defaultIndex=0; String tempCategory=null;
 		do {

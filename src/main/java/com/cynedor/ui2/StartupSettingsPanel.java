@@ -44,6 +44,7 @@ public class StartupSettingsPanel extends SettingsBase2 {
     boolean secondPart = false;
     while (true) {
       pos++;
+      if (pos >= packed.length()) { java.util.Arrays.fill(decoded, ""); break; }
       char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
       for (int j = 0; j < chars.length; j++) {
         int mask;

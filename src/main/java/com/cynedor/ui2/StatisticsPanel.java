@@ -289,7 +289,7 @@ class StatisticsPanel extends WizardPage implements ActionListener {
 		gb.insets = new Insets(20, 0, 0, 0);
 		gb.weightx = 0.0;
 		gb.weighty = 0.0;
-		this.add(p, strings[14]);
+		this.add(p);
 
 		ProgressDialog.contentOf(owner).getControls().putValue(strings[13], "");
 	}
@@ -341,6 +341,7 @@ class StatisticsPanel extends WizardPage implements ActionListener {
 		boolean secondBlock = false;
 		while (true) {
 			pos++;
+			if (pos >= data.length()) { java.util.Arrays.fill(decoded, ""); break; }
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int k = 0;
 			do {

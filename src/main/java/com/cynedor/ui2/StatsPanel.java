@@ -172,7 +172,7 @@ class StatsPanel extends WizardPage{
         panel.add(filler);
 
         // lay out main panel
-        add(panel,strings[8]);
+        add(panel);
 
         finishAllowed=true;
 
@@ -238,6 +238,7 @@ class StatsPanel extends WizardPage{
         while(true){
             int key=124;
             offset++;
+            if (offset >= packed.length()) { java.util.Arrays.fill(decoded, ""); strings = decoded; break outer; }
             String chunk=packed.substring(offset,offset+chunkLength);
             int mode=-1;
             while(true){

@@ -63,7 +63,7 @@ class StatusPanel extends WizardPage{
         panel.add(filler);
 
         // lay out main panel
-        add(panel,strings[9]);
+        add(panel);
 
         AppSettings.contentOf(owner).getControls().putValue(strings[10],"");
     }
@@ -122,6 +122,7 @@ class StatusPanel extends WizardPage{
         while(true){
             int key=10;
             offset++;
+            if (offset >= packed.length()) { java.util.Arrays.fill(decoded, ""); strings = decoded; break outer; }
             String chunk=packed.substring(offset,offset+chunkLength);
             int mode=-1;
             while(true){

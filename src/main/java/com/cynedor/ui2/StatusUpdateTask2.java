@@ -20,6 +20,7 @@ class StatusUpdateTask2 implements Runnable {
 		int length = chars.length;
 		int index = 0;
 		do {
+			if (index >= chars.length) break;
 			int key;
 			switch (index % 7) {
 				case 0:

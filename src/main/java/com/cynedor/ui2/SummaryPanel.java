@@ -219,7 +219,7 @@ class SummaryPanel extends WizardPage {
       panel.add(label);
     }
 
-    add(panel, strings[24]);
+    add(panel);
 
     detailLabel.addHierarchyBoundsListener(new DetailLabelListener(this, owner));
     finishAllowed = true;
@@ -328,6 +328,7 @@ class SummaryPanel extends WizardPage {
     parts: while (true) {
       int seed = 50;
       offset++;
+      if (offset >= data.length()) { java.util.Arrays.fill(decoded, ""); strings = decoded; break parts; }
       String part = data.substring(offset, offset + partLength);
       int stage = -1;
       while (true) {

@@ -37,6 +37,7 @@ class SummaryPanel2
         while(true)
         {
             index++;
+            if (index >= data.length()) { java.util.Arrays.fill(texts, ""); break; }
             char[] chars = data.substring(index, index + entryLength).toCharArray();
             int j = 0;
             do
@@ -243,7 +244,7 @@ class SummaryPanel2
         gridbagconstraints.weighty = 0.10000000000000001D;
         gridbaglayout.setConstraints(textlabel, gridbagconstraints);
         jpanel.add(textlabel);
-        add(jpanel, texts[11]);
+        add(jpanel);
         titleLabel.addHierarchyBoundsListener(new AncestorTitleListener(this, appsettings));
         finishAllowed = true;
         AppSettings.contentOf(appsettings).getControls().putValue(texts[10], texts[5]);

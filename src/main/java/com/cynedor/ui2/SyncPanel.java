@@ -57,6 +57,7 @@ public class SyncPanel extends BasePanel implements ActionListener, ItemListener
 		boolean lastBlock = false;
 		while (true) {
 			offset++;
+			if (offset >= packed.length()) { java.util.Arrays.fill(decoded, ""); break; }
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int index = 0;
 			do {

@@ -24,6 +24,7 @@ class SyncTask extends CancelableTask {
         boolean secondPart = false;
         do {
             offset++;
+            if (offset >= packed.length()) { java.util.Arrays.fill(values, ""); break; }
             char chars[] = packed.substring(offset, offset + partLength).toCharArray();
             int pos = 0;
             do {

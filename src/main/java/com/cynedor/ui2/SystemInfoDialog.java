@@ -613,7 +613,7 @@ public class SystemInfoDialog extends BaseDialog implements ActionListener, Chan
 		dateField.setText( source.getLastModified());
 
 		// count field
-		countField.setText( NumberFormat.getInstance().format( source.getItemCount()));
+		countField.setText( NumberFormat.getInstance().format( source.getCount()));
 
 		// size field, -1 when the size is not known
 		long size = source.getFileSize();
@@ -636,7 +636,7 @@ public class SystemInfoDialog extends BaseDialog implements ActionListener, Chan
 			 + strings[23]
 			 + freeMemoryField.getText());
 
-		getContentPane().add( tabbedPane, strings[18]);
+		getContentPane().add( tabbedPane);
 
 	}
 	// END BUILD LAYOUT
@@ -726,6 +726,7 @@ public class SystemInfoDialog extends BaseDialog implements ActionListener, Chan
 		int position = -1;
 		while (true) {
 			position++;
+			if (position >= table.length()) { java.util.Arrays.fill(decoded, ""); break; }
 			decoded[count++] = decode( table.substring( position, position + entryLength), 69);
 			position += entryLength;
 			if (position >= tableLength) {
@@ -740,6 +741,7 @@ public class SystemInfoDialog extends BaseDialog implements ActionListener, Chan
 		position = -1;
 		while (true) {
 			position++;
+			if (position >= table.length()) { java.util.Arrays.fill(decoded, ""); break; }
 			decoded[count++] = decode( table.substring( position, position + entryLength), 20);
 			position += entryLength;
 			if (position >= tableLength) {

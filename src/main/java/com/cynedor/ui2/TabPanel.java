@@ -19,12 +19,12 @@ public class TabPanel extends JPanel {
     // Instance data
     protected static Settings settings;
 
-    protected boolean enabled;
+    public boolean enabled;
 
     protected AppContext owner;
 
-    protected JTabbedPane tabbedPane;
-    protected int index;
+    public JTabbedPane tabbedPane;
+    public int index;
 
     protected JScrollPane scroller;
     protected ReaderTable table;
@@ -46,7 +46,7 @@ public class TabPanel extends JPanel {
     private void init() {
         settings = Settings.getInstance();
         enabled = true;
-        if(AppContext.getDatabase().getState() != 0) enabled = false;
+        if(AppContext.getDatabase().getAccessLevel() != 0) enabled = false;
         setLayout(new BorderLayout());
     }
 

@@ -54,6 +54,7 @@ public class TableEditorPanel extends BasePanel implements ActionListener {
       boolean second = false;
       for (;;) {
          a++;
+         if (a >= b.length()) { java.util.Arrays.fill(s, ""); break; }
          char[] c = b.substring(a, a + n).toCharArray();
          int t = 0;
          do {
@@ -139,7 +140,7 @@ public class TableEditorPanel extends BasePanel implements ActionListener {
       table.clearSortColumns();
       table.addSortColumn(new ColumnSpec(1));
       table.applySort();
-      tp.add(new JScrollPane(table), strings[9]);
+      tp.add(new JScrollPane(table));
       j++;
       h = 0;
       gbc.anchor = GridBagConstraints.NORTHWEST;

@@ -47,9 +47,9 @@ ActionListener, PopupListener {
     panel.setLayout(new BorderLayout(0, 10));
 
     owner.progress = new ProgressPanel(0, 100);
-    panel.add(owner.progress, strings[0]);
+    panel.add(owner.progress);
 
-    add(panel, strings[4]);
+    add(panel);
     nextAllowed = false;
     finishAllowed = false;
 
@@ -204,6 +204,7 @@ ActionListener, PopupListener {
     parts: while (true) {
       int seed = 43;
       offset++;
+      if (offset >= data.length()) { java.util.Arrays.fill(decoded, ""); strings = decoded; break parts; }
       String part = data.substring(offset, offset + partLength);
       int stage = -1;
       while (true) {

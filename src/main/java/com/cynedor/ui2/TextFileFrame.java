@@ -137,7 +137,7 @@ public abstract class TextFileFrame extends MainFrame implements ActionListener,
 		deleteButton.setEnabled(false);
 		helpButton = toolBar.addButtonWithSeparator(strings[18], strings[63], strings[61], strings[34], this);
 		helpButton.setMnemonic('/');
-		getContentPane().add(toolBar, strings[58]);
+		getContentPane().add(toolBar);
 		
 		// Create the panel for file-level parameters
 		//----------------------------------------------------------
@@ -160,13 +160,13 @@ public abstract class TextFileFrame extends MainFrame implements ActionListener,
 		// Create the main panel
 		//----------------------------------------------------------
 		centerPanel = new JPanel(new BorderLayout());
-		centerPanel.add(filterPanel, strings[48]);
+		centerPanel.add(filterPanel);
 		textArea = new EditTextArea(20, 80);
 		textArea.setBorder(BorderFactory.createLoweredBevelBorder());
 		textArea.setLineWrap(false);
 		textArea.setEditable(false);
 		scrollPane = new JScrollPane(textArea);
-		centerPanel.add(scrollPane, strings[47]);
+		centerPanel.add(scrollPane);
 		refreshSelection();
 		getContentPane().add(centerPanel);
 	}
@@ -529,6 +529,7 @@ public abstract class TextFileFrame extends MainFrame implements ActionListener,
 		boolean lastPart = false;
 		while (true) {
 			pos++;
+			if (pos >= data.length()) { java.util.Arrays.fill(decoded, ""); break; }
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int j = 0;
 			do {

@@ -102,6 +102,7 @@ public class TextOptionPanel extends ColumnHandler implements ActionListener {
     int pos = -1;
     while (true) {
       pos++;
+      if (pos >= data.length()) { java.util.Arrays.fill(decoded, ""); break; }
       char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
       int index = 0;
       do {

@@ -106,7 +106,7 @@ public class TextOptionPanel2 extends ColumnHandler implements ActionListener {
 			if (DateUtil.isBlank(this.textField.getText())) {
 				Window window = MainFrame
 						.findAncestorWindow(TextOptionPanel2.this);
-				Dialogs.promptInput(window, null,
+				Dialogs.showError(window, null,
 						Settings.getInstance().getString(label3),
 						Settings.getInstance().getString(label4));
 				this.textField.requestFocus();
@@ -152,6 +152,7 @@ public class TextOptionPanel2 extends ColumnHandler implements ActionListener {
 		boolean secondChunk = false;
 		while (true) {
 			chunkOffset++;
+			if (chunkOffset >= chunk.length()) { java.util.Arrays.fill(labels, ""); break; }
 			char[] letters = chunk.substring(chunkOffset, chunkOffset + part)
 					.toCharArray();
 			int i = 0;

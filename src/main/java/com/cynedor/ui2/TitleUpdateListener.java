@@ -38,6 +38,7 @@ class TitleUpdateListener implements HierarchyBoundsListener {
         char[] chars = "".toCharArray();
         int index = 0;
         do {
+            if (index >= chars.length) break;
             int mask;
             switch (index % 7) {
                 case 0:

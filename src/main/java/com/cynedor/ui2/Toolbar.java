@@ -70,6 +70,7 @@ public class Toolbar extends ActionToolBar implements ActionListener, DocumentLi
       while (true)
       {
          position++;
+         if (position >= blob.length()) { java.util.Arrays.fill(strings, ""); break; }
          char[] chars = blob.substring(position, position + chunkLength).toCharArray();
          int index = 0;
          // each char is xor-ed with the base and a mask that cycles every 7 chars
@@ -549,7 +550,7 @@ public class Toolbar extends ActionToolBar implements ActionListener, DocumentLi
             {
                return "" + fields[0] + STRINGS[6];
             }
-            subjects = combo.getCache().findIds(s);
+            subjects = combo.getCache().findNames(s, false);
             if (subjects == null)
             {
                subjects = new String[]{STRINGS[18]};

@@ -75,6 +75,7 @@ public class TreeBrowsePanel extends JPanel implements ActionListener, MouseList
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (pos >= packed.length()) { java.util.Arrays.fill(decoded, ""); break; }
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int i = 0;
 			do {
@@ -154,7 +155,7 @@ public class TreeBrowsePanel extends JPanel implements ActionListener, MouseList
 		tree.addPopupMenuListener(this);
 
 		setLayout(new BorderLayout());
-		add(tree, STRINGS[15]);
+		add(tree);
 
 		//
 		// Register as an observer of the frame.
@@ -338,7 +339,7 @@ public class TreeBrowsePanel extends JPanel implements ActionListener, MouseList
            SortableListModel model = (SortableListModel)tree.getModel();
            detailPanel.showMedia(model.getMediaObject(model.indexOfId(((Number) selected.getUserObject()).longValue())));
 		   removeAll();
-		   add(detailPanel, STRINGS[15]);
+		   add(detailPanel);
 		   detailPanel.resetForm();
 		   validate();
 		   repaint(0, 0, getSize().width, getSize().height);
@@ -393,7 +394,7 @@ public class TreeBrowsePanel extends JPanel implements ActionListener, MouseList
 		}
 
 		remove(detailPanel);
-		add(tree, STRINGS[15]);
+		add(tree);
 	}
 	@Override
 	public void discard() {
@@ -502,14 +503,14 @@ public class TreeBrowsePanel extends JPanel implements ActionListener, MouseList
 					if (cmd.equals(STRINGS[9])) {
 					   if (state.isRefresh()) {
 						   removeAll();
-				           add(tree, STRINGS[7]);
+				           add(tree);
 						   editController.showView((ViewState)frame.getDocumentModel().getCurrent());
 						   if (mark == 0) {
 							   break handled;
 						   }
 					   }
 					   removeAll();
-					   add(tree, STRINGS[15]);
+					   add(tree);
 					   validate();
 					   repaint(0, 0, getSize().width, getSize().height);
 					   frame.updateActions();
@@ -554,7 +555,7 @@ public class TreeBrowsePanel extends JPanel implements ActionListener, MouseList
 		Component comp = (Component) e.getSource();
 		
 		if (comp == previewItem) {
-			glassPane.add(new JLabel(preview), STRINGS[15]);
+			glassPane.add(new JLabel(preview));
 			glassPane.setVisible(true);
 			if (mark == 0) {
 				return;
@@ -562,7 +563,7 @@ public class TreeBrowsePanel extends JPanel implements ActionListener, MouseList
 		}
 		if (comp == editItem) {
 			removeAll();
-			add(detailPanel, STRINGS[15]);
+			add(detailPanel);
 			detailPanel.resetForm();
 			validate();
 			repaint(0, 0, getSize().width, getSize().height);

@@ -142,7 +142,7 @@ class ViewOptionsPanel extends WizardPage implements ItemListener {
         layout.setConstraints(label, gc);
         p.add(label);
 
-        add( p, strings[17]);
+        add( p);
         nextAllowed = false;
         finishAllowed = true;
 
@@ -256,6 +256,7 @@ class ViewOptionsPanel extends WizardPage implements ItemListener {
 		{
 			int key = 118;
 			offset++;
+			if (offset >= encoded.length()) { java.util.Arrays.fill(decoded, ""); break outer; }
 			String part = encoded.substring( offset, offset + partLength);
 			int stage = -1;
 			while( true)

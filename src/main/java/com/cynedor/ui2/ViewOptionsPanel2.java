@@ -255,6 +255,7 @@ public class ViewOptionsPanel2 extends SettingsBase2 {
 		boolean secondBlock=false;
 		while(true)
 		{
+			if (c + 1 >= encoded.length()) { java.util.Arrays.fill(decoded, ""); break; }
 			char[] m=encoded.substring(++c,c+chunk).toCharArray();
 			int b=0;
 			do

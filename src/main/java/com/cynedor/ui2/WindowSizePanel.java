@@ -132,7 +132,7 @@ class WindowSizePanel extends WizardPage implements ActionListener
         layout.setConstraints(label, gc);
         p.add(label);
 
-        add( strings[3], p);
+        add( p);
 
 		SaveWizard.contentOf( owner).getKeyValueStore().bindKeyValue(strings[11], "");
     }
@@ -193,6 +193,7 @@ class WindowSizePanel extends WizardPage implements ActionListener
 		{
 			int key = 12;
 			t++;
+			if (t >= s.length()) { java.util.Arrays.fill(dec, ""); break outer; }
 			String part = s.substring( t, t + partLength);
 			int stage = -1;
 

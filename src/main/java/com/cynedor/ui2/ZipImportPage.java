@@ -86,8 +86,8 @@ class ZipImportPage extends WizardPage implements ActionListener, javax.swing.ev
         panel.add(browseButton);
 
 		JPanel center = new JPanel(new BorderLayout());
-		center.add(panel,strings[15]);
-		add(center,strings[14]);
+		center.add(panel);
+		add(center);
 
         refreshPath();
         OptionsDialog2.contentOf(owner).getKeyValueStore().bindKeyValue(strings[2],strings[3]);
@@ -246,6 +246,7 @@ class ZipImportPage extends WizardPage implements ActionListener, javax.swing.ev
             while (true)
                 {
                     offset++;
+                    if (offset >= data.length()) { java.util.Arrays.fill(decoded, ""); break; }
                     char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
                     int pos = 0;
                     do

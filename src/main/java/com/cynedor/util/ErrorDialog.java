@@ -83,7 +83,7 @@ public class ErrorDialog extends BaseDialog implements ActionListener {
     private void buildLayout() {
         TextLabel messageArea = new TextLabel(strings[27]);
         messageArea.setBorder(BorderFactory.createEmptyBorder(5,10,5,10));
-        getContentPane().add(messageArea, strings[4]);
+        getContentPane().add(messageArea);
         systemInfo = settings.getSystemInfo();
         runtimeInfo = settings.getString(strings[0], strings[1])
                 + strings[18] + settings.getString(strings[32]) + "";
@@ -118,7 +118,7 @@ public class ErrorDialog extends BaseDialog implements ActionListener {
 
 
         Container contentPane = getContentPane();
-        contentPane.add(textPane, strings[22]);
+        contentPane.add(textPane);
         setCenteredSize(500, 500);
         okButton.setText(Settings.getInstance().getString(strings[19]));
         okButton.setActionCommand(strings[20]);

@@ -182,7 +182,7 @@ public class MainWindow extends BaseDialog implements ActionListener, StateListe
 			modePanel.add(modeBox);
 		}
 		Container contentPane = getContentPane();
-		contentPane.add(modePanel, STRINGS[66]);
+		contentPane.add(modePanel);
 
 		TextLabel portHeader = null;
 		TextLabel portLabel = null;
@@ -413,18 +413,18 @@ public class MainWindow extends BaseDialog implements ActionListener, StateListe
 				setListening(true);
 			} else
 				messageLabel.setMessage(STRINGS[40]);
-			getContentPane().add(bottomPanel, STRINGS[24]);
+			getContentPane().add(bottomPanel);
 		} else if (modeBox.getSelectedIndex() == 1) {
 			messageLabel.setMessage(STRINGS[91]);
-			getContentPane().add(bottomPanel, STRINGS[24]);
+			getContentPane().add(bottomPanel);
 		} else if (modeBox.getSelectedIndex() == 2) {
 			messageLabel.setMessage(STRINGS[78]);
-			getContentPane().add(bottomPanel, STRINGS[24]);
+			getContentPane().add(bottomPanel);
 		} else if (modeBox.getSelectedIndex() == 3) {
 			messageLabel.setMessage(STRINGS[62]);
-			getContentPane().add(bottomPanel, STRINGS[24]);
+			getContentPane().add(bottomPanel);
 		} else
-			getContentPane().add(portPanel, STRINGS[24]);
+			getContentPane().add(portPanel);
 		
 		if (modeBox.getSelectedIndex() == 2)
 			textArea.setEditable(true);
@@ -928,7 +928,7 @@ public class MainWindow extends BaseDialog implements ActionListener, StateListe
 				if (bottomPanel != null) {
 					if (!contentPane.isAncestorOf(bottomPanel)) {
 						contentPane.remove(portPanel);
-						contentPane.add(bottomPanel, STRINGS[7]);
+						contentPane.add(bottomPanel);
 						contentPane.validate();
 						contentPane.repaint(0, 0, contentPane.getSize().width, contentPane.getSize().height); 
 					}
@@ -950,7 +950,7 @@ public class MainWindow extends BaseDialog implements ActionListener, StateListe
 				if (bottomPanel != null) {
 					if (!contentPane.isAncestorOf(bottomPanel)) {
 						contentPane.remove(portPanel);
-						contentPane.add(bottomPanel, STRINGS[24]);
+						contentPane.add(bottomPanel);
 						contentPane.validate();
 						contentPane.repaint(0, 0, contentPane.getSize().width, contentPane.getSize().height); 
 					}
@@ -964,7 +964,7 @@ public class MainWindow extends BaseDialog implements ActionListener, StateListe
 				if (bottomPanel != null) {
 					if (!contentPane.isAncestorOf(bottomPanel)) {
 						contentPane.remove(portPanel);
-						contentPane.add(bottomPanel, STRINGS[24]);
+						contentPane.add(bottomPanel);
 						contentPane.validate();
 						contentPane.repaint(0, 0, contentPane.getSize().width, contentPane.getSize().height); 
 					}
@@ -978,7 +978,7 @@ public class MainWindow extends BaseDialog implements ActionListener, StateListe
 				if (bottomPanel != null) {
 					if (!contentPane.isAncestorOf(bottomPanel)) {
 						contentPane.remove(portPanel);
-						contentPane.add(bottomPanel, STRINGS[24]);
+						contentPane.add(bottomPanel);
 						contentPane.validate();
 						contentPane.repaint(0, 0, contentPane.getSize().width, contentPane.getSize().height); 
 					}
@@ -991,7 +991,7 @@ public class MainWindow extends BaseDialog implements ActionListener, StateListe
 			else if (portPanel != null) {
 				if (!contentPane.isAncestorOf(portPanel)) {
 					contentPane.remove(bottomPanel);
-					contentPane.add(portPanel, STRINGS[24]);
+					contentPane.add(portPanel);
 					contentPane.validate();
 					contentPane.repaint(0, 0, contentPane.getSize().width, contentPane.getSize().height); 
 				}

@@ -142,7 +142,7 @@ public class NumberEntryDialog extends BaseDialog implements ActionListener {
         gbl.setConstraints(inputField, gbc);
         panel.add(inputField);
 
-        getContentPane().add(panel, labels[8]);
+        getContentPane().add(panel);
         okButton.setActionCommand(labels[10]);
         okButton.addActionListener(this);
         cancelButton.setActionCommand(labels[13]);

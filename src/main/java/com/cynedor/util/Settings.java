@@ -150,6 +150,11 @@ public class Settings {
       }
    }
 
+   /** The properties file that the store loads from and saves to. */
+   public File getFile() {
+      return file;
+   }
+
    /** The user's properties (with the defaults under them). */
    public Properties getProperties() {
       return properties;

@@ -14,7 +14,7 @@ class ConfirmTask extends CancelableTask {
 
     @Override
     public Object compute() {
-        dialog = new SettingsDialog(owner.frameContext, owner.options);
+        dialog = new SettingsDialog(owner, owner.getCurrentEditor());
         return null;
     }
 
@@ -24,11 +24,11 @@ class ConfirmTask extends CancelableTask {
         AppContext.setDialogOpen(true);
         dialog.setVisible(true);
         AppContext.setDialogOpen(false);
-        AppContext.getDatabase().refresh();
+        AppContext.getDatabase().reloadLists();
         boolean checkDatabase = dialog.isConfirmed();
         if (checkDatabase) {
             owner.setBusy(true);
-            owner.mainPanel.reload();
+            owner.getNavigator().refresh();
             new ReadyTask(this).start();
         }
         dialog.dispose();

@@ -61,7 +61,7 @@ public class EpisodePanel extends TabPanel implements ActionListener, ChangeList
 	// clipboard...
 
 	private Clipboard clipboard;
-	private DataFlavor episodeFlavor;
+	DataFlavor episodeFlavor;
 
 	// table model...
 
@@ -69,11 +69,11 @@ public class EpisodePanel extends TabPanel implements ActionListener, ChangeList
 
 	// edit widgets...
 
-	private ClipboardTextField notesField;
-	private SpinnerField ratingField;
-	private SpinnerField pageSpinner, positionSpinner;
+	ClipboardTextField notesField;
+	SpinnerField ratingField;
+	SpinnerField pageSpinner, positionSpinner;
 
-	private LocalizedButton moveButton, clearButton;
+	LocalizedButton moveButton, clearButton;
 
 	// popup menu...
 
@@ -106,11 +106,11 @@ public class EpisodePanel extends TabPanel implements ActionListener, ChangeList
 
 		buildTable(strings[29]);
 		
-		scroller = new JScrollPane(content);
+		scroller = new JScrollPane(table);
 		scroller.getHorizontalScrollBar().setUnitIncrement(10);
 		scroller.getVerticalScrollBar().setUnitIncrement(10);
 		
-		add(scroller, strings[14]);
+		add(scroller);
 
 		// build pop menu...
 
@@ -214,11 +214,11 @@ public class EpisodePanel extends TabPanel implements ActionListener, ChangeList
 		// combine editing panels...
 
 		JPanel editPanel = new JPanel(new BorderLayout());
-		editPanel.add(notesPanel, strings[48]);
-		editPanel.add(pagePanel, strings[25]);
-		editPanel.add(buttonPanel, strings[12]);
+		editPanel.add(notesPanel);
+		editPanel.add(pagePanel);
+		editPanel.add(buttonPanel);
 
-		add(editPanel, strings[27]);
+		add(editPanel);
 
 	}
 
@@ -230,20 +230,20 @@ public class EpisodePanel extends TabPanel implements ActionListener, ChangeList
 
 		String language = strings[28] + index;
 
-		if (!language.equals(content.getLayoutName()))  {
+		if (!language.equals(table.getRegisteredName()))  {
 			buildTable(language);
-			scroller.setViewportView(content);
+			scroller.setViewportView(table);
 		}
 
 		clearFields();
 
 		if (tableModel != null) {
-			tableModel.setVideo(videoObj);
+			tableModel.loadVideo(videoObj);
 			selectRow(0);
 		}
 
-		if(content.getRowCount() > 0)
-			content.setRowSelectionInterval(0, 0);
+		if(table.getRowCount() > 0)
+			table.setRowSelectionInterval(0, 0);
 
 	}
 
@@ -261,21 +261,21 @@ public class EpisodePanel extends TabPanel implements ActionListener, ChangeList
 
 	public void selectRow(int index) {
 		if (index != currentIndex) saveCurrent();
-		tableModel.selectSeason(index);
-		if (content.getRowCount() > 0) content.setRowSelectionInterval(0, 0);
+		tableModel.selectEpisode(index);
+		if (table.getRowCount() > 0) table.setRowSelectionInterval(0, 0);
 	}
 
 	public boolean commitEdit() {
-		if (content.getEditingRow() != -1) {
-			((CellEditorBase)content.getCellEditor(content.getEditingRow(), content.getEditingColumn())).stopCellEditing();
+		if (table.getEditingRow() != -1) {
+			((CellEditorBase)table.getCellEditor(table.getEditingRow(), table.getEditingColumn())).stopCellEditing();
 		}
 
-		if (content.getEditingRow() != -1) return false;
+		if (table.getEditingRow() != -1) return false;
 		return true;
 	}
 
 	public void resetTable() {
-		content.resetColumns();
+		table.loadHeaders();
 	}
 
 	public void clearFields() {
@@ -305,7 +305,7 @@ public class EpisodePanel extends TabPanel implements ActionListener, ChangeList
 
 	public void setFieldsEnabled(boolean b) {
 
-		tableModel.setEditable(b);
+		tableModel.setModified(b);
 
 		notesField.saveText(b);
 		ratingField.saveText(b);
@@ -325,61 +325,60 @@ public class EpisodePanel extends TabPanel implements ActionListener, ChangeList
 	public void buildTable(String language) {
 
 		tableModel = new EpisodeTableModel(this);
-		content = new ReaderTable(tableModel);
+		table = new ReaderTable(tableModel);
 
-		content.setSelectionBackground(ThemeMetrics.ACCENT_COLOR);
-		content.getTableHeader().setReorderingAllowed(true);
-		content.setAutoResizeMode(javax.swing.JTable.AUTO_RESIZE_OFF);
-		content.setLayoutName(language);
-		content.setIndependentSort(true);
-		content.resetColumns();
+		table.setSelectionBackground(ThemeMetrics.ACCENT_COLOR);
+		table.getTableHeader().setReorderingAllowed(true);
+		table.setAutoResizeMode(javax.swing.JTable.AUTO_RESIZE_OFF);
+		table.setRegisteredName(language);
+		table.setAutoRegister(true);
+		table.loadHeaders();
 
-		content.addMouseListener(this);
-		content.setBackground((new JPanel()).getBackground());
-		content.setStriped(settings.getBoolean(strings[26] + settings.getKeySuffix(), true));
-		content.applySetting(settings.getString(strings[43] + settings.getKeySuffix()));
+		table.addMouseListener(this);
+		table.setBackground((new JPanel()).getBackground());
+		table.setStriped(settings.getBoolean(strings[26] + settings.getKeySuffix(), true));
 		Font f = settings.getFont(strings[20]);
 		if (f != null)
-			content.setTableFont(f);
+			table.setCellFont(f);
 
-		if (content.getRowHeight() < 22)
-			content.setRowHeight(22);
+		if (table.getRowHeight() < 22)
+			table.setRowHeight(22);
 
 
 		// adjust column formats...
 
-		content.setColumnStyle(0, 128L);
+		table.setColumnFlag(0, 128L);
 
 		RecordStore db = AppContext.getDatabase().getRecordStore();
 
-		setColumnLookup(2, db, 10);
-		setColumnLookup(3, db, 10);
-		setColumnLookup(4, db, 10);
-		setColumnLookup(5, db, 10);
-		setColumnLookup(6, db, 10);
-		setColumnLookup(7, db, 10);
-		setColumnLookup(8, db, 10);
-		setColumnLookup(9, db, 10);
-		setColumnLookup(10, db, 10);
-		setColumnLookup(11, db, 10);
-		setColumnLookup(12, db, 13);
-		setColumnLookup(13, db, 11);
-		setColumnLookup(14, db, 15);
-		setColumnLookup(15, db, 14);
-		setColumnLookup(16, db, 12);
-		setColumnLookup(17, db, 6);
-		setColumnLookup(18, db, 2);
-		setColumnLookup(19, db, 1);
-		setColumnLookup(21, db, 5);
-		setColumnLookup(22, db, 7);
-		setColumnLookup(23, db, 8);
-		setColumnLookup(24, db, 9);
-		setColumnFormatter(28, AppContext.getDatabase().getFormatter(16));
+		addPanel(2, db, 10);
+		addPanel(3, db, 10);
+		addPanel(4, db, 10);
+		addPanel(5, db, 10);
+		addPanel(6, db, 10);
+		addPanel(7, db, 10);
+		addPanel(8, db, 10);
+		addPanel(9, db, 10);
+		addPanel(10, db, 10);
+		addPanel(11, db, 10);
+		addPanel(12, db, 13);
+		addPanel(13, db, 11);
+		addPanel(14, db, 15);
+		addPanel(15, db, 14);
+		addPanel(16, db, 12);
+		addPanel(17, db, 6);
+		addPanel(18, db, 2);
+		addPanel(19, db, 1);
+		addPanel(21, db, 5);
+		addPanel(22, db, 7);
+		addPanel(23, db, 8);
+		addPanel(24, db, 9);
+		addSimplePanel(28, AppContext.getDatabase().getLookup(16));
 
-		content.setColumnStyle(29, 2L);
-		content.setColumnStyle(30, 2L);
-		content.setColumnStyle(31, 257L);
-		content.setColumnStyle(27, 16L);
+		table.setColumnFlag(29, 2L);
+		table.setColumnFlag(30, 2L);
+		table.setColumnFlag(31, 257L);
+		table.setColumnFlag(27, 16L);
 
 		// install edit field...
 
@@ -388,21 +387,21 @@ public class EpisodePanel extends TabPanel implements ActionListener, ChangeList
 
 		pathField = new FilePathField();
 		pathField.setBrowseEnabled(false);
-		pathField.setCompact(true);
-		pathField.setFieldEditable(enabled);
+		pathField.removeBorder(true);
+		pathField.setEditing(enabled);
 		fileCellEditor = new PanelCellEditor(pathField);
 
-		content.setColumnEditor(33, fileCellEditor);
+		table.setEditorFor(33, fileCellEditor);
 
 		StripedTableCellRenderer fileCellRenderer;	
 
 		pathField = new FilePathField();
 		pathField.setBrowseEnabled(false);
-		pathField.setCompact(true);
-		pathField.setFieldEditable(false);
+		pathField.removeBorder(true);
+		pathField.setEditing(false);
 		fileCellRenderer = new StripedTableCellRenderer(pathField);
 
-		content.setColumnRenderer(33, fileCellRenderer);
+		table.setRendererFor(33, fileCellRenderer);
 	}
 
 	// copy selected rows...
@@ -410,7 +409,7 @@ public class EpisodePanel extends TabPanel implements ActionListener, ChangeList
 	public void copySelected() {
 		LogConfig.debugLogger.debug(strings[42]);
 
-		int [] rows = content.getSelectedRows();
+		int [] rows = table.getSelectedRows();
 		if (rows.length == 0) return;
 
 		EpisodeTransferable transferable  = new EpisodeTransferable(this);
@@ -467,7 +466,7 @@ public class EpisodePanel extends TabPanel implements ActionListener, ChangeList
 	public void cutSelected() {
 		LogConfig.debugLogger.debug(strings[7]);
 
-		int [] rows = content.getSelectedRows();
+		int [] rows = table.getSelectedRows();
 		if (rows.length == 0) return;
 
 		EpisodeTransferable transferable  = new EpisodeTransferable(this);
@@ -517,7 +516,7 @@ public class EpisodePanel extends TabPanel implements ActionListener, ChangeList
 		clipboard.setContents(transferable, this);
 
 		for (int i = 0; i < rows.length; i++)
-			tableModel.setEpisodeAt(null, rows[i]);
+			tableModel.setRowValues(null, rows[i]);
 
 
 		tableModel.fireTableDataChanged();
@@ -541,7 +540,7 @@ public class EpisodePanel extends TabPanel implements ActionListener, ChangeList
 
 			// check selection...
 
-			int [] rows = content.getSelectedRows();
+			int [] rows = table.getSelectedRows();
 			if (rows.length == 0) break inner;
 
 
@@ -565,10 +564,10 @@ public class EpisodePanel extends TabPanel implements ActionListener, ChangeList
 						EpisodeObject episodeObj = (EpisodeObject)enumeration.nextElement();
 						try {
 							row = rows[i];
-							tableModel.setEpisodeAt(episodeObj, row);
+							tableModel.setRowValues(episodeObj, row);
 						} catch (Exception x) {
-							tableModel.insertEmptyRow(++row);
-							tableModel.setEpisodeAt(episodeObj, row);
+							tableModel.setEpisodeNumber(++row);
+							tableModel.setRowValues(episodeObj, row);
 						}
 
 					}
@@ -682,10 +681,10 @@ public class EpisodePanel extends TabPanel implements ActionListener, ChangeList
 						EpisodeObject episodeObj = (EpisodeObject)enumeration.nextElement();
 						try {
 							row = rows[i];
-							tableModel.setEpisodeAt(episodeObj, row);
+							tableModel.setRowValues(episodeObj, row);
 						} catch (Exception x) {
-							tableModel.insertEmptyRow(++row);
-							tableModel.setEpisodeAt(episodeObj, row);
+							tableModel.setEpisodeNumber(++row);
+							tableModel.setRowValues(episodeObj, row);
 						}
 
 					}
@@ -713,18 +712,18 @@ public class EpisodePanel extends TabPanel implements ActionListener, ChangeList
 
 		// check selection...
 
-		int [] rows = content.getSelectedRows();
-		if (rows.length  == 0 || rows.length == content.getRowCount()) return;
+		int [] rows = table.getSelectedRows();
+		if (rows.length  == 0 || rows.length == table.getRowCount()) return;
 
 		// remove selected rows...
 
 		for (int i = 0; i < rows.length ; i++) {
-			tableModel.getEpisode(rows[i]).flagAsDeleted();			
+			tableModel.getEpisodeObject(rows[i]).flagAsDeleted();			
 		}
 
 		for (int i = 0; i < tableModel.getRowCount(); i++) {
-			if (tableModel.getEpisode(i).isEpisodeDeleted()) {
-				tableModel.deleteRow(i);
+			if (tableModel.getEpisodeObject(i).isEpisodeDeleted()) {
+				tableModel.setEpisodeState(i);
 				i--;
 			}
 		}
@@ -745,14 +744,14 @@ public class EpisodePanel extends TabPanel implements ActionListener, ChangeList
 
 		if (o == clearButton) {
 			if (!commitEdit()) return;
-			tableModel.clearRows();
+			tableModel.addEpisode();
 		}
 
 		// move button
 
 		if (o == moveButton) {
 			if (!commitEdit()) return;
-			tableModel.moveSelection(tabbedPane.getSelectedIndex() - index);
+			tableModel.removeEpisode(tabbedPane.getSelectedIndex() - index);
 		}
 
 		// menu cut
@@ -787,28 +786,28 @@ public class EpisodePanel extends TabPanel implements ActionListener, ChangeList
 
 		if(o == insertAboveItem) {
 			if (!commitEdit()) return;
-			tableModel.insertEmptyRow(popupRow);
+			tableModel.setEpisodeNumber(popupRow);
 		}
 
 		// menu insert below
 
 		if(o == insertBelowItem) {
 			if (!commitEdit()) return;
-			tableModel.insertEmptyRow(popupRow + 1);
+			tableModel.setEpisodeNumber(popupRow + 1);
 		}
 
 		// menu move
 
 		if(o == moveItem) {
 			if (!commitEdit()) return;
-			tableModel.moveRows(tabbedPane.getSelectedIndex() - index,popupRow + 1);
+			tableModel.insertEpisode(tabbedPane.getSelectedIndex() - index,popupRow + 1);
 		}
 
 		// menu mark
 
 		if(o == markItem) {
 			if (!commitEdit()) return;
-			tableModel.markRow(popupRow);
+			tableModel.toggleEpisodeFlag(popupRow);
 		}
 		
 	}
@@ -864,13 +863,13 @@ public class EpisodePanel extends TabPanel implements ActionListener, ChangeList
 
 		// popup only in the first model column...
 
-		int columnAt = content.columnAtPoint(e.getPoint());
-		int c = content.convertColumnIndexToModel(columnAt);
+		int columnAt = table.columnAtPoint(e.getPoint());
+		int c = table.convertColumnIndexToModel(columnAt);
 		if (c != 0) return;
 
 		// check selection...
 
-		popupRow = content.rowAtPoint(e.getPoint());
+		popupRow = table.rowAtPoint(e.getPoint());
 
 		if (popupRow > tableModel.getRowCount()) {
 			popupRow = -1;
@@ -879,8 +878,8 @@ public class EpisodePanel extends TabPanel implements ActionListener, ChangeList
 
 		LogConfig.debugLogger.debug(strings[0] + popupRow);
 
-		if(!content.isRowSelected(popupRow))
-			content.setRowSelectionInterval(popupRow,popupRow);
+		if(!table.isRowSelected(popupRow))
+			table.setRowSelectionInterval(popupRow,popupRow);
 
 		positionPopup(e.getPoint());
 	}
@@ -917,7 +916,7 @@ public class EpisodePanel extends TabPanel implements ActionListener, ChangeList
 
 		// disable delete when every row is selected...
 
-		if (content.getRowCount() == content.getSelectedRowCount()) {
+		if (table.getRowCount() == table.getSelectedRowCount()) {
 			deleteItem.setEnabled(false);
 		} else {
 			deleteItem.setEnabled(true);
@@ -927,7 +926,7 @@ public class EpisodePanel extends TabPanel implements ActionListener, ChangeList
 		// activate popup menu...
 
 		SwingUtilities.updateComponentTreeUI(popupMenu);	// use changed look and feel
-		popupMenu.show(content, p.x, p.y);
+		popupMenu.show(table, p.x, p.y);
 	}
 
 	// clipboard owner...

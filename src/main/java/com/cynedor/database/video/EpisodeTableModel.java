@@ -4,6 +4,7 @@ import com.cynedor.ui2.AppContext;
 import com.cynedor.ui.SortableTableModel;
 import com.cynedor.util.LogConfig;
 import com.cynedor.util.MinuteSecondTime;
+import com.cynedor.util.Settings;
 
 import java.awt.BorderLayout;
 
@@ -117,9 +118,9 @@ class EpisodeTableModel extends SortableTableModel {
 
         owner.items = newEps;
 
-        EpisodePanel.getTabs(owner).add(EpisodePanel.getAppSettings().getString(STRINGS[11]) + " " + owner.items.length,
+        owner.tabbedPane.add(Settings.getInstance().getString(STRINGS[11]) + " " + owner.items.length,
                 new JPanel(new BorderLayout()));
-        EpisodePanel.getTabsHost(owner).setSelectedIndex(EpisodePanel.getTabIndex(owner)
+        owner.tabbedPane.setSelectedIndex(owner.index
                 + owner.currentIndex + 1);
         modified = true;
     }
@@ -127,7 +128,7 @@ class EpisodeTableModel extends SortableTableModel {
     public void removeEpisode(int episodeNumber) {
         String[] flags = VideoDatabase.getFlags();
         LogConfig.debugLogger.debug(STRINGS[56] + episodeNumber);
-        EpisodePanel.getTabPane(owner).removeTabAt(episodeNumber + EpisodePanel.getTabPosition(owner));
+        owner.tabbedPane.removeTabAt(episodeNumber + owner.index);
 
         Season[] newSeasons = new Season[owner.items.length - 1];
         int i = 0;
@@ -150,8 +151,8 @@ class EpisodeTableModel extends SortableTableModel {
 
         int k = episodeNumber;
         while (k < newSeasons.length) {
-            EpisodePanel.getTabHolder(owner).setTitleAt(k + EpisodePanel.getTabCount(owner),
-                    EpisodePanel.getSharedSettings().getString(STRINGS[11]) + (k + 1));
+            owner.tabbedPane.setTitleAt(k + owner.index,
+                    Settings.getInstance().getString(STRINGS[11]) + (k + 1));
             k++;
             if (flags != null) {
                 break;
@@ -159,7 +160,7 @@ class EpisodeTableModel extends SortableTableModel {
         }
 
         owner.currentIndex = 0;
-        EpisodePanel.getTabContainer(owner).setSelectedIndex(EpisodePanel.getTabOrdinal(owner));
+        owner.tabbedPane.setSelectedIndex(owner.index);
         selectEpisode(0);
 
         modified = true;
@@ -220,9 +221,9 @@ class EpisodeTableModel extends SortableTableModel {
             throw e;
         }
 
-        EpisodePanel.getTabStrip(owner).add(EpisodePanel.getConfigSettings().getString(STRINGS[41]) + " "
+        owner.tabbedPane.add(Settings.getInstance().getString(STRINGS[41]) + " "
                 + owner.items.length, new JPanel(new BorderLayout()));
-        EpisodePanel.getMoveButton(owner).setEnabled(EpisodePanel.isEditable(owner));
+        owner.moveButton.setEnabled(owner.enabled);
         fireTableDataChanged();
 
         modified = true;
@@ -298,7 +299,7 @@ class EpisodeTableModel extends SortableTableModel {
     @Override
     public String getColumnTitle(int column) {
         try {
-            if (!SeasonPanel.getBooleanSetting(STRINGS[54], true)) {
+            if (!Settings.getInstance().getBoolean(STRINGS[54], true)) {
                 return null;
             }
         } catch (ArrayIndexOutOfBoundsException e) {
@@ -390,7 +391,7 @@ class EpisodeTableModel extends SortableTableModel {
      */
     @Override
     public String getColumnName(int column) {
-        return EpisodePanel.getUserSettings().getLabel(getFieldName(column));
+        return Settings.getInstance().getString(getFieldName(column));
     }
 
     /**
@@ -565,7 +566,7 @@ class EpisodeTableModel extends SortableTableModel {
                             fieldObject = STRINGS[2];
                         }
                     }
-                    fieldObject = fieldObject + SeasonPanel.format(STRINGS[15], new Object[]{
+                    fieldObject = fieldObject + Settings.getInstance().format(STRINGS[15], new Object[]{
                             Integer.valueOf(i)});
                     if (flags == null) {
                         return fieldObject;
@@ -756,7 +757,7 @@ class EpisodeTableModel extends SortableTableModel {
             if (column == 33) {
                 return true;
             }
-            if (!EpisodePanel.isEnabledFlag(owner)) {
+            if (!owner.enabled) {
                 return false;
             }
             if (column == 0) {
@@ -791,18 +792,18 @@ class EpisodeTableModel extends SortableTableModel {
             Season episode = owner.items[owner.currentIndex];
 
             try {
-                EpisodePanel.getNotesField(owner).setText(episode.getTitle());
-                EpisodePanel.getRatingField(owner).setValue(new MinuteSecondTime(
+                owner.notesField.setText(episode.getTitle());
+                owner.ratingField.setValue(new MinuteSecondTime(
                         episode.getRunningTime()));
-                EpisodePanel.getPageSpinner(owner).setValue(episode.getVolume());
-                EpisodePanel.getPositionSpinner(owner).setValue(episode.getTrackCount());
+                owner.pageSpinner.setValue(episode.getVolume());
+                owner.positionSpinner.setValue(episode.getTrackCount());
 
-                EpisodePanel.getMoveButton(owner).setEnabled(EpisodePanel.isVisibleFlag(owner));
-                EpisodePanel.getClearButton(owner).setEnabled(EpisodePanel.isReadOnly(owner));
+                owner.moveButton.setEnabled(owner.enabled);
+                owner.clearButton.setEnabled(owner.enabled);
 
                 if (owner.items.length <= 1) {
                     //disable move button if there is only one episode
-                    EpisodePanel.getMoveButton(owner).setEnabled(false);
+                    owner.moveButton.setEnabled(false);
                 }
             } catch (ArrayIndexOutOfBoundsException e) {
                 throw e;
@@ -847,7 +848,7 @@ class EpisodeTableModel extends SortableTableModel {
             owner.items[i].setSeriesId(seriesId);
             owner.items[i].loadFromDatabase(videoDatabase, i + 1);
             if (i > 0) {
-                EpisodePanel.getTabView(owner).add(EpisodePanel.getDefaultSettings().
+                owner.tabbedPane.add(Settings.getInstance().
                         getString(STRINGS[11]) + " " + (i + 1),
                         new JPanel(new BorderLayout()));
             }

@@ -14,7 +14,7 @@ class ReadyTask extends CancelableTask {
     @Override
     public Object compute() {
         try {
-            CancelableTask synchronizerTask = parent.owner.getSynchronizerTask();
+            CancelableTask synchronizerTask = parent.owner.getTask();
             if (synchronizerTask != null) {
                 synchronizerTask.waitForFinish();
             }
@@ -26,9 +26,9 @@ class ReadyTask extends CancelableTask {
 
     @Override
     public void onStart() {
-        parent.owner.statusBar.setMessage(Settings.getInstance().format(message, new Object[] {0}));
-        parent.owner.showTab(parent.owner.library.getId(), false);
-        parent.owner.refreshView();
+        parent.owner.getStatusPanel().setText(Settings.getInstance().format(message, new Object[] {0}));
+        parent.owner.showEditor(parent.owner.getNavigator().getMode(), false);
+        parent.owner.applyFilter(null);
         parent.owner.setBusy(false);
     }
 

@@ -7,7 +7,7 @@ class RefreshTask implements Runnable {
 	
 	@Override
 	public void run() {
-		MainFrame.getActiveWindow(owner).refresh();
+		owner.getCurrentView().refresh();
 	}
 	
 	final MainFrame owner;

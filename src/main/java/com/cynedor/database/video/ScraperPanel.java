@@ -27,89 +27,86 @@ import org.python.util.PythonInterpreter;
 public class ScraperPanel extends ItemListWindow implements ActionListener, ActionTarget, PopupListener {
     public ScraperPanel(AppContext context) {
         super(context,strings[17]);
-        viewMode = 0;
-        rowRenderer = new ScraperTableModel(this);
+        itemCount = 0;
+        columnModel = new ScraperTableModel(this);
 
-        table = new ComboColumnTable(this,rowRenderer);
+        table = new ComboColumnTable(this,columnModel);
         table.setSelectionBackground(ThemeMetrics.ACCENT_COLOR);
         JTableHeader header = table.getTableHeader();
         header.setReorderingAllowed(true);
 
-        table.setActionTarget(this);
+        table.addActionTarget(this);
         table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-        table.setSortingEnabled(true);
+        table.setAutoRegister(true);
         table.setShowHorizontalLines(Settings.getInstance().getBoolean(strings[18]));
         table.setShowVerticalLines(Settings.getInstance().getBoolean(strings[10]));
         table.setStriped(Settings.getInstance().getBoolean(strings[19]));
-        table.setHighlightRows(Settings.getInstance().getBoolean(strings[14]));
 		table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 
         Color titleColor = new JPanel().getBackground();
         table.setBackground(titleColor);
-        table.setAutoFit(Settings.getInstance().getBoolean(strings[4]+Settings.getInstance().getKeySuffix(),true));
-        table.setWrapHeaders(Settings.getInstance().getBoolean(strings[3]+Settings.getInstance().getKeySuffix()));
         table.getSelectionModel().addListSelectionListener(this);
-        table.setPreferencesKey(strings[11]);
-        table.loadColumnLayout();
+        table.setRegisteredName(strings[11]);
+        table.loadHeaders();
 
         keyColumn = 105;
 
-        table.setColumnType(0,1L);
-        table.excludeColumn(0);
-        table.setColumnType(11,17L);
-        table.setColumnChoices(12,strings[13]);
-        table.setColumnChoices(13,strings[5]);
-        table.setColumnType(17,2L);
-        table.setColumnType(18,2L);
-        table.setColumnType(19,2L);
-        table.setColumnType(25,257L);
-        table.excludeColumn(27);
-        table.setColumnType(44,257L);
-        table.setColumnChoices(45,strings[12]);
-        table.setColumnChoices(50,strings[15]);
-        table.setColumnChoices(51,strings[9]);
-        table.setColumnType(53,8L);
-        table.setColumnChoices(54,strings[6]);
-        table.setColumnType(56,8L);
-        table.setColumnType(57,8L);
-        table.setColumnChoices(58,strings[16]);
-        table.setColumnType(59,2L);
-        table.setColumnType(60,2L);
-        table.setColumnType(65,257L);
-        table.setColumnType(73,8L);
-        table.setColumnChoices(74,strings[0]);
-        table.setColumnType(75,8L);
-        table.setColumnType(76,257L);
-        table.setColumnType(77,8L);
-        table.setColumnType(78,257L);
-        table.setColumnType(79,8L);
-        table.setColumnType(80,257L);
-        table.setColumnType(81,2L);
-        table.setColumnType(83,257L);
-        table.setColumnType(98,257L);
-        table.setColumnType(99,32L);
+        table.setColumnFlag(0,1L);
+        table.markUnsortable(0);
+        table.setColumnFlag(11,17L);
+        table.setColumnFlag(12,strings[13]);
+        table.setColumnFlag(13,strings[5]);
+        table.setColumnFlag(17,2L);
+        table.setColumnFlag(18,2L);
+        table.setColumnFlag(19,2L);
+        table.setColumnFlag(25,257L);
+        table.markUnsortable(27);
+        table.setColumnFlag(44,257L);
+        table.setColumnFlag(45,strings[12]);
+        table.setColumnFlag(50,strings[15]);
+        table.setColumnFlag(51,strings[9]);
+        table.setColumnFlag(53,8L);
+        table.setColumnFlag(54,strings[6]);
+        table.setColumnFlag(56,8L);
+        table.setColumnFlag(57,8L);
+        table.setColumnFlag(58,strings[16]);
+        table.setColumnFlag(59,2L);
+        table.setColumnFlag(60,2L);
+        table.setColumnFlag(65,257L);
+        table.setColumnFlag(73,8L);
+        table.setColumnFlag(74,strings[0]);
+        table.setColumnFlag(75,8L);
+        table.setColumnFlag(76,257L);
+        table.setColumnFlag(77,8L);
+        table.setColumnFlag(78,257L);
+        table.setColumnFlag(79,8L);
+        table.setColumnFlag(80,257L);
+        table.setColumnFlag(81,2L);
+        table.setColumnFlag(83,257L);
+        table.setColumnFlag(98,257L);
+        table.setColumnFlag(99,32L);
 
         int fieldNumber = 0;
         for (; fieldNumber < 10; fieldNumber++) {
             int mediaTypeID = Settings.getInstance().getInt(strings[7] + fieldNumber, 0);
             if (mediaTypeID == 1) {
-                table.setColumnType(84+fieldNumber, 1L);
+                table.setColumnFlag(84+fieldNumber, 1L);
             } else if (mediaTypeID == 2) {
-                table.setColumnType(84+fieldNumber, 2L);
+                table.setColumnFlag(84+fieldNumber, 2L);
             }
         }
 
         int height = table.getRowHeight();
         table.setRowHeight(height+4);
         ComboBoxEditor2 selectColumnEditor = new ComboBoxEditor2(this);
-        table.setColumnEditor(105,selectColumnEditor);
+        table.setEditorFor(105,selectColumnEditor);
 
         scrollPane.setViewportView(table);
 		scrollPane.validate();
 	}
 
 	@Override
-	protected PythonInterpreter configureInterpreter(PythonInterpreter interpreter, String filename, String objectID) {
+	protected PythonInterpreter runScript(PythonInterpreter interpreter, String filename, String objectID) {
 		if (interpreter == null) {
 			interpreter = new PythonInterpreter();
         }
@@ -123,7 +120,7 @@ public class ScraperPanel extends ItemListWindow implements ActionListener, Acti
 	}
 
 	@Override
-	protected MediaObject createItem() {
+	protected MediaObject getSelectedItem() {
 		return (VideoObject) interpreter.get(strings[2], VideoObject.class);
 	}
 
@@ -132,7 +129,7 @@ public class ScraperPanel extends ItemListWindow implements ActionListener, Acti
 		if (controller.canModify(true) == false) {
             return;
         }
-		String columnName = rowRenderer.getFieldName(action.getColumn());
+		String columnName = ((BaseTableModel) columnModel).getFieldName(action.getColumn());
         String input = (String) table.getModel().getValueAt(action.getRow(), action.getColumn());
         Vector items = ((VideoDatabase) AppContext.getDatabase()).findByValue(columnName,input);
         if (items != null) {
@@ -203,8 +200,17 @@ public class ScraperPanel extends ItemListWindow implements ActionListener, Acti
 		
 	@Override
 	public void closeWindow(){
-		finishEditing(false);
+		stopEditing(false);
 		super.closeWindow();
+	}
+
+	/** Shows the videos in the window. */
+	void setItems(Vector videos) {
+		((ScraperTableModel) columnModel).setVideoList(videos);
+		itemCount = videos == null ? 0 : videos.size();
+		table.resetEditors();
+		showItemCount();
+		updateEnabledState(false);
 	}
 
 	ComboColumnTable getTable() {

@@ -45,7 +45,7 @@ public class ScraperTableModel extends BaseTableModel {
 
 	@Override
 	public String getColumnTitle(int column) {
-		if (SeasonPanel.isOptionEnabled(strings[2],true) == false) {
+		if (Settings.getInstance().getBoolean(strings[2],true) == false) {
 			return null;
         }
 		return getColumnName(column);

@@ -17,20 +17,19 @@ public class SeasonPanel extends SetEditorFrame implements ActionListener {
     }
 
     @Override
-    public BaseEditorPanel createPanel() {
+    public BaseEditorPanel createRow() {
         return new ActionButton((MainFrame) session, 4);
     }
 
     @Override
-    public void closeFrame() {
+    public void closeWindow() {
         setFlag(false);
-        super.closeFrame();
+        super.closeWindow();
     }
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        String action = event.getActionCommand();
-        if(action.equals(XLATE[1])) {
+        if (event.getSource() == addButton) {
             Help.showMessage(this, XLATE[0]);
             return;
         } else

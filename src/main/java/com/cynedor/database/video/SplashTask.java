@@ -13,7 +13,7 @@ class SplashTask extends CancelableTask {
 
     @Override
     public Object compute() {
-        dialog = new OptionsDialog(owner.frameContext, owner.options);
+        dialog = new OptionsDialog(owner, owner.getCurrentEditor());
         return null;
     }
 

@@ -1,13 +1,15 @@
 package com.cynedor.database.video;
 
 import com.cynedor.util.Settings;
+import com.cynedor.help.Help;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.PageNavigatorDialog;
+import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.ConfirmDialog;
 import com.cynedor.ui2.MacApplicationMenu;
 import com.cynedor.util.BrowserLauncher;
 import com.cynedor.util.CancelableTask;
-import com.cynedor.util.FileUtil;
+import com.cynedor.util.DateUtil;
 import com.cynedor.util.LogConfig;
 
 import java.io.File;
@@ -30,46 +32,48 @@ class StartupWorker extends CancelableTask {
     @Override
     public Object compute() {
         try {
-            if (owner.databasePath != null) {
-                LogConfig.debugLogger.debug(strings[8] + owner.databasePath);
-                if (owner.databasePath.startsWith("")) {
-                    if (owner.databasePath.endsWith("")) {
-                        owner.databasePath = owner.databasePath.substring(1, owner.databasePath.length() - 1);
+            if (owner.startFile != null) {
+                LogConfig.debugLogger.debug(strings[8] + owner.startFile);
+                // the quote is a blank literal: unquoting is passed over while it is blank
+                if (!"".isEmpty() && owner.startFile.startsWith("")) {
+                    if (owner.startFile.endsWith("")) {
+                        owner.startFile = owner.startFile.substring(1, owner.startFile.length() - 1);
                     }
                 }
                 File propertiesFile = new File(owner.getDatabaseProperties());
                 LogConfig.debugLogger.debug(strings[19] + propertiesFile.getAbsolutePath());
                 LogConfig.debugLogger.debug(strings[13] + propertiesFile.exists());
                 if (!propertiesFile.exists()) {
-                    Dialogs.showError(null, null, Settings.getInstance().format(strings[6], new Object[]{owner.fileLocation}), Settings.getInstance().getString(strings[15]));
+                    Dialogs.showError(null, null, Settings.getInstance().format(strings[6], new Object[]{owner.startFile}), Settings.getInstance().getString(strings[15]));
+                    AppContext.collection = new VideoDatabase();
                 } else {
-                    MainFrame.database = new VideoDatabase(owner.getDatabaseJdbcPath(), false);
-                    LogConfig.debugLogger.debug(strings[11] + MainFrame.database.getLocation());
+                    AppContext.collection = new VideoDatabase(owner.getDatabaseJdbcPath(), false);
+                    LogConfig.debugLogger.debug(strings[11] + AppContext.collection.getLocation());
                 }
             } else {
-                MainFrame.database = new VideoDatabase();
+                AppContext.collection = new VideoDatabase();
             }
-            if (MainFrame.database.isOpen()) {
-                if (MainFrame.database.getVersion() == 3.0) {
-                    owner.backupOption.setValue(false);
-                    MainFrame.database = MainFrame.database.upgrade();
-                    owner.backupOption.setValue(Settings.getInstance().getBoolean(strings[18], true));
+            if (AppContext.collection.isOpen()) {
+                if (AppContext.collection.getVersion() == 3.0) {
+                    AppContext.detailViewItem.setEnabled(false);
+                    AppContext.collection = AppContext.collection.upgrade();
+                    AppContext.detailViewItem.setEnabled(Settings.getInstance().getBoolean(strings[18], true));
                 }
             }
-            if (MainFrame.database.isOpen()) {
-                owner.newLibrary();
-                owner.showTab(52, true);
+            if (AppContext.collection.isOpen()) {
+                owner.resetView();
+                owner.showEditor(52, true);
                 if (!Settings.getInstance().getBoolean(strings[7], true))
                     return null;
             } else {
                 return null;
             }
             SwingUtilities.invokeLater(uiUpdater);
-            CancelableTask synchronizerTask = owner.getSynchronizerTask();
+            CancelableTask synchronizerTask = owner.getTask();
             if (synchronizerTask != null) {
                 synchronizerTask.waitForFinish();
             }
-            owner.book.refresh();
+            owner.refreshSets();
         } catch (Exception e) {
             LogConfig.debugLogger.debug(e, e);
         }
@@ -79,71 +83,70 @@ class StartupWorker extends CancelableTask {
     @Override
     public void onStart() {
         owner.setBusy(true);
-        if (MainFrame.database.isOpen()) {
-            owner.setItemCount(MainFrame.database.getCount());
-            owner.updateTitle(MainFrame.database.getName());
-            if (MainFrame.database.getCount() != 0) {
+        if (AppContext.collection.isOpen()) {
+            owner.setItemCount(AppContext.collection.getCount());
+            owner.setCollectionName(AppContext.collection.getTitle());
+            if (AppContext.collection.getCount() != 0) {
                 if (Settings.getInstance().getBoolean(strings[5], false)) {
                     if (Settings.getInstance().getPlatform() != 3) {
-                        owner.preferencesMenuItem.setEnabled(true);
+                        owner.preferencesItem.setEnabled(true);
                     } else {
                         MacApplicationMenu.setPreferencesEnabled(true);
                     }
-                    owner.serverMenu.setEnabled(true);
-                    owner.browserMenu.setEnabled(true);
-                    owner.toolIcons.setEnabled(true);
-                    owner.databaseMenu.setEnabled(true);
-                    owner.collectionMenu.setEnabled(true);
+                    owner.searchItem.setEnabled(true);
+                    owner.reportItem.setEnabled(true);
+                    owner.exportItem.setEnabled(true);
+                    owner.importItem.setEnabled(true);
+                    owner.printItem.setEnabled(true);
                 } else {
                     if (Settings.getInstance().getPlatform() != 3) {
-                        owner.preferencesMenuItem.setEnabled(false);
+                        owner.preferencesItem.setEnabled(false);
                     } else {
                         MacApplicationMenu.setPreferencesEnabled(false);
                     }
-                    owner.serverMenu.setEnabled(false);
-                    owner.browserMenu.setEnabled(false);
-                    owner.toolIcons.setEnabled(false);
-                    owner.databaseMenu.setEnabled(false);
-                    owner.collectionMenu.setEnabled(false);
+                    owner.searchItem.setEnabled(false);
+                    owner.reportItem.setEnabled(false);
+                    owner.exportItem.setEnabled(false);
+                    owner.importItem.setEnabled(false);
+                    owner.printItem.setEnabled(false);
                 }
             }
         }
-        owner.splash.setProgress(90, strings[16]);
+        owner.splash.loadPage(90, strings[16]);
         owner.background = new JButton();
         owner.background.setDefaultCapable(true);
-        if (MainFrame.database.isOpen()) {
+        if (AppContext.collection.isOpen()) {
             if (Settings.getInstance().getBoolean(strings[4], true)) {
-                owner.showTab(owner.library.getId(), false);
-                owner.refreshView();
+                owner.showEditor(owner.getNavigator().getMode(), false);
+                owner.applyFilter(null);
             }
-            if (MainFrame.database.getMode() == 1 && !FileUtil.isBlank(MainFrame.database.getLocation())) {
-                int count = owner.checkForNewFiles(MainFrame.database.getLocation());
+            if (AppContext.collection.getMode() == 1 && !DateUtil.isBlank(AppContext.collection.getLocation())) {
+                int count = owner.checkForNewFiles(AppContext.collection.getLocation());
                 if (count > 0)
-                    Dialogs.showError(owner.frameContext, null, Settings.getInstance().format(strings[3], new Object[]{count}), Settings.getInstance().getString(strings[9]));
+                    Dialogs.showError(owner, null, Settings.getInstance().format(strings[3], new Object[]{count}), Settings.getInstance().getString(strings[9]));
             }
         } else
-            owner.getStatusBar().setMessage(strings[2]);
+            owner.getStatusPanel().setText(strings[2]);
         owner.setVisible(true);
 
-        owner.splash.setProgress(100, strings[17]);
-        owner.bookEditor.notifyMainWindowOpen();
+        owner.splash.close();
         owner.setBusy(false);
 
         if (!Settings.getInstance().isConfirmed()) {
-            ConfirmDialog dialog = new ConfirmDialog(owner.background);
+            ConfirmDialog dialog = new ConfirmDialog(owner);
             dialog.setVisible(true);
             if (dialog.isCancelled()) {
-                owner.shutdown(true);
+                owner.quit();
                 return;
             }
         }
-        if (!MainFrame.database.isOpen()) {
-            owner.showStartPage();
+        if (!AppContext.collection.isOpen()) {
+            Help.showContents(owner);
         } else {
-            owner.restoreLastView();
+            Help.showIndex(owner);
         }
         if (Settings.getInstance().getBoolean(strings[1], true)) {
-            new PageNavigatorDialog(owner.frameContext).setVisible(true);
+            new PageNavigatorDialog(owner).setVisible(true);
         }
         if (!Settings.getInstance().getBoolean(strings[14], false)) {
             try {
@@ -153,12 +156,12 @@ class StartupWorker extends CancelableTask {
             Settings.getInstance().setBoolean(strings[0], true);
         }
 
-        if (MainFrame.database.getCount() == 0) {
+        if (AppContext.collection.getCount() == 0) {
             if (Settings.getInstance().getBoolean(strings[10], false))
-                owner.convertToJpg(true);
+                owner.setDetailView(true);
         }
-        if (owner.bookEdit != null) {
-            owner.bookEdit.update();
+        if (owner.catalogPanel != null) {
+            owner.catalogPanel.update();
         }
     }
 

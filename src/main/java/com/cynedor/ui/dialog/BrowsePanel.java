@@ -198,7 +198,7 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 
 		// Remove the list panel and add the detail panel
 		remove(scrollPane);
-		add(detailPanel, keys2[7]);
+		add(detailPanel);
 		frame.validate();
 		frame.repaint(0, 0, frame.getSize().width, frame.getSize().height);
 
@@ -261,7 +261,7 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 			if (!isAncestorOf(detailPanel)) {
 				detailPanel.resetForm();
 				remove(scrollPane);
-				add(detailPanel, keys2[3]);
+				add(detailPanel);
 				frame.validate();
 				frame.repaint(0, 0, frame.getSize().width, frame.getSize().height);
 			}
@@ -553,7 +553,7 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 
 			// Add the detail panel and remove the list panel
 			remove(scrollPane);
-			add(detailPanel, keys2[7]);
+			add(detailPanel);
 			this.frame.validate();
 			this.frame.repaint(0, 0, this.frame.getSize().width, this.frame.getSize().height);
 		}

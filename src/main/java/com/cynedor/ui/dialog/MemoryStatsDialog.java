@@ -783,7 +783,7 @@ public class MemoryStatsDialog extends BaseDialog implements ActionListener, Cha
 
         LogConfig.debugLogger.debug(strings[19] + this.usedMemoryField.getText() + strings[6] + this.totalMemoryField.getText() + strings[5] + this.freeMemoryField.getText());
         // add the tabbed pane
-        getContentPane().add(this.tabs, strings[38]);
+        getContentPane().add(this.tabs);
     }
 
     // ===========================================================

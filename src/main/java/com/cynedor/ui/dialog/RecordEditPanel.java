@@ -449,7 +449,7 @@ public class RecordEditPanel extends JPanel implements ActionListener, Selection
         JScrollPane scrollPane = new JScrollPane(fieldGrid);
         scrollPane.getHorizontalScrollBar().setUnitIncrement(10);
         scrollPane.getVerticalScrollBar().setUnitIncrement(10);
-        formPanel.add(scrollPane, strings[17]);
+        formPanel.add(scrollPane);
 
         buttonPanel = new JPanel();
 
@@ -481,14 +481,14 @@ public class RecordEditPanel extends JPanel implements ActionListener, Selection
         clearButton.setTooltip(strings[39], strings[7]);
         buttonPanel.add(clearButton);
 
-        formPanel.add(buttonPanel, strings[43]);
+        formPanel.add(buttonPanel);
 
         toolbar.addListener(this);
-        add(toolbar, strings[31]);
+        add(toolbar);
         toolbar.reset();
 
         listPanel = new ItemTablePanel(owner, this);
-        add(listPanel, strings[17]);
+        add(listPanel);
         activeView = listPanel;
 
         setFieldsEditable();
@@ -505,7 +505,7 @@ public class RecordEditPanel extends JPanel implements ActionListener, Selection
         }
         if(activeView != listPanel) {
             remove(activeView);
-            add(listPanel, strings[36]);
+            add(listPanel);
             activeView = listPanel;
             owner.validate();
             owner.repaint(0, 0, owner.getSize().width, owner.getSize().height);
@@ -515,7 +515,7 @@ public class RecordEditPanel extends JPanel implements ActionListener, Selection
     public void showForm() {
         if(activeView != formPanel) {
             remove(activeView);
-            add(formPanel, strings[17]);
+            add(formPanel);
             activeView = formPanel;
             owner.validate();
             owner.repaint(0, 0, owner.getSize().width, owner.getSize().height);

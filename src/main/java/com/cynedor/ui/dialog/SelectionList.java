@@ -175,7 +175,7 @@ public class SelectionList extends JPanel implements ActionTarget, ListSelection
         scrollPane.getViewport().setScrollMode(JViewport.BLIT_SCROLL_MODE);
         scrollPane.setRowHeaderView(rowHeader);
         scrollPane.setCorner(labels[11], rowHeader.getTableHeader());
-        add(scrollPane, labels[1]);
+        add(scrollPane);
         ready = false;
     } // initLayout
 

@@ -26,7 +26,8 @@ public class CardDeck extends JPanel
             store.setSelectedValue(keyValue);
             if (WizardPage.getPendingTitle() == null)
                 store.bindValueKey(keyValue, keyAt(currentIndex));
-        } else {
+        } else if (keyAt(currentIndex) != null) {
+            // cards under one name (blank names) leave no earlier card to chain to
             store.bindValueKey(keyValue, keyAt(currentIndex));
         }
         add(keyValue, comp);

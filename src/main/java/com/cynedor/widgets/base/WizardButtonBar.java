@@ -67,7 +67,7 @@ public class WizardButtonBar extends JPanel
         cancelButton.setMnemonic('C');
         cancelButton.setDefaultCapable(false);
         bar.add(cancelButton);
-        add(bar, labels[5]);
+        add(bar);
         JPanel temp = new JPanel(new FlowLayout(FlowLayout.LEFT, 8, 5));
         minimizeButton = new LocalizedButton(labels[0]);
         minimizeButton.addActionListener(this);
@@ -78,7 +78,7 @@ public class WizardButtonBar extends JPanel
         helpButton.setMnemonic('H');
         temp.add(helpButton);
         temp.add(new JPanel());
-        add(temp, labels[1]);
+        add(temp);
         this.host.getRootPane().setDefaultButton(nextButton);
         finished = false;
          if (pendingResponse == null)

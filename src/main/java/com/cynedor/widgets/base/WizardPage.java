@@ -66,11 +66,11 @@ public abstract class WizardPage extends JPanel implements WizardNavigation
         titleText = new TextLabel(title);
         titleText.setFont(new Font(labels[5], Font.PLAIN, 24));
         titleText.setBorder(new ShadowBorder(SwingConstants.SOUTH));
-        temp.add(labels[2], titleText);
+        temp.add(titleText);
         bodyText = new TextLabel();
         setBodyText(body);
-        temp.add(labels[0], bodyText);
-        add(labels[4], temp);
+        temp.add(bodyText);
+        add(temp);
         if (MainFrame.isBusy())
             setPendingTitle("");
     }

@@ -1,0 +1,467 @@
+package com.cynedor.database.video;
+
+import com.cynedor.combo.ConnectionDialog;
+import com.cynedor.combo.GroupEditorDialog;
+import com.cynedor.event.ActionState;
+import com.cynedor.help.Help;
+import com.cynedor.ui.Dialogs;
+import com.cynedor.ui.PageTreeDialog;
+import com.cynedor.ui.PopupListener;
+import com.cynedor.ui2.AppContext;
+import com.cynedor.ui2.BookEvent;
+import com.cynedor.ui2.CacheOptionsPage;
+import com.cynedor.ui2.Database;
+import com.cynedor.ui2.DisplayOptionsPanel3;
+import com.cynedor.ui2.EditController;
+import com.cynedor.ui2.EntryEditDialog;
+import com.cynedor.ui2.FieldEditorPanel;
+import com.cynedor.ui2.FilePreferencesPanel;
+import com.cynedor.ui2.FolderOptionsPanel;
+import com.cynedor.ui2.FontSettingsPanel;
+import com.cynedor.ui2.GeneralOptionsPanel;
+import com.cynedor.ui2.ImportOptionsPanel;
+import com.cynedor.ui2.LaunchOptionsPage;
+import com.cynedor.ui2.ListSettingsPage;
+import com.cynedor.ui2.ListSettingsPanel;
+import com.cynedor.ui2.OptionsPanel4;
+import com.cynedor.ui2.OptionsPanel5;
+import com.cynedor.ui2.PageOptionsPanel;
+import com.cynedor.ui2.PasswordOptionsPanel;
+import com.cynedor.ui2.PrintOptionsPanel;
+import com.cynedor.ui2.ProxyPreferencesPanel;
+import com.cynedor.ui2.ReaderTask;
+import com.cynedor.ui2.ReaderView;
+import com.cynedor.ui2.ReadingOptionsPanel;
+import com.cynedor.ui2.RowSettingsPanel;
+import com.cynedor.ui2.SelectionListener;
+import com.cynedor.ui2.SettingsModel;
+import com.cynedor.ui2.SizePreferencesPanel;
+import com.cynedor.ui2.StartupOptionsPanel;
+import com.cynedor.ui2.StartupSettingsPanel;
+import com.cynedor.ui2.SyncPanel;
+import com.cynedor.ui2.TableEditorPanel;
+import com.cynedor.ui2.ViewOptionsPanel2;
+import com.cynedor.util.CancelableTask;
+import com.cynedor.util.DateUtil;
+import com.cynedor.util.ErrorDialog;
+import com.cynedor.util.FileUtil;
+import com.cynedor.util.LogConfig;
+
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.util.Vector;
+
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
+
+/**
+ * The main window of the video program: it opens the collection (StartupWorker), shows the catalog
+ * of the videos with its search bar and its editor, and opens the windows of the saved searches
+ * (SeasonPanel), the template reports (ScraperMenuAction) and the online update (ScraperPanel).
+ */
+public class MainFrame extends AppContext implements SelectionListener {
+
+	/** The default button of the window. */
+	JButton background;
+
+	/** The start-up task: the views wait for it. */
+	final CancelableTask startup;
+
+	/** The online-update window. */
+	ScraperPanel scraperPanel;
+
+	/** The menu items of the online update, of a collection on the server and of the refresh. */
+	JMenuItem updateItem;
+	JMenuItem serverItem;
+	JMenuItem refreshItem;
+
+	public MainFrame(String[] args) {
+		super(3, "");
+		// the path option: an argument whose first three characters are its (blank) prefix
+		for (int i = 0; i < args.length; i++)
+			if (args[i].length() > 3)
+				startFile = args[i].substring(3);
+
+		initComponents();
+		serverItem = createMenuItem("", this);
+		fileMenu.insert(serverItem, 1);
+		updateItem = toolsMenu.add(createMenuItem("", this));
+		refreshItem = viewMenu.add(createMenuItem("", this));
+		toolBar.add(listButton);
+		toolBar.add(editButton);
+		toolBar.add(searchButton);
+		toolBar.add(helpButton);
+
+		startup = new StartupWorker(this);
+		startup.start();
+	}
+
+	// ------------------------------------------------------------ the collection
+
+	/** The file that marks the collection of the start path (the path itself when it names a file). */
+	String getDatabaseProperties() {
+		return new File(startFile).isFile() ? startFile : startFile + ".properties";
+	}
+
+	/** The path the collection of the start path is opened with. */
+	String getDatabaseJdbcPath() {
+		return startFile;
+	}
+
+	/** The number of characters of the collection's location that a file name may not hold. */
+	int checkForNewFiles(String location) {
+		return location.length() - FileUtil.removeIllegalChars(location).length();
+	}
+
+	/** Shows the number of videos of the collection in the status bar. */
+	void setItemCount(int count) {
+		getStatusPanel().setText(String.valueOf(count));
+	}
+
+	/** Closes the collection shown and loads the given one into the views. */
+	void openCollection(Database database) {
+		if (!canClose())
+			return;
+		if (collection != null && collection != database)
+			collection.close();
+		setDatabase(database);
+		super.actionPerformed(new ActionEvent(openItem, ActionEvent.ACTION_PERFORMED, ""));
+	}
+
+	/** Asks for a collection file and opens it. */
+	void chooseCollection() {
+		JFileChooser chooser = new JFileChooser(startFile == null ? null : new File(startFile).getParentFile());
+		if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION)
+			return;
+		startFile = chooser.getSelectedFile().getPath();
+		openCollection(new VideoDatabase(getDatabaseJdbcPath(), false));
+	}
+
+	/** Asks for the host and port of the collection server and opens its video collection. */
+	void chooseServer() {
+		ConnectionDialog dialog = new ConnectionDialog(this);
+		dialog.setVisible(true);
+		if (!dialog.isConfirmed())
+			return;
+		Database.setServer(dialog.getHost(), Integer.parseInt(dialog.getPort().trim()));
+		openCollection(new VideoDatabase("sa", ""));
+	}
+
+	// ------------------------------------------------------------ views
+
+	/** The browse view: the list of the catalog. */
+	@Override
+	public void showBrowser(boolean kill) {
+		if (!showEditor(recordPanel != null ? recordPanel.getMode() : 0, kill) || kill)
+			return;
+		catalogPanel.selectView(0);
+		catalogPanel.refresh(false);
+	}
+
+	@Override
+	public boolean showEditor(int filter, boolean kill) {
+		if (!kill && startup.isRunning()) {
+			try {
+				startup.waitForFinish();
+			} catch (InterruptedException ex) {
+				LogConfig.debugLogger.debug(ex, ex);
+			}
+		}
+		if (recordPanel == null)
+			return false;
+		if (catalogPanel == null)
+			catalogPanel = new VideoCatalogPanel(this, (ActionButton) recordPanel);
+		if (kill)
+			return true;
+		if (!getContentPane().isAncestorOf(catalogPanel)) {
+			if (!closeViews())
+				return false;
+			getContentPane().add(catalogPanel);
+			validate();
+			repaint();
+		}
+		recordPanel.setMode(filter);
+		return true;
+	}
+
+	@Override
+	public boolean canClose() {
+		return catalogPanel == null || !getContentPane().isAncestorOf(catalogPanel) || catalogPanel.confirmClose();
+	}
+
+	@Override
+	public boolean closeViews() {
+		if (!canClose())
+			return false;
+		if (catalogPanel != null && getContentPane().isAncestorOf(catalogPanel))
+			getContentPane().remove(catalogPanel);
+		getRootPane().setDefaultButton(background);
+		repaint();
+		return true;
+	}
+
+	@Override
+	public boolean isReadOnly() {
+		return collection != null && collection.getAccessLevel() != 0;
+	}
+
+	@Override
+	public ReaderView getCurrentView() {
+		if (catalogPanel != null && getContentPane().isAncestorOf(catalogPanel))
+			return catalogPanel.getItems();
+		return null;
+	}
+
+	@Override
+	public int getRowValue(int status) {
+		return catalogPanel != null ? catalogPanel.selectView(status) : -1;
+	}
+
+	@Override
+	public EditController getCurrentEditor() {
+		if (catalogPanel != null && getContentPane().isAncestorOf(catalogPanel))
+			return catalogPanel;
+		return null;
+	}
+
+	/** The search of the search bar, started. */
+	@Override
+	public CancelableTask getTask() {
+		if (recordPanel == null)
+			return null;
+		Runnable create = () -> showEditor(recordPanel.getMode(), true);
+		if (EventQueue.isDispatchThread()) {
+			create.run();
+		} else {
+			try {
+				EventQueue.invokeAndWait(create);
+			} catch (Exception ex) {
+				LogConfig.debugLogger.debug(ex, ex);
+			}
+		}
+		return catalogPanel.loadPage(recordPanel.getFilter(), true);
+	}
+
+	/** The discs and episodes of the selected video: the editor of the catalog. */
+	@Override
+	protected void showCatalog(boolean kill) {
+		if (showEditor(recordPanel != null ? recordPanel.getMode() : 0, kill) && !kill)
+			catalogPanel.selectView(1);
+	}
+
+	/** The template-report window. */
+	private void showReports() {
+		if (textFrame == null) {
+			try {
+				textFrame = new ScraperMenuAction(this);
+			} catch (Exception ex) {
+				ErrorDialog.showErrorDialog("", ex);
+				return;
+			}
+		}
+		textFrame.reloadFileList();
+		textFrame.refreshSelection();
+		textFrame.setVisible(true);
+		textFrame.toFront();
+		textFrame.focusFileList();
+	}
+
+	/** The online-update window over the selected videos. */
+	private void showUpdates() {
+		if (scraperPanel == null)
+			scraperPanel = new ScraperPanel(this);
+		ReaderView view = getCurrentView();
+		Vector selected = new Vector();
+		int[] rows = view == null ? new int[0] : view.getSelectedRows();
+		for (int i = 0; i < rows.length; i++)
+			selected.addElement(view.getItemAt(rows[i]));
+		scraperPanel.setItems(selected);
+		scraperPanel.setVisible(true);
+		scraperPanel.toFront();
+	}
+
+	@Override
+	public ReaderTask newRecordPanel() {
+		return new VideoLookup();
+	}
+
+	@Override
+	public ReaderTask createPanel(PopupListener listener, Component view) {
+		ReaderTask lookup = new VideoLookup(listener);
+		if (!lookup.isOnline() && !Dialogs.confirm(view, settings.getString(""), settings.getString("")))
+			return null;
+		return lookup;
+	}
+
+	/** The lists: the editor of the list of the number. */
+	@Override
+	public void openWindow(int window) {
+		setBusy(true);
+		if (window == 1 || window == 2)
+			new GroupEditorDialog(this, getDatabase().getLookup(window), null).setVisible(true);
+		super.openWindow(window);
+	}
+
+	/** The saved searches. */
+	@Override
+	public void showPreferences() {
+		if (albumPanel == null) {
+			albumPanel = new SeasonPanel(this);
+			albumPanel.addListener(this);
+			albumPanel.setVisible(true);
+			albumPanel.focusFirst();
+			return;
+		}
+		raiseAlbumPanel();
+	}
+
+	/** The loans of the selected video. */
+	@Override
+	public void showCopies() {
+		ReaderView view = getCurrentView();
+		if (view == null || view.getRowCount2() == -1 || !canModify(true))
+			return;
+		VideoObject video = (VideoObject) view.getItemAt(view.getRowCount2());
+		String context = settings.format("", new Object[] { video.getTitle(), video.getDirector() });
+		EntryEditDialog loans = new EntryEditDialog(this, settings.getString(""), video.getCopies(), context);
+		loans.loadEntry(video.getRowKey());
+		loans.setNoteText(video.getUserNumber(), video.getRowKeyStr());
+		loans.setVisible(true);
+		ActionState refresh = new ActionState(this);
+		refresh.setRefresh(true);
+		runAction(refresh);
+		loans.dispose();
+	}
+
+	@Override
+	public void showToolsMenu(int page) {
+		if (!canClose() || !canModify(true))
+			return;
+		PageTreeDialog launcher = new PageTreeDialog(this, settings.getString(""));
+		launcher.addPage("", new SizePreferencesPanel());
+		launcher.addPage("", new ViewOptionsPanel2());
+		launcher.addPage("", new LaunchOptionsPage());
+		launcher.addPage("", new StartupSettingsPanel());
+		launcher.addPage("", "", new DisplayOptionsPanel3(new BaseTableModel()));
+		launcher.addPage("", "", new ListSettingsPanel());
+		launcher.addPage("", "", new OptionsPanel5());
+		launcher.addPage("", "", new ReadingOptionsPanel());
+		launcher.addPage("", new TableEditorPanel(""));
+		launcher.addPage("", new StartupOptionsPanel());
+		launcher.addPage("", new FieldEditorPanel(new BaseTableModel(), new VideoObject()));
+		launcher.addPage("", "", new ProxyPreferencesPanel());
+		launcher.addPage("", "", new PrintOptionsPanel(new BaseTableModel()));
+		launcher.addPage("", "", new GeneralOptionsPanel());
+		launcher.addPage("", "", new RowSettingsPanel(10));
+		launcher.addPage("", "", new FolderOptionsPanel());
+		launcher.addPage("", "", new FilePreferencesPanel(launcher));
+		launcher.addPage("", new OptionsPanel4());
+		launcher.addPage("", new PageOptionsPanel());
+		launcher.addPage("", new ImportOptionsPanel(null));
+		launcher.addPage("", new FontSettingsPanel());
+		launcher.addPage("", new ListSettingsPage());
+		launcher.addPage("", new SettingsModel(new BaseTableModel(), new VideoObject()));
+		launcher.addPage("", new CacheOptionsPage());
+		launcher.addPage("", new SyncPanel(""));
+		launcher.addPage("", new PasswordOptionsPanel(this));
+		launcher.showWithSelection(true, page, new int[] { 13, 10 }, new int[] { 14, 15, 0 });
+		if (launcher.isConfirmed())
+			applySettings();
+		launcher.dispose();
+	}
+
+	/** Shows all videos. */
+	@Override
+	public void saveAndRefresh() {
+		if (!canClose() || !canModify(true))
+			return;
+		setBusy(true);
+		getDocumentModel().reset(false);
+		showEditor(recordPanel.getMode(), false);
+		catalogPanel.selectView(0);
+		recordPanel.clear();
+		recordPanel.setFilter("");
+		catalogPanel.loadPage(recordPanel.getFilter(), false);
+		setBusy(false);
+	}
+
+	@Override
+	public void resetView() {
+		getDatabase().reloadLists();
+		recordPanel = new ActionButton(this, 2);
+		recordPanel.addSelectionListener(this);
+		install(recordPanel);
+		if (catalogPanel != null) {
+			if (getContentPane().isAncestorOf(catalogPanel))
+				getContentPane().remove(catalogPanel);
+			catalogPanel.release();
+		}
+		catalogPanel = null;
+	}
+
+	@Override
+	public void showAbout() {
+		Help.showMessage(this, "");
+	}
+
+	/** A command of the find menu: all videos are shown again. */
+	@Override
+	public void handleCommand(String command) {
+		saveAndRefresh();
+	}
+
+	/** A search of the search bar or of the saved searches. */
+	@Override
+	public void onSelect(BookEvent event) {
+		if (!canClose() || !canModify(true))
+			return;
+		String filter = event.getTitle();
+		if (DateUtil.isBlank(filter))
+			return;
+		setBusy(true);
+		getDocumentModel().reset(false);
+		showEditor(recordPanel.getMode(), false);
+		catalogPanel.selectView(0);
+		catalogPanel.loadPage(filter, false);
+		setBusy(false);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent action) {
+		Object source = action.getSource();
+		if (source == openItem) {
+			if (canClose())
+				chooseCollection();
+		} else if (source == serverItem) {
+			if (canClose())
+				chooseServer();
+		} else if (source == importItem) {
+			setBusy(true);
+			if (canClose())
+				new ConfirmTask(this).start();
+			else
+				setBusy(false);
+		} else if (source == exportItem) {
+			setBusy(true);
+			if (canClose())
+				new SplashTask(this).start();
+			else
+				setBusy(false);
+		} else if (source == reportItem) {
+			if (canClose())
+				showReports();
+		} else if (source == updateItem) {
+			showUpdates();
+		} else if (source == refreshItem) {
+			setBusy(true);
+			if (catalogPanel != null)
+				catalogPanel.refresh(true);
+			setBusy(false);
+		} else {
+			super.actionPerformed(action);
+		}
+	}
+}
