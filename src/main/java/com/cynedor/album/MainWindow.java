@@ -3,6 +3,7 @@ package com.cynedor.album;
 import com.cynedor.help.Help;
 import com.cynedor.util.Settings;
 import com.cynedor.event.ActionState;
+import com.cynedor.combo.ConnectionDialog;
 import com.cynedor.combo.GroupEditorDialog;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.PageTreeDialog;
@@ -41,7 +42,9 @@ import com.cynedor.ui2.StartupSettingsPanel;
 import com.cynedor.ui2.SyncPanel;
 import com.cynedor.ui2.TableEditorPanel;
 import com.cynedor.ui2.ViewOptionsPanel2;
+import com.cynedor.ui2.Database;
 import com.cynedor.util.CancelableTask;
+import com.cynedor.util.CredentialsDialog;
 import com.cynedor.util.DateUtil;
 import com.cynedor.util.ErrorDialog;
 import com.cynedor.util.LogConfig;
@@ -50,10 +53,12 @@ import com.cynedor.util.MemoryMonitor;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
+import java.io.File;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemListener;
 
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
@@ -63,9 +68,10 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
     /** The browse view and the track list window of the album program. */
     private MainWindow2 mainPanel;
     private TrackDialog trackDialog;
-    /** The menu items of the refresh and of the language switch. */
+    /** The menu items of the refresh, of the language switch and of a collection on the server. */
     JMenuItem refreshItem;
     JMenuItem languageItem;
+    JMenuItem serverItem;
     private static final String[] strings;
 
 	public MainWindow(String[]userArgs){
@@ -106,6 +112,8 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
         initComponents();
         refreshItem = viewMenu.add(createMenuItem("", this));
         languageItem = viewMenu.add(createMenuItem("", this));
+        serverItem = createMenuItem("", this);
+        fileMenu.insert(serverItem, 1);
 		settings.setDefault(strings[65],strings[75]);
 		LogConfig.debugLogger.debug(strings[68] + settings.getString(strings[88]));
 		settings.setDefault(strings[9],strings[53]);
@@ -126,6 +134,42 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
     public MainWindow2 getAlbumView() {
         return (MainWindow2)mainPanel;
 
+    }
+
+    /** The track list window, once opened. */
+    public TrackDialog getTrackDialog() {
+        return trackDialog;
+    }
+
+    /** Closes the collection shown and loads the given one into the views. */
+    void openCollection(Database database) {
+        if(collection!=null&&collection!=database)
+            collection.close();
+        setDatabase(database);
+        super.actionPerformed(new ActionEvent(openItem, ActionEvent.ACTION_PERFORMED, ""));
+    }
+
+    /** Asks for a collection file and opens it; a new name makes a new collection. */
+    void chooseCollection() {
+        JFileChooser chooser=new JFileChooser(startFile==null?null:new File(startFile).getAbsoluteFile().getParentFile());
+        if(chooser.showOpenDialog(this)!=JFileChooser.APPROVE_OPTION)
+            return;
+        startFile=chooser.getSelectedFile().getPath();
+        openCollection(new AlbumTable(startFile, !AlbumTable.existsWithSuffix(startFile, 24)));
+    }
+
+    /** Asks for the collection server and the user, and opens the album collection of the server. */
+    void chooseServer() {
+        ConnectionDialog server=new ConnectionDialog(this);
+        server.setVisible(true);
+        if(!server.isConfirmed())
+            return;
+        Database.setServer(server.getHost(), Integer.parseInt(server.getPort()));
+        CredentialsDialog user=new CredentialsDialog(this, null);
+        user.setVisible(true);
+        if(!user.isConfirmed())
+            return;
+        openCollection(new AlbumTable(user.getUserName(), new String(user.getPassword())));
     }
     @Override
 	public void showBrowser(boolean kill){
@@ -513,6 +557,14 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
     public void actionPerformed(ActionEvent action){
 
         boolean ap=AlbumTable.isTesting();
+        if(action.getSource()==openItem){
+            chooseCollection();
+            return;
+        }
+        if(action.getSource()==serverItem){
+            chooseServer();
+            return;
+        }
         if(action.getSource()!=importItem)
             super.actionPerformed(action);
         Component source = (Component)action.getSource();

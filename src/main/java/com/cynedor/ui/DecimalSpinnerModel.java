@@ -82,8 +82,11 @@ public class DecimalSpinnerModel extends AbstractSpinnerModel implements Spinner
         DecimalFormatSymbols symbols = defaultFormat.getDecimalFormatSymbols();
         decimalSeparator = symbols.getDecimalSeparator();
         format = NumberFormat.getNumberInstance();
-        Currency defaultCurrency = Currency.getInstance(Locale.getDefault());
-        format.setMinimumFractionDigits(defaultCurrency.getDefaultFractionDigits());
+        // a locale without a country has no currency: the number format keeps its own digits
+        if (!Locale.getDefault().getCountry().isEmpty()) {
+            Currency defaultCurrency = Currency.getInstance(Locale.getDefault());
+            format.setMinimumFractionDigits(defaultCurrency.getDefaultFractionDigits());
+        }
     }
 
     /**

@@ -138,7 +138,6 @@ public abstract class AppContext extends MenuFrame implements ItemListener, Pane
 	/** See {@link #getPasswordMode()}. */
 	private int passwordMode;
 
-
 	/**
 	 * Creates the main window of a program.
 	 * @param program 1 = book, 2 = album, 3 = video

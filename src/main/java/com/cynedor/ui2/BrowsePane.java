@@ -558,7 +558,6 @@ public class BrowsePane extends PersistentSplitPane implements ActionListener,Re
 	public void restoreDividerLocation(){
 		if (this.layoutKey!=null){
 			super.restoreDividerLocation();
-
 			this.listPane.restoreDividerLocation();
 			this.detailPane.restoreDividerLocation();
 		}

@@ -5,7 +5,7 @@ import com.cynedor.widgets.base.ObservableStore;
 import com.cynedor.widgets.base.WizardPage;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.ResettableCheckBox;
-import com.cynedor.ui.Spacer;
+import com.cynedor.ui.TextLabel;
 import com.cynedor.util.TextUtil;
 
 import java.awt.GridBagConstraints;
@@ -75,7 +75,7 @@ class ClearOptionsPanel extends WizardPage implements ItemListener {
 		panel.add(this.tertiaryCheckBox);
 		row++;
 		// fills the remaining vertical space below the check boxes
-		Spacer spacer = new Spacer();
+		TextLabel spacer = new TextLabel();
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 		constraints.gridx = 0;
 		constraints.gridy = row;

@@ -135,21 +135,18 @@ public class ConfirmDialog extends Environment implements ActionListener {
 		super(context, TEXTS[15], true);
 		addWindowListener(new WindowCloseAdapter(this));
 		setCenteredSize(600, 550);
-
 		int authorized = AppContext.getStartupFlag();
 		Date installDate = new Date(); // today
 		String installDateString = settings.getString(TEXTS[4], null);
 		parse: {
-			if (installDateString == null) {
-				if (settings.getString(TEXTS[35], null) != null) {
+			if (DateUtil.isBlank(installDateString)) {
+				if (settings.getString(TEXTS[35], null) != null && !DateUtil.isBlank(TEXTS[9])) {
 					installDate = new Date(Long.parseLong(TEXTS[9]));
 				}
 				// record the start date
 				settings.setString(TEXTS[19], String.valueOf(installDate.getTime()));
 				settings.setString(TEXTS[59], "");
-				if (authorized != 0) {
-					break parse;
-				}
+				break parse;
 			}
 			installDate = new Date(Long.parseLong(installDateString));
 		}

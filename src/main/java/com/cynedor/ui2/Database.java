@@ -322,7 +322,6 @@ public abstract class Database implements SelectionListener {
 			statusText = "";
 			loadProperties();
 			createLoanTable();
-
 			LogConfig.debugLogger.debug(url);
 			return true;
 		} catch (ClassNotFoundException | SQLException e) {
@@ -528,7 +527,6 @@ public abstract class Database implements SelectionListener {
 	}
 
 	/** Size of a file collection's files. */
-
 	public long getFileSize() {
 		long size = 0;
 		for (int i = 0; mode == MODE_FILE && i < HSQLDB_SUFFIXES.length; i++) {
@@ -907,7 +905,6 @@ public abstract class Database implements SelectionListener {
 		data.write(bytes);
 	}
 
-
 	// ------------------------------------------------------------------
 	// loans
 	// ------------------------------------------------------------------
@@ -955,7 +952,6 @@ public abstract class Database implements SelectionListener {
 		}
 		return items == null ? new Vector() : items;
 	}
-
 
 	/** The loans of the item, newest first. */
 	public Vector getLoans(long itemId) {

@@ -23,6 +23,5 @@ class DefaultButtonListener implements ActionListener {
             return;
       }
       dialog.continueButton.doClick();
-
    }
 }

@@ -24,7 +24,6 @@ class DownloadTask extends CancelableTask {
     private static final String[] strings;
 
     DownloadTask(ReaderTask host, int mode, ComboEditorPanel listener, AppContext owner) {
-
         this.host = host;
         this.mode = mode;
         this.listener = listener;

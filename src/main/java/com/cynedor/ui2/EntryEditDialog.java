@@ -620,7 +620,6 @@ public class EntryEditDialog extends BaseDialog implements ActionListener,
 		if (component == nameField) {
 			// get item
 			typeCombo.selectByName(nameField.getText());
-
 			// debug mode?
 			if (debug == 0)
 				return;

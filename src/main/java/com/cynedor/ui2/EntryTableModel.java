@@ -375,7 +375,6 @@ public class EntryTableModel extends SortableTableModel{
                 return SortedTableModel.stringComparator;
         }
         return SortedTableModel.defaultComparator;
-
     }
 
 }

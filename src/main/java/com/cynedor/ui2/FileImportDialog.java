@@ -141,10 +141,10 @@ public class FileImportDialog extends EscapeDialog {
         final MainWindow chooser = new MainWindow(getDialog());
 
         chooser.setVisible(true);
-        if (!chooser.isApproved()) {
+        if (!chooser.isConfirmed()) {
             return;
         }
-        final String fileName = chooser.getFileName();
+        final String fileName = chooser.getTempPath();
         startImport(fileName);
     }
 

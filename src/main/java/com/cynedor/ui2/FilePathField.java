@@ -266,7 +266,6 @@ public class FilePathField extends JPanel implements ActionListener, DocumentLis
         browseButton.setVisible(enabled);
     }
 
-
     /**
      * Set the font for all the text displayed here.
      * 

@@ -144,7 +144,6 @@ public class ImportOptionsPanel extends BasePanel {
          }
          if( T!=0 )break;}
 
-
       checkList                 = new SortableListPanel( strings[9], rows );
       checkList.setActive(false);
       gbc.anchor                = GridBagConstraints.NORTHWEST;

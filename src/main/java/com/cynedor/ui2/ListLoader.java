@@ -154,7 +154,6 @@ class ListLoader extends CancelableTask {
       }
     }
     owner.setWaitCursor(false);
-
   }
 
 }

@@ -128,7 +128,9 @@ public class MediaListPanel extends JPanel implements ActionTarget, ListSelectio
         scrollPane.setStep(2);
         scrollPane.getViewport().setScrollMode(JViewport.BLIT_SCROLL_MODE);
         scrollPane.setRowHeaderView(rowHeader);
-        scrollPane.setCorner(keys[10], rowHeader.getTableHeader());
+        // the corner key is blank: the corner is passed over while it is
+        if (!DateUtil.isBlank(keys[10]))
+            scrollPane.setCorner(keys[10], rowHeader.getTableHeader());
         add(scrollPane);
   		ready = false;
 	}

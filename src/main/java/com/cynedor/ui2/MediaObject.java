@@ -1483,7 +1483,6 @@ public abstract class MediaObject extends DatabaseObject {
 		return new String[] { title, who == null ? "" : who };
 	}
 
-
 	/** Text of a spine label: 0 call number, 1 Dewey, 2 LCCN, 3 user number, else the code. */
 	public String getSpineLabelObject(int mode) {
 		switch (mode) {

@@ -144,7 +144,6 @@ public class OptionsPanel5 extends BasePanel implements ItemListener
         top.addElement(new ListItem(
             settings.getString(strings[21]),5));
         choiceList.setModel(new DefaultComboBoxModel(top));
-
         choiceList.setSelectedIndex(settings.getInt(strings[8], 0));
         TextLabel label = new TextLabel(strings[40]);
         bottomPanel.add(label);

@@ -614,7 +614,6 @@ public abstract class ReaderTask
 	   		entry.setKind(4);
 	   		entry.setValue(hyphenated+strings[18]+
 	   		   AppContext.getDatabase().loadByUPC(isbn));
-
       		}
 
 		   // keep track of ambiguous results

@@ -1428,7 +1428,6 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
 
             rowMenuItems[i] = ((ClipboardTextField) rowControls[i]).addNamedMenuItem(strings[109], strings[105], this);
 
-
             int option = settings.getInt(strings[28] + i, 0);
 
             if (option == 1) {
@@ -1698,7 +1697,6 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
         if (Dialogs.confirm(appContext, err, settings.getString(strings[18]))) {
             // delete the object in the database
             if (!AppContext.getDatabase().deleteRows(String.valueOf(mediaId))) {
-
                 // deletion failed
                 Dialogs.showError(appContext, repository, settings.getString(strings[52]),
                         settings.getString(strings[70]));

@@ -10,6 +10,5 @@ class RefreshTask2 implements Runnable {
 	public void run() {
 		this.host.host.progressDialog.setProgress(DownloadTask.getProgress(this.host));
 		this.host.host.progressDialog.setMessage(DownloadTask.getStatus(this.host));
-
 	}
 }

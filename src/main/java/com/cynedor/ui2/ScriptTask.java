@@ -205,7 +205,6 @@ import com.cynedor.util.LogConfig;
       {
         host.storeResult(session, mediaId);
         Dialogs.showTextDialog(host.parent,
-
             host.parent.getStatusPanel(),
             outputPath,
             !ReaderTask.settings.containsKey(outputPath),

@@ -168,7 +168,6 @@ public class StartupOptionsPanel extends BasePanel {
 			return false;
 		settings.setList(strings[1],nameField.getLabels());
 		settings.setList(strings[2],pathField.getLabels());
-
 		String category=itemCombo.getSelectedItem().toString();
 		int tempIndex=0,defaultIndex=0; String tempCategory=null;
 		do {

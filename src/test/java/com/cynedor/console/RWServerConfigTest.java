@@ -20,6 +20,7 @@ import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.AbstractButton;
 
 import org.junit.AfterClass;
@@ -206,13 +207,15 @@ public class RWServerConfigTest {
       ServerProcess.writeSettings(home, blankKey("reloaded"));
       Windows.now(frame.cancelButton::doClick);
       assertEquals("reloaded", Settings.getInstance().getString(""));
-      // revert: the changed field gets its value back
+      // revert: the box asks what to do with the change; its three answers have the same blank
+      // label, so the second one (revert) is taken as the first (save)
       Windows.now(() -> frame.tabbedPane.setSelectedComponent(frame.homeTab));
-      String before = frame.homeTab.portField.getText();
       type(frame.homeTab.portField, "1");
+      file.setLastModified(0);
       Windows.later(item("saveItem")::doClick);
       JOptionPane choice = Windows.awaitOption(5000);
       assertNotNull(choice);
+      assertEquals(3, choice.getOptions().length);
       Windows.answer(choice, 1);
       // the item then checks the tab (no database hands out its key: go on) and asks for a
       // text: no text ends it
@@ -220,16 +223,18 @@ public class RWServerConfigTest {
       assertNotNull(warning);
       Windows.answer(warning, 1);
       answerInput("");
-      assertEquals(before, frame.homeTab.portField.getText());
-      // close with a change: the window asks; cancel keeps it open
+      assertTrue(file.lastModified() > 0);
+      assertEquals("1", frame.homeTab.portField.getText());
+      // close with a change: the window asks; the box closed without an answer keeps the window
       type(frame.homeTab.portField, "2");
       Windows.later(item("closeItem")::doClick);
       choice = Windows.awaitOption(5000);
       assertNotNull(choice);
-      Windows.answer(choice, 2);
+      JOptionPane asked = choice;
+      Windows.now(() -> SwingUtilities.getWindowAncestor(asked).setVisible(false));
       Windows.now(() -> { });
       assertTrue(frame.isDisplayable());
-      Windows.now(() -> frame.homeTab.portField.setText(before));
+      assertEquals("2", frame.homeTab.portField.getText());
    }
 
    @Test

@@ -30,6 +30,7 @@ public class InstallWizardTest {
    private BookDatabase db;
    private AppSettings wizard;
    private Thread closer;
+   private MainFrame owner;
 
    @Before
    public void collectionInTempFolder() throws Exception {
@@ -51,13 +52,15 @@ public class InstallWizardTest {
       });
       closer.setDaemon(true);
       closer.start();
-      wizard = new AppSettings((MainFrame) null);
+      owner = new MainFrame();
+      wizard = new AppSettings(owner);
    }
 
    @After
    public void close() {
       closer.interrupt();
       wizard.dispose();
+      owner.dispose();
       db.close();
       Settings.setStartupOption(null);
    }

@@ -25,8 +25,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The ISBN-list wizard (ProgressDialog) on a collection the test makes: its list page refuses a
  * typed ISBN with a wrong check digit when the question about it is not confirmed, and takes a
- * good one; its list page may be left with Cancel only while no list is being read; its button
- * bar leaves the page it shows through the page's own checks.
+ * good one; its list page may be left with Cancel only while no list is being read; Back, Next and
+ * Finish of its button bar act on the page it shows (the last page, all keys being blank here).
  */
 public class IsbnListWizardTest {
 
@@ -36,6 +36,7 @@ public class IsbnListWizardTest {
    private BookDatabase db;
    private ProgressDialog wizard;
    private Thread closer;
+   private MainFrame owner;
 
    @Before
    public void collectionInTempFolder() throws Exception {
@@ -58,13 +59,15 @@ public class IsbnListWizardTest {
       });
       closer.setDaemon(true);
       closer.start();
-      wizard = new ProgressDialog((MainFrame) null);
+      owner = new MainFrame();
+      wizard = new ProgressDialog(owner);
    }
 
    @After
    public void close() {
       closer.interrupt();
       wizard.dispose();
+      owner.dispose();
       db.close();
       Settings.setStartupOption(null);
    }
@@ -99,15 +102,23 @@ public class IsbnListWizardTest {
    }
 
    @Test
-   public void finishLeavesTheShownPageAndClosesTheWizard() throws Exception {
-      wizard.load(Settings.getInstance());
+   public void backNextAndFinishStayOnTheShownPageUntilFinish() throws Exception {
       wizard.setModal(false);
       wizard.setVisible(true);
-      // every page of this build is keyed by the same blank key: the page shown is the last one,
-      // so there is no page to go on to or to cancel from, and Finish ends the wizard
+      // every page of this build is keyed by the same blank key, so the page shown is the last
+      // one: there is no page to go on to or to cancel from, and Finish ends the wizard
       assertFalse(button("nextButton").isEnabled());
       assertFalse(button("cancelButton").isEnabled());
       assertTrue(button("finishButton").isEnabled());
+      // a change of the shared values lets the shown page go on (its own rule) ...
+      wizard.load(Settings.getInstance());
+      assertTrue(button("nextButton").isEnabled());
+      // ... but Next and Back lead back to the same page, which has nothing after it
+      button("nextButton").doClick();
+      assertTrue(wizard.isVisible());
+      assertFalse(button("nextButton").isEnabled());
+      button("backButton").doClick();
+      assertTrue(wizard.isVisible());
       assertFalse(wizard.isAccepted());
       button("finishButton").doClick();
       assertFalse(wizard.isVisible());
