@@ -62,6 +62,22 @@ public class AlbumCatalogPanel extends ImageExportPanel implements Observer {
 		flavor = DataFlavor.stringFlavor;
 		setLayout(new BorderLayout());
 		add(listPanel);
+		// the menus follow the selection of the list
+		listPanel.addSelectionListener(e -> {
+			if (!e.getValueIsAdjusting())
+				owner.onViewChanged();
+		});
+	}
+
+	/** The list may close when its edits are saved; the selected album becomes the current item of the history. */
+	@Override
+	public boolean confirmClose() {
+		if (!super.confirmClose())
+			return false;
+		ViewState state = (ViewState) owner.getDocumentModel().getCurrent();
+		if (state != null)
+			state.itemId = listPanel.getId();
+		return true;
 	}
 
 	/** The editor of the albums. */

@@ -363,7 +363,9 @@ public class AlbumTable extends Database {
                 if (!live)
                     break;
             }
-            tempListStr = tempListStr.substring(1);
+            // the column list is blank: nothing to cut off
+            if (tempListStr.length() > 0)
+                tempListStr = tempListStr.substring(1);
             selectStringStr = stringTable[255] + tempListStr + stringTable[63] + groupByList + stringTable[11] + groupByList + stringTable[22];
         } else {
             if (includeCostonBuy) {

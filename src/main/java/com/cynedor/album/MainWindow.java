@@ -536,10 +536,15 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
     @Override
     public void resetView(){
         AppContext.getDatabase().reloadLists();
+        // the search bar and the catalog of the collection shown before leave the window
+        if(recordPanel!=null)
+            getContentPane().remove(recordPanel);
+        if(catalogPanel!=null&&getContentPane().isAncestorOf(catalogPanel))
+            getContentPane().remove(catalogPanel);
         recordPanel=new RecordEditPanel(this, 2);
         recordPanel.addSelectionListener((SelectionListener)this);
         install(recordPanel);
-        install(navigator);
+        install(viewSelector);
         if(catalogPanel!=null)
             catalogPanel.release();
         mainPanel=null;

@@ -100,8 +100,11 @@ public class MainWindow2 extends JPanel {
 	public void restoreView(int index) {
 		ViewState state = (ViewState) owner.getDocumentModel().getCurrent();
 		albums = state == null ? null : state.results;
-		if (state != null && index == 0 && state.selectedRow > 0)
-			index = state.selectedRow;
+		// the album selected in the catalog, when there was one
+		if (state != null && albums != null && state.itemId != -1)
+			for (int i = 0; i < albums.size(); i++)
+				if (((AlbumObject) albums.elementAt(i)).getRowKey() == state.itemId)
+					index = i;
 		showAlbum(index);
 	}
 
@@ -159,6 +162,7 @@ public class MainWindow2 extends JPanel {
 	/** Empties the view. */
 	public void reset() {
 		cancelEditing();
+		task = null;
 		if (playbackPanel != null) {
 			topPanel.remove(playbackPanel);
 			bottomPanel.remove(playbackPanel);

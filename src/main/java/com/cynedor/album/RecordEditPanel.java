@@ -49,6 +49,20 @@ public class RecordEditPanel
 	private ClipboardTextField tagField;
 	private static final String[] strings;
 
+	/** An entry of the field selector: its label is blank text, so entries compare as themselves. */
+	static final class FieldEntry {
+		final String label;
+
+		FieldEntry(String label) {
+			this.label = label;
+		}
+
+		@Override
+		public String toString() {
+			return label;
+		}
+	}
+
 	/**
 	 * Creates a new record edit panel.
 	 */
@@ -161,7 +175,7 @@ public class RecordEditPanel
 		for (int i = 0; i < codes.length; i++) {
 			String label = getLabel(codes[i]);
 			fieldCodes.addElement("" + codes[i]);
-			fieldSelector.addItem(label);
+			fieldSelector.addItem(new FieldEntry(label));
 		}
 		selectField(51);
 	}

@@ -23,6 +23,8 @@ class TemplateTimerTask extends CancelableTask {
     @Override
     public void onStart() {
         boolean testing = AlbumTable.isTesting();
+        // the page of an album that is no longer shown
+        if ( this.owner.task != this ) return;
 
         // add the timing section, if requested
         if ( this.owner.doesTemplateContainTopTimer() ) {

@@ -64,6 +64,7 @@ public class BookCatalogPanel extends ImageExportPanel implements Observer {
 		add(listPanel);
 	}
 
+
 	/** The editor of the books. */
 	public BookEditorPanel getEditor() {
 		return editor;

@@ -547,7 +547,9 @@ public class BookDatabase extends Database {
 					break;
 				}
 			}
-			columnSql = columnSql.substring(1);
+			// blank column SQL leaves nothing to cut
+			if (!columnSql.isEmpty())
+				columnSql = columnSql.substring(1);
 			sql = strings[202] + columnSql + strings[180] + selectList + strings[235] + selectList + strings[285];
 		} else if (fixedSelect != 0) {
 			sql = strings[17];

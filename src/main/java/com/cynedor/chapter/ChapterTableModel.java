@@ -417,7 +417,8 @@ class ChapterTableModel extends com.cynedor.ui.SortableTableModel {
 		BookDatabase db = (BookDatabase) AppContext.getDatabase();
 		int numRows = db.countRowsFor(idBook);
 		LogConfig.debugLogger.debug(ChapterTableModel.strings[2] + numRows + ChapterTableModel.strings[5] + idBook);
-		if (numRows == 0) {
+		// a count that failed (-1) is taken as no rows
+		if (numRows <= 0) {
 			owner.sections = new ChapterSet[] { new ChapterSet() };
 			owner.sectionIndex = 0;
 			return;

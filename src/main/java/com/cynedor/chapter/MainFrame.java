@@ -78,6 +78,11 @@ public class MainFrame extends AppContext implements SelectionListener {
 
 	// ------------------------------------------------------------ the collection
 
+	/** Shows the number of books of the collection in the status bar. */
+	void setItemCount(int count) {
+		getStatusPanel().setText(String.valueOf(count));
+	}
+
 	/** Closes the collection shown and loads the given one into the views. */
 	void openCollection(Database database) {
 		if (collection != null && collection != database)

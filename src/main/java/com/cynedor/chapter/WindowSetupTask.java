@@ -54,17 +54,18 @@ class WindowSetupTask extends CancelableTask {
                             oa[0]=owner.startFile;
                             Dialogs.showError(null, null, Settings.getInstance().format(strings[4], oa),
                                     Settings.getInstance().getString(strings[1]));
+                            AppContext.collection=new BookDatabase();
                         }
                     } else {
                         AppContext.collection=new BookDatabase();
                     }
 
-                    if (AppContext.getFlag()!=0)
+                    if (AppContext.collection.isEnabled())
                         if (AppContext.collection.getVersion()==3.0) {
-                        AppContext.detailViewItem.setEnabled(false);
-                        owner.setDetailView(AppContext.detailViewItem.isSelected());
-                        AppContext.detailViewItem.setEnabled(Settings.getInstance().getBoolean(strings[16], true));}
-                    if (AppContext.getFlag()!=0) return null;
+                        AppContext.detailViewItem.setSelected(false);
+                        AppContext.collection=AppContext.collection.upgrade();
+                        AppContext.detailViewItem.setSelected(Settings.getInstance().getBoolean(strings[16], true));}
+                    if (!AppContext.collection.isEnabled()) return null;
                     owner.resetView();
                     owner.showEditor(51, true);
                     if (!Settings.getInstance().getBoolean(strings[17], true)) return null;
@@ -85,10 +86,10 @@ class WindowSetupTask extends CancelableTask {
     public void onStart() {
         owner.setBusy(true);
 
-        if (AppContext.getFlag()!=0) {
-            owner.getRowValue(AppContext.getFlag());
-            owner.openWindow(AppContext.getFlag());
-            if (AppContext.getFlag()!=0) {
+        if (AppContext.collection.isEnabled()) {
+            owner.setItemCount(AppContext.collection.getCount());
+            owner.setCollectionName(AppContext.collection.getTitle());
+            if (AppContext.collection.getCount()!=0) {
                 if (Settings.getInstance().getBoolean(strings[19],false)) {
                     if (Settings.getInstance().getPlatform()!= 3) {
                         owner.preferencesItem.setEnabled(true);
@@ -118,13 +119,13 @@ class WindowSetupTask extends CancelableTask {
         owner.splash.loadPage(90,strings[9]);
         owner.defaultButton=new JButton();
         owner.defaultButton.setDefaultCapable(true);
-        if (AppContext.getFlag()==0) {
+        if (AppContext.collection.isEnabled()) {
             if (Settings.getInstance().getBoolean(strings[6], true)) {
                 owner.showEditor(owner.getNavigator().getMode(),false);
                 owner.applyFilter(null);
             }
 
-            if ((AppContext.collection.getVersion()==1)&&
+            if ((AppContext.collection.getMode()==1)&&
                     (!FileUtil.isAllowedName(AppContext.collection.getPath()))) {
 
                 String path=AppContext.collection.getPath();
@@ -151,9 +152,9 @@ class WindowSetupTask extends CancelableTask {
                 return;
             }
         }
-        if (AppContext.getFlag()==0) {
-            Help.showIndex(owner);}
-        else {Help.showContents(owner);}
+        if (!AppContext.collection.isEnabled()) {
+            Help.showContents(owner);}
+        else {Help.showIndex(owner);}
         if (Settings.getInstance().getBoolean(strings[11], true))
             new PageNavigatorDialog(owner).setVisible(true);
 
@@ -166,11 +167,11 @@ class WindowSetupTask extends CancelableTask {
 
 
 
-        if ((AppContext.getFlag()==0)&&(Settings.getInstance().getBoolean(strings[12],false))) {
-            owner.setDetailView(false);
+        if ((AppContext.collection.getCount()==0)&&(Settings.getInstance().getBoolean(strings[12],false))) {
+            owner.setDetailView(true);
             }
 
-        if (AppContext.getUpdateMode() != 0) owner.showToolsMenu(AppContext.getUpdateMode());
+        if (owner.getCurrentView() != null) owner.getCurrentView().reset();
        }
 
     private static final String[] strings = decodeStrings();

@@ -68,7 +68,6 @@ public class GroupEditorDialog extends BaseDialog implements ActionListener, Doc
     protected LocalizedButton printButton;
     protected AbstractPrintJob printTask;
     protected FormDialog progressDialog;
-    protected LocalizedButton cancelButton;
     protected boolean modified;
     protected Database database;
     private static final String[] STRINGS;

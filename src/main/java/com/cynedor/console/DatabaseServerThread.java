@@ -128,6 +128,9 @@ class DatabaseServerThread extends Thread {
       AppBootstrap.setTrialDays(settings, AppSettings.getIntProperty(settings.properties
          , messages[3], 9001));
       server.setPort(AppBootstrap.getTrialDays(settings));
+      // every interface, unless the system property names the address to serve on (loopback in tries and tests)
+      if (System.getProperty("cynedor.server.address") != null)
+         server.setAddress(System.getProperty("cynedor.server.address"));
 
       boolean debug = AppSettings.getBooleanProperty(settings.properties, messages[23], false);
 

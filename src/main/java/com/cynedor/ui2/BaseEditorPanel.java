@@ -84,7 +84,7 @@ public abstract class BaseEditorPanel extends JPanel implements ActionListener {
 	private final JPanel inputPanel = new JPanel(new CardLayout());
 	private final JLabel fieldLabel = new JLabel();
 	private final Hashtable labels = new Hashtable();
-	private final Vector listeners = new Vector();
+	protected final Vector listeners = new Vector();
 	private final Hashtable storedSettings = new Hashtable();
 	private String filter = "";
 	private int searchColumn = -1;

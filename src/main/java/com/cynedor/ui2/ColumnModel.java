@@ -41,6 +41,12 @@ public abstract class ColumnModel extends SortableTableModel {
 		return data;
 	}
 
+	/** The row key of the item of the row: the id by which the views count its loans and delete it. */
+	@Override
+	public Object getRowValue(int rowIndex) {
+		return ((MediaObject) data.elementAt(rowIndex)).getRowKeyStr();
+	}
+
 	@Override
 	public int getRowCount() {
 		return data == null ? 0 : data.size();

@@ -801,8 +801,9 @@ public class ConfirmDialog extends Environment implements ActionListener {
 	public void actionPerformed(final ActionEvent event) {
 		int authorized = AppContext.getActionFlag();
 		String actionCommand = event.getActionCommand();
-		if (!DateUtil.isBlank(actionCommand)) {
-			if (actionCommand.equals(TEXTS[32])) {
+		// the commands are blank: each button is told by itself
+		{
+			if (event.getSource() == continueButton) {
 				if (confirmCheckBox.isSelected()) {
 					settings.setInt(TEXTS[13], 1);
 					settings.setConfirmed(true);
@@ -817,13 +818,13 @@ public class ConfirmDialog extends Environment implements ActionListener {
 					return;
 				}
 			}
-			if (actionCommand.equals(TEXTS[42])) {
+			if (event.getSource() == helpButton) {
 				Help.openPage(TEXTS[25]);
 				if (authorized == 0) {
 					return;
 				}
 			}
-			if (actionCommand.equals(TEXTS[2])) {
+			if (event.getSource() == settingsButton) {
 				buttonPanel.removeAll();
 				buttonPanel.add(saveButton);
 				buttonPanel.add(pasteButton);
@@ -838,20 +839,20 @@ public class ConfirmDialog extends Environment implements ActionListener {
 					return;
 				}
 			}
-			if (actionCommand.equals(TEXTS[49])) {
+			if (event.getSource() == supportButton) {
 				Help.openPage(TEXTS[52]);
 				if (authorized == 0) {
 					return;
 				}
 			}
-			if (actionCommand.equals(TEXTS[12])) {
+			if (event.getSource() == closeButton) {
 				this.dispose();
 				cancelled = true;
 				if (authorized == 0) {
 					return;
 				}
 			}
-			if (actionCommand.equals(TEXTS[31])) {
+			if (event.getSource() == saveButton) {
 				if (!saveSettings()) {
 					return;
 				}
@@ -860,13 +861,13 @@ public class ConfirmDialog extends Environment implements ActionListener {
 					return;
 				}
 			}
-			if (actionCommand.equals(ConfirmDialog.TEXTS[45])) {
+			if (event.getSource() == pasteButton) {
 				pasteFromClipboard();
 				if (authorized == 0) {
 					return;
 				}
 			}
-			if (actionCommand.equals(TEXTS[55])) {
+			if (event.getSource() == cancelButton) {
 				if (editing) {
 					this.dispose();
 				} else {

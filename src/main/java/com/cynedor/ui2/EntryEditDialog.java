@@ -246,7 +246,9 @@ public class EntryEditDialog extends BaseDialog implements ActionListener,
 		// type selector
 		this.typeCombo = new LocationComboBox((AppContext) owner,
 				AppContext.getDatabase().getLookup(24));
-		typeCombo.setSelectedIndex(0);
+		// an empty list of borrowers has no first entry
+		if (typeCombo.getItemCount() > 0)
+			typeCombo.setSelectedIndex(0);
 		// add listener
 		typeCombo.addItemListener(this);
 		// format panel

@@ -759,7 +759,7 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
         topScroll.setMinimumSize(new Dimension(0, 0));
 
         switch (layoutChoice) {
-            case 0:
+            default:
                 splitter = new PersistentSplitPane(JSplitPane.VERTICAL_SPLIT);
                 splitter.setTopComponent(topScroll);
                 splitter.setDividerLocation(settings.getInt(strings[73], 200));

@@ -463,7 +463,8 @@ public abstract class SetEditorFrame extends MenuFrame implements ActionListener
 			entry.context=newRow;
 			
 			int sepIndex=preferenceValue.lastIndexOf("");
-			if (sepIndex!=-1) {
+			// the separator is blank: a value without a suffix after it is passed over
+			if (sepIndex!=-1 && sepIndex<preferenceValue.length()) {
 				String suffix=preferenceValue.substring(sepIndex+1);
 				if (suffix.equals(STRINGS[20])) {
 					entry.initialized=true;
@@ -607,7 +608,11 @@ public abstract class SetEditorFrame extends MenuFrame implements ActionListener
 			
 
 			
-			setNameKey=setNameKey.substring(16);
+			// the prefix is blank: keys too short to hold a name are passed over
+			if (setNameKey.length()<=STRINGS[76].length()) {
+				continue;
+			}
+			setNameKey=setNameKey.substring(STRINGS[76].length());
 			setNameKey=setNameKey.substring(0,setNameKey.length()-1);
 			
 			// skip blank names

@@ -181,8 +181,8 @@ public abstract class TextFileFrame extends MainFrame implements ActionListener,
 	//............................................................................................
 	public String expandDate(String form) {
 		int msgp = AppContext.getStateFlag();
-		// shortcut for faster performance
-		if (form.indexOf(strings[39]) == -1) return form;
+		// shortcut for faster performance; a blank placeholder is none
+		if (DateUtil.isBlank(strings[39]) || form.indexOf(strings[39]) == -1) return form;
 		SimpleDateFormat formatter = new SimpleDateFormat(messages.getString(strings[6]));
 		Date now = new Date();
 		// find the (leftmost) first index
@@ -208,8 +208,8 @@ public abstract class TextFileFrame extends MainFrame implements ActionListener,
 	//............................................................................................
 	public String expandIndex(String form, int current) {
 		int msgp = AppContext.getStateFlag();
-		// shortcut for faster performance
-		if (form.indexOf(strings[30]) == -1) return form;
+		// shortcut for faster performance; a blank placeholder is none
+		if (DateUtil.isBlank(strings[30]) || form.indexOf(strings[30]) == -1) return form;
 		Object[] args = new Object[] { current };
 		String index = messages.format(strings[73], args);
 		// find the (leftmost) first index
@@ -235,8 +235,8 @@ public abstract class TextFileFrame extends MainFrame implements ActionListener,
 	//............................................................................................
 	public String expandValue(String form, double value) {
 		int msgp = AppContext.getStateFlag();
-		// shortcut for faster performance
-		if (form.indexOf(strings[62]) == -1) return form;
+		// shortcut for faster performance; a blank placeholder is none
+		if (DateUtil.isBlank(strings[62]) || form.indexOf(strings[62]) == -1) return form;
 		Object[] args = new Object[] { value };
 		String dollars = messages.format(strings[29], args);
 		// find the (leftmost) first index
@@ -345,6 +345,9 @@ public abstract class TextFileFrame extends MainFrame implements ActionListener,
 	{
 		File source = new File(messages.getDataDirectory() + messages.getString(strings[45]));
 		String[] names = source.list(this);
+		// a folder that is not there holds no templates
+		if (names == null)
+			names = new String[0];
 		Arrays.sort(names);
 		fileList.setModel(new DefaultComboBoxModel<>(names));
 	}

@@ -692,7 +692,11 @@ public class FileUtil {
 	public static boolean isExcludedPath(File file) {
 		String path = file.getAbsolutePath().toLowerCase();
 
-		return !(path.indexOf(STRINGS[2]) == -1 && path.indexOf(STRINGS[21]) == -1 && path.indexOf(STRINGS[37]) == -1 && path.indexOf(STRINGS[40]) == -1);
+		// a blank marker marks no path
+		for (String marker : new String[] { STRINGS[2], STRINGS[21], STRINGS[37], STRINGS[40] })
+			if (marker.length() > 0 && path.indexOf(marker) != -1)
+				return true;
+		return false;
 	}
 
 	/**

@@ -695,7 +695,7 @@ public class MainWindow extends BaseDialog implements ActionListener, StateListe
 	public boolean writeTempFile() {
 		LogConfig.debugLogger.debug(STRINGS[85]);
 		try {
-			File file = File.createTempFile(STRINGS[53], STRINGS[68]);
+			File file = java.nio.file.Files.createTempFile(STRINGS[53], STRINGS[68]).toFile();
 			file.deleteOnExit();
 			tempPath = file.getCanonicalPath();
 			if (buffer == null)
@@ -748,7 +748,7 @@ public class MainWindow extends BaseDialog implements ActionListener, StateListe
 	public boolean saveEditorText() {
 		LogConfig.debugLogger.debug(STRINGS[27]);
 		try {
-			File file = File.createTempFile(STRINGS[10], STRINGS[92]);
+			File file = java.nio.file.Files.createTempFile(STRINGS[10], STRINGS[92]).toFile();
 			file.deleteOnExit();
 			tempPath = file.getCanonicalPath();
 			FileOutputStream os = new FileOutputStream(file);
@@ -921,7 +921,7 @@ public class MainWindow extends BaseDialog implements ActionListener, StateListe
 	public void actionPerformed(ActionEvent actionEvent) {
 		actionCommand = actionEvent.getActionCommand();
 		Container contentPane = null;
-		if (actionCommand.equals(STRINGS[100])) {
+		if (actionEvent.getSource() == modeBox) {
 			contentPane = getContentPane();
 			setListening(false);
 			if (modeBox.getSelectedIndex() == 0) {
@@ -998,17 +998,17 @@ public class MainWindow extends BaseDialog implements ActionListener, StateListe
 				portBox.requestFocus();
 			}
 		}
-		else if (actionCommand.equals(STRINGS[60])) {
+		else if (actionEvent.getSource() == okButton) {
 			setWaitCursor(true);
 			CommitTask commit = new CommitTask(this);
 			commit.start();
 		}
-		else if (actionCommand.equals(STRINGS[12])) {
+		else if (actionEvent.getSource() == cancelButton) {
 			setWaitCursor(true);
 			RefreshTask refresh = new RefreshTask(this);
 			refresh.start();
 		}
-		else if (actionCommand.equals(STRINGS[34])) {
+		else if (actionEvent.getSource() == super.okButton) {
 			if (modeBox.getSelectedIndex() <= 3)
 				saveEditorText();
 			setListening(false);
@@ -1016,11 +1016,11 @@ public class MainWindow extends BaseDialog implements ActionListener, StateListe
 			confirmed = true;
 			dispose();
 		}
-		else if (actionCommand.equals(STRINGS[69])) {
+		else if (actionEvent.getSource() == super.cancelButton) {
 			setListening(false);
 			dispose();
 		}
-		else if (actionCommand.equals(STRINGS[36])) {
+		else if (actionEvent.getSource() == helpButton) {
 			Help.showHelp(this, STRINGS[99]);
 		}
 	}

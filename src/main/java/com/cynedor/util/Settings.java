@@ -349,7 +349,7 @@ public class Settings {
    /** The icon that the value under the key names (a resource or a file); an empty icon when there is none. */
    public ImageIcon getIcon(String key) {
       String name = getString(key);
-      if (name.length() > 0) {
+      if (name != null && name.length() > 0) {
          URL url = Settings.class.getResource(name);
          if (url != null)
             return new ImageIcon(url);
@@ -362,7 +362,7 @@ public class Settings {
    /** The font stored under the key (in the form Font.decode reads), else the default font. */
    public Font getFont(String key) {
       String value = getString(key);
-      return Font.decode(value.length() == 0 ? null : value);
+      return Font.decode(value == null || value.length() == 0 ? null : value);
    }
 
    public void putFont(String key, Font font) {

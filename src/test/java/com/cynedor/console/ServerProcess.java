@@ -47,7 +47,7 @@ class ServerProcess {
       this.dir = dir;
       String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
       ProcessBuilder builder = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
-            "-Djava.awt.headless=true", "-Dcynedor.home=" + home.getAbsolutePath(), "com.cynedor.RWServer");
+            "-Djava.awt.headless=true", "-Dcynedor.home=" + home.getAbsolutePath(), "-Dcynedor.server.address=127.0.0.1", "com.cynedor.RWServer");
       log = new File(dir.getParentFile(), dir.getName() + ".out");
       builder.directory(dir).redirectErrorStream(true).redirectOutput(log);
       process = builder.start();

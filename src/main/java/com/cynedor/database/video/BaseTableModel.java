@@ -32,7 +32,7 @@ public class BaseTableModel extends ColumnModel {
 
 	@Override
 	public String getColumnLabelKey(int columnIndex) {
-		return COLUMNS.getPropertyColumn(columnIndex);
+		return getFieldName(columnIndex);
 	}
 
 	/** The item of the row, or null. */
@@ -46,13 +46,13 @@ public class BaseTableModel extends ColumnModel {
 	@Override
 	public Object fetchCell(int rowIndex, int columnIndex) {
 		MediaObject item = itemAt(rowIndex);
-		return item == null || columnIndex < 0 ? null : item.getPropertySortValue(columnIndex);
+		return item == null || columnIndex < 0 || columnIndex >= item.getPropertyCount() ? null : item.getPropertySortValue(columnIndex);
 	}
 
 	@Override
 	public Object getValueAt(int rowIndex, int columnIndex) {
 		MediaObject item = itemAt(rowIndex);
-		return item == null || columnIndex < 0 ? null : item.getPropertyValue(columnIndex);
+		return item == null || columnIndex < 0 || columnIndex >= item.getPropertyCount() ? null : item.getPropertyValue(columnIndex);
 	}
 
 	@Override
@@ -66,9 +66,9 @@ public class BaseTableModel extends ColumnModel {
 		setData(items);
 	}
 
-	/** The column name of the property shown in the column. */
+	/** The column name of the property shown in the column; blank for the columns a subclass adds. */
 	public String getFieldName(int column) {
-		return COLUMNS.getPropertyColumn(column);
+		return column < COLUMNS.getPropertyCount() ? COLUMNS.getPropertyColumn(column) : "";
 	}
 
 	/** The index of the column's default cell editor; -1 for none. */

@@ -523,7 +523,7 @@ public class VideoDatabase extends Database {
 					userColumns = userColumns.replace(""+column+"",newColumn);
 				}
 			}
-			userColumns = userColumns.substring(1);StringBuilder sb = new StringBuilder();
+			if (!userColumns.isEmpty()) userColumns = userColumns.substring(1);StringBuilder sb = new StringBuilder();
 			sb.append((stringTable[202])).append((userColumns)).append((stringTable[132])).append((firstColumn)).append((stringTable[287])).append(
 			    (firstColumn)).append((stringTable[391]));
 			sql = sb.toString();

@@ -5,6 +5,7 @@ import com.cynedor.album.AlbumTable;
 import com.cynedor.album.TrackTablePanel;
 import com.cynedor.ui.ClipboardTextField;
 import com.cynedor.ui2.AppContext;
+import com.cynedor.ui2.FilePathField;
 import com.cynedor.ui2.MediaObject;
 import com.cynedor.ui2.RecordEditorPanel;
 import com.cynedor.ui2.ThemeMetrics;
@@ -13,6 +14,7 @@ import com.cynedor.util.LogConfig;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.sql.SQLException;
 
@@ -41,7 +43,11 @@ public class AlbumEditorPanel extends RecordEditorPanel {
 		titleField = new ClipboardTextField(ThemeMetrics.rowHeight(), 255);
 		titleField.setEditable(editable);
 		applyFont(titleField);
-		firstTabPanel.add(titleField, BorderLayout.NORTH);
+		// the title and the audio file of the album above the buttons
+		JPanel fields = new JPanel(new GridLayout(0, 1));
+		fields.add(titleField);
+		fields.add(tagArea);
+		firstTabPanel.add(fields, BorderLayout.NORTH);
 		tabs.addTab("", firstTabPanel);
 		discTab = tabs.getTabCount();
 		JPanel firstDisc = new JPanel(new BorderLayout());
@@ -56,6 +62,11 @@ public class AlbumEditorPanel extends RecordEditorPanel {
 		return trackPanel;
 	}
 
+	/** The audio file field of the album: its open button plays the file. */
+	public FilePathField getAudioField() {
+		return tagArea;
+	}
+
 	/** The title field of the album. */
 	public ClipboardTextField getTitleField() {
 		return titleField;
@@ -67,6 +78,7 @@ public class AlbumEditorPanel extends RecordEditorPanel {
 		if (album == null)
 			return null;
 		album.setTitle(titleField.getText());
+		album.setMediaURL(tagArea.getText());
 		return album;
 	}
 
@@ -76,6 +88,7 @@ public class AlbumEditorPanel extends RecordEditorPanel {
 		mediaId = album.getRowKey();
 		titleField.setText(album.getTitle());
 		titleField.saveText(false);
+		tagArea.setText(album.getMediaURL());
 		// the tabs of the discs of the album shown before
 		while (tabs.getTabCount() > discTab + 1)
 			tabs.removeTabAt(tabs.getTabCount() - 1);

@@ -81,8 +81,8 @@ class AddResultsTask extends CancelableTask {
         MainFrame frame;
         int s=MainFrame.getSessionFlag();
         try {
-            frame = SearchContext.getFrame(owner);
-            ViewState historyEntry = (ViewState)frame.getHistory().getCurrent();
+            frame = owner.frame;
+            ViewState historyEntry = (ViewState)frame.getDocumentModel().getCurrent();
             if(historyEntry == null) {
                 historyEntry = new ViewState();
                 historyEntry.viewPosition = new Point(0, 0);
@@ -141,17 +141,17 @@ class AddResultsTask extends CancelableTask {
                 if (frame.isBrowseMode() && Settings.getInstance().getBoolean(names[1],false)) {
                     if (items != null) {
                         owner.total = offset + results.size();
-                        SearchContext.setResults(owner, items);
-                        SearchContext.getResults(owner).addAll(results);
+                        owner.results = items;
+                        owner.results.addAll(results);
                     }
                     else {
                         owner.total = results.size();
-                        SearchContext.setResults(owner, results);
+                        owner.results = results;
                     }
                 }
                 else {
                     owner.total = results.size();
-                    SearchContext.setResults(owner, results);
+                    owner.results = results;
                 }
             }
             else {
@@ -159,14 +159,14 @@ class AddResultsTask extends CancelableTask {
                         && items != null) {
                     // nothing new was found; restore the previous results
                     owner.total = offset;
-                    SearchContext.setResults(owner, items);
+                    owner.results = items;
                     owner.changed = true;
                 }
             }
             // make a new history entry
-            historyEntry.results = SearchContext.getResults(owner);
+            historyEntry.results = owner.results;
             historyEntry.total = owner.total;
-            frame.getHistory().push(historyEntry);
+            frame.getDocumentModel().push(historyEntry);
         }
         catch (Exception e) {
             LogConfig.debugLogger.debug(e, e);
@@ -179,7 +179,7 @@ class AddResultsTask extends CancelableTask {
     public void onStart() {
         int s=MainFrame.getSessionFlag();
         if (isCancelled()) {
-            SearchContext.getFrame(owner).setBusy(false);
+            owner.frame.setBusy(false);
             return;
         }
         if (owner.changed) {
@@ -188,7 +188,7 @@ class AddResultsTask extends CancelableTask {
                     Toolkit.getDefaultToolkit().beep();
                 }
                 else {
-                    Dialogs.showError(SearchContext.getFrame(owner), null,
+                    Dialogs.showError(owner.frame, null,
                                       Settings.getInstance().getString(names[8]),
                                       Settings.getInstance().getString(names[7]));
                 }
@@ -198,43 +198,43 @@ class AddResultsTask extends CancelableTask {
             }
         }
         if (owner.total == 0) {
-            SearchContext.getFrame(owner).updateButtonStates(-1);
+            owner.frame.updateButtonStates(-1);
             owner.statusPanel.setText(names[2]);
             if (!owner.suppressed) {
                 if (Settings.getInstance().getBoolean(names[6], false)) {
                     Toolkit.getDefaultToolkit().beep();
                 }
                 else {
-                    Dialogs.showError(SearchContext.getFrame(owner), null, Settings.getInstance().getString(names[0]),
+                    Dialogs.showError(owner.frame, null, Settings.getInstance().getString(names[0]),
                                       Settings.getInstance().getString(names[4]));
                 }
                 if (owner.selection != null) {
                     owner.selection.refresh();
                 }
-                SearchContext.getFrame(owner).setBusy(false);
+                owner.frame.setBusy(false);
                 return;
             }
             // refresh selection view
             if (owner.selection != null
-                    && SearchContext.getFrame(owner).isActive()) {
+                    && owner.frame.isActive()) {
                 owner.selection.refresh();
             }
-            SearchContext.getFrame(owner).setBusy(false);
+            owner.frame.setBusy(false);
             return;
         }
 
         // flag that the results are loaded
-        SearchContext.setLoaded(owner, true);
+        owner.loaded = true;
 
         // get selection to refresh itself
         if (owner.selection != null
-                && SearchContext.getFrame(owner).isActive()) {
+                && owner.frame.isActive()) {
             owner.selection.refresh();
         }
 
         // get the panel to update itself
         owner.panel.commit();
-        SearchContext.getFrame(owner).setBusy(false);
+        owner.frame.setBusy(false);
     }
 
 }

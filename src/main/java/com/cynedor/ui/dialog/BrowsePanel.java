@@ -7,7 +7,7 @@ import com.cynedor.database.video.VideoObject;
 import com.cynedor.ui2.Database;
 import com.cynedor.ui2.RecordEditorPanel;
 import com.cynedor.ui2.ColumnModel;
-import com.cynedor.ui.MediaTableModel;
+import com.cynedor.ui2.MediaTableModel;
 import com.cynedor.ui.book.BookEditorPanel;
 import com.cynedor.chapter.BookObject;
 import com.cynedor.ui2.EditController;
@@ -233,7 +233,7 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 
 				// Attempt to find the current item in this session
 				if (state.itemId != -1L) {
-					int tempRow = ((MediaTableModel) table.getModel()).findRow(state.itemId);
+					int tempRow = ((MediaTableModel) table.getModel()).indexOf(state.itemId);
 					if (tempRow != -1) {
 						row = tempRow;
 
@@ -259,11 +259,10 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 		// Display the details of item 0 if only one item was returned
 		if (!skipAutoOpen && (getIndex() == 1) && resources.getBoolean(keys2[13])) {
 			if (!isAncestorOf(detailPanel)) {
-				detailPanel.resetForm();
-				remove(scrollPane);
-				add(detailPanel);
-				frame.validate();
-				frame.repaint(0, 0, frame.getSize().width, frame.getSize().height);
+				// opened as a chosen row is, so that the detail panel of the item's store shows it
+				table.setRowSelectionInterval(0, 0);
+				close();
+				return;
 			}
 			detailPanel.showMedia(getItemAt(0));
 			table.setActiveRow(0);
@@ -330,7 +329,9 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 			// Accept the action without processing it
 			return true;
 		}
-		String id = state.getCommand();
+		// the commands are blank: each item of the window is told by itself
+		MainFrame items = (MainFrame) frame;
+		Object id = state.getSource();
 
 		// Get the session of the frame
 		AppSession session = frame.getDocumentModel();
@@ -350,7 +351,7 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 		}
 		viewState.itemId = state.getMediaId();
 
-		if (id.equals(keys2[2])) {
+		if (id == items.reloadItem) {
 
 			// Mark the view state and pass it to the controller
 			viewState.needsReload = true;
@@ -365,7 +366,7 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 
 		// Handle an action while the list is shown
 		if (isAncestorOf(table)) {
-			if (id.equals(keys2[9])) {
+			if (id == items.firstItem) {
 
 				// Record the current scroll and selection
 				if (viewState != null) {
@@ -406,7 +407,7 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 					}
 				}
 			}
-			if (id.equals(keys2[0])) {
+			if (id == items.backItem) {
 
 				// Record the current scroll and selection
 				if (viewState != null) {
@@ -417,7 +418,7 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 				// Show the previous view of the session
 				controller.showView((ViewState) session.getPrevious());
 			}
-			if (id.equals(keys2[6])) {
+			if (id == items.forwardItem) {
 
 				// Record the current scroll and selection
 				if (viewState != null) {
@@ -433,14 +434,14 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 
 		// Handle an action while the detail panel is shown
 		if (isAncestorOf(detailPanel)) {
-			if (id.equals(keys2[11])) {
+			if (id == items.listItem) {
 
 				// Clear the selection and stop a single result opening automatically
 				clearSelection();
 				skipAutoOpen = true;
 				controller.showView(viewState);
 			}
-			if (id.equals(keys2[5])) {
+			if (id == items.previousItem) {
 				int row = getRowCount2() - 1;
 				viewState.selectedRow = row;
 				detailPanel.showMedia(((MediaTableModel) table.getModel()).getItem(row));
@@ -448,7 +449,7 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 				table.setRowSelectionInterval(row, row);
 				frame.updateActions();
 			}
-			if (id.equals(keys2[12])) {
+			if (id == items.nextItem) {
 				int row = getRowCount2() + 1;
 				viewState.selectedRow = row;
 				detailPanel.showMedia(((MediaTableModel) table.getModel()).getItem(row));
@@ -510,7 +511,7 @@ public class BrowsePanel extends MediaListPanel implements ActionTarget, ListSel
 		case 0:
 			table.requestFocus();
 			if (action.getClickCount() == 2) {
-				this.frame.editSelection(null);
+				this.frame.applyFilter((String) null);
 				if (currentMode == 0) {
 					break;
 				}

@@ -12,7 +12,7 @@ class ConfirmWorker extends com.cynedor.util.CancelableTask {
 	private SettingsDialog dialog;
 	@Override
 	public Object compute() {
-		dialog = new SettingsDialog(MainFrame.getSettingsOwner(owner),owner.editorPanel);
+		dialog = new SettingsDialog(owner,owner.getCurrentEditor());
 		dialog.setActive(false);
 		return null;
 	}
@@ -24,7 +24,7 @@ class ConfirmWorker extends com.cynedor.util.CancelableTask {
 		dialog.setVisible(true);
 		AppContext.setDialogOpen(false);
 		if (dialog.isConfirmed()) {
-			AppContext.getDatabase( ).commitChanges( );
+			AppContext.getDatabase( ).reloadLists( );
 		}
 		dialog.dispose( );
 	}

@@ -40,118 +40,126 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 	}
 	
 	private void buildUi() {
-		BookDatabase db = (BookDatabase) AppContext.getDatabase();
-    	label.setVerticalAlignment(SwingConstants.BOTTOM);
-		label.setVerticalTextPosition(SwingConstants.CENTER);
-		label.setHorizontalAlignment(SwingConstants.CENTER);
-	    label.setHorizontalTextPosition(SwingConstants.RIGHT);
-		captionLabel.setText(null);
+    	editButton.setVerticalAlignment(SwingConstants.BOTTOM);
+		editButton.setVerticalTextPosition(SwingConstants.CENTER);
+		editButton.setHorizontalAlignment(SwingConstants.CENTER);
+	    editButton.setHorizontalTextPosition(SwingConstants.RIGHT);
+		label.setText(null);
 		textField = new ClipboardTextField(20);
-		addField(textField);
+		addComponent(textField);
 		textField.addActionListener(this);
 		textField.setFireActionOnEnter(true);
 		textField.getDocument().addDocumentListener(this);
 		textField.setLocalizedToolTip(strings[76],strings[108]);
 		// Add the editable combo box fields
-		comboBox = new EditableComboBox(owner,db.getTypeLookup(),1); 
-		addField(comboBox);
+		comboBox = new EditableComboBox(context,((MainFrame) context).getRecordStore(),1); 
+		addComponent(comboBox);
 		comboBox.addActionListener(this);
 		comboBox.setEditable(true);
-		comboBox.setTooltipFromKey(strings[11],strings[86]);
-		comboBox.setEditableFlag(editable);
+		comboBox.setLocalizedToolTip(strings[11],strings[86]);
+		comboBox.setEnabledAndEditable(editable);
 		comboBox.setSelectedIndex(-1);
 		// Add the additional text fields
 		secondTextField = new ClipboardTextField(20);
-		addField(secondTextField);
+		addComponent(secondTextField);
 		secondTextField.addActionListener(this);
 		secondTextField.setFireActionOnEnter(true);
 		secondTextField.getDocument().addDocumentListener(this);
 		secondTextField.setLocalizedToolTip(strings[11],strings[86]);
+		lookupField.getDocument().addDocumentListener(this);
+		copyField.getDocument().addDocumentListener(this);
+		// the selector offers the fields that setMode shows; its entries are told apart by
+		// themselves, as their labels are blank
+		int[] codes = {0, 51, 52, 39, 46};
+		for (int i = 0; i < codes.length; i++) {
+			fieldCodes.addElement(""+codes[i]);
+			fieldSelector.addItem(new FieldEntry(settings.getString(strings[11])));
+		}
 		
 		setMode(51);
 	} //buildUi
 	
 	@Override
 	public void setEnabled(boolean enabled) {
-		editorPanel.setEnabled(enabled);
-		activeEditor.setEnabled(enabled);
-		label.setEnabled(enabled);
+		fieldSelector.setEnabled(enabled);
+		currentComponent.setEnabled(enabled);
+		editButton.setEnabled(enabled);
 	} //setEnabled
 	
 	@Override
 	public void setMode(int mode) {
 		int flowFlag = MainFrame.getFlowFlag();
-		int index = keys.indexOf(""+mode);
+		int index = fieldCodes.indexOf(""+mode);
 		if (index == -1) return;
-		if (currentMode == mode) {
-			if (activeEditor != null) focusComponent(activeEditor);
+		if (currentIndex == mode) {
+			if (currentComponent != null) focusComponent(currentComponent);
 			return;
 		}
-		currentMode = mode;
-		switch(currentMode) {
+		currentIndex = mode;
+		switch(currentIndex) {
 			case 0 :
 				textField.selectAll();
-				focusTarget = textField;
+				selectedComponent = textField;
 				updateOkState(textField);
 				// Update the editor panel
-				editorPanel.setSelectedIndex(index);
-				currentField = appStateOne;
-				if (flowFlag != 0) break;
+				fieldSelector.setSelectedIndex(index);
+				selectedKind = MODE_NONE;
+				if (flowFlag == 0) break;
 			case 51 :
-				focusTarget = comboBox;
-				label.setEnabled(true);
+				selectedComponent = comboBox;
+				editButton.setEnabled(true);
 				// Update the editor panel
-				editorPanel.setSelectedIndex(index);
-				currentField = appStateTwo;
-				if (flowFlag != 0) break;
+				fieldSelector.setSelectedIndex(index);
+				selectedKind = MODE_TEXT;
+				if (flowFlag == 0) break;
 			case 52 :
 				secondTextField.selectAll();
-				focusTarget = secondTextField;
+				selectedComponent = secondTextField;
 				updateOkState(secondTextField);
 				// Update the editor panel
-				editorPanel.setSelectedIndex(index);
-				currentField = appStateThree;
-				if (flowFlag != 0) break;
+				fieldSelector.setSelectedIndex(index);
+				selectedKind = MODE_INPUT;
+				if (flowFlag == 0) break;
 			case 39 :
-				entryField.selectAll();
-				focusTarget = entryField;
-				updateOkState(entryField);
+				lookupField.selectAll();
+				selectedComponent = lookupField;
+				updateOkState(lookupField);
 				// Update the editor panel
-				editorPanel.setSelectedIndex(index);
-				currentField = appStateFour;
-				if (flowFlag != 0) break;
+				fieldSelector.setSelectedIndex(index);
+				selectedKind = MODE_LOOKUP;
+				if (flowFlag == 0) break;
 			case 46 :
-				plainField.selectAll();
-				focusTarget = plainField;
-				updateOkState(plainField);
+				copyField.selectAll();
+				selectedComponent = copyField;
+				updateOkState(copyField);
 				// Update the editor panel
-				editorPanel.setSelectedIndex(index);
-				currentField = appStateFive;
+				fieldSelector.setSelectedIndex(index);
+				selectedKind = MODE_CHOICE;
 		} //switch
-		super.setMode(currentMode);
-		focusComponent(focusTarget);
+		super.setMode(currentIndex);
+		focusComponent(selectedComponent);
 	} //setMode
 	
 	@Override
 	public String getValue() { 
 		// Make value from the active editor
 		String value = null;
-		if (activeEditor == textField) {
+		if (currentComponent == textField) {
 			value =  IsbnUtils.stripHyphens(textField.getText().trim()); 
 			textField.selectAll();
-		} else if (activeEditor instanceof ClipboardTextField) {
-			value =  ((ClipboardTextField)activeEditor).getText().trim(); 
-			((ClipboardTextField)activeEditor).selectAll();
-		} else if (activeEditor instanceof EntryComboBox) {
-			EntryComboBox comboBox = (EntryComboBox)activeEditor;
+		} else if (currentComponent instanceof ClipboardTextField) {
+			value =  ((ClipboardTextField)currentComponent).getText().trim(); 
+			((ClipboardTextField)currentComponent).selectAll();
+		} else if (currentComponent instanceof EntryComboBox) {
+			EntryComboBox comboBox = (EntryComboBox)currentComponent;
 			if (comboBox.hasSelection()) value =  ((Item)comboBox.getSelectedItem()).getName();
 			else value = comboBox.getTextField().getText().trim();
-		} else if (activeEditor instanceof ComboBoxField) {
-			Object obj = ((ComboBoxField)activeEditor).getSelectedItem();
+		} else if (currentComponent instanceof ComboBoxField) {
+			Object obj = ((ComboBoxField)currentComponent).getSelectedItem();
 			if (obj instanceof Item) value = ((Item)obj).getName();
 			else value = (String)obj;
-		} else if (activeEditor instanceof DateField) {
-			value = ((DateField)activeEditor).getDisplayedText();
+		} else if (currentComponent instanceof DateField) {
+			value = ((DateField)currentComponent).getDisplayedText();
 		}
 		// Return the value
 		return value;
@@ -160,32 +168,32 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 	@Override
 	public void setValue(String value) {
 		int flag = MainFrame.getStateFlag();
-		if (activeEditor == textField) {
+		if (currentComponent == textField) {
 			textField.setText(value);
 			if (flag == 0) return;
 		} 
-		if (activeEditor instanceof ClipboardTextField) {
-			((ClipboardTextField)activeEditor).setText(value);
+		if (currentComponent instanceof ClipboardTextField) {
+			((ClipboardTextField)currentComponent).setText(value);
 			if (flag == 0) return;
 		}
-		if (activeEditor instanceof EntryComboBox) {
-			((EntryComboBox)activeEditor).selectByName(value);
+		if (currentComponent instanceof EntryComboBox) {
+			((EntryComboBox)currentComponent).selectByName(value);
 			if (flag == 0) return;
 		}
-		if (activeEditor instanceof ComboBoxField) {
-			((ComboBoxField)activeEditor).setSelectedItem(value);
+		if (currentComponent instanceof ComboBoxField) {
+			((ComboBoxField)currentComponent).setSelectedItem(value);
 		}
 	} //setValue
 	
 	@Override
-	public void selectIndex(int index) {
+	public void setComboIndex(int index) {
 		int flag = MainFrame.getStateFlag();
-		if (activeEditor instanceof EntryComboBox) {
-			((EntryComboBox)activeEditor).setSelectedIndex(index);
+		if (currentComponent instanceof EntryComboBox) {
+			((EntryComboBox)currentComponent).setSelectedIndex(index);
 			if (flag == 0) return;
 		}
-		if (activeEditor instanceof CachedComboBox) {
-			((CachedComboBox)activeEditor).setSelectedIndex(index);
+		if (currentComponent instanceof CachedComboBox) {
+			((CachedComboBox)currentComponent).setSelectedIndex(index);
 		}
 	} //selectIndex (int)
 	
@@ -197,10 +205,10 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 	public String[] getValues() {
 		// Update the active editor
 		String result = null;
-		if (activeEditor instanceof ClipboardTextField) result = buildFields(currentMode,((ClipboardTextField)activeEditor).getText(),null);
-		else if (activeEditor instanceof EntryComboBox) result = buildFields(currentMode,null,(EntryComboBox)activeEditor);
-		else if (activeEditor instanceof ComboBoxField) result = buildFields(currentMode,((ComboBoxField)activeEditor).getSelectedItem().toString(),null);
-		else if (activeEditor instanceof DateField) result = buildFields(currentMode,null,null);
+		if (currentComponent instanceof ClipboardTextField) result = formatValue(currentIndex,((ClipboardTextField)currentComponent).getText(),null);
+		else if (currentComponent instanceof EntryComboBox) result = formatValue(currentIndex,null,(EntryComboBox)currentComponent);
+		else if (currentComponent instanceof ComboBoxField) result = formatValue(currentIndex,((ComboBoxField)currentComponent).getSelectedItem().toString(),null);
+		else if (currentComponent instanceof DateField) result = formatValue(currentIndex,null,null);
 		if (DateUtil.isBlank(result)) {
 			String[] values = {firstValue,secondValue,thirdValue};
 			return values;
@@ -209,14 +217,14 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 	} //getValues
 	
 	@Override
-	public String formatValue() {
+	public String getValue2() {
 		// Make formatted field from the active editor
 		String result = "";
-		if (activeEditor instanceof ClipboardTextField) result = buildFields(currentMode,((ClipboardTextField)activeEditor).getText(),null);
-		else if (activeEditor instanceof EntryComboBox) result = buildFields(currentMode,null,(EntryComboBox)activeEditor);
-		else if (activeEditor instanceof CachedComboBox) result = buildFields(currentMode,null,(CachedComboBox)activeEditor);
-		else if (activeEditor instanceof ComboBoxField) result = buildFields(currentMode,((ComboBoxField)activeEditor).getSelectedItem().toString(),null);
-		else if (activeEditor instanceof DateField) result = buildFields(currentMode,null,null);
+		if (currentComponent instanceof ClipboardTextField) result = formatValue(currentIndex,((ClipboardTextField)currentComponent).getText(),null);
+		else if (currentComponent instanceof EntryComboBox) result = formatValue(currentIndex,null,(EntryComboBox)currentComponent);
+		else if (currentComponent instanceof CachedComboBox) result = formatValue(currentIndex,String.valueOf(((CachedComboBox)currentComponent).getSelectedItem()),null);
+		else if (currentComponent instanceof ComboBoxField) result = formatValue(currentIndex,((ComboBoxField)currentComponent).getSelectedItem().toString(),null);
+		else if (currentComponent instanceof DateField) result = formatValue(currentIndex,null,null);
 		else LogConfig.debugLogger.debug(strings[136]);
 		// Return the result
 		return result;
@@ -227,10 +235,10 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 	 * data as necessary.
 	 */
 	@Override
-	public String buildSummary(int mode, String value) {
-		return buildFields(mode,value,null);
+	public String formatValue(int mode, String value) {
+		return formatValue(mode,value,null);
 	}
-	protected String buildFields(int mode, String value, EntryComboBox comboBox) {
+	protected String formatValue(int mode, String value, EntryComboBox comboBox) {
 		int flag = MainFrame.getStateFlag();
 		String result = "";
 		firstSet = false;
@@ -240,95 +248,95 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 			case 0 : {
 				String key = IsbnUtils.stripHyphens(BookDatabase.escape(value));
 				firstSet = true;
-				firstValue = keyCondition(key,strings[58]);
+				firstValue = formatText(key,strings[58]);
 				String albumKey = AlbumTable.escape(value);
 				secondSet = true;
-				secondValue = keyCondition(albumKey,strings[84]);
+				secondValue = formatText(albumKey,strings[84]);
 				String videoKey = VideoDatabase.escape(value);
 				thirdSet = true;
-				thirdValue = keyCondition(videoKey,strings[77]);
+				thirdValue = formatText(videoKey,strings[77]);
 				return null;
 			}
 			case 12 : {
 				if (comboBox == null) {
-					Item item = AppContext.getDatabase().getNamedLookup(18).findByName(value);
+					Item item = AppContext.getDatabase().getLookup(18).findByName(value);
 					result = strings[112] + item.getId() + strings[105] + strings[152] + strings[132] + item.getId()
 							+ strings[105] + strings[142] + strings[132] + item.getId() + "";
 					if (flag == 0) break;
 				}
-				if (priorityCombo.isListMode()) {
-					int rank = ((Item)priorityCombo.getItemAt(priorityCombo.getSelectedIndex())).getRank();
+				if (comboBox.hasSelection()) {
+					int rank = ((Item)comboBox.getSelectedItem()).getRank();
 					if (rank == 1) firstSet = true;
 					if (rank == 2) secondSet = true;
 					if (rank == 3) thirdSet = true;
 				}
-				result = joinValues(priorityCombo,new String[] {strings[23],strings[34],strings[87]});
+				result = describeField(comboBox,new String[] {strings[23],strings[34],strings[87]});
 				if (flag == 0) break;
 			}
 			case 7 : {
 				if (comboBox == null) {
-					Item item = AppContext.getDatabase().getIndexedLookup(14).findByName(value);
+					Item item = AppContext.getDatabase().getLookup(14).findByName(value);
 					result = strings[6] + item.getId() + "";
 					if (flag == 0) break;
 				}
-				if (rankCombo.isListMode()) {
-					int rank = ((Item)rankCombo.getItemAt(rankCombo.getSelectedIndex())).getRank();
+				if (comboBox.hasSelection()) {
+					int rank = ((Item)comboBox.getSelectedItem()).getRank();
 					if (rank == 1) firstSet = true;
 					if (rank == 2) secondSet = true;
 					if (rank == 3) thirdSet = true;
 				}
-				result =  joinValues(rankCombo,new String[] {strings[154]});
+				result =  describeField(comboBox,new String[] {strings[154]});
 				if (flag == 0) break;
 			}
 			case 8 : {
 				if (comboBox == null) {
-					Item item = AppContext.getDatabase().getIndexedLookup(15).findByName(value);
+					Item item = AppContext.getDatabase().getLookup(15).findByName(value);
 					result = strings[30] + item.getId() + "";
 					if (flag == 0) break;
 				}
-				if (this.typeCombo.isListMode()) {
-					int rank = ((Item)this.typeCombo.getItemAt(this.typeCombo.getSelectedIndex())).getRank();
+				if (comboBox.hasSelection()) {
+					int rank = ((Item)comboBox.getSelectedItem()).getRank();
 					if (rank == 1) firstSet = true;
 					if (rank == 2) secondSet = true;
 					if (rank == 3) thirdSet = true;
 				}
-				result =  joinValues(this.typeCombo,new String[] {strings[71]});
+				result =  describeField(comboBox,new String[] {strings[71]});
 				if (flag == 0) break;
 			}
 			case 13 : {
 				if (comboBox == null) {
-					Item item = AppContext.getDatabase().getIndexedLookup(19).findByName(value);
+					Item item = AppContext.getDatabase().getLookup(19).findByName(value);
 					result =  strings[98] + item.getId() + "";
 					if (flag == 0) break;
 				}
-				if (formatCombo.isListMode()) {
-					int rank = ((Item)formatCombo.getItemAt(formatCombo.getSelectedIndex())).getRank();
+				if (comboBox.hasSelection()) {
+					int rank = ((Item)comboBox.getSelectedItem()).getRank();
 					if (rank == 1) firstSet = true;
 					if (rank == 2) secondSet = true;
 					if (rank == 3) thirdSet = true;
 				}
-				result = joinValues(formatCombo,new String[] {strings[99]});
+				result = describeField(comboBox,new String[] {strings[99]});
 				if (flag == 0) break;
 			}
 			case 1 : {
 				if (comboBox == null) {
-					Item item = AppContext.getDatabase().getIndexedLookup(11).findByName(value);
+					Item item = AppContext.getDatabase().getLookup(11).findByName(value);
 					result = strings[91] + item.getId() + "";
 					if (flag == 0) break;
 				}
-				if (dateCombo.isListMode()) {
-					int rank = ((Item)dateCombo.getItemAt(dateCombo.getSelectedIndex())).getRank();
+				if (comboBox.hasSelection()) {
+					int rank = ((Item)comboBox.getSelectedItem()).getRank();
 					if (rank == 1) firstSet = true;
 					if (rank == 2) secondSet = true;
 					if (rank == 3) thirdSet = true;
 				}
-				result = joinValues(dateCombo,new String[] {strings[72]});
+				result = describeField(comboBox,new String[] {strings[72]});
 				if (flag == 0) break;
 			}
 			case 24 : {
 				String condition;
-				if (AppContext.getDatabase().getIndexedLookup(23).findByName(value) != null) {
-					condition = joinValues(libraryCombo,new String[] {strings[128]});
+				if (AppContext.getDatabase().getLookup(23).findByName(value) != null) {
+					condition = describeField(comboBox,new String[] {strings[128]});
 					if (flag != 0) condition = strings[0];
 				} else {
 					condition = strings[0];
@@ -342,7 +350,7 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 				return null;
 			}
 			case 14 : {
-				String condition = textCondition(value,strings[106]);
+				String condition = formatText(value,strings[106]);
 				firstSet = true;
 				firstValue = condition;
 				secondSet = true;
@@ -353,7 +361,7 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 			}
 			case 38 : {
 				firstSet = true;
-				switch(dateFormatBox.getSelectedIndex()) {
+				switch(comboBox.getSelectedIndex()) {
 					case 0 : firstValue = strings[150];
 						if (flag == 0) break;
 					case 1 : String now = new SimpleDateFormat(settings.getString(strings[102]))
@@ -369,14 +377,14 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 				return null;
 			}
 			case 39 : {
-				String text = super.buildFields(mode,value,comboBox);
+				String text = super.formatValue(mode,value,comboBox);
 				String key = BookDatabase.escape(value);
 				String quotedKey = strings[127] + key + strings[94];
 				firstSet = true;
 				firstValue = strings[19] + quotedKey + strings[105] + strings[75] + quotedKey + strings[105]
 						+ strings[65] + quotedKey + strings[105] + strings[51] + quotedKey + strings[105]
 						+ strings[3] + quotedKey + strings[105] + strings[46] + quotedKey;
-				String userfield = joinKeyValues(this.comboBox,key,new String[] {strings[61],strings[7],strings[31],
+				String userfield = describeField(this.comboBox,key,new String[] {strings[61],strings[7],strings[31],
 						strings[137],strings[2],strings[8],strings[73],strings[22],strings[155]});
 				if (!DateUtil.isBlank(userfield)) firstValue = firstValue + strings[105] + userfield;
 				if (!DateUtil.isBlank(text)) firstValue = firstValue + strings[105] + text;
@@ -386,7 +394,7 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 				secondValue = strings[52] + quotedKey + strings[105] + strings[53] + quotedKey + strings[105]
 						+ strings[110] + quotedKey + strings[105] + strings[54] + quotedKey + strings[105]
 						+ strings[156] + quotedKey + strings[105] + strings[133] + quotedKey;
-				userfield = joinKeyValues(this.comboBox,albumKey,new String[] {strings[139],strings[141],strings[164],
+				userfield = describeField(this.comboBox,albumKey,new String[] {strings[139],strings[141],strings[164],
 						strings[157],strings[165],strings[147],strings[38],strings[100],strings[32],strings[131],
 						strings[82]});
 				if (!DateUtil.isBlank(userfield)) secondValue = secondValue + strings[105] + userfield;
@@ -398,7 +406,7 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 						+ strings[57] + quotedKey + strings[105] + strings[79] + quotedKey + strings[105]
 						+ strings[115] + quotedKey + strings[105] + strings[110] + quotedKey + strings[105]
 						+ strings[37] + quotedKey;
-				userfield = joinKeyValues(this.comboBox,videoKey,new String[] {strings[145],strings[101],strings[153],
+				userfield = describeField(this.comboBox,videoKey,new String[] {strings[145],strings[101],strings[153],
 						strings[56],strings[26],strings[83],strings[78],strings[85],strings[5],strings[16],
 						strings[92],strings[89],strings[161],strings[43],strings[29],strings[120],strings[68],
 						strings[9],strings[61]});
@@ -435,7 +443,7 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 					}
 					if (reachTime == 21) thirdSet = true;
 				}
-				result = combineValues(value,new String[] {strings[60]});
+				result = formatText(value,new String[] {strings[60]});
 				if (flag == 0) break;
 			}
 			case 6 : {
@@ -443,9 +451,9 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 				String condition;
 				if (Database.isValidId(id)) {
 					condition = strings[66] + id + strings[122];
-					if (flag != 0) condition = joinText(value,new String[] {strings[148]});
+					if (flag != 0) condition = formatText(value,new String[] {strings[148]});
 				} else {
-					condition = joinText(value,new String[] {strings[148]});
+					condition = formatText(value,new String[] {strings[148]});
 				}
 				firstSet = true;
 				firstValue = condition;
@@ -476,34 +484,34 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 					String prefs = strings[116] + key + "";
 					firstSet = true;
 					firstValue = strings[49] + prefs + strings[105] + strings[97] + prefs;
-					Database db = MainFrame.getCurrentDatabase(); 
-					MainFrame.setActiveStore(MainFrame.getPrimaryStore());
-					String text = super.buildFields(mode,value,comboBox);
+					Database db = AppContext.getDatabase(); 
+					AppContext.setDatabase(MainFrame.getPrimaryStore());
+					String text = super.formatValue(mode,value,comboBox);
 					if (!DateUtil.isBlank(text)) firstValue = firstValue + strings[105] + text;
 					firstValue = firstValue + "";
 					secondSet = true;
 					AlbumTable.escape(value);
 					secondValue = strings[62] + prefs + strings[105] + strings[151] + prefs;
-					MainFrame.setActiveStore(MainFrame.getSecondaryStore());
-					text = super.buildFields(mode,value,comboBox);
+					AppContext.setDatabase(MainFrame.getSecondaryStore());
+					text = super.formatValue(mode,value,comboBox);
 					if (!DateUtil.isBlank(text)) secondValue = secondValue + strings[105] + text;
 					secondValue = secondValue + "";
 					thirdSet = true;
 					VideoDatabase.escape(value);
 					thirdValue = strings[44] + prefs;
-					MainFrame.setActiveStore(MainFrame.getTertiaryStore());
-					text = super.buildFields(mode,value,comboBox);
+					AppContext.setDatabase(MainFrame.getTertiaryStore());
+					text = super.formatValue(mode,value,comboBox);
 					if (!DateUtil.isBlank(text)) thirdValue = thirdValue + strings[105] + text;
 					thirdValue = thirdValue + "";
-					MainFrame.setActiveStore(db);
+					AppContext.setDatabase(db);
 					return null;
 				}
-				result = combineValues(value,new String[] {strings[93]});
+				result = formatText(value,new String[] {strings[93]});
 				if (flag == 0) break;
 			}
 			case 41 : {
 				if (comboBox == null) {
-					Item item = AppContext.getDatabase().getTypeLookup().findByName(value);
+					Item item = AppContext.getDatabase().getRecordStore().findByName(value);
 					result = strings[114] + item.getId() + strings[105] + strings[7] + strings[132] + item.getId()
 							+ strings[105] + strings[31] + strings[132] + item.getId() + strings[105] + strings[137]
 							+ strings[132] + item.getId() + strings[105] + strings[2] + strings[132] + item.getId()
@@ -512,26 +520,26 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 							+ strings[105] + strings[68] + strings[132] + item.getId() + "";
 					if (flag == 0) break;
 				}
-				MultiSourceSearchList list = (MultiSourceSearchList)comboEditor.getSearchList();
+				MultiSourceSearchList list = (MultiSourceSearchList)this.comboBox.getCache();
 				String[] columnNames = {strings[61],strings[7],strings[31],strings[137],strings[2],strings[8],strings[130],strings[1],strings[68]};
 				list.setSourceType(1);
 				firstSet = true;
-				firstValue = joinValues(comboEditor,columnNames);
+				firstValue = describeField(this.comboBox,columnNames);
 				columnNames = new String[] {strings[139],strings[141],strings[164],strings[157],strings[165],strings[147],strings[9],
 						strings[143],strings[17],strings[118],strings[82]};
 				list.setSourceType(2);
 				secondSet = true;
-				secondValue = joinValues(comboEditor,columnNames);
+				secondValue = describeField(this.comboBox,columnNames);
 				columnNames = new String[] {strings[15],strings[61],strings[161],strings[81],strings[135],strings[113],strings[9],strings[167],strings[68],strings[107],strings[144],
 						strings[10],strings[69],strings[163],strings[166],strings[90],strings[33],strings[146],strings[125],strings[12],strings[59]};
 				list.setSourceType(3);
 				thirdSet = true;
-				thirdValue = joinValues(comboEditor,columnNames);
+				thirdValue = describeField(this.comboBox,columnNames);
 				return null;
 			}
 			case 48 : {
 				firstSet = true;
-				firstValue = strings[14] + joinTableValues(rowFlagTable,new String[]{strings[64]}) + "";
+				firstValue = strings[14] + describeField(comboBox,new String[]{strings[64]}) + "";
 				secondSet = true;
 				secondValue = firstValue;
 				thirdSet = true;
@@ -544,7 +552,7 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 				String id = strings[35];
 				if (nameId != null) id = Database.formatId(Long.valueOf(nameId.getId()));
 				firstSet = true;
-				firstValue = strings[109] + combineValues(id,new String[]{strings[159]}) + "";
+				firstValue = strings[109] + formatText(id,new String[]{strings[159]}) + "";
 				secondSet = true;
 				secondValue = firstValue;
 				thirdSet = true;
@@ -553,26 +561,26 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 			}
 			case 51 : {
 				if (comboBox == null) {
-					Item item = AppContext.getDatabase().getTypeLookup().findByName(value);
+					Item item = AppContext.getDatabase().getRecordStore().findByName(value);
 					result = strings[42] + item.getId() + strings[119] + strings[39] + strings[63] + item.getId()
 							+ strings[105] + strings[50] + strings[132] + item.getId() + strings[105] + strings[111]
 							+ strings[132] + item.getId() + strings[105] + strings[134] + strings[132] + item.getId()
 							+ strings[105] + strings[88] + strings[132] + item.getId() + "";
 					if (flag == 0) break;
 				}
-				MultiSourceSearchList list = (MultiSourceSearchList)comboEditor.getSearchList();
+				MultiSourceSearchList list = (MultiSourceSearchList)this.comboBox.getCache();
 				String[] columnNames = {strings[129],strings[7],strings[31],strings[137],strings[2],strings[8]};
 				list.setSourceType(1);
 				firstSet = true;
-				firstValue = joinValues(this.comboBox,columnNames);
+				firstValue = describeField(this.comboBox,columnNames);
 				columnNames = new String[] {strings[25],strings[18],strings[13],strings[36],strings[67],strings[158],strings[160]};
 				list.setSourceType(2);
 				secondSet = true;
-				secondValue = joinValues(this.comboBox,columnNames);
+				secondValue = describeField(this.comboBox,columnNames);
 				columnNames = new String[] {strings[48]};
 				list.setSourceType(3);
 				thirdSet = true;
-				thirdValue = joinValues(this.comboBox,columnNames);
+				thirdValue = describeField(this.comboBox,columnNames);
 				return null;
 			}
 			case 52 : {
@@ -596,16 +604,16 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 					if (flag == 0) return null;
 				}
 				firstSet = true;
-				firstValue = tagValue(value,new String[] {strings[96],strings[75]});
+				firstValue = formatText(value,new String[] {strings[96],strings[75]});
 				secondSet = true;
-				secondValue = tagValue(value,new String[] {strings[21],strings[110]});
+				secondValue = formatText(value,new String[] {strings[21],strings[110]});
 				thirdSet = true;
-				thirdValue = tagValue(value,new String[] {strings[21],strings[75],strings[110]});
+				thirdValue = formatText(value,new String[] {strings[21],strings[75],strings[110]});
 				return null;
 			}
 			case 90 : 
 				firstSet = true;
-				firstValue = combineValues(value,new String[] {strings[103]});
+				firstValue = formatText(value,new String[] {strings[103]});
 				secondSet = true;
 				secondValue = firstValue;
 				thirdSet = true;
@@ -619,24 +627,24 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 	} //buildFields
 	
 	@Override
-	public void reset() {
-		this.setTooltip(textField,strings[11]);
-		this.setTooltip(comboBox,strings[11]);
-		this.setTooltip(secondTextField,strings[11]);
+	public void registerComponents() {
+		this.bindLabel(textField,strings[11]);
+		this.bindLabel(comboBox,strings[11]);
+		this.bindLabel(secondTextField,strings[11]);
 		this.focusComponent(textField);
 		this.focusComponent(comboBox);
 		this.focusComponent(secondTextField);
-		super.reset();
+		super.registerComponents();
 	} //reset
 	
 	@Override
 	public void actionPerformed(ActionEvent event) {
 		int flag = MainFrame.getStateFlag();
 		Component component = (Component)event.getSource();
-		if (component == editorPanel) {
-			int index = editorPanel.getSelectedIndex();
+		if (component == fieldSelector) {
+			int index = fieldSelector.getSelectedIndex();
 			if (index != -1)  {
-				String key = (String)keys.elementAt(index);
+				String key = (String)fieldCodes.elementAt(index);
 				try {
 					setMode(Integer.parseInt(key));
 				} catch (Exception ex) {
@@ -647,7 +655,7 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 		}
 		if (component instanceof ComboBoxField) {
 			if (event.getActionCommand().equals(strings[162])) {
-				if (!label.isEnabled()) return;
+				if (!editButton.isEnabled()) return;
 				notifyListeners();
 				if (flag == 0) return;
 			} 
@@ -658,16 +666,16 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 			super.actionPerformed(event);
 			if (flag == 0) return;
 		} 
-		if ((component == activeEditor) || (component == label)) {
-			if (activeEditor == textField) {
-				String isbn = IsbnUtils.resolveIsbn(owner,textField.getText());
+		if ((component == currentComponent) || (component == editButton)) {
+			if (currentComponent == textField) {
+				String isbn = IsbnUtils.resolveIsbn(context,textField.getText());
 				String isbn13 = null;
 				if (isbn != null) {
 					textField.setText(isbn);
 					isbn13 = IsbnUtils.normalizeIsbn(isbn);
 				}
 				if ((isbn13 == null) && !IsbnUtils.isValidCheckDigit(isbn) && !settings.getBoolean(strings[41])) {
-					if (Dialogs.confirm(owner,settings.getString(strings[126]),settings.getString(strings[104]))) {
+					if (Dialogs.confirm(context,settings.getString(strings[126]),settings.getString(strings[104]))) {
 						textField.selectAll();
 					}
 				}
@@ -675,29 +683,22 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 					String isbn10 = IsbnUtils.hyphenateIsbn(isbn13);				
 					textField.setText(isbn10);
 				}
-				applyChanges();
+				setFilter(getValue2());
 			}
-			if (label.isEnabled()) {
+			if (editButton.isEnabled()) {
 				notifyListeners();
 				if (flag == 0) return;
 			}
-			if (component != itemTable) return;
-			((MainFrame)owner).onIdle();
-			if (flag == 0) return;
-		}
-		if (component == itemTable) {
-			((MainFrame)owner).onIdle();
-			if (flag == 0) return;
+			return;
 		}
 		super.actionPerformed(event);
 	} //actionPerformed (ActionEvent)
 	
-	@Override
 	protected void notifyListeners() {
 		int size = listeners.size();
 		int flowFlag = MainFrame.getFlowFlag();
 		BookEvent bookEvent = new BookEvent(this);
-		String value = formatValue();
+		String value = getValue2();
 		if (DateUtil.isBlank(value)) {
 			bookEvent.setDirty(true);
 			bookEvent.setAuthor(firstValue);
@@ -712,42 +713,56 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 		bookEvent.setExpanded(thirdSet);
 		for (int i = 0; i < size; i++) {
 			((SelectionListener)listeners.elementAt(i)).onSelect(bookEvent);
-			if (flowFlag == 0) break;
+			if (flowFlag != 0) break;
 		}
 	} //notifyListeners
 	
 	@Override
 	public void changedUpdate(DocumentEvent evt) { 
-		if (activeEditor instanceof ClipboardTextField) updateOkState((ClipboardTextField)activeEditor);
+		if (currentComponent instanceof ClipboardTextField) updateOkState((ClipboardTextField)currentComponent);
 	} 
 	@Override
 	public void insertUpdate(DocumentEvent evt) { 
-		if (activeEditor instanceof ClipboardTextField) updateOkState((ClipboardTextField)activeEditor);
+		if (currentComponent instanceof ClipboardTextField) updateOkState((ClipboardTextField)currentComponent);
 	} 
 	@Override
 	public void removeUpdate(DocumentEvent evt) { 
-		if (activeEditor instanceof ClipboardTextField) updateOkState((ClipboardTextField)activeEditor);
+		if (currentComponent instanceof ClipboardTextField) updateOkState((ClipboardTextField)currentComponent);
 	} 
 
 	private void updateOkState(ClipboardTextField box) {
 		int flag = MainFrame.getStateFlag();
-		if ((currentMode == 51) || (currentMode == 52) || (currentMode == 41) || (currentMode == 39) || (currentMode == 46)) {
+		if ((currentIndex == 51) || (currentIndex == 52) || (currentIndex == 41) || (currentIndex == 39) || (currentIndex == 46)) {
 			if (!box.isEnabled()) return;
 			String value = box.getText();
-			label.setEnabled(!DateUtil.isBlank(value));
+			editButton.setEnabled(!DateUtil.isBlank(value));
 			if (flag == 0) return;
 		}
-		label.setEnabled(true);
+		editButton.setEnabled(true);
 	} //updateOkState
 	
 	@Override
 	public void refreshEditable() {
 		editable = true;
 		if (AppContext.getDatabase().getAccessLevel() != 0) editable = false;
-		comboBox.setEditableFlag(editable);
+		comboBox.setEnabledAndEditable(editable);
 		super.refreshEditable();
 	} //refreshEditable
 	
+    /** An entry of the field selector: its label, equal to no other entry. */
+    private static class FieldEntry {
+        final String label;
+
+        FieldEntry(String label) {
+            this.label = label;
+        }
+
+        @Override
+        public String toString() {
+            return label;
+        }
+    }
+
     private ClipboardTextField textField;
     private ClipboardTextField secondTextField;
     private EditableComboBox  comboBox;

@@ -12,7 +12,7 @@ class IconPairTableModel extends SortableTableModel {
 	// internal state
 	private ImageIcon firstIcon;
 	private ImageIcon secondIcon;
-	final ItemTablePanel owner;
+	final SelectionList owner;
 	private static final String[] labelKeys;
 
 	static {
@@ -120,7 +120,7 @@ class IconPairTableModel extends SortableTableModel {
 	 * construct a two-column model that shows one icon per column on every
 	 * row of the base model
 	 */
-	public IconPairTableModel(ItemTablePanel owner,
+	public IconPairTableModel(SelectionList owner,
 			SortableTableModel baseModel) {
 		super();
 		this.owner = owner;
@@ -145,6 +145,12 @@ class IconPairTableModel extends SortableTableModel {
 	@Override
 	public String getColumnName(int columnIndex) {
 		return " ";
+	}
+
+	/** The icon columns have no type of their own (0, as the row header of the media lists). */
+	@Override
+	public int getColumnType(int column) {
+		return 0;
 	}
 
 	@Override

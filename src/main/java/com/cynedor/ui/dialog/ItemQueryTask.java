@@ -24,7 +24,7 @@ class ItemQueryTask extends CancelableTask {
 
 	@Override
 	public Object compute() {
-        int fetchFlag = MainFrame.getFetchFlag();
+        int fetchFlag = MainFrame.getSessionFlag();
         Vector items = new Vector();
         Database items_db = AppContext.getDatabase();
         try {
@@ -47,7 +47,7 @@ class ItemQueryTask extends CancelableTask {
                         result_set.getString(stringTable[7]),
                         result_set.getString(stringTable[1]),
                         result_set.getString(stringTable[17])));
-                if (fetchFlag == 0) break;
+                if (fetchFlag != 0) break;
             }
            result_set.close();
         } catch (Exception x) {
@@ -74,7 +74,7 @@ class ItemQueryTask extends CancelableTask {
             }
             if (!beep || inUse != 0) Dialogs.showError(window.owner, null, Settings.getInstance().getString(stringTable[15]), Settings.getInstance().getString(stringTable[12]));
             if (RecordEditPanel.getToolbarOf(window) != null) {
-                RecordEditPanel.getToolbarOf(window).reset();
+                RecordEditPanel.getToolbarOf(window).selectFirst();
                 if (inUse != 0) window.owner.updateEditActions(true);
             }
         }

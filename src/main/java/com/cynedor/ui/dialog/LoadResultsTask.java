@@ -95,24 +95,24 @@ class LoadResultsTask extends CancelableTask {
     public void onStart() {
         int s=MainFrame.getSessionFlag();
         if (isCancelled()) {
-            SearchContext.getFrame(owner).setBusy(false);
+            owner.frame.setBusy(false);
             return;
         }
         final Vector results = (Vector)get();
 
         // store the results, or tell the user there are none
         if (results.size() == 0) {
-            SearchContext.getFrame(owner).getStatusPanel().setText(names[4]);
+            owner.frame.getStatusPanel().setText(names[4]);
                 if(Settings.getInstance().getBoolean(names[14],false)) {
                     Toolkit.getDefaultToolkit().beep();
                 }
                 else {
-                    Dialogs.showError(SearchContext.getFrame(owner), null,
+                    Dialogs.showError(owner.frame, null,
                                       Settings.getInstance().getString(names[15]),
                                       Settings.getInstance().getString(names[17]));
                 }
-                if (owner.listView != null) {
-                    owner.listView.refreshItems();
+                if (owner.selection != null) {
+                    owner.selection.refresh();
                     if(s!=0) {
                         owner.results = results;
                     }
@@ -123,8 +123,8 @@ class LoadResultsTask extends CancelableTask {
         }
 
         // let user know what's up.
-        SearchContext.getFrame(owner).getStatusPanel().setText(names[16]);
-        SearchContext.getFrame(owner).setBusy(false);
+        owner.frame.getStatusPanel().setText(names[16]);
+        owner.frame.setBusy(false);
     }
 
 }

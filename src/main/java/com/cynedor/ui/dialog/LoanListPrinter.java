@@ -75,7 +75,7 @@ public class LoanListPrinter extends AbstractPrintJob implements Printable {
     pageFormat.setPaper(paper);
     if (settings.getBoolean(strings[9])) {
       pageFormat.setOrientation(PageFormat.PORTRAIT);
-      if (cynedorMode == 0)
+      if (cynedorMode != 0)
         pageFormat.setOrientation(PageFormat.LANDSCAPE);
     } else {
       pageFormat.setOrientation(PageFormat.LANDSCAPE);
@@ -145,7 +145,7 @@ public class LoanListPrinter extends AbstractPrintJob implements Printable {
       for (int i = 0; i < listeners.size(); i++) {
         PopupListener listener = (PopupListener) listeners.elementAt(i);
         listener.onItemAdded(progress);
-        if (cynedorMode == 0) break;
+        if (cynedorMode != 0) break;
       }
     }
   }
@@ -153,7 +153,7 @@ public class LoanListPrinter extends AbstractPrintJob implements Printable {
   @Override
   public int print(Graphics g, PageFormat pg, int pi) {
 
-    int cynedorMode = MainFrame.getPrintMode();
+    int cynedorMode = MainFrame.getSessionFlag();
 
     try {
       if (isStopped()) return NO_SUCH_PAGE;

@@ -323,7 +323,7 @@ public class MediaTableModel extends ColumnModel {
         while (i < names.length) {
             if (names[i].equals(columnName)) return i;
             ++i;
-            if (n == 0) break;
+            if (n != 0) break;
         }
         return -1;
     }

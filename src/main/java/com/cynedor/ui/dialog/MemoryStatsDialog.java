@@ -794,21 +794,22 @@ public class MemoryStatsDialog extends BaseDialog implements ActionListener, Cha
     public void actionPerformed(final ActionEvent event) {
         int mode = AppContext.getMode();
 
-        if (event.getActionCommand().equals(strings[27])) {
-            this.cancelled = true;
+        // the commands are blank: each button is told by itself
+        if (event.getSource() == cancelButton) {
+            setAccepted(false);
             // close the dialog
             LogConfig.debugLogger.debug(strings[0] + getSize());
             this.dispose();
             if (mode != 0)
                 return;
         }
-        if (event.getActionCommand().equals(strings[35])) {
+        if (event.getSource() == okButton) {
             // close the dialog, do nothing
             this.dispose();
             if (mode != 0)
                 return;
         }
-        if (event.getActionCommand().equals(strings[12])) {
+        if (event.getSource() == helpButton) {
             Help.showHelp(this, strings[28]);
         }
     }

@@ -23,6 +23,9 @@ public class MultiSourcePickList extends DatabaseLookup {
     protected  AlbumTable secondarySource;
     protected VideoDatabase tertiarySource;
 
+    // the store being read
+    private Database current;
+
 
     /**
      * Create a multi-source pick list
@@ -53,7 +56,7 @@ public class MultiSourcePickList extends DatabaseLookup {
 
         current = primarySource;
 
-        if (current.getConnected()) try {
+        if (current.isOpen()) try {
             stmt = current.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             ResultSet rs = current.executeQuery(stmt, q);
             items = readRows(items, rs, 1);
@@ -67,7 +70,7 @@ public class MultiSourcePickList extends DatabaseLookup {
 
         current = secondarySource;
 
-        if (current.getConnected()) try {
+        if (current.isOpen()) try {
             stmt = current.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             ResultSet rs = current.executeQuery(stmt, q);
             items = readRows(items, rs, 2);
@@ -81,7 +84,7 @@ public class MultiSourcePickList extends DatabaseLookup {
 
         current = tertiarySource;
 
-        if (current.getConnected()) try {
+        if (current.isOpen()) try {
             stmt = current.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             ResultSet rs = current.executeQuery(stmt, q);
             items = readRows(items, rs, 3);
@@ -111,7 +114,7 @@ public class MultiSourcePickList extends DatabaseLookup {
         LogConfig.debugLogger.debug(tableName+stringTable[0]+items.size());
 
 
-        names = indexItems(items);
+        itemsById = indexItems(items);
 
         rebuildIndex();
     }

@@ -26,6 +26,9 @@ public class MultiSourceSearchList extends RecordStore {
     protected  AlbumTable secondarySource;
     protected VideoDatabase tertiarySource;
 
+    // the store being read
+    private Database current;
+
     // the source whose items filterNames returns
     protected int sourceType;
 
@@ -49,7 +52,7 @@ public class MultiSourceSearchList extends RecordStore {
 
         current = primarySource;
 
-        if (current.getConnected()) try {
+        if (current.isOpen()) try {
             stmt = current.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             ResultSet rs = current.executeQuery(stmt, q);
             items = readRows(items, rs, 1);
@@ -63,7 +66,7 @@ public class MultiSourceSearchList extends RecordStore {
 
         current = secondarySource;
 
-        if (current.getConnected()) try {
+        if (current.isOpen()) try {
             stmt = current.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             ResultSet rs = current.executeQuery(stmt, q);
             items = readRows(items, rs, 2);
@@ -77,7 +80,7 @@ public class MultiSourceSearchList extends RecordStore {
 
         current = tertiarySource;
 
-        if (current.getConnected()) try {
+        if (current.isOpen()) try {
             stmt = current.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             ResultSet rs = current.executeQuery(stmt, q);
             items = readRows(items, rs, 3);
@@ -93,7 +96,7 @@ public class MultiSourceSearchList extends RecordStore {
 
         LogConfig.debugLogger.debug(stringTable[2]+items.size());
 
-        names = indexItems(items);
+        itemsById = indexItems(items);
 
         rebuildIndex();
     }
@@ -210,7 +213,7 @@ public class MultiSourceSearchList extends RecordStore {
 
     protected Vector readRows(Vector targetVector, ResultSet rs, int sourceType) {
 
-        int readFlag = MainFrame.getReadFlag();
+        int readFlag = MainFrame.getSessionFlag();
         // fill in the actual objects in the list
 
         try {
@@ -227,7 +230,7 @@ public class MultiSourceSearchList extends RecordStore {
                 targetVector.addElement(item);
 
                 rs.next();
-            } while (readFlag != 0);
+            } while (readFlag == 0);
 
         } catch (SQLException se) {
             LogConfig.debugLogger.debug(se,se);

@@ -23,7 +23,7 @@ class PrintWorker extends com.cynedor.util.CancelableTask {
 
 		Vector items = null;
 		try {
-			items = MainFrame.getCurrentPanel().getSelectedItems();
+			items = owner.recordEditPanel.getListPanel().getSelectedItems();
 		if (items != null && items.size() != 0) {
 			LogConfig.debugLogger.debug(strings[3]);
 		} else {
@@ -39,10 +39,10 @@ class PrintWorker extends com.cynedor.util.CancelableTask {
 
 	@Override
 	public void onStart() {
-		Vector items = (Vector)getData();
+		Vector items = (Vector)get();
 		if (items == null) {
 			LogConfig.debugLogger.debug(strings[11]);
-			Dialogs.showError(MainFrame.windowOf(owner), null,
+			Dialogs.showError(owner, null,
 				Settings.getInstance().getString(strings[4]),
 				Settings.getInstance().getString(strings[8]));
       return;
@@ -50,11 +50,11 @@ class PrintWorker extends com.cynedor.util.CancelableTask {
 		try {
 			LogConfig.debugLogger.debug(strings[9]);
 			PrinterJob job = PrinterJob.getPrinterJob();
-			MainFrame.getStatusBar(owner).setText(strings[0]);
+			owner.getStatusPanel().setText(strings[0]);
 			LogConfig.debugLogger.debug(strings[12]);
 				
-			PrintSetupDialog dialog = new PrintSetupDialog(MainFrame.getPrintParent(owner), job, strings[7]);
-			MainFrame.getProgressBar(owner).setText(strings[1]);
+			PrintSetupDialog dialog = new PrintSetupDialog(owner, job, strings[7]);
+			owner.getStatusPanel().setText(strings[1]);
 			LogConfig.debugLogger.debug(strings[6]);
 			
 			dialog.setVisible(true);
@@ -62,21 +62,21 @@ class PrintWorker extends com.cynedor.util.CancelableTask {
 
 			if (Settings.getInstance().getPlatform( ) != 3) {
 				owner.setBusy(true);
-				MainFrame.setDialog(owner, new FormDialog(MainFrame.getOwnerWindow(owner)));
-				MainFrame.getPrintPanel(owner).updateLayout( );
-				MainFrame.getMessageBar(owner).setText(strings[2]);
-				MainFrame.getToolbar(owner).setActive(false);
-				MainFrame.setPrintDefaults(owner, MainFrame.getSearchPanel(owner).getDefaults( ));
-        MainFrame.getPrintButton(owner).addActionListener(MainFrame.getPrintListener(owner));
-        MainFrame.getPrintWindow(owner).setVisible(true);
+				owner.progressDialog = new FormDialog(owner);
+				owner.progressDialog.recenter( );
+				owner.progressDialog.setMessage(strings[2]);
+				owner.progressDialog.setCloseOnAction(false);
+				owner.cancelButton = owner.progressDialog.getOkButton( );
+        owner.cancelButton.addActionListener(owner);
+        owner.progressDialog.setVisible(true);
                     
 			}
-			MainFrame.setPrinter(owner, new LoanReportPrinter2(job,items));
+			owner.printTask = new LoanReportPrinter2(job,items);
         
 			if (Settings.getInstance().getPlatform( ) != 3) {
-				MainFrame.getPrintSettings(owner).apply(MainFrame.getPrintDefaults(owner));
+				owner.printTask.setListener(owner);
 			}
-			MainFrame.getPrintThread(owner).start( );
+			owner.printTask.start( );
 			}catch ( Exception ex){
 				ex.printStackTrace();
 			}

@@ -13,7 +13,7 @@ class ProgressWorker extends com.cynedor.util.CancelableTask {
 
 	@Override
 	public Object compute() {
-		dialog = new OptionsDialog(MainFrame.getOptionsOwner(owner),owner.editorPanel);
+		dialog = new OptionsDialog(owner,owner.getCurrentEditor());
 		dialog.setLoaded(true);
 		dialog.setChanged(true);
 		return null;

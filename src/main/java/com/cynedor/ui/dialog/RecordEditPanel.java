@@ -59,7 +59,7 @@ public class RecordEditPanel extends JPanel implements ActionListener, Selection
     private ClipboardTextField yearField;
     private ClipboardTextField pagesField;
 
-    protected ItemTablePanel listPanel;
+    protected SelectionList listPanel;
 
     private LocalizedButton saveButton;
     private LocalizedButton editButton;
@@ -85,7 +85,7 @@ public class RecordEditPanel extends JPanel implements ActionListener, Selection
     private void buildUi() {
         settings = Settings.getInstance();
         editable = true;
-        if(0 != AppContext.getDatabase().getLockCount()) {
+        if(0 != AppContext.getDatabase().getAccessLevel()) {
             editable = false;
         }
         setLayout(new BorderLayout());
@@ -485,16 +485,16 @@ public class RecordEditPanel extends JPanel implements ActionListener, Selection
 
         toolbar.addListener(this);
         add(toolbar);
-        toolbar.reset();
+        toolbar.selectFirst();
 
-        listPanel = new ItemTablePanel(owner, this);
+        listPanel = new SelectionList(owner, this);
         add(listPanel);
         activeView = listPanel;
 
         setFieldsEditable();
     }
 
-    public ItemTablePanel getListPanel() {
+    public SelectionList getListPanel() {
         return listPanel;
     }
 
@@ -527,7 +527,7 @@ public class RecordEditPanel extends JPanel implements ActionListener, Selection
             if(listPanel.getIndex() == 0) {
                 return null;
             }
-            int i = listPanel.getSelectedRows();
+            int i = listPanel.getRowCount2();
             if(i == -1) {
                 return null;
             } else {
@@ -648,10 +648,10 @@ public class RecordEditPanel extends JPanel implements ActionListener, Selection
         contributor = new Contributor();
         contributor.setFirstName(titleField.getText());
         contributor.setLastName(subtitleField.getText());
-        contributor.setTitle(codeField.getText());
+        contributor.setMiddleName(codeField.getText());
         contributor.setRole(statusCombo.getSelectedIndex());
 
-        contributor.setMiddleName(authorField.getText());
+        contributor.setTitle(authorField.getText());
         contributor.setSuffix(isbnField.getText());
         contributor.setOrganization(publisherField.getText());
         contributor.setWebsite(editionField.getText());
@@ -675,7 +675,7 @@ public class RecordEditPanel extends JPanel implements ActionListener, Selection
         }
 
         if(settings.getBoolean(strings[4])) {
-            com.cynedor.ui.Dialogs.showInfo(owner, statusBar, strings[5], settings.getString(strings[37]), settings.getString(strings[15]));
+            com.cynedor.ui.Dialogs.showTextDialog(owner, statusBar, strings[5], settings.getString(strings[37]), settings.getString(strings[15]));
             statusBar.setText(strings[11]);
             if(0 != sessionFlag) {
                 ;
@@ -709,10 +709,10 @@ public class RecordEditPanel extends JPanel implements ActionListener, Selection
 
         contributor.setFirstName(titleField.getText());
         contributor.setLastName(subtitleField.getText());
-        contributor.setTitle(codeField.getText());
+        contributor.setMiddleName(codeField.getText());
         contributor.setRole(statusCombo.getSelectedIndex());
 
-        contributor.setMiddleName(authorField.getText());
+        contributor.setTitle(authorField.getText());
         contributor.setSuffix(isbnField.getText());
         contributor.setOrganization(publisherField.getText());
         contributor.setWebsite(editionField.getText());
@@ -730,7 +730,7 @@ public class RecordEditPanel extends JPanel implements ActionListener, Selection
                 statement.executeUpdate();
                 db.getLookup(24).reload();
                 if(null != owner) {
-                    owner.getRecordStore().setStale(true);
+                    owner.getRecordStore().reload();
                 }
             } catch(SQLException sqle) {
                 throw sqle;
@@ -741,7 +741,7 @@ public class RecordEditPanel extends JPanel implements ActionListener, Selection
 
         setFieldsEditable();
         if(settings.getBoolean(strings[34])) {
-            com.cynedor.ui.Dialogs.showInfo(owner, statusBar, strings[16], settings.getString(strings[6]), settings.getString(strings[41]));
+            com.cynedor.ui.Dialogs.showTextDialog(owner, statusBar, strings[16], settings.getString(strings[6]), settings.getString(strings[41]));
             statusBar.setText(strings[29]);
             if(0 != mode)
                 return true;
@@ -822,7 +822,7 @@ public class RecordEditPanel extends JPanel implements ActionListener, Selection
 
     @Override
     public void requestFocus() {
-        toolbar.focus();
+        toolbar.requestFocus();
     }
 
     public int getListCount() {
@@ -918,7 +918,7 @@ public class RecordEditPanel extends JPanel implements ActionListener, Selection
         if(!owner.ensureStoresLoaded()) {
             return;
         }
-        AppContext.setDatabase(MainFrame.getSharedState());
+        AppContext.setDatabase(AppContext.getActiveDatabase());
         String searchText = bookEvent.getTitle();
         if(DateUtil.isBlank(searchText)) {
             return;

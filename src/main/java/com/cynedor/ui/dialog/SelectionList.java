@@ -3,6 +3,7 @@ package com.cynedor.ui.dialog;
 import com.cynedor.event.Action2;
 import com.cynedor.event.ActionState;
 import com.cynedor.event.ActionTarget;
+import com.cynedor.event.Observer;
 import com.cynedor.session.ViewState;
 import com.cynedor.ui.BaseTable;
 import com.cynedor.ui.CellEditorBase;
@@ -17,6 +18,8 @@ import com.cynedor.ui2.EntryTableModel;
 import com.cynedor.ui2.ReaderView;
 import com.cynedor.ui2.ItemTableModel;
 import com.cynedor.ui2.ThemeMetrics;
+import com.cynedor.combo.Item;
+import com.cynedor.util.DateUtil;
 import com.cynedor.util.LogConfig;
 import com.cynedor.util.Settings;
 
@@ -38,7 +41,7 @@ import javax.swing.event.ListSelectionListener;
 /**
  * List panel showing items in a table with a two-column row header.
  */
-public class SelectionList extends JPanel implements ActionTarget, ListSelectionListener, ReaderView {
+public class SelectionList extends JPanel implements ActionTarget, ListSelectionListener, ReaderView, Observer {
     private static Settings settings;
     private MainFrame owner;
     private JScrollPane scrollPane;
@@ -145,7 +148,7 @@ public class SelectionList extends JPanel implements ActionTarget, ListSelection
             this.rowHeight = DEFAULT_ROW_HEIGHT;
         }
 
-        final ImageCellRenderer hierarchyRenderer = new ItemRenderer(this, false);
+        final ImageCellRenderer hierarchyRenderer = new ImageCellRenderer(false);
         hierarchyRenderer.setColorRows(settings.getBoolean(labels[10]+settings.getKeySuffix(), true));
         hierarchyRenderer.setDefaultBackground(table.getBackground());
         hierarchyRenderer.setSelectedBackground(ThemeMetrics.ACCENT_COLOR);
@@ -174,7 +177,9 @@ public class SelectionList extends JPanel implements ActionTarget, ListSelection
         scrollPane = new JScrollPane(table);
         scrollPane.getViewport().setScrollMode(JViewport.BLIT_SCROLL_MODE);
         scrollPane.setRowHeaderView(rowHeader);
-        scrollPane.setCorner(labels[11], rowHeader.getTableHeader());
+        // the corner key is blank: the corner is passed over while it is
+        if (!DateUtil.isBlank(labels[11]))
+            scrollPane.setCorner(labels[11], rowHeader.getTableHeader());
         add(scrollPane);
         ready = false;
     } // initLayout
@@ -316,10 +321,10 @@ public class SelectionList extends JPanel implements ActionTarget, ListSelection
         for (int i = 0; i < count; i++) {
             item = getItemAt(i);
             entries = AppContext.getDatabase().getEntries(item.getId());
-            if (entries != null && (entries.size() != 0 || mode == 0)) {
+            if (entries != null && (entries.size() != 0 || mode != 0)) {
                 sum++;
             }
-            if (mode == 0) {
+            if (mode != 0) {
                 break;
             }
         }
@@ -374,7 +379,7 @@ public class SelectionList extends JPanel implements ActionTarget, ListSelection
         ItemTableModel model = ((ItemTableModel) table.getModel());
         for (int i = 0; i < count; i++) {
             result[i] = model.getColumnKey(table.convertColumnIndexToModel(i));
-            if (mode == 0) {
+            if (mode != 0) {
                 break;
             }
         }
@@ -426,7 +431,7 @@ public class SelectionList extends JPanel implements ActionTarget, ListSelection
         Vector items = ((ItemTableModel) table.getModel()).getItems();
         for (int i = 0; i < count; i++) {
             result.addElement(((Contributor) items.elementAt(i)).getIdString());
-            if (mode == 0) {
+            if (mode != 0) {
                 break;
             }
         }
@@ -444,9 +449,21 @@ public class SelectionList extends JPanel implements ActionTarget, ListSelection
         int[] rows = table.getSelectedRows();
         for (int i = 0; i < rows.length; i++) {
             result.addElement(model.getItem(rows[i]).getIdString());
-            if (mode == 0) {
+            if (mode != 0) {
                 break;
             }
+        }
+        return result;
+    }
+
+    /**
+     * @return the borrowers of the selected rows.
+     */
+    public Vector getSelectedItems() {
+        Vector result = new Vector();
+        int[] rows = table.getSelectedRows();
+        for (int i = 0; i < rows.length; i++) {
+            result.addElement(getItemAt(rows[i]));
         }
         return result;
     }
@@ -498,13 +515,13 @@ public class SelectionList extends JPanel implements ActionTarget, ListSelection
       if (table.getSelectedRowCount() > 0) {
         final int index = getRowCount2();
         clearSelectionOfDirty();
-        final ViewState v = (ViewState) owner.getHistory().getCurrent();
+        final ViewState v = (ViewState) owner.getDocumentModel().getCurrent();
         if (v != null) {
             v.viewPosition = scrollPane.getViewport().getViewPosition();
             v.selectedRow = index;
         }
-        detailView.clear();
-        detailView.setItem(((ItemTableModel) table.getModel()).getItem(index));
+        detailView.clearFields();
+        detailView.showRecord(((ItemTableModel) table.getModel()).getItem(index));
         table.setOpenedRow(index);
         owner.showDetail();
       }
@@ -543,7 +560,7 @@ public class SelectionList extends JPanel implements ActionTarget, ListSelection
         for (int i = 0; i < rows.length; i++) {
             item = getItemAt(rows[i]);
             if (item != null) {
-                AppContext.getDatabase().delete(item.getId());
+                AppContext.getDatabase().getLookup(Database.NAME_TABLE).remove(new Item(item.getId(), item.getFullName()));
             }
             if (sessionFlag != 0) {
                 break;
@@ -568,7 +585,7 @@ public class SelectionList extends JPanel implements ActionTarget, ListSelection
     @Override
     public void refresh() {
         final int active_cache_id = getRowCount2();
-        final ViewState v = (ViewState) owner.getHistory().getCurrent();
+        final ViewState v = (ViewState) owner.getDocumentModel().getCurrent();
         if (v != null) {
             v.viewPosition = scrollPane.getViewport().getViewPosition();
             v.selectedRow = active_cache_id;
@@ -589,10 +606,10 @@ public class SelectionList extends JPanel implements ActionTarget, ListSelection
             table.setSortIndicatorVisible(settings.getBoolean(labels[12]));
             table.reload();
         }
-        detailView.refresh();
+        detailView.setFieldsEditable();
         rowHeader.revalidate();
         rowHeader.paintAll(rowHeader.getGraphics());
-        final ViewState ui = (ViewState) owner.getHistory().getCurrent();
+        final ViewState ui = (ViewState) owner.getDocumentModel().getCurrent();
         if (ui != null) {
             if (ui.viewPosition == null) {
                 ui.viewPosition = new Point(0, 0);
@@ -641,7 +658,7 @@ public class SelectionList extends JPanel implements ActionTarget, ListSelection
      */
     @Override
     public void clearSelection() {
-        detailView.refresh();
+        detailView.setFieldsEditable();
         dirty = false;
     }
 
@@ -723,13 +740,13 @@ public class SelectionList extends JPanel implements ActionTarget, ListSelection
             }
             clearSelectionOfDirty();
             final int active_cache_id = getRowCount2();
-            final ViewState v = (ViewState) owner.getHistory().getCurrent();
+            final ViewState v = (ViewState) owner.getDocumentModel().getCurrent();
             if (v != null) {
                 v.viewPosition = scrollPane.getViewport().getViewPosition();
                 v.selectedRow = target;
             }
-            detailView.clear();
-            detailView.setItem(((ItemTableModel) table.getModel()).getItem(active_cache_id));
+            detailView.clearFields();
+            detailView.showRecord(((ItemTableModel) table.getModel()).getItem(active_cache_id));
             table.setOpenedRow(active_cache_id);
             owner.showDetail();
             return;
@@ -738,12 +755,12 @@ public class SelectionList extends JPanel implements ActionTarget, ListSelection
         if (table.getEditingRow() != -1) {
             return;
         }
-        final ViewState v = (ViewState) owner.getHistory().getCurrent();
+        final ViewState v = (ViewState) owner.getDocumentModel().getCurrent();
         if (v != null) {
             v.viewPosition = scrollPane.getViewport().getViewPosition();
             v.selectedRow = target;
         }
-        owner.getView().handleAction(target, state);
+        owner.handleCommand(target, state);
     }
 
 

@@ -28,7 +28,7 @@ class SelectionWorker extends com.cynedor.util.CancelableTask {
 	public Object compute() {
 		int sessionFlag = MainFrame.getSessionFlag();
 		try {
-			ViewState state = (ViewState) SearchContext.getOwner(owner).getViewHistory( ).getCurrent( );
+			ViewState state = (ViewState) owner.frame.getDocumentModel( ).getCurrent( );
 			if (state == null) {
 				state = new ViewState( );
 				state.viewPosition = new Point(0,0);
@@ -43,7 +43,7 @@ class SelectionWorker extends com.cynedor.util.CancelableTask {
 				state.viewPosition = new Point(0,0);
 				state.selectedRow = 0;
 			}
-			state.entries.addElement(owner.key);
+			state.entries.addElement(owner.query);
 
 			Database database = AppContext.getDatabase( );
 			Vector results = null;
@@ -59,38 +59,38 @@ class SelectionWorker extends com.cynedor.util.CancelableTask {
 			}
 			done: {
 				if (results != null && results.size( ) > 0) {
-					if (SearchContext.getOwner(owner).isBrowseMode( ) && Settings.getInstance().getBoolean(tokens[4], false)) {
+					if (owner.frame.isBrowseMode( ) && Settings.getInstance().getBoolean(tokens[4], false)) {
 						if (items == null) {
-							owner.count = results.size( );
-							SearchContext.setResults(owner, results);
+							owner.total = results.size( );
+							owner.results = results;
 							if (sessionFlag != 0) {
 								break done;
 							}
 						}
-						owner.count = offset + results.size( );
-						SearchContext.setResults(owner,items);
-						SearchContext.getResults(owner).addAll(results);
+						owner.total = offset + results.size( );
+						owner.results = items;
+						owner.results.addAll(results);
 						if (sessionFlag != 0) {
 							break done;
 						}
 					}
-					owner.count = results.size( );
-					SearchContext.setResults(owner,  results);
+					owner.total = results.size( );
+					owner.results = results;
 					if (sessionFlag != 0) {
 						break done;
 					}
 				}
-				if (SearchContext.getOwner(owner).isBrowseMode( ) && Settings.getInstance().getBoolean(tokens[2], false)) {
+				if (owner.frame.isBrowseMode( ) && Settings.getInstance().getBoolean(tokens[2], false)) {
 					if (items != null) {
-						owner.count = offset;
-						SearchContext.setResults(owner,  items);
-						owner.partial = true;
+						owner.total = offset;
+						owner.results = items;
+						owner.changed = true;
 					}
 				}
 			}
-			state.results = SearchContext.getResults(owner);
-			state.total = owner.count;
-			SearchContext.getOwner(owner).getViewHistory( ).push(state);
+			state.results = owner.results;
+			state.total = owner.total;
+			owner.frame.getDocumentModel( ).push(state);
 		} catch (Exception ex) {
 			LogConfig.debugLogger.debug(ex, ex);
 		}
@@ -99,12 +99,12 @@ class SelectionWorker extends com.cynedor.util.CancelableTask {
 
 	@Override
 	public void onStart() {
-		int sessionMode = MainFrame.getSessionMode();
+		int sessionMode = MainFrame.getSessionFlag();
 		if (isCancelled( )) {
-			SearchContext.getOwner(owner).setBusy(false);
+			owner.frame.setBusy(false);
 			return;
 		}
-		if (owner.partial && !owner.done) {
+		if (owner.changed && !owner.suppressed) {
 			partialNotice: {
 				if (Settings.getInstance().getBoolean(tokens[1], false)) {
 					java.awt.Toolkit.getDefaultToolkit( ).beep( );
@@ -112,16 +112,16 @@ class SelectionWorker extends com.cynedor.util.CancelableTask {
 						break partialNotice;
 					}
 				}
-				Dialogs.showError(SearchContext.getOwner(owner), null, Settings.getInstance().getString(tokens[5]), Settings.getInstance().getString(tokens[8]));
+				Dialogs.showError(owner.frame, null, Settings.getInstance().getString(tokens[5]), Settings.getInstance().getString(tokens[8]));
 			}
-			if (owner.list != null) {
-				owner.list.refresh( );
+			if (owner.selection != null) {
+				owner.selection.refresh( );
 			}
 		}
-		if (owner.count == 0) {
-			SearchContext.getOwner(owner).updateButtonStates(-1);
-			owner.status.setText(tokens[0]);
-			if (!owner.done) {
+		if (owner.total == 0) {
+			owner.frame.updateButtonStates(-1);
+			owner.statusPanel.setText(tokens[0]);
+			if (!owner.suppressed) {
 				emptyNotice: {
 					if (Settings.getInstance().getBoolean(tokens[3], false)) {
 						java.awt.Toolkit.getDefaultToolkit( ).beep( );
@@ -129,33 +129,33 @@ class SelectionWorker extends com.cynedor.util.CancelableTask {
 							break emptyNotice;
 						}
 					}
-					Dialogs.showError(SearchContext.getOwner(owner), null, Settings.getInstance().getString(tokens[6]), Settings.getInstance().getString(tokens[7]));
+					Dialogs.showError(owner.frame, null, Settings.getInstance().getString(tokens[6]), Settings.getInstance().getString(tokens[7]));
 				}
-				if (owner.list == null) {
-					SearchContext.getOwner(owner).setBusy(false);
+				if (owner.selection == null) {
+					owner.frame.setBusy(false);
 					return;
 				}
-				owner.list.refresh( );
-				if (sessionMode == 0){SearchContext.getOwner(owner).setBusy(false);
+				owner.selection.refresh( );
+				if (sessionMode == 0){owner.frame.setBusy(false);
 					return;
 				}
 			}
-				if (owner.list == null || !SearchContext.getOwner(owner).isActive( )) {
-					SearchContext.getOwner(owner).setBusy(false);
+				if (owner.selection == null || !owner.frame.isActive( )) {
+					owner.frame.setBusy(false);
 					return;
 				}
-				owner.list.refresh( );
+				owner.selection.refresh( );
 				if (sessionMode == 0) {
-					SearchContext.getOwner(owner).setBusy(false);
+					owner.frame.setBusy(false);
 					return;
 				}
 		}
-		SearchContext.setFinished(owner,true);
-		if (owner.list != null && SearchContext.getOwner(owner).isActive( )) {
-			owner.list.refresh( );
+		owner.loaded = true;
+		if (owner.selection != null && owner.frame.isActive( )) {
+			owner.selection.refresh( );
 		}
-			owner.view.commit( );
-		SearchContext.getOwner(owner).setBusy(false);
+			owner.panel.commit( );
+		owner.frame.setBusy(false);
 	}
 	private static final String[] tokens;
 	static

@@ -38,6 +38,6 @@ class ShowMessageTask implements Runnable {
 	
     @Override
     public void run() {
-        MainFrame.getMessagePanel(owner.frame).showMessage(80, message);
+        owner.frame.splash.loadPage(80, message);
     }
 }

@@ -111,7 +111,7 @@ class SignInTask extends CancelableTask {
          warned = false;
          noErrors = true;
 
-         String access = InputDialog.checkAccess(MainFrame.bookContext(owner),
+         String access = InputDialog.checkAccess(owner,
                                           username, password, s[7]);
          if (!access.equals(s[16])) {
             MainFrame.primaryStore = new BookDatabase(null, null);
@@ -131,7 +131,7 @@ class SignInTask extends CancelableTask {
             MainFrame.primaryStore.setDisabled(true);
          }
 
-         access = InputDialog.checkAccess(MainFrame.albumContext(owner),
+         access = InputDialog.checkAccess(owner,
                                    username, password, s[6]);
          if (access.equals(s[12]))
             MainFrame.secondaryStore =
@@ -140,7 +140,7 @@ class SignInTask extends CancelableTask {
             MainFrame.secondaryStore = new AlbumTable(null, null);
             MainFrame.secondaryStore.setDisabled(true);
          }
-         access = InputDialog.checkAccess(MainFrame.videoContext(owner),
+         access = InputDialog.checkAccess(owner,
                                    username, password, s[2]);
          if (access.equals(s[12]))
             MainFrame.tertiaryStore =
@@ -154,7 +154,7 @@ class SignInTask extends CancelableTask {
          AppContext.setAlternateDatabase((Database) null);
 
          // the answer selects which store becomes the alternate database
-         access = InputDialog.checkAccess(MainFrame.listenerContext(owner),
+         access = InputDialog.checkAccess(owner,
                                    username, password, s[5]);
          if (access.equals(s[1])) {
             LogConfig.debugLogger.debug(s[0]);
@@ -176,7 +176,7 @@ class SignInTask extends CancelableTask {
          }
 
          owner.initStores();
-         owner.showDocumentView(-1, true);
+         owner.showEditor(-1, true);
 
          completed = true;
       } catch (Exception e) {
@@ -190,12 +190,12 @@ class SignInTask extends CancelableTask {
    public void onStart() {
       if (!completed) {
          if (warned) {
-            Dialogs.showError(MainFrame.warningContext(owner), null,
+            Dialogs.showError(owner, null,
                                  Settings.getInstance().getString(s[11]),
                                  Settings.getInstance().getString(s[10]));
          }
          else if (!noErrors) {
-            Dialogs.showError(MainFrame.errorContext(owner), null,
+            Dialogs.showError(owner, null,
                                  Settings.getInstance().getString(s[9]),
                                  Settings.getInstance().getString(s[13]));
          }
@@ -207,13 +207,13 @@ class SignInTask extends CancelableTask {
          return;
       }
 
-      if (MainFrame.getActiveView(owner) != null) {
-         MainFrame.activeView(owner).reset();
+      if (owner.activeView != null) {
+         owner.activeView.reset();
       }
-      owner.showDocumentView(MainFrame.signedInView(owner).getIndex(), false);
-      owner.getStatusBar().showMessage(s[15]);
-      owner.applyLayout(MainFrame.getUserSettings().getLayout());
-      owner.enableMenus();
+      owner.showEditor(owner.editorPanel.getMode(), false);
+      owner.getStatusPanel().setText(s[15]);
+      owner.applyLayout();
+      owner.setInputEnabled(true);
 
       if (listener != null) {
          listener.onFinish();

@@ -103,19 +103,18 @@ class StartupProgressTask extends CancelableTask {
          int attempts = 0;
          int timeOut = 10;
          while (true) {
-            MainFrame.setProgressValue(owner, attempts * timeOut + timeOut);
+            owner.progressValue = attempts * timeOut + timeOut;
             try {
                SwingUtilities.invokeAndWait(refreshTask);
             } catch (Exception e) {
             }
             try {
-               MainFrame.setLoginResult(owner,
-                                        InputDialog.connect(MainFrame.loginContext(owner), username, password,
-                                                            s[12], true));
+               owner.loginResult = InputDialog.connect(owner, username, password,
+                                                            s[12], true);
             } catch (Exception e) {
                throw e;
             }
-            if (MainFrame.loginStatus(owner).equals(s[1])) {
+            if (owner.loginResult.equals(s[1])) {
                break;
             }
             try {
@@ -126,11 +125,11 @@ class StartupProgressTask extends CancelableTask {
                break;
             }
          }
-         if (!MainFrame.serverStatus(owner).equals(s[5])) {
+         if (!owner.loginResult.equals(s[5])) {
             return null;
          }
 
-         owner.showStatus(Settings.getInstance().getString(s[13]),
+         owner.showMessage(Settings.getInstance().getString(s[13]),
                     Settings.getInstance().getString(s[9]));
 
          if (!MainFrame.primaryStore.isEnabled()
@@ -151,45 +150,45 @@ class StartupProgressTask extends CancelableTask {
    public void onStart() {
       if (!MainFrame.primaryStore.isEnabled()
           && !(MainFrame.secondaryStore.isEnabled() || MainFrame.tertiaryStore.isEnabled())) {
-         MainFrame.progressBar(owner).setValue(100);
-         MainFrame.progressPanel(owner).setVisible(false);
-         MainFrame.statusLabel(owner).setText(s[2]);
+         owner.progressPanel.setValue(100);
+         owner.progressPanel.setVisible(false);
+         owner.getStatusPanel().setText(s[2]);
          owner.setBusy(false);
-         Dialogs.showError(MainFrame.failureContext(owner), null,
+         Dialogs.showError(owner, null,
                               Settings.getInstance().format(s[10],
                                                       new Object[] { username,
                                                       InputDialog.getServerName(),
                                                       password }),
                               Settings.getInstance().getString(s[3]));
-         owner.close();
+         owner.closeWindow();
          return;
       }
       try {
-         owner.applyLayout(MainFrame.getDefaultSettings().getDefaultLayout());
-         MainFrame.startupProgressBar(owner).setValue(100);
-         MainFrame.messageLabel(owner).setMessage(s[8]);
-         MainFrame.startupPanel(owner).setVisible(false);
-         MainFrame.selector(owner).select(s[0]);
-         owner.showDocumentView(-1, true);
+         owner.applyLayout();
+         owner.progressPanel.setValue(100);
+         owner.progressPanel.setMessage(s[8]);
+         owner.progressPanel.setVisible(false);
+         owner.editorPanel.setValue(s[0]);
+         owner.showEditor(-1, true);
 
          if (Settings.getInstance().getBoolean(s[7], true)) {
-            final CancelableTask helpTask = owner.getHelpTask();
+            final CancelableTask helpTask = owner.getTask();
             if (null != helpTask) {
                helpTask.start();
             }
          }
          if (Settings.getInstance().getBoolean(s[4], true)) {
-            owner.editorPanel.showPage(Settings.getInstance().getInt(
+            owner.editorPanel.setMode(Settings.getInstance().getInt(
                   s[6], 0));
-            owner.showDocumentView(MainFrame.firstView(owner).getIndex(), false);
+            owner.showEditor(owner.editorPanel.getMode(), false);
          } else {
             if (null != owner.editorPanel) {
                owner.editorPanel.clear();
             }
-            owner.showDocumentView(MainFrame.defaultView(owner).getIndex(), false);
-            owner.getStatusBar().showMessage(s[11]);
+            owner.showEditor(-1, false);
+            owner.getStatusPanel().setText(s[11]);
          }
-         owner.enableMenus();
+         owner.setInputEnabled(true);
       } catch (Exception e) {
          // swallow application exceptions
          LogConfig.debugLogger.debug(e, e);

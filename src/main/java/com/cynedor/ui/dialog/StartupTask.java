@@ -3,6 +3,7 @@ package com.cynedor.ui.dialog;
 import com.cynedor.util.Settings;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.PageNavigatorDialog;
+import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.ConfirmDialog;
 import com.cynedor.util.BrowserLauncher;
 import com.cynedor.util.CancelableTask;
@@ -26,13 +27,13 @@ class StartupTask extends CancelableTask {
       int inUse = MainFrame.getSessionFlag();
       try {
           frame.showMessage(Settings.getInstance().getString(stringTable[9]), Settings.getInstance().getString(stringTable[10]));
-          if (!MainFrame.primaryStore.isAvailable()) {
-                Dialogs.showError(MainFrame.getOwnerFrame(frame), null, Settings.getInstance().getString(stringTable[5]), Settings.getInstance().getString(stringTable[12]));
+          if (!MainFrame.primaryStore.isOpen()) {
+                Dialogs.showError(frame, null, Settings.getInstance().getString(stringTable[5]), Settings.getInstance().getString(stringTable[12]));
                 if (inUse == 0) return null;
           }
-          if (!MainFrame.primaryStore.isReady()) return null;
+          if (!MainFrame.primaryStore.isOpen()) return null;
           if (!MainFrame.primaryStore.isEnabled() && !MainFrame.secondaryStore.isEnabled() && !MainFrame.tertiaryStore.isEnabled()) {
-              Dialogs.showError(MainFrame.getParentFrame(frame), null, Settings.getInstance().getString(stringTable[0]), Settings.getInstance().getString(stringTable[13]));
+              Dialogs.showError(frame, null, Settings.getInstance().getString(stringTable[0]), Settings.getInstance().getString(stringTable[13]));
               if (inUse == 0) return null;
           }
           frame.initStores();
@@ -46,37 +47,34 @@ class StartupTask extends CancelableTask {
     public void onStart() {
         int inUse = MainFrame.getSessionFlag();
         frame.setWaitCursor(true);
-        if (MainFrame.getRestoreOption().isEnabled()) {
-            frame.restoreBounds(MainFrame.getSavedBoundsOption().getBounds());
-            frame.restoreState(MainFrame.getSavedStateOption().getState());
-        }
-        MainFrame.getInitProgress(frame).setProgress(90, stringTable[3]);
-        MainFrame.setDefaultButton(frame, new JButton());
-        MainFrame.getDefaultButton(frame).setDefaultCapable(true);
-        if (MainFrame.getDocumentViewOption().isEnabled()) {
-            frame.showDocumentView(-1, false);
-            frame.enableMenus();
+        frame.restoreBounds("");
+        frame.splash.loadPage(90, stringTable[3]);
+        frame.defaultButton = new JButton();
+        frame.defaultButton.setDefaultCapable(true);
+        if (AppContext.getDatabase().isEnabled()) {
+            frame.showEditor(-1, false);
+            frame.setInputEnabled(true);
             if (inUse != 0) frame.getStatusPanel().setText(stringTable[6]);
         }
         else {
             frame.getStatusPanel().setText(stringTable[6]);
         }
         frame.setVisible(true);
-        MainFrame.getFinalProgress(frame).setProgress(100, stringTable[4]);
-        MainFrame.getStartupMonitor(frame).finish();
+        frame.splash.loadPage(100, stringTable[4]);
+        frame.splash.close();
         frame.setWaitCursor(false);
         if (!Settings.getInstance().isRegistered()) {
-            ConfirmDialog dialog = new ConfirmDialog(MainFrame.getDialogParent(frame));
+            ConfirmDialog dialog = new ConfirmDialog(frame);
             dialog.setVisible(true);
             if (dialog.isConfirmed()) {
-                frame.onVisibilityChanged(true);
+                frame.setInputEnabled(true);
                 return;
             }
         }
         if (!frame.waitForUnlock(stringTable[1])) {
-            frame.onVisibilityChanged(true);
+            frame.setInputEnabled(true);
         }
-        if (!MainFrame.getSetupOption().isEnabled()) {
+        if (!AppContext.getDatabase().isEnabled()) {
             frame.showSettingsDialog(false);
             if (inUse != 0) frame.completeStartup();
         }
@@ -84,7 +82,7 @@ class StartupTask extends CancelableTask {
             frame.completeStartup();
         }
         if (Settings.getInstance().getBoolean(stringTable[2], true)) {
-          (new PageNavigatorDialog(MainFrame.getNavigatorParent(frame))).setVisible(true);
+          (new PageNavigatorDialog(frame)).setVisible(true);
         }
         if (!Settings.getInstance().getBoolean(stringTable[11], false)) {
           try {
