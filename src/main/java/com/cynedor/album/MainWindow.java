@@ -110,6 +110,7 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
 
 
         initComponents();
+        addCollectionMenuItems();
         refreshItem = viewMenu.add(createMenuItem("", this));
         languageItem = viewMenu.add(createMenuItem("", this));
         serverItem = createMenuItem("", this);

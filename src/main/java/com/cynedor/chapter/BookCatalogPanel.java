@@ -120,6 +120,8 @@ public class BookCatalogPanel extends ImageExportPanel implements Observer {
 		}
 		columns.setData(state.results);
 		listPanel.reset();
+		if (items == treeView)
+			showTree(owner, editor);
 	}
 
 	@Override
@@ -171,14 +173,14 @@ public class BookCatalogPanel extends ImageExportPanel implements Observer {
 			return true;
 		}
 		if (source == owner.editMenuItem) {
-			listPanel.close();
+			items.close();
 			return true;
 		}
 		if (source == owner.deleteMenuItem || source == owner.deleteButton) {
 			if (isAncestorOf(editor))
 				editor.deleteMedia();
 			else
-				listPanel.open();
+				items.open();
 			return true;
 		}
 		if (source == editor) {
@@ -199,6 +201,7 @@ public class BookCatalogPanel extends ImageExportPanel implements Observer {
 
 	/** Shows the book in the editor in place of the list. */
 	public void showEditor(BookObject book) {
+		hideTree(listPanel);
 		listPanel.clearSelection();
 		if (editor.getParent() != this) {
 			remove(listPanel);
@@ -213,6 +216,7 @@ public class BookCatalogPanel extends ImageExportPanel implements Observer {
 
 	/** Shows the list again in place of the editor. */
 	public void showList() {
+		hideTree(listPanel);
 		if (editor.getParent() == this) {
 			remove(editor);
 			add(listPanel);
@@ -224,9 +228,12 @@ public class BookCatalogPanel extends ImageExportPanel implements Observer {
 
 	// ------------------------------------------------------------ view
 
-	/** View 1 is the editor of the selected book, any other the list. */
+	/** View 1 is the editor of the selected book, 2 the tree of the list, any other the list. */
 	@Override
 	public int selectView(int view) {
+		if (view == 2)
+			return showTree(owner, editor);
+		hideTree(listPanel);
 		if (view == 1 && listPanel.getIndex() > 0) {
 			if (listPanel.getRowCount2() == -1)
 				listPanel.getTable().setRowSelectionInterval(0, 0);

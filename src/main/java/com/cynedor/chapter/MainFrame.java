@@ -4,6 +4,10 @@ import com.cynedor.combo.ConnectionDialog2;
 import com.cynedor.combo.GroupEditorDialog;
 import com.cynedor.event.ActionState;
 import com.cynedor.help.Help;
+import com.cynedor.print.AbstractPrintJob;
+import com.cynedor.print.LabelPrinter2;
+import com.cynedor.print.PrintSetupDialog2;
+import com.cynedor.print.ReportPrintJob;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.PageTreeDialog;
 import com.cynedor.ui.PopupListener;
@@ -16,6 +20,32 @@ import com.cynedor.ui2.NameListDialog;
 import com.cynedor.ui2.ReaderTask;
 import com.cynedor.ui2.ReaderView;
 import com.cynedor.ui2.SelectionListener;
+import com.cynedor.ui2.CacheOptionsPage;
+import com.cynedor.ui2.DisplayOptionsPanel3;
+import com.cynedor.ui2.FilePreferencesPanel;
+import com.cynedor.ui2.FolderOptionsPanel;
+import com.cynedor.ui2.FontSettingsPanel;
+import com.cynedor.ui2.GeneralOptionsPanel;
+import com.cynedor.ui2.ImportOptionsPanel;
+import com.cynedor.ui2.LaunchOptionsPage;
+import com.cynedor.ui2.ListSettingsPage;
+import com.cynedor.ui2.ListSettingsPanel;
+import com.cynedor.ui2.OptionsPanel4;
+import com.cynedor.ui2.OptionsPanel5;
+import com.cynedor.ui2.PageOptionsPanel;
+import com.cynedor.ui2.PasswordOptionsPanel;
+import com.cynedor.ui2.PrintOptionsPanel;
+import com.cynedor.ui2.ProxyPreferencesPanel;
+import com.cynedor.ui2.ReadingOptionsPanel;
+import com.cynedor.ui2.RowSettingsPanel;
+import com.cynedor.ui2.SettingsModel;
+import com.cynedor.ui2.SizePreferencesPanel;
+import com.cynedor.ui2.StartupOptionsPanel;
+import com.cynedor.ui2.StartupSettingsPanel;
+import com.cynedor.ui2.SyncPanel;
+import com.cynedor.ui2.TableEditorPanel;
+import com.cynedor.ui2.ViewOptionsPanel2;
+import com.cynedor.media.chapter.BookTableModel;
 import com.cynedor.util.CancelableTask;
 import com.cynedor.util.DateUtil;
 import com.cynedor.util.LogConfig;
@@ -23,6 +53,7 @@ import com.cynedor.util.LogConfig;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
+import java.awt.print.PrinterJob;
 import java.io.File;
 
 import javax.swing.JButton;
@@ -45,11 +76,16 @@ public class MainFrame extends AppContext implements SelectionListener {
 	/** The start-up task: the views wait for it. */
 	CancelableTask busyGuard;
 
-	/** The menu items of a collection on a server, of the people, of the statistics and of the refresh. */
+	/** The menu items of a collection on a server, of the settings wizard, of the people, of the statistics and of the refresh. */
 	JMenuItem serverItem;
+	JMenuItem wizardItem;
 	JMenuItem peopleItem;
 	JMenuItem statisticsItem;
 	JMenuItem refreshItem;
+
+	/** The menu items of the barcode labels and of the spine labels of the books listed. */
+	JMenuItem barcodeItem;
+	JMenuItem spineLabelItem;
 
 	public MainFrame(String[] userArgs) {
 		super(1, "");
@@ -59,8 +95,14 @@ public class MainFrame extends AppContext implements SelectionListener {
 				startFile = userArgs[i].substring(3);
 
 		initComponents();
+		addCollectionMenuItems();
 		serverItem = createMenuItem("", this);
 		fileMenu.insert(serverItem, 1);
+		barcodeItem = createMenuItem("", this);
+		spineLabelItem = createMenuItem("", this);
+		fileMenu.insert(barcodeItem, fileMenu.getPopupMenu().getComponentIndex(printItem) + 1);
+		fileMenu.insert(spineLabelItem, fileMenu.getPopupMenu().getComponentIndex(barcodeItem) + 1);
+		wizardItem = toolsMenu.add(createMenuItem("", this));
 		peopleItem = toolsMenu.add(createMenuItem("", this));
 		statisticsItem = toolsMenu.add(createMenuItem("", this));
 		refreshItem = viewMenu.add(createMenuItem("", this));
@@ -275,6 +317,32 @@ public class MainFrame extends AppContext implements SelectionListener {
 			return;
 		PageTreeDialog launcher = new PageTreeDialog(this, settings.getString(""));
 		launcher.addPage("", new TableOptionsPanel());
+		launcher.addPage("", new SizePreferencesPanel());
+		launcher.addPage("", new ViewOptionsPanel2());
+		launcher.addPage("", new LaunchOptionsPage());
+		launcher.addPage("", new StartupSettingsPanel());
+		launcher.addPage("", "", new DisplayOptionsPanel3(new BookTableModel()));
+		launcher.addPage("", "", new ListSettingsPanel());
+		launcher.addPage("", "", new OptionsPanel5());
+		launcher.addPage("", "", new ReadingOptionsPanel());
+		launcher.addPage("", new TableEditorPanel(""));
+		launcher.addPage("", new StartupOptionsPanel());
+		launcher.addPage("", new com.cynedor.ui2.FieldEditorPanel(new BookTableModel(), new BookObject()));
+		launcher.addPage("", "", new ProxyPreferencesPanel());
+		launcher.addPage("", "", new PrintOptionsPanel(new BookTableModel()));
+		launcher.addPage("", "", new GeneralOptionsPanel());
+		launcher.addPage("", "", new RowSettingsPanel(10));
+		launcher.addPage("", "", new FolderOptionsPanel());
+		launcher.addPage("", "", new FilePreferencesPanel(launcher));
+		launcher.addPage("", new OptionsPanel4());
+		launcher.addPage("", new PageOptionsPanel());
+		launcher.addPage("", new ImportOptionsPanel(null));
+		launcher.addPage("", new FontSettingsPanel());
+		launcher.addPage("", new ListSettingsPage());
+		launcher.addPage("", new SettingsModel(new BookTableModel(), new BookObject()));
+		launcher.addPage("", new CacheOptionsPage());
+		launcher.addPage("", new SyncPanel(""));
+		launcher.addPage("", new PasswordOptionsPanel(this));
 		launcher.showWithSelection(true, page, new int[] { 13, 10 }, new int[] { 14, 15, 0 });
 		if (launcher.isConfirmed())
 			applySettings();
@@ -344,6 +412,20 @@ public class MainFrame extends AppContext implements SelectionListener {
 		return catalogPanel == null ? null : ((BookCatalogPanel) catalogPanel).columns.getItems();
 	}
 
+	/** Prints the barcode labels (ReportPrintJob) or the spine labels (LabelPrinter2) of the books listed, after the print dialog. */
+	void printLabels(boolean spine) {
+		ReaderView view = getCurrentView();
+		if (view == null)
+			return;
+		PrinterJob job = PrinterJob.getPrinterJob();
+		PrintSetupDialog2 dialog = new PrintSetupDialog2(this, job, "");
+		dialog.setVisible(true);
+		if (!dialog.isAccepted())
+			return;
+		AbstractPrintJob labels = spine ? new LabelPrinter2(job, view) : new ReportPrintJob(job, view);
+		labels.start();
+	}
+
 	@Override
 	public void actionPerformed(ActionEvent action) {
 		Object source = action.getSource();
@@ -353,7 +435,7 @@ public class MainFrame extends AppContext implements SelectionListener {
 		} else if (source == serverItem) {
 			if (canClose())
 				chooseServer();
-		} else if (source == importItem) {
+		} else if (source == wizardItem) {
 			setBusy(true);
 			if (canClose())
 				new WizardDialogTask(this).start();
@@ -368,6 +450,8 @@ public class MainFrame extends AppContext implements SelectionListener {
 		} else if (source == peopleItem) {
 			if (canModify(true))
 				new NameListDialog(this, getDatabase().getRecordStore(), null).setVisible(true);
+		} else if (source == barcodeItem || source == spineLabelItem) {
+			printLabels(source == spineLabelItem);
 		} else if (source == statisticsItem) {
 			new StatisticsDialog(this, getBooks()).setVisible(true);
 		} else if (source == refreshItem) {

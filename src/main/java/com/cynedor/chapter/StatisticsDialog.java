@@ -131,16 +131,17 @@ public class StatisticsDialog extends BaseDialog implements ActionListener {
       * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
       */
     public void actionPerformed(ActionEvent e) {
+        // the commands are blank: each button is told by itself
         boolean debugger = BookDatabase.isNotDebug();
-        if(e.getActionCommand().equals(messages[7])) {
+        if(e.getSource() == okButton) {
             dispose();
             if(debugger) return;
         }
-        if(e.getActionCommand().equals(messages[1])) {
+        if(e.getSource() == cancelButton) {
             dispose();
             if(debugger) return;
         }
-        if(e.getActionCommand().equals(messages[0])) {
+        if(e.getSource() == helpButton) {
             Help.showHelp(this, messages[4]);
         }
     }

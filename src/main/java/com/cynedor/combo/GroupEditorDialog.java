@@ -622,7 +622,7 @@ public class GroupEditorDialog extends BaseDialog implements ActionListener, Doc
     private void printGroups()
     {
         PrinterJob printerJob = PrinterJob.getPrinterJob();
-        PrintSetupDialog dialog = new PrintSetupDialog((MainFrame)owner, printerJob, STRINGS[45]);
+        PrintSetupDialog dialog = new PrintSetupDialog(this, printerJob, STRINGS[45]);
         dialog.setVisible(true);
         if(!dialog.isConfirmed())
             return;

@@ -260,7 +260,7 @@ public class HTTPConnection {
                break;
             String s1 = new String(buffer);
             // A response carrying a new location restarts the download from that address.
-            if (s1.startsWith(strings[57])) {
+            if (!DateUtil.isBlank(strings[57]) && s1.startsWith(strings[57])) {
                connection.disconnect();
                url = new URL(s1.substring(5));
             }
@@ -339,7 +339,7 @@ public class HTTPConnection {
          String file = url.getFile();
          if (host.startsWith(strings[55]) || sendReferer) {
             LogConfig.debugLogger.debug(strings[43]);
-            connection.setRequestProperty(strings[90], strings[54]);
+            setRequestHeader(strings[90], strings[54]);
          }
          // Send every stored cookie whose domain, path and expiry match this request.
          StringBuffer buffer = new StringBuffer();
@@ -366,6 +366,8 @@ public class HTTPConnection {
       loading = true;
       if (DateUtil.isBlank(s))
          s = strings[14];
+      if (DateUtil.isBlank(s))
+         s = java.nio.charset.Charset.defaultCharset().name();
       try {
          BufferedReader bufferedreader = null;
          StringBuffer stringbuffer = null;
@@ -486,6 +488,8 @@ public class HTTPConnection {
 
    public void setRequestHeader(String s, String s1) {
       LogConfig.debugLogger.debug(strings[17] + s + strings[36] + s1 + "");
+      if (DateUtil.isBlank(s))
+         return;
       connection.setRequestProperty(s, s1);
    }
 

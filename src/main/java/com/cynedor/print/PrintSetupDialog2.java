@@ -376,7 +376,7 @@ public class PrintSetupDialog2 extends BaseDialog implements ActionListener, Cha
     buttonPanel1.add(reverseOrderCheck);
     JPanel buttonPanel2 = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
     buttonPanel2.add(new TextLabel(strings[59]));
-    copiesSlider = new JSlider(0, 1, 6, settings.getInt(strings[47]));
+    copiesSlider = new JSlider(0, 1, 6, settings.getInt(strings[47], 1));
     copiesSlider.setMajorTickSpacing(1);
     copiesSlider.setPaintTicks(false);
     copiesSlider.setPaintLabels(true);

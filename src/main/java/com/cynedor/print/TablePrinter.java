@@ -555,13 +555,13 @@ int i = 0, totalWidth = 0;
 	columnKeys = rows.getNames();
 	columnWidths = rows.getOffsets();
 	for( i=0;i<columnWidths.length;i++ ) {
-		if( !columnKeys[i].equals(highlightColumn) )	// don't need this column
+		if( highlightColumn.length() == 0 || !columnKeys[i].equals(highlightColumn) )	// don't need this column
 			totalWidth += columnWidths[i];
 		else columnWidths[i] = 0;
 	}
 	
 		// adjust the columns for the page margins
-	rowsPerPage = settings.getInt(STRINGS[37]);
+	rowsPerPage = settings.getInt(STRINGS[37], 1);
 	pageStride = (int)(imageableWidth / rowsPerPage);	// width of one page
 	double worm = pageStride;
 	worm = worm / (double)totalWidth;
@@ -573,7 +573,7 @@ int i = 0, totalWidth = 0;
 	}
 
 	for( i=0;totalWidth != pageStride;i++ ) {	// scale adjustment
-		if( columnKeys[i].equals(highlightColumn) )	// don't need this column
+		if( highlightColumn.length() != 0 && columnKeys[i].equals(highlightColumn) )	// don't need this column
 			continue;
 		if( totalWidth < pageStride ) {
 			columnWidths[i] = columnWidths[i] + 1;

@@ -2,6 +2,7 @@ package com.cynedor.ui;
 
 import java.awt.event.MouseAdapter;
 
+import com.cynedor.core.ScriptEnvironment;
 import com.cynedor.util.LogConfig;
 
 /**
@@ -16,8 +17,9 @@ public abstract class ActionMouseAdapter extends MouseAdapter {
       LogConfig.debugLogger.debug(page);
    }
 
-   /** Logs the page a lookup script is about to parse, with the user agent that fetched it. */
+   /** Hands the page a lookup script is about to parse to the script (and logs it with the user agent that fetched it). */
    public static void setPageData(String page, String userAgent) {
       store(page, userAgent);
+      ScriptEnvironment.prepare(page, ScriptEnvironment.getOptions());
    }
 }

@@ -99,7 +99,7 @@ class FileDownloadTask extends CancelableTask {
 		File f=null;
 		// download the image to a temporary file
 		try {
-			f=File.createTempFile(fileKeys[1], fileKeys[2]);
+			f=java.nio.file.Files.createTempFile(fileKeys[1], fileKeys[2]).toFile();
 			f.deleteOnExit();
 			HTTPConnection hc=new HTTPConnection();
 

@@ -115,7 +115,7 @@ public class FontPanel extends JPanel implements ItemListener {
         break OK;
       }
     }
-    styleBox.setSelectedIndex(font.getStyle());
+    if (font.getStyle() < styleBox.getItemCount()) styleBox.setSelectedIndex(font.getStyle());
     sizeBox.setSelectedItem(font.getSize()+"");
   }
 

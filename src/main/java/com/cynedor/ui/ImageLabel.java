@@ -153,10 +153,6 @@ public class ImageLabel extends TextLabel implements ActionListener, ClipboardOw
         for (int ii = 0; ii < flavors.length; ++ii)
         {
             LogConfig.debugLogger.debug(strings[11] + flavors[ii].getHumanPresentableName());
-            if (aa == null)
-            {
-                break;
-            }
         }
         if (t.isDataFlavorSupported(java.awt.datatransfer.DataFlavor.imageFlavor))
         {
@@ -240,7 +236,8 @@ public class ImageLabel extends TextLabel implements ActionListener, ClipboardOw
         MainFrame.setWaitCursorFor(this, true);
         BufferedImage image = null;
         java.io.File file = null;
-        file_name = file_name.replace(" ", strings[45]);
+        if (!com.cynedor.util.DateUtil.isBlank(strings[45]))
+            file_name = file_name.replace(" ", strings[45]);
         try
         {
             if (file_name.startsWith(strings[32]))
@@ -248,7 +245,8 @@ public class ImageLabel extends TextLabel implements ActionListener, ClipboardOw
                 java.net.URI file_uri = new java.net.URI(file_name);
                 file_name = file_uri.getRawPath();
             }
-            file_name = file_name.replace(strings[42], " ");
+            if (!com.cynedor.util.DateUtil.isBlank(strings[42]))
+                file_name = file_name.replace(strings[42], " ");
             file = new java.io.File(file_name);
             try
             {
@@ -455,10 +453,6 @@ public class ImageLabel extends TextLabel implements ActionListener, ClipboardOw
             {
                 response.stateChanged(event);
             }
-            if (aa == null)
-            {
-                break;
-            }
         }
     }
 
@@ -649,10 +643,6 @@ public class ImageLabel extends TextLabel implements ActionListener, ClipboardOw
         {
             String name = flavors[ii].getHumanPresentableName();
             LogConfig.debugLogger.debug(strings[37] + name);
-            if (aa == null)
-            {
-                break;
-            }
         }
         event.acceptDrag(DnDConstants.ACTION_COPY);
     }
@@ -721,10 +711,6 @@ public class ImageLabel extends TextLabel implements ActionListener, ClipboardOw
                     event.dropComplete(false);
                 }
             }
-            if (aa == null)
-            {
-                break;
-            }
         }
         //
         // NEXT LOOK FOR FILE LISTS
@@ -750,10 +736,6 @@ public class ImageLabel extends TextLabel implements ActionListener, ClipboardOw
                     LogConfig.debugLogger.debug(e, e);
                     event.dropComplete(false);
                 }
-            }
-            if (aa == null)
-            {
-                break;
             }
         }
         event.rejectDrop();

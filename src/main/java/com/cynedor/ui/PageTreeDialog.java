@@ -107,7 +107,8 @@ public class PageTreeDialog extends BaseDialog implements ActionListener, TreeSe
 		pages.addElement(page);
 	}
 	public void actionPerformed(ActionEvent evt) {
-		if (evt.getActionCommand().equals(strings[8])) {
+		// the commands are blank: each button is told by itself
+		if (evt.getSource() == okButton) {
 			this.confirmed = true;
 			for (Enumeration it = pages.elements(); it.hasMoreElements(); ) {
 				BasePanel page = (BasePanel)it.nextElement();
@@ -123,11 +124,11 @@ public class PageTreeDialog extends BaseDialog implements ActionListener, TreeSe
 			dispose();
 			return;
 		}
-		if (evt.getActionCommand().equals(strings[16])) {
+		if (evt.getSource() == cancelButton) {
 			dispose();
 			return;
 		}
-		if (evt.getActionCommand().equals(strings[11])) {
+		if (evt.getSource() == helpButton) {
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode)tree.getLastSelectedPathComponent();
 			if (node != null) {
 				String key = (String)node.getUserObject();

@@ -179,7 +179,7 @@ public class SortableListPanel extends JComponent implements
 			int kind = label.endsWith(labelKeys[17]) ? 1 : 0;
 			this.items.addElement(new ListItem(itemLabel, kind));
 			i++;
-		} while (s != null);
+		} while (true);
 
 		buildUi(labelKey);
 	}
@@ -215,7 +215,7 @@ public class SortableListPanel extends JComponent implements
 		int i = 0;
 		do {
 			String label = resources.getString(resourcePrefix + i);
-			if (label == null && s != null)
+			if (label == null)
 				break;
 			this.labels.addElement(label);
 
@@ -227,7 +227,7 @@ public class SortableListPanel extends JComponent implements
 			int kind = label.endsWith(labelKeys[17]) ? 1 : 0;
 			this.items.addElement(new ListItem(itemLabel, kind));
 			i++;
-		} while (s != null);
+		} while (true);
 
 		// create the interface components
 		buildUi(labelKey);
@@ -256,18 +256,18 @@ public class SortableListPanel extends JComponent implements
 
 		// entries for the two item states
 		Vector items = new Vector(2);
-		items.addElement(new ListItem(resources.getString(labelKeys[2]),
+		items.addElement(new ListItem(resources.getIcon(labelKeys[2]),
 				0));
-		items.addElement(new ListItem(resources.getString(labelKeys[12]),
+		items.addElement(new ListItem(resources.getIcon(labelKeys[12]),
 				1));
 		list.setItems(items);
 
 		// extra entries for the two item states
 		items = new Vector(2);
-		items.addElement(new ListItem(resources.getString(labelKeys[1]),
+		items.addElement(new ListItem(resources.getIcon(labelKeys[1]),
 				0));
 		items.addElement(new ListItem(resources
-				.getString(labelKeys[20]), 1));
+				.getIcon(labelKeys[20]), 1));
 		list.setExtras(items);
 
 		// build the scroll pane that will hold the list
@@ -412,7 +412,7 @@ public class SortableListPanel extends JComponent implements
 			if (((String) labels.elementAt(i)).endsWith(suffix))
 				enabled++;
 			i++;
-		} while (s != null);
+		} while (true);
 		return enabled;
 	}
 
@@ -528,7 +528,7 @@ public class SortableListPanel extends JComponent implements
 			if (listener != null)
 				listener.valueChanged(event);
 			index++;
-		} while (s != null);
+		} while (true);
 	}
 
 	/**
@@ -743,7 +743,7 @@ public class SortableListPanel extends JComponent implements
 			labels.setElementAt(label, i);
 			setItemState(i, type);
 			i++;
-		} while (s != null);
+		} while (true);
 		this.list.setSelectedIndex(sel);
 
 		// reflect the redraw

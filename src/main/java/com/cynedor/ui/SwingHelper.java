@@ -72,6 +72,8 @@ public class SwingHelper {
 
         int charWidthAverage =
             metrics.stringWidth(labels[1]) / 26;
+        if (charWidthAverage == 0)
+            return text; // the blank sample text gives no width to fit by
             
         int maxChars = size.width / charWidthAverage;
         int stringLength = thetext.length();

@@ -1,5 +1,6 @@
 package com.cynedor.ui;
 
+import java.text.MessageFormat;
 import java.util.Vector;
 
 import com.cynedor.util.Settings;
@@ -80,17 +81,16 @@ public class ToggleBox {
 			}
 	}
 
-	/** The field of the entry with the name, or null. */
-	public String getField(int field, String entryName) {
-		for (String[] entry : entries)
-			if (entry[NAME].equals(entryName))
-				return field < entry.length ? entry[field] : null;
-		return null;
+	/** The field of the entry with the code put in for its placeholder ({0}), or null when the entry has none. */
+	public String getField(int field, String code) {
+		if (position < 0 || position >= entries.size() || field >= entries.elementAt(position).length)
+			return null;
+		return MessageFormat.format(entries.elementAt(position)[field], code);
 	}
 
-	/** The source of the entry for the code; "" when the entry has none. */
+	/** The source of the entry with the code put in for its placeholder ({0}); "" when the entry has none. */
 	public String sourceFor(String code) {
-		return code == null ? "" : field(SOURCE);
+		return code == null ? "" : MessageFormat.format(field(SOURCE), code);
 	}
 
 	/** The tag of the entry. */

@@ -54,9 +54,6 @@ public class VectorList extends DeletableList {
 		int size = data.size();
 		for (int i = 0; i < size; ++i) {
 			listModel.addElement(new ListItem(data.elementAt(i), kind));
-			if (token == null) {
-				break;
-			}
 		}
 		setModel(listModel);
 		init2();

@@ -5,6 +5,7 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.awt.print.PrinterJob;
 import java.net.NetworkInterface;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -20,6 +21,8 @@ import com.cynedor.event.ActionState;
 import com.cynedor.event.Observer;
 import com.cynedor.ui.ActionToolBar;
 import com.cynedor.help.Help;
+import com.cynedor.print.PrintSetupDialog;
+import com.cynedor.print.TablePrinter;
 import com.cynedor.ui.LocalizedButton;
 import com.cynedor.ui.MenuFrame;
 import com.cynedor.ui.PopupListener;
@@ -90,6 +93,8 @@ public abstract class AppContext extends MenuFrame implements ItemListener, Pane
 	public LocalizedButton addButton;
 	public LocalizedButton deleteButton;
 	protected JToggleButton detailViewButton;
+	/** The lookup button: a link, code or query dropped on it or pasted through its menu is looked up on the web. */
+	public DropButton lookupButton;
 
 	protected JMenu viewMenu;
 	protected JMenu toolsMenu;
@@ -109,6 +114,12 @@ public abstract class AppContext extends MenuFrame implements ItemListener, Pane
 	public JMenuItem editMenuItem;
 	public JMenuItem deleteMenuItem;
 	protected JCheckBoxMenuItem summaryViewItem;
+
+	/** The wizards of a collection window: back up, copy through an archive, open or make (from a zip too), install. */
+	protected JMenuItem backupItem;
+	protected JMenuItem archiveItem;
+	protected JMenuItem restoreItem;
+	protected JMenuItem installItem;
 
 	/** The search bar of the catalog view. */
 	protected BaseEditorPanel recordPanel;
@@ -329,6 +340,10 @@ public abstract class AppContext extends MenuFrame implements ItemListener, Pane
 		deleteButton = toolBar.createButton("", "", "", "", this);
 		detailViewButton = new JToggleButton();
 		detailViewButton.addActionListener(this);
+		lookupButton = new DropButton(this, settings.getIcon(""), settings.getIcon(""));
+		lookupButton.setDisabledIcon(settings.getIcon(""));
+		lookupButton.addActionListener(this);
+		toolBar.add(lookupButton);
 		getContentPane().add(toolBar, BorderLayout.NORTH);
 
 		openItem = fileMenu.add(createMenuItem("", this));
@@ -410,6 +425,19 @@ public abstract class AppContext extends MenuFrame implements ItemListener, Pane
 			}
 		} else if (source == preferencesItem) {
 			showToolsMenu(0);
+		} else if (source == backupItem) {
+			if (canClose())
+				new ImportDialog(this).setVisible(true);
+		} else if (source == archiveItem) {
+			if (canClose() && canModify(true))
+				showArchiveWizard();
+		} else if (source == restoreItem) {
+			if (canClose())
+				showOpenWizard();
+		} else if (source == installItem) {
+			AppSettings wizard = new AppSettings(this);
+			wizard.setVisible(true);
+			wizard.dispose();
 		} else if (source == browseItem || source == listButton) {
 			showBrowser(false);
 		} else if (source == catalogItem || source == editButton) {
@@ -424,6 +452,8 @@ public abstract class AppContext extends MenuFrame implements ItemListener, Pane
 			showCopies();
 		} else if (source == listsItem) {
 			openWindow(1);
+		} else if (source == printItem) {
+			printList();
 		} else if (source == detailViewItem || source == detailViewButton) {
 			setDetailView(((javax.swing.AbstractButton) source).isSelected());
 		} else if (source == addMenuItem || source == addButton || source == editMenuItem
@@ -435,8 +465,57 @@ public abstract class AppContext extends MenuFrame implements ItemListener, Pane
 			}
 		} else if (source == selectAllItem && listPanel != null && getContentPane().isAncestorOf(listPanel)) {
 			listPanel.getTable().selectAll();
+		} else if (source == lookupButton) {
+			lookupText(lookupButton.readClipboardText());
 		}
 		updateActions();
+	}
+
+	/** Prints the list shown as a table (TablePrinter), after the print dialog. */
+	protected void printList() {
+		ReaderView view = getCurrentView();
+		if (view == null)
+			return;
+		PrinterJob job = PrinterJob.getPrinterJob();
+		PrintSetupDialog dialog = new PrintSetupDialog(this, job, "");
+		dialog.setVisible(true);
+		if (dialog.isConfirmed())
+			new TablePrinter(job, view).start();
+	}
+
+	/** Adds the items of the wizards of a collection window (the loan client has none) to the menus. */
+	protected void addCollectionMenuItems() {
+		int after = fileMenu.getPopupMenu().getComponentIndex(exportItem) + 1;
+		backupItem = (JMenuItem) fileMenu.add(createMenuItem("", this), after);
+		archiveItem = (JMenuItem) fileMenu.add(createMenuItem("", this), after + 1);
+		restoreItem = (JMenuItem) fileMenu.add(createMenuItem("", this), after + 2);
+		installItem = toolsMenu.add(createMenuItem("", this));
+	}
+
+	/** Copies the collection through an archive to the place the wizard names (SaveWizard) and shows the copy. */
+	protected void showArchiveWizard() {
+		Database before = collection;
+		SaveWizard wizard = new SaveWizard(collection);
+		wizard.setVisible(true);
+		wizard.dispose();
+		if (collection != before) {
+			setBusy(true);
+			new SessionLoadTask(this, true, null).start();
+		}
+	}
+
+	/** Opens or makes a collection, from a zip archive too (OptionsDialog2), and shows it. */
+	protected void showOpenWizard() {
+		OptionsDialog2 wizard = new OptionsDialog2(this);
+		wizard.setVisible(true);
+		wizard.dispose();
+		if (wizard.isComplete() && wizard.getResult() != null) {
+			if (collection != null && collection != wizard.getResult())
+				collection.close();
+			setDatabase(wizard.getResult());
+			setBusy(true);
+			new SessionLoadTask(this, true, null).start();
+		}
 	}
 
 	/** Shows the view that the view selector names. */
@@ -583,6 +662,15 @@ public abstract class AppContext extends MenuFrame implements ItemListener, Pane
 		ReaderView view = getCurrentView();
 		if (view != null && item != null)
 			view.setItemSelected(item.getRowKey(), true);
+	}
+
+	/** Looks the text (a link, a code or a query) up on the web and adds what is found to the collection. */
+	public void lookupText(String text) {
+		if (DateUtil.isBlank(text) || !canModify(true))
+			return;
+		lookup = createPanel(null, this);
+		if (lookup != null)
+			lookup.lookupByUrl(this, null, text, 1);
 	}
 
 	/** Looks up the item with the key from the named source. */

@@ -45,7 +45,7 @@ public class CacheOptionsPage extends BasePanel {
 		performance.add(pageLabel);
 		pageSpinner = new SpinnerField(new SpinnerNumberModel(0, 0, 999, 1));
 		pageSpinner.setEditorColumns(ThemeMetrics.padding());
-		pageSpinner.setValue(Settings.getInstance().getString(strings[9]));
+		pageSpinner.setValue(Integer.valueOf(Settings.getInstance().getInt(strings[9], 0)));
 		performance.add(pageSpinner);
 		firstCheck = new ResettableCheckBox(strings[35], strings[38]);
 		performance.add(firstCheck);

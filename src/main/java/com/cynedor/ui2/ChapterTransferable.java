@@ -25,14 +25,17 @@ public class ChapterTransferable {
 		Arrays.sort(scripts);
 	}
 
-	/** The index of the script with the name (without its extension), or -1. */
+	/**
+	 * The index of the script for the text: the script with the text as its name (without its
+	 * extension), else the first script of the folder; -1 when the folder holds none.
+	 */
 	public int find(String name) {
 		if (name == null)
 			return -1;
 		for (int i = 0; i < scripts.length; i++)
 			if (scriptName(i).equalsIgnoreCase(name.trim()))
 				return i;
-		return -1;
+		return scripts.length > 0 ? 0 : -1;
 	}
 
 	/** Selects the script. */

@@ -22,7 +22,7 @@ class DisplayOptionsPanel extends WizardPage {
 
 		// create the choice
 		choice = new ComboBoxField(Settings.getInstance().getList(strings[14]));
-		choice.setSelectedIndex(Settings.getInstance().getInt(strings[7]));
+		if (Settings.getInstance().getInt(strings[7]) < choice.getItemCount()) choice.setSelectedIndex(Settings.getInstance().getInt(strings[7]));
 
 		
 		panel.add(new TextLabel(strings[11]));

@@ -131,9 +131,9 @@ class DisplayOptionsPanel2 extends WizardPage implements ItemListener
 		add(c);
 		messageLabel.setText(strings[1]);
 		// Initialise form from current settings
-		themeCombo.setSelectedIndex(Settings.getInstance().getInt(strings[16],0));
-		languageCombo.setSelectedIndex(Settings.getInstance().getInt(strings[9],0));
-		startupCombo.setSelectedIndex(Settings.getInstance().getInt(strings[15],0));
+		if (Settings.getInstance().getInt(strings[16],0) < themeCombo.getItemCount()) themeCombo.setSelectedIndex(Settings.getInstance().getInt(strings[16],0));
+		if (Settings.getInstance().getInt(strings[9],0) < languageCombo.getItemCount()) languageCombo.setSelectedIndex(Settings.getInstance().getInt(strings[9],0));
+		if (Settings.getInstance().getInt(strings[15],0) < startupCombo.getItemCount()) startupCombo.setSelectedIndex(Settings.getInstance().getInt(strings[15],0));
 		finishAllowed=true;
 	}
 

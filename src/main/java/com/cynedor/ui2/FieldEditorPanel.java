@@ -329,6 +329,9 @@ public class FieldEditorPanel extends BasePanel implements ActionListener, Chang
 		for ( column = 0; column < columns.size(); column++ )
 		{
 			columnEntry = (String)columns.elementAt( column );
+			// split at blank separators, an entry shorter than its three separators holds no column
+			if ( columnEntry.length() < 3 )
+				continue;
 			delimiter = columnEntry.indexOf( "" );
 			// ignore column title
 			displayName = columnEntry.substring( 0, delimiter );
@@ -425,6 +428,8 @@ public class FieldEditorPanel extends BasePanel implements ActionListener, Chang
 		selectedRow = columnList.getSelectedIndex();
 		// now show the new column
 		String columnValue = (String)columnList.getValues().elementAt( selectedRow );
+		if ( columnValue.length() < 2 )
+			return; // too short to split at its blank separators: no column to show
 		int delimiter = columnValue.indexOf( "" );
 		String displayName = columnValue.substring( 0, delimiter );
 		columnValue = columnValue.substring( delimiter + 1 );

@@ -15,6 +15,7 @@ import com.cynedor.ui.ListItem;
 import com.cynedor.ui.MainFrame;
 import com.cynedor.ui.VectorList;
 import com.cynedor.util.CancelableTask;
+import com.cynedor.util.DateUtil;
 import com.cynedor.util.FileUtil;
 import com.cynedor.util.IsbnUtils;
 import com.cynedor.util.LogConfig;
@@ -187,7 +188,7 @@ public class FileImportDialog extends EscapeDialog {
                     String lineOfData = new String(data, 0, pos);
                     // first field only
                     int idx = lineOfData.indexOf(strings[10]);
-                    if (idx != -1) {
+                    if (idx != -1 && !DateUtil.isBlank(strings[10])) {
                         lineOfData = lineOfData.substring(0, idx);
                     }
 

@@ -54,18 +54,18 @@ public class FilePreferencesPanel extends SettingsBase2 implements ActionListene
 		JPanel comboPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 10, 2));
 		comboPanel.add(new TextLabel(strings[31]));
 		styleBox = new ComboBoxField(settings.getStringArray(strings[16]));
-		styleBox.setSelectedIndex(settings.getInt(strings[26], 0));
+		if (settings.getInt(strings[26], 0) < styleBox.getItemCount()) styleBox.setSelectedIndex(settings.getInt(strings[26], 0));
 		comboPanel.add(styleBox);
 		comboPanel.add(new TextLabel(strings[29]));
 		sizeBox = new ComboBoxField(settings.getStringArray(strings[33]));
-		sizeBox.setSelectedIndex(settings.getInt(strings[0], 0));
+		if (settings.getInt(strings[0], 0) < sizeBox.getItemCount()) sizeBox.setSelectedIndex(settings.getInt(strings[0], 0));
 		comboPanel.add(sizeBox);
 		displaySection.add(comboPanel);
 		autoSaveCheck = new ResettableCheckBox(strings[12], strings[19]);
 		displaySection.add(autoSaveCheck);
 		TitledPanel colorSection = new TitledPanel(new FlowLayout(FlowLayout.LEFT), strings[36]);
 		colorBox = new ComboBoxField(settings.getStringArray(strings[44]));
-		colorBox.setSelectedIndex(settings.getInt(strings[1], 0));
+		if (settings.getInt(strings[1], 0) < colorBox.getItemCount()) colorBox.setSelectedIndex(settings.getInt(strings[1], 0));
 		colorSection.add(colorBox);
 		TitledPanel fileSection = new TitledPanel(new FlowLayout(FlowLayout.LEFT), strings[28]);
 		fileBox = new ComboBoxField();
@@ -83,7 +83,8 @@ public class FilePreferencesPanel extends SettingsBase2 implements ActionListene
 		lookup.setPartialMatch(false);
 		lookup.load(AppContext.getDatabase());
 		DefaultComboBoxModel model = lookup.createModel();
-		model.removeElementAt(0);
+		if (model.getSize() > 0)
+			model.removeElementAt(0);
 		lookup.rebuildIndex();
 		scaleSpinner = new CachedComboBox(lookup, model);
 		scaleSpinner.selectById(settings.getInt(strings[34], 3));
@@ -174,7 +175,7 @@ public class FilePreferencesPanel extends SettingsBase2 implements ActionListene
 	public void refreshFileList() {
 		// list the plain, visible files of the configured folder
 		File dir = new File(settings.getDataDirectory() + settings.getString(strings[40]));
-		fileBox.setModel(new DefaultComboBoxModel(dir.list(this)));
+		fileBox.setModel(new DefaultComboBoxModel(dir.isDirectory() ? dir.list(this) : new String[0]));
 		if (fileBox.getItemCount() != 0) {
 			fileBox.setSelectedItem(settings.getString(strings[18]));
 		}
@@ -251,7 +252,8 @@ public class FilePreferencesPanel extends SettingsBase2 implements ActionListene
 		settings.setInt(strings[22], sizeBox.getSelectedIndex());
 		settings.setBoolean(strings[10], autoSaveCheck.isSelected());
 		settings.setInt(strings[9], colorBox.getSelectedIndex());
-		settings.setString(strings[6], fileBox.getSelectedItem().toString());
+		if (fileBox.getSelectedItem() != null)
+			settings.setString(strings[6], fileBox.getSelectedItem().toString());
 		settings.setInt(strings[7], (int)scaleSpinner.getSelectedId());
 		settings.setBoolean(strings[21], showHiddenCheck.isSelected());
 		settings.setBoolean(strings[24], confirmCheck.isSelected());

@@ -5,6 +5,8 @@ import com.csvreader.CsvReader;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -83,6 +85,44 @@ public abstract class ImageExportPanel extends JPanel implements EditController 
 
    public ReaderView getItems() {
       return items;
+   }
+
+   /** The tree view of the listed items (view 2), made when first shown. */
+   protected TreeBrowsePanel treeView;
+
+   /** Shows the items of the list as a tree in place of the list and returns the view shown (2). */
+   protected int showTree(final AppContext owner, RecordEditorPanel editor) {
+      CatalogTreeModel model=new CatalogTreeModel(handler.getItems());
+      if(treeView == null) {
+         treeView=new TreeBrowsePanel(owner, this, model, editor);
+         // the menus follow the selection of the tree
+         treeView.getComponent(0).addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseReleased(MouseEvent e) {
+               owner.onViewChanged();
+            }
+         });
+      }
+      else {
+         treeView.clearSelection();
+         treeView.setData(model);
+      }
+      removeAll();
+      add(treeView);
+      items=treeView;
+      revalidate();
+      repaint();
+      owner.onViewChanged();
+      return 2;
+   }
+
+   /** Puts the list back in place of the tree view. */
+   protected void hideTree(MediaListPanel list) {
+      if(treeView == null || treeView.getParent() != this)
+         return;
+      remove(treeView);
+      add(list);
+      items=list;
    }
 
    public DataFlavor getFlavor() {

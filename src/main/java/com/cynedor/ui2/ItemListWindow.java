@@ -431,6 +431,12 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
         AbstractButton button;
         Component component=(Component)e.getSource();
         String[] STR_ItemListWindow=STRINGS;
+        // the items of the list menu name the sources; the commands of all items are blank
+        if(listMenu.isMenuComponent(component)) {
+            button=(AbstractButton)component;
+            assignSource(button.getText());
+            return;
+        }
         if(command.equals(STR_ItemListWindow[94])) {
             printTable();
         } else if(command.equals(STR_ItemListWindow[184])) {
@@ -450,9 +456,6 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
             getStatusPanel().setText(messages.getString(STR_ItemListWindow[74]));
             updateEnabledState(false);
             toggle.setSelected(false);
-        } else if(command.equals(STR_ItemListWindow[1])) {
-            button=(AbstractButton)component;
-            assignSource(button.getText());
         } else if(e.getActionCommand().equals(STR_ItemListWindow[71])) {
             assignSource(null);
         } else if(command.equals(STR_ItemListWindow[132])) {

@@ -111,7 +111,7 @@ public class ListSettingsPanel extends BasePanel {
     int i = 0;
     do {
       datum = Settings.getInstance().getString(strings[1] + i);
-      if (datum == null && buildFlag != 0) {
+      if (datum == null) {
         break;
       }
       String attr = null;
@@ -131,7 +131,7 @@ public class ListSettingsPanel extends BasePanel {
         _e.printStackTrace();
       }
       i++;
-    } while (buildFlag != 0);
+    } while (true);
     firstList = new SortableListPanel(strings[8], data);
     firstList.setActive(false);
     layoutConstraints0.anchor = GridBagConstraints.NORTHWEST;
@@ -169,7 +169,7 @@ public class ListSettingsPanel extends BasePanel {
     i = 0;
     do {
       datum = Settings.getInstance().getString(strings[12] + i);
-      if (datum == null && buildFlag != 0) {
+      if (datum == null) {
         break;
       }
       String attr = null;
@@ -186,7 +186,7 @@ public class ListSettingsPanel extends BasePanel {
         _e.printStackTrace();
       }
       i++;
-    } while (buildFlag != 0);
+    } while (true);
     secondList = new SortableListPanel(strings[14], data);
     secondList.setActive(false);
     layoutConstraints1.anchor = GridBagConstraints.NORTHWEST;

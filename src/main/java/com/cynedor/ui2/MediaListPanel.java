@@ -301,7 +301,7 @@ public class MediaListPanel extends JPanel implements ActionTarget, ListSelectio
 		MediaTableModel model = (MediaTableModel)table.getModel();
 		for (int i  = 0; i < colCount; i++) {
 			 names[i] = model.getColumnName(table.convertColumnIndexToModel(i));
-			 if (mask == 0)
+			 if (mask != 0)
 			 	break;
 		}
 		return names; 
@@ -314,7 +314,7 @@ public class MediaListPanel extends JPanel implements ActionTarget, ListSelectio
 		int[] ofs = new int[colCount];
 		for (int i = 0; i < colCount; i++) {
 			ofs[i] = table.getColumnModel().getColumn(i).getWidth();
-			if (mask == 0)
+			if (mask != 0)
 				break;
 		}
 		return ofs; 

@@ -675,7 +675,7 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
    private void printItems()
    {
       PrinterJob job = PrinterJob.getPrinterJob();
-      com.cynedor.print.PrintSetupDialog dialog = new com.cynedor.print.PrintSetupDialog((com.cynedor.ui.Environment)owner, job, STRINGS[14]);
+      com.cynedor.print.PrintSetupDialog dialog = new com.cynedor.print.PrintSetupDialog(this, job, STRINGS[14]);
       dialog.setVisible(true);
       if(!dialog.isConfirmed())
          return;

@@ -258,7 +258,7 @@ public class OptionsPanel4 extends SettingsBase2 implements  ActionListener, Lis
 
 	@Override
 	public boolean save(){
-        if (!isValid() )
+        if (!validateInput() )
             return(false);
         settings.setBoolean(  strings[16],  autoStartBox.isSelected() );
         settings.setBoolean(  strings[27],  keepOpenBox.isSelected() );
@@ -270,7 +270,7 @@ public class OptionsPanel4 extends SettingsBase2 implements  ActionListener, Lis
         if ( !DateUtil.isBlank( tagValues ) ){
             Vector list = new Vector();
             int position = -1;
-            while ( (position = tagValues.indexOf( "" )) != -1  ){
+            while ( !DateUtil.isBlank( tagValues ) && (position = tagValues.indexOf( "" )) != -1  ){
                 String tag = tagValues.substring( 0, position ).trim();
                 tagValues = tagValues.substring( position + 1 ).trim();
                 list.addElement( tag  );
@@ -291,7 +291,7 @@ public class OptionsPanel4 extends SettingsBase2 implements  ActionListener, Lis
         String joined = "";
         for ( int i = 0; i < values.length; i++)
             joined += values[i] + strings[15];
-        return( joined.substring(0, joined.length() - 2 ) );
+        return( joined.substring(0, joined.length() - strings[15].length() ) );
     }
 
     @Override

@@ -81,7 +81,8 @@ public class OptionsPanel5 extends BasePanel implements ItemListener
         JPanel panel2 = new JPanel(new FlowLayout(FlowLayout.LEADING, 5, 0));       
         itemCombo = new ComboBoxField(settings.getList(strings[39]));
         itemCombo.addItemListener(this);
-        itemCombo.setSelectedIndex(0);
+        if (itemCombo.getItemCount() > 0)
+            itemCombo.setSelectedIndex(0);
         panel2.add(itemCombo);
         ButtonGroup buttonGroup = new ButtonGroup();
         singleRadio = new TrackedRadioButton(strings[2],false);
@@ -144,7 +145,7 @@ public class OptionsPanel5 extends BasePanel implements ItemListener
         top.addElement(new ListItem(
             settings.getString(strings[21]),5));
         choiceList.setModel(new DefaultComboBoxModel(top));
-        choiceList.setSelectedIndex(settings.getInt(strings[8], 0));
+        if (settings.getInt(strings[8], 0) < choiceList.getItemCount()) choiceList.setSelectedIndex(settings.getInt(strings[8], 0));
         TextLabel label = new TextLabel(strings[40]);
         bottomPanel.add(label);
         bottomPanel.add(choiceList);

@@ -196,7 +196,7 @@ class OutputFilePanel  extends WizardPage   implements ActionListener,DocumentLi
 
         formatLabel=new TextLabel(LITERALS[43]);
         formatCombo=new ComboBoxField(Settings.getInstance() .getList(LITERALS[18]));
-        formatCombo.setSelectedIndex(Settings.getInstance() .getInt(LITERALS[11],0));
+        if (Settings.getInstance() .getInt(LITERALS[11],0) < formatCombo.getItemCount()) formatCombo.setSelectedIndex(Settings.getInstance() .getInt(LITERALS[11],0));
         final JPanel body=new JPanel(new BorderLayout());
         body .add(fieldsPanel);
         add(body);

@@ -110,7 +110,7 @@ public class PasswordOptionsPanel extends BasePanel implements ItemListener {
 		TitledPanel passwordPanel = new TitledPanel( innerBag , strings[37] ); //$NON-NLS-1$
 		
 		choiceBox = new ComboBoxField( settings.getList(strings[23]) ); //$NON-NLS-1$
-		choiceBox.setSelectedIndex(settings.getInt( strings[24] , 0)); //$NON-NLS-1$
+		if (settings.getInt( strings[24] , 0) < choiceBox.getItemCount()) choiceBox.setSelectedIndex(settings.getInt( strings[24] , 0)); //$NON-NLS-1$
 		int row = 0;
 		int column = 0;
 		innerConstraints.anchor = GridBagConstraints.NORTHWEST;

@@ -218,11 +218,11 @@ class PreferencesPanel extends WizardPage implements ItemListener
 		//set default status text
 		statusLabel.setText(strings[20]);
 		//set default choice if applicable
-		choiceOne.setSelectedIndex(Settings.getInstance().getInt(strings[26],0));
+		if (Settings.getInstance().getInt(strings[26],0) < choiceOne.getItemCount()) choiceOne.setSelectedIndex(Settings.getInstance().getInt(strings[26],0));
 		//set default choice if applicable
-		choiceTwo.setSelectedIndex(Settings.getInstance().getInt(strings[24],0));
+		if (Settings.getInstance().getInt(strings[24],0) < choiceTwo.getItemCount()) choiceTwo.setSelectedIndex(Settings.getInstance().getInt(strings[24],0));
 		//set default choice if applicable
-		choiceThree.setSelectedIndex(Settings.getInstance().getInt(strings[29],0));
+		if (Settings.getInstance().getInt(strings[29],0) < choiceThree.getItemCount()) choiceThree.setSelectedIndex(Settings.getInstance().getInt(strings[29],0));
 		//can go home without going anywhere
 		finishAllowed = true;
 	}

@@ -166,7 +166,7 @@ public class PrintOptionsPanel extends SettingsBase2 implements ActionListener {
 		String[] sortOrders = {this.settings.getString(__STRING_TABLE[40]),
 				this.settings.getString(__STRING_TABLE[57])};
 		primaryOrderBox = new ComboBoxField(sortOrders);
-		primaryOrderBox.setSelectedIndex(this.settings.getInt(__STRING_TABLE[7]));
+		if (this.settings.getInt(__STRING_TABLE[7]) < primaryOrderBox.getItemCount()) primaryOrderBox.setSelectedIndex(this.settings.getInt(__STRING_TABLE[7]));
 		JPanel primaryColumnPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
 		primaryColumnPanel.add(primaryColumnBox);
 		primaryColumnPanel.add(primaryOrderBox);
@@ -199,7 +199,7 @@ public class PrintOptionsPanel extends SettingsBase2 implements ActionListener {
 			secondaryColumnBox.setSelectedIndex(0);
 		}
 		secondaryOrderBox = new ComboBoxField(sortOrders);
-		secondaryOrderBox.setSelectedIndex(this.settings.getInt(__STRING_TABLE[54]));
+		if (this.settings.getInt(__STRING_TABLE[54]) < secondaryOrderBox.getItemCount()) secondaryOrderBox.setSelectedIndex(this.settings.getInt(__STRING_TABLE[54]));
 		JPanel secondaryColumnPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
 		secondaryColumnPanel.add(secondaryColumnBox);
 		secondaryColumnPanel.add(secondaryOrderBox);
@@ -228,7 +228,7 @@ public class PrintOptionsPanel extends SettingsBase2 implements ActionListener {
 			tertiaryColumnBox.setSelectedIndex(0);
 		}
 		tertiaryOrderBox = new ComboBoxField(sortOrders);
-		tertiaryOrderBox.setSelectedIndex(this.settings.getInt(__STRING_TABLE[23]));
+		if (this.settings.getInt(__STRING_TABLE[23]) < tertiaryOrderBox.getItemCount()) tertiaryOrderBox.setSelectedIndex(this.settings.getInt(__STRING_TABLE[23]));
 		JPanel tertiaryColumnPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
 		tertiaryColumnPanel.add(tertiaryColumnBox);
 		tertiaryColumnPanel.add(tertiaryOrderBox);

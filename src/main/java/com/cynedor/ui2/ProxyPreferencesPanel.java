@@ -212,7 +212,8 @@ public class ProxyPreferencesPanel extends BasePanel implements ItemListener {
         settings.setString(strings[13], portField.getText());
         settings.setString(strings[14], userField.getText());
         settings.setString(strings[21], passwordField.getText());
-        if (proxyEnabledBox.isSelected()) {
+        // the names of the system properties are blank here: nothing to set
+        if (proxyEnabledBox.isSelected() && strings[24].length() > 0) {
             System.setProperty(strings[24], settings.getString(strings[8]));
             System.setProperty(strings[5], settings.getString(strings[12]));
             System.setProperty(strings[2], settings.getString(strings[15]));

@@ -18,6 +18,7 @@ import com.cynedor.ui.PopupListener;
 import com.cynedor.ui.PrintProgress;
 import com.cynedor.ui.VectorList;
 import com.cynedor.ui.ListItem;
+import com.cynedor.core.ScriptEnvironment;
 import com.cynedor.http.HTTPConnection;
 import com.cynedor.util.CancelableTask;
 import com.cynedor.util.DateUtil;
@@ -442,6 +443,7 @@ public abstract class ReaderTask
 	public void lookupByCode(AppContext parent,String locator)
 	   {
 		this.catalog=this.createCatalog();
+		this.parent=parent;
 
 		String subset;
       int nlIndex=locator.indexOf("\n");
@@ -1005,6 +1007,22 @@ public abstract class ReaderTask
 		int size=(""+whole).length();
       int count=size+1;
    	return(count);
+	   }
+
+	// run the script of the catalog for the page on it and return the media the script found
+	protected MediaObject parsePage(String page)
+	   {
+	   if(this.catalog==null)
+	      {
+	      this.catalog=this.createCatalog();
+	      this.catalog.select(this.catalog.find(page));
+	      }
+	   ScriptEnvironment.prepare(page,this.catalog.getOptions());
+	   PythonInterpreter interpreter=this.loadScript(null,this.catalog.getScriptHome(),null);
+	   if(this.catalog.getScriptFile()!=null)
+	      interpreter.execfile(this.catalog.getScriptFile());
+	   this.prepareInterpreter(interpreter);
+	   return(this.extractMedia(interpreter));
 	   }
 
 	protected abstract MediaObject createMedia(String isbn);

@@ -116,7 +116,7 @@ public class RowSettingsPanel extends BasePanel {
 
       col++;
       choiceBoxes[a] = new ComboBoxField(settings.getList( messages[6]));
-      choiceBoxes[a].setSelectedIndex(settings.getInt( messages[12]+a,0));
+      if (settings.getInt( messages[12]+a,0) < choiceBoxes[a].getItemCount()) choiceBoxes[a].setSelectedIndex(settings.getInt( messages[12]+a,0));
 
       displayConstraints.anchor = GridBagConstraints.NORTHWEST;
       displayConstraints.gridx = col;
@@ -128,7 +128,6 @@ public class RowSettingsPanel extends BasePanel {
       displayConstraints.insets = new java.awt.Insets(0,5,0,10);
       layout.setConstraints(choiceBoxes[a],displayConstraints);
       panel.add(choiceBoxes[a]);
-      if ( flag == 0 ) break;
     }
     TextLabel fillerLabel = new TextLabel();
     row++;
@@ -164,12 +163,11 @@ public class RowSettingsPanel extends BasePanel {
       store: {
         if( !textFields[a].getText().trim().equals("") ) {
           settings.setString( messages[16]+a,textFields[a].getText());
-          if ( flag != 0 ) break store;
+          break store;
         }
         settings.setString( messages[16]+a, messages[11]+(a+1));
       }
       settings.setInt( messages[9]+a,choiceBoxes[a].getSelectedIndex());
-      if ( flag == 0 ) break;
     }
     return true;
   }

@@ -109,20 +109,20 @@ public class StartupOptionsPanel extends BasePanel {
 		int k2=0;
 		do	{
 			String s1=settings.getString(strings[6]+k2);
-			if (s1==null && i!=0) break;
+			if (s1==null) break;
 			int index=s1.indexOf("");
 			if (index!=-1)
 				s1=s1.substring(0,index);
 			categories.addElement(s1);
 			k2++;
-		} while (i!=0);
+		} while (true);
 		itemCombo=new ComboBoxField(categories);
 		int j=settings.getInt(strings[16],0);
 		if (j<itemCombo.getItemCount()) {
 			itemCombo.setSelectedIndex(j);
 			if (i==0) itemCombo.setSelectedIndex(0);
 		}
-		else
+		else if (itemCombo.getItemCount()>0)
 			itemCombo.setSelectedIndex(0);
 		p1.add(itemCombo);
 		checkBox=new ResettableCheckBox(strings[10],settings.getBoolean(strings[5],true));
@@ -168,7 +168,7 @@ public class StartupOptionsPanel extends BasePanel {
 			return false;
 		settings.setList(strings[1],nameField.getLabels());
 		settings.setList(strings[2],pathField.getLabels());
-		String category=itemCombo.getSelectedItem().toString();
+		String category=String.valueOf(itemCombo.getSelectedItem());
 		int tempIndex=0,defaultIndex=0; String tempCategory=null;
 		do {
 			String s0=settings.getString(strings[6]+tempIndex);

@@ -294,6 +294,11 @@ public class Toolbar extends ActionToolBar implements ActionListener, DocumentLi
     */
    public void selectFirst()
    {
+      // no field is listed while the settings hold none: the first is passed over
+      if (keys.isEmpty())
+      {
+         return;
+      }
       String string = (String) keys.elementAt(0);
       try
       {

@@ -199,7 +199,7 @@ public class TreeBrowsePanel extends JPanel implements ActionListener, MouseList
 			return -1;
 		}
 
-		return selected.isLeaf()? ((SortableListModel)tree.getModel()).indexOfId(((Number) selected.getUserObject()).longValue()): -1;
+		return selected.isLeaf()? ((SortableListModel)tree.getModel()).getChildIndex(selected.getUserObject()): -1;
 	}
 
 	/**
@@ -337,10 +337,10 @@ public class TreeBrowsePanel extends JPanel implements ActionListener, MouseList
 
 		if (!selected.isRoot() && selected.isLeaf()) {
            SortableListModel model = (SortableListModel)tree.getModel();
-           detailPanel.showMedia(model.getMediaObject(model.indexOfId(((Number) selected.getUserObject()).longValue())));
 		   removeAll();
 		   add(detailPanel);
 		   detailPanel.resetForm();
+           detailPanel.showMedia(model.getMediaObject(model.getChildIndex(selected.getUserObject())));
 		   validate();
 		   repaint(0, 0, getSize().width, getSize().height);
 		   frame.updateActions();
@@ -601,7 +601,7 @@ public class TreeBrowsePanel extends JPanel implements ActionListener, MouseList
 		}
 
 		SortableListModel model = (SortableListModel) tree.getModel();
-		MediaObject media = model.getMediaObject(model.indexOfId(((Number) selected.getUserObject()).longValue()));
+		MediaObject media = model.getMediaObject(model.getChildIndex(selected.getUserObject()));
 		detailPanel.showMedia(media);
 
 		preview = media.getImage1();

@@ -148,7 +148,8 @@ class ViewOptionsPanel extends WizardPage implements ItemListener {
 
         // initialize visual state
         int mode = Settings.getInstance().getInt( strings[24]);
-        modeBox.setSelectedIndex( mode);
+        if( mode < modeBox.getItemCount())
+            modeBox.setSelectedIndex( mode);
         if( mode == 0 || mode == 1 || mode == 11)
     	{
 	        checkPanel.add(reopenBox);

@@ -156,15 +156,16 @@ public class ErrorDialog extends BaseDialog implements ActionListener {
 
     @Override
     public void actionPerformed(final ActionEvent e) {
-        String ac = e.getActionCommand();
-        if (ac.equals(strings[11])) {
+        // the commands are blank: each button is told by itself
+        Object ac = e.getSource();
+        if (ac == okButton) {
             getToolkit().getSystemClipboard().setContents(
                     new StringSelection(report + stackTrace), null);
         }
-        else if (ac.equals(strings[17])) {
+        else if (ac == cancelButton) {
             dispose();
         }
-        else if (ac.equals(strings[9])) {
+        else if (ac == helpButton) {
             Help.showMessage(this, strings[28]);
         }
     }

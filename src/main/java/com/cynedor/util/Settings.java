@@ -308,7 +308,7 @@ public class Settings {
 
    public String[] getStringArray(String key) {
       String value = getString(key);
-      return value.length() == 0 ? new String[0] : value.split(LIST_SEPARATOR, -1);
+      return value == null || value.length() == 0 ? new String[0] : value.split(LIST_SEPARATOR, -1);
    }
 
    public void setList(String key, Vector<?> values) {

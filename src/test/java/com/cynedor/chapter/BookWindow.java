@@ -80,8 +80,6 @@ final class BookWindow {
 				@Override
 				protected void append(LoggingEvent event) {
 					log.add(event);
-					if (Boolean.getBoolean("dbglog") && event.getThrowableInformation() != null && !"".equals(event.getThrowableInformation().getThrowable().getMessage()))
-						event.getThrowableInformation().getThrowable().printStackTrace(System.out);
 				}
 
 				@Override

@@ -833,7 +833,7 @@ class EpisodeTableModel extends SortableTableModel {
         int count = videoDatabase.getCountForKey(seriesId);
         LogConfig.debugLogger.debug(STRINGS[52] + count + STRINGS[35] + seriesId);
 
-        if (count == 0) {
+        if (count <= 0) {
             owner.items = new Season[1];
             owner.items[0] = new Season();
             owner.currentIndex = 0;

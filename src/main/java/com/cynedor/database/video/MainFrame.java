@@ -86,6 +86,7 @@ public class MainFrame extends AppContext implements SelectionListener {
 				startFile = args[i].substring(3);
 
 		initComponents();
+		addCollectionMenuItems();
 		serverItem = createMenuItem("", this);
 		fileMenu.insert(serverItem, 1);
 		updateItem = toolsMenu.add(createMenuItem("", this));

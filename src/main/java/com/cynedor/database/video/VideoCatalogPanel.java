@@ -118,6 +118,8 @@ public class VideoCatalogPanel extends ImageExportPanel implements Observer {
 		}
 		columns.setData(state.results);
 		listPanel.reset();
+		if (items == treeView)
+			showTree(owner, editor);
 	}
 
 	@Override
@@ -169,14 +171,14 @@ public class VideoCatalogPanel extends ImageExportPanel implements Observer {
 			return true;
 		}
 		if (source == owner.editMenuItem) {
-			listPanel.close();
+			items.close();
 			return true;
 		}
 		if (source == owner.deleteMenuItem || source == owner.deleteButton) {
 			if (isAncestorOf(editor))
 				editor.deleteMedia();
 			else
-				listPanel.open();
+				items.open();
 			return true;
 		}
 		if (source == editor) {
@@ -197,6 +199,7 @@ public class VideoCatalogPanel extends ImageExportPanel implements Observer {
 
 	/** Shows the video in the editor in place of the list. */
 	public void showEditor(VideoObject video) {
+		hideTree(listPanel);
 		listPanel.clearSelection();
 		if (!isAncestorOf(editor) || editor.getParent() != this) {
 			remove(listPanel);
@@ -211,6 +214,7 @@ public class VideoCatalogPanel extends ImageExportPanel implements Observer {
 
 	/** Shows the list again in place of the editor. */
 	public void showList() {
+		hideTree(listPanel);
 		if (editor.getParent() == this) {
 			remove(editor);
 			add(listPanel);
@@ -222,9 +226,12 @@ public class VideoCatalogPanel extends ImageExportPanel implements Observer {
 
 	// ------------------------------------------------------------ view
 
-	/** View 1 is the editor of the selected video, any other the list. */
+	/** View 1 is the editor of the selected video, 2 the tree of the list, any other the list. */
 	@Override
 	public int selectView(int view) {
+		if (view == 2)
+			return showTree(owner, editor);
+		hideTree(listPanel);
 		if (view == 1 && listPanel.getIndex() > 0) {
 			if (listPanel.getRowCount2() == -1)
 				listPanel.getTable().setRowSelectionInterval(0, 0);

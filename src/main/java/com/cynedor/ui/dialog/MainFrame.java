@@ -13,6 +13,7 @@ import com.cynedor.event.StateListener;
 import com.cynedor.help.Help;
 import com.cynedor.print.AbstractPrintJob;
 import com.cynedor.print.LabelPrinter;
+import com.cynedor.print.LoanReportPrinter;
 import com.cynedor.print.PrintSetupDialog;
 import com.cynedor.session.ViewState;
 import com.cynedor.ui.Dialogs;
@@ -458,6 +459,7 @@ public class MainFrame extends AppContext implements SelectionListener, StateLis
         printItem.setEnabled(found);
         loanListItem.setEnabled(found);
         labelsItem.setEnabled(found);
+        reportItem.setEnabled(found);
     }
 
     // ------------------------------------------------------------------ item search
@@ -612,8 +614,8 @@ public class MainFrame extends AppContext implements SelectionListener, StateLis
 
     // ------------------------------------------------------------------ prints
 
-    /** Prints the loan list or the barcode labels of the borrowers, after the print dialog. */
-    void printBorrowers(boolean labels) {
+    /** Prints the loan list, the barcode labels or the loan report of the borrowers (the item), after the print dialog. */
+    void printBorrowers(Object item) {
         if (recordEditPanel == null)
             return;
         PrinterJob job = PrinterJob.getPrinterJob();
@@ -631,7 +633,12 @@ public class MainFrame extends AppContext implements SelectionListener, StateLis
             progressDialog.setVisible(true);
         }
         SelectionList list = recordEditPanel.getListPanel();
-        printTask = labels ? new LabelPrinter(job, list) : new LoanListPrinter(job, list);
+        if (item == labelsItem)
+            printTask = new LabelPrinter(job, list);
+        else if (item == reportItem)
+            printTask = new LoanReportPrinter(job, list);
+        else
+            printTask = new LoanListPrinter(job, list);
         if (settings.getPlatform() != 3)
             printTask.setListener(this);
         printTask.start();
@@ -711,8 +718,8 @@ public class MainFrame extends AppContext implements SelectionListener, StateLis
                 signIn(false);
         } else if (source == printItem) {
             new PrintWorker(this).start();
-        } else if (source == loanListItem || source == labelsItem) {
-            printBorrowers(source == labelsItem);
+        } else if (source == loanListItem || source == labelsItem || source == reportItem) {
+            printBorrowers(source);
         } else if (source == dueDateItem) {
             setDueDate();
         } else if (source == optionsItem) {

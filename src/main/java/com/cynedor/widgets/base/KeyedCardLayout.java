@@ -16,7 +16,13 @@ public class KeyedCardLayout extends CardLayout {
 
    @Override
    public void addLayoutComponent(Component comp, Object constraints) {
+      Component replaced = (Component) components.get(constraints);
       super.addLayoutComponent(comp, constraints);
+      // a card added under a name in use takes that name's place on the screen too
+      if (replaced != null && replaced != comp && replaced.isVisible()) {
+         replaced.setVisible(false);
+         comp.setVisible(true);
+      }
       String name = (String) constraints;
       names.remove(name);
       names.addElement(name);

@@ -64,6 +64,25 @@ class LoanClient {
       }, 20000);
    }
 
+   /** The program alone, for a server that runs elsewhere (the settings folder is the process's own). */
+   private LoanClient(int port) {
+      this.dir = null;
+      this.port = port;
+      this.server = null;
+      this.savedHome = null;
+   }
+
+   /**
+    * A process of its own that starts the program, signs in to the server on the port and quits with the
+    * menu (quitting ends the process).
+    */
+   public static void main(String[] args) throws Exception {
+      MainFrame frame = new LoanClient(Integer.parseInt(args[0])).start();
+      choose(frame.exitItem);
+      Thread.sleep(60000);
+      System.exit(3);
+   }
+
    static int freePort() throws Exception {
       try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
          return socket.getLocalPort();
@@ -180,6 +199,18 @@ class LoanClient {
       if (dialog != null) {
          Thread.sleep(300);
          clickDefault(dialog);
+         waitFor(() -> !dialog.isShowing(), 10000);
+      }
+      return dialog;
+   }
+
+   /** Waits for a dialog of the type and closes it with the named button; the dialog, or null if none came. */
+   static <T extends JDialog> T dismiss(Class<T> type, String button, long millis) throws Exception {
+      T dialog = await(type, millis);
+      if (dialog != null) {
+         Thread.sleep(300);
+         AbstractButton close = part(dialog, button);
+         later(close::doClick);
          waitFor(() -> !dialog.isShowing(), 10000);
       }
       return dialog;
