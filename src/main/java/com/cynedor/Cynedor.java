@@ -25,7 +25,7 @@ public class Cynedor {
         LogConfig.setVerbose(false);
         if (args.length > 0) {
             for (int i = 0; i < args.length; i++) {
-                if (args[i].startsWith(STRINGS[11]))
+                if (args[i].startsWith(STRINGS[11]) && args[i].length() > 3)
                     Settings.setStartupOption(args[i].substring(3));
             }
         }

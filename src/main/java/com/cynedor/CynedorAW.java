@@ -22,7 +22,7 @@ public class CynedorAW {
       int i = 0;
       if (args.length > 0) {
          while (i < args.length) {
-            if (args[i].startsWith(strings[26])) {
+            if (args[i].startsWith(strings[26]) && args[i].length() > 3) {
                Settings.setStartupOption(args[i].substring(3));
             }
 

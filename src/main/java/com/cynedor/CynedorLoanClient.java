@@ -26,7 +26,7 @@ public class CynedorLoanClient
 		{
 			for (int i = 0; i < args.length; i++)
 			{
-				if (args[i].startsWith( strings[8] ))
+				if (args[i].startsWith( strings[8] ) && args[i].length() > 3)
 					Settings.setStartupOption( args[i].substring( 3 ) );
 			}
 		}

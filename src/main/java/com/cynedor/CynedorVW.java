@@ -25,7 +25,7 @@ public class CynedorVW
         {
             for (String arg : args)
             {
-                if (arg.startsWith(strings[15]))
+                if (arg.startsWith(strings[15]) && arg.length() > 3)
 
                 {
                     Settings.setStartupOption(arg.substring(3));

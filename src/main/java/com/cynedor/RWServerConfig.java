@@ -23,7 +23,7 @@ public class RWServerConfig
             for (int index = 0; index < args.length; ++index) {
                 final String arg = args[index];
                 final String prefix = RWServerConfig.strings[9];
-                if (arg.startsWith(prefix)) {
+                if (arg.startsWith(prefix) && arg.length() > 3) {
                     Settings.setStartupOption(args[index].substring(3));
                 }
                 if (sentinel != null) {

@@ -57,13 +57,11 @@ import java.io.File;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemListener;
 
-import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 public class MainWindow extends AppContext implements ActionListener, ItemListener, SelectionListener{
-    JButton defaultButton;
     CancelableTask busyGuard;
     /** The browse view and the track list window of the album program. */
     private MainWindow2 mainPanel;
@@ -84,7 +82,7 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
 // Parse command line
 		if(userArgs.length>0)
 			for(int i=0;i<userArgs.length;i++){
-                if(userArgs[i].startsWith(strings[60]))
+                if(userArgs[i].startsWith(strings[60]) && userArgs[i].length()>3)
                     startFile=userArgs[i].substring(3);
                 if(userArgs[i].equals(strings[49])){
                     memoryMonitor=new MemoryMonitor();
@@ -140,14 +138,6 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
     /** The track list window, once opened. */
     public TrackDialog getTrackDialog() {
         return trackDialog;
-    }
-
-    /** Closes the collection shown and loads the given one into the views. */
-    void openCollection(Database database) {
-        if(collection!=null&&collection!=database)
-            collection.close();
-        setDatabase(database);
-        super.actionPerformed(new ActionEvent(openItem, ActionEvent.ACTION_PERFORMED, ""));
     }
 
     /** Asks for a collection file and opens it; a new name makes a new collection. */

@@ -1,24 +1,13 @@
 package com.cynedor.chapter;
 
-import com.amazon.paapi5.v1.SearchItemsRequest;
-import com.amazon.paapi5.v1.SearchItemsResponse;
-import com.cynedor.http.ProductSearch;
 import com.cynedor.ui.PopupListener;
-import com.cynedor.ui.ToggleBox;
-import com.cynedor.ui.VectorList;
 import com.cynedor.ui2.AppContext;
-import com.cynedor.ui2.ChapterTransferable;
 import com.cynedor.ui2.MediaObject;
 import com.cynedor.ui2.ReaderTask;
 import com.cynedor.util.DateUtil;
 import com.cynedor.util.IsbnUtils;
-import com.cynedor.util.LogConfig;
-import com.cynedor.util.Settings;
 
 import java.sql.SQLException;
-import java.util.Hashtable;
-
-import org.python.util.PythonInterpreter;
 
 /**
  * The online lookup of book data: the lookup scripts run in Jython and leave the book found in the
@@ -27,69 +16,12 @@ import org.python.util.PythonInterpreter;
  */
 public class BookMediaLookup extends ReaderTask {
 
-	/** The names of the script's values (the book found, the ISBN and the address searched); blank like every string of the suite. */
-	private static final String[] names = { "", "", "" };
-
 	public BookMediaLookup() {
 		super();
 	}
 
 	public BookMediaLookup(PopupListener listener) {
 		super(listener);
-	}
-
-	/** Looks up every ISBN of the list in the sources of the queue. */
-	@Override
-	public void startBatch(ToggleBox queue, VectorList list, boolean isToggleRequired, boolean isCountLimited,
-			PopupListener listener) {
-		processItems(queue, list, new Hashtable(), listener);
-	}
-
-	/** The interpreter that runs a lookup script for the ISBN and the address. */
-	@Override
-	public PythonInterpreter loadScript(PythonInterpreter interpreter, String code, String url) {
-		PythonInterpreter result = interpreter != null ? interpreter : new PythonInterpreter();
-		result.set(names[1], code);
-		result.set(names[2], url);
-		return result;
-	}
-
-	/** The script's book value starts empty. */
-	@Override
-	protected void prepareInterpreter(PythonInterpreter interpreter) {
-		if (interpreter.get(names[0]) == null)
-			interpreter.set(names[0], new BookObject());
-	}
-
-	/** The book that the script left in the interpreter. */
-	@Override
-	protected MediaObject extractMedia(PythonInterpreter interpreter) {
-		Object result = interpreter == null ? null : interpreter.get(names[0], Object.class);
-		return result instanceof BookObject ? (BookObject) result : new BookObject();
-	}
-
-	/** The product search for the keywords. */
-	@Override
-	protected SearchItemsResponse searchItems(String keywords, String searchIndex, String languages,
-			boolean recursionLimit) {
-		SearchItemsRequest request = new SearchItemsRequest();
-		return new ProductSearch(Settings.getInstance().getString(searchIndex)).search(request);
-	}
-
-	/** The book of a search response: a response with errors gives none. */
-	@Override
-	protected MediaObject buildMedia(String isbn, SearchItemsResponse contents, String source) {
-		if (contents == null || (contents.getErrors() != null && !contents.getErrors().isEmpty()))
-			return null;
-		return createMedia(isbn);
-	}
-
-	/** The text of a search response: none when it holds errors. */
-	@Override
-	protected String getItemText(String isbn, SearchItemsResponse contents, String source) {
-		if (contents == null || (contents.getErrors() != null && !contents.getErrors().isEmpty()))
-			return null;
-		return isbn;
 	}
 
 	/** A new book for the ISBN. */
@@ -100,16 +32,14 @@ public class BookMediaLookup extends ReaderTask {
 		return book;
 	}
 
-	/**
-	 * The row key of the book in the collection: a book whose ISBN the collection holds adds a copy
-	 * to that book, a new one is written.
-	 */
 	@Override
-	protected long getMediaId(MediaObject media) {
-		if (media == null)
-			return -1;
-		if (media.getRowKey() != -1)
-			return media.getRowKey();
+	protected MediaObject newMedia() {
+		return new BookObject();
+	}
+
+	/** A book whose ISBN the collection holds adds a copy to that book, a new one is written. */
+	@Override
+	protected long insertMedia(MediaObject media) throws SQLException {
 		BookDatabase store = (BookDatabase) AppContext.getDatabase();
 		String isbn = IsbnUtils.stripHyphens(((BookObject) media).getISBN());
 		String[] found = DateUtil.isBlank(isbn) ? null : store.getKeysByUPC(isbn);
@@ -117,49 +47,18 @@ public class BookMediaLookup extends ReaderTask {
 			store.incrementCopies(isbn);
 			return Long.parseLong(found[0]);
 		}
-		try {
-			return store.insertBook((BookObject) media);
-		} catch (SQLException e) {
-			LogConfig.debugLogger.debug(e, e);
-			return -1;
-		}
+		return store.insertBook((BookObject) media);
 	}
 
-	/** Writes the data found to the book with the row key. */
 	@Override
-	protected void applyMedia(long id, MediaObject media, boolean includeDescriptors) {
-		if (media == null || id == -1)
-			return;
-		media.setRowKey(id);
-		try {
-			((BookDatabase) AppContext.getDatabase()).updateBookRecord((BookObject) media, includeDescriptors);
-		} catch (SQLException e) {
-			LogConfig.debugLogger.debug(e, e);
-		}
+	protected void updateMedia(MediaObject media, boolean includeDescriptors) throws SQLException {
+		((BookDatabase) AppContext.getDatabase()).updateBookRecord((BookObject) media, includeDescriptors);
 	}
 
 	/** Whether the book found has the ISBN searched. */
 	@Override
-	protected boolean matchesMedia(String searchVariable, Hashtable map, MediaObject media) {
-		if (media == null || DateUtil.isBlank(searchVariable))
-			return false;
+	protected boolean matchesCode(String code, MediaObject media) {
 		String isbn = IsbnUtils.stripHyphens(((BookObject) media).getISBN());
-		boolean found = IsbnUtils.stripHyphens(searchVariable).equals(isbn);
-		if (found && map != null)
-			map.put(searchVariable, media);
-		return found;
-	}
-
-	/** Shows the book written in the window. */
-	@Override
-	protected void storeResult(AppContext context, long originalCount) {
-		AppContext.getDatabase().reloadLists();
-		context.applyFilter(null);
-	}
-
-	/** The lookup scripts of the settings folder. */
-	@Override
-	protected ChapterTransferable createCatalog() {
-		return new ChapterTransferable(Settings.getDataDirectory());
+		return IsbnUtils.stripHyphens(code).equals(isbn);
 	}
 }

@@ -362,27 +362,12 @@ public class BookObject extends MediaObject {
 	private static final String[] COLUMNS = columnTable(COUNT);
 
 	public BookObject() {
-		super(COUNT);
+		super(TYPES, LENGTHS, COLUMNS);
 	}
 
 	/** The length of a text column, 0 for other columns. */
 	public static int getColumnLength(String column) {
 		return columnLength(COLUMNS, TYPES, LENGTHS, column);
-	}
-
-	@Override
-	protected int[] getTypes() {
-		return TYPES;
-	}
-
-	@Override
-	protected int[] getLengths() {
-		return LENGTHS;
-	}
-
-	@Override
-	protected String[] getColumnNames() {
-		return COLUMNS;
 	}
 
 	@Override

@@ -2,52 +2,19 @@ package com.cynedor.chapter;
 
 import com.cynedor.combo.ConnectionDialog2;
 import com.cynedor.combo.GroupEditorDialog;
-import com.cynedor.event.ActionState;
-import com.cynedor.help.Help;
 import com.cynedor.print.AbstractPrintJob;
 import com.cynedor.print.LabelPrinter2;
 import com.cynedor.print.PrintSetupDialog2;
 import com.cynedor.print.ReportPrintJob;
 import com.cynedor.ui.Dialogs;
-import com.cynedor.ui.PageTreeDialog;
 import com.cynedor.ui.PopupListener;
 import com.cynedor.ui2.AppContext;
-import com.cynedor.ui2.BookEvent;
-import com.cynedor.ui2.Database;
-import com.cynedor.ui2.EditController;
-import com.cynedor.ui2.EntryEditDialog;
 import com.cynedor.ui2.NameListDialog;
 import com.cynedor.ui2.ReaderTask;
 import com.cynedor.ui2.ReaderView;
 import com.cynedor.ui2.SelectionListener;
-import com.cynedor.ui2.CacheOptionsPage;
-import com.cynedor.ui2.DisplayOptionsPanel3;
-import com.cynedor.ui2.FilePreferencesPanel;
-import com.cynedor.ui2.FolderOptionsPanel;
-import com.cynedor.ui2.FontSettingsPanel;
-import com.cynedor.ui2.GeneralOptionsPanel;
-import com.cynedor.ui2.ImportOptionsPanel;
-import com.cynedor.ui2.LaunchOptionsPage;
-import com.cynedor.ui2.ListSettingsPage;
-import com.cynedor.ui2.ListSettingsPanel;
-import com.cynedor.ui2.OptionsPanel4;
-import com.cynedor.ui2.OptionsPanel5;
-import com.cynedor.ui2.PageOptionsPanel;
-import com.cynedor.ui2.PasswordOptionsPanel;
-import com.cynedor.ui2.PrintOptionsPanel;
-import com.cynedor.ui2.ProxyPreferencesPanel;
-import com.cynedor.ui2.ReadingOptionsPanel;
-import com.cynedor.ui2.RowSettingsPanel;
-import com.cynedor.ui2.SettingsModel;
-import com.cynedor.ui2.SizePreferencesPanel;
-import com.cynedor.ui2.StartupOptionsPanel;
-import com.cynedor.ui2.StartupSettingsPanel;
-import com.cynedor.ui2.SyncPanel;
-import com.cynedor.ui2.TableEditorPanel;
-import com.cynedor.ui2.ViewOptionsPanel2;
 import com.cynedor.media.chapter.BookTableModel;
 import com.cynedor.util.CancelableTask;
-import com.cynedor.util.DateUtil;
 import com.cynedor.util.LogConfig;
 
 import java.awt.Component;
@@ -56,7 +23,6 @@ import java.awt.event.ActionEvent;
 import java.awt.print.PrinterJob;
 import java.io.File;
 
-import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 
@@ -69,9 +35,6 @@ public class MainFrame extends AppContext implements SelectionListener {
 
 	/** The keys of the settings that the server dialog stores (user, password, address, driver, jar, options): blank like every string of the suite. */
 	private static final String[] keys = { "", "", "", "", "", "" };
-
-	/** The default button of the window. */
-	JButton defaultButton;
 
 	/** The start-up task: the views wait for it. */
 	CancelableTask busyGuard;
@@ -120,19 +83,6 @@ public class MainFrame extends AppContext implements SelectionListener {
 
 	// ------------------------------------------------------------ the collection
 
-	/** Shows the number of books of the collection in the status bar. */
-	void setItemCount(int count) {
-		getStatusPanel().setText(String.valueOf(count));
-	}
-
-	/** Closes the collection shown and loads the given one into the views. */
-	void openCollection(Database database) {
-		if (collection != null && collection != database)
-			collection.close();
-		setDatabase(database);
-		super.actionPerformed(new ActionEvent(openItem, ActionEvent.ACTION_PERFORMED, ""));
-	}
-
 	/** Asks for a collection file and opens it; a new name makes a new collection. */
 	void chooseCollection() {
 		JFileChooser chooser = new JFileChooser(startFile == null ? null : new File(startFile).getAbsoluteFile().getParentFile());
@@ -154,15 +104,6 @@ public class MainFrame extends AppContext implements SelectionListener {
 	}
 
 	// ------------------------------------------------------------ views
-
-	/** The browse view: the list of the catalog. */
-	@Override
-	public void showBrowser(boolean kill) {
-		if (!showEditor(recordPanel != null ? recordPanel.getMode() : 0, kill) || kill)
-			return;
-		catalogPanel.selectView(0);
-		catalogPanel.refresh(false);
-	}
 
 	@Override
 	public boolean showEditor(int filter, boolean kill) {
@@ -192,46 +133,6 @@ public class MainFrame extends AppContext implements SelectionListener {
 		return true;
 	}
 
-	@Override
-	public boolean canClose() {
-		return catalogPanel == null || !getContentPane().isAncestorOf(catalogPanel) || catalogPanel.confirmClose();
-	}
-
-	@Override
-	public boolean closeViews() {
-		if (!canClose())
-			return false;
-		if (catalogPanel != null && getContentPane().isAncestorOf(catalogPanel))
-			getContentPane().remove(catalogPanel);
-		getRootPane().setDefaultButton(defaultButton);
-		repaint();
-		return true;
-	}
-
-	@Override
-	public boolean isReadOnly() {
-		return collection != null && collection.getAccessLevel() != 0;
-	}
-
-	@Override
-	public ReaderView getCurrentView() {
-		if (catalogPanel != null && getContentPane().isAncestorOf(catalogPanel))
-			return catalogPanel.getItems();
-		return null;
-	}
-
-	@Override
-	public int getRowValue(int status) {
-		return catalogPanel != null ? catalogPanel.selectView(status) : -1;
-	}
-
-	@Override
-	public EditController getCurrentEditor() {
-		if (catalogPanel != null && getContentPane().isAncestorOf(catalogPanel))
-			return catalogPanel;
-		return null;
-	}
-
 	/** The search of the search bar, started once the catalog exists. */
 	@Override
 	public CancelableTask getTask() {
@@ -248,13 +149,6 @@ public class MainFrame extends AppContext implements SelectionListener {
 			}
 		}
 		return catalogPanel.loadPage(recordPanel.getFilter(), true);
-	}
-
-	/** The volumes and chapters of the selected book: the editor of the catalog. */
-	@Override
-	protected void showCatalog(boolean kill) {
-		if (showEditor(recordPanel != null ? recordPanel.getMode() : 0, kill) && !kill)
-			catalogPanel.selectView(1);
 	}
 
 	@Override
@@ -292,76 +186,10 @@ public class MainFrame extends AppContext implements SelectionListener {
 		raiseAlbumPanel();
 	}
 
-	/** The loans of the selected book. */
-	@Override
-	public void showCopies() {
-		ReaderView view = getCurrentView();
-		if (view == null || view.getRowCount2() == -1 || !canModify(true))
-			return;
-		BookObject book = (BookObject) view.getItemAt(view.getRowCount2());
-		String context = settings.format("", new Object[] { book.getTitle(), book.getAuthor() });
-		EntryEditDialog loans = new EntryEditDialog(this, settings.getString(""), book.getCopies(), context);
-		loans.loadEntry(book.getRowKey());
-		loans.setNoteText(book.getUserNumber(), book.getRowKeyStr());
-		loans.setVisible(true);
-		ActionState refresh = new ActionState(this);
-		refresh.setRefresh(true);
-		runAction(refresh);
-		loans.dispose();
-	}
-
-	/** The options of the book program. */
+	/** The options of the program. */
 	@Override
 	public void showToolsMenu(int page) {
-		if (!canClose() || !canModify(true))
-			return;
-		PageTreeDialog launcher = new PageTreeDialog(this, settings.getString(""));
-		launcher.addPage("", new TableOptionsPanel());
-		launcher.addPage("", new SizePreferencesPanel());
-		launcher.addPage("", new ViewOptionsPanel2());
-		launcher.addPage("", new LaunchOptionsPage());
-		launcher.addPage("", new StartupSettingsPanel());
-		launcher.addPage("", "", new DisplayOptionsPanel3(new BookTableModel()));
-		launcher.addPage("", "", new ListSettingsPanel());
-		launcher.addPage("", "", new OptionsPanel5());
-		launcher.addPage("", "", new ReadingOptionsPanel());
-		launcher.addPage("", new TableEditorPanel(""));
-		launcher.addPage("", new StartupOptionsPanel());
-		launcher.addPage("", new com.cynedor.ui2.FieldEditorPanel(new BookTableModel(), new BookObject()));
-		launcher.addPage("", "", new ProxyPreferencesPanel());
-		launcher.addPage("", "", new PrintOptionsPanel(new BookTableModel()));
-		launcher.addPage("", "", new GeneralOptionsPanel());
-		launcher.addPage("", "", new RowSettingsPanel(10));
-		launcher.addPage("", "", new FolderOptionsPanel());
-		launcher.addPage("", "", new FilePreferencesPanel(launcher));
-		launcher.addPage("", new OptionsPanel4());
-		launcher.addPage("", new PageOptionsPanel());
-		launcher.addPage("", new ImportOptionsPanel(null));
-		launcher.addPage("", new FontSettingsPanel());
-		launcher.addPage("", new ListSettingsPage());
-		launcher.addPage("", new SettingsModel(new BookTableModel(), new BookObject()));
-		launcher.addPage("", new CacheOptionsPage());
-		launcher.addPage("", new SyncPanel(""));
-		launcher.addPage("", new PasswordOptionsPanel(this));
-		launcher.showWithSelection(true, page, new int[] { 13, 10 }, new int[] { 14, 15, 0 });
-		if (launcher.isConfirmed())
-			applySettings();
-		launcher.dispose();
-	}
-
-	/** Shows all books. */
-	@Override
-	public void saveAndRefresh() {
-		if (!canClose() || !canModify(true))
-			return;
-		setBusy(true);
-		getDocumentModel().reset(false);
-		showEditor(recordPanel.getMode(), false);
-		catalogPanel.selectView(0);
-		recordPanel.clear();
-		recordPanel.setFilter("");
-		catalogPanel.loadPage(recordPanel.getFilter(), false);
-		setBusy(false);
+		showOptions(page, BookTableModel::new, BookObject::new, TableOptionsPanel::new);
 	}
 
 	@Override
@@ -380,36 +208,9 @@ public class MainFrame extends AppContext implements SelectionListener {
 		catalogPanel = null;
 	}
 
-	@Override
-	public void showAbout() {
-		Help.showMessage(this, "");
-	}
-
-	/** A command of the find menu: all books are shown again. */
-	@Override
-	public void handleCommand(String command) {
-		saveAndRefresh();
-	}
-
-	/** A search of the search bar or of the saved searches. */
-	@Override
-	public void onSelect(BookEvent event) {
-		if (!canClose() || !canModify(true))
-			return;
-		String filter = event.getTitle();
-		if (DateUtil.isBlank(filter))
-			return;
-		setBusy(true);
-		getDocumentModel().reset(false);
-		showEditor(recordPanel.getMode(), false);
-		catalogPanel.selectView(0);
-		catalogPanel.loadPage(filter, false);
-		setBusy(false);
-	}
-
 	/** The books of the catalog shown (null when it shows none). */
 	java.util.Vector getBooks() {
-		return catalogPanel == null ? null : ((BookCatalogPanel) catalogPanel).columns.getItems();
+		return catalogPanel == null ? null : catalogPanel.getColumns().getItems();
 	}
 
 	/** Prints the barcode labels (ReportPrintJob) or the spine labels (LabelPrinter2) of the books listed, after the print dialog. */

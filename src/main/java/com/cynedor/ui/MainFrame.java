@@ -200,8 +200,12 @@ public class MainFrame extends JFrame {
 		frameSize = messages.getBounds(prefix);
 
 		LogConfig.debugLogger.debug(lookupKeys[5] + frameSize);
-		if (frameSize.isEmpty())
+		if (frameSize.isEmpty()) {
+			// no stored bounds: a frame that the code gave no size either takes the size of the main window
+			if (getWidth() <= 0 || getHeight() <= 0)
+				setCenteredSize(800, 600);
 			return;
+		}
 		/*
 		 * set frame to settings' size if it fits on the screen 
 		 * else clamp the frame size and center the frame.
@@ -306,7 +310,7 @@ public class MainFrame extends JFrame {
 	 * @return The new menu item
 	 */
 	public static JMenuItem createMenuItem(String itemMessage, ActionListener listener) {
-		JMenuItem item = new JMenuItem(messages.getString(itemMessage, itemMessage));
+		JMenuItem item = new JMenuItem(Settings.getInstance().getString(itemMessage, itemMessage));
 		item.addActionListener(listener);
 		return item;
 	}
@@ -319,7 +323,7 @@ public class MainFrame extends JFrame {
 	 * @return A new menu item to add to the parent menu
 	 */
 	public static JMenuItem createMenuItemWithCommand(String itemName, String actionCommand, ActionListener listener) {
-		JMenuItem item = new JMenuItem(messages.getString(itemName, itemName));
+		JMenuItem item = new JMenuItem(Settings.getInstance().getString(itemName, itemName));
 		item.setActionCommand(actionCommand);
 		item.addActionListener(listener);
 		return item;

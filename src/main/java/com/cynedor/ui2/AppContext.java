@@ -9,7 +9,9 @@ import java.awt.print.PrinterJob;
 import java.net.NetworkInterface;
 import java.util.Enumeration;
 import java.util.Vector;
+import java.util.function.Supplier;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComboBox;
 import javax.swing.JList;
@@ -20,11 +22,13 @@ import javax.swing.JToggleButton;
 import com.cynedor.event.ActionState;
 import com.cynedor.event.Observer;
 import com.cynedor.ui.ActionToolBar;
+import com.cynedor.ui.BasePanel;
 import com.cynedor.help.Help;
 import com.cynedor.print.PrintSetupDialog;
 import com.cynedor.print.TablePrinter;
 import com.cynedor.ui.LocalizedButton;
 import com.cynedor.ui.MenuFrame;
+import com.cynedor.ui.PageTreeDialog;
 import com.cynedor.ui.PopupListener;
 import com.cynedor.ui.SplashScreen;
 import com.cynedor.util.CancelableTask;
@@ -123,6 +127,9 @@ public abstract class AppContext extends MenuFrame implements ItemListener, Pane
 
 	/** The search bar of the catalog view. */
 	protected BaseEditorPanel recordPanel;
+
+	/** The default button of the window. */
+	public JButton defaultButton;
 
 	/** The catalog view, the report window and the editor of the saved searches of the program. */
 	public ImageExportPanel catalogPanel;
@@ -269,34 +276,64 @@ public abstract class AppContext extends MenuFrame implements ItemListener, Pane
 	// ---------------------------------------------------------------- hooks of the programs
 
 	/** Shows the browse view; kill: only create it. */
-	public abstract void showBrowser(boolean kill);
+	public void showBrowser(boolean kill) {
+		if (!showEditor(recordPanel != null ? recordPanel.getMode() : 0, kill) || kill)
+			return;
+		catalogPanel.selectView(0);
+		catalogPanel.refresh(false);
+	}
 
 	/** Shows the catalog view with the search bar set to the field filter; kill: only create it. */
 	public abstract boolean showEditor(int filter, boolean kill);
 
 	/** Whether the shown views may be closed. */
-	public abstract boolean canClose();
+	public boolean canClose() {
+		return catalogPanel == null || !getContentPane().isAncestorOf(catalogPanel) || catalogPanel.confirmClose();
+	}
 
 	/** Closes the shown views. */
-	public abstract boolean closeViews();
+	public boolean closeViews() {
+		if (!canClose())
+			return false;
+		if (catalogPanel != null && getContentPane().isAncestorOf(catalogPanel))
+			getContentPane().remove(catalogPanel);
+		getRootPane().setDefaultButton(defaultButton);
+		repaint();
+		return true;
+	}
 
 	/** Whether the collection is opened read-only. */
-	public abstract boolean isReadOnly();
+	public boolean isReadOnly() {
+		return collection != null && collection.getAccessLevel() != 0;
+	}
 
 	/** The list view of the catalog, or null when it is not shown. */
-	public abstract ReaderView getCurrentView();
+	public ReaderView getCurrentView() {
+		if (catalogPanel != null && getContentPane().isAncestorOf(catalogPanel))
+			return catalogPanel.getItems();
+		return null;
+	}
 
 	/** Selects the view of the catalog by its index. */
-	public abstract int getRowValue(int status);
+	public int getRowValue(int status) {
+		return catalogPanel != null ? catalogPanel.selectView(status) : -1;
+	}
 
 	/** The editor of the shown catalog view, or null. */
-	public abstract EditController getCurrentEditor();
+	public EditController getCurrentEditor() {
+		if (catalogPanel != null && getContentPane().isAncestorOf(catalogPanel))
+			return catalogPanel;
+		return null;
+	}
 
 	/** The pending search task of the catalog, or null. */
 	public abstract CancelableTask getTask();
 
-	/** Shows the window of the parts (tracks, chapters, episodes); kill: only create it. */
-	protected abstract void showCatalog(boolean kill);
+	/** Shows the window of the parts (tracks, chapters, episodes); kill: only create it. Here: the editor of the catalog. */
+	protected void showCatalog(boolean kill) {
+		if (showEditor(recordPanel != null ? recordPanel.getMode() : 0, kill) && !kill)
+			catalogPanel.selectView(1);
+	}
 
 	/** A new lookup of the program. */
 	public abstract ReaderTask newRecordPanel();
@@ -308,22 +345,129 @@ public abstract class AppContext extends MenuFrame implements ItemListener, Pane
 	public abstract void showPreferences();
 
 	/** Shows the loans of the selected item. */
-	public abstract void showCopies();
+	public void showCopies() {
+		ReaderView view = getCurrentView();
+		if (view == null || view.getRowCount2() == -1 || !canModify(true))
+			return;
+		MediaObject item = (MediaObject) view.getItemAt(view.getRowCount2());
+		String context = settings.format("", new Object[] { item.getTitle(), item.getMainContributor() });
+		EntryEditDialog loans = new EntryEditDialog(this, settings.getString(""), item.getCopies(), context);
+		loans.loadEntry(item.getRowKey());
+		loans.setNoteText(item.getUserNumber(), item.getRowKeyStr());
+		loans.setVisible(true);
+		ActionState refresh = new ActionState(this);
+		refresh.setRefresh(true);
+		runAction(refresh);
+		loans.dispose();
+	}
 
 	/** Shows the preferences opened at the page. */
 	public abstract void showToolsMenu(int page);
 
+	/**
+	 * Shows the preferences of a collection program opened at the page: the program's own first page
+	 * (none when null), then the pages of every program, over new column models and items of the program.
+	 */
+	protected void showOptions(int page, Supplier<ColumnModel> columns, Supplier<MediaObject> items, Supplier<BasePanel> firstPage) {
+		if (!canClose() || !canModify(true))
+			return;
+		PageTreeDialog launcher = new PageTreeDialog(this, settings.getString(""));
+		if (firstPage != null)
+			launcher.addPage("", firstPage.get());
+		launcher.addPage("", new SizePreferencesPanel());
+		launcher.addPage("", new ViewOptionsPanel2());
+		launcher.addPage("", new LaunchOptionsPage());
+		launcher.addPage("", new StartupSettingsPanel());
+		launcher.addPage("", "", new DisplayOptionsPanel3(columns.get()));
+		launcher.addPage("", "", new ListSettingsPanel());
+		launcher.addPage("", "", new OptionsPanel5());
+		launcher.addPage("", "", new ReadingOptionsPanel());
+		launcher.addPage("", new TableEditorPanel(""));
+		launcher.addPage("", new StartupOptionsPanel());
+		launcher.addPage("", new FieldEditorPanel(columns.get(), items.get()));
+		launcher.addPage("", "", new ProxyPreferencesPanel());
+		launcher.addPage("", "", new PrintOptionsPanel(columns.get()));
+		launcher.addPage("", "", new GeneralOptionsPanel());
+		launcher.addPage("", "", new RowSettingsPanel(10));
+		launcher.addPage("", "", new FolderOptionsPanel());
+		launcher.addPage("", "", new FilePreferencesPanel(launcher));
+		launcher.addPage("", new OptionsPanel4());
+		launcher.addPage("", new PageOptionsPanel());
+		launcher.addPage("", new ImportOptionsPanel(null));
+		launcher.addPage("", new FontSettingsPanel());
+		launcher.addPage("", new ListSettingsPage());
+		launcher.addPage("", new SettingsModel(columns.get(), items.get()));
+		launcher.addPage("", new CacheOptionsPage());
+		launcher.addPage("", new SyncPanel(""));
+		launcher.addPage("", new PasswordOptionsPanel(this));
+		launcher.showWithSelection(true, page, new int[] { 13, 10 }, new int[] { 14, 15, 0 });
+		if (launcher.isConfirmed())
+			applySettings();
+		launcher.dispose();
+	}
+
 	/** Shows all items again. */
-	public abstract void saveAndRefresh();
+	public void saveAndRefresh() {
+		if (!canClose() || !canModify(true))
+			return;
+		setBusy(true);
+		getDocumentModel().reset(false);
+		showEditor(recordPanel.getMode(), false);
+		catalogPanel.selectView(0);
+		recordPanel.clear();
+		recordPanel.setFilter("");
+		catalogPanel.loadPage(recordPanel.getFilter(), false);
+		setBusy(false);
+	}
 
 	/** Rebuilds the views for the open collection. */
 	public abstract void resetView();
 
 	/** Shows the about box. */
-	public abstract void showAbout();
+	public void showAbout() {
+		Help.showMessage(this, "");
+	}
 
-	/** Runs a command of the find menu. */
-	public abstract void handleCommand(String command);
+	/** Runs a command of the find menu: all items are shown again. */
+	public void handleCommand(String command) {
+		saveAndRefresh();
+	}
+
+	/** A search of the search bar or of the saved searches. */
+	public void onSelect(BookEvent event) {
+		if (!canClose() || !canModify(true))
+			return;
+		String filter = event.getTitle();
+		if (DateUtil.isBlank(filter))
+			return;
+		setBusy(true);
+		getDocumentModel().reset(false);
+		showEditor(recordPanel.getMode(), false);
+		catalogPanel.selectView(0);
+		catalogPanel.loadPage(filter, false);
+		setBusy(false);
+	}
+
+	/** Shows the number of items of the collection in the status bar. */
+	public void setItemCount(int count) {
+		getStatusPanel().setText(String.valueOf(count));
+	}
+
+	/** Closes the collection shown and loads the given one into the views. */
+	public void openCollection(Database database) {
+		if (collection != null && collection != database)
+			collection.close();
+		setDatabase(database);
+		loadCollection();
+	}
+
+	/** Loads the open collection into the views (SessionLoadTask) when the shown views may close. */
+	protected void loadCollection() {
+		if (canClose()) {
+			setBusy(true);
+			new SessionLoadTask(this, true, null).start();
+		}
+	}
 
 	// ---------------------------------------------------------------- window
 
@@ -414,10 +558,7 @@ public abstract class AppContext extends MenuFrame implements ItemListener, Pane
 		} else if (source == helpItem || source == helpButton) {
 			com.cynedor.help.Help.showHelp(this, event.getActionCommand());
 		} else if (source == openItem) {
-			if (canClose()) {
-				setBusy(true);
-				new SessionLoadTask(this, true, null).start();
-			}
+			loadCollection();
 		} else if (source == importItem) {
 			if (canModify(true)) {
 				setBusy(true);
@@ -791,6 +932,11 @@ public abstract class AppContext extends MenuFrame implements ItemListener, Pane
 
 	@Override
 	public boolean canSave() {
+		return true;
+	}
+
+	@Override
+	public boolean isPanelValid() {
 		return true;
 	}
 }

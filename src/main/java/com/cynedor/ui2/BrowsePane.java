@@ -250,7 +250,7 @@ public class BrowsePane extends PersistentSplitPane implements ActionListener,Re
 		}
 		SortableListModel list = (SortableListModel) this.tree.getModel();
 		int index = list.indexOfId(id);
-		if (index>0){
+		if (index>=0){
 			TreePath path = list.getPathAt(index);
 	        this.tree.setSelectionPath(path);	            		            			
 	        if (reveal){
@@ -417,7 +417,7 @@ public class BrowsePane extends PersistentSplitPane implements ActionListener,Re
             }
         }        
 		if (row>=vlist.count()) row = vlist.count()-1;
-		if (row>0){        
+		if (row>=0){        
 		    TreePath path = vlist.getPathAt(row);
             this.tree.setSelectionPath(path);        
             this.tree.expandPath(path);

@@ -21,14 +21,51 @@ public abstract class ColumnModel extends SortableTableModel {
 	/** The height of the rows of the tables that show the model. */
 	protected int rowHeight;
 
-	/** The settings key of the label of the column. */
-	public abstract String getColumnLabelKey(int columnIndex);
+	/** The item whose properties name the columns, one column per property in the item's order (null where a model names its own). */
+	private final MediaObject prototype;
+
+	protected ColumnModel() {
+		this(null);
+	}
+
+	protected ColumnModel(MediaObject prototype) {
+		this.prototype = prototype;
+	}
+
+	@Override
+	public int getColumnCount() {
+		return prototype.getPropertyCount();
+	}
+
+	/** The settings key of the label of the column: the column name of its property; blank for the columns a subclass adds. */
+	public String getColumnLabelKey(int columnIndex) {
+		return columnIndex < prototype.getPropertyCount() ? prototype.getPropertyColumn(columnIndex) : "";
+	}
+
+	/** The item of the row, or null. */
+	protected MediaObject itemAt(int rowIndex) {
+		if (data == null || rowIndex < 0 || rowIndex >= data.size()) {
+			return null;
+		}
+		return (MediaObject) data.elementAt(rowIndex);
+	}
 
 	/** The value of the cell by which its column sorts. */
-	public abstract Object fetchCell(int rowIndex, int columnIndex);
+	public Object fetchCell(int rowIndex, int columnIndex) {
+		MediaObject item = itemAt(rowIndex);
+		return item == null || columnIndex < 0 || columnIndex >= item.getPropertyCount() ? null : item.getPropertySortValue(columnIndex);
+	}
 
-	/** The comparator of the column. */
-	protected abstract Comparator getColumnComparator(int columnIndex);
+	@Override
+	public Object getValueAt(int rowIndex, int columnIndex) {
+		MediaObject item = itemAt(rowIndex);
+		return item == null || columnIndex < 0 || columnIndex >= item.getPropertyCount() ? null : item.getPropertyValue(columnIndex);
+	}
+
+	/** The comparator of the column; null: the default one. */
+	protected Comparator getColumnComparator(int columnIndex) {
+		return null;
+	}
 
 	/** Sets the items of the rows. */
 	public void setData(Vector data) {

@@ -283,10 +283,7 @@ public abstract class Database implements SelectionListener {
 		try {
 			PreparedStatement ps = prepareStatement("DELETE FROM " + tableName + " WHERE " + key + " = ?");
 			ps.setLong(1, Long.parseLong(rowKey.trim()));
-			int n = ps.executeUpdate();
-			ps.close();
-			setModified(true);
-			return n > 0;
+			return runUpdate(ps) > 0;
 		} catch (SQLException | NumberFormatException e) {
 			LogConfig.debugLogger.debug(e, e);
 		}
@@ -408,8 +405,18 @@ public abstract class Database implements SelectionListener {
 	}
 
 	public String getBuild() {
+		return metaText(DatabaseMetaData::getDriverVersion);
+	}
+
+	/** Reads a text of the metadata of the connection. */
+	private interface MetaText {
+		String read(DatabaseMetaData meta) throws SQLException;
+	}
+
+	/** The text of the open connection's metadata; blank when the collection is closed or the text can't be read. */
+	private String metaText(MetaText text) {
 		try {
-			return isOpen() ? connection.getMetaData().getDriverVersion() : "";
+			return isOpen() ? text.read(connection.getMetaData()) : "";
 		} catch (SQLException e) {
 			return "";
 		}
@@ -490,26 +497,27 @@ public abstract class Database implements SelectionListener {
 	}
 
 	public String getSource() {
-		try {
-			return isOpen() ? connection.getMetaData().getDatabaseProductName() : "";
-		} catch (SQLException e) {
-			return "";
-		}
+		return metaText(DatabaseMetaData::getDatabaseProductName);
 	}
 
 	public String getSourceDetail() {
-		try {
-			return isOpen() ? connection.getMetaData().getDatabaseProductVersion() : "";
-		} catch (SQLException e) {
-			return "";
+		return metaText(DatabaseMetaData::getDatabaseProductVersion);
+	}
+
+	/** The files of a file collection; none for a collection on a server. */
+	private File[] getFiles() {
+		File[] files = new File[mode == MODE_FILE ? HSQLDB_SUFFIXES.length : 0];
+		for (int i = 0; i < files.length; i++) {
+			files[i] = new File(path + HSQLDB_SUFFIXES[i]);
 		}
+		return files;
 	}
 
 	/** Date of the last change of a file collection's files. */
 	public String getLastModified() {
 		long time = 0;
-		for (int i = 0; mode == MODE_FILE && i < HSQLDB_SUFFIXES.length; i++) {
-			time = Math.max(time, new File(path + HSQLDB_SUFFIXES[i]).lastModified());
+		for (File file : getFiles()) {
+			time = Math.max(time, file.lastModified());
 		}
 		return time == 0 ? "" : DateFormat.getDateTimeInstance().format(new Date(time));
 	}
@@ -517,8 +525,8 @@ public abstract class Database implements SelectionListener {
 	/** Date of the oldest file of a file collection (the collection has been in use since), or null. */
 	public Date getRegistrationDate() {
 		long time = 0;
-		for (int i = 0; mode == MODE_FILE && i < HSQLDB_SUFFIXES.length; i++) {
-			long modified = new File(path + HSQLDB_SUFFIXES[i]).lastModified();
+		for (File file : getFiles()) {
+			long modified = file.lastModified();
 			if (modified != 0 && (time == 0 || modified < time)) {
 				time = modified;
 			}
@@ -529,8 +537,8 @@ public abstract class Database implements SelectionListener {
 	/** Size of a file collection's files. */
 	public long getFileSize() {
 		long size = 0;
-		for (int i = 0; mode == MODE_FILE && i < HSQLDB_SUFFIXES.length; i++) {
-			size += new File(path + HSQLDB_SUFFIXES[i]).length();
+		for (File file : getFiles()) {
+			size += file.length();
 		}
 		return size;
 	}
@@ -613,15 +621,21 @@ public abstract class Database implements SelectionListener {
 		return null;
 	}
 
+	/** Runs the statement of a change, closes it and marks the collection changed; the number of rows changed. */
+	private int runUpdate(PreparedStatement ps) throws SQLException {
+		int n = ps.executeUpdate();
+		ps.close();
+		setModified(true);
+		return n;
+	}
+
 	/** Sets column := newId where column = oldId. */
 	public void replaceKey(String table, String column, long oldId, long newId) {
 		try {
 			PreparedStatement ps = prepareStatement("UPDATE " + table + " SET " + column + " = ? WHERE " + column + " = ?");
 			ps.setLong(1, newId);
 			ps.setLong(2, oldId);
-			ps.executeUpdate();
-			ps.close();
-			setModified(true);
+			runUpdate(ps);
 		} catch (SQLException e) {
 			LogConfig.debugLogger.debug(e, e);
 		}
@@ -1008,10 +1022,7 @@ public abstract class Database implements SelectionListener {
 					+ LOAN[4] + " = ?, " + LOAN[5] + " = ?, " + LOAN[6] + " = ? WHERE " + LOAN[1] + " = ?");
 			setLoan(ps, loan);
 			ps.setLong(6, loan.getKey());
-			int n = ps.executeUpdate();
-			ps.close();
-			setModified(true);
-			return n > 0;
+			return runUpdate(ps) > 0;
 		} catch (SQLException e) {
 			LogConfig.debugLogger.debug(e, e);
 		}
@@ -1022,10 +1033,7 @@ public abstract class Database implements SelectionListener {
 		try {
 			PreparedStatement ps = prepareStatement("DELETE FROM " + LOAN[0] + " WHERE " + LOAN[1] + " = ?");
 			ps.setLong(1, loan.getKey());
-			int n = ps.executeUpdate();
-			ps.close();
-			setModified(true);
-			return n > 0;
+			return runUpdate(ps) > 0;
 		} catch (SQLException e) {
 			LogConfig.debugLogger.debug(e, e);
 		}

@@ -3,21 +3,17 @@ package com.cynedor.ui2;
 import com.cynedor.ui.SwingHelper;
 import com.cynedor.ui.TextLabel;
 
-import java.awt.event.HierarchyBoundsListener;
+import java.awt.event.HierarchyBoundsAdapter;
 import java.awt.event.HierarchyEvent;
 
 /** Shortens the detail label of a SummaryPanel again when one of its ancestors is resized. */
-class DetailLabelListener implements HierarchyBoundsListener {
+class DetailLabelListener extends HierarchyBoundsAdapter {
    final SummaryPanel panel;
    final OptionsDialog owner;
 
    DetailLabelListener(SummaryPanel panel, OptionsDialog owner) {
       this.panel = panel;
       this.owner = owner;
-   }
-
-   @Override
-   public void ancestorMoved(HierarchyEvent e) {
    }
 
    @Override

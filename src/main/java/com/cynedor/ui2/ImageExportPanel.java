@@ -2,8 +2,11 @@ package com.cynedor.ui2;
 
 import com.csvreader.CsvReader;
 
+import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -12,7 +15,9 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.sql.SQLException;
 import java.util.Arrays;
+import java.util.Vector;
 
 import javax.imageio.IIOException;
 import javax.imageio.ImageIO;
@@ -21,7 +26,11 @@ import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 
+import com.cynedor.event.ActionState;
 import com.cynedor.event.DataEvent;
+import com.cynedor.event.Observer;
+import com.cynedor.session.AppSession;
+import com.cynedor.session.ViewState;
 import com.cynedor.ui.PopupListener;
 import com.cynedor.ui.PrintProgress;
 import com.cynedor.ui.StatusBar;
@@ -32,7 +41,7 @@ import com.cynedor.util.FileUtil;
 import com.cynedor.util.LogConfig;
 import com.cynedor.util.Settings;
 
-public abstract class ImageExportPanel extends JPanel implements EditController {
+public abstract class ImageExportPanel extends JPanel implements EditController, Observer {
 
 
    protected StatusBar dataSource;
@@ -72,11 +81,43 @@ public abstract class ImageExportPanel extends JPanel implements EditController 
    /** Shared application settings. */
    protected static Settings settings;
 
+   /** The window of the catalog, the list of its items (the view of the catalog) and the editor it opens. */
+   protected AppContext owner;
+   public MediaListPanel listPanel;
+   protected RecordEditorPanel editor;
+
+   /** The condition of the search shown. */
+   public String filter="";
+
+   /** The search running or run last. */
+   public CancelableTask lastSearch;
+
    private static final String[] STRINGS;
 
    public ImageExportPanel(AppContext component, BaseEditorPanel panel) {
       super();
       initSettings();
+   }
+
+   /**
+    * The catalog view of a program: the items that the search bar finds, in a list, and the editor for
+    * the selected item or a new one. It is the editor of the catalog (EditController) and takes the add,
+    * edit and delete commands of the window before the list does.
+    */
+   protected ImageExportPanel(AppContext owner, BaseEditorPanel searchBar, ColumnModel columns, RecordEditorPanel editor) {
+      this(owner, searchBar);
+      this.owner=owner;
+      this.keys=searchBar;
+      // asked for the commands of the window before the list
+      owner.addObserver(this);
+      handler=columns;
+      this.editor=editor;
+      listPanel=new MediaListPanel(owner, this, columns, editor);
+      items=listPanel;
+      index=-1;
+      flavor=DataFlavor.stringFlavor;
+      setLayout(new BorderLayout());
+      add(listPanel);
    }
 
    public void initSettings() {
@@ -139,7 +180,14 @@ public abstract class ImageExportPanel extends JPanel implements EditController 
       return true;
    }
 
-   public abstract Transferable createTransferable();
+   /** The user keys of the selected items, one a line. */
+   public Transferable createTransferable() {
+      Vector keys=listPanel.collectItems(true, true);
+      StringBuffer text=new StringBuffer();
+      for(int i=0; i < keys.size(); i++)
+         text.append(keys.elementAt(i)).append('\n');
+      return new StringSelection(text.toString());
+   }
 
    public void runInEdt(final int value) {
       final MethodInvoker invoker=new MethodInvoker(this, value);
@@ -151,7 +199,17 @@ public abstract class ImageExportPanel extends JPanel implements EditController 
       }
    }
 
-   public abstract DataEvent toDataObject(Transferable t);
+   /** The text of the transfer as data of the catalog. */
+   public DataEvent toDataObject(Transferable t) {
+      try {
+         if(t != null && t.isDataFlavorSupported(flavor))
+            return new DataEvent(-1, t.getTransferData(flavor));
+      }
+      catch(Exception e) {
+         LogConfig.debugLogger.debug(e, e);
+      }
+      return null;
+   }
 
    /** Executes an update on the EDT. */
    public void refreshOnEdt(final int id) {
@@ -443,7 +501,9 @@ public abstract class ImageExportPanel extends JPanel implements EditController 
       this.cancelled=false;
    }
 
-   public abstract int getItemIndex(int i);
+   public int getItemIndex(int i) {
+      return indices == null || i >= indices.length ? i : indices[i];
+   }
 
    public CancelableTask loadPage(String sortOrder, boolean reload) {
 
@@ -460,17 +520,31 @@ public abstract class ImageExportPanel extends JPanel implements EditController 
       return loadPage(order, false);
    }
 
-   protected abstract CancelableTask fetchPage(String sortOrder, boolean reload);
+   /** Searches the items that meet the condition; the task runs at once. */
+   protected CancelableTask fetchPage(String condition, boolean reload) {
+      filter=condition == null ? "" : condition;
+      lastSearch=new SearchTask(this, filter);
+      lastSearch.start();
+      return lastSearch;
+   }
 
    public void runTask() {
       new PanelTask(this).start();
    }
 
-   public abstract String getTitle();
+   public String getTitle() {
+      return AppContext.getDatabase().getTitle();
+   }
 
-   public abstract String getPrefix();
+   public String getPrefix() {
+      return AppContext.getDatabase().getKeySuffix();
+   }
 
-   public abstract void prepare();
+   public void prepare() {
+      pageCount=listPanel.getIndex();
+      indices=listPanel.getSelectedRows();
+      exported=failed=skipped=errors=0;
+   }
 
    public void checkFlag(boolean value) {
       if(value)
@@ -479,20 +553,44 @@ public abstract class ImageExportPanel extends JPanel implements EditController 
       settings.getBoolean(STRINGS[0]);
    }
 
-   public abstract void release();
+   public void release() {
+      if(lastSearch != null && lastSearch.isRunning())
+         lastSearch.cancel();
+      listPanel.saveDividerLocation();
+      handler.setData(null);
+   }
 
    /** Shows the view of the index and returns the index shown. */
-   public abstract int selectView(int view);
+   public int selectView(int view) {
+      if(view == 2)
+         return showTree(owner, editor);
+      hideTree(listPanel);
+      if(view == 1 && listPanel.getIndex() > 0) {
+         if(listPanel.getRowCount2() == -1)
+            listPanel.getTable().setRowSelectionInterval(0, 0);
+         listPanel.close();
+         return 1;
+      }
+      showList();
+      return 0;
+   }
 
    /** Shows the items again; reload: read them from the collection first. */
-   public abstract void refresh(boolean reload);
+   public void refresh(boolean reload) {
+      if(reload)
+         loadPage(filter, false);
+      else
+         listPanel.reset();
+   }
 
    public void clearSelection() {
       items=null;
       index=-1;
    }
 
-   public abstract void update();
+   public void update() {
+      listPanel.reset();
+   }
 
    //Progress
    @Override
@@ -639,6 +737,183 @@ public abstract class ImageExportPanel extends JPanel implements EditController 
       return text.replace(STRINGS[14], STRINGS[1]).replace("\r", STRINGS[37]).replace("\n", STRINGS[37]);
    }
 
+
+   /** The columns and the items of the list. */
+   public ColumnModel getColumns() {
+      return handler;
+   }
+
+   /** The items of the collection that meet the condition (null when none or the query fails). */
+   Vector findItems(String condition) {
+      Database store=AppContext.getDatabase();
+      if(store == null || !store.isOpen())
+         return null;
+      Vector conditions=new Vector();
+      conditions.addElement(condition);
+      return store.findByColumns(conditions);
+   }
+
+   /** Shows the items found as a new step of the window's history. */
+   void showResults(String condition, Vector found) {
+      ViewState state=new ViewState();
+      state.entries=new Vector();
+      state.entries.addElement(condition);
+      state.results=found == null ? new Vector() : found;
+      state.total=state.results.size();
+      state.selectedRow=0;
+      owner.getDocumentModel().push(state);
+      showView(state);
+      owner.onViewChanged();
+   }
+
+   @Override
+   public void showView(ViewState state) {
+      if(state == null)
+         return;
+      if(state.needsReload) {
+         state.needsReload=false;
+         AppSession session=owner.getDocumentModel();
+         if(session.getCurrent() == state)
+            session.getPrevious();
+         loadPage(state.entries == null || state.entries.isEmpty() ? filter : (String) state.entries.elementAt(0), false);
+         return;
+      }
+      handler.setData(state.results);
+      listPanel.reset();
+      if(items == treeView)
+         showTree(owner, editor);
+   }
+
+   @Override
+   public Database getStore() {
+      return AppContext.getDatabase();
+   }
+
+   /** A click on a cell of the list: the row becomes the selected item. */
+   @Override
+   public void handleCommand(int row, int command) {
+      if(row >= 0 && row < listPanel.getIndex())
+         listPanel.getTable().setRowSelectionInterval(row, row);
+   }
+
+   @Override
+   public int getCount() {
+      return listPanel.getIndex();
+   }
+
+   /** Writes the item to the collection, as the editor does. */
+   @Override
+   public boolean save(MediaObject item) {
+      try {
+         return editor.writeRecord(item);
+      }
+      catch(SQLException e) {
+         LogConfig.debugLogger.debug(e, e);
+         return false;
+      }
+   }
+
+   @Override
+   public boolean queryCommand(ActionState action) {
+      return false;
+   }
+
+   /** The add, edit and delete commands of the window and the commands of the editor. */
+   @Override
+   public boolean applyCommand(ActionState action) {
+      if(!owner.getContentPane().isAncestorOf(this))
+         return false;
+      Object source=action.getSource();
+      if(source == owner.addMenuItem || source == owner.addButton) {
+         // the editor shows a new item in place of none
+         showEditor(null);
+         return true;
+      }
+      if(source == owner.editMenuItem) {
+         items.close();
+         return true;
+      }
+      if(source == owner.deleteMenuItem || source == owner.deleteButton) {
+         if(isAncestorOf(editor))
+            editor.deleteMedia();
+         else
+            items.open();
+         return true;
+      }
+      if(source == editor) {
+         // add, update or copy of the editor: the item is written
+         editor.saveChanges();
+         showList();
+         loadPage(filter, false);
+         return true;
+      }
+      if(source instanceof Component && SwingUtilities.isDescendingFrom((Component) source, editor)) {
+         // the editor deleted its item
+         showList();
+         loadPage(filter, false);
+         return true;
+      }
+      return false;
+   }
+
+   /** Shows the item in the editor in place of the list. */
+   public void showEditor(MediaObject item) {
+      hideTree(listPanel);
+      listPanel.clearSelection();
+      if(editor.getParent() != this) {
+         remove(listPanel);
+         add(editor);
+      }
+      editor.resetForm();
+      editor.showMedia(item);
+      revalidate();
+      repaint();
+      owner.onViewChanged();
+   }
+
+   /** Shows the list again in place of the editor. */
+   public void showList() {
+      hideTree(listPanel);
+      if(editor.getParent() == this) {
+         remove(editor);
+         add(listPanel);
+         revalidate();
+         repaint();
+      }
+      listPanel.clearSelection();
+   }
+
+   /** The search of the catalog: the query runs on a worker thread, the list shows the result. */
+   static class SearchTask extends CancelableTask {
+      final ImageExportPanel owner;
+      final String condition;
+      private boolean started;
+
+      SearchTask(ImageExportPanel owner, String condition) {
+         this.owner=owner;
+         this.condition=condition;
+      }
+
+      /** Starts the search once; later calls find it started. */
+      @Override
+      public synchronized void start() {
+         if(started)
+            return;
+         started=true;
+         super.start();
+      }
+
+      @Override
+      public Object compute() {
+         return owner.findItems(condition);
+      }
+
+      @Override
+      public void onStart() {
+         if(!isCancelled())
+            owner.showResults(condition, (Vector) getResult());
+      }
+   }
 
    static {
       // Decodes the packed string table.

@@ -12,7 +12,7 @@ class MacAppEventHandler extends ApplicationAdapter
 	}
 	public void handleAbout(ApplicationEvent ae)
 	{
-		if (owner.handler.isValid()==true)
+		if (owner.handler.isPanelValid()==true)
 		{
 			owner.handler.onShow();
 			ae.setHandled(true);

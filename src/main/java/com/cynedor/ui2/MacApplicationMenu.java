@@ -81,7 +81,7 @@ public class MacApplicationMenu {
             Application app = Application.getApplication();
 
             // handle the about and preferences menu items
-            if (this.handler.isValid())
+            if (this.handler.isPanelValid())
             {
                 app.addAboutMenuItem();
                 app.setEnabledAboutMenu(true);

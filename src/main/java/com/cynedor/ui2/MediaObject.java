@@ -911,19 +911,33 @@ public abstract class MediaObject extends DatabaseObject {
 	private int resultCount;
 	private boolean scraperInput;
 
-	protected MediaObject(int count) {
-		values = new Object[count];
-		names = new String[count];
+	/** types and column lengths of the subclass's own properties, column names of all properties (common ones first) */
+	private final int[] types;
+	private final int[] lengths;
+	private final String[] columns;
+
+	protected MediaObject(int[] types, int[] lengths, String[] columns) {
+		values = new Object[columns.length];
+		names = new String[columns.length];
+		this.types = types;
+		this.lengths = lengths;
+		this.columns = columns;
 	}
 
 	/** Types of the subclass's own properties. */
-	protected abstract int[] getTypes();
+	protected int[] getTypes() {
+		return types;
+	}
 
 	/** Column lengths of the subclass's own properties. */
-	protected abstract int[] getLengths();
+	protected int[] getLengths() {
+		return lengths;
+	}
 
 	/** Column names of all properties, common ones first. */
-	protected abstract String[] getColumnNames();
+	protected String[] getColumnNames() {
+		return columns;
+	}
 
 	/** The code the item is looked up by (ISBN or UPC). */
 	public abstract String getUserKey();

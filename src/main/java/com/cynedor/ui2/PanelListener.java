@@ -17,6 +17,6 @@ public interface PanelListener extends EventListener {
 
    public boolean canSave();
 
-   public boolean isValid();
+   public boolean isPanelValid();
 
 }

@@ -5,6 +5,7 @@ import com.amazon.paapi5.v1.LanguageType;
 import com.amazon.paapi5.v1.Languages;
 import com.amazon.paapi5.v1.OfferPrice;
 import com.amazon.paapi5.v1.OfferSavings;
+import com.amazon.paapi5.v1.SearchItemsRequest;
 import com.amazon.paapi5.v1.SearchItemsResponse;
 import com.amazon.paapi5.v1.SingleIntegerValuedAttribute;
 import com.amazon.paapi5.v1.SingleStringValuedAttribute;
@@ -20,6 +21,7 @@ import com.cynedor.ui.VectorList;
 import com.cynedor.ui.ListItem;
 import com.cynedor.core.ScriptEnvironment;
 import com.cynedor.http.HTTPConnection;
+import com.cynedor.http.ProductSearch;
 import com.cynedor.util.CancelableTask;
 import com.cynedor.util.DateUtil;
 import com.cynedor.util.FileUtil;
@@ -32,6 +34,7 @@ import java.math.BigDecimal;
 import java.math.MathContext;
 import java.math.RoundingMode;
 import java.net.URL;
+import java.sql.SQLException;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -70,6 +73,9 @@ public abstract class ReaderTask
 	protected long lastId;
 
 	private static final String[] strings;
+
+	/** The names of the script's values (the item found, the code and the address searched); blank like every string of the suite. */
+	private static final String[] names = { "", "", "" };
 
 	static
 	   {
@@ -478,9 +484,12 @@ public abstract class ReaderTask
   		new ScriptTask(this,1,null,parent).start();
 	   }
 
-	public abstract void startBatch(ToggleBox queue,VectorList list,
+	/** Looks up every code of the list in the sources of the queue. */
+	public void startBatch(ToggleBox queue,VectorList list,
 	   boolean isToggleRequired,boolean isCountLimited,
-	   PopupListener listener);
+	   PopupListener listener) {
+		processItems(queue, list, new Hashtable(), listener);
+	}
 
 	// run the search for every item of the list and mark each item with its outcome
    public void processItems(ToggleBox queue,VectorList list,
@@ -816,20 +825,46 @@ public abstract class ReaderTask
    	}
 
    // prepare an interpreter for the given name and request
-   public abstract PythonInterpreter loadScript(
-   	PythonInterpreter interpreter,String code,String url);
+   public PythonInterpreter loadScript(
+   	PythonInterpreter interpreter,String code,String url) {
+		PythonInterpreter result = interpreter != null ? interpreter : new PythonInterpreter();
+		result.set(names[1], code);
+		result.set(names[2], url);
+		return result;
+	}
 
-	protected abstract void prepareInterpreter(PythonInterpreter interpreter);
+	/** The script's item value starts empty. */
+	protected void prepareInterpreter(PythonInterpreter interpreter) {
+		if (interpreter.get(names[0]) == null)
+			interpreter.set(names[0], newMedia());
+	}
 
-   // extract the media result from the interpreter
-	protected abstract MediaObject extractMedia(PythonInterpreter interpreter);
+   // extract the media result from the interpreter: the item that the script left there, else an empty one
+	protected MediaObject extractMedia(PythonInterpreter interpreter) {
+		Object result = interpreter == null ? null : interpreter.get(names[0], Object.class);
+		MediaObject empty = newMedia();
+		return empty.getClass().isInstance(result) ? (MediaObject) result : empty;
+	}
 
-	protected abstract SearchItemsResponse searchItems(String keywords, String searchIndex,String languages, boolean recursionLimit);
+	/** The product search for the keywords. */
+	public SearchItemsResponse searchItems(String keywords, String searchIndex,String languages, boolean recursionLimit) {
+		SearchItemsRequest request = new SearchItemsRequest();
+		return new ProductSearch(Settings.getInstance().getString(searchIndex)).search(request);
+	}
 
-   // build MediaObject from a search response
-	protected abstract MediaObject buildMedia(String isbn, SearchItemsResponse contents,String source);
+   // build MediaObject from a search response: the item of the code; a response with errors gives none
+	public MediaObject buildMedia(String isbn, SearchItemsResponse contents,String source) {
+		if (contents == null || (contents.getErrors() != null && !contents.getErrors().isEmpty()))
+			return null;
+		return createMedia(isbn);
+	}
 
-	protected abstract String getItemText(String isbn, SearchItemsResponse contents,String source);
+	/** The text of a search response: none when it holds errors. */
+	protected String getItemText(String isbn, SearchItemsResponse contents,String source) {
+		if (contents == null || (contents.getErrors() != null && !contents.getErrors().isEmpty()))
+			return null;
+		return isbn;
+	}
 
 	// fetch the page at url, returning a default text when it cannot be fetched
 	protected String fetchText(String url,String key)
@@ -1027,17 +1062,67 @@ public abstract class ReaderTask
 
 	protected abstract MediaObject createMedia(String isbn);
 
-	protected abstract long getMediaId(MediaObject book);
+	/** An empty item of the program. */
+	protected abstract MediaObject newMedia();
 
-	protected abstract void applyMedia(long id, MediaObject book, boolean includeDescriptors);
+	/** Adds the item to the collection and returns its row key (-1 when it fails). */
+	protected abstract long insertMedia(MediaObject media) throws SQLException;
+
+	/** Writes the data of the item to the collection. */
+	protected abstract void updateMedia(MediaObject media, boolean includeDescriptors) throws SQLException;
+
+	/** The row key of the item in the collection, after writing it when it is new. */
+	public long getMediaId(MediaObject book) {
+		if (book == null)
+			return -1;
+		if (book.getRowKey() != -1)
+			return book.getRowKey();
+		try {
+			return insertMedia(book);
+		} catch (SQLException e) {
+			LogConfig.debugLogger.debug(e, e);
+			return -1;
+		}
+	}
+
+	/** Writes the data found to the item with the row key. */
+	protected void applyMedia(long id, MediaObject book, boolean includeDescriptors) {
+		if (book == null || id == -1)
+			return;
+		book.setRowKey(id);
+		try {
+			updateMedia(book, includeDescriptors);
+		} catch (SQLException e) {
+			LogConfig.debugLogger.debug(e, e);
+		}
+	}
 
    // whether the media matches the searched code
-	protected abstract boolean matchesMedia(
-	   String searchVariable, Hashtable map,MediaObject workbook);
+	protected boolean matchesMedia(
+	   String searchVariable, Hashtable map,MediaObject workbook) {
+		if (workbook == null || DateUtil.isBlank(searchVariable))
+			return false;
+		boolean found = matchesCode(searchVariable, workbook);
+		if (found && map != null)
+			map.put(searchVariable, workbook);
+		return found;
+	}
 
-	protected abstract void storeResult(AppContext context,long originalCount);
+	/** Whether the item has the code searched (its user key). */
+	protected boolean matchesCode(String code, MediaObject media) {
+		return code.equals(media.getUserKey());
+	}
 
-	protected abstract ChapterTransferable createCatalog();
+	/** Shows the item written in the window. */
+	protected void storeResult(AppContext context,long originalCount) {
+		AppContext.getDatabase().reloadLists();
+		context.applyFilter(null);
+	}
+
+	/** The lookup scripts of the settings folder. */
+	protected ChapterTransferable createCatalog() {
+		return new ChapterTransferable(Settings.getDataDirectory());
+	}
 
 	public void cancel()
 	   {

@@ -38,8 +38,10 @@ import java.awt.event.ActionListener;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.sql.SQLException;
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.function.IntFunction;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
@@ -253,6 +255,12 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
     protected boolean hasExtraFields;
 
     protected long mediaId;
+
+    /** The item shown, its title field, and the table of its parts (discs, volumes) on the tabs from partsTab on. */
+    protected MediaObject record;
+    protected ClipboardTextField titleField;
+    protected TabPanel partsPanel;
+    protected int partsTab;
 
     protected DateField titleEntry;
     protected TextLabel titleLabel;
@@ -1655,17 +1663,132 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
         return true;
     }
 
-    public abstract MediaObject currentMedia();
+    /** Makes the title field of the item. */
+    protected void createTitleField() {
+        titleField = new ClipboardTextField(ThemeMetrics.rowHeight(), 255);
+        titleField.setEditable(editable);
+        applyFont(titleField);
+    }
 
-    public abstract void showMedia(MediaObject displayed);
+    /** Adds the first tab, and the tab of the first part with the part table that the factory makes for its index. */
+    protected <T extends TabPanel> T addPartsTab(IntFunction<T> factory) {
+        tabs.addTab("", firstTabPanel);
+        partsTab = tabs.getTabCount();
+        JPanel firstPart = new JPanel(new BorderLayout());
+        tabs.addTab("", firstPart);
+        T parts = factory.apply(partsTab);
+        partsPanel = parts;
+        firstPart.add(parts);
+        add(tabs);
+        return parts;
+    }
 
-    public abstract void saveChanges();
+    /** The title field of the item. */
+    public ClipboardTextField getTitleField() {
+        return titleField;
+    }
 
-    public abstract void refresh();
+    /** A new item of the program, shown in place of none. */
+    protected abstract MediaObject newRecord();
 
-    public abstract void onSelectionChanged(int viewIndex);
+    /** Shows the parts of the item shown in the part table. */
+    protected abstract void showParts();
 
-    public abstract String describe();
+    /** Sets the part table to its editing state after a show or a save. */
+    protected abstract void lockParts();
+
+    /** Whether the parts were edited. */
+    protected abstract boolean partsChanged();
+
+    /** Ends the edit of a cell of the part table; false when it can't end. */
+    protected abstract boolean commitParts();
+
+    /** Selects the part (the row of the part table). */
+    protected abstract void selectPart(int index);
+
+    /** Clears the part table. */
+    protected void clearParts() {
+    }
+
+    /** Writes the item to the collection: adds it when new, else updates it; false when it fails. */
+    public abstract boolean writeRecord(MediaObject item) throws SQLException;
+
+    /** Replaces the parts of the item in the collection with those of the part table. */
+    protected abstract void writeParts(long key) throws SQLException;
+
+    /** The item with the edits of the form. */
+    public MediaObject currentMedia() {
+        if (record == null)
+            return null;
+        record.setTitle(titleField.getText());
+        return record;
+    }
+
+    public void showMedia(MediaObject displayed) {
+        record = displayed == null ? newRecord() : displayed;
+        mediaId = record.getRowKey();
+        titleField.setText(record.getTitle());
+        titleField.saveText(false);
+        // the tabs of the parts of the item shown before
+        while (tabs.getTabCount() > partsTab + 1)
+            tabs.removeTabAt(tabs.getTabCount() - 1);
+        ((JPanel) tabs.getComponentAt(partsTab)).add(partsPanel);
+        showParts();
+        lockParts();
+        tabs.setSelectedIndex(0);
+        addButton.setEnabled(editable);
+        copyButton.setEnabled(editable && mediaId != -1);
+        deleteButton.setEnabled(editable && mediaId != -1);
+        revalidate();
+        repaint();
+    }
+
+    /** Whether the item is new or its title or its parts were edited. */
+    public boolean hasChanges() {
+        return record != null && (record.getRowKey() == -1 || titleField.isModified() || partsChanged());
+    }
+
+    /** Writes the item and its parts to the collection. */
+    public void saveChanges() {
+        if (!hasChanges() || !commitParts())
+            return;
+        MediaObject item = currentMedia();
+        try {
+            boolean added = item.getRowKey() == -1;
+            if (!writeRecord(item))
+                return;
+            if (added)
+                mediaId = item.getRowKey();
+            writeParts(item.getRowKey());
+            titleField.saveText(false);
+            lockParts();
+        } catch (SQLException e) {
+            LogConfig.debugLogger.debug(e, e);
+            ErrorDialog.showErrorDialog("", e);
+        }
+    }
+
+    /** Shows the item again. */
+    public void refresh() {
+        if (record != null)
+            showMedia(record);
+    }
+
+    /** A part tab shows the part table with its part. */
+    public void onSelectionChanged(int viewIndex) {
+        if (viewIndex < partsTab || partsPanel == null)
+            return;
+        Component tab = tabs.getComponentAt(viewIndex);
+        if (tab instanceof JPanel && partsPanel.getParent() != tab) {
+            ((JPanel) tab).add(partsPanel);
+            ((JPanel) tab).revalidate();
+        }
+        selectPart(viewIndex - partsTab);
+    }
+
+    public String describe() {
+        return record == null ? "" : record.getTitle();
+    }
 
     /**
      * Get the identifier of the object being edited.
@@ -1674,7 +1797,9 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
         return mediaId;
     }
 
-    public abstract String getHeading();
+    public String getHeading() {
+        return record == null ? "" : record.getTitle();
+    }
 
     /**
      * Delete the object being edited.
@@ -1783,9 +1908,43 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
         }
     }
 
-    public abstract boolean canSave();
+    /** The form can be saved when no cell of the part table is being edited. */
+    public boolean canSave() {
+        return commitParts();
+    }
 
-    public abstract void resetForm();
+    public void resetForm() {
+        record = null;
+        mediaId = -1;
+        titleField.setText("");
+        titleField.saveText(false);
+        clearParts();
+        if (tabs.getTabCount() > 0)
+            tabs.setSelectedIndex(0);
+    }
+
+    /** The buttons of the first tab: save (add or update), copy and delete the item; false for any other source. */
+    protected boolean onFormButton(Object source) {
+        if (source == addButton) {
+            if (mediaId == -1)
+                addMedia();
+            else
+                updateMedia();
+            return true;
+        }
+        if (source == copyButton) {
+            // the copy is written as a new item
+            record.setRowKey(-1);
+            mediaId = -1;
+            duplicateMedia();
+            return true;
+        }
+        if (source == deleteButton) {
+            deleteMedia();
+            return true;
+        }
+        return false;
+    }
 
     /**
      * Set the page mode, reading it from the settings when mode is 1 or less,
@@ -1845,6 +2004,8 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
      */
     @Override
     public void actionPerformed(ActionEvent evt) {
+        if (onFormButton(evt.getSource()))
+            return;
 
         {
             Component comp = ((Component) evt.getSource());
@@ -1977,6 +2138,11 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
      */
     @Override
     public void stateChanged(ChangeEvent evt) {
+        if (evt.getSource() == tabs) {
+            // a part tab shows its part
+            onSelectionChanged(tabs.getSelectedIndex());
+            return;
+        }
         LogConfig.debugLogger.debug(strings[85]);
 
         if (evt.getSource() == frontImage) {

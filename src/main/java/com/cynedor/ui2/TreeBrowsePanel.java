@@ -231,7 +231,7 @@ public class TreeBrowsePanel extends JPanel implements ActionListener, MouseList
 
 		SortableListModel model = (SortableListModel) tree.getModel();
 		int row = model.indexOfId(itemId);
-		if (row > 0) {
+		if (row >= 0) {
 		    TreePath path = model.getPathAt(row);
 		    tree.select(path.getLastPathComponent());
 		}
@@ -564,7 +564,6 @@ public class TreeBrowsePanel extends JPanel implements ActionListener, MouseList
 		if (comp == editItem) {
 			removeAll();
 			add(detailPanel);
-			detailPanel.resetForm();
 			validate();
 			repaint(0, 0, getSize().width, getSize().height);
 			frame.updateActions();
@@ -602,6 +601,7 @@ public class TreeBrowsePanel extends JPanel implements ActionListener, MouseList
 
 		SortableListModel model = (SortableListModel) tree.getModel();
 		MediaObject media = model.getMediaObject(model.getChildIndex(selected.getUserObject()));
+		detailPanel.resetForm();
 		detailPanel.showMedia(media);
 
 		preview = media.getImage1();

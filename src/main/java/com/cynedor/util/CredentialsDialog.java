@@ -2,14 +2,10 @@ package com.cynedor.util;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
-import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
-import com.cynedor.ui.BaseDialog;
 import com.cynedor.ui.ClipboardTextField;
 import com.cynedor.ui.MainFrame;
 import com.cynedor.ui.PasswordField;
@@ -18,7 +14,7 @@ import com.cynedor.ui.TextLabel;
 /**
  * Asks for a user name and a password (a site or proxy login, the program's password).
  */
-public class CredentialsDialog extends BaseDialog implements ActionListener {
+public class CredentialsDialog extends FieldsDialog {
 
    protected ClipboardTextField userField;
    protected PasswordField passwordField;
@@ -30,9 +26,8 @@ public class CredentialsDialog extends BaseDialog implements ActionListener {
     * @param prompt the text above the fields, or null
     */
    public CredentialsDialog(MainFrame owner, String prompt) {
-      super(owner, true);
+      super(owner);
       JPanel panel = new JPanel(new GridLayout(0, 2, 5, 5));
-      panel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
       userField = new ClipboardTextField(20);
       passwordField = new PasswordField(20);
       panel.add(new TextLabel());
@@ -41,13 +36,8 @@ public class CredentialsDialog extends BaseDialog implements ActionListener {
       panel.add(passwordField);
       if (prompt != null)
          getContentPane().add(new TextLabel(prompt), BorderLayout.NORTH);
-      getContentPane().add(panel, BorderLayout.CENTER);
       focusField = userField;
-      okButton.addActionListener(this);
-      cancelButton.addActionListener(this);
-      helpButton.setVisible(false);
-      pack();
-      recenter();
+      addFields(panel);
    }
 
    @Override
@@ -63,10 +53,5 @@ public class CredentialsDialog extends BaseDialog implements ActionListener {
 
    public char[] getPassword() {
       return passwordField.getPassword();
-   }
-
-   public void actionPerformed(ActionEvent e) {
-      setAccepted(e.getSource() == okButton);
-      dispose();
    }
 }

@@ -1,5 +1,6 @@
 package com.cynedor.album;
 
+import static com.cynedor.Screen.*;
 import static com.cynedor.album.AlbumWindow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,19 +23,13 @@ import com.cynedor.util.CredentialsDialog;
 import com.cynedor.util.ErrorDialog;
 import com.cynedor.util.Settings;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
-import java.security.Permission;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
@@ -47,12 +42,8 @@ import javax.sound.sampled.DataLine;
 import javax.sound.sampled.SourceDataLine;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
 import javax.swing.JPopupMenu;
-import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
-import org.apache.log4j.spi.LoggingEvent;
 import org.hsqldb.Server;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -80,105 +71,13 @@ public class AlbumJobsTest {
 	public static void stopServer() {
 		if (server != null)
 			server.stop();
-		Settings.setStartupOption(null);
-		System.clearProperty(Settings.HOME_PROPERTY);
 	}
 
 	// ------------------------------------------------------------------ helpers
 
-	static Object field(Object owner, String name) throws Exception {
-		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(owner);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			}
-		}
-		throw new NoSuchFieldException(name);
-	}
-
-	/** Clicks a menu item or button of the window on the event thread. */
-	static void click(String item) throws Exception {
-		AbstractButton b = (AbstractButton) field(w, item);
-		edt(b::doClick);
-		settle();
-	}
-
-	/** Clicks it later: for items that open a dialog the test answers. */
-	static void clickLater(Object button) throws Exception {
-		AbstractButton b = button instanceof String ? (AbstractButton) field(w, (String) button) : (AbstractButton) button;
-		SwingUtilities.invokeLater(b::doClick);
-	}
-
-	static AlbumCatalogPanel catalog() {
-		return (AlbumCatalogPanel) w.getCurrentEditor();
-	}
-
-	static AlbumObject album(long key, String title) {
-		AlbumObject a = new AlbumObject();
-		a.setRowKey(key);
-		a.setTitle(title);
-		return a;
-	}
-
-	/** Shows two albums that the test makes in the catalog, as a step of the history, and selects the row. */
-	static Vector<AlbumObject> showAlbums(int row) throws Exception {
-		Vector<AlbumObject> albums = new Vector<AlbumObject>();
-		albums.add(album(1, "First album"));
-		albums.add(album(2, "Second album"));
-		edt(() -> {
-			w.showEditor(w.getNavigator().getMode(), false);
-			catalog().showList();
-			ViewState state = new ViewState();
-			state.results = albums;
-			w.getDocumentModel().push(state);
-			catalog().showView(state);
-			catalog().listPanel.getTable().setRowSelectionInterval(row, row);
-		});
-		return albums;
-	}
-
-	static int mark() {
-		org.apache.log4j.Logger.getRootLogger().setLevel(org.apache.log4j.Level.DEBUG);
-		com.cynedor.util.LogConfig.debugLogger.setLevel(org.apache.log4j.Level.DEBUG);
-		com.cynedor.util.LogConfig.mainLogger.setLevel(org.apache.log4j.Level.DEBUG);
-		return log.size();
-	}
-
-	static void answer(Class<?> dialog) {
-		answeredByTest.add(dialog.getName());
-	}
-
-	static void clickOk(Object dialog) throws Exception {
-		AbstractButton ok = (AbstractButton) field(dialog, "okButton");
-		edt(ok::doClick);
-	}
-
-	/** Opens the file collection at the path through the window's file chooser. */
-	static void openFile(String path) throws Exception {
-		Object before = w.getCurrentEditor();
-		clickLater("openItem");
-		waitFor(() -> showingChooser() != null, 10000);
-		edt(() -> {
-			JFileChooser chooser = showingChooser();
-			chooser.setSelectedFile(new File(path));
-			chooser.approveSelection();
-		});
-		waitFor(() -> AppContext.getDatabase().isOpen() && path.equals(AppContext.getDatabase().getPath())
-				&& w.getCurrentEditor() != null && w.getCurrentEditor() != before, 20000);
-		settle();
-	}
-
-	static JFileChooser showingChooser() {
-		for (java.awt.Window win : java.awt.Window.getWindows())
-			if (win.isShowing() && win instanceof Container) {
-				JFileChooser c = find((Container) win, JFileChooser.class);
-				if (c != null)
-					return c;
-			}
-		return null;
+	/** Shows two albums that the test makes in the catalog, and selects the row. */
+	static Vector<AlbumObject> showTwo(int row) throws Exception {
+		return showAlbums(row, album(1, "First album"), album(2, "Second album"));
 	}
 
 	/** Opens the context menu of the track table on the row and clicks its item. */
@@ -192,7 +91,7 @@ public class AlbumJobsTest {
 		edt(() -> {
 			JPopupMenu menu = null;
 			for (java.awt.Window win : java.awt.Window.getWindows())
-				for (JPopupMenu m : findAll((Container) win, JPopupMenu.class, new ArrayList<JPopupMenu>()))
+				for (JPopupMenu m : findAll((Container) win, JPopupMenu.class))
 					if (m.isShowing())
 						menu = m;
 			((AbstractButton) menu.getComponent(item)).doClick();
@@ -215,7 +114,7 @@ public class AlbumJobsTest {
 		assertEquals(collectionPath, db.getPath());
 		assertNotNull(w.getCurrentView());
 		// the trial dialog of the unregistered copy came up at the start
-		assertTrue(closedDialogs.contains(ConfirmDialog.class.getName()));
+		assertTrue(closed.contains(ConfirmDialog.class.getName()));
 	}
 
 	/** 2. Another file collection through the file chooser; then a collection of a collection server. */
@@ -226,34 +125,23 @@ public class AlbumJobsTest {
 		openFile(other);
 		assertEquals(other, AppContext.getDatabase().getPath());
 
-		int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
-		server = new Server();
-		server.setAddress("127.0.0.1");
-		server.setPort(port);
-		server.setDatabaseName(0, "");
-		server.setDatabasePath(0, "mem:albums");
-		server.setSilent(true);
-		server.setNoSystemExit(true);
-		server.start();
-		answer(ConnectionDialog.class);
-		answer(CredentialsDialog.class);
+		server = serve("mem:albums");
+		int port = server.getPort();
+		leave(ConnectionDialog.class, CredentialsDialog.class);
 		clickLater("serverItem");
 		waitFor(() -> showing(ConnectionDialog.class) != null, 10000);
 		ConnectionDialog connection = showing(ConnectionDialog.class);
-		List<ClipboardTextField> fields = findAll(connection.getContentPane(), ClipboardTextField.class, new ArrayList<ClipboardTextField>());
+		List<ClipboardTextField> fields = findAll(connection.getContentPane(), ClipboardTextField.class);
 		edt(() -> {
 			fields.get(0).setText("127.0.0.1");
 			fields.get(1).setText(String.valueOf(port));
 		});
-		clickOk(connection);
+		click(field(connection, "okButton"));
 		waitFor(() -> showing(CredentialsDialog.class) != null, 10000);
 		CredentialsDialog user = showing(CredentialsDialog.class);
 		edt(() -> find(user.getContentPane(), ClipboardTextField.class).setText("sa"));
 		Object before = w.getCurrentEditor();
-		clickOk(user);
+		click(field(user, "okButton"));
 		waitFor(() -> AppContext.getDatabase().getMode() == Database.MODE_SERVER && AppContext.getDatabase().isOpen()
 				&& w.getCurrentEditor() != null && w.getCurrentEditor() != before, 20000);
 		assertTrue(AppContext.getDatabase().getUrl().contains(":" + port + "/"));
@@ -265,7 +153,7 @@ public class AlbumJobsTest {
 	/** 3. The browse view, the views of the catalog, and show all (its blank SQL is refused). */
 	@Test
 	public void j03_browseSwitchViewsShowAll() throws Exception {
-		Vector<AlbumObject> albums = showAlbums(0);
+		Vector<AlbumObject> albums = showTwo(0);
 		click("browseItem");
 		MainWindow2 browse = w.getAlbumView();
 		assertTrue(browse.isShowing());
@@ -274,7 +162,7 @@ public class AlbumJobsTest {
 
 		click("catalogItem");
 		assertNotNull(w.getCurrentView());
-		showAlbums(1);
+		showTwo(1);
 		edt(() -> w.showView(1, false));
 		AlbumEditorPanel editor = catalog().getEditor();
 		assertTrue(editor.isShowing());
@@ -319,7 +207,7 @@ public class AlbumJobsTest {
 	/** 5. Add an album with a disc and a track, edit one, delete one, with two albums present. */
 	@Test
 	public void j05_addEditDeleteAlbum() throws Exception {
-		showAlbums(0);
+		showTwo(0);
 		click("addMenuItem");
 		AlbumEditorPanel editor = catalog().getEditor();
 		assertTrue(editor.isShowing());
@@ -333,9 +221,9 @@ public class AlbumJobsTest {
 		edt(((AbstractButton) field(editor, "addButton"))::doClick);
 		settle();
 		assertTrue(loggedFailureIn(mark, "insertAlbum"));
-		assertTrue(closedDialogs.contains(ErrorDialog.class.getName()));
+		assertTrue(closed.contains(ErrorDialog.class.getName()));
 
-		showAlbums(1);
+		showTwo(1);
 		click("editMenuItem");
 		assertTrue(editor.isShowing());
 		assertEquals("Second album", editor.getTitleField().getText());
@@ -348,30 +236,24 @@ public class AlbumJobsTest {
 		settle();
 		assertTrue(loggedFailureIn(mark, "updateAlbum"));
 
-		showAlbums(0);
+		showTwo(0);
 		mark = mark();
-		int questions = java.util.Collections.frequency(closedDialogs, javax.swing.JOptionPane.class.getName());
+		int questions = java.util.Collections.frequency(closed, javax.swing.JOptionPane.class.getName());
 		click("deleteMenuItem");
-		assertTrue(java.util.Collections.frequency(closedDialogs, javax.swing.JOptionPane.class.getName()) > questions);
+		assertTrue(java.util.Collections.frequency(closed, javax.swing.JOptionPane.class.getName()) > questions);
 		assertTrue(loggedFailureIn(mark, "deleteDiscs"));
 	}
 
 	/** 6. The track table: copy and paste, cut, insert, delete rows, side marker. */
 	@Test
 	public void j06_tracks() throws Exception {
-		showAlbums(0);
+		showTwo(0);
 		click("addMenuItem");
 		AlbumEditorPanel editor = catalog().getEditor();
 		TrackTablePanel panel = editor.getTrackPanel();
 		ReaderTable table = find(panel, ReaderTable.class);
 		// the disc tab shows the track table
-		edt(() -> {
-			try {
-				((javax.swing.JTabbedPane) field(editor, "tabs")).setSelectedIndex(1);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		edt(() -> ((javax.swing.JTabbedPane) field(editor, "tabs")).setSelectedIndex(1));
 		assertTrue(table.isShowing());
 		edt(() -> {
 			table.setValueAt("One", 0, 1);
@@ -406,7 +288,7 @@ public class AlbumJobsTest {
 	/** 7. The track list window shows the discs of the selected album. */
 	@Test
 	public void j07_trackListWindow() throws Exception {
-		Vector<AlbumObject> albums = showAlbums(1);
+		Vector<AlbumObject> albums = showTwo(1);
 		click("tracksItem");
 		TrackDialog dialog = w.getTrackDialog();
 		assertTrue(dialog.isShowing());
@@ -418,24 +300,20 @@ public class AlbumJobsTest {
 	/** 8. Lend the selected album to a borrower, then return it, through the loan dialog. */
 	@Test
 	public void j08_lendAndReturn() throws Exception {
-		Vector<AlbumObject> albums = showAlbums(0);
+		Vector<AlbumObject> albums = showTwo(0);
 		long key = albums.get(0).getRowKey();
 		Database db = AppContext.getDatabase();
 		assertEquals(0, db.countEntries(key));
-		answer(EntryEditDialog.class);
+		leave(EntryEditDialog.class);
 		clickLater("copiesItem");
 		waitFor(() -> showing(EntryEditDialog.class) != null, 10000);
 		EntryEditDialog loan = showing(EntryEditDialog.class);
 		assertFalse(((AbstractButton) field(loan, "deleteButton")).isEnabled());
 		edt(() -> {
-			try {
-				((JComboBox) field(loan, "typeCombo")).getEditor().setItem("Ann");
-				((ClipboardTextField) field(loan, "nameField")).setText("Ann");
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+			((JComboBox) field(loan, "typeCombo")).getEditor().setItem("Ann");
+			((ClipboardTextField) field(loan, "nameField")).setText("Ann");
 		});
-		clickOk(loan);
+		click(field(loan, "okButton"));
 		waitFor(() -> showing(EntryEditDialog.class) == null, 10000);
 		settle();
 		assertEquals(1, db.countEntries(key));
@@ -447,7 +325,7 @@ public class AlbumJobsTest {
 		assertTrue(returned.isEnabled());
 		edt(returned::doClick);
 		waitFor(() -> showing(EntryEditDialog.class) == null, 10000);
-		answeredByTest.remove(EntryEditDialog.class.getName());
+		answered.remove(EntryEditDialog.class.getName());
 		settle();
 		assertEquals(0, db.countEntries(key));
 	}
@@ -455,20 +333,20 @@ public class AlbumJobsTest {
 	/** 9. The editor of a lookup list opens on the collection's list. */
 	@Test
 	public void j09_lookupLists() throws Exception {
-		answer(GroupEditorDialog.class);
+		leave(GroupEditorDialog.class);
 		clickLater("listsItem");
 		waitFor(() -> showing(GroupEditorDialog.class) != null, 10000);
 		GroupEditorDialog lists = showing(GroupEditorDialog.class);
 		assertSame(AppContext.getDatabase().getLookup(1), field(lists, "repository"));
 		edt(lists::dispose);
-		answeredByTest.remove(GroupEditorDialog.class.getName());
+		answered.remove(GroupEditorDialog.class.getName());
 		settle();
 	}
 
 	/** 10. Refresh searches again; the language switch resets the localized menus and labels. */
 	@Test
 	public void j10_refreshAndLanguage() throws Exception {
-		showAlbums(0);
+		showTwo(0);
 		ViewState before = currentState();
 		int mark = mark();
 		click("refreshItem");
@@ -497,7 +375,7 @@ public class AlbumJobsTest {
 			try (FileWriter out = new FileWriter(file)) {
 				out.write(template.toString());
 			}
-		showAlbums(0);
+		showTwo(0);
 		click("reportItem");
 		AlbumTextFrame frame = showing(AlbumTextFrame.class);
 		assertNotNull(frame);
@@ -511,7 +389,7 @@ public class AlbumJobsTest {
 	/** 12. The play timer over the discs of the album browsed; a track's audio file (a WAV the test writes). */
 	@Test
 	public void j12_playTimerAndAudioFile() throws Exception {
-		showAlbums(0);
+		showTwo(0);
 		click("browseItem");
 		PlaybackPanel timer = w.getAlbumView().getPlaybackPanel();
 		assertNotNull(timer);
@@ -540,50 +418,21 @@ public class AlbumJobsTest {
 		assertTrue(open.isEnabled());
 		edt(open::doClick);
 		boolean lineSupported = AudioSystem.isLineSupported(new DataLine.Info(SourceDataLine.class, format));
-		waitFor(() -> lineSupported || loggedMessage(mark, "8000.0 Hz"), 10000);
+		waitFor(() -> lineSupported || loggedSince(mark, "8000.0 Hz"), 10000);
 		edt(() -> catalog().showList());
-	}
-
-	static boolean loggedMessage(int mark, String part) {
-		synchronized (log) {
-			for (int i = mark; i < log.size(); i++) {
-				LoggingEvent e = log.get(i);
-				if (String.valueOf(e.getMessage()).contains(part))
-					return true;
-			}
-		}
-		return false;
 	}
 
 	/** 13. About shows its notice; quit saves the settings (its bounds option reads the shared blank key). */
 	@Test
 	public void j13_aboutAndQuit() throws Exception {
-		int notices = java.util.Collections.frequency(closedDialogs, javax.swing.JOptionPane.class.getName());
+		int notices = java.util.Collections.frequency(closed, javax.swing.JOptionPane.class.getName());
 		click("aboutItem");
-		assertTrue(java.util.Collections.frequency(closedDialogs, javax.swing.JOptionPane.class.getName()) > notices);
+		assertTrue(java.util.Collections.frequency(closed, javax.swing.JOptionPane.class.getName()) > notices);
 
 		File settingsFile = Settings.getInstance().getFile();
 		settingsFile.delete();
-		SecurityManager previous = System.getSecurityManager();
-		boolean[] exited = new boolean[1];
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				exited[0] = true;
-				throw new SecurityException();
-			}
-		});
-		try {
-			edt(() -> w.setBounds(100, 120, 700, 500));
-			clickLater("exitItem");
-			waitFor(() -> exited[0], 10000);
-		} finally {
-			System.setSecurityManager(previous);
-		}
+		edt(() -> w.setBounds(100, 120, 700, 500));
+		exitStatus(() -> clickLater("exitItem"), 10000);
 		assertFalse(w.isDisplayable());
 		assertFalse(AppContext.getDatabase().isOpen());
 		Properties saved = new Properties();

@@ -1,11 +1,11 @@
 package com.cynedor.album;
 
+import static com.cynedor.Screen.*;
 import static com.cynedor.album.AlbumWindow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.cynedor.session.ViewState;
 import com.cynedor.tree.OutlineNode;
 import com.cynedor.tree.RadialTreeView;
 import com.cynedor.tree.geom.NodeGeometry;
@@ -18,9 +18,7 @@ import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.util.Vector;
 
-import org.junit.AfterClass;
 import org.junit.Test;
 
 /**
@@ -32,26 +30,11 @@ public class AlbumTreeViewTest {
 
 	static RadialTreeView view;
 
-	@AfterClass
-	public static void clearHome() {
-		System.clearProperty(com.cynedor.util.Settings.HOME_PROPERTY);
-	}
-
 	@Test
 	public void dragMovesTheTreeAndAClickShowsTheAlbum() throws Exception {
 		MainWindow w = AlbumWindow.start();
-		Vector<AlbumObject> albums = new Vector<AlbumObject>();
-		albums.add(album(1, "Blue"));
-		albums.add(album(2, "Red"));
-		albums.add(album(3, "Blue"));
-		edt(() -> {
-			w.showEditor(w.getNavigator().getMode(), false);
-			ViewState state = new ViewState();
-			state.results = albums;
-			w.getDocumentModel().push(state);
-			((AlbumCatalogPanel) w.getCurrentEditor()).showView(state);
-			w.showView(2, false);
-		});
+		showAlbums(-1, album(1, "Blue"), album(2, "Red"), album(3, "Blue"));
+		edt(() -> w.showView(2, false));
 		TreeBrowsePanel treeView = (TreeBrowsePanel) w.getCurrentView();
 		view = find(treeView, RadialTreeView.class);
 		waitFor(() -> view.isShowing() && view.getWidth() > 0, 10000);
@@ -90,13 +73,6 @@ public class AlbumTreeViewTest {
 		assertTrue(editor.isShowing());
 		assertTrue(treeView.isAncestorOf(editor));
 		assertEquals("Red", editor.getTitleField().getText());
-	}
-
-	static AlbumObject album(long key, String title) {
-		AlbumObject a = new AlbumObject();
-		a.setRowKey(key);
-		a.setTitle(title);
-		return a;
 	}
 
 	/** The view's node of the album with the key. */
@@ -139,10 +115,5 @@ public class AlbumTreeViewTest {
 	static void mouse(int id, Point p) throws Exception {
 		edt(() -> view.dispatchEvent(new MouseEvent(view, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
 				p.x, p.y, 1, false, MouseEvent.BUTTON1)));
-	}
-
-	static void click(javax.swing.AbstractButton item) throws Exception {
-		edt(item::doClick);
-		settle();
 	}
 }

@@ -1,5 +1,6 @@
 package com.cynedor.album;
 
+import static com.cynedor.Screen.*;
 import static com.cynedor.album.AlbumWindow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cynedor.http.LocalSite;
-import com.cynedor.session.ViewState;
 import com.cynedor.ui.ImageLabel;
 import com.cynedor.ui.PageTreeDialog;
 import com.cynedor.ui.TextLabel;
@@ -20,7 +20,6 @@ import com.cynedor.util.Settings;
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Vector;
 
@@ -29,7 +28,6 @@ import javax.swing.ImageIcon;
 import javax.swing.JOptionPane;
 import javax.swing.text.JTextComponent;
 
-import org.apache.log4j.spi.LoggingEvent;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -52,12 +50,8 @@ public class AlbumWebJobsTest {
 	public TestWatcher dump = new TestWatcher() {
 		@Override
 		protected void failed(Throwable e, Description description) {
-			synchronized (log) {
-				for (LoggingEvent event : log.subList(Math.max(0, log.size() - 80), log.size()))
-					System.err.println("log: " + event.getMessage()
-							+ (event.getThrowableInformation() == null ? "" : " " + event.getThrowableInformation().getThrowable()));
-			}
-			System.err.println("closed: " + closedDialogs + " requests: " + site.requests);
+			dump();
+			System.err.println("requests: " + site.requests);
 		}
 	};
 
@@ -78,39 +72,6 @@ public class AlbumWebJobsTest {
 	public static void stop() {
 		Settings.getInstance().remove("");
 		site.stop();
-		Settings.setStartupOption(null);
-		System.clearProperty(Settings.HOME_PROPERTY);
-	}
-
-	static Object field(Object owner, String name) throws Exception {
-		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(owner);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			}
-		}
-		throw new NoSuchFieldException(name);
-	}
-
-	static int mark() {
-		org.apache.log4j.Logger.getRootLogger().setLevel(org.apache.log4j.Level.DEBUG);
-		com.cynedor.util.LogConfig.debugLogger.setLevel(org.apache.log4j.Level.DEBUG);
-		com.cynedor.util.LogConfig.mainLogger.setLevel(org.apache.log4j.Level.DEBUG);
-		return log.size();
-	}
-
-	static boolean loggedSince(int mark, String text) {
-		synchronized (log) {
-			for (int i = mark; i < log.size(); i++) {
-				LoggingEvent e = log.get(i);
-				if (String.valueOf(e.getMessage()).contains(text))
-					return true;
-			}
-		}
-		return false;
 	}
 
 	/** Answers the login prompt of the site with the user and the password (Cancel when null). */
@@ -118,15 +79,11 @@ public class AlbumWebJobsTest {
 		waitFor(() -> showing(CredentialsDialog.class) != null, 30000);
 		CredentialsDialog prompt = showing(CredentialsDialog.class);
 		edt(() -> {
-			try {
-				if (password != null) {
-					((JTextComponent) field(prompt, "userField")).setText(LocalSite.USER);
-					((JTextComponent) field(prompt, "passwordField")).setText(password);
-				}
-				((AbstractButton) field(prompt, password != null ? "okButton" : "cancelButton")).doClick();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
+			if (password != null) {
+				((JTextComponent) field(prompt, "userField")).setText(LocalSite.USER);
+				((JTextComponent) field(prompt, "passwordField")).setText(password);
 			}
+			((AbstractButton) field(prompt, password != null ? "okButton" : "cancelButton")).doClick();
 		});
 		waitFor(() -> !prompt.isShowing(), 10000);
 	}
@@ -135,23 +92,9 @@ public class AlbumWebJobsTest {
 	@Test
 	public void job4_coverImageDownloadedAndShown() throws Exception {
 		mark();
-		AlbumObject album = new AlbumObject();
-		album.setRowKey(1);
-		album.setTitle("Covered");
-		Vector<AlbumObject> albums = new Vector<AlbumObject>();
-		albums.add(album);
-		edt(() -> {
-			w.showEditor(w.getNavigator().getMode(), false);
-			AlbumCatalogPanel catalog = (AlbumCatalogPanel) w.getCurrentEditor();
-			catalog.showList();
-			ViewState state = new ViewState();
-			state.results = albums;
-			w.getDocumentModel().push(state);
-			catalog.showView(state);
-			catalog.listPanel.getTable().setRowSelectionInterval(0, 0);
-			w.showView(1, false);
-		});
-		ImageLabel cover = (ImageLabel) field(((AlbumCatalogPanel) w.getCurrentEditor()).getEditor(), "frontImage");
+		showAlbums(0, album(1, "Covered"));
+		edt(() -> w.showView(1, false));
+		ImageLabel cover = field(catalog().getEditor(), "frontImage");
 		// the drop of a link on the cover hands it to this download (its text flavors are told by blank names)
 		edt(() -> cover.loadFromUrl(site.url("/cover.png")));
 		waitFor(() -> site.got("/cover.png"), 20000);
@@ -166,8 +109,8 @@ public class AlbumWebJobsTest {
 	 */
 	@Test
 	public void job5_updateCheck() throws Exception {
-		answeredByTest.add(PageTreeDialog.class.getName());
-		clickLater();
+		leave(PageTreeDialog.class);
+		clickLater("preferencesItem");
 		waitFor(() -> showing(PageTreeDialog.class) != null, 20000);
 		PageTreeDialog preferences = showing(PageTreeDialog.class);
 		// the pages of the preferences are all keyed blank, so the one shown is not chosen by its key:
@@ -178,22 +121,10 @@ public class AlbumWebJobsTest {
 				updates = (SyncPanel) page;
 		SyncPanel sync = updates;
 		Settings.getInstance().setString("", site.url("/version"));
-		edt(() -> {
-			try {
-				((AbstractButton) field(sync, "runButton")).doClick();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		edt(((AbstractButton) field(sync, "runButton"))::doClick);
 		waitFor(() -> site.got("/version"), 20000);
 		settle();
-		waitFor(() -> {
-			try {
-				return !((com.cynedor.util.CancelableTask) field(sync, "syncTask")).isRunning();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		}, 20000);
+		waitFor(() -> !((com.cynedor.util.CancelableTask) field(sync, "syncTask")).isRunning(), 20000);
 		settle();
 		Settings.getInstance().remove("");
 		assertNotEquals(LocalSite.VERSION, ((TextLabel) field(updates, "statusLabel")).getText());
@@ -204,20 +135,10 @@ public class AlbumWebJobsTest {
 		settle();
 	}
 
-	static void clickLater() {
-		javax.swing.SwingUtilities.invokeLater(() -> {
-			try {
-				((AbstractButton) field(w, "preferencesItem")).doClick();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-	}
-
 	/** Puts the text on the clipboard and clicks the lookup button of the window. */
 	static void lookUp(String text) throws Exception {
 		edt(() -> Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(text), null));
-		javax.swing.SwingUtilities.invokeLater(w.lookupButton::doClick);
+		clickLater(w.lookupButton);
 	}
 
 	/**
@@ -228,19 +149,19 @@ public class AlbumWebJobsTest {
 	 */
 	@Test
 	public void job6_pageBehindALogin() throws Exception {
-		answeredByTest.add(CredentialsDialog.class.getName());
-		int errors = closedDialogs.size();
+		leave(CredentialsDialog.class);
+		int errors = closed.size();
 		int mark = mark();
 		lookUp(site.url("/private/page"));
 		answerLogin("wrong");
 		waitFor(() -> site.logins.contains(LocalSite.USER + ":wrong"), 20000);
 		answerLogin(null);
-		waitFor(() -> closedDialogs.size() >= errors + 2, 30000);
+		waitFor(() -> closed.size() >= errors + 2, 30000);
 		settle();
 		while (showing(CredentialsDialog.class) != null)
 			answerLogin(null);
 		assertFalse(loggedSince(mark, "Members Only"));
-		assertTrue(closedDialogs.subList(errors, closedDialogs.size()).contains(JOptionPane.class.getName()));
+		assertTrue(closed.subList(errors, closed.size()).contains(JOptionPane.class.getName()));
 
 		int mark2 = mark();
 		lookUp(site.url("/private/page"));

@@ -1,55 +1,26 @@
 package com.cynedor.album;
 
+import static com.cynedor.Screen.*;
+
 import com.cynedor.CynedorAW;
+import com.cynedor.Screen;
 import com.cynedor.session.ViewState;
 import com.cynedor.ui2.AppContext;
-import com.cynedor.util.Settings;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Dialog;
-import java.awt.EventQueue;
-import java.awt.Window;
 import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.BooleanSupplier;
-
-import javax.swing.JFileChooser;
-import javax.swing.JOptionPane;
-import javax.swing.Timer;
-
-import org.apache.log4j.AppenderSkeleton;
-import org.apache.log4j.Level;
-import org.apache.log4j.Logger;
-import org.apache.log4j.spi.LoggingEvent;
+import java.util.Vector;
 
 /**
  * The album window as CynedorAW starts it for the tests: a collection the test makes in a temporary
- * folder, named by the path argument; modal dialogs that a test does not answer itself are closed (a
- * message or question is answered with its first option) and their classes recorded; the log of the
- * program is kept.
+ * folder, named by the path argument; the modal dialogs that a test does not answer itself are closed
+ * and the program's log is kept (com.cynedor.Screen).
  */
 final class AlbumWindow {
 
 	static File folder;
 	static String collectionPath;
 	static MainWindow window;
-
-	/** The classes of the modal dialogs closed so far. */
-	static final List<String> closedDialogs = Collections.synchronizedList(new ArrayList<String>());
-
-	/** The classes of the dialogs a test answers itself. */
-	static final Set<String> answeredByTest = ConcurrentHashMap.newKeySet();
-
-	/** The events the program logged, with their exceptions. */
-	static final List<LoggingEvent> log = Collections.synchronizedList(new ArrayList<LoggingEvent>());
-
-	private static Timer closer;
 
 	private AlbumWindow() {
 	}
@@ -58,122 +29,14 @@ final class AlbumWindow {
 	static synchronized MainWindow start() throws Exception {
 		if (window != null)
 			return window;
-		folder = Files.createTempDirectory("albumwindow").toFile();
-		System.setProperty(Settings.HOME_PROPERTY, new File(folder, "home").getPath());
-		new Settings(2, "", "", "");
+		folder = home("albumwindow");
 		collectionPath = new File(folder, "albums").getPath();
-		makeCollection(collectionPath);
-		EventQueue.invokeAndWait(() -> {
-			closer = new Timer(100, e -> closeDialogs());
-			closer.start();
-		});
-		CynedorAW.main(new String[] { "-f=" + collectionPath });
-		window = (MainWindow) AppContext.instance;
-		Logger.getRootLogger().addAppender(new AppenderSkeleton() {
-			@Override
-			protected void append(LoggingEvent event) {
-				log.add(event);
-			}
-
-			@Override
-			public void close() {
-			}
-
-			@Override
-			public boolean requiresLayout() {
-				return false;
-			}
-		});
-		Logger.getRootLogger().setLevel(Level.DEBUG);
-		waitFor(() -> window.isShowing() && window.getCurrentView() != null, 30000);
-		settle();
-		return window;
+		return window = Screen.startProgram(2, collectionPath, AlbumWindow::makeCollection, CynedorAW::main);
 	}
 
 	/** Makes an empty file collection at the path. */
 	static void makeCollection(String path) {
-		AlbumTable made = new AlbumTable(path, true);
-		made.close();
-	}
-
-	/** Closes the modal dialogs that no test answers. */
-	static void closeDialogs() {
-		for (Window w : Window.getWindows()) {
-			if (!(w instanceof Dialog) || !w.isShowing() || !((Dialog) w).isModal())
-				continue;
-			if (answeredByTest.contains(w.getClass().getName()) || find((Container) w, JFileChooser.class) != null)
-				continue;
-			JOptionPane pane = find((Container) w, JOptionPane.class);
-			if (pane != null) {
-				closedDialogs.add(JOptionPane.class.getName());
-				pane.setValue(Integer.valueOf(JOptionPane.YES_OPTION));
-			} else {
-				closedDialogs.add(w.getClass().getName());
-				w.dispose();
-			}
-		}
-	}
-
-	/** The first component of the class inside the container, or null. */
-	static <T> T find(Container container, Class<T> type) {
-		for (Component c : container.getComponents()) {
-			if (type.isInstance(c))
-				return type.cast(c);
-			if (c instanceof Container) {
-				T found = find((Container) c, type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
-	/** All components of the class inside the container. */
-	static <T> List<T> findAll(Container container, Class<T> type, List<T> into) {
-		for (Component c : container.getComponents()) {
-			if (type.isInstance(c))
-				into.add(type.cast(c));
-			if (c instanceof Container)
-				findAll((Container) c, type, into);
-		}
-		return into;
-	}
-
-	/** The showing window of the class, or null. */
-	static <T extends Window> T showing(Class<T> type) {
-		for (Window w : Window.getWindows())
-			if (type.isInstance(w) && w.isShowing())
-				return type.cast(w);
-		return null;
-	}
-
-	static void waitFor(BooleanSupplier condition, long millis) throws Exception {
-		long end = System.currentTimeMillis() + millis;
-		while (!onEdt(condition)) {
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out");
-			Thread.sleep(50);
-		}
-	}
-
-	static boolean onEdt(BooleanSupplier condition) throws Exception {
-		boolean[] result = new boolean[1];
-		EventQueue.invokeAndWait(() -> result[0] = condition.getAsBoolean());
-		return result[0];
-	}
-
-	/** Runs on the event thread and waits for it (dialogs it opens are closed unless a test answers them). */
-	static void edt(Runnable action) throws Exception {
-		EventQueue.invokeAndWait(action);
-	}
-
-	/** Lets the background tasks and the event thread finish their work. */
-	static void settle() throws Exception {
-		for (int i = 0; i < 4; i++) {
-			Thread.sleep(150);
-			edt(() -> {
-			});
-		}
+		new AlbumTable(path, true).close();
 	}
 
 	/** The step of the window's history shown now. */
@@ -181,18 +44,40 @@ final class AlbumWindow {
 		return (ViewState) window.getDocumentModel().getCurrent();
 	}
 
-	/** Whether the program logged an exception thrown in a method of the name since the mark. */
-	static boolean loggedFailureIn(int mark, String methodName) {
-		synchronized (log) {
-			for (int i = mark; i < log.size(); i++) {
-				LoggingEvent e = log.get(i);
-				if (e.getThrowableInformation() == null)
-					continue;
-				for (StackTraceElement s : e.getThrowableInformation().getThrowable().getStackTrace())
-					if (s.getMethodName().equals(methodName))
-						return true;
-			}
-		}
-		return false;
+	static AlbumCatalogPanel catalog() {
+		return (AlbumCatalogPanel) window.getCurrentEditor();
+	}
+
+	static AlbumObject album(long key, String title) {
+		AlbumObject a = new AlbumObject();
+		a.setRowKey(key);
+		a.setTitle(title);
+		return a;
+	}
+
+	/** Shows albums that the test makes in the catalog's list, as a step of the history, and selects the row (-1: none). */
+	static Vector<AlbumObject> showAlbums(int row, AlbumObject... albums) throws Exception {
+		Vector<AlbumObject> shown = new Vector<AlbumObject>();
+		Collections.addAll(shown, albums);
+		edt(() -> {
+			window.showEditor(window.getNavigator().getMode(), false);
+			catalog().showList();
+			ViewState state = new ViewState();
+			state.results = shown;
+			window.getDocumentModel().push(state);
+			catalog().showView(state);
+			if (row >= 0)
+				catalog().listPanel.getTable().setRowSelectionInterval(row, row);
+		});
+		return shown;
+	}
+
+	/** Opens the file collection at the path through the window's file chooser. */
+	static void openFile(String path) throws Exception {
+		Object before = window.getCurrentEditor();
+		chooseFile("openItem", new File(path));
+		waitFor(() -> AppContext.getDatabase().isOpen() && path.equals(AppContext.getDatabase().getPath())
+				&& window.getCurrentEditor() != null && window.getCurrentEditor() != before, 20000);
+		settle();
 	}
 }

@@ -1,5 +1,6 @@
 package com.cynedor.album;
 
+import static com.cynedor.Screen.*;
 import static com.cynedor.album.AlbumWindow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +18,6 @@ import com.cynedor.ui2.OptionsDialog2;
 import com.cynedor.ui2.SaveWizard;
 import com.cynedor.ui2.SettingsDialog;
 import com.cynedor.util.Settings;
-import com.cynedor.widgets.base.CardDeck;
 import com.cynedor.widgets.base.ViewerPanel;
 
 import java.awt.Component;
@@ -25,16 +25,13 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Window;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -54,33 +51,13 @@ public class AlbumWizardsTest {
 	@BeforeClass
 	public static void startProgram() throws Exception {
 		w = AlbumWindow.start();
-		for (Class<?> c : new Class<?>[] { OptionsDialog.class, SettingsDialog.class, OptionsDialog2.class,
-				SaveWizard.class, AppSettings.class, ImportDialog.class })
-			answeredByTest.add(c.getName());
-	}
-
-	static Object field(Object owner, String name) throws Exception {
-		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(owner);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			}
-		}
-		throw new NoSuchFieldException(name);
-	}
-
-	static void click(Object button) throws Exception {
-		edt(((AbstractButton) button)::doClick);
-		settle();
+		leave(OptionsDialog.class, SettingsDialog.class, OptionsDialog2.class, SaveWizard.class, AppSettings.class,
+				ImportDialog.class);
 	}
 
 	/** Clicks the menu item of the window and returns the wizard it opens. */
 	static JDialog open(String item) throws Exception {
-		AbstractButton b = (AbstractButton) field(w, item);
-		SwingUtilities.invokeLater(b::doClick);
+		clickLater(item);
 		JDialog[] wizard = new JDialog[1];
 		waitFor(() -> {
 			for (Window x : Window.getWindows())
@@ -92,28 +69,13 @@ public class AlbumWizardsTest {
 		return wizard[0];
 	}
 
-	/** The page a wizard shows: the visible card of its deck, which is the card the deck has selected. */
-	static Component shownPage(JDialog wizard) throws Exception {
-		CardDeck deck = (CardDeck) field(find(wizard, ViewerPanel.class), "cardDeck");
-		Component shown = null;
-		for (Component c : deck.getComponents())
-			if (c.isVisible())
-				shown = c;
-		assertSame(deck.cardFor(deck.getSelectedValue()), shown);
-		return shown;
-	}
-
-	static AbstractButton button(JDialog wizard, String name) throws Exception {
-		return (AbstractButton) field(find(wizard, ViewerPanel.class).getButtonBar(), name);
-	}
-
 	static String text(Object page, String label) throws Exception {
 		return ((TextLabel) field(page, label)).getText();
 	}
 
 	/** Finishes the wizard and waits until the window is idle again. */
 	static void finish(JDialog wizard) throws Exception {
-		click(button(wizard, "finishButton"));
+		click(wizardButton(wizard, "finishButton"));
 		assertFalse(wizard.isShowing());
 		waitFor(() -> com.cynedor.ui.MainFrame.isIdle(), 10000);
 		settle();
@@ -177,8 +139,7 @@ public class AlbumWizardsTest {
 		File backups = new File(folder, "backups");
 		backups.mkdirs();
 		Settings.getInstance().setString("", backups.getPath());
-		AbstractButton backup = (AbstractButton) field(w, "backupItem");
-		SwingUtilities.invokeLater(backup::doClick);
+		clickLater("backupItem");
 		waitFor(() -> backups.list().length == 1 && showing(ImportDialog.class) == null
 				&& com.cynedor.ui.MainFrame.isIdle(), 20000);
 		List<String> names = new ArrayList<String>();
@@ -210,13 +171,13 @@ public class AlbumWizardsTest {
 		for (String item : new String[] { "exportItem", "importItem", "restoreItem", "archiveItem", "installItem" }) {
 			JDialog wizard = open(item);
 			Component last = shownPage(wizard);
-			click(button(wizard, "backButton"));
+			click(wizardButton(wizard, "backButton"));
 			assertSame(item, last, shownPage(wizard));
-			click(button(wizard, "nextButton"));
+			click(wizardButton(wizard, "nextButton"));
 			assertSame(item, last, shownPage(wizard));
-			assertFalse(item, button(wizard, "nextButton").isEnabled());
-			assertFalse(item, button(wizard, "cancelButton").isEnabled());
-			click(button(wizard, "cancelButton"));
+			assertFalse(item, wizardButton(wizard, "nextButton").isEnabled());
+			assertFalse(item, wizardButton(wizard, "cancelButton").isEnabled());
+			click(wizardButton(wizard, "cancelButton"));
 			assertTrue(item, wizard.isShowing());
 			assertNotNull(item, shownPage(wizard));
 			finish(wizard);

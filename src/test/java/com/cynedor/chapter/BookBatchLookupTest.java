@@ -1,5 +1,6 @@
 package com.cynedor.chapter;
 
+import static com.cynedor.Screen.*;
 import static com.cynedor.chapter.BookWindow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,9 +13,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import javax.swing.AbstractButton;
 import javax.swing.DefaultListModel;
-import javax.swing.JFileChooser;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -38,15 +37,13 @@ public class BookBatchLookupTest {
 	@AfterClass
 	public static void stop() {
 		Settings.getInstance().remove("");
-		Settings.setStartupOption(null);
-		System.clearProperty(Settings.HOME_PROPERTY);
 	}
 
 	@Test
 	public void batchOfCodesFromAFile() throws Exception {
 		File codes = new File(folder, "codes.txt");
 		Files.write(codes.toPath(), Arrays.asList("9780306406157", "9781861972712", "9780131103627"));
-		answer(ProgressDialog.class);
+		leave(ProgressDialog.class);
 		clickLater(w.importItem);
 		waitFor(() -> showing(ProgressDialog.class) != null, 20000);
 		ProgressDialog wizard = showing(ProgressDialog.class);
@@ -55,13 +52,7 @@ public class BookBatchLookupTest {
 		// the folder and the name with the separator it reads under the blank key)
 		Settings.getInstance().setString("", File.separator);
 		Object listPage = field(wizard, "listPage");
-		clickLater(field(listPage, "browseButton"));
-		waitFor(() -> showingChooser() != null, 20000);
-		edt(() -> {
-			JFileChooser chooser = showingChooser();
-			chooser.setSelectedFile(codes);
-			chooser.approveSelection();
-		});
+		chooseFile(field(listPage, "browseButton"), codes);
 		DefaultListModel<?> list = (DefaultListModel<?>) field(wizard, "listModel");
 		waitFor(() -> list.getSize() == 3, 20000);
 		Settings.getInstance().remove("");

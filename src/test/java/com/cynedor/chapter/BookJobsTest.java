@@ -1,5 +1,6 @@
 package com.cynedor.chapter;
 
+import static com.cynedor.Screen.*;
 import static com.cynedor.chapter.BookWindow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,9 +33,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
 import java.io.File;
-import java.net.ServerSocket;
-import java.security.Permission;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
@@ -80,7 +78,7 @@ public class BookJobsTest {
 		assertEquals(collectionPath, db.getPath());
 		assertNotNull(w.getNavigator());
 		assertTrue(w.getCurrentEditor() instanceof BookCatalogPanel);
-		assertTrue(closedDialogs.contains(ConfirmDialog.class.getName()));
+		assertTrue(closed.contains(ConfirmDialog.class.getName()));
 	}
 
 	/** 2. Another file collection through the file chooser, a new one, then a server's collection (ConnectionDialog2). */
@@ -94,27 +92,14 @@ public class BookJobsTest {
 		openFile(created);
 		assertTrue(Database.existsWithSuffix(created, 1));
 
-		int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
-		Server server = new Server();
-		server.setSilent(true);
-		server.setTrace(false);
-		server.setLogWriter(null);
-		server.setAddress("127.0.0.1");
-		server.setPort(port);
-		server.setDatabaseName(0, "");
-		server.setDatabasePath(0, "mem:books");
-		server.setSilent(true);
-		server.setNoSystemExit(true);
-		server.start();
+		Server server = serve("mem:books");
+		int port = server.getPort();
 		try {
-			answer(ConnectionDialog2.class);
+			leave(ConnectionDialog2.class);
 			clickLater("serverItem");
 			waitFor(() -> showing(ConnectionDialog2.class) != null, 10000);
 			ConnectionDialog2 dialog = showing(ConnectionDialog2.class);
-			List<ClipboardTextField> fields = findAll(dialog.getContentPane(), ClipboardTextField.class, new ArrayList<ClipboardTextField>());
+			List<ClipboardTextField> fields = findAll(dialog.getContentPane(), ClipboardTextField.class);
 			String catalogPath = new File(folder, "catalog").getPath();
 			edt(() -> {
 				fields.get(0).setText("sa");
@@ -185,9 +170,9 @@ public class BookJobsTest {
 
 		// a wrong check digit: the ISBN check asks, and the search is not run
 		String before = catalog().filter;
-		int dialogs = closedDialogs.size();
+		int dialogs = closed.size();
 		searchIsbn(bar, "9780306406158");
-		assertTrue(closedDialogs.subList(dialogs, closedDialogs.size()).contains(JOptionPane.class.getName()));
+		assertTrue(closed.subList(dialogs, closed.size()).contains(JOptionPane.class.getName()));
 		assertEquals(before, catalog().filter);
 
 		click("setsItem");
@@ -218,19 +203,11 @@ public class BookJobsTest {
 			panel.mousePressed(e);
 		});
 		edt(() -> {
-			JPopupMenu menu = (JPopupMenu) fieldOrNull(panel, "popupMenu");
+			JPopupMenu menu = field(panel, "popupMenu");
 			((AbstractButton) menu.getComponent(item)).doClick();
 			menu.setVisible(false);
 		});
 		settle();
-	}
-
-	static Object fieldOrNull(Object owner, String name) {
-		try {
-			return field(owner, name);
-		} catch (Exception e) {
-			return null;
-		}
 	}
 
 	/** 5a. A new book with volumes and chapters: the row commands of the chapter table, then saving it (blank SQL refuses it). */
@@ -275,11 +252,11 @@ public class BookJobsTest {
 		assertTrue(editor.hasChanges());
 
 		int mark = mark();
-		int dialogs = closedDialogs.size();
+		int dialogs = closed.size();
 		click(field(editor, "addButton"));
 		waitFor(() -> !catalog().isAncestorOf(editor), 10000);
 		assertTrue(loggedFailureIn(mark, "insertBook"));
-		assertTrue(closedDialogs.subList(dialogs, closedDialogs.size()).contains(ErrorDialog.class.getName()));
+		assertTrue(closed.subList(dialogs, closed.size()).contains(ErrorDialog.class.getName()));
 	}
 
 	/** 5b. Editing a book of the list: the editor opens on it, the update is refused by the blank SQL. */
@@ -298,11 +275,11 @@ public class BookJobsTest {
 		});
 		assertTrue(editor.hasChanges());
 		int mark = mark();
-		int dialogs = closedDialogs.size();
+		int dialogs = closed.size();
 		click(field(editor, "addButton"));
 		settle();
 		assertTrue(loggedFailureIn(mark, "updateBook"));
-		assertTrue(closedDialogs.subList(dialogs, closedDialogs.size()).contains(ErrorDialog.class.getName()));
+		assertTrue(closed.subList(dialogs, closed.size()).contains(ErrorDialog.class.getName()));
 	}
 
 	/** 5c. Deleting one of two books of the list: the question is answered, the delete is refused by the blank SQL. */
@@ -310,11 +287,11 @@ public class BookJobsTest {
 	public void j05c_deleteBook() throws Exception {
 		showBooks(0, book(1, "First book"), book(2, "Second book"));
 		int mark = mark();
-		int dialogs = closedDialogs.size();
+		int dialogs = closed.size();
 		click("deleteMenuItem");
 		waitFor(() -> catalog().lastSearch == null || !catalog().lastSearch.isRunning(), 10000);
 		settle();
-		assertTrue(closedDialogs.subList(dialogs, closedDialogs.size()).contains(JOptionPane.class.getName()));
+		assertTrue(closed.subList(dialogs, closed.size()).contains(JOptionPane.class.getName()));
 		assertTrue(loggedFailureIn(mark, "deleteBookRows"));
 		assertTrue(loggedFailureIn(mark, "deleteRows"));
 		// the list is read again after the delete
@@ -333,7 +310,7 @@ public class BookJobsTest {
 
 	/** Opens the loans of the selected book (EntryEditDialog), answered by the test. */
 	static EntryEditDialog openLoans() throws Exception {
-		answer(EntryEditDialog.class);
+		leave(EntryEditDialog.class);
 		clickLater("copiesItem");
 		waitFor(() -> showing(EntryEditDialog.class) != null, 10000);
 		return showing(EntryEditDialog.class);
@@ -349,12 +326,8 @@ public class BookJobsTest {
 		// no loan yet: nothing to return
 		assertFalse(((AbstractButton) field(lend, "deleteButton")).isEnabled());
 		edt(() -> {
-			try {
-				((ClipboardTextField) field(lend, "nameField")).setText("A borrower");
-				((LocationComboBox) field(lend, "typeCombo")).getTextField().setText("A borrower");
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+			((ClipboardTextField) field(lend, "nameField")).setText("A borrower");
+			((LocationComboBox) field(lend, "typeCombo")).getTextField().setText("A borrower");
 		});
 		click(field(lend, "okButton"));
 		waitFor(() -> !lend.isShowing(), 10000);
@@ -377,7 +350,7 @@ public class BookJobsTest {
 	/** 7. A lookup list (two entries merged), the people, and the tags of a list field; writing them is refused by the blank SQL. */
 	@Test
 	public void j07_listsPeopleAndMerge() throws Exception {
-		answer(GroupEditorDialog.class);
+		leave(GroupEditorDialog.class);
 		clickLater("listsItem");
 		waitFor(() -> showing(GroupEditorDialog.class) != null, 10000);
 		GroupEditorDialog lists = showing(GroupEditorDialog.class);
@@ -396,7 +369,7 @@ public class BookJobsTest {
 		click(field(lists, "okButton"));
 		assertFalse(lists.isShowing());
 
-		answer(NameListDialog.class);
+		leave(NameListDialog.class);
 		clickLater("peopleItem");
 		waitFor(() -> showing(NameListDialog.class) != null, 10000);
 		NameListDialog people = showing(NameListDialog.class);
@@ -408,7 +381,7 @@ public class BookJobsTest {
 		assertFalse(people.isShowing());
 		assertTrue(loggedFailureIn(mark, "commitItems"));
 
-		answer(TagEditorDialog.class);
+		leave(TagEditorDialog.class);
 		EntryComboBox names = (EntryComboBox) field(w.getNavigator(), "primaryNameCombo");
 		SwingUtilities.invokeLater(names::openEditor);
 		waitFor(() -> showing(TagEditorDialog.class) != null, 10000);
@@ -425,7 +398,7 @@ public class BookJobsTest {
 	@Test
 	public void j08_setFieldOnSeveralBooks() throws Exception {
 		showBooks(0, book(1, "First book"), book(2, "Second book"));
-		answer(ProgressDialog.class);
+		leave(ProgressDialog.class);
 		clickLater("importItem");
 		waitFor(() -> showing(ProgressDialog.class) != null, 10000);
 		ProgressDialog wizard = showing(ProgressDialog.class);
@@ -446,7 +419,7 @@ public class BookJobsTest {
 		second.setCopies(1);
 		showBooks(0, first, second);
 		assertEquals(2, w.getBooks().size());
-		answer(StatisticsDialog.class);
+		leave(StatisticsDialog.class);
 		clickLater("statisticsItem");
 		waitFor(() -> showing(StatisticsDialog.class) != null, 10000);
 		StatisticsDialog stats = showing(StatisticsDialog.class);
@@ -459,7 +432,7 @@ public class BookJobsTest {
 	/** 10. The table options page refuses a key that is not six digits, then stores a good one. */
 	@Test
 	public void j10_tableOptionsRefuseBadKey() throws Exception {
-		answer(PageTreeDialog.class);
+		leave(PageTreeDialog.class);
 		clickLater("preferencesItem");
 		waitFor(() -> showing(PageTreeDialog.class) != null, 10000);
 		PageTreeDialog options = showing(PageTreeDialog.class);
@@ -475,10 +448,10 @@ public class BookJobsTest {
 			// the numbers are split on a blank separator, which takes the first digit off: four digits leave three
 			rows.setValueAt("1234", row, 1);
 		});
-		int dialogs = closedDialogs.size();
+		int dialogs = closed.size();
 		click(field(options, "okButton"));
 		assertTrue(options.isShowing());
-		assertTrue(closedDialogs.subList(dialogs, closedDialogs.size()).contains(JOptionPane.class.getName()));
+		assertTrue(closed.subList(dialogs, closed.size()).contains(JOptionPane.class.getName()));
 		// the refusing page is the one shown now
 		assertTrue(page.isShowing());
 		edt(() -> rows.setValueAt("123456", row, 0));
@@ -494,31 +467,13 @@ public class BookJobsTest {
 	/** 11. About, then quit: the collection is closed, the settings are written, the window goes and the program exits. */
 	@Test
 	public void j11_aboutAndQuit() throws Exception {
-		int dialogs = closedDialogs.size();
+		int dialogs = closed.size();
 		click("aboutItem");
-		assertTrue(closedDialogs.subList(dialogs, closedDialogs.size()).contains(JOptionPane.class.getName()));
+		assertTrue(closed.subList(dialogs, closed.size()).contains(JOptionPane.class.getName()));
 		Database db = AppContext.getDatabase();
 		File settingsFile = Settings.getInstance().getFile();
 		settingsFile.delete();
-		SecurityManager previous = System.getSecurityManager();
-		boolean[] exited = new boolean[1];
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				exited[0] = true;
-				throw new SecurityException();
-			}
-		});
-		try {
-			clickLater("exitItem");
-			waitFor(() -> exited[0], 10000);
-		} finally {
-			System.setSecurityManager(previous);
-		}
+		exitStatus(() -> clickLater("exitItem"), 10000);
 		assertFalse(db.isOpen());
 		assertFalse(w.isDisplayable());
 		assertTrue(settingsFile.isFile());

@@ -1,5 +1,6 @@
 package com.cynedor.chapter;
 
+import static com.cynedor.Screen.*;
 import static com.cynedor.chapter.BookWindow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.cynedor.combo.GroupEditorDialog;
 import com.cynedor.combo.Item;
-import com.cynedor.print.PrintDialogs;
 import com.cynedor.print.PrintFile;
 import com.cynedor.print.PrintSetupDialog;
 import com.cynedor.print.PrintSetupDialog2;
@@ -41,10 +41,7 @@ public class BookPrintTest {
 	@BeforeClass
 	public static void startProgram() throws Exception {
 		w = BookWindow.start();
-		answeredByTest.add(PrintSetupDialog.class.getName());
-		answeredByTest.add(PrintSetupDialog2.class.getName());
-		answeredByTest.add(GroupEditorDialog.class.getName());
-		answeredByTest.add(NameListDialog.class.getName());
+		leave(PrintSetupDialog.class, PrintSetupDialog2.class, GroupEditorDialog.class, NameListDialog.class);
 	}
 
 	static BookObject book(long key, String title, String barcode, String callNumber) {
@@ -73,9 +70,9 @@ public class BookPrintTest {
 		edt(() -> catalog().listPanel.getTable().setRowSelectionInterval(0, 1));
 
 		clickLater("printItem");
-		PrintSetupDialog dialog = PrintDialogs.await(PrintSetupDialog.class, 10000);
+		PrintSetupDialog dialog = await(PrintSetupDialog.class, 10000);
 		assertNotNull(dialog);
-		PrintDialogs.answer(dialog, false, "1", "1", "1", "1");
+		answer(dialog, false, "1", "1", "1", "1");
 
 		// landscape (stored last under the blank key) also selects the selected rows: two, numbered 1 and 2 in
 		// each column (the columns' keys are blank like the key of the number column)
@@ -83,7 +80,7 @@ public class BookPrintTest {
 		assertEquals(1, PrintFile.pages(ps));
 		assertTrue(PrintFile.isLandscape(PrintFile.page(ps, 1)));
 		assertEquals(new HashSet<>(Arrays.asList("1", "2")), new HashSet<>(PrintFile.texts(ps)));
-		assertFalse(closedDialogs.contains(ErrorDialog.class.getName()));
+		assertFalse(closed.contains(ErrorDialog.class.getName()));
 	}
 
 	@Test
@@ -92,10 +89,10 @@ public class BookPrintTest {
 		showTwoBooks(-1);
 
 		clickLater("barcodeItem");
-		PrintSetupDialog2 dialog = PrintDialogs.await(PrintSetupDialog2.class, 10000);
+		PrintSetupDialog2 dialog = await(PrintSetupDialog2.class, 10000);
 		assertNotNull(dialog);
 		// the dialog is taken (isAccepted) when the value stored last under the blank key, the scaling, is true
-		PrintDialogs.answer(dialog, true, true, "0.5", "0.5", "0.5", "0.5");
+		answer(dialog, true, true, "0.5", "0.5", "0.5", "0.5");
 
 		// one sheet of labels, a barcode of each book's barcode field on it
 		String ps = PrintFile.awaitDocument(file, 30000);
@@ -110,9 +107,9 @@ public class BookPrintTest {
 		showTwoBooks(-1);
 
 		clickLater("spineLabelItem");
-		PrintSetupDialog2 dialog = PrintDialogs.await(PrintSetupDialog2.class, 10000);
+		PrintSetupDialog2 dialog = await(PrintSetupDialog2.class, 10000);
 		assertNotNull(dialog);
-		PrintDialogs.answer(dialog, false, true, "0.5", "0.5", "0.5", "0.5");
+		answer(dialog, false, true, "0.5", "0.5", "0.5", "0.5");
 
 		// one portrait sheet (the orientation is read under the blank key, which holds the scaling stored last)
 		// in the layout's own margins; each label shows the call number from its first space on (the code is
@@ -137,9 +134,9 @@ public class BookPrintTest {
 		waitFor(() -> values.getModel().getSize() == 2, 10000);
 
 		clickLater(field(lists, "printButton"));
-		PrintSetupDialog dialog = PrintDialogs.await(PrintSetupDialog.class, 10000);
+		PrintSetupDialog dialog = await(PrintSetupDialog.class, 10000);
 		assertNotNull(dialog);
-		PrintDialogs.answer(dialog, false, "1", "1", "1", "1");
+		answer(dialog, false, "1", "1", "1", "1");
 
 		// a landscape page: the date and page labels (the text under the blank key) and a line per value, its
 		// name (with its use count) and its id
@@ -166,9 +163,9 @@ public class BookPrintTest {
 		waitFor(() -> names.getModel().getSize() == 2, 10000);
 
 		clickLater(field(people, "printButton"));
-		PrintSetupDialog dialog = PrintDialogs.await(PrintSetupDialog.class, 10000);
+		PrintSetupDialog dialog = await(PrintSetupDialog.class, 10000);
 		assertNotNull(dialog);
-		PrintDialogs.answer(dialog, true, "1", "1", "1", "1");
+		answer(dialog, true, "1", "1", "1", "1");
 
 		// a portrait page with a line per person: the sort name (with its use count) and the id
 		String ps = PrintFile.awaitDocument(file, 30000);

@@ -1,5 +1,6 @@
 package com.cynedor.chapter;
 
+import static com.cynedor.Screen.*;
 import static com.cynedor.chapter.BookWindow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +14,6 @@ import com.cynedor.ui2.PasswordOptionsPanel;
 import com.cynedor.ui2.ProgressDialog;
 import com.cynedor.ui2.PromptDialog;
 import com.cynedor.util.Settings;
-import com.cynedor.widgets.base.CardDeck;
 import com.cynedor.widgets.base.ViewerPanel;
 import com.cynedor.widgets.base.WizardPage;
 
@@ -58,21 +58,6 @@ public class BookWizardsTest {
 		throw new AssertionError(type.getName());
 	}
 
-	/** The page a wizard shows: the visible card of its deck, which is the card the deck has selected. */
-	static Component shownPage(Component wizard) throws Exception {
-		CardDeck deck = (CardDeck) field(field(wizard, "content"), "cardDeck");
-		Component shown = null;
-		for (Component c : deck.getComponents())
-			if (c.isVisible())
-				shown = c;
-		assertSame(deck.cardFor(deck.getSelectedValue()), shown);
-		return shown;
-	}
-
-	static AbstractButton wizardButton(Component wizard, String name) throws Exception {
-		return (AbstractButton) field(((ViewerPanel) field(wizard, "content")).getButtonBar(), name);
-	}
-
 	/**
 	 * 1. Preferences: the tree shows one blank node and no page; OK stores the pages in turn and shows
 	 * the first that refuses its values (under the shared blank key "true" the folder page's folder
@@ -84,31 +69,25 @@ public class BookWizardsTest {
 	public void j1_preferences() throws Exception {
 		Settings settings = Settings.getInstance();
 		settings.setString("", "true");
-		answer(PageTreeDialog.class);
+		leave(PageTreeDialog.class);
 		clickLater("preferencesItem");
 		waitFor(() -> showing(PageTreeDialog.class) != null, 10000);
 		PageTreeDialog options = showing(PageTreeDialog.class);
 		assertEquals(1, find(options, JTree.class).getRowCount());
 
-		int dialogs = closedDialogs.size();
+		int dialogs = closed.size();
 		click(field(options, "okButton"));
 		FolderOptionsPanel folder = page(options, FolderOptionsPanel.class);
 		assertTrue(options.isShowing());
 		assertTrue(folder.isShowing());
-		assertTrue(closedDialogs.subList(dialogs, closedDialogs.size()).contains(JOptionPane.class.getName()));
+		assertTrue(closed.subList(dialogs, closed.size()).contains(JOptionPane.class.getName()));
 		click(field(folder, "enabledCheck"));
 
 		click(field(options, "okButton"));
 		PasswordOptionsPanel password = page(options, PasswordOptionsPanel.class);
 		assertTrue(password.isShowing());
 		click(field(password, "passwordBox"));
-		edt(() -> {
-			try {
-				((JSpinner) field(password, "pageSpinner")).setValue(Integer.valueOf(7));
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		edt(() -> ((JSpinner) field(password, "pageSpinner")).setValue(Integer.valueOf(7)));
 		AbstractButton last = (AbstractButton) field(password, "lastBox");
 		click(last);
 		boolean lastValue = last.isSelected();
@@ -135,7 +114,7 @@ public class BookWizardsTest {
 	 */
 	@Test
 	public void j5_isbnList() throws Exception {
-		answer(ProgressDialog.class);
+		leave(ProgressDialog.class);
 		clickLater("importItem");
 		waitFor(() -> showing(ProgressDialog.class) != null, 10000);
 		ProgressDialog wizard = showing(ProgressDialog.class);
@@ -149,13 +128,13 @@ public class BookWizardsTest {
 
 		JTextField entry = (JTextField) field(wizard, "itemList");
 		DefaultListModel list = (DefaultListModel) field(wizard, "listModel");
-		int dialogs = closedDialogs.size();
+		int dialogs = closed.size();
 		edt(() -> {
 			entry.setText("9780306406158");
 			entry.postActionEvent();
 		});
 		assertEquals(0, list.getSize());
-		assertTrue(closedDialogs.subList(dialogs, closedDialogs.size()).contains(PromptDialog.class.getName()));
+		assertTrue(closed.subList(dialogs, closed.size()).contains(PromptDialog.class.getName()));
 		edt(() -> {
 			entry.setText("9780306406157");
 			entry.postActionEvent();
@@ -167,7 +146,7 @@ public class BookWizardsTest {
 		assertFalse(wizard.isShowing());
 		assertTrue(wizard.isAccepted());
 		// the catalog is searched afresh: the search ends at the blank SQL, which the collection refuses
-		waitFor(() -> MainFrame.isIdle() && loggedFailureIn(mark, "findBooks"), 10000);
+		waitFor(() -> MainFrame.isIdle() && loggedFailureIn(mark, "findItems"), 10000);
 	}
 
 	/**
@@ -178,7 +157,7 @@ public class BookWizardsTest {
 	 */
 	@Test
 	public void j6_installOrClear() throws Exception {
-		answer(AppSettings.class);
+		leave(AppSettings.class);
 		clickLater("installItem");
 		waitFor(() -> showing(AppSettings.class) != null, 10000);
 		AppSettings wizard = showing(AppSettings.class);
@@ -189,20 +168,16 @@ public class BookWizardsTest {
 		String programFolder = Settings.getInstance().getInstallDirectory();
 		File target = Files.createTempDirectory("install").toFile();
 		boolean[] left = new boolean[2];
-		int dialogs = closedDialogs.size();
+		int dialogs = closed.size();
 		edt(() -> {
-			try {
-				((AbstractButton) field(options, "primaryCheckBox")).setSelected(true);
-				content.getControls().putValue("", new File(programFolder, "copy").getPath());
-				left[0] = options.canLeave(true);
-				content.getControls().putValue("", target.getPath());
-				left[1] = options.canLeave(true);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+			((AbstractButton) field(options, "primaryCheckBox")).setSelected(true);
+			content.getControls().putValue("", new File(programFolder, "copy").getPath());
+			left[0] = options.canLeave(true);
+			content.getControls().putValue("", target.getPath());
+			left[1] = options.canLeave(true);
 		});
 		assertFalse(left[0]);
-		assertTrue(closedDialogs.subList(dialogs, closedDialogs.size()).contains(JOptionPane.class.getName()));
+		assertTrue(closed.subList(dialogs, closed.size()).contains(JOptionPane.class.getName()));
 		assertTrue(left[1]);
 
 		click(wizardButton(wizard, "finishButton"));

@@ -1,5 +1,6 @@
 package com.cynedor.console;
 
+import static com.cynedor.Screen.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,8 +12,6 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Properties;
 
@@ -31,7 +30,6 @@ import org.junit.runners.MethodSorters;
 
 import com.cynedor.RWServerConfig;
 import com.cynedor.ui.ComboBoxField;
-import com.cynedor.ui.MenuFrame;
 import com.cynedor.ui.MessageDialog2;
 import com.cynedor.ui.ResettableCheckBox;
 import com.cynedor.ui2.InputDialog;
@@ -49,12 +47,6 @@ public class RWServerConfigTest {
    static String port;
    static MainFrame frame;
 
-   static String freePort() throws Exception {
-      try (ServerSocket socket = new ServerSocket(0)) {
-         return String.valueOf(socket.getLocalPort());
-      }
-   }
-
    static Properties stored() throws Exception {
       Properties properties = new Properties();
       try (InputStream in = new FileInputStream(file)) {
@@ -71,10 +63,9 @@ public class RWServerConfigTest {
 
    @BeforeClass
    public static void openWindow() throws Exception {
-      home = Files.createTempDirectory("rwconfig").toFile();
-      port = freePort();
+      home = new File(home("rwconfig"), "home");
+      port = "" + freePort();
       file = ServerProcess.writeSettings(home, blankKey(port));
-      System.setProperty("cynedor.home", home.getPath());
       RWServerConfig.main(new String[0]);
       for (Frame f : Frame.getFrames())
          if (f instanceof MainFrame)
@@ -85,40 +76,38 @@ public class RWServerConfigTest {
    @AfterClass
    public static void closeWindow() throws Exception {
       if (frame != null)
-         Windows.now(frame::dispose);
+         edt(frame::dispose);
    }
 
    /** Presses OK; answers the box that warns that no database hands out its key with "no". */
    static void pressOk() throws Exception {
-      Windows.later(frame.okButton::doClick);
-      JOptionPane pane = Windows.awaitOption(5000);
+      later(frame.okButton::doClick);
+      JOptionPane pane = awaitOption(5000);
       if (pane != null)
-         Windows.answer(pane, 1);
-      Windows.now(() -> { });
+         answer(pane, 1);
+      edt(() -> { });
    }
 
    /** Presses OK where a field is refused: the error box comes (and is closed); nothing is saved. */
    static void pressOkRefused() throws Exception {
       long saved = file.lastModified();
-      Windows.later(frame.okButton::doClick);
-      JOptionPane error = Windows.awaitOption(5000);
+      later(frame.okButton::doClick);
+      JOptionPane error = awaitOption(5000);
       assertNotNull(error);
       assertEquals(JOptionPane.ERROR_MESSAGE, error.getMessageType());
-      Windows.answer(error, 0);
-      Windows.now(() -> { });
+      answer(error, 0);
+      edt(() -> { });
       assertEquals(saved, file.lastModified());
    }
 
    /** A menu item of the window's menus (the fields of the menu frame). */
-   static JMenuItem item(String name) throws Exception {
-      Field field = MenuFrame.class.getDeclaredField(name);
-      field.setAccessible(true);
-      return (JMenuItem) field.get(frame);
+   static JMenuItem item(String name) {
+      return field(frame, name);
    }
 
    /** Types into the field as a user does (setText marks the text as the saved one). */
    static void type(JTextField field, String text) throws Exception {
-      Windows.now(() -> {
+      edt(() -> {
          field.selectAll();
          field.replaceSelection(text);
       });
@@ -126,11 +115,11 @@ public class RWServerConfigTest {
 
    /** Types the text into the input box that comes, and presses its first button. */
    static void answerInput(String text) throws Exception {
-      InputDialog input = Windows.await(InputDialog.class, 5000);
+      InputDialog input = await(InputDialog.class, 5000);
       assertNotNull(input);
-      Windows.now(() -> {
-         Windows.find(input, JTextField.class).setText(text);
-         Windows.find(input, AbstractButton.class).doClick();
+      edt(() -> {
+         find(input, JTextField.class).setText(text);
+         find(input, AbstractButton.class).doClick();
       });
    }
 
@@ -149,37 +138,37 @@ public class RWServerConfigTest {
    @Test
    public void t2_portsTabRefusesABadPortAndSavesAGoodOne() throws Exception {
       // the local addresses list fills
-      assertTrue(Windows.find(frame.homeTab, ComboBoxField.class).getItemCount() > 0);
-      Windows.now(() -> frame.homeTab.portField.setText("65536"));
+      assertTrue(find(frame.homeTab, ComboBoxField.class).getItemCount() > 0);
+      edt(() -> frame.homeTab.portField.setText("65536"));
       pressOkRefused();
-      String good = freePort();
-      Windows.now(() -> frame.homeTab.portField.setText(good));
+      String good = "" + freePort();
+      edt(() -> frame.homeTab.portField.setText(good));
       file.setLastModified(0);
       pressOk();
       assertTrue(file.lastModified() > 0);
       // the port went under the blank key, which the tabs saved after it overwrite: the file holds
       // the last value saved, the enabled box of the last column list
-      assertEquals(String.valueOf(Windows.find(frame.archiveListTab, ResettableCheckBox.class).isSelected()),
+      assertEquals(String.valueOf(find(frame.archiveListTab, ResettableCheckBox.class).isSelected()),
             stored().getProperty(""));
    }
 
    @Test
    public void t3_databaseTabRefusesAMissingFileAndAnUnregisteredSerial() throws Exception {
-      Windows.now(() -> frame.tabbedPane.setSelectedComponent(frame.libraryTab));
+      edt(() -> frame.tabbedPane.setSelectedComponent(frame.libraryTab));
       File collection = new File(home, "books.script");
-      Windows.now(() -> {
+      edt(() -> {
          frame.libraryTab.enableCheck.setSelected(true);
          frame.libraryTab.keyField.setText(new File(home, "missing.script").getPath());
       });
       pressOkRefused();
       Files.write(collection.toPath(), new byte[0]);
-      Windows.now(() -> {
+      edt(() -> {
          frame.libraryTab.keyField.setText(collection.getPath());
          frame.libraryTab.serialField.setText("name");
          frame.libraryTab.groupOneField.setText("1234");
       });
       pressOkRefused();
-      Windows.now(() -> frame.libraryTab.serialField.setText(""));
+      edt(() -> frame.libraryTab.serialField.setText(""));
       file.setLastModified(0);
       pressOk();
       assertTrue(file.lastModified() > 0);
@@ -187,10 +176,10 @@ public class RWServerConfigTest {
 
    @Test
    public void t4_columnListTabMarksAColumnAndSaves() throws Exception {
-      Windows.now(() -> frame.tabbedPane.setSelectedComponent(frame.archiveListTab));
-      JList<?> list = Windows.find(frame.archiveListTab, JList.class);
+      edt(() -> frame.tabbedPane.setSelectedComponent(frame.archiveListTab));
+      JList<?> list = find(frame.archiveListTab, JList.class);
       assertTrue(list.getModel().getSize() > 0);
-      Windows.now(() -> {
+      edt(() -> {
          java.awt.Rectangle cell = list.getCellBounds(0, 0);
          list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
                cell.x + 2, cell.y + 2, 2, false, MouseEvent.BUTTON1));
@@ -205,64 +194,64 @@ public class RWServerConfigTest {
    public void t5_reloadRevertAndCloseAskingToSave() throws Exception {
       // reload from disk: the value of the file comes back into the settings
       ServerProcess.writeSettings(home, blankKey("reloaded"));
-      Windows.now(frame.cancelButton::doClick);
+      edt(frame.cancelButton::doClick);
       assertEquals("reloaded", Settings.getInstance().getString(""));
       // revert: the box asks what to do with the change; its three answers have the same blank
       // label, so the second one (revert) is taken as the first (save)
-      Windows.now(() -> frame.tabbedPane.setSelectedComponent(frame.homeTab));
+      edt(() -> frame.tabbedPane.setSelectedComponent(frame.homeTab));
       type(frame.homeTab.portField, "1");
       file.setLastModified(0);
-      Windows.later(item("saveItem")::doClick);
-      JOptionPane choice = Windows.awaitOption(5000);
+      later(item("saveItem")::doClick);
+      JOptionPane choice = awaitOption(5000);
       assertNotNull(choice);
       assertEquals(3, choice.getOptions().length);
-      Windows.answer(choice, 1);
+      answer(choice, 1);
       // the item then checks the tab (no database hands out its key: go on) and asks for a
       // text: no text ends it
-      JOptionPane warning = Windows.awaitOption(5000);
+      JOptionPane warning = awaitOption(5000);
       assertNotNull(warning);
-      Windows.answer(warning, 1);
+      answer(warning, 1);
       answerInput("");
       assertTrue(file.lastModified() > 0);
       assertEquals("1", frame.homeTab.portField.getText());
       // close with a change: the window asks; the box closed without an answer keeps the window
       type(frame.homeTab.portField, "2");
-      Windows.later(item("closeItem")::doClick);
-      choice = Windows.awaitOption(5000);
+      later(item("closeItem")::doClick);
+      choice = awaitOption(5000);
       assertNotNull(choice);
       JOptionPane asked = choice;
-      Windows.now(() -> SwingUtilities.getWindowAncestor(asked).setVisible(false));
-      Windows.now(() -> { });
+      edt(() -> SwingUtilities.getWindowAncestor(asked).setVisible(false));
+      edt(() -> { });
       assertTrue(frame.isDisplayable());
       assertEquals("2", frame.homeTab.portField.getText());
    }
 
    @Test
    public void t6_serverDialogShowsTheSettingsAndTalksToTheControlPort() throws Exception {
-      String console = freePort();
+      String console = "" + freePort();
       ServerProcess.writeSettings(home, blankKey(console));
-      Windows.now(frame.cancelButton::doClick);
+      edt(frame.cancelButton::doClick);
       File run = new File(home, "run");
       run.mkdirs();
       ServerProcess server = new ServerProcess(run, home);
       try {
          assertTrue(server.output(), server.awaitPort(Integer.parseInt(console), 30000));
-         Windows.later(frame.browseItem::doClick);
+         later(frame.browseItem::doClick);
          answerInput("x");
-         ServerDialog dialog = Windows.await(ServerDialog.class, 10000);
+         ServerDialog dialog = await(ServerDialog.class, 10000);
          assertNotNull(dialog);
          // the settings page: the port that the server reads
          assertEquals(console, dialog.settingsPage.portLabel.getText());
          // the control page asked for the status when it was shown; then stop
          assertEquals(Integer.parseInt(console), dialog.controlPage.getPort());
          dialog.controlPage.worker.join(10000);
-         Windows.now(dialog.controlPage.stopButton::doClick);
+         edt(dialog.controlPage.stopButton::doClick);
          dialog.controlPage.worker.join(10000);
-         Windows.now(() -> { });
+         edt(() -> { });
          // both commands are blank: the server passes them over, gives no answer and goes on
          assertEquals("", dialog.controlPage.statusLabel.getText());
          assertTrue(server.process.isAlive());
-         Windows.now(dialog::dispose);
+         edt(dialog::dispose);
       } finally {
          server.stop();
       }
@@ -270,20 +259,20 @@ public class RWServerConfigTest {
 
    @Test
    public void t7_infoAndHelpPages() throws Exception {
-      Windows.later(frame.copyItem2::doClick);
-      MessageDialog2 page = Windows.await(MessageDialog2.class, 5000);
+      later(frame.copyItem2::doClick);
+      MessageDialog2 page = await(MessageDialog2.class, 5000);
       assertNotNull(page);
-      Windows.now(() -> Windows.findAll(page, AbstractButton.class).get(2).doClick());
-      Windows.now(() -> { });
+      edt(() -> findAll(page, AbstractButton.class).get(2).doClick());
+      edt(() -> { });
       assertFalse(page.isShowing());
       // the about item shows the notice of the help
-      Windows.later(item("aboutItem")::doClick);
-      JOptionPane notice = Windows.awaitOption(5000);
+      later(item("aboutItem")::doClick);
+      JOptionPane notice = awaitOption(5000);
       assertNotNull(notice);
       assertEquals(JOptionPane.INFORMATION_MESSAGE, notice.getMessageType());
-      Windows.answer(notice, 0);
+      answer(notice, 0);
       // the help item opens the page under the topic key (here the stored value; no browser runs)
-      Windows.now(item("findItem")::doClick);
-      assertNull(Windows.awaitOption(500));
+      edt(item("findItem")::doClick);
+      assertNull(awaitOption(500));
    }
 }

@@ -1,5 +1,6 @@
 package com.cynedor.ui;
 
+import com.cynedor.Screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,13 +9,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-
-import com.cynedor.util.Settings;
 
 /**
  * The comparators of the sorted tables (SortedTableModel): natural order of text with numbers,
@@ -23,29 +19,12 @@ import com.cynedor.util.Settings;
 public class ComparatorsTest {
 
    @ClassRule
-   public static TemporaryFolder temp = new TemporaryFolder();
-
-   private static String savedHome;
-
-   @BeforeClass
-   public static void settingsInTempFolder() throws Exception {
-      savedHome = System.getProperty(Settings.HOME_PROPERTY);
-      System.setProperty(Settings.HOME_PROPERTY, temp.newFolder("home").getPath());
-      new Settings(1, "", "", "");
-   }
+   public static Screen.Home temp = new Screen.Home(1);
 
    private static List sorted(java.util.Comparator comparator, String... values) {
       List list = new ArrayList(Arrays.asList(values));
       Collections.sort(list, comparator);
       return list;
-   }
-
-   @AfterClass
-   public static void restoreHome() {
-      if (savedHome == null)
-         System.clearProperty(Settings.HOME_PROPERTY);
-      else
-         System.setProperty(Settings.HOME_PROPERTY, savedHome);
    }
 
    @Test

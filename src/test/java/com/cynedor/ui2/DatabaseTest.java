@@ -1,36 +1,45 @@
 package com.cynedor.ui2;
 
+import com.cynedor.Screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import com.cynedor.album.AlbumTable;
 import com.cynedor.chapter.BookDatabase;
-import com.cynedor.util.Settings;
+import com.cynedor.database.video.VideoDatabase;
 
+import java.io.File;
 import java.net.ServerSocket;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class DatabaseTest {
 
    @Rule
-   public TemporaryFolder temp = new TemporaryFolder();
-
-   @Before
-   public void settingsInTempFolder() throws Exception {
-      Settings.setStartupOption(temp.newFolder("home").getPath());
-      new Settings(1, "", "", "");
-   }
+   public Screen.Home temp = new Screen.Home(1);
 
    @After
    public void restore() {
       Database.setServer("localhost", 9001);
-      Settings.setStartupOption(null);
+   }
+
+   /** Each of the three collection classes opens a new file collection in its folder through its own constructor. */
+   @Test
+   public void newFileCollectionOpensInItsFolder() throws Exception {
+      File folder = temp.newFolder("collection");
+      Database[] made = { new BookDatabase(new File(folder, "books").getPath(), true),
+            new AlbumTable(new File(folder, "albums").getPath(), true),
+            new VideoDatabase(new File(folder, "videos").getPath(), true) };
+      for (Database db : made) {
+         assertTrue(db.isOpen());
+         assertTrue(new File(db.getPath() + ".properties").exists());
+         db.close();
+      }
    }
 
    @Test

@@ -1,10 +1,10 @@
 package com.cynedor.ui2;
 
+import com.cynedor.Screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cynedor.chapter.BookDatabase;
-import com.cynedor.util.Settings;
 
 import java.io.File;
 import java.util.Calendar;
@@ -15,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Lending an item (the loan dialog's OK and Delete): a new file collection opens with its loan table, and a
@@ -24,14 +23,12 @@ import org.junit.rules.TemporaryFolder;
 public class LoanEntryTest {
 
    @Rule
-   public TemporaryFolder temp = new TemporaryFolder();
+   public Screen.Home temp = new Screen.Home(1);
 
    private BookDatabase db;
 
    @Before
    public void openCollection() throws Exception {
-      Settings.setStartupOption(temp.newFolder("home").getPath());
-      new Settings(1, "", "", "");
       db = new BookDatabase(new File(temp.newFolder("collection"), "items").getPath(), true);
       assertTrue(db.isOpen());
    }
@@ -39,7 +36,6 @@ public class LoanEntryTest {
    @After
    public void closeCollection() {
       db.close();
-      Settings.setStartupOption(null);
    }
 
    @Test

@@ -1,19 +1,16 @@
 package com.cynedor.ui2;
 
+import com.cynedor.Screen;
 import static org.junit.Assert.assertEquals;
 
 import java.util.Comparator;
 import java.util.Vector;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import com.cynedor.album.AlbumObject;
 import com.cynedor.ui.ColumnSpec;
-import com.cynedor.util.Settings;
 
 /**
  * The list views show the items of a field set in the order of its sort columns: by the first
@@ -22,7 +19,7 @@ import com.cynedor.util.Settings;
 public class MediaTableModelTest {
 
    @Rule
-   public TemporaryFolder temp = new TemporaryFolder();
+   public Screen.Home temp = new Screen.Home(2);
 
    /** A field set of two columns: the title and the number of copies. */
    static class TitleCopies extends ColumnModel {
@@ -51,17 +48,6 @@ public class MediaTableModelTest {
       protected Comparator getColumnComparator(int column) {
          return column == 0 ? (Comparator) String.CASE_INSENSITIVE_ORDER : (Comparator) Comparator.naturalOrder();
       }
-   }
-
-   @Before
-   public void settingsInTempFolder() throws Exception {
-      Settings.setStartupOption(temp.newFolder("home").getPath());
-      new Settings(2, "", "", "");
-   }
-
-   @After
-   public void restore() {
-      Settings.setStartupOption(null);
    }
 
    private static MediaObject item(String title, int copies) {

@@ -1,17 +1,13 @@
 package com.cynedor.ui2;
 
+import com.cynedor.Screen;
 import static org.junit.Assert.assertEquals;
 
 import java.util.Collections;
 import java.util.Vector;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-
-import com.cynedor.util.Settings;
 
 /**
  * Names that carry their own sort key sort by it, whatever their case.
@@ -19,18 +15,7 @@ import com.cynedor.util.Settings;
 public class SortNameTest {
 
    @Rule
-   public TemporaryFolder temp = new TemporaryFolder();
-
-   @Before
-   public void settingsInTempFolder() throws Exception {
-      Settings.setStartupOption(temp.newFolder("home").getPath());
-      new Settings(2, "", "", "");
-   }
-
-   @After
-   public void restore() {
-      Settings.setStartupOption(null);
-   }
+   public Screen.Home temp = new Screen.Home(2);
 
    @Test
    public void namesSortByTheirSortKeysIgnoringCase() {

@@ -1,5 +1,6 @@
 package com.cynedor.util;
 
+import com.cynedor.Screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
@@ -14,7 +15,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Date parsing of DateUtil and the strict format under it: a date is read, a bad date or one
@@ -23,9 +23,7 @@ import org.junit.rules.TemporaryFolder;
 public class DateUtilTest {
 
    @ClassRule
-   public static TemporaryFolder temp = new TemporaryFolder();
-
-   private static String savedHome;
+   public static Screen.Home temp = new Screen.Home(1);
 
    private static Locale savedLocale;
 
@@ -33,18 +31,11 @@ public class DateUtilTest {
    public static void settingsInTempFolder() throws Exception {
       savedLocale = Locale.getDefault();
       Locale.setDefault(Locale.US);
-      savedHome = System.getProperty(Settings.HOME_PROPERTY);
-      System.setProperty(Settings.HOME_PROPERTY, temp.newFolder("home").getPath());
-      new Settings(1, "", "", "");
    }
 
    @AfterClass
    public static void restoreLocale() {
       Locale.setDefault(savedLocale);
-      if (savedHome == null)
-         System.clearProperty(Settings.HOME_PROPERTY);
-      else
-         System.setProperty(Settings.HOME_PROPERTY, savedHome);
    }
 
    private static Date date(int year, int month, int day) {

@@ -1,15 +1,13 @@
 package com.cynedor.util;
 
+import com.cynedor.Screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The ISBN rules of IsbnUtils: check digits of both formats, normalizing to ISBN-13 and
@@ -19,24 +17,7 @@ import org.junit.rules.TemporaryFolder;
 public class IsbnUtilsTest {
 
    @ClassRule
-   public static TemporaryFolder temp = new TemporaryFolder();
-
-   private static String savedHome;
-
-   @BeforeClass
-   public static void settingsInTempFolder() throws Exception {
-      savedHome = System.getProperty(Settings.HOME_PROPERTY);
-      System.setProperty(Settings.HOME_PROPERTY, temp.newFolder("home").getPath());
-      new Settings(1, "", "", "");
-   }
-
-   @AfterClass
-   public static void restoreHome() {
-      if (savedHome == null)
-         System.clearProperty(Settings.HOME_PROPERTY);
-      else
-         System.setProperty(Settings.HOME_PROPERTY, savedHome);
-   }
+   public static Screen.Home temp = new Screen.Home(1);
 
    @Test
    public void checkDigitsOfIsbn10AndIsbn13() {

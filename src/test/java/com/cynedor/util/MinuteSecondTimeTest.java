@@ -1,12 +1,10 @@
 package com.cynedor.util;
 
+import com.cynedor.Screen;
 import static org.junit.Assert.assertEquals;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Track and episode durations: "m:ss" or a number of seconds in, "m:ss" out; the spinner steps
@@ -15,24 +13,7 @@ import org.junit.rules.TemporaryFolder;
 public class MinuteSecondTimeTest {
 
    @ClassRule
-   public static TemporaryFolder temp = new TemporaryFolder();
-
-   private static String savedHome;
-
-   @BeforeClass
-   public static void settingsInTempFolder() throws Exception {
-      savedHome = System.getProperty(Settings.HOME_PROPERTY);
-      System.setProperty(Settings.HOME_PROPERTY, temp.newFolder("home").getPath());
-      new Settings(1, "", "", "");
-   }
-
-   @AfterClass
-   public static void restoreHome() {
-      if (savedHome == null)
-         System.clearProperty(Settings.HOME_PROPERTY);
-      else
-         System.setProperty(Settings.HOME_PROPERTY, savedHome);
-   }
+   public static Screen.Home temp = new Screen.Home(1);
 
    @Test
    public void readsMinutesAndSecondsOrTotalSeconds() {

@@ -1,43 +1,36 @@
 package com.cynedor.util;
 
+import static com.cynedor.Screen.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeNoException;
 import static org.junit.Assume.assumeTrue;
 
-import com.cynedor.chapter.BookDatabase;
+import com.cynedor.chapter.BookWindow;
 import com.cynedor.ui.MainFrame;
-import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.ProgressDialog;
 
 import gnu.io.CommPortIdentifier;
 import gnu.io.SerialPort;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-import javax.swing.AbstractButton;
 import javax.swing.DefaultListModel;
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
 
-import org.apache.log4j.AppenderSkeleton;
-import org.apache.log4j.Level;
 import org.apache.log4j.spi.LoggingEvent;
 import org.junit.After;
 import org.junit.Before;
@@ -46,8 +39,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The scanner dialog (util.MainWindow) as the list page of the ISBN-list wizard (a FileImportDialog) opens it,
- * on a serial port that a socat pseudo-terminal pair stands in for; RXTX is pointed at the pty with its port
+ * The scanner dialog (util.MainWindow) as the list page of the ISBN-list wizard (a FileImportDialog) opens it, the
+ * wizard opened from the book window's import item, on a serial port that a socat pseudo-terminal pair stands in for; RXTX is pointed at the pty with its port
  * property. The mode labels are blank, so the dialog stays in its first mode: its download then runs at the
  * line settings of the non-9600 branch (2400 baud, 8 data bits, odd parity, 1 stop bit, 14-byte header), and its
  * OK hands the text area (not the records) to the import. Skips when socat is missing or RXTX can't read a pty.
@@ -61,76 +54,54 @@ public class ScannerImportTest {
    public TemporaryFolder temp = new TemporaryFolder();
 
    private Process socat;
-   private BookDatabase db;
-   private MainFrame owner;
    private ProgressDialog wizard;
-   private Thread closer;
-   /** Message types of the option panes that the code showed (closed by the test). */
-   private final List<Integer> shown = Collections.synchronizedList(new ArrayList<Integer>());
-   private final List<String> logged = Collections.synchronizedList(new ArrayList<String>());
-   private AppenderSkeleton appender;
+   /** The sizes of the lists of closed option panes and of the log when the test began. */
+   private int panes, logMark;
 
    @Before
-   public void wizardOnCollection() throws Exception {
-      Settings.setStartupOption(temp.newFolder("home").getPath());
-      new Settings(1, "", "", "");
-      db = new BookDatabase(new File(temp.newFolder("collection"), "items").getPath(), true);
-      AppContext.setDatabase(db);
-      appender = new AppenderSkeleton() {
-         @Override
-         protected void append(LoggingEvent event) {
-            logged.add(event.getRenderedMessage());
-         }
-
-         @Override
-         public void close() {
-         }
-
-         @Override
-         public boolean requiresLayout() {
-            return false;
-         }
-      };
-      LogConfig.debugLogger.addAppender(appender);
-      LogConfig.debugLogger.setLevel(Level.DEBUG);
-      closer = new Thread(() -> {
-         while (!Thread.currentThread().isInterrupted()) {
-            for (Window w : Window.getWindows()) {
-               JOptionPane pane = w instanceof JDialog && w.isShowing() ? find((Container) w, JOptionPane.class) : null;
-               if (pane != null) {
-                  shown.add(pane.getMessageType());
-                  w.dispose();
-               }
-            }
-            try {
-               Thread.sleep(50);
-            } catch (InterruptedException e) {
-               return;
-            }
-         }
-      });
-      closer.setDaemon(true);
-      closer.start();
-      owner = new MainFrame();
-      wizard = new ProgressDialog(owner);
+   public void wizardOfTheBookWindow() throws Exception {
+      BookWindow.start();
+      leave(ProgressDialog.class, MainWindow.class);
+      waitFor(MainFrame::isIdle, 20000);
+      clickLater("importItem");
+      wizard = await(ProgressDialog.class, 20000);
+      assertNotNull(wizard);
+      panes = closedPanes.size();
+      logMark = mark();
    }
 
    @After
    public void close() throws Exception {
-      closer.interrupt();
       for (Window w : Window.getWindows())
          if (w instanceof MainWindow)
             w.dispose();
-      wizard.dispose();
-      owner.dispose();
-      db.close();
-      LogConfig.debugLogger.removeAppender(appender);
+      edt(wizard::dispose);
+      settle();
       if (socat != null) {
          socat.destroy();
          socat.waitFor(5, TimeUnit.SECONDS);
       }
       System.clearProperty(PORTS);
-      Settings.setStartupOption(null);
+   }
+
+   /** The message types of the option panes that the code showed since the test began (closed by the test). */
+   private List<Integer> shown() {
+      List<Integer> types = new ArrayList<Integer>();
+      synchronized (closedPanes) {
+         for (JOptionPane pane : closedPanes.subList(panes, closedPanes.size()))
+            types.add(pane.getMessageType());
+      }
+      return types;
+   }
+
+   /** Whether a message logged since the test began is the text. */
+   private boolean logged(String text) {
+      synchronized (log) {
+         for (LoggingEvent event : log.subList(logMark, log.size()))
+            if (text.equals(event.getRenderedMessage()))
+               return true;
+      }
+      return false;
    }
 
    @Test
@@ -143,11 +114,11 @@ public class ScannerImportTest {
       int[] parity = new int[1];
       Thread device = new Thread(() -> {
          try (FileOutputStream out = new FileOutputStream(pty[1])) {
-            waitFor(() -> scanner.progressValue == 30, 10000);
+            poll(() -> scanner.progressValue == 30, 10000);
             EventQueue.invokeAndWait(() -> { }); // its progress shown: the dialog now waits 2 s, drains, waits 2 s, looks
             Thread.sleep(3000);
             out.write(0x06);
-            waitFor(() -> scanner.progressValue == 40, 15000);
+            poll(() -> scanner.progressValue == 40, 15000);
             line[0] = stty(pty[0]);
             parity[0] = scanner.serialPort.getParity(); // a Linux pty drops the parity bits of its termios
             out.write(dump(CODES));
@@ -163,11 +134,11 @@ public class ScannerImportTest {
       assertEquals(SerialPort.PARITY_ODD, parity[0]);
       assertEquals(CODES.length, scanner.countRecords());
       assertEquals(String.join("\n", CODES) + "\n", new String(Files.readAllBytes(new File(scanner.getTempPath()).toPath())));
-      assertTrue(shown.isEmpty());
+      assertTrue(shown().isEmpty());
 
       // OK: in the first mode the dialog saves its (blank) text area as the list and the import reads that
       EventQueue.invokeLater(() -> scanner.getRootPane().getDefaultButton().doClick());
-      waitFor(() -> logged.contains(scanner.getTempPath()) && wizard.isCancelAllowed(), 10000); // the import read it
+      poll(() -> logged(scanner.getTempPath()) && wizard.isCancelAllowed(), 10000); // the import read it
       assertTrue(scanner.isConfirmed());
       assertEquals(0, new File(scanner.getTempPath()).length());
       assertEquals(0, ((DefaultListModel) field(wizard, "listModel")).getSize());
@@ -180,13 +151,13 @@ public class ScannerImportTest {
       MainWindow scanner = openScanner(null);
       assertEquals(0, scanner.portBox.getItemCount());
       read(scanner);
-      assertEquals(Collections.singletonList(JOptionPane.ERROR_MESSAGE), shown);
+      assertEquals(Collections.singletonList(JOptionPane.ERROR_MESSAGE), shown());
       assertEquals(0, scanner.countRecords());
       EventQueue.invokeAndWait(scanner::dispose);
 
       // busy: another owner holds the port
       String[] pty = ptyPair();
-      shown.clear();
+      panes = closedPanes.size();
       scanner = openScanner(pty[0]);
       SerialPort held = (SerialPort) CommPortIdentifier.getPortIdentifier(pty[0]).open("scanner-test", 2000);
       try {
@@ -194,38 +165,32 @@ public class ScannerImportTest {
       } finally {
          held.close();
       }
-      assertEquals(Collections.singletonList(JOptionPane.ERROR_MESSAGE), shown);
-      assertTrue(logged.toString(), logged.contains("scanner-test"));
+      assertEquals(Collections.singletonList(JOptionPane.ERROR_MESSAGE), shown());
+      assertTrue(logged("scanner-test"));
       assertEquals(0, scanner.countRecords());
    }
 
    /** Clicks the port panel's read button (hidden in the first mode) and waits until the dialog's task has reported. */
    private static void read(MainWindow scanner) throws Exception {
       EventQueue.invokeLater(scanner.okButton::doClick);
-      waitFor(() -> find(scanner.progress, JProgressBar.class).getValue() == 100, 40000);
+      poll(() -> find(scanner.progress, JProgressBar.class).getValue() == 100, 40000);
    }
 
    /** Opens the scanner dialog with the list page's button (FileImportDialog.chooseFile); checks the port list. */
    private MainWindow openScanner(String port) throws Exception {
       if (port != null)
          System.setProperty(PORTS, port);
-      AbstractButton add = (AbstractButton) field(field(wizard, "listPage"), "addButton");
-      EventQueue.invokeLater(add::doClick);
-      MainWindow[] scanner = new MainWindow[1];
-      waitFor(() -> {
-         for (Window w : Window.getWindows())
-            if (w instanceof MainWindow && w.isShowing())
-               scanner[0] = (MainWindow) w;
-         return scanner[0] != null;
-      }, 10000);
+      clickLater(field(field(wizard, "listPage"), "addButton"));
+      MainWindow scanner = await(MainWindow.class, 10000);
+      assertNotNull(scanner);
       if (port != null) {
          List<Object> listed = new ArrayList<>();
-         for (int i = 0; i < scanner[0].portBox.getItemCount(); i++)
-            listed.add(scanner[0].portBox.getItemAt(i));
+         for (int i = 0; i < scanner.portBox.getItemCount(); i++)
+            listed.add(scanner.portBox.getItemAt(i));
          assumeTrue("RXTX lists no port here (native library absent?)", !listed.isEmpty());
          assertEquals(Collections.singletonList(port), listed);
       }
-      return scanner[0];
+      return scanner;
    }
 
    /** A socat pty pair: [0] the scanner's port (real path), [1] the device's end at 2400 8O1. */
@@ -238,7 +203,7 @@ public class ScannerImportTest {
       } catch (java.io.IOException e) {
          assumeNoException("socat is not installed", e);
       }
-      waitFor(() -> port.exists() && device.exists(), 5000);
+      poll(() -> port.exists() && device.exists(), 5000);
       return new String[] { port.toPath().toRealPath().toString(), device.getPath() };
    }
 
@@ -298,40 +263,5 @@ public class ScannerImportTest {
       String text = new String(p.getInputStream().readAllBytes());
       p.waitFor();
       return text;
-   }
-
-   private static Object field(Object owner, String name) throws Exception {
-      for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-         try {
-            Field f = c.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-         } catch (NoSuchFieldException e) {
-            // in a superclass
-         }
-      }
-      throw new NoSuchFieldException(name);
-   }
-
-   private static <T> T find(Container container, Class<T> type) {
-      for (Component c : container.getComponents()) {
-         if (type.isInstance(c))
-            return type.cast(c);
-         if (c instanceof Container) {
-            T found = find((Container) c, type);
-            if (found != null)
-               return found;
-         }
-      }
-      return null;
-   }
-
-   private static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
-      long end = System.currentTimeMillis() + millis;
-      while (!condition.getAsBoolean()) {
-         if (System.currentTimeMillis() > end)
-            throw new AssertionError("timed out");
-         Thread.sleep(50);
-      }
    }
 }

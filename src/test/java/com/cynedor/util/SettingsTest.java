@@ -1,5 +1,6 @@
 package com.cynedor.util;
 
+import com.cynedor.Screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,34 +8,13 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class SettingsTest {
 
    @Rule
-   public TemporaryFolder temp = new TemporaryFolder();
-
-   private String savedHome;
-
-   @Before
-   public void pointAtTempFolder() throws Exception {
-      savedHome = System.getProperty(Settings.HOME_PROPERTY);
-      System.setProperty(Settings.HOME_PROPERTY, temp.newFolder("home").getPath());
-      Settings.setStartupOption(null);
-   }
-
-   @After
-   public void restore() {
-      Settings.setStartupOption(null);
-      if (savedHome == null)
-         System.clearProperty(Settings.HOME_PROPERTY);
-      else
-         System.setProperty(Settings.HOME_PROPERTY, savedHome);
-   }
+   public Screen.Home temp = new Screen.Home(0);
 
    @Test
    public void savedValueComesBackFromNewLoadOfSameFolder() {

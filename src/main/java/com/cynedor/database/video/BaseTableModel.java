@@ -3,7 +3,6 @@ package com.cynedor.database.video;
 import com.cynedor.ui2.ColumnModel;
 import com.cynedor.ui2.MediaObject;
 
-import java.util.Comparator;
 import java.util.Vector;
 
 /**
@@ -18,46 +17,13 @@ public class BaseTableModel extends ColumnModel {
 	private static final MediaObject COLUMNS = new VideoObject();
 
 	public BaseTableModel() {
+		super(COLUMNS);
 	}
 
 	public BaseTableModel(Vector data) {
+		this();
 		this.data = data;
 		this.videoList = data;
-	}
-
-	@Override
-	public int getColumnCount() {
-		return COLUMNS.getPropertyCount();
-	}
-
-	@Override
-	public String getColumnLabelKey(int columnIndex) {
-		return getFieldName(columnIndex);
-	}
-
-	/** The item of the row, or null. */
-	protected MediaObject itemAt(int rowIndex) {
-		if (data == null || rowIndex < 0 || rowIndex >= data.size()) {
-			return null;
-		}
-		return (MediaObject) data.elementAt(rowIndex);
-	}
-
-	@Override
-	public Object fetchCell(int rowIndex, int columnIndex) {
-		MediaObject item = itemAt(rowIndex);
-		return item == null || columnIndex < 0 || columnIndex >= item.getPropertyCount() ? null : item.getPropertySortValue(columnIndex);
-	}
-
-	@Override
-	public Object getValueAt(int rowIndex, int columnIndex) {
-		MediaObject item = itemAt(rowIndex);
-		return item == null || columnIndex < 0 || columnIndex >= item.getPropertyCount() ? null : item.getPropertyValue(columnIndex);
-	}
-
-	@Override
-	protected Comparator getColumnComparator(int columnIndex) {
-		return null;
 	}
 
 	/** Sets the videos of the rows. */
@@ -68,7 +34,7 @@ public class BaseTableModel extends ColumnModel {
 
 	/** The column name of the property shown in the column; blank for the columns a subclass adds. */
 	public String getFieldName(int column) {
-		return column < COLUMNS.getPropertyCount() ? COLUMNS.getPropertyColumn(column) : "";
+		return getColumnLabelKey(column);
 	}
 
 	/** The index of the column's default cell editor; -1 for none. */

@@ -2,47 +2,14 @@ package com.cynedor.database.video;
 
 import com.cynedor.combo.ConnectionDialog;
 import com.cynedor.combo.GroupEditorDialog;
-import com.cynedor.event.ActionState;
-import com.cynedor.help.Help;
 import com.cynedor.ui.Dialogs;
-import com.cynedor.ui.PageTreeDialog;
 import com.cynedor.ui.PopupListener;
 import com.cynedor.ui2.AppContext;
-import com.cynedor.ui2.BookEvent;
-import com.cynedor.ui2.CacheOptionsPage;
 import com.cynedor.ui2.Database;
-import com.cynedor.ui2.DisplayOptionsPanel3;
-import com.cynedor.ui2.EditController;
-import com.cynedor.ui2.EntryEditDialog;
-import com.cynedor.ui2.FieldEditorPanel;
-import com.cynedor.ui2.FilePreferencesPanel;
-import com.cynedor.ui2.FolderOptionsPanel;
-import com.cynedor.ui2.FontSettingsPanel;
-import com.cynedor.ui2.GeneralOptionsPanel;
-import com.cynedor.ui2.ImportOptionsPanel;
-import com.cynedor.ui2.LaunchOptionsPage;
-import com.cynedor.ui2.ListSettingsPage;
-import com.cynedor.ui2.ListSettingsPanel;
-import com.cynedor.ui2.OptionsPanel4;
-import com.cynedor.ui2.OptionsPanel5;
-import com.cynedor.ui2.PageOptionsPanel;
-import com.cynedor.ui2.PasswordOptionsPanel;
-import com.cynedor.ui2.PrintOptionsPanel;
-import com.cynedor.ui2.ProxyPreferencesPanel;
 import com.cynedor.ui2.ReaderTask;
 import com.cynedor.ui2.ReaderView;
-import com.cynedor.ui2.ReadingOptionsPanel;
-import com.cynedor.ui2.RowSettingsPanel;
 import com.cynedor.ui2.SelectionListener;
-import com.cynedor.ui2.SettingsModel;
-import com.cynedor.ui2.SizePreferencesPanel;
-import com.cynedor.ui2.StartupOptionsPanel;
-import com.cynedor.ui2.StartupSettingsPanel;
-import com.cynedor.ui2.SyncPanel;
-import com.cynedor.ui2.TableEditorPanel;
-import com.cynedor.ui2.ViewOptionsPanel2;
 import com.cynedor.util.CancelableTask;
-import com.cynedor.util.DateUtil;
 import com.cynedor.util.ErrorDialog;
 import com.cynedor.util.FileUtil;
 import com.cynedor.util.LogConfig;
@@ -53,7 +20,6 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.Vector;
 
-import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 
@@ -63,9 +29,6 @@ import javax.swing.JMenuItem;
  * (SeasonPanel), the template reports (ScraperMenuAction) and the online update (ScraperPanel).
  */
 public class MainFrame extends AppContext implements SelectionListener {
-
-	/** The default button of the window. */
-	JButton background;
 
 	/** The start-up task: the views wait for it. */
 	final CancelableTask startup;
@@ -117,19 +80,11 @@ public class MainFrame extends AppContext implements SelectionListener {
 		return location.length() - FileUtil.removeIllegalChars(location).length();
 	}
 
-	/** Shows the number of videos of the collection in the status bar. */
-	void setItemCount(int count) {
-		getStatusPanel().setText(String.valueOf(count));
-	}
-
-	/** Closes the collection shown and loads the given one into the views. */
-	void openCollection(Database database) {
-		if (!canClose())
-			return;
-		if (collection != null && collection != database)
-			collection.close();
-		setDatabase(database);
-		super.actionPerformed(new ActionEvent(openItem, ActionEvent.ACTION_PERFORMED, ""));
+	/** Closes the collection shown and loads the given one into the views, when the shown views may close. */
+	@Override
+	public void openCollection(Database database) {
+		if (canClose())
+			super.openCollection(database);
 	}
 
 	/** Asks for a collection file and opens it. */
@@ -152,15 +107,6 @@ public class MainFrame extends AppContext implements SelectionListener {
 	}
 
 	// ------------------------------------------------------------ views
-
-	/** The browse view: the list of the catalog. */
-	@Override
-	public void showBrowser(boolean kill) {
-		if (!showEditor(recordPanel != null ? recordPanel.getMode() : 0, kill) || kill)
-			return;
-		catalogPanel.selectView(0);
-		catalogPanel.refresh(false);
-	}
 
 	@Override
 	public boolean showEditor(int filter, boolean kill) {
@@ -188,46 +134,6 @@ public class MainFrame extends AppContext implements SelectionListener {
 		return true;
 	}
 
-	@Override
-	public boolean canClose() {
-		return catalogPanel == null || !getContentPane().isAncestorOf(catalogPanel) || catalogPanel.confirmClose();
-	}
-
-	@Override
-	public boolean closeViews() {
-		if (!canClose())
-			return false;
-		if (catalogPanel != null && getContentPane().isAncestorOf(catalogPanel))
-			getContentPane().remove(catalogPanel);
-		getRootPane().setDefaultButton(background);
-		repaint();
-		return true;
-	}
-
-	@Override
-	public boolean isReadOnly() {
-		return collection != null && collection.getAccessLevel() != 0;
-	}
-
-	@Override
-	public ReaderView getCurrentView() {
-		if (catalogPanel != null && getContentPane().isAncestorOf(catalogPanel))
-			return catalogPanel.getItems();
-		return null;
-	}
-
-	@Override
-	public int getRowValue(int status) {
-		return catalogPanel != null ? catalogPanel.selectView(status) : -1;
-	}
-
-	@Override
-	public EditController getCurrentEditor() {
-		if (catalogPanel != null && getContentPane().isAncestorOf(catalogPanel))
-			return catalogPanel;
-		return null;
-	}
-
 	/** The search of the search bar, started. */
 	@Override
 	public CancelableTask getTask() {
@@ -244,13 +150,6 @@ public class MainFrame extends AppContext implements SelectionListener {
 			}
 		}
 		return catalogPanel.loadPage(recordPanel.getFilter(), true);
-	}
-
-	/** The discs and episodes of the selected video: the editor of the catalog. */
-	@Override
-	protected void showCatalog(boolean kill) {
-		if (showEditor(recordPanel != null ? recordPanel.getMode() : 0, kill) && !kill)
-			catalogPanel.selectView(1);
 	}
 
 	/** The template-report window. */
@@ -319,74 +218,10 @@ public class MainFrame extends AppContext implements SelectionListener {
 		raiseAlbumPanel();
 	}
 
-	/** The loans of the selected video. */
-	@Override
-	public void showCopies() {
-		ReaderView view = getCurrentView();
-		if (view == null || view.getRowCount2() == -1 || !canModify(true))
-			return;
-		VideoObject video = (VideoObject) view.getItemAt(view.getRowCount2());
-		String context = settings.format("", new Object[] { video.getTitle(), video.getDirector() });
-		EntryEditDialog loans = new EntryEditDialog(this, settings.getString(""), video.getCopies(), context);
-		loans.loadEntry(video.getRowKey());
-		loans.setNoteText(video.getUserNumber(), video.getRowKeyStr());
-		loans.setVisible(true);
-		ActionState refresh = new ActionState(this);
-		refresh.setRefresh(true);
-		runAction(refresh);
-		loans.dispose();
-	}
-
+	/** The options of the program. */
 	@Override
 	public void showToolsMenu(int page) {
-		if (!canClose() || !canModify(true))
-			return;
-		PageTreeDialog launcher = new PageTreeDialog(this, settings.getString(""));
-		launcher.addPage("", new SizePreferencesPanel());
-		launcher.addPage("", new ViewOptionsPanel2());
-		launcher.addPage("", new LaunchOptionsPage());
-		launcher.addPage("", new StartupSettingsPanel());
-		launcher.addPage("", "", new DisplayOptionsPanel3(new BaseTableModel()));
-		launcher.addPage("", "", new ListSettingsPanel());
-		launcher.addPage("", "", new OptionsPanel5());
-		launcher.addPage("", "", new ReadingOptionsPanel());
-		launcher.addPage("", new TableEditorPanel(""));
-		launcher.addPage("", new StartupOptionsPanel());
-		launcher.addPage("", new FieldEditorPanel(new BaseTableModel(), new VideoObject()));
-		launcher.addPage("", "", new ProxyPreferencesPanel());
-		launcher.addPage("", "", new PrintOptionsPanel(new BaseTableModel()));
-		launcher.addPage("", "", new GeneralOptionsPanel());
-		launcher.addPage("", "", new RowSettingsPanel(10));
-		launcher.addPage("", "", new FolderOptionsPanel());
-		launcher.addPage("", "", new FilePreferencesPanel(launcher));
-		launcher.addPage("", new OptionsPanel4());
-		launcher.addPage("", new PageOptionsPanel());
-		launcher.addPage("", new ImportOptionsPanel(null));
-		launcher.addPage("", new FontSettingsPanel());
-		launcher.addPage("", new ListSettingsPage());
-		launcher.addPage("", new SettingsModel(new BaseTableModel(), new VideoObject()));
-		launcher.addPage("", new CacheOptionsPage());
-		launcher.addPage("", new SyncPanel(""));
-		launcher.addPage("", new PasswordOptionsPanel(this));
-		launcher.showWithSelection(true, page, new int[] { 13, 10 }, new int[] { 14, 15, 0 });
-		if (launcher.isConfirmed())
-			applySettings();
-		launcher.dispose();
-	}
-
-	/** Shows all videos. */
-	@Override
-	public void saveAndRefresh() {
-		if (!canClose() || !canModify(true))
-			return;
-		setBusy(true);
-		getDocumentModel().reset(false);
-		showEditor(recordPanel.getMode(), false);
-		catalogPanel.selectView(0);
-		recordPanel.clear();
-		recordPanel.setFilter("");
-		catalogPanel.loadPage(recordPanel.getFilter(), false);
-		setBusy(false);
+		showOptions(page, BaseTableModel::new, VideoObject::new, null);
 	}
 
 	@Override
@@ -401,33 +236,6 @@ public class MainFrame extends AppContext implements SelectionListener {
 			catalogPanel.release();
 		}
 		catalogPanel = null;
-	}
-
-	@Override
-	public void showAbout() {
-		Help.showMessage(this, "");
-	}
-
-	/** A command of the find menu: all videos are shown again. */
-	@Override
-	public void handleCommand(String command) {
-		saveAndRefresh();
-	}
-
-	/** A search of the search bar or of the saved searches. */
-	@Override
-	public void onSelect(BookEvent event) {
-		if (!canClose() || !canModify(true))
-			return;
-		String filter = event.getTitle();
-		if (DateUtil.isBlank(filter))
-			return;
-		setBusy(true);
-		getDocumentModel().reset(false);
-		showEditor(recordPanel.getMode(), false);
-		catalogPanel.selectView(0);
-		catalogPanel.loadPage(filter, false);
-		setBusy(false);
 	}
 
 	@Override

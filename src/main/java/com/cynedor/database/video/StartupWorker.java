@@ -113,8 +113,8 @@ class StartupWorker extends CancelableTask {
             }
         }
         owner.splash.loadPage(90, strings[16]);
-        owner.background = new JButton();
-        owner.background.setDefaultCapable(true);
+        owner.defaultButton = new JButton();
+        owner.defaultButton.setDefaultCapable(true);
         if (AppContext.collection.isOpen()) {
             if (Settings.getInstance().getBoolean(strings[4], true)) {
                 owner.showEditor(owner.getNavigator().getMode(), false);

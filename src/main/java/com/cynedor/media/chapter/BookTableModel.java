@@ -4,7 +4,6 @@ import com.cynedor.chapter.BookObject;
 import com.cynedor.ui2.ColumnModel;
 import com.cynedor.ui2.MediaObject;
 
-import java.util.Comparator;
 import java.util.Vector;
 
 /**
@@ -16,44 +15,11 @@ public class BookTableModel extends ColumnModel {
 	private static final MediaObject COLUMNS = new BookObject();
 
 	public BookTableModel() {
+		super(COLUMNS);
 	}
 
 	public BookTableModel(Vector data) {
+		this();
 		this.data = data;
-	}
-
-	@Override
-	public int getColumnCount() {
-		return COLUMNS.getPropertyCount();
-	}
-
-	@Override
-	public String getColumnLabelKey(int columnIndex) {
-		return COLUMNS.getPropertyColumn(columnIndex);
-	}
-
-	/** The item of the row, or null. */
-	protected MediaObject itemAt(int rowIndex) {
-		if (data == null || rowIndex < 0 || rowIndex >= data.size()) {
-			return null;
-		}
-		return (MediaObject) data.elementAt(rowIndex);
-	}
-
-	@Override
-	public Object fetchCell(int rowIndex, int columnIndex) {
-		MediaObject item = itemAt(rowIndex);
-		return item == null || columnIndex < 0 ? null : item.getPropertySortValue(columnIndex);
-	}
-
-	@Override
-	public Object getValueAt(int rowIndex, int columnIndex) {
-		MediaObject item = itemAt(rowIndex);
-		return item == null || columnIndex < 0 ? null : item.getPropertyValue(columnIndex);
-	}
-
-	@Override
-	protected Comparator getColumnComparator(int columnIndex) {
-		return null;
 	}
 }

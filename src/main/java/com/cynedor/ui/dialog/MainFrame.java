@@ -46,7 +46,6 @@ import java.sql.SQLException;
 import java.util.Date;
 import java.util.Vector;
 
-import javax.swing.JButton;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 
@@ -63,9 +62,8 @@ public class MainFrame extends AppContext implements SelectionListener, StateLis
     public static AlbumTable secondaryStore;
     public static VideoDatabase tertiaryStore;
 
-    /** The start task, and the default button that it sets. */
+    /** The start task (it sets the default button). */
     CancelableTask busyGuard;
-    JButton defaultButton;
 
     /** The item search: its bar, the column model of its results and the results list. */
     FieldEditor editorPanel;

@@ -1,15 +1,12 @@
 package com.cynedor.database.video;
 
-import static com.cynedor.http.Screen.*;
+import static com.cynedor.Screen.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.cynedor.CynedorVW;
 import com.cynedor.http.LocalSite;
-import com.cynedor.http.Screen;
-import com.cynedor.ui2.AppContext;
 import com.cynedor.util.Settings;
 
 import java.awt.Toolkit;
@@ -23,10 +20,8 @@ import javax.swing.JOptionPane;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
 /**
@@ -37,28 +32,14 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class VideoLookupJobsTest {
 
-	@ClassRule
-	public static TemporaryFolder temp = new TemporaryFolder();
-
 	static MainFrame window;
 	static LocalSite site;
 
 	@BeforeClass
 	public static void start() throws Exception {
 		site = new LocalSite();
-		File home = temp.newFolder("home");
-		System.setProperty(Settings.HOME_PROPERTY, home.getPath());
-		String path = new File(temp.newFolder("collections"), "videos").getPath();
-		new Settings(3, "", "", "");
-		new VideoDatabase(path, true).close();
-		Screen.watch();
-		new Thread(() -> CynedorVW.main(new String[] { "-c=" + path })).start();
-		waitFor(() -> AppContext.instance instanceof MainFrame && AppContext.instance.isShowing(), 60000);
-		window = (MainFrame) AppContext.instance;
-		while (window.startup.isRunning())
-			Thread.sleep(100);
-		settle();
-		keepLog();
+		window = VideoWindow.start("videos");
+		watch();
 		// the lookup script, in the settings folder of the program as it runs (the path argument names it too)
 		new File(Settings.getDataDirectory()).mkdirs();
 		Files.write(new File(Settings.getDataDirectory(), "lookup.py").toPath(),
@@ -68,12 +49,7 @@ public class VideoLookupJobsTest {
 	@AfterClass
 	public static void stop() throws Exception {
 		Settings.getInstance().remove("");
-		if (window != null)
-			edt(window::dispose);
-		if (AppContext.getDatabase() != null)
-			AppContext.getDatabase().close();
 		site.stop();
-		System.clearProperty(Settings.HOME_PROPERTY);
 	}
 
 	/** The update window over a video that the test makes, its row selected. */
@@ -118,7 +94,7 @@ public class VideoLookupJobsTest {
 		});
 		assertEquals(1, listMenu.getItemCount());
 		int errors = closed.size();
-		int mark = log.size();
+		int mark = mark();
 		later(listMenu.getItem(0)::doClick);
 		waitFor(() -> site.got("/item?code=0123456789012"), 60000);
 		// the video the script read reached the collection's insert, whose SQL (blank) is refused
@@ -130,7 +106,7 @@ public class VideoLookupJobsTest {
 
 		// by link: the page is fetched by the lookup and read by the script
 		int asked = site.requests.size();
-		int mark2 = log.size();
+		int mark2 = mark();
 		int errors2 = closed.size();
 		lookUp(site.url("/page"));
 		waitFor(() -> site.got("/page"), 60000);
@@ -161,7 +137,7 @@ public class VideoLookupJobsTest {
 		Settings.getInstance().setString("", "local\t\t" + site.url("/product/{0}"));
 		ScraperPanel scraper = updates();
 		int errors = closed.size();
-		int mark = log.size();
+		int mark = mark();
 		later(scraper::lookupMetadata);
 		waitFor(() -> closed.size() > errors, 30000);
 		assertTrue(loggedSince(mark, site.url("/product/0123456789012")));
@@ -170,7 +146,7 @@ public class VideoLookupJobsTest {
 		Settings.getInstance().remove("");
 
 		VideoLookup lookup = (VideoLookup) window.newRecordPanel();
-		int mark2 = log.size();
+		int mark2 = mark();
 		assertNull(lookup.searchItems("", "0123456789012", null, false));
 		assertTrue(loggedSince(mark2, "404"));
 		assertTrue(loggedSince(mark2, "NoResults"));

@@ -1,6 +1,6 @@
 package com.cynedor.ui.dialog;
 
-import static com.cynedor.ui.dialog.LoanClient.*;
+import static com.cynedor.Screen.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,10 +9,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.cynedor.CynedorLoanClient;
+import com.cynedor.Screen;
 import com.cynedor.chapter.BookObject;
 import com.cynedor.combo.ConnectionDialog;
 import com.cynedor.combo.EntryComboBox;
 import com.cynedor.print.LabelPrinter;
+import com.cynedor.print.LoanReportPrinter;
 import com.cynedor.print.LoanReportPrinter2;
 import com.cynedor.print.PrintFile;
 import com.cynedor.print.PrintSetupDialog;
@@ -55,7 +57,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The jobs of the loan client, each through the window that CynedorLoanClient builds, against the
@@ -64,7 +65,7 @@ import org.junit.rules.TemporaryFolder;
  */
 public class LoanClientTest {
    @Rule
-   public TemporaryFolder temp = new TemporaryFolder();
+   public Screen.Home temp = new Screen.Home(0);
    private LoanClient client;
 
    @Before
@@ -81,21 +82,17 @@ public class LoanClientTest {
    private static void search(MainFrame frame, int field, String text) throws Exception {
       FieldEditor bar = frame.editorPanel;
       JComboBox selector = findAll(bar, JComboBox.class).get(0);
-      Vector codes = part(bar, "fieldCodes");
-      now(() -> selector.setSelectedIndex(codes.indexOf("" + field)));
-      ClipboardTextField input = part(bar, "currentComponent");
+      Vector codes = field(bar, "fieldCodes");
+      edt(() -> selector.setSelectedIndex(codes.indexOf("" + field)));
+      ClipboardTextField input = field(bar, "currentComponent");
       int before = frame.getDocumentModel().getViewCount();
-      now(() -> input.setText(text));
+      edt(() -> input.setText(text));
       later(input::postActionEvent);
       waitFor(() -> frame.getDocumentModel().getViewCount() > before && !MainFrame.isBusy(), 20000);
    }
 
    private static RecordEditorPanel detail(MainFrame frame) {
-      try {
-         return part(frame.browsePanel, "detailPanel");
-      } catch (Exception e) {
-         throw new AssertionError(e);
-      }
+      return field(frame.browsePanel, "detailPanel");
    }
 
    @Test
@@ -117,7 +114,7 @@ public class LoanClientTest {
       Thread main = new Thread(() -> CynedorLoanClient.main(new String[0]));
       main.setDaemon(true);
       main.start();
-      client.signIn(LoanClient.freePort(), "sa");
+      client.signIn(freePort(), "sa");
 
       // the start task tells that the stores are not there, before the window shows
       JOptionPane message = answerOption(30000);
@@ -155,11 +152,11 @@ public class LoanClientTest {
       // it opens from the list, and forward leaves it
       BookObject book = showItem(frame, 7);
       assertSame(first, frame.getDocumentModel().getCurrent());
-      choose(frame.editMenuItem);
+      clickLater(frame.editMenuItem);
       waitFor(() -> frame.browsePanel.isAncestorOf(detail(frame)), 10000);
       assertSame(book, detail(frame).currentMedia());
-      choose(frame.listItem);
-      choose(frame.forwardItem);
+      clickLater(frame.listItem);
+      clickLater(frame.forwardItem);
       waitFor(() -> frame.browsePanel.getIndex() == 0, 10000);
       assertSame(second, frame.getDocumentModel().getCurrent());
    }
@@ -167,27 +164,23 @@ public class LoanClientTest {
    /** Types the borrower into the form and saves it with the button; the dialogs of the refused SQL are closed. */
    private static void save(RecordEditPanel form, String button, String first, String last, String code, String title)
          throws Exception {
-      now(() -> {
-         try {
-            ((ClipboardTextField) part(form, "titleField")).setText(first);
-            ((ClipboardTextField) part(form, "subtitleField")).setText(last);
-            ((ClipboardTextField) part(form, "codeField")).setText(code);
-            ((ClipboardTextField) part(form, "authorField")).setText(title);
-         } catch (Exception e) {
-            throw new AssertionError(e);
-         }
+      edt(() -> {
+         ((ClipboardTextField) field(form, "titleField")).setText(first);
+         ((ClipboardTextField) field(form, "subtitleField")).setText(last);
+         ((ClipboardTextField) field(form, "codeField")).setText(code);
+         ((ClipboardTextField) field(form, "authorField")).setText(title);
       });
-      choose(part(form, button));
+      clickLater(field(form, button));
    }
 
    @Test
    public void borrowersAddTwoEditOneDeleteOne() throws Exception {
       MainFrame frame = client.start();
-      choose(part(frame, "browseItem"));
+      clickLater(field(frame, "browseItem"));
       waitFor(() -> frame.recordEditPanel != null && frame.getContentPane().isAncestorOf(frame.recordEditPanel), 10000);
       RecordEditPanel form = frame.recordEditPanel;
 
-      choose(frame.addMenuItem);
+      clickLater(frame.addMenuItem);
       waitFor(() -> form.isAncestorOf(form.formPanel), 10000);
       save(form, "saveButton", "Ann", "Lee", "B-0001", "Dr");
       // the server refuses the blank SQL: the code's error dialog, then its notice
@@ -198,11 +191,11 @@ public class LoanClientTest {
       assertEquals("B-0001", ann.getMiddleName());
       assertEquals("Dr", ann.getTitle());
       // shown again, each value is in the field it was typed into
-      now(() -> form.showRecord(ann));
-      assertEquals("B-0001", ((ClipboardTextField) part(form, "codeField")).getText());
-      assertEquals("Dr", ((ClipboardTextField) part(form, "authorField")).getText());
+      edt(() -> form.showRecord(ann));
+      assertEquals("B-0001", ((ClipboardTextField) field(form, "codeField")).getText());
+      assertEquals("Dr", ((ClipboardTextField) field(form, "authorField")).getText());
 
-      choose(part(form, "clearButton"));
+      clickLater(field(form, "clearButton"));
       save(form, "saveButton", "Bo", "Ray", "B-0002", "Mr");
       assertNotNull(dismiss(ErrorDialog.class, "cancelButton", 10000));
       dismiss(MessageDialog.class, 3000);
@@ -217,7 +210,7 @@ public class LoanClientTest {
       // delete it: confirmed, the delete goes to the store and the collection is marked changed; the
       // server refuses the blank SQL, so the borrower stays in the form
       Database.setModified(false);
-      choose(part(form, "deleteButton"));
+      clickLater(field(form, "deleteButton"));
       assertNotNull(answerOption(10000));
       waitFor(Database::isModified, 10000);
       assertEquals("B-0003", form.contributor.getMiddleName());
@@ -238,11 +231,11 @@ public class LoanClientTest {
       book.setRowKey(key);
       book.setTitle("Dune");
       first.results = new Vector(Collections.singletonList(book));
-      choose(frame.backItem);
+      clickLater(frame.backItem);
       waitFor(() -> frame.browsePanel.getIndex() == 1, 10000);
-      choose(frame.listItem);
+      clickLater(frame.listItem);
       waitFor(() -> !frame.browsePanel.isAncestorOf(detail(frame)), 10000);
-      now(() -> frame.browsePanel.getTable().setRowSelectionInterval(0, 0));
+      edt(() -> frame.browsePanel.getTable().setRowSelectionInterval(0, 0));
       return book;
    }
 
@@ -265,10 +258,10 @@ public class LoanClientTest {
       showItem(frame, 7);
 
       // lend: the loan dialog of the item, a borrower typed in, OK
-      choose(part(frame, "copiesItem"));
+      clickLater(field(frame, "copiesItem"));
       EntryEditDialog lend = await(EntryEditDialog.class, 10000);
-      EntryComboBox borrower = part(lend, "typeCombo");
-      now(() -> borrower.getEditor().setItem("Ann Lee"));
+      EntryComboBox borrower = field(lend, "typeCombo");
+      edt(() -> borrower.getEditor().setItem("Ann Lee"));
       clickDefault(lend);
       waitFor(() -> !lend.isShowing(), 10000);
       waitFor(() -> {
@@ -280,17 +273,13 @@ public class LoanClientTest {
       }, 10000);
 
       // due date: the dialog's dates go to the loans of the item
-      choose(part(frame, "dueDateItem"));
+      clickLater(field(frame, "dueDateItem"));
       DueDateDialog due = await(DueDateDialog.class, 10000);
       Date from = new SimpleDateFormat("yyyy-MM-dd").parse("2024-03-01");
       Date until = new SimpleDateFormat("yyyy-MM-dd").parse("2024-03-15");
-      now(() -> {
-         try {
-            ((DateField) part(due, "fromDateField")).applyDate(from);
-            ((DateField) part(due, "dueDateField")).applyDate(until);
-         } catch (Exception e) {
-            throw new AssertionError(e);
-         }
+      edt(() -> {
+         ((DateField) field(due, "fromDateField")).applyDate(from);
+         ((DateField) field(due, "dueDateField")).applyDate(until);
       });
       clickDefault(due);
       waitFor(() -> {
@@ -302,9 +291,9 @@ public class LoanClientTest {
       }, 10000);
 
       // return: the loan dialog again, the loan deleted
-      choose(part(frame, "copiesItem"));
+      clickLater(field(frame, "copiesItem"));
       EntryEditDialog back = await(EntryEditDialog.class, 10000);
-      AbstractButton delete = part(back, "deleteButton");
+      AbstractButton delete = field(back, "deleteButton");
       assertTrue(delete.isEnabled());
       later(delete::doClick);
       waitFor(() -> {
@@ -316,20 +305,20 @@ public class LoanClientTest {
       }, 10000);
    }
 
-   /** Shows the borrowers of the test in the borrower list and selects them. */
-   private static SelectionList showBorrowers(MainFrame frame) throws Exception {
-      choose(part(frame, "browseItem"));
+   /** Shows borrowers of the test in the borrower list and selects them. */
+   private static SelectionList showBorrowers(MainFrame frame, int count) throws Exception {
+      clickLater(field(frame, "browseItem"));
       waitFor(() -> frame.recordEditPanel != null && frame.getContentPane().isAncestorOf(frame.recordEditPanel), 10000);
       SelectionList list = frame.recordEditPanel.getListPanel();
       Vector people = new Vector();
-      for (int i = 1; i <= 2; i++) {
+      for (int i = 1; i <= count; i++) {
          Contributor person = new Contributor();
          person.setId(i);
          person.setFirstName("Reader" + i);
          person.setMiddleName("B-000" + i);
          people.addElement(person);
       }
-      now(() -> {
+      edt(() -> {
          list.setItems(people);
          list.commit();
       });
@@ -340,7 +329,7 @@ public class LoanClientTest {
    private File print(MainFrame frame, AbstractButton item) throws Exception {
       File file = PrintFile.printTo(temp.newFile());
       Object before = frame.printTask;
-      choose(item);
+      clickLater(item);
       PrintSetupDialog dialog = await(PrintSetupDialog.class, 10000);
       assertNotNull(dialog);
       clickDefault(dialog);
@@ -353,7 +342,7 @@ public class LoanClientTest {
    @Test
    public void printTheLoanReportOfTheSelectedBorrowersAndTheLoanList() throws Exception {
       MainFrame frame = client.start();
-      SelectionList list = showBorrowers(frame);
+      SelectionList list = showBorrowers(frame, 2);
       assertEquals(2, list.getSelectedItems().size());
 
       // the report: the selected borrowers go to the print job; the store finds no loans of theirs (its
@@ -363,25 +352,50 @@ public class LoanClientTest {
       assertEquals(0, PrintFile.pages(report));
 
       // the list: a page per borrower, with the borrower's name
-      String pages = PrintFile.awaitDocument(print(frame, part(frame, "loanListItem")), 1000);
+      String pages = PrintFile.awaitDocument(print(frame, field(frame, "loanListItem")), 1000);
       assertTrue(frame.printTask instanceof LoanListPrinter);
       assertEquals(2, PrintFile.pages(pages));
       assertTrue(PrintFile.texts(PrintFile.page(pages, 2)).stream().anyMatch(text -> text.startsWith("Reader2")));
    }
 
    @Test
+   public void theLoanReportHasAPagePerSelectedBorrower() throws Exception {
+      MainFrame frame = client.start();
+      SelectionList list = showBorrowers(frame, 3);
+      edt(() -> list.getTable().setRowSelectionInterval(1, 2));
+      File file = PrintFile.printTo(temp.newFile("report.ps"));
+
+      clickLater(frame.reportItem);
+      PrintSetupDialog dialog = await(PrintSetupDialog.class, 10000);
+      assertNotNull(dialog);
+      answer(dialog, false, "1", "1", "1", "1");
+
+      // a landscape page for each of the two selected borrowers, with the borrower's name (the store finds no
+      // loans of theirs: its item table name is blank)
+      String ps = PrintFile.awaitDocument(file, 30000);
+      assertTrue(frame.printTask instanceof LoanReportPrinter);
+      assertEquals(2, PrintFile.pages(ps));
+      for (int page = 1; page <= 2; page++) {
+         String shown = PrintFile.page(ps, page);
+         assertTrue(PrintFile.isLandscape(shown));
+         String reader = "Reader" + (page + 1);
+         assertTrue(PrintFile.texts(shown).stream().anyMatch(text -> text.startsWith(reader)));
+      }
+   }
+
+   @Test
    public void printBarcodeLabelsOfTheBorrowers() throws Exception {
       MainFrame frame = client.start();
-      showBorrowers(frame);
+      showBorrowers(frame, 2);
 
-      File labels = print(frame, part(frame, "labelsItem"));
+      File labels = print(frame, field(frame, "labelsItem"));
       assertTrue(frame.printTask instanceof LabelPrinter);
       assertEquals(new HashSet<>(Arrays.asList("B-0001", "B-0002")), PrintFile.barcodes(labels, 1));
    }
 
    /** Opens the dialog of the menu item, then closes it with its default button. */
    private static <T extends JDialog> T openAndClose(AbstractButton item, Class<T> type) throws Exception {
-      choose(item);
+      clickLater(item);
       T dialog = await(type, 20000);
       assertNotNull(dialog);
       assertTrue(dialog.isModal());
@@ -396,11 +410,11 @@ public class LoanClientTest {
 
       openAndClose(frame.preferencesItem, SettingsDialog.class);
       waitFor(() -> !AppContext.isDialogOpen(), 10000);
-      openAndClose(part(frame, "setsItem"), OptionsDialog.class);
-      MemoryStatsDialog info = openAndClose(part(frame, "infoItem"), MemoryStatsDialog.class);
+      openAndClose(field(frame, "setsItem"), OptionsDialog.class);
+      MemoryStatsDialog info = openAndClose(field(frame, "infoItem"), MemoryStatsDialog.class);
       // the info of the open stores: the server's database product is the source
-      assertEquals(MainFrame.primaryStore.getSource(), ((ClipboardTextField) part(info, "sourceField")).getText());
-      assertFalse(((ClipboardTextField) part(info, "sourceField")).getText().isEmpty());
+      assertEquals(MainFrame.primaryStore.getSource(), ((ClipboardTextField) field(info, "sourceField")).getText());
+      assertFalse(((ClipboardTextField) field(info, "sourceField")).getText().isEmpty());
    }
 
    @Test
