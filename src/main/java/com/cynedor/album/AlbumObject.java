@@ -40,25 +40,12 @@ public class AlbumObject extends MediaObject {
 		return name(ARTIST);
 	}
 
-	public long getArtistID() {
-		return id(ARTIST);
-	}
-
 	public void setArtist(long id) {
 		putId(ARTIST, id);
 	}
 
 	public void setArtist(String name) {
 		putName(ARTIST, name);
-	}
-
-	/** The name of the contributor. */
-	public String getArtist2() {
-		return name(ARTIST2);
-	}
-
-	public long getArtist2ID() {
-		return id(ARTIST2);
 	}
 
 	public void setArtist2(long id) {
@@ -69,30 +56,12 @@ public class AlbumObject extends MediaObject {
 		putName(ARTIST2, name);
 	}
 
-	/** The name of the contributor. */
-	public String getArtist3() {
-		return name(ARTIST3);
-	}
-
-	public long getArtist3ID() {
-		return id(ARTIST3);
-	}
-
 	public void setArtist3(long id) {
 		putId(ARTIST3, id);
 	}
 
 	public void setArtist3(String name) {
 		putName(ARTIST3, name);
-	}
-
-	/** The name of the contributor. */
-	public String getArtist4() {
-		return name(ARTIST4);
-	}
-
-	public long getArtist4ID() {
-		return id(ARTIST4);
 	}
 
 	public void setArtist4(long id) {
@@ -103,30 +72,12 @@ public class AlbumObject extends MediaObject {
 		putName(ARTIST4, name);
 	}
 
-	/** The name of the contributor. */
-	public String getArtist5() {
-		return name(ARTIST5);
-	}
-
-	public long getArtist5ID() {
-		return id(ARTIST5);
-	}
-
 	public void setArtist5(long id) {
 		putId(ARTIST5, id);
 	}
 
 	public void setArtist5(String name) {
 		putName(ARTIST5, name);
-	}
-
-	/** The name of the contributor. */
-	public String getArtist6() {
-		return name(ARTIST6);
-	}
-
-	public long getArtist6ID() {
-		return id(ARTIST6);
 	}
 
 	public void setArtist6(long id) {
@@ -142,10 +93,6 @@ public class AlbumObject extends MediaObject {
 		return name(COMPOSER);
 	}
 
-	public long getComposerID() {
-		return id(COMPOSER);
-	}
-
 	public void setComposer(long id) {
 		putId(COMPOSER, id);
 	}
@@ -157,10 +104,6 @@ public class AlbumObject extends MediaObject {
 	/** The name of the contributor. */
 	public String getConductor() {
 		return name(CONDUCTOR);
-	}
-
-	public long getConductorID() {
-		return id(CONDUCTOR);
 	}
 
 	public void setConductor(long id) {
@@ -176,10 +119,6 @@ public class AlbumObject extends MediaObject {
 		return name(ORCHESTRA);
 	}
 
-	public long getOrchestraID() {
-		return id(ORCHESTRA);
-	}
-
 	public void setOrchestra(long id) {
 		putId(ORCHESTRA, id);
 	}
@@ -191,10 +130,6 @@ public class AlbumObject extends MediaObject {
 	/** The name of the contributor. */
 	public String getSoloist() {
 		return name(SOLOIST);
-	}
-
-	public long getSoloistID() {
-		return id(SOLOIST);
 	}
 
 	public void setSoloist(long id) {
@@ -216,10 +151,6 @@ public class AlbumObject extends MediaObject {
 	/** The name of the list item. */
 	public String getLabel() {
 		return name(LABEL);
-	}
-
-	public long getLabelID() {
-		return id(LABEL);
 	}
 
 	public void setLabel(long id) {
@@ -246,15 +177,6 @@ public class AlbumObject extends MediaObject {
 		put(UPC, setValue(value, 32));
 	}
 
-	/** The name of the list item. */
-	public String getSound() {
-		return name(SOUND);
-	}
-
-	public long getSoundID() {
-		return id(SOUND);
-	}
-
 	public void setSound(long id) {
 		putId(SOUND, id);
 	}
@@ -263,45 +185,20 @@ public class AlbumObject extends MediaObject {
 		putName(SOUND, name);
 	}
 
-	public int getPlayedCount() {
-		return intValue(PLAYED_COUNT);
-	}
-
 	public void setPlayedCount(int value) {
 		put(PLAYED_COUNT, Integer.valueOf(value));
-	}
-
-	public Date getLastPlayedDate() {
-		return (Date) values[LAST_PLAYED_DATE];
 	}
 
 	public void setLastPlayedDate(Date value) {
 		put(LAST_PLAYED_DATE, value);
 	}
 
-	public boolean getPlaylist() {
-		return Boolean.TRUE.equals(values[PLAYLIST]);
-	}
-
 	public void setPlaylist(boolean value) {
 		put(PLAYLIST, Boolean.valueOf(value));
 	}
 
-	public String getCatalogNumber() {
-		return text(CATALOG_NUMBER);
-	}
-
 	public void setCatalogNumber(String value) {
 		put(CATALOG_NUMBER, setValue(value, 64));
-	}
-
-	/** The name of the list item. */
-	public String getRecording() {
-		return name(RECORDING);
-	}
-
-	public long getRecordingID() {
-		return id(RECORDING);
 	}
 
 	public void setRecording(long id) {
@@ -312,16 +209,8 @@ public class AlbumObject extends MediaObject {
 		putName(RECORDING, name);
 	}
 
-	public Date getRecordingDate() {
-		return (Date) values[RECORDING_DATE];
-	}
-
 	public void setRecordingDate(Date value) {
 		put(RECORDING_DATE, value);
-	}
-
-	public String getRecordingPlace() {
-		return text(RECORDING_PLACE);
 	}
 
 	public void setRecordingPlace(String value) {

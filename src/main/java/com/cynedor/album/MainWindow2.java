@@ -56,11 +56,6 @@ public class MainWindow2 extends JPanel {
 		add(bottomPanel, BorderLayout.SOUTH);
 	}
 
-	/** Sets the template of the view. */
-	public void setTemplate(String template) {
-		this.template = template == null ? "" : template;
-	}
-
 	/** The template with the values of the album shown. */
 	public String expandTemplate(String text) {
 		return album == null ? "" : album.expandTemplate(text);
@@ -77,11 +72,6 @@ public class MainWindow2 extends JPanel {
 	/** The album shown, or null. */
 	public AlbumObject getAlbum() {
 		return album;
-	}
-
-	/** The discs of the album shown. */
-	public Album[] getDiscs() {
-		return discs;
 	}
 
 	/** The play timer, once shown. */
@@ -139,16 +129,6 @@ public class MainWindow2 extends JPanel {
 			result[i].load(table, i + 1);
 		}
 		return result;
-	}
-
-	/** Shows the next album. */
-	public void showNext() {
-		showAlbum(current + 1 < getAlbumCount() ? current + 1 : 0);
-	}
-
-	/** Shows the previous album. */
-	public void showPrevious() {
-		showAlbum(current > 0 ? current - 1 : getAlbumCount() - 1);
 	}
 
 	/** Stops the play timer and the writing of the page. */

@@ -38,10 +38,6 @@ public class BookObject extends MediaObject {
 	private static final int[] TYPES = { STRING, STRING, CONTRIBUTOR, CONTRIBUTOR, CONTRIBUTOR, CONTRIBUTOR, CONTRIBUTOR, CONTRIBUTOR, CONTRIBUTOR, CONTRIBUTOR, CONTRIBUTOR, LIST, LIST, INT, LIST, LIST, STRING, LIST, STRING, STRING, STRING, DOUBLE, INT, DATE };
 	private static final int[] LENGTHS = { 255, 255, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 64, 0, 32, 32, 32, 0, 0, 0 };
 
-	public String getAltTitle() {
-		return text(ALT_TITLE);
-	}
-
 	public void setAltTitle(String value) {
 		put(ALT_TITLE, setValue(value, 255));
 	}
@@ -59,25 +55,12 @@ public class BookObject extends MediaObject {
 		return name(AUTHOR);
 	}
 
-	public long getAuthorID() {
-		return id(AUTHOR);
-	}
-
 	public void setAuthor(long id) {
 		putId(AUTHOR, id);
 	}
 
 	public void setAuthor(String name) {
 		putName(AUTHOR, name);
-	}
-
-	/** The name of the contributor. */
-	public String getAuthor2() {
-		return name(AUTHOR2);
-	}
-
-	public long getAuthor2ID() {
-		return id(AUTHOR2);
 	}
 
 	public void setAuthor2(long id) {
@@ -88,30 +71,12 @@ public class BookObject extends MediaObject {
 		putName(AUTHOR2, name);
 	}
 
-	/** The name of the contributor. */
-	public String getAuthor3() {
-		return name(AUTHOR3);
-	}
-
-	public long getAuthor3ID() {
-		return id(AUTHOR3);
-	}
-
 	public void setAuthor3(long id) {
 		putId(AUTHOR3, id);
 	}
 
 	public void setAuthor3(String name) {
 		putName(AUTHOR3, name);
-	}
-
-	/** The name of the contributor. */
-	public String getAuthor4() {
-		return name(AUTHOR4);
-	}
-
-	public long getAuthor4ID() {
-		return id(AUTHOR4);
 	}
 
 	public void setAuthor4(long id) {
@@ -122,30 +87,12 @@ public class BookObject extends MediaObject {
 		putName(AUTHOR4, name);
 	}
 
-	/** The name of the contributor. */
-	public String getAuthor5() {
-		return name(AUTHOR5);
-	}
-
-	public long getAuthor5ID() {
-		return id(AUTHOR5);
-	}
-
 	public void setAuthor5(long id) {
 		putId(AUTHOR5, id);
 	}
 
 	public void setAuthor5(String name) {
 		putName(AUTHOR5, name);
-	}
-
-	/** The name of the contributor. */
-	public String getAuthor6() {
-		return name(AUTHOR6);
-	}
-
-	public long getAuthor6ID() {
-		return id(AUTHOR6);
 	}
 
 	public void setAuthor6(long id) {
@@ -161,10 +108,6 @@ public class BookObject extends MediaObject {
 		return name(ILLUSTRATOR);
 	}
 
-	public long getIllustratorID() {
-		return id(ILLUSTRATOR);
-	}
-
 	public void setIllustrator(long id) {
 		putId(ILLUSTRATOR, id);
 	}
@@ -176,10 +119,6 @@ public class BookObject extends MediaObject {
 	/** The name of the contributor. */
 	public String getTranslator() {
 		return name(TRANSLATOR);
-	}
-
-	public long getTranslatorID() {
-		return id(TRANSLATOR);
 	}
 
 	public void setTranslator(long id) {
@@ -195,10 +134,6 @@ public class BookObject extends MediaObject {
 		return name(EDITOR);
 	}
 
-	public long getEditorID() {
-		return id(EDITOR);
-	}
-
 	public void setEditor(long id) {
 		putId(EDITOR, id);
 	}
@@ -212,25 +147,12 @@ public class BookObject extends MediaObject {
 		return name(PUBLISHER);
 	}
 
-	public long getPublisherID() {
-		return id(PUBLISHER);
-	}
-
 	public void setPublisher(long id) {
 		putId(PUBLISHER, id);
 	}
 
 	public void setPublisher(String name) {
 		putName(PUBLISHER, name);
-	}
-
-	/** The name of the list item. */
-	public String getPublicationPlace() {
-		return name(PUBLICATION_PLACE);
-	}
-
-	public long getPublicationPlaceID() {
-		return id(PUBLICATION_PLACE);
 	}
 
 	public void setPublicationPlace(long id) {
@@ -254,10 +176,6 @@ public class BookObject extends MediaObject {
 		return name(EDITION);
 	}
 
-	public long getEditionID() {
-		return id(EDITION);
-	}
-
 	public void setEdition(long id) {
 		putId(EDITION, id);
 	}
@@ -271,10 +189,6 @@ public class BookObject extends MediaObject {
 		return name(SIGNED);
 	}
 
-	public long getSignedID() {
-		return id(SIGNED);
-	}
-
 	public void setSigned(long id) {
 		putId(SIGNED, id);
 	}
@@ -283,21 +197,8 @@ public class BookObject extends MediaObject {
 		putName(SIGNED, name);
 	}
 
-	public String getDimensions() {
-		return text(DIMENSIONS);
-	}
-
 	public void setDimensions(String value) {
 		put(DIMENSIONS, setValue(value, 64));
-	}
-
-	/** The name of the list item. */
-	public String getReadingLevel() {
-		return name(READING_LEVEL);
-	}
-
-	public long getReadingLevelID() {
-		return id(READING_LEVEL);
 	}
 
 	public void setReadingLevel(long id) {
@@ -306,10 +207,6 @@ public class BookObject extends MediaObject {
 
 	public void setReadingLevel(String name) {
 		putName(READING_LEVEL, name);
-	}
-
-	public String getLexileLevel() {
-		return text(LEXILE_LEVEL);
 	}
 
 	public void setLexileLevel(String value) {
@@ -324,16 +221,8 @@ public class BookObject extends MediaObject {
 		put(ISBN, setValue(value, 32));
 	}
 
-	public String getISSN() {
-		return text(ISSN);
-	}
-
 	public void setISSN(String value) {
 		put(ISSN, setValue(value, 32));
-	}
-
-	public double getSeriesNumber() {
-		return doubleValue(SERIES_NUMBER);
 	}
 
 	public void setSeriesNumber(double value) {
@@ -346,10 +235,6 @@ public class BookObject extends MediaObject {
 
 	public void setReadCount(int value) {
 		put(READ_COUNT, Integer.valueOf(value));
-	}
-
-	public Date getLastReadDate() {
-		return (Date) values[LAST_READ_DATE];
 	}
 
 	public void setLastReadDate(Date value) {

@@ -159,7 +159,7 @@ public class AppBootstrap implements SettingsSource {
 		}
 
 		timer = new DatabaseServerThread(this);
-		Database.setServer(InetAddress.getLoopbackAddress().getHostAddress(), trialDays);
+		Database.setServer(InetAddress.getLoopbackAddress().getHostAddress(), AppSettings.getIntProperty(properties, DatabaseServerThread.messages[3], 9001));
 		timer.start();
 
 		LogConfig.debugLogger.debug(strings[63]);

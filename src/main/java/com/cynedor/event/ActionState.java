@@ -42,10 +42,6 @@ public class ActionState extends EventObject {
       this.synchronous = synchronous;
    }
 
-   public boolean isSynchronous() {
-      return synchronous;
-   }
-
    /** Whether the views are to reload their data with the command. */
    public void setRefresh(boolean refresh) {
       this.refresh = refresh;

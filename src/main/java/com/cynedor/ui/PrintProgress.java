@@ -63,4 +63,8 @@ public class PrintProgress {
    public Throwable getError() {
       return error;
    }
+
+   public void setError(Throwable error) {
+      this.error = error;
+   }
 }

@@ -3,7 +3,6 @@ package com.cynedor.ui2;
 import com.cynedor.help.Help;
 import com.cynedor.event.ActionState;
 import com.cynedor.event.Observer;
-import com.cynedor.ui.Dialogs;
 import com.cynedor.combo.ItemLookup;
 import com.cynedor.session.AppSession;
 import com.cynedor.session.ViewState;

@@ -1,7 +1,6 @@
 package com.cynedor.ui2;
 
 import com.cynedor.help.Help;
-import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.ClipboardTextField;
 import com.cynedor.ui.Environment;
 import com.cynedor.ui.LocalizedButton;
@@ -148,7 +147,11 @@ public class ConfirmDialog extends Environment implements ActionListener {
 				settings.setString(TEXTS[59], "");
 				break parse;
 			}
-			installDate = new Date(Long.parseLong(installDateString));
+			try {
+				installDate = new Date(Long.parseLong(installDateString));
+			} catch (NumberFormatException e) {
+				// the blank key holds another setting's value: the start date stays today
+			}
 		}
 		// ensure that the install date is not after the registration date
 		Date registrationDate = AppContext.getDatabase()

@@ -262,10 +262,6 @@ public class DatabaseLookup extends ItemLookup {
         this.deletable = deletable;
     }
 
-    public boolean isSearchable() {
-        return searchable;
-    }
-
     public void setSearchable(boolean searchable) {
         this.searchable = searchable;
     }

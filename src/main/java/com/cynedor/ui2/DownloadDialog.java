@@ -1,7 +1,6 @@
 package com.cynedor.ui2;
 
 import com.cynedor.help.Help;
-import com.cynedor.ui.Dialogs;
 import com.cynedor.download.DownloadListener;
 import com.cynedor.download.DownloadProgress;
 import com.cynedor.http.DownloadTask;

@@ -38,6 +38,7 @@ class DownloadWorker extends CancelableTask {
          LogConfig.debugLogger.debug(e, e);
          progress = new PrintProgress(this);
          progress.setMessage(e.getMessage());
+         progress.setError(e);
          listener.onItemRemoved(progress);
          return Boolean.FALSE;
       }

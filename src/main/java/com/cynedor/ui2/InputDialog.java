@@ -1,7 +1,6 @@
 package com.cynedor.ui2;
 
 import com.cynedor.help.Help;
-import com.cynedor.ui.Dialogs;
 
 import java.awt.FlowLayout;
 import java.awt.Font;

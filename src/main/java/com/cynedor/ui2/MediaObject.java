@@ -134,16 +134,8 @@ public abstract class MediaObject extends DatabaseObject {
 		put(TITLE, setValue(value, 255));
 	}
 
-	public Date getReleaseDate() {
-		return (Date) values[RELEASE_DATE];
-	}
-
 	public void setReleaseDate(Date value) {
 		put(RELEASE_DATE, value);
-	}
-
-	public Date getCopyrightDate() {
-		return (Date) values[COPYRIGHT_DATE];
 	}
 
 	public void setCopyrightDate(Date value) {
@@ -153,10 +145,6 @@ public abstract class MediaObject extends DatabaseObject {
 	/** The name of the list item. */
 	public String getLanguage() {
 		return name(LANGUAGE);
-	}
-
-	public long getLanguageID() {
-		return id(LANGUAGE);
 	}
 
 	public void setLanguage(long id) {
@@ -220,10 +208,6 @@ public abstract class MediaObject extends DatabaseObject {
 		return name(TYPE);
 	}
 
-	public long getTypeID() {
-		return id(TYPE);
-	}
-
 	public void setType(long id) {
 		putId(TYPE, id);
 	}
@@ -237,25 +221,12 @@ public abstract class MediaObject extends DatabaseObject {
 		return name(FORMAT);
 	}
 
-	public long getFormatID() {
-		return id(FORMAT);
-	}
-
 	public void setFormat(long id) {
 		putId(FORMAT, id);
 	}
 
 	public void setFormat(String name) {
 		putName(FORMAT, name);
-	}
-
-	/** The name of the list item. */
-	public String getSeries() {
-		return name(SERIES);
-	}
-
-	public long getSeriesID() {
-		return id(SERIES);
 	}
 
 	public void setSeries(long id) {
@@ -271,25 +242,12 @@ public abstract class MediaObject extends DatabaseObject {
 		return name(MY_RATING);
 	}
 
-	public long getMyRatingID() {
-		return id(MY_RATING);
-	}
-
 	public void setMyRating(long id) {
 		putId(MY_RATING, id);
 	}
 
 	public void setMyRating(String name) {
 		putName(MY_RATING, name);
-	}
-
-	/** The name of the list item. */
-	public String getCondition() {
-		return name(CONDITION);
-	}
-
-	public long getConditionID() {
-		return id(CONDITION);
 	}
 
 	public void setCondition(long id) {
@@ -300,30 +258,12 @@ public abstract class MediaObject extends DatabaseObject {
 		putName(CONDITION, name);
 	}
 
-	/** The name of the list item. */
-	public String getCoverCondition() {
-		return name(COVER_CONDITION);
-	}
-
-	public long getCoverConditionID() {
-		return id(COVER_CONDITION);
-	}
-
 	public void setCoverCondition(long id) {
 		putId(COVER_CONDITION, id);
 	}
 
 	public void setCoverCondition(String name) {
 		putName(COVER_CONDITION, name);
-	}
-
-	/** The name of the list item. */
-	public String getCategory1() {
-		return name(CATEGORY1);
-	}
-
-	public long getCategory1ID() {
-		return id(CATEGORY1);
 	}
 
 	public void setCategory1(long id) {
@@ -334,30 +274,12 @@ public abstract class MediaObject extends DatabaseObject {
 		putName(CATEGORY1, name);
 	}
 
-	/** The name of the list item. */
-	public String getCategory2() {
-		return name(CATEGORY2);
-	}
-
-	public long getCategory2ID() {
-		return id(CATEGORY2);
-	}
-
 	public void setCategory2(long id) {
 		putId(CATEGORY2, id);
 	}
 
 	public void setCategory2(String name) {
 		putName(CATEGORY2, name);
-	}
-
-	/** The name of the list item. */
-	public String getCategory3() {
-		return name(CATEGORY3);
-	}
-
-	public long getCategory3ID() {
-		return id(CATEGORY3);
 	}
 
 	public void setCategory3(long id) {
@@ -373,10 +295,6 @@ public abstract class MediaObject extends DatabaseObject {
 		return name(LOCATION);
 	}
 
-	public long getLocationID() {
-		return id(LOCATION);
-	}
-
 	public void setLocation(long id) {
 		putId(LOCATION, id);
 	}
@@ -385,16 +303,8 @@ public abstract class MediaObject extends DatabaseObject {
 		putName(LOCATION, name);
 	}
 
-	public String getKeywords() {
-		return text(KEYWORDS);
-	}
-
 	public void setKeywords(String value) {
 		put(KEYWORDS, setValue(value, 255));
-	}
-
-	public String getShortProductInfo() {
-		return text(SHORT_PRODUCT_INFO);
 	}
 
 	public void setShortProductInfo(String value) {
@@ -409,16 +319,8 @@ public abstract class MediaObject extends DatabaseObject {
 		put(MY_COMMENTS, setValue(value, 32768));
 	}
 
-	public Date getDateEntered() {
-		return (Date) values[DATE_ENTERED];
-	}
-
 	public void setDateEntered(Date value) {
 		put(DATE_ENTERED, value);
-	}
-
-	public Date getDateUpdated() {
-		return (Date) values[DATE_UPDATED];
 	}
 
 	public void setDateUpdated(Date value) {
@@ -428,10 +330,6 @@ public abstract class MediaObject extends DatabaseObject {
 	/** The name of the list item. */
 	public String getSource() {
 		return name(SOURCE);
-	}
-
-	public long getSourceID() {
-		return id(SOURCE);
 	}
 
 	public void setSource(long id) {
@@ -450,21 +348,8 @@ public abstract class MediaObject extends DatabaseObject {
 		put(PURCHASE_PRICE, Double.valueOf(value));
 	}
 
-	public Date getPurchaseDate() {
-		return (Date) values[PURCHASE_DATE];
-	}
-
 	public void setPurchaseDate(Date value) {
 		put(PURCHASE_DATE, value);
-	}
-
-	/** The name of the list item. */
-	public String getPurchasePlace() {
-		return name(PURCHASE_PLACE);
-	}
-
-	public long getPurchasePlaceID() {
-		return id(PURCHASE_PLACE);
 	}
 
 	public void setPurchasePlace(long id) {
@@ -491,16 +376,8 @@ public abstract class MediaObject extends DatabaseObject {
 		put(ITEM_VALUE, Double.valueOf(value));
 	}
 
-	public Date getValuationDate() {
-		return (Date) values[VALUATION_DATE];
-	}
-
 	public void setValuationDate(Date value) {
 		put(VALUATION_DATE, value);
-	}
-
-	public String getCurrencySymbol() {
-		return text(CURRENCY_SYMBOL);
 	}
 
 	public void setCurrencySymbol(String value) {
@@ -513,10 +390,6 @@ public abstract class MediaObject extends DatabaseObject {
 
 	public void setFavorite(boolean value) {
 		put(FAVORITE, Boolean.valueOf(value));
-	}
-
-	public boolean getOutOfPrint() {
-		return Boolean.TRUE.equals(values[OUT_OF_PRINT]);
 	}
 
 	public void setOutOfPrint(boolean value) {
@@ -534,10 +407,6 @@ public abstract class MediaObject extends DatabaseObject {
 	/** The name of the list item. */
 	public String getOwner() {
 		return name(OWNER);
-	}
-
-	public long getOwnerID() {
-		return id(OWNER);
 	}
 
 	public void setOwner(long id) {
@@ -573,16 +442,8 @@ public abstract class MediaObject extends DatabaseObject {
 		put(EXTERNAL_ID, setValue(value, 64));
 	}
 
-	public int getInventory() {
-		return intValue(INVENTORY);
-	}
-
 	public void setInventory(int value) {
 		put(INVENTORY, Integer.valueOf(value));
-	}
-
-	public boolean getInLastBatch() {
-		return Boolean.TRUE.equals(values[IN_LAST_BATCH]);
 	}
 
 	public void setInLastBatch(boolean value) {
@@ -597,72 +458,36 @@ public abstract class MediaObject extends DatabaseObject {
 		put(ASIN, setValue(value, 16));
 	}
 
-	public double getSalePrice() {
-		return doubleValue(SALE_PRICE);
-	}
-
 	public void setSalePrice(double value) {
 		put(SALE_PRICE, Double.valueOf(value));
-	}
-
-	public Date getSaleDate() {
-		return (Date) values[SALE_DATE];
 	}
 
 	public void setSaleDate(Date value) {
 		put(SALE_DATE, value);
 	}
 
-	public double getNewPrice() {
-		return doubleValue(NEW_PRICE);
-	}
-
 	public void setNewPrice(double value) {
 		put(NEW_PRICE, Double.valueOf(value));
-	}
-
-	public int getNewCount() {
-		return intValue(NEW_COUNT);
 	}
 
 	public void setNewCount(int value) {
 		put(NEW_COUNT, Integer.valueOf(value));
 	}
 
-	public double getUsedPrice() {
-		return doubleValue(USED_PRICE);
-	}
-
 	public void setUsedPrice(double value) {
 		put(USED_PRICE, Double.valueOf(value));
-	}
-
-	public int getUsedCount() {
-		return intValue(USED_COUNT);
 	}
 
 	public void setUsedCount(int value) {
 		put(USED_COUNT, Integer.valueOf(value));
 	}
 
-	public double getCollectiblePrice() {
-		return doubleValue(COLLECTIBLE_PRICE);
-	}
-
 	public void setCollectiblePrice(double value) {
 		put(COLLECTIBLE_PRICE, Double.valueOf(value));
 	}
 
-	public int getCollectibleCount() {
-		return intValue(COLLECTIBLE_COUNT);
-	}
-
 	public void setCollectibleCount(int value) {
 		put(COLLECTIBLE_COUNT, Integer.valueOf(value));
-	}
-
-	public boolean getBuyerWaiting() {
-		return Boolean.TRUE.equals(values[BUYER_WAITING]);
 	}
 
 	public void setBuyerWaiting(boolean value) {
@@ -677,10 +502,6 @@ public abstract class MediaObject extends DatabaseObject {
 		put(WEIGHT, setValue(value, 32));
 	}
 
-	public int getSalesRank() {
-		return intValue(SALES_RANK);
-	}
-
 	public void setSalesRank(int value) {
 		put(SALES_RANK, Integer.valueOf(value));
 	}
@@ -691,10 +512,6 @@ public abstract class MediaObject extends DatabaseObject {
 
 	public void setLoanCount(int value) {
 		put(LOAN_COUNT, Integer.valueOf(value));
-	}
-
-	public Date getLoanDate() {
-		return (Date) values[LOAN_DATE];
 	}
 
 	public void setLoanDate(Date value) {
@@ -733,64 +550,32 @@ public abstract class MediaObject extends DatabaseObject {
 		put(USER2, setValue(value, 255));
 	}
 
-	public String getUser3() {
-		return text(USER3);
-	}
-
 	public void setUser3(String value) {
 		put(USER3, setValue(value, 255));
-	}
-
-	public String getUser4() {
-		return text(USER4);
 	}
 
 	public void setUser4(String value) {
 		put(USER4, setValue(value, 255));
 	}
 
-	public String getUser5() {
-		return text(USER5);
-	}
-
 	public void setUser5(String value) {
 		put(USER5, setValue(value, 255));
-	}
-
-	public String getUser6() {
-		return text(USER6);
 	}
 
 	public void setUser6(String value) {
 		put(USER6, setValue(value, 255));
 	}
 
-	public String getUser7() {
-		return text(USER7);
-	}
-
 	public void setUser7(String value) {
 		put(USER7, setValue(value, 255));
-	}
-
-	public String getUser8() {
-		return text(USER8);
 	}
 
 	public void setUser8(String value) {
 		put(USER8, setValue(value, 255));
 	}
 
-	public String getUser9() {
-		return text(USER9);
-	}
-
 	public void setUser9(String value) {
 		put(USER9, setValue(value, 255));
-	}
-
-	public String getUser10() {
-		return text(USER10);
 	}
 
 	public void setUser10(String value) {
@@ -1398,10 +1183,6 @@ public abstract class MediaObject extends DatabaseObject {
 		setLoanDate(DateUtil.isBlank(value) ? null : DateUtil.parseDate(value.trim()));
 	}
 
-	public long getLoanKey() {
-		return loanKey;
-	}
-
 	public void setLoanKey(long loanKey) {
 		this.loanKey = loanKey;
 	}
@@ -1414,32 +1195,16 @@ public abstract class MediaObject extends DatabaseObject {
 		this.loanBorrower = borrower;
 	}
 
-	public String getLoanBorrowerEMail() {
-		return loanBorrowerEMail;
-	}
-
 	public void setLoanBorrowerEMail(String email) {
 		this.loanBorrowerEMail = email;
-	}
-
-	public String getLoanBorrowerPhone() {
-		return loanBorrowerPhone;
 	}
 
 	public void setLoanBorrowerPhone(String phone) {
 		this.loanBorrowerPhone = phone;
 	}
 
-	public String getLoanBorrowerID() {
-		return loanBorrowerID;
-	}
-
 	public void setLoanBorrowerID(String id) {
 		this.loanBorrowerID = id;
-	}
-
-	public Date getLoanOutDate() {
-		return loanOutDate;
 	}
 
 	public void setLoanOutDate(Date date) {

@@ -12,7 +12,6 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
-import javax.swing.UIManager;
 
 /**
  * A modal question with a check box that keeps the answer for the questions that follow.
@@ -59,9 +58,6 @@ public class PromptDialog extends JDialog implements ActionListener {
 		text.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		yesButton.setText(UIManager.getString(type == YES_NO ? "OptionPane.yesButtonText" : "OptionPane.okButtonText"));
-		noButton.setText(UIManager.getString("OptionPane.noButtonText"));
-		cancelButton.setText(UIManager.getString("OptionPane.cancelButtonText"));
 		buttons.add(yesButton);
 		if (type == YES_NO)
 			buttons.add(noButton);

@@ -1,7 +1,6 @@
 package com.cynedor.ui2;
 
 import com.cynedor.help.Help;
-import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.BaseDialog;
 import com.cynedor.ui.ClipboardTextField;
 import com.cynedor.ui.EditTextArea;

@@ -1,7 +1,6 @@
 package com.cynedor.ui2;
 
 import com.cynedor.help.Help;
-import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.ComboBoxField;
 import com.cynedor.ui.LocalizedButton;
 import com.cynedor.ui.MenuFrame;

@@ -1,7 +1,6 @@
 package com.cynedor.ui2;
 
 import com.cynedor.help.Help;
-import com.cynedor.ui.Dialogs;
 import com.cynedor.event.ActionState;
 import com.cynedor.event.Observer;
 import com.cynedor.session.AppSession;

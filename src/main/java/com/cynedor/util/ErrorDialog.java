@@ -1,7 +1,6 @@
 package com.cynedor.util;
 
 import com.cynedor.help.Help;
-import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.BaseDialog;
 import com.cynedor.ui.EditTextArea;
 import com.cynedor.ui.Environment;

@@ -31,7 +31,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import javax.swing.ImageIcon;
-import javax.swing.JLabel;
 import javax.swing.JSplitPane;
 import javax.swing.UIManager;
 
@@ -236,11 +235,6 @@ public class Settings {
 
    public void setLocalizedMenus(boolean localized) {
       localizedMenus = localized;
-   }
-
-   /** A label showing the text under the key. */
-   public JLabel createLabel(String key, int alignment) {
-      return new JLabel(getString(key), alignment);
    }
 
    // ---- typed values

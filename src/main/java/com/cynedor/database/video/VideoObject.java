@@ -40,10 +40,6 @@ public class VideoObject extends MediaObject {
 	private static final int[] TYPES = { STRING, CONTRIBUTOR, CONTRIBUTOR, CONTRIBUTOR, CONTRIBUTOR, CONTRIBUTOR, CONTRIBUTOR, CONTRIBUTOR, LIST, LIST, INT, LIST, LIST, LIST, BOOLEAN, BOOLEAN, BOOLEAN, LIST, LIST, STRING, CONTRIBUTOR, STRING, LIST, INT, DATE, STRING };
 	private static final int[] LENGTHS = { 255, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 255, 0, 32, 0, 0, 0, 32768 };
 
-	public String getAltTitle() {
-		return text(ALT_TITLE);
-	}
-
 	public void setAltTitle(String value) {
 		put(ALT_TITLE, setValue(value, 255));
 	}
@@ -51,10 +47,6 @@ public class VideoObject extends MediaObject {
 	/** The name of the contributor. */
 	public String getProducer() {
 		return name(PRODUCER);
-	}
-
-	public long getProducerID() {
-		return id(PRODUCER);
 	}
 
 	public void setProducer(long id) {
@@ -70,10 +62,6 @@ public class VideoObject extends MediaObject {
 		return name(DIRECTOR);
 	}
 
-	public long getDirectorID() {
-		return id(DIRECTOR);
-	}
-
 	public void setDirector(long id) {
 		putId(DIRECTOR, id);
 	}
@@ -85,10 +73,6 @@ public class VideoObject extends MediaObject {
 	/** The name of the contributor. */
 	public String getWriter() {
 		return name(WRITER);
-	}
-
-	public long getWriterID() {
-		return id(WRITER);
 	}
 
 	public void setWriter(long id) {
@@ -104,10 +88,6 @@ public class VideoObject extends MediaObject {
 		return name(SCREENWRITER);
 	}
 
-	public long getScreenwriterID() {
-		return id(SCREENWRITER);
-	}
-
 	public void setScreenwriter(long id) {
 		putId(SCREENWRITER, id);
 	}
@@ -119,10 +99,6 @@ public class VideoObject extends MediaObject {
 	/** The name of the contributor. */
 	public String getPhotographer() {
 		return name(PHOTOGRAPHER);
-	}
-
-	public long getPhotographerID() {
-		return id(PHOTOGRAPHER);
 	}
 
 	public void setPhotographer(long id) {
@@ -138,10 +114,6 @@ public class VideoObject extends MediaObject {
 		return name(COMPOSER);
 	}
 
-	public long getComposerID() {
-		return id(COMPOSER);
-	}
-
 	public void setComposer(long id) {
 		putId(COMPOSER, id);
 	}
@@ -155,10 +127,6 @@ public class VideoObject extends MediaObject {
 		return name(EDITOR);
 	}
 
-	public long getEditorID() {
-		return id(EDITOR);
-	}
-
 	public void setEditor(long id) {
 		putId(EDITOR, id);
 	}
@@ -167,30 +135,12 @@ public class VideoObject extends MediaObject {
 		putName(EDITOR, name);
 	}
 
-	/** The name of the list item. */
-	public String getStudio() {
-		return name(STUDIO);
-	}
-
-	public long getStudioID() {
-		return id(STUDIO);
-	}
-
 	public void setStudio(long id) {
 		putId(STUDIO, id);
 	}
 
 	public void setStudio(String name) {
 		putName(STUDIO, name);
-	}
-
-	/** The name of the list item. */
-	public String getPublicationPlace() {
-		return name(PUBLICATION_PLACE);
-	}
-
-	public long getPublicationPlaceID() {
-		return id(PUBLICATION_PLACE);
 	}
 
 	public void setPublicationPlace(long id) {
@@ -209,30 +159,12 @@ public class VideoObject extends MediaObject {
 		put(RUNNING_TIME, Integer.valueOf(value));
 	}
 
-	/** The name of the list item. */
-	public String getRegion() {
-		return name(REGION);
-	}
-
-	public long getRegionID() {
-		return id(REGION);
-	}
-
 	public void setRegion(long id) {
 		putId(REGION, id);
 	}
 
 	public void setRegion(String name) {
 		putName(REGION, name);
-	}
-
-	/** The name of the list item. */
-	public String getCertification() {
-		return name(CERTIFICATION);
-	}
-
-	public long getCertificationID() {
-		return id(CERTIFICATION);
 	}
 
 	public void setCertification(long id) {
@@ -243,15 +175,6 @@ public class VideoObject extends MediaObject {
 		putName(CERTIFICATION, name);
 	}
 
-	/** The name of the list item. */
-	public String getAspectRatio() {
-		return name(ASPECT_RATIO);
-	}
-
-	public long getAspectRatioID() {
-		return id(ASPECT_RATIO);
-	}
-
 	public void setAspectRatio(long id) {
 		putId(ASPECT_RATIO, id);
 	}
@@ -260,37 +183,16 @@ public class VideoObject extends MediaObject {
 		putName(ASPECT_RATIO, name);
 	}
 
-	public boolean getAnamorphic() {
-		return Boolean.TRUE.equals(values[ANAMORPHIC]);
-	}
-
 	public void setAnamorphic(boolean value) {
 		put(ANAMORPHIC, Boolean.valueOf(value));
-	}
-
-	public boolean getSubtitled() {
-		return Boolean.TRUE.equals(values[SUBTITLED]);
 	}
 
 	public void setSubtitled(boolean value) {
 		put(SUBTITLED, Boolean.valueOf(value));
 	}
 
-	public boolean getClosedCaptioned() {
-		return Boolean.TRUE.equals(values[CLOSED_CAPTIONED]);
-	}
-
 	public void setClosedCaptioned(boolean value) {
 		put(CLOSED_CAPTIONED, Boolean.valueOf(value));
-	}
-
-	/** The name of the list item. */
-	public String getSound() {
-		return name(SOUND);
-	}
-
-	public long getSoundID() {
-		return id(SOUND);
 	}
 
 	public void setSound(long id) {
@@ -304,10 +206,6 @@ public class VideoObject extends MediaObject {
 	/** The name of the list item. */
 	public String getColor() {
 		return name(COLOR);
-	}
-
-	public long getColorID() {
-		return id(COLOR);
 	}
 
 	public void setColor(long id) {
@@ -331,10 +229,6 @@ public class VideoObject extends MediaObject {
 		return name(AUTHOR);
 	}
 
-	public long getAuthorID() {
-		return id(AUTHOR);
-	}
-
 	public void setAuthor(long id) {
 		putId(AUTHOR, id);
 	}
@@ -351,15 +245,6 @@ public class VideoObject extends MediaObject {
 		put(UPC, setValue(value, 32));
 	}
 
-	/** The name of the list item. */
-	public String getTransferRating() {
-		return name(TRANSFER_RATING);
-	}
-
-	public long getTransferRatingID() {
-		return id(TRANSFER_RATING);
-	}
-
 	public void setTransferRating(long id) {
 		putId(TRANSFER_RATING, id);
 	}
@@ -368,24 +253,12 @@ public class VideoObject extends MediaObject {
 		putName(TRANSFER_RATING, name);
 	}
 
-	public int getPlayedCount() {
-		return intValue(PLAYED_COUNT);
-	}
-
 	public void setPlayedCount(int value) {
 		put(PLAYED_COUNT, Integer.valueOf(value));
 	}
 
-	public Date getLastPlayedDate() {
-		return (Date) values[LAST_PLAYED_DATE];
-	}
-
 	public void setLastPlayedDate(Date value) {
 		put(LAST_PLAYED_DATE, value);
-	}
-
-	public String getExtrasInfo() {
-		return text(EXTRAS_INFO);
 	}
 
 	public void setExtrasInfo(String value) {
