@@ -6,5 +6,5 @@ package com.amazon.paapi5.v1;
 
 /** Which offers a search includes. */
 public enum Availability {
-   AVAILABLE, INCLUDEOUTOFSTOCK
+   INCLUDEOUTOFSTOCK
 }

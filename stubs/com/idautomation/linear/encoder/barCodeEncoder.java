@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the image encoder of the IDAutomation linear barcode package, which no public registry serves;
+ * it hands the encoding on to ZXing (see the class comment).
+ */
 package com.idautomation.linear.encoder;
 
 import com.google.zxing.BarcodeFormat;

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for ShellFolder of the JNIWrapper library, which no public registry serves (see the class comment).
+ */
 package com.jniwrapper.win32.shell;
 
 import java.io.File;

@@ -1,7 +1,6 @@
 package com.cynedor.album;
 
 import com.cynedor.help.Help;
-import com.cynedor.ui.Dialogs;
 import com.cynedor.ui2.BaseEditorPanel;
 import com.cynedor.ui2.SetEditorFrame;
 

@@ -561,7 +561,7 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
             chooseServer();
             return;
         }
-        if(action.getSource()!=importItem)
+        if(action.getSource()!=importItem&&action.getSource()!=exitItem)
             super.actionPerformed(action);
         Component source = (Component)action.getSource();
         if(source==reportItem){

@@ -176,7 +176,7 @@ public class ChapterListPanel extends TabPanel implements ActionListener, Clipbo
 
 	public void setEditing(boolean b) {
 		tableModel.setModified(false);
-		noteField.setEditable(b);
+		noteField.saveText(b);
 	}
 
 	// Private methods

@@ -1,7 +1,6 @@
 package com.cynedor.chapter;
 
 import com.cynedor.help.Help;
-import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.BaseDialog;
 import com.cynedor.ui.TextLabel;
 import com.cynedor.ui2.AppContext;

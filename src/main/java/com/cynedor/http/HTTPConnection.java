@@ -116,7 +116,7 @@ public class HTTPConnection {
    }
 
    public void setGenericUserAgent() {
-      String s = strings[5] + settings.getSystemInfo();
+      String s = strings[5] + settings.getPlatform();
       setUserAgent(settings.getString(s, strings[25]));
    }
 

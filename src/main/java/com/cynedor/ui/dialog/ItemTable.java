@@ -36,7 +36,7 @@ class ItemTable extends BaseTable {
     @Override
     public void reloadData() {
         long active_id = -1;
-        if (getSelectedRow() > 0) {
+        if (getSelectedRow() != -1) {
             // lock in the selection id
             active_id = panel.getId();
         }

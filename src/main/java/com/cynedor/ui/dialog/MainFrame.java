@@ -116,7 +116,6 @@ public class MainFrame extends AppContext implements SelectionListener, StateLis
 
     public MainFrame(String[] args) {
         super(1, "");
-        LogConfig.debugLogger.debug(args.length);
         primaryStore = new BookDatabase(null, null);
         secondaryStore = new AlbumTable(null, null);
         tertiaryStore = new VideoDatabase(null, null);

@@ -63,20 +63,20 @@ class SelectionWorker extends com.cynedor.util.CancelableTask {
 						if (items == null) {
 							owner.total = results.size( );
 							owner.results = results;
-							if (sessionFlag != 0) {
+							if (sessionFlag == 0) {
 								break done;
 							}
 						}
 						owner.total = offset + results.size( );
 						owner.results = items;
 						owner.results.addAll(results);
-						if (sessionFlag != 0) {
+						if (sessionFlag == 0) {
 							break done;
 						}
 					}
 					owner.total = results.size( );
 					owner.results = results;
-					if (sessionFlag != 0) {
+					if (sessionFlag == 0) {
 						break done;
 					}
 				}
