@@ -27,6 +27,7 @@ class StartupTask extends CancelableTask {
       int inUse = MainFrame.getSessionFlag();
       try {
           frame.showMessage(Settings.getInstance().getString(stringTable[9]), Settings.getInstance().getString(stringTable[10]));
+          java.awt.EventQueue.invokeLater(initializer);
           if (!MainFrame.primaryStore.isOpen()) {
                 Dialogs.showError(frame, null, Settings.getInstance().getString(stringTable[5]), Settings.getInstance().getString(stringTable[12]));
                 if (inUse == 0) return null;
