@@ -1,10 +1,7 @@
 package com.cynedor.album;
 
 import com.cynedor.help.Help;
-import com.cynedor.ui2.MediaObject;
-import com.cynedor.ui2.ReaderView;
 import com.cynedor.ui2.TextFileFrame;
-import com.cynedor.util.DateUtil;
 
 import java.awt.event.ActionEvent;
 
@@ -23,26 +20,7 @@ public class AlbumTextFrame extends TextFileFrame {
 	@Override
 	public void viewFile(boolean reflow) {
 		refreshSelection();
-		String form = textArea.getText();
-		if (DateUtil.isBlank(form))
-			return;
-		ReaderView view = app.getCurrentView();
-		itemCount = view == null ? 0 : view.getIndex();
-		sortOrder = new int[itemCount];
-		for (int i = 0; i < itemCount; i++)
-			sortOrder[i] = itemCount - 1 - i;
-		StringBuffer page = new StringBuffer();
-		for (int i = 0; i < itemCount; i++) {
-			MediaObject item = (MediaObject) view.getItemAt(sortAscending ? i : sortOrder[i]);
-			page.append(expandIndex(item.expandTemplate(form), i + 1));
-		}
-		String text = expandDate(page.toString());
-		if (view != null)
-			text = expandValue(text, sumItemValues(view, itemCount));
-		textArea.setLineWrap(reflow);
-		textArea.setText(text);
-		textArea.setCaretPosition(0);
-		saveItem.setEnabled(true);
+		showReport(buildReport(), reflow);
 	}
 
 	/** Each button and menu item reaches its own action; the commands are blank. */

@@ -256,6 +256,36 @@ public abstract class TextFileFrame extends MainFrame implements ActionListener,
 		}
 		return form;
 	}
+	/** The selected template written out for the items of the catalog, numbered, with the date and their sum; null without a template. */
+	public String buildReport() {
+		String form = textArea.getText();
+		if (DateUtil.isBlank(form))
+			return null;
+		ReaderView view = app.getCurrentView();
+		itemCount = view == null ? 0 : view.getIndex();
+		sortOrder = new int[itemCount];
+		for (int i = 0; i < itemCount; i++)
+			sortOrder[i] = itemCount - 1 - i;
+		StringBuffer page = new StringBuffer();
+		for (int i = 0; i < itemCount; i++) {
+			MediaObject item = (MediaObject) view.getItemAt(sortAscending ? i : sortOrder[i]);
+			page.append(expandIndex(item.expandTemplate(form), i + 1));
+		}
+		String text = expandDate(page.toString());
+		if (view != null)
+			text = expandValue(text, sumItemValues(view, itemCount));
+		return text;
+	}
+	/** Shows the report in the window; reflow wraps its lines. */
+	public void showReport(String text, boolean reflow) {
+		setBusy(false);
+		if (text == null)
+			return;
+		textArea.setLineWrap(reflow);
+		textArea.setText(text);
+		textArea.setCaretPosition(0);
+		saveItem.setEnabled(true);
+	}
 	//............................................................................................
 	// Return the sum of the item values
 	//

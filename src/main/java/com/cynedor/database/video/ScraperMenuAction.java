@@ -1,10 +1,7 @@
 package com.cynedor.database.video;
 
 import com.cynedor.help.Help;
-import com.cynedor.ui2.MediaObject;
-import com.cynedor.ui2.ReaderView;
 import com.cynedor.ui2.TextFileFrame;
-import com.cynedor.util.DateUtil;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -84,37 +81,5 @@ public class ScraperMenuAction extends TextFileFrame {
 			textArea.requestFocus();
 			textArea.selectAll();
 		}
-	}
-
-	/** The report of the selected template over the videos of the catalog. */
-	String buildReport() {
-		String form = textArea.getText();
-		if (DateUtil.isBlank(form))
-			return null;
-		ReaderView view = app.getCurrentView();
-		itemCount = view == null ? 0 : view.getIndex();
-		sortOrder = new int[itemCount];
-		for (int i = 0; i < itemCount; i++)
-			sortOrder[i] = itemCount - 1 - i;
-		StringBuffer page = new StringBuffer();
-		for (int i = 0; i < itemCount; i++) {
-			MediaObject item = (MediaObject) view.getItemAt(sortAscending ? i : sortOrder[i]);
-			page.append(expandIndex(item.expandTemplate(form), i + 1));
-		}
-		String text = expandDate(page.toString());
-		if (view != null)
-			text = expandValue(text, sumItemValues(view, itemCount));
-		return text;
-	}
-
-	/** Shows the report in the window; reflow wraps its lines. */
-	void showReport(String text, boolean reflow) {
-		setBusy(false);
-		if (text == null)
-			return;
-		textArea.setLineWrap(reflow);
-		textArea.setText(text);
-		textArea.setCaretPosition(0);
-		saveItem.setEnabled(true);
 	}
 }
