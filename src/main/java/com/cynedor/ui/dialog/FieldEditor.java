@@ -742,6 +742,12 @@ public class FieldEditor extends BaseEditorPanel implements ActionListener, Docu
 	} //updateOkState
 	
 	@Override
+	public void refreshField() {
+		super.refreshField();
+		if (selectedKind != MODE_NONE && currentComponent instanceof ClipboardTextField) updateOkState((ClipboardTextField)currentComponent);
+	} //refreshField
+	
+	@Override
 	public void refreshEditable() {
 		editable = true;
 		if (AppContext.getDatabase().getAccessLevel() != 0) editable = false;

@@ -615,6 +615,11 @@ public class MainFrame extends AppContext implements SelectionListener, StateLis
     void printBorrowers(Object item) {
         if (recordEditPanel == null)
             return;
+        // the loan list and the report need borrowers: on an empty list the message of PrintWorker
+        if (item != labelsItem && recordEditPanel.getListPanel().getIndex() == 0) {
+            Dialogs.showError(this, null, settings.getString(""), settings.getString(""));
+            return;
+        }
         PrinterJob job = PrinterJob.getPrinterJob();
         PrintSetupDialog dialog = new PrintSetupDialog(this, job, "");
         dialog.setVisible(true);

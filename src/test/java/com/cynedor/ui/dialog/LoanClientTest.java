@@ -136,6 +136,12 @@ public class LoanClientTest {
    public void searchAcrossTheStoresBrowseOpenBackAndForward() throws Exception {
       MainFrame frame = client.start();
 
+      // a text field of the bar with blank input: the search button stays disabled
+      FieldEditor bar = frame.editorPanel;
+      Vector codes = field(bar, "fieldCodes");
+      edt(() -> findAll(bar, JComboBox.class).get(0).setSelectedIndex(codes.indexOf("52")));
+      assertFalse(((AbstractButton) field(bar, "editButton")).isEnabled());
+
       search(frame, 39, "dune");
       // the text went into the condition of each store; the stores refuse the blank SQL: nothing found
       for (int i = 0; i < 3; i++)
@@ -325,6 +331,18 @@ public class LoanClientTest {
       return list;
    }
 
+   /** On the borrower list still empty, the print of the menu item shows the code's message and prints nothing. */
+   private static void printsNothingOnAnEmptyList(MainFrame frame, AbstractButton item) throws Exception {
+      clickLater(field(frame, "browseItem"));
+      waitFor(() -> frame.recordEditPanel != null && frame.getContentPane().isAncestorOf(frame.recordEditPanel), 10000);
+      clickLater(item);
+      JOptionPane message = answerOption(10000);
+      assertNotNull(message);
+      assertEquals(JOptionPane.ERROR_MESSAGE, message.getMessageType());
+      assertNull(showing(PrintSetupDialog.class));
+      assertNull(frame.printTask);
+   }
+
    /** Runs the print of the menu item through the print dialog, printing to a file; the file. */
    private File print(MainFrame frame, AbstractButton item) throws Exception {
       File file = PrintFile.printTo(temp.newFile());
@@ -342,6 +360,7 @@ public class LoanClientTest {
    @Test
    public void printTheLoanReportOfTheSelectedBorrowersAndTheLoanList() throws Exception {
       MainFrame frame = client.start();
+      printsNothingOnAnEmptyList(frame, field(frame, "loanListItem"));
       SelectionList list = showBorrowers(frame, 2);
       assertEquals(2, list.getSelectedItems().size());
 
@@ -361,6 +380,7 @@ public class LoanClientTest {
    @Test
    public void theLoanReportHasAPagePerSelectedBorrower() throws Exception {
       MainFrame frame = client.start();
+      printsNothingOnAnEmptyList(frame, frame.reportItem);
       SelectionList list = showBorrowers(frame, 3);
       edt(() -> list.getTable().setRowSelectionInterval(1, 2));
       File file = PrintFile.printTo(temp.newFile("report.ps"));
