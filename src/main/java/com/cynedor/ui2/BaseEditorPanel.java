@@ -234,7 +234,7 @@ public abstract class BaseEditorPanel extends JPanel implements ActionListener {
 	/** The label of the field in the selector. */
 	public String getDefaultLabel(int code) {
 		int pos = fieldCodes.indexOf(String.valueOf(code));
-		if (pos == -1)
+		if (pos == -1 || pos >= fieldSelector.getItemCount())
 			return "";
 		return String.valueOf(fieldSelector.getItemAt(pos));
 	}

@@ -318,7 +318,7 @@ public abstract class TextFileFrame extends MainFrame implements ActionListener,
 		FileChooserDialog fd = new FileChooserDialog(this, messages.getString(strings[53]), messages.getString(strings[44]));
 		fd.setFilterType(6);
 		fd.setDialogType(2);
-		fd.show();
+		fd.showDialog();
 		String destpath = fd.getSelectedPath();
 		if (DateUtil.isBlank(destpath)) return;
 		
@@ -429,7 +429,7 @@ public abstract class TextFileFrame extends MainFrame implements ActionListener,
 		fd.setFilterType(6);
 		fd.setDialogType(1);
 	 	fd.setMultiple(false);
-	 	fd.show();
+	 	fd.showDialog();
 		if (fd.getSelectedPath() == null) return;
 		String targetDir = FileUtil.joinPath(messages.getDataDirectory(), messages.getString(strings[10]));
 		try {
@@ -531,7 +531,7 @@ public abstract class TextFileFrame extends MainFrame implements ActionListener,
 				exportItem.setEnabled(true);
 				renameItem.setEnabled(true);
 				openButton.setEnabled(true);
-				if (msgp != 0) return;
+				if (msgp == 0) return;
 			}
 			exportItem.setEnabled(false);
 			renameItem.setEnabled(false);

@@ -42,6 +42,7 @@ import javax.sound.sampled.DataLine;
 import javax.sound.sampled.SourceDataLine;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JPopupMenu;
 
 import org.hsqldb.Server;
@@ -369,12 +370,12 @@ public class AlbumJobsTest {
 		// the templates are listed in the folder named under the blank key, and each is read from the
 		// folder path and its name joined without a separator: the test stores it in both places
 		String folderName = Settings.getDataDirectory() + Settings.getInstance().getString("");
-		File listed = new File(folderName, "a-report.txt");
-		listed.getParentFile().mkdirs();
-		for (File file : new File[] { listed, new File(folderName + "a-report.txt") })
-			try (FileWriter out = new FileWriter(file)) {
-				out.write(template.toString());
-			}
+		new File(folderName).mkdirs();
+		for (String name : new String[] { "a-report.txt", "b-report.txt" })
+			for (File file : new File[] { new File(folderName, name), new File(folderName + name) })
+				try (FileWriter out = new FileWriter(file)) {
+					out.write(template.toString());
+				}
 		showTwo(0);
 		click("reportItem");
 		AlbumTextFrame frame = showing(AlbumTextFrame.class);
@@ -383,6 +384,23 @@ public class AlbumJobsTest {
 		String text = find(frame.getContentPane(), EditTextArea.class).getText();
 		String tail = "line11 of the album report template\n";
 		assertEquals(2, text.split(tail, -1).length - 1);
+
+		// a pick of another template keeps the report's button and items enabled
+		JComboBox templates = field(frame, "fileList");
+		edt(() -> templates.setSelectedIndex(1));
+		assertTrue(((AbstractButton) field(frame, "openButton")).isEnabled());
+		assertTrue(((AbstractButton) field(frame, "exportItem")).isEnabled());
+		// saving the report opens the file chooser (cancelled); a template imported through it is listed (the
+		// chooser joins the folder and the name with the blank key's value: the test stores it there)
+		clickLater(field(frame, "saveItem"));
+		waitFor(() -> showing(JFileChooser.class) != null, 20000);
+		edt(() -> showing(JFileChooser.class).cancelSelection());
+		File imported = new File(folder, "c-report.txt");
+		try (FileWriter out = new FileWriter(folder.getPath() + Settings.getInstance().getString("") + imported.getName())) {
+			out.write(template.toString());
+		}
+		chooseFile(field(frame, "insertItem"), imported);
+		waitFor(() -> imported.getName().equals(templates.getSelectedItem()), 20000);
 		edt(() -> frame.setVisible(false));
 	}
 

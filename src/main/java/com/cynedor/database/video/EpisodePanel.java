@@ -858,7 +858,7 @@ public class EpisodePanel extends TabPanel implements ActionListener, ChangeList
 
 		LogConfig.debugLogger.debug(strings[38]);
 
-		if (AppContext.getDatabase().getMode() != 0)
+		if (AppContext.getMode() != 0)
 			return;
 
 		// popup only in the first model column...

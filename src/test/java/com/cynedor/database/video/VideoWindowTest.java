@@ -21,13 +21,17 @@ import com.cynedor.util.ErrorDialog;
 import com.cynedor.util.Settings;
 
 import java.awt.Dialog;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -140,11 +144,18 @@ public class VideoWindowTest {
       TableModel rows = table.getModel();
       SwingUtilities.invokeAndWait(() -> {
          editor.getTitleField().setText("Alien");
+         episodes.tabbedPane.setSelectedIndex(episodes.index);
          rows.setValueAt("Pilot", 0, 1);
          rows.setValueAt("Second", 1, 1);
       });
-      // insert a row above the first, copy the two episodes and paste them over rows 3 and 4
-      setField(episodes, "popupRow", Integer.valueOf(0));
+      // the row menu opens on the first row (a right press): insert a row above it, copy the two episodes
+      // and paste them over rows 3 and 4
+      edt(() -> {
+         Rectangle cell = table.getCellRect(0, 0, true);
+         table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+               InputEvent.BUTTON3_DOWN_MASK, cell.x + 2, cell.y + 2, 1, true, MouseEvent.BUTTON3));
+      });
+      assertTrue(((JPopupMenu) field(episodes, "popupMenu")).isShowing());
       click(field(episodes, "insertAboveItem"));
       settle();
       assertEquals(6, rows.getRowCount());
