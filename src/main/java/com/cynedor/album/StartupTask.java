@@ -48,6 +48,7 @@ class StartupTask extends CancelableTask {
                     openTable: {
                         if ( !file.exists() && !AlbumTable.existsWithSuffix(owner.startFile, 24) ) {
                             Dialogs.showError(null, null, Settings.getInstance().format(strings[18], new Object[]{owner.startFile}), Settings.getInstance().getString(strings[10]));
+                            AppContext.collection = new AlbumTable();
                             if ( !testing ) break openTable;
                         }
                         AppContext.collection = new AlbumTable(owner.startFile, false);
@@ -58,15 +59,15 @@ class StartupTask extends CancelableTask {
                 AppContext.collection = new AlbumTable();
             }
 
-            if ( AppContext.getFlag() != 0 ) {
+            if ( AppContext.collection.isOpen() ) {
                 if ( AppContext.collection.getVersion() == 3.0 ) {
                     AppContext.detailViewItem.setEnabled(false);
-                    owner.setDetailView(AppContext.detailViewItem.isSelected());
+                    AppContext.collection = AppContext.collection.upgrade();
                     AppContext.detailViewItem.setEnabled(Settings.getInstance().getBoolean(strings[11], true));
                 }
             }
 
-            if ( AppContext.getFlag() != 0 ) return null;
+            if ( !AppContext.collection.isOpen() ) return null;
             this.owner.resetView();
             this.owner.showEditor(51, true);
             if ( !Settings.getInstance().getBoolean(strings[9], true) ) return null;
@@ -89,10 +90,10 @@ class StartupTask extends CancelableTask {
     public void onStart() {
         final boolean testing = AlbumTable.isTesting();
         owner.setBusy(true);
-        if ( AppContext.getFlag() != 0 ) {
-            this.owner.getRowValue(AppContext.getFlag());
-            this.owner.openWindow(AppContext.getFlag());
-            if ( AppContext.getFlag() != 0 ) {
+        if ( AppContext.collection.isOpen() ) {
+            this.owner.setItemCount(AppContext.collection.getCount());
+            this.owner.setCollectionName(AppContext.collection.getTitle());
+            if ( AppContext.collection.getCount() != 0 ) {
                 disableItems: {
                     if ( Settings.getInstance().getBoolean(strings[0], false) ) {
                         enablePreferences: {
@@ -130,12 +131,12 @@ class StartupTask extends CancelableTask {
         this.owner.defaultButton = new JButton();
         this.owner.defaultButton.setDefaultCapable(true);
         showStatus: {
-            if ( AppContext.getFlag() == 0 ) {
+            if ( AppContext.collection.isOpen() ) {
                 if ( Settings.getInstance().getBoolean(strings[6], true) ) {
                     owner.showEditor(owner.getNavigator().getMode(), false);
                     owner.applyFilter(null);
                 }
-                if ( AppContext.collection.getVersion() != 1 || FileUtil.isAllowedName(AppContext.collection.getPath()) )
+                if ( AppContext.collection.getMode() != 1 || FileUtil.isAllowedName(AppContext.collection.getPath()) )
                     break showStatus;
                 // warn user if the database contains forbidden names
                 String path = AppContext.collection.getPath();
@@ -162,17 +163,17 @@ class StartupTask extends CancelableTask {
         if ( !Settings.getInstance().isRegistered() ) {
             ConfirmDialog confirmDialog = new ConfirmDialog(this.owner);
             confirmDialog.setVisible(true);
-            if ( confirmDialog.isConfirmed() ) {
-                owner.setInputEnabled(true);
+            if ( confirmDialog.isCancelled() ) {
+                owner.quit();
                 return;
             }
         }
         showHelp: {
-            if ( AppContext.getFlag() == 0 ) {
-                Help.showIndex(owner);
+            if ( !AppContext.collection.isOpen() ) {
+                Help.showContents(owner);
                 if ( !testing ) break showHelp;
             }
-            Help.showContents(owner);
+            Help.showIndex(owner);
         }
         if ( Settings.getInstance().getBoolean(strings[15], true) )
             new PageNavigatorDialog(this.owner).setVisible(true);
@@ -186,9 +187,9 @@ class StartupTask extends CancelableTask {
             Settings.getInstance().setBoolean(strings[16], true);
         }
 
-        if ( !(AppContext.getFlag() != 0) && Settings.getInstance().getBoolean(strings[12], false) )
-            this.owner.setDetailView(false);
-        if ( AppContext.getUpdateMode() != 0 ) this.owner.showToolsMenu(AppContext.getUpdateMode());
+        if ( !(AppContext.collection.getCount() != 0) && Settings.getInstance().getBoolean(strings[12], false) )
+            this.owner.setDetailView(true);
+        if ( this.owner.catalogPanel != null ) this.owner.catalogPanel.update();
     }
 
     private static final String[] strings;

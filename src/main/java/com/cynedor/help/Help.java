@@ -30,17 +30,17 @@ public class Help {
 
    /** Opens the help's index. */
    public static void showIndex(Component owner) {
-      showHelp(owner, null);
+      showHelp(owner, "");
    }
 
    /** Opens the help's search page. */
    public static void showSearch(Component owner) {
-      showHelp(owner, null);
+      showHelp(owner, "");
    }
 
    /** Opens the help's table of contents. */
    public static void showContents(Component owner) {
-      showHelp(owner, null);
+      showHelp(owner, "");
    }
 
    /**

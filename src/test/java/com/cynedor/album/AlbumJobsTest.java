@@ -113,6 +113,9 @@ public class AlbumJobsTest {
 		assertTrue(db.isOpen());
 		assertEquals(collectionPath, db.getPath());
 		assertNotNull(w.getCurrentView());
+		// the title and item count are the collection's (its count query is blank SQL, refused: none)
+		assertEquals("albums", w.getTitle());
+		assertEquals("0", field(w.getStatusPanel(), "text"));
 		// the trial dialog of the unregistered copy came up at the start
 		assertTrue(closed.contains(ConfirmDialog.class.getName()));
 	}

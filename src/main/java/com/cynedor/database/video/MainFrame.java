@@ -10,6 +10,7 @@ import com.cynedor.ui2.ReaderTask;
 import com.cynedor.ui2.ReaderView;
 import com.cynedor.ui2.SelectionListener;
 import com.cynedor.util.CancelableTask;
+import com.cynedor.util.CredentialsDialog;
 import com.cynedor.util.ErrorDialog;
 import com.cynedor.util.FileUtil;
 import com.cynedor.util.LogConfig;
@@ -87,23 +88,27 @@ public class MainFrame extends AppContext implements SelectionListener {
 			super.openCollection(database);
 	}
 
-	/** Asks for a collection file and opens it. */
+	/** Asks for a collection file and opens it; a new name makes a new collection. */
 	void chooseCollection() {
 		JFileChooser chooser = new JFileChooser(startFile == null ? null : new File(startFile).getParentFile());
 		if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION)
 			return;
 		startFile = chooser.getSelectedFile().getPath();
-		openCollection(new VideoDatabase(getDatabaseJdbcPath(), false));
+		openCollection(new VideoDatabase(getDatabaseJdbcPath(), !VideoDatabase.existsWithSuffix(startFile, 21)));
 	}
 
-	/** Asks for the host and port of the collection server and opens its video collection. */
+	/** Asks for the host and port of the collection server and the user, and opens its video collection. */
 	void chooseServer() {
 		ConnectionDialog dialog = new ConnectionDialog(this);
 		dialog.setVisible(true);
 		if (!dialog.isConfirmed())
 			return;
 		Database.setServer(dialog.getHost(), Integer.parseInt(dialog.getPort().trim()));
-		openCollection(new VideoDatabase("sa", ""));
+		CredentialsDialog user = new CredentialsDialog(this, null);
+		user.setVisible(true);
+		if (!user.isConfirmed())
+			return;
+		openCollection(new VideoDatabase(user.getUserName(), new String(user.getPassword())));
 	}
 
 	// ------------------------------------------------------------ views

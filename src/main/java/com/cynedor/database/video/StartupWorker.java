@@ -129,6 +129,7 @@ class StartupWorker extends CancelableTask {
             owner.getStatusPanel().setText(strings[2]);
         owner.setVisible(true);
 
+        owner.splash.loadPage(100, strings[17]);
         owner.splash.close();
         owner.setBusy(false);
 

@@ -17,6 +17,7 @@ import com.cynedor.ui2.EntryEditDialog;
 import com.cynedor.ui2.InputDialog;
 import com.cynedor.ui2.LocationComboBox;
 import com.cynedor.ui2.MediaListPanel;
+import com.cynedor.util.CredentialsDialog;
 import com.cynedor.util.ErrorDialog;
 import com.cynedor.util.Settings;
 
@@ -79,6 +80,12 @@ public class VideoWindowTest {
       loaded(() -> "videos2".equals(window.getTitle()));
       assertEquals(second, AppContext.getDatabase().getPath());
       assertTrue(AppContext.getDatabase().isOpen());
+      // a new name makes a new collection
+      String third = VideoWindow.path("videos3");
+      chooseFile("openItem", new File(third));
+      loaded(() -> "videos3".equals(window.getTitle()));
+      assertTrue(AppContext.getDatabase().isOpen());
+      assertTrue(VideoDatabase.existsWithSuffix(third, 21));
 
       org.hsqldb.Server server = serve("mem:videos");
       int port = server.getPort();
@@ -90,6 +97,9 @@ public class VideoWindowTest {
             ((JTextField) field(dialog, "portField")).setText(String.valueOf(port));
          });
          click(field(dialog, "okButton"));
+         CredentialsDialog user = await(CredentialsDialog.class, 20000);
+         edt(() -> find(user.getContentPane(), ClipboardTextField.class).setText("sa"));
+         click(field(user, "okButton"));
          loaded(() -> AppContext.getDatabase().getMode() == Database.MODE_SERVER);
          assertTrue(AppContext.getDatabase().isOpen());
          assertTrue(AppContext.getDatabase().getUrl().contains(":" + port + "/"));
