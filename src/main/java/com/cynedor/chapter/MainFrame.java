@@ -59,6 +59,8 @@ public class MainFrame extends AppContext implements SelectionListener {
 
 		initComponents();
 		addCollectionMenuItems();
+		// the book program has no report window: its report item is not offered
+		fileMenu.remove(reportItem);
 		serverItem = createMenuItem("", this);
 		fileMenu.insert(serverItem, 1);
 		barcodeItem = createMenuItem("", this);

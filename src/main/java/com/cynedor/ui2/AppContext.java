@@ -18,11 +18,14 @@ import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JToggleButton;
+import javax.swing.text.JTextComponent;
 
 import com.cynedor.event.ActionState;
 import com.cynedor.event.Observer;
 import com.cynedor.ui.ActionToolBar;
 import com.cynedor.ui.BasePanel;
+import com.cynedor.ui.ClipboardTextField;
+import com.cynedor.ui.EditTextArea;
 import com.cynedor.help.Help;
 import com.cynedor.print.PrintSetupDialog;
 import com.cynedor.print.TablePrinter;
@@ -136,7 +139,7 @@ public abstract class AppContext extends MenuFrame implements ItemListener, Pane
 	public TextFileFrame textFrame;
 	protected SetEditorFrame albumPanel;
 
-	/** The list and detail panels of the catalog view. */
+	/** The list and detail panels of the catalog view (set by the catalog when it makes them). */
 	protected MediaListPanel listPanel;
 	protected RecordEditorPanel detailPanel;
 
@@ -356,6 +359,7 @@ public abstract class AppContext extends MenuFrame implements ItemListener, Pane
 		loans.setNoteText(item.getUserNumber(), item.getRowKeyStr());
 		loans.setVisible(true);
 		ActionState refresh = new ActionState(this);
+		refresh.setCommand("");
 		refresh.setRefresh(true);
 		runAction(refresh);
 		loans.dispose();
@@ -522,7 +526,6 @@ public abstract class AppContext extends MenuFrame implements ItemListener, Pane
 		resetItem = viewMenu.add(createMenuItem("", this));
 		viewMenu.addSeparator();
 		detailViewItem = (JCheckBoxMenuItem) viewMenu.add(createCheckBoxMenuItem("", this));
-		summaryViewItem = (JCheckBoxMenuItem) viewMenu.add(createCheckBoxMenuItem("", this));
 		menuBar.add(viewMenu);
 
 		toolsMenu = new JMenu("");
@@ -536,6 +539,14 @@ public abstract class AppContext extends MenuFrame implements ItemListener, Pane
 		menuBar.add(helpMenu);
 
 		viewSelector = new JComboBox();
+		// the views that showView takes (0 list, 1 editor, 2 tree); their labels are equal, so each entry is an object of its own
+		for (int i = 0; i < 3; i++)
+			viewSelector.addItem(new Object() {
+				@Override
+				public String toString() {
+					return settings.getString("", "");
+				}
+			});
 		viewSelector.addItemListener(this);
 		navigator = new JList();
 		toolBar.addComponent(viewSelector);
@@ -604,12 +615,40 @@ public abstract class AppContext extends MenuFrame implements ItemListener, Pane
 				action.setCommand(event.getActionCommand());
 				runAction(action);
 			}
+		} else if ((source == undoItem || source == cutItem || source == copyItem || source == pasteItem || source == deleteItem
+				|| source == selectAllItem) && (focusedComponent instanceof ClipboardTextField || focusedComponent instanceof EditTextArea)) {
+			editText(source);
 		} else if (source == selectAllItem && listPanel != null && getContentPane().isAncestorOf(listPanel)) {
 			listPanel.getTable().selectAll();
 		} else if (source == lookupButton) {
 			lookupText(lookupButton.readClipboardText());
 		}
 		updateActions();
+	}
+
+	/** Runs a text item of the edit menu on the text field or area that had the focus when the menu opened, as their own popup menus do. */
+	private void editText(Object source) {
+		JTextComponent text = (JTextComponent) focusedComponent;
+		boolean field = text instanceof ClipboardTextField;
+		if (source == undoItem) {
+			if (field)
+				((ClipboardTextField) text).revert();
+			else
+				((EditTextArea) text).revert();
+		} else if (source == deleteItem) {
+			if (field)
+				((ClipboardTextField) text).deleteSelection();
+			else
+				((EditTextArea) text).deleteSelection();
+		} else if (source == cutItem) {
+			text.cut();
+		} else if (source == copyItem) {
+			text.copy();
+		} else if (source == pasteItem) {
+			text.paste();
+		} else {
+			text.selectAll();
+		}
 	}
 
 	/** Prints the list shown as a table (TablePrinter), after the print dialog. */
@@ -679,16 +718,20 @@ public abstract class AppContext extends MenuFrame implements ItemListener, Pane
 		updateActions();
 	}
 
-	/** Shows the detail or the list of the catalog. */
+	/**
+	 * Shows the detail (the editor of the selected item in place of the list's table) or the list of the catalog,
+	 * while its list is shown; the check marks then tell which of the two the list shows.
+	 */
 	public void setDetailView(boolean detail) {
+		if (listPanel != null && detailPanel != null && listPanel.isShowing()) {
+			if (detail)
+				listPanel.close();
+			else
+				listPanel.clearSelection();
+			detail = listPanel.isAncestorOf(detailPanel);
+		}
 		detailViewItem.setSelected(detail);
 		detailViewButton.setSelected(detail);
-		if (listPanel == null || detailPanel == null)
-			return;
-		getContentPane().remove(detail ? (Component) listPanel : detailPanel);
-		getContentPane().add(detail ? (Component) detailPanel : listPanel, BorderLayout.CENTER);
-		validate();
-		repaint();
 	}
 
 	/** Enables the menus and buttons for the shown view and the state of the collection. */

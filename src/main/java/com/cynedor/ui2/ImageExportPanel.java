@@ -113,6 +113,8 @@ public abstract class ImageExportPanel extends JPanel implements EditController,
       handler=columns;
       this.editor=editor;
       listPanel=new MediaListPanel(owner, this, columns, editor);
+      owner.listPanel=listPanel;
+      owner.detailPanel=editor;
       items=listPanel;
       index=-1;
       flavor=DataFlavor.stringFlavor;

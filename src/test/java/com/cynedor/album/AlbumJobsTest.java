@@ -25,6 +25,8 @@ import com.cynedor.util.Settings;
 
 import java.awt.Container;
 import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
@@ -122,8 +124,11 @@ public class AlbumJobsTest {
 	public void j02_openAnotherCollection() throws Exception {
 		String other = new File(folder, "other").getPath();
 		makeCollection(other);
+		edt(() -> w.exportItem.setEnabled(false));
 		openFile(other);
 		assertEquals(other, AppContext.getDatabase().getPath());
+		// the items that need an open collection are enabled once it is loaded
+		assertTrue(w.exportItem.isEnabled());
 
 		server = serve("mem:albums");
 		int port = server.getPort();
@@ -169,6 +174,12 @@ public class AlbumJobsTest {
 		assertEquals("Second album", editor.getTitleField().getText());
 		edt(() -> w.showView(0, false));
 		assertTrue(catalog().listPanel.getTable().isShowing());
+		// the detail item of the view menu shows the selected album in the editor, and the list again
+		click(AppContext.detailViewItem);
+		assertTrue(editor.isShowing());
+		assertEquals("Second album", editor.getTitleField().getText());
+		click(AppContext.detailViewItem);
+		assertTrue(catalog().listPanel.getTable().isShowing());
 
 		int mark = mark();
 		click("resetItem");
@@ -177,7 +188,7 @@ public class AlbumJobsTest {
 		assertTrue(loggedFailureIn(mark, "queryByColumns"));
 	}
 
-	/** 4. Find by a field of the search bar; a saved multi-criteria search. */
+	/** 4. Find by a field of the search bar; a saved multi-criteria search; the edit menu on the bar's text. */
 	@Test
 	public void j04_findByFieldAndSavedSearch() throws Exception {
 		// the entries of the field selector are blank labels, so a pick in it selects the first; the bar
@@ -202,6 +213,16 @@ public class AlbumJobsTest {
 		waitFor(() -> currentState() != before, 10000);
 		assertFalse(((String) currentState().entries.get(0)).isEmpty());
 		edt(sets::dispose);
+
+		// the edit menu's copy reaches the text field that had the focus when the menu opened (as the menu notes it)
+		ClipboardTextField text = findAll(bar, ClipboardTextField.class).stream().filter(f -> f.isShowing()).findFirst().get();
+		edt(() -> {
+			text.setText("Blue");
+			text.selectAll();
+		});
+		setField(w, "focusedComponent", text);
+		click("copyItem");
+		assertEquals("Blue", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
 	}
 
 	/** 5. Add an album with a disc and a track, edit one, delete one, with two albums present. */

@@ -19,6 +19,8 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
+import javax.swing.JComboBox;
+
 import org.junit.Test;
 
 /**
@@ -34,7 +36,8 @@ public class AlbumTreeViewTest {
 	public void dragMovesTheTreeAndAClickShowsTheAlbum() throws Exception {
 		MainWindow w = AlbumWindow.start();
 		showAlbums(-1, album(1, "Blue"), album(2, "Red"), album(3, "Blue"));
-		edt(() -> w.showView(2, false));
+		// the third entry of the window's view selector
+		edt(() -> ((JComboBox) field(w, "viewSelector")).setSelectedIndex(2));
 		TreeBrowsePanel treeView = (TreeBrowsePanel) w.getCurrentView();
 		view = find(treeView, RadialTreeView.class);
 		waitFor(() -> view.isShowing() && view.getWidth() > 0, 10000);

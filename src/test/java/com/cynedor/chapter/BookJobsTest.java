@@ -329,10 +329,14 @@ public class BookJobsTest {
 			((ClipboardTextField) field(lend, "nameField")).setText("A borrower");
 			((LocationComboBox) field(lend, "typeCombo")).getTextField().setText("A borrower");
 		});
+		int mark = mark();
 		click(field(lend, "okButton"));
 		waitFor(() -> !lend.isShowing(), 10000);
 		assertTrue((Boolean) field(lend, "saved"));
 		assertEquals(1, db.countEntries(1));
+		// once the dialog closes, the refresh reaches the list, which reads the books again (the blank SQL finds none)
+		waitFor(() -> loggedFailureIn(mark, "queryByColumns") && catalog().getCount() == 0, 10000);
+		showBooks(0, book(1, "First book"), book(2, "Second book"));
 
 		EntryEditDialog back = openLoans();
 		AbstractButton returned = (AbstractButton) field(back, "deleteButton");

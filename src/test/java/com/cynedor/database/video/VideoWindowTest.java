@@ -224,9 +224,13 @@ public class VideoWindowTest {
          ((ClipboardTextField) field(lend, "nameField")).setText("A borrower");
          ((LocationComboBox) field(lend, "typeCombo")).getTextField().setText("A borrower");
       });
+      int mark = mark();
       click(field(lend, "okButton"));
       waitFor(() -> !lend.isShowing(), 20000);
       assertEquals(1, db.countEntries(1));
+      // once the dialog closes, the refresh reaches the list, which reads the videos again (the blank SQL finds none)
+      waitFor(() -> loggedFailureIn(mark, "runSearch") && window.getCurrentView().getIndex() == 0, 20000);
+      VideoWindow.showVideos(0, VideoWindow.video(1, "Alien"));
 
       // returned: the loan dialog again, its loan deleted
       click(loans);
