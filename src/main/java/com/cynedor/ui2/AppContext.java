@@ -120,7 +120,6 @@ public abstract class AppContext extends MenuFrame implements ItemListener, Pane
 	public JMenuItem addMenuItem;
 	public JMenuItem editMenuItem;
 	public JMenuItem deleteMenuItem;
-	protected JCheckBoxMenuItem summaryViewItem;
 
 	/** The wizards of a collection window: back up, copy through an archive, open or make (from a zip too), install. */
 	protected JMenuItem backupItem;
