@@ -1,5 +1,6 @@
 package com.cynedor;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import com.cynedor.print.PrintSetupDialog;
@@ -15,6 +16,7 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -337,6 +339,21 @@ public final class Screen {
 		settle();
 	}
 
+	/** Types the keys into the field, which has the focus; a new line is the Enter key. */
+	public static void typeKeys(JTextComponent field, String keys) throws Exception {
+		edt(field::requestFocusInWindow);
+		for (char c : keys.toCharArray())
+			edt(() -> {
+				int code = c == '\n' ? KeyEvent.VK_ENTER : KeyEvent.getExtendedKeyCodeForChar(c);
+				long now = System.currentTimeMillis();
+				field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, now, 0, code, c));
+				if (c != '\n')
+					field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, now, 0, KeyEvent.VK_UNDEFINED, c));
+				field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, now, 0, code, c));
+			});
+		settle();
+	}
+
 	/** Clicks it later, without waiting for what it opens. */
 	public static void clickLater(Object item) {
 		later(button(item)::doClick);
@@ -424,6 +441,13 @@ public final class Screen {
 				((JTextComponent) field(dialog, fields[i])).setText(margins[i]);
 		});
 		clickLater(field(dialog, "okButton"));
+	}
+
+	/** The menu items that need an open collection (File 2, 3, 7, 8; Edit 8; View 4, 5; Tools 0, 1) are disabled. */
+	public static void assertCollectionItemsDisabled(AppContext window) throws Exception {
+		for (String item : new String[] { "importItem", "exportItem", "printItem", "reportItem", "addMenuItem",
+				"searchItem", "setsItem", "copiesItem", "listsItem" })
+			assertFalse(item, onEdt(((AbstractButton) field(window, item))::isEnabled));
 	}
 
 	// ------------------------------------------------------------------ wizards

@@ -90,6 +90,7 @@ class StartupTask extends CancelableTask {
     public void onStart() {
         final boolean testing = AlbumTable.isTesting();
         owner.setBusy(true);
+        owner.updateActions();
         if ( AppContext.collection.isOpen() ) {
             this.owner.setItemCount(AppContext.collection.getCount());
             this.owner.setCollectionName(AppContext.collection.getTitle());

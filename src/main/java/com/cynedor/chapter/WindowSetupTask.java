@@ -85,6 +85,7 @@ class WindowSetupTask extends CancelableTask {
     @Override
     public void onStart() {
         owner.setBusy(true);
+        owner.updateActions();
 
         if (AppContext.collection.isEnabled()) {
             owner.setItemCount(AppContext.collection.getCount());

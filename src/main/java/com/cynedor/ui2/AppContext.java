@@ -719,7 +719,7 @@ public abstract class AppContext extends MenuFrame implements ItemListener, Pane
 
 	/**
 	 * Shows the detail (the editor of the selected item in place of the list's table) or the list of the catalog,
-	 * while its list is shown; the check marks then tell which of the two the list shows.
+	 * while its list is shown; the check marks then tell which of the two the list shows (none: the list).
 	 */
 	public void setDetailView(boolean detail) {
 		if (listPanel != null && detailPanel != null && listPanel.isShowing()) {
@@ -727,8 +727,8 @@ public abstract class AppContext extends MenuFrame implements ItemListener, Pane
 				listPanel.close();
 			else
 				listPanel.clearSelection();
-			detail = listPanel.isAncestorOf(detailPanel);
 		}
+		detail = listPanel != null && detailPanel != null && listPanel.isAncestorOf(detailPanel);
 		detailViewItem.setSelected(detail);
 		detailViewButton.setSelected(detail);
 	}

@@ -279,9 +279,9 @@ public abstract class BaseEditorPanel extends JPanel implements ActionListener {
 			((EntryComboBox) currentComponent).setSelectedIndex(index);
 	}
 
-	/** The input enables the button when it holds text. */
+	/** The input enables the button when it holds text; a changed field is read without selecting its text. */
 	public void textChanged(ClipboardTextField field) {
-		editButton.setEnabled(!DateUtil.isBlank(getInputText()));
+		editButton.setEnabled(!DateUtil.isBlank(field == null ? getInputText() : field.getText()));
 	}
 
 	/** Shows the input again after a change of the field or of the lists. */

@@ -276,11 +276,16 @@ public abstract class TextFileFrame extends MainFrame implements ActionListener,
 			text = expandValue(text, sumItemValues(view, itemCount));
 		return text;
 	}
-	/** Shows the report in the window; reflow wraps its lines. */
+	/** Shows the report in the window, and writes it to the file that save copies; reflow wraps its lines. */
 	public void showReport(String text, boolean reflow) {
 		setBusy(false);
 		if (text == null)
 			return;
+		try {
+			FileUtil.writeFile(messages.getInstallDirectory() + strings[38], text.getBytes());
+		} catch (Exception e) {
+			LogConfig.debugLogger.debug(e, e);
+		}
 		textArea.setLineWrap(reflow);
 		textArea.setText(text);
 		textArea.setCaretPosition(0);

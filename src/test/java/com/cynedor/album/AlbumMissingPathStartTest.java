@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 
 import com.cynedor.CynedorAW;
 import com.cynedor.ui2.AppContext;
+import com.cynedor.ui2.ConfirmDialog;
 import com.cynedor.util.Settings;
 
 import java.io.File;
@@ -16,7 +17,7 @@ import org.junit.Test;
 
 /**
  * CynedorAW started on a path where no collection is: the code's error box, then the window, with a
- * new collection that is not open.
+ * new collection that is not open, and the items that need one disabled.
  */
 public class AlbumMissingPathStartTest {
 
@@ -30,5 +31,8 @@ public class AlbumMissingPathStartTest {
 		waitFor(window::isShowing, 30000);
 		assertEquals(JOptionPane.ERROR_MESSAGE, closedPanes.get(0).getMessageType());
 		assertFalse(AppContext.getDatabase().isOpen());
+		waitFor(() -> closed.contains(ConfirmDialog.class.getName()), 30000);
+		settle();
+		assertCollectionItemsDisabled(window);
 	}
 }

@@ -150,10 +150,9 @@ public class BookJobsTest {
 		ClipboardTextField isbn = (ClipboardTextField) field(bar, "isbnField");
 		edt(() -> {
 			bar.setMode(0);
-			isbn.setText(text);
-			isbn.postActionEvent();
+			isbn.setText("");
 		});
-		settle();
+		typeKeys(isbn, text + "\n");
 		waitFor(() -> catalog().lastSearch == null || !catalog().lastSearch.isRunning(), 10000);
 		settle();
 	}

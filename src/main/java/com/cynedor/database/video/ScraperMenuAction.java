@@ -50,6 +50,7 @@ public class ScraperMenuAction extends TextFileFrame {
 	
 	@Override
 	public void viewFile(boolean preAssociate) {
+        refreshSelection();
         setBusy(true);
         Preferences pref = new Preferences(this);
         pref.setData(preAssociate);

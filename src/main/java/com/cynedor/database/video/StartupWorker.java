@@ -83,6 +83,7 @@ class StartupWorker extends CancelableTask {
     @Override
     public void onStart() {
         owner.setBusy(true);
+        owner.updateActions();
         if (AppContext.collection.isOpen()) {
             owner.setItemCount(AppContext.collection.getCount());
             owner.setCollectionName(AppContext.collection.getTitle());

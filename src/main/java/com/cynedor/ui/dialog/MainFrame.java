@@ -613,6 +613,7 @@ public class MainFrame extends AppContext implements SelectionListener, StateLis
 
     /** Prints the loan list, the barcode labels or the loan report of the borrowers (the item), after the print dialog. */
     void printBorrowers(Object item) {
+        showBrowser(true);
         if (recordEditPanel == null)
             return;
         // the loan list and the report need borrowers: on an empty list the message of PrintWorker

@@ -1,5 +1,6 @@
 package com.cynedor.database.video;
 
+import static com.cynedor.Screen.assertCollectionItemsDisabled;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,7 @@ import org.junit.Test;
 
 /**
  * Job 1 without a path argument: the window shows with a new collection, which is not open (no
- * file or server named), and no catalog.
+ * file or server named), no catalog, and the items that need a collection disabled.
  */
 public class VideoNewCollectionStartTest {
 
@@ -21,5 +22,6 @@ public class VideoNewCollectionStartTest {
       assertTrue(AppContext.getDatabase() instanceof VideoDatabase);
       assertFalse(AppContext.getDatabase().isOpen());
       assertNull(window.getCurrentView());
+      assertCollectionItemsDisabled(window);
    }
 }

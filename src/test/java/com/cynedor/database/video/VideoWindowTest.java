@@ -38,6 +38,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
+import javax.swing.text.JTextComponent;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -276,14 +277,17 @@ public class VideoWindowTest {
    public void job08TemplateReport() throws Exception {
       click(window.reportItem);
       Window reports = await(ScraperMenuAction.class, 20000);
-      // the template folder and file are named by blank keys, which share one value
-      String key = Settings.getInstance().getString("");
+      // the template folder and file are named by blank keys, which share one value: the wrap option's, which a build stores
+      String key = String.valueOf(((AbstractButton) field(reports, "wrapOption")).isSelected());
+      Settings.getInstance().setString("", key);
       File folder = new File(Settings.getDataDirectory() + key);
       folder.mkdirs();
       Files.write(new File(folder, "list.html").toPath(), "<p></p>".getBytes());
       Files.write(new File(Settings.getDataDirectory() + key + "list.html").toPath(), "<p></p>".getBytes());
+      VideoWindow.showVideos(0, VideoWindow.video(1, "Alien"), VideoWindow.video(2, "Aliens"));
       click(window.reportItem);
       settle();
+      int mark = mark();
       click(field(reports, "openButton"));
       waitFor(() -> {
          try {
@@ -292,6 +296,15 @@ public class VideoWindowTest {
             return false;
          }
       }, 20000);
+      // the template once a video; built again, the same report (from the template, not the last report)
+      JTextComponent text = field(reports, "textArea");
+      assertEquals("<p></p><p></p>", text.getText());
+      click(field(reports, "openButton"));
+      waitFor(() -> !MainFrame.isBusy(), 20000);
+      settle();
+      assertEquals("<p></p><p></p>", text.getText());
+      // the report shown is written to the file that save copies (its blank name: the install folder, refused)
+      assertTrue(loggedFailureIn(mark, "showReport"));
       SwingUtilities.invokeAndWait(() -> reports.setVisible(false));
    }
 

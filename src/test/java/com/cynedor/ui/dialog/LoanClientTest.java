@@ -333,8 +333,6 @@ public class LoanClientTest {
 
    /** On the borrower list still empty, the print of the menu item shows the code's message and prints nothing. */
    private static void printsNothingOnAnEmptyList(MainFrame frame, AbstractButton item) throws Exception {
-      clickLater(field(frame, "browseItem"));
-      waitFor(() -> frame.recordEditPanel != null && frame.getContentPane().isAncestorOf(frame.recordEditPanel), 10000);
       clickLater(item);
       JOptionPane message = answerOption(10000);
       assertNotNull(message);
@@ -406,6 +404,10 @@ public class LoanClientTest {
    @Test
    public void printBarcodeLabelsOfTheBorrowers() throws Exception {
       MainFrame frame = client.start();
+      // before the borrowers were shown: the labels of the empty list
+      File none = print(frame, field(frame, "labelsItem"));
+      assertTrue(frame.printTask instanceof LabelPrinter);
+      assertTrue(PrintFile.barcodes(none, 1).isEmpty());
       showBorrowers(frame, 2);
 
       File labels = print(frame, field(frame, "labelsItem"));
