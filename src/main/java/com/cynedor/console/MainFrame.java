@@ -520,7 +520,7 @@ public class MainFrame extends MenuFrame implements ActionListener, PanelListene
 			if (errorPanel != null) {
 				tabbedPane.setSelectedComponent(errorPanel);
 			}
-			return true;
+			return false;
 		} else {
 			return true;
 		}
