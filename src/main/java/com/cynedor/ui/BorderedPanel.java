@@ -86,6 +86,8 @@ public abstract class BorderedPanel extends JComboBox {
          public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected,
                boolean cellHasFocus) {
             Component c = renderer.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+            if (rowHeight > 0 && c instanceof javax.swing.JComponent)
+               ((javax.swing.JComponent) c).setPreferredSize(null);
             Dimension d = c.getPreferredSize();
             if (rowHeight > 0 && c instanceof javax.swing.JComponent)
                ((javax.swing.JComponent) c).setPreferredSize(new Dimension(d.width, rowHeight));
