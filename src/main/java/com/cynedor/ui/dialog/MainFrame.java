@@ -96,6 +96,7 @@ public class MainFrame extends AppContext implements SelectionListener, StateLis
     FormDialog progressDialog;
     LocalizedButton cancelButton;
     AbstractPrintJob printTask;
+    PrinterJob printerJob;
 
     /** Menu items of the loan jobs that the menus of AppContext do not have. */
     JMenuItem signInItem;
@@ -622,6 +623,7 @@ public class MainFrame extends AppContext implements SelectionListener, StateLis
             return;
         }
         PrinterJob job = PrinterJob.getPrinterJob();
+        printerJob = job;
         PrintSetupDialog dialog = new PrintSetupDialog(this, job, "");
         dialog.setVisible(true);
         if (!dialog.isConfirmed())
@@ -713,6 +715,8 @@ public class MainFrame extends AppContext implements SelectionListener, StateLis
     public void actionPerformed(ActionEvent event) {
         Object source = event.getSource();
         if (source == cancelButton && progressDialog != null) {
+            if (printerJob != null)
+                printerJob.cancel();
             progressDialog.close();
             progressDialog = null;
             setBusy(false);

@@ -50,6 +50,7 @@ class PrintWorker extends com.cynedor.util.CancelableTask {
 		try {
 			LogConfig.debugLogger.debug(strings[9]);
 			PrinterJob job = PrinterJob.getPrinterJob();
+			owner.printerJob = job;
 			owner.getStatusPanel().setText(strings[0]);
 			LogConfig.debugLogger.debug(strings[12]);
 				

@@ -36,6 +36,8 @@ import com.cynedor.util.Settings;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -413,6 +415,20 @@ public class LoanClientTest {
       File labels = print(frame, field(frame, "labelsItem"));
       assertTrue(frame.printTask instanceof LabelPrinter);
       assertEquals(new HashSet<>(Arrays.asList("B-0001", "B-0002")), PrintFile.barcodes(labels, 1));
+   }
+
+   @Test
+   public void cancelOfTheProgressDialogStopsTheRunningPrint() throws Exception {
+      MainFrame frame = client.start();
+      showBorrowers(frame, 2000);
+      File file = PrintFile.printTo(temp.newFile());
+      clickLater(field(frame, "loanListItem"));
+      clickDefault(await(PrintSetupDialog.class, 10000));
+      waitFor(() -> frame.progressDialog != null && file.length() > 0, 30000);
+      click(frame.cancelButton);
+      waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+            .anyMatch(call -> call.getClassName().equals(LoanListPrinter.class.getName()))), 60000);
+      assertTrue(PrintFile.pages(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1)) < 2000);
    }
 
    /** Opens the dialog of the menu item, then closes it with its default button. */
