@@ -9,6 +9,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Collections;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JComboBox;
@@ -127,6 +128,10 @@ public class ColumnHandler extends JPanel implements ActionListener {
 		return pair == null ? null : (String) pair.getFirst();
 	}
 
+	private boolean inGroup(Object source) {
+		return Collections.list(buttonGroup.getElements()).contains(source);
+	}
+
 	/** Checks the value before it is stored. */
 	public boolean validateInput() {
 		return true;
@@ -135,8 +140,8 @@ public class ColumnHandler extends JPanel implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent event) {
 		Object source = event.getSource();
-		if (source == editorRadio || source == altRadio) {
-			boolean own = source == editorRadio;
+		if (source == editorRadio || source == altRadio || inGroup(source)) {
+			boolean own = source != altRadio;
 			if (editor != null) {
 				editor.setEnabled(own);
 			}
