@@ -280,8 +280,7 @@ public abstract class Database implements SelectionListener {
 		if (key == null) {
 			return false;
 		}
-		try {
-			PreparedStatement ps = prepareStatement("DELETE FROM " + tableName + " WHERE " + key + " = ?");
+		try (PreparedStatement ps = prepareStatement("DELETE FROM " + tableName + " WHERE " + key + " = ?")) {
 			ps.setLong(1, Long.parseLong(rowKey.trim()));
 			return runUpdate(ps) > 0;
 		} catch (SQLException | NumberFormatException e) {
@@ -336,9 +335,11 @@ public abstract class Database implements SelectionListener {
 		}
 		try {
 			if (mode == MODE_FILE) {
-				Statement s = connection.createStatement();
-				s.execute("SHUTDOWN");
-				s.close();
+				try (Statement s = connection.createStatement()) {
+					s.execute("SHUTDOWN");
+				} catch (SQLException e) {
+					LogConfig.debugLogger.debug(e, e);
+				}
 			}
 			connection.close();
 		} catch (SQLException e) {
@@ -631,8 +632,7 @@ public abstract class Database implements SelectionListener {
 
 	/** Sets column := newId where column = oldId. */
 	public void replaceKey(String table, String column, long oldId, long newId) {
-		try {
-			PreparedStatement ps = prepareStatement("UPDATE " + table + " SET " + column + " = ? WHERE " + column + " = ?");
+		try (PreparedStatement ps = prepareStatement("UPDATE " + table + " SET " + column + " = ? WHERE " + column + " = ?")) {
 			ps.setLong(1, newId);
 			ps.setLong(2, oldId);
 			runUpdate(ps);
@@ -675,8 +675,7 @@ public abstract class Database implements SelectionListener {
 			Vector names = (Vector) columns.get(table);
 			for (int i = 0; i < names.size(); i++) {
 				String column = (String) names.elementAt(i);
-				try {
-					Statement s = createStatement();
+				try (Statement s = createStatement()) {
 					ResultSet rs = executeQuery(s, "SELECT " + column + ", COUNT(*) FROM " + table + " GROUP BY " + column);
 					while (rs.next()) {
 						Long id = Long.valueOf(rs.getLong(1));
@@ -878,14 +877,14 @@ public abstract class Database implements SelectionListener {
 	 */
 	public int export(OutputStream out, int format, PopupListener progressListener) throws IOException {
 		Vector items = null;
-		try {
-			Statement s = createStatement();
+		try (Statement s = createStatement()) {
 			ResultSet rs = executeQuery(s, "SELECT * FROM " + tableName);
 			items = readResults(rs, false);
 			rs.close();
 			s.close();
 		} catch (SQLException e) {
 			LogConfig.debugLogger.debug(e, e);
+			throw new IOException(e);
 		}
 		if (items == null) {
 			items = new Vector();
@@ -953,9 +952,8 @@ public abstract class Database implements SelectionListener {
 	/** The items lent to the borrower (a contributor of the record store), with their loans. */
 	public Vector getEntries(long borrowerId) {
 		Vector items = null;
-		try {
-			PreparedStatement ps = prepareStatement("SELECT * FROM " + tableName + " WHERE " + getKeyColumn() + " IN (SELECT "
-					+ LOAN[2] + " FROM " + LOAN[0] + " WHERE " + LOAN[3] + " = ?)");
+		try (PreparedStatement ps = prepareStatement("SELECT * FROM " + tableName + " WHERE " + getKeyColumn() + " IN (SELECT "
+					+ LOAN[2] + " FROM " + LOAN[0] + " WHERE " + LOAN[3] + " = ?)")) {
 			ps.setLong(1, borrowerId);
 			ResultSet rs = ps.executeQuery();
 			items = readResults(rs, true);
@@ -970,9 +968,8 @@ public abstract class Database implements SelectionListener {
 	/** The loans of the item, newest first. */
 	public Vector getLoans(long itemId) {
 		Vector loans = new Vector();
-		try {
-			PreparedStatement ps = prepareStatement("SELECT " + LOAN[1] + ", " + LOAN[3] + ", " + LOAN[4] + ", " + LOAN[5] + ", "
-					+ LOAN[6] + " FROM " + LOAN[0] + " WHERE " + LOAN[2] + " = ? ORDER BY " + LOAN[4] + " DESC");
+		try (PreparedStatement ps = prepareStatement("SELECT " + LOAN[1] + ", " + LOAN[3] + ", " + LOAN[4] + ", " + LOAN[5] + ", "
+					+ LOAN[6] + " FROM " + LOAN[0] + " WHERE " + LOAN[2] + " = ? ORDER BY " + LOAN[4] + " DESC")) {
 			ps.setLong(1, itemId);
 			ResultSet rs = ps.executeQuery();
 			while (rs.next()) {
@@ -998,9 +995,8 @@ public abstract class Database implements SelectionListener {
 	}
 
 	public boolean insertEntry(LoanRecord loan, boolean countLoan) {
-		try {
-			PreparedStatement ps = prepareStatement("INSERT INTO " + LOAN[0] + " (" + LOAN[2] + ", " + LOAN[3] + ", "
-					+ LOAN[4] + ", " + LOAN[5] + ", " + LOAN[6] + ") VALUES (?, ?, ?, ?, ?)");
+		try (PreparedStatement ps = prepareStatement("INSERT INTO " + LOAN[0] + " (" + LOAN[2] + ", " + LOAN[3] + ", "
+					+ LOAN[4] + ", " + LOAN[5] + ", " + LOAN[6] + ") VALUES (?, ?, ?, ?, ?)")) {
 			setLoan(ps, loan);
 			ps.executeUpdate();
 			loan.setKey(lastInsertId(ps));
@@ -1017,9 +1013,8 @@ public abstract class Database implements SelectionListener {
 	}
 
 	public boolean updateEntry(LoanRecord loan) {
-		try {
-			PreparedStatement ps = prepareStatement("UPDATE " + LOAN[0] + " SET " + LOAN[2] + " = ?, " + LOAN[3] + " = ?, "
-					+ LOAN[4] + " = ?, " + LOAN[5] + " = ?, " + LOAN[6] + " = ? WHERE " + LOAN[1] + " = ?");
+		try (PreparedStatement ps = prepareStatement("UPDATE " + LOAN[0] + " SET " + LOAN[2] + " = ?, " + LOAN[3] + " = ?, "
+					+ LOAN[4] + " = ?, " + LOAN[5] + " = ?, " + LOAN[6] + " = ? WHERE " + LOAN[1] + " = ?")) {
 			setLoan(ps, loan);
 			ps.setLong(6, loan.getKey());
 			return runUpdate(ps) > 0;
@@ -1030,8 +1025,7 @@ public abstract class Database implements SelectionListener {
 	}
 
 	public boolean deleteEntry(LoanRecord loan) {
-		try {
-			PreparedStatement ps = prepareStatement("DELETE FROM " + LOAN[0] + " WHERE " + LOAN[1] + " = ?");
+		try (PreparedStatement ps = prepareStatement("DELETE FROM " + LOAN[0] + " WHERE " + LOAN[1] + " = ?")) {
 			ps.setLong(1, loan.getKey());
 			return runUpdate(ps) > 0;
 		} catch (SQLException e) {
