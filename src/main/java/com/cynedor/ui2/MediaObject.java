@@ -1080,16 +1080,14 @@ public abstract class MediaObject extends DatabaseObject {
 	protected byte[] imageData(int p, boolean load) {
 		if (values[p] == null && load && rowKey != -1) {
 			Database db = db();
-			try {
-				PreparedStatement ps = db.prepareStatement("SELECT " + getColumnNames()[p] + " FROM " + db.getTableName()
-						+ " WHERE " + db.getKeyColumn() + " = ?");
+			try (PreparedStatement ps = db.prepareStatement("SELECT " + getColumnNames()[p] + " FROM " + db.getTableName()
+					+ " WHERE " + db.getKeyColumn() + " = ?")) {
 				ps.setLong(1, rowKey);
 				ResultSet rs = ps.executeQuery();
 				if (rs.next()) {
 					values[p] = rs.getBytes(1);
 				}
 				rs.close();
-				ps.close();
 			} catch (SQLException e) {
 				LogConfig.debugLogger.debug(e, e);
 			}
