@@ -6,6 +6,7 @@ import com.cynedor.ui.MainFrame;
 import com.cynedor.ui.ProgressPanel;
 import com.cynedor.ui.ToggleBox;
 import com.cynedor.ui.VectorList;
+import com.cynedor.util.DateUtil;
 import com.cynedor.util.LogConfig;
 import com.cynedor.util.Pair;
 import com.cynedor.util.Settings;
@@ -119,11 +120,14 @@ public class ProgressDialog extends FileImportDialog {
          try {
             for (int i = 0; i < model.getSize(); i++)
                out.println(String.valueOf(model.getElementAt(i)));
+            if (out.checkError())
+               throw new IOException(path);
          } finally {
             out.close();
          }
       } catch (IOException e) {
          LogConfig.debugLogger.debug(e, e);
+         Dialogs.showError(this, null, DateUtil.messageOf(e), Settings.getInstance().getString(""));
       }
    }
 
@@ -132,11 +136,17 @@ public class ProgressDialog extends FileImportDialog {
       if (text == null)
          return 0.0;
       StringBuilder digits = new StringBuilder();
+      boolean mixed = text.indexOf(',') != -1 && text.indexOf('.') != -1;
+      char decimal = text.lastIndexOf(',') > text.lastIndexOf('.') ? ',' : '.';
       for (int i = 0; i < text.length(); i++) {
          char c = text.charAt(i);
-         if (Character.isDigit(c) || c == '.' || (c == '-' && digits.length() == 0))
+         if (Character.isDigit(c) || (c == '-' && digits.length() == 0))
             digits.append(c);
-         else if (c == ',' && digits.indexOf(".") == -1)
+         else if (mixed && c == decimal)
+            digits.append('.');
+         else if (!mixed && c == '.')
+            digits.append(c);
+         else if (!mixed && c == ',' && digits.indexOf(".") == -1)
             digits.append('.');
       }
       try {
