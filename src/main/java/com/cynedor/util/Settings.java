@@ -206,6 +206,8 @@ public class Settings {
    /** The text under the key with {0}, {1}... replaced by the arguments. */
    public String format(String key, Object[] args) {
       String pattern = getString(key);
+      if (pattern == null)
+         return null;
       try {
          return MessageFormat.format(pattern, args);
       } catch (IllegalArgumentException e) {
@@ -369,7 +371,10 @@ public class Settings {
    }
 
    private int[] getNumbers(String key, int count) {
-      String[] parts = getString(key).split(",");
+      String value = getString(key);
+      if (value == null)
+         return null;
+      String[] parts = value.split(",");
       if (parts.length != count)
          return null;
       int[] numbers = new int[count];
@@ -504,7 +509,7 @@ public class Settings {
          boolean any = false;
          for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
             File out = new File(target, entry.getName());
-            if (!out.getCanonicalPath().startsWith(target.getCanonicalPath()))
+            if (!out.getCanonicalPath().startsWith(target.getCanonicalPath() + File.separator))
                continue;
             if (entry.isDirectory()) {
                out.mkdirs();
