@@ -51,7 +51,7 @@ class FileListLoader extends CancelableTask {
    public void onStart() {
       owner.owner.progressPanel.increment();
       ImportPanel2.getFileList(owner).repaint();
-      ImportPanel2.setBusy(owner, true);
+      ImportPanel2.setFinishAllowed(owner, true);
       owner.owner.state = 1;
    }
 }

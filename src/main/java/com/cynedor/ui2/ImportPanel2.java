@@ -196,7 +196,7 @@ class ImportPanel2 extends WizardPage
     static VectorList getFileList(ImportPanel2 panel) {
 		return panel.fileList;
 	}
-	static boolean setBusy(ImportPanel2 panel, boolean f) {
+	static boolean setFinishAllowed(ImportPanel2 panel, boolean f) {
 		panel.finishAllowed=f;
 		return f;
 	}
