@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The preferences and the wizards of the book window that Cynedor builds (issue 15), from its menu
+ * The preferences and the wizards of the book window that Cynedor builds, from its menu
  * items. All page keys are blank, so the preferences tree holds one blank node and each wizard
  * shows only its last page; each test asserts how far its job goes.
  */
@@ -107,7 +107,7 @@ public class BookWizardsTest {
 
 	/**
 	 * 5. The ISBN-list wizard from the import item: it shows its last page (the counts), which Back and
-	 * Next do not leave and Cancel may not (job 7 for this wizard). Its list page,
+	 * Next do not leave and Cancel may not. Its list page,
 	 * not shown under the blank keys, refuses a typed ISBN whose check digit is wrong (its question is
 	 * not confirmed) and takes a good one; Finish ends the wizard and the window shows its catalog
 	 * afresh (the run page, between them, is not reached).

@@ -10,7 +10,7 @@ import com.cynedor.ui2.AppContext;
 import org.junit.Test;
 
 /**
- * Job 1 without a path argument: the window shows with a new collection, which is not open (no
+ * The start without a path argument: the window shows with a new collection, which is not open (no
  * file or server named), no catalog, and the items that need a collection disabled.
  */
 public class VideoNewCollectionStartTest {
