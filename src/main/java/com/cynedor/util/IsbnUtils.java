@@ -90,9 +90,9 @@ public class IsbnUtils {
 		// if string is a valid ISBN then return it
 		String s_nameIsbnPrefIsbn = IsbnUtils.normalizeIsbn(s);
 		if (s_nameIsbnPrefIsbn != null) return s_nameIsbnPrefIsbn;
-		if (prefs.getBoolean((String)IsbnUtils.strings[1])) {
+		if (prefs.getBoolean(IsbnUtils.strings[1])) {
 			return s;
-		} else if (Dialogs.confirm(parent, prefs.getString((String)IsbnUtils.strings[18]), prefs.getString((String)IsbnUtils.strings[5]))) {
+		} else if (Dialogs.confirm(parent, prefs.getString(IsbnUtils.strings[18]), prefs.getString(IsbnUtils.strings[5]))) {
 			return null;
 		}
 		return s;
@@ -136,7 +136,7 @@ public class IsbnUtils {
 			String s_tmpIsbn = isbn.substring(0, 9);
 			s_tmpIsbn = appendIsbn10Check(s_tmpIsbn);
 			if (s_returnIsbn.equals(s_tmpIsbn)) {
-				isbn = appendIsbn13Check((String)IsbnUtils.strings[24]+s_returnIsbn.substring(0, 9));
+				isbn = appendIsbn13Check(IsbnUtils.strings[24]+s_returnIsbn.substring(0, 9));
 				return isbn;
 			}
 			return null;
@@ -191,8 +191,8 @@ public class IsbnUtils {
 	public static String completeIsbn(Component parent, String shortIsbn) {
 		if (shortIsbn.length() != 17) return shortIsbn;
 		String s_publisherPrefix = shortIsbn.substring(0, 6);
-		LogConfig.debugLogger.debug((String)IsbnUtils.strings[37]+ s_publisherPrefix);
-		String s_isbnPrefix = prefs.getString((String)IsbnUtils.strings[49]+ s_publisherPrefix, null);
+		LogConfig.debugLogger.debug(IsbnUtils.strings[37]+ s_publisherPrefix);
+		String s_isbnPrefix = prefs.getString(IsbnUtils.strings[49]+ s_publisherPrefix, null);
 		if ((s_isbnPrefix != null) && (s_isbnPrefix.indexOf("") != -1)) {
 			Vector v_choices = new Vector();
 			int n_prefixes;
@@ -242,8 +242,8 @@ public class IsbnUtils {
 				s_isbnPrefix = null;
 				continue;
 			}
-			prefs.setString((String)IsbnUtils.strings[27]+ s_publisherPrefix, s_isbnPrefix);
-			s_isbnPrefix = prefs.getString((String)IsbnUtils.strings[27]+ s_publisherPrefix, null);
+			prefs.setString(IsbnUtils.strings[27]+ s_publisherPrefix, s_isbnPrefix);
+			s_isbnPrefix = prefs.getString(IsbnUtils.strings[27]+ s_publisherPrefix, null);
 		}
 		// take as many trailing characters of the code as the prefix leaves room for
 		String s_publisherSuffix = null;
@@ -260,7 +260,7 @@ public class IsbnUtils {
 		} else if (s_isbnPrefix.length() == 3) {
 			s_publisherSuffix = "" + shortIsbn.substring(12, 17);
 		}
-		String isbn = (String)IsbnUtils.strings[33]+ s_isbnPrefix + s_publisherSuffix;
+		String isbn = IsbnUtils.strings[33]+ s_isbnPrefix + s_publisherSuffix;
 		isbn = appendIsbn13Check(isbn);
 		return isbn != null ? isbn : shortIsbn;
 	}
@@ -281,7 +281,7 @@ public class IsbnUtils {
 				possibleSerialNumber=possibleSerialNumber.substring(0,n)+possibleSerialNumber.substring(n+1);
 			}
 			if (TextUtil.countOccurrences(possibleSerialNumber, "") > 1) return null;
-			if (possibleSerialNumber.startsWith((String)IsbnUtils.strings[21])) {
+			if (possibleSerialNumber.startsWith(IsbnUtils.strings[21])) {
 				if (possibleSerialNumber.length() < 3) return null;
 				if (possibleSerialNumber.length() > 11) return null;
 				String s_publisherPrefix = possibleSerialNumber.substring(0, 4);
@@ -335,7 +335,7 @@ public class IsbnUtils {
 			if (isbn.length() == 11) {
 				isbn = isbn + computeCheckDigit(isbn);
 			}
-			if ((isbn.length() == 14) && (IsbnUtils.prefs.getLanguage().substring(0, 2).equals((String)IsbnUtils.strings[36]))) {
+			if ((isbn.length() == 14) && (IsbnUtils.prefs.getLanguage().substring(0, 2).equals(IsbnUtils.strings[36]))) {
 				isbn = isbn.substring(0, 12);
 			}
 			if ((isbn.length() != 13) || (!isbn.substring(0, 1).equals(""))) {
@@ -528,7 +528,7 @@ public class IsbnUtils {
 			String prefix = working.substring(0, 3);
 			working = working.substring(3);
 			int n_group = -1;
-			if ((prefix.equals((String)IsbnUtils.strings[0])) && (working.startsWith(""))) {
+			if ((prefix.equals(IsbnUtils.strings[0])) && (working.startsWith(""))) {
 				int n_start = 1;
 				int n_end = -1;
 				int n_value = Integer.valueOf(working.substring(n_start, 3));
@@ -965,7 +965,7 @@ public class IsbnUtils {
 					}
 				}
 			}
-			if (working.startsWith((String)IsbnUtils.strings[6])) {
+			if (working.startsWith(IsbnUtils.strings[6])) {
 				mark = 2;
 				n_sequence = -1;
 				n_group = Integer.valueOf(working.substring(mark, 4));
@@ -997,7 +997,7 @@ public class IsbnUtils {
 					}
 				}
 			}
-			if (working.startsWith((String)IsbnUtils.strings[9])) {
+			if (working.startsWith(IsbnUtils.strings[9])) {
 				mark = 2;
 				n_sequence = -1;
 				n_group = Integer.valueOf(working.substring(mark, 4));
@@ -1029,7 +1029,7 @@ public class IsbnUtils {
 					}
 				}
 			}
-			if (working.startsWith((String)IsbnUtils.strings[19])) {
+			if (working.startsWith(IsbnUtils.strings[19])) {
 				mark = 2;
 				n_sequence = -1;
 				n_group = Integer.valueOf(working.substring(mark, 4));
@@ -1061,7 +1061,7 @@ public class IsbnUtils {
 					}
 				}
 			}
-			if (working.startsWith((String)IsbnUtils.strings[25])) {
+			if (working.startsWith(IsbnUtils.strings[25])) {
 				mark = 2;
 				n_sequence = -1;
 				n_group = Integer.valueOf(working.substring(mark, 4));
@@ -1123,7 +1123,7 @@ public class IsbnUtils {
 					}
 				}
 			}
-			if (working.startsWith((String)IsbnUtils.strings[3])) {
+			if (working.startsWith(IsbnUtils.strings[3])) {
 				mark = 2;
 				n_sequence = -1;
 				n_group = Integer.valueOf(working.substring(mark, 4));
@@ -1155,7 +1155,7 @@ public class IsbnUtils {
 					}
 				}
 			}
-			if (working.startsWith((String)IsbnUtils.strings[40])) {
+			if (working.startsWith(IsbnUtils.strings[40])) {
 				mark = 2;
 				n_sequence = -1;
 				n_group = Integer.valueOf(working.substring(mark, 4));
@@ -1193,7 +1193,7 @@ public class IsbnUtils {
 					}
 				}
 			}
-			if (working.startsWith((String)IsbnUtils.strings[14])) {
+			if (working.startsWith(IsbnUtils.strings[14])) {
 				mark = 2;
 				n_sequence = -1;
 				n_group = Integer.valueOf(working.substring(mark, 4));
@@ -1237,7 +1237,7 @@ public class IsbnUtils {
 					}
 				}
 			}
-			if (working.startsWith((String)IsbnUtils.strings[51])) {
+			if (working.startsWith(IsbnUtils.strings[51])) {
 				mark = 2;
 				n_sequence = -1;
 				n_group = Integer.valueOf(working.substring(mark, 4));
@@ -1299,7 +1299,7 @@ public class IsbnUtils {
 					}
 				}
 			}
-			if (working.startsWith((String)IsbnUtils.strings[50])) {
+			if (working.startsWith(IsbnUtils.strings[50])) {
 				mark = 2;
 				n_sequence = -1;
 				n_group = Integer.valueOf(working.substring(mark, 3));
@@ -1337,7 +1337,7 @@ public class IsbnUtils {
 					}
 				}
 			}
-			if (working.startsWith((String)IsbnUtils.strings[44])) {
+			if (working.startsWith(IsbnUtils.strings[44])) {
 				mark = 2;
 				n_sequence = -1;
 				n_group = Integer.valueOf(working.substring(mark, 4));
@@ -1369,7 +1369,7 @@ public class IsbnUtils {
 					}
 				}
 			}
-			if (working.startsWith((String)IsbnUtils.strings[32])) {
+			if (working.startsWith(IsbnUtils.strings[32])) {
 				mark = 3;
 				n_sequence = -1;
 				n_group = Integer.valueOf(working.substring(mark, 5));
@@ -1395,7 +1395,7 @@ public class IsbnUtils {
 					}
 				}
 			}
-			if (working.startsWith((String)IsbnUtils.strings[39])) {
+			if (working.startsWith(IsbnUtils.strings[39])) {
 				mark = 3;
 				n_sequence = -1;
 				n_group = Integer.valueOf(working.substring(mark, 5));
@@ -1427,7 +1427,7 @@ public class IsbnUtils {
 					}
 				}
 			}
-			if (working.startsWith((String)IsbnUtils.strings[28])) {
+			if (working.startsWith(IsbnUtils.strings[28])) {
 				mark = 3;
 				n_sequence = -1;
 				n_group = Integer.valueOf(working.substring(mark, 5));
@@ -1447,7 +1447,7 @@ public class IsbnUtils {
 					}
 				}
 			}
-			if (working.startsWith((String)IsbnUtils.strings[47])) {
+			if (working.startsWith(IsbnUtils.strings[47])) {
 				mark = 3;
 				n_sequence = -1;
 				n_group = Integer.valueOf(working.substring(mark, 5));
@@ -1473,7 +1473,7 @@ public class IsbnUtils {
 					}
 				}
 			}
-			if (working.startsWith((String)IsbnUtils.strings[13])) {
+			if (working.startsWith(IsbnUtils.strings[13])) {
 				mark = 3;
 				n_sequence = -1;
 				n_group = Integer.valueOf(working.substring(mark, 5));
@@ -1499,7 +1499,7 @@ public class IsbnUtils {
 					}
 				}
 			}
-			if (working.startsWith((String)IsbnUtils.strings[29])) {
+			if (working.startsWith(IsbnUtils.strings[29])) {
 				mark = 3;
 				n_sequence = -1;
 				n_group = Integer.valueOf(working.substring(mark, 5));
@@ -1531,7 +1531,7 @@ public class IsbnUtils {
 					}
 				}
 			}
-			if (working.startsWith((String)IsbnUtils.strings[42])) {
+			if (working.startsWith(IsbnUtils.strings[42])) {
 				mark = 3;
 				n_sequence = -1;
 				n_group = Integer.valueOf(working.substring(mark, 5));
@@ -1563,7 +1563,7 @@ public class IsbnUtils {
 					}
 				}
 			}
-			if (working.startsWith((String)IsbnUtils.strings[2])) {
+			if (working.startsWith(IsbnUtils.strings[2])) {
 				mark = 3;
 				n_sequence = -1;
 				n_group = Integer.valueOf(working.substring(mark, 5));
@@ -1601,7 +1601,7 @@ public class IsbnUtils {
 					}
 				}
 			}
-			if (working.startsWith((String)IsbnUtils.strings[52])) {
+			if (working.startsWith(IsbnUtils.strings[52])) {
 				mark = 3;
 				n_sequence = -1;
 				n_group = Integer.valueOf(working.substring(mark, 5));
@@ -1633,7 +1633,7 @@ public class IsbnUtils {
 					}
 				}
 			}
-			if (working.startsWith((String)IsbnUtils.strings[38])) {
+			if (working.startsWith(IsbnUtils.strings[38])) {
 				mark = 3;
 				n_sequence = -1;
 				n_group = Integer.valueOf(working.substring(mark, 5));
@@ -1659,7 +1659,7 @@ public class IsbnUtils {
 					}
 				}
 			}
-			if (working.startsWith((String)IsbnUtils.strings[7])) {
+			if (working.startsWith(IsbnUtils.strings[7])) {
 				mark = 3;
 				n_sequence = -1;
 				n_group = Integer.valueOf(working.substring(mark, 5));
@@ -1715,7 +1715,7 @@ public class IsbnUtils {
 					}
 				}
 			}
-			if (working.startsWith((String)IsbnUtils.strings[35])) {
+			if (working.startsWith(IsbnUtils.strings[35])) {
 				mark = 3;
 				n_sequence = -1;
 				n_group = Integer.valueOf(working.substring(mark, 5));
@@ -1741,7 +1741,7 @@ public class IsbnUtils {
 					}
 				}
 			}
-			if (working.startsWith((String)IsbnUtils.strings[48])) {
+			if (working.startsWith(IsbnUtils.strings[48])) {
 				mark = 3;
 				n_sequence = -1;
 				n_group = Integer.valueOf(working.substring(mark, 5));
@@ -1785,7 +1785,7 @@ public class IsbnUtils {
 					}
 				}
 			}
-			if (working.startsWith((String)IsbnUtils.strings[16])) {
+			if (working.startsWith(IsbnUtils.strings[16])) {
 				mark = 3;
 				n_sequence = -1;
 				n_group = Integer.valueOf(working.substring(mark, 5));
@@ -1823,7 +1823,7 @@ public class IsbnUtils {
 					}
 				}
 			}
-			if (working.startsWith((String)IsbnUtils.strings[12])) {
+			if (working.startsWith(IsbnUtils.strings[12])) {
 				mark = 4;
 				n_sequence = -1;
 				n_group = Integer.valueOf(working.substring(mark, 5));
@@ -1849,7 +1849,7 @@ public class IsbnUtils {
 					}
 				}
 			}
-			if (working.startsWith((String)IsbnUtils.strings[43])) {
+			if (working.startsWith(IsbnUtils.strings[43])) {
 				mark = 4;
 				n_sequence = -1;
 				n_group = Integer.valueOf(working.substring(mark, 8));
@@ -1893,7 +1893,7 @@ public class IsbnUtils {
 					}
 				}
 			}
-			if (working.startsWith((String)IsbnUtils.strings[17])) {
+			if (working.startsWith(IsbnUtils.strings[17])) {
 				mark = 4;
 				n_sequence = -1;
 				n_group = Integer.valueOf(working.substring(mark, 6));
@@ -1913,7 +1913,7 @@ public class IsbnUtils {
 					}
 				}
 			}
-			if (working.startsWith((String)IsbnUtils.strings[10])) {
+			if (working.startsWith(IsbnUtils.strings[10])) {
 				mark = 4;
 				n_sequence = -1;
 				n_group = Integer.valueOf(working.substring(mark, 6));
@@ -1933,7 +1933,7 @@ public class IsbnUtils {
 					}
 				}
 			}
-			if (working.startsWith((String)IsbnUtils.strings[20])) {
+			if (working.startsWith(IsbnUtils.strings[20])) {
 				mark = 4;
 				n_sequence = -1;
 				n_group = Integer.valueOf(working.substring(mark, 6));
@@ -1965,7 +1965,7 @@ public class IsbnUtils {
 					}
 				}
 			}
-			if (working.startsWith((String)IsbnUtils.strings[45])) {
+			if (working.startsWith(IsbnUtils.strings[45])) {
 				mark = 4;
 				n_sequence = -1;
 				n_group = Integer.valueOf(working.substring(mark, 5));
@@ -1997,7 +1997,7 @@ public class IsbnUtils {
 					}
 				}
 			}
-			if (working.startsWith((String)IsbnUtils.strings[30])) {
+			if (working.startsWith(IsbnUtils.strings[30])) {
 				mark = 4;
 				n_sequence = -1;
 				n_group = Integer.valueOf(working.substring(mark, 5));
@@ -2017,7 +2017,7 @@ public class IsbnUtils {
 					}
 				}
 			}
-			if (working.startsWith((String)IsbnUtils.strings[23])) {
+			if (working.startsWith(IsbnUtils.strings[23])) {
 				mark = 4;
 				n_sequence = -1;
 				n_group = Integer.valueOf(working.substring(mark, 7));
@@ -2055,7 +2055,7 @@ public class IsbnUtils {
 					}
 				}
 			}
-			if (working.startsWith((String)IsbnUtils.strings[26])) {
+			if (working.startsWith(IsbnUtils.strings[26])) {
 				mark = 4;
 				n_sequence = -1;
 				n_group = Integer.valueOf(working.substring(mark, 6));
@@ -2075,7 +2075,7 @@ public class IsbnUtils {
 					}
 				}
 			}
-			if (working.startsWith((String)IsbnUtils.strings[31])) {
+			if (working.startsWith(IsbnUtils.strings[31])) {
 				mark = 4;
 				n_sequence = -1;
 				n_group = Integer.valueOf(working.substring(mark, 6));
@@ -2119,7 +2119,7 @@ public class IsbnUtils {
 					}
 				}
 			}
-			if (working.startsWith((String)IsbnUtils.strings[46])) {
+			if (working.startsWith(IsbnUtils.strings[46])) {
 				mark = 4;
 				n_sequence = -1;
 				n_group = Integer.valueOf(working.substring(mark, 6));
@@ -2157,7 +2157,7 @@ public class IsbnUtils {
 					}
 				}
 			}
-			if (working.startsWith((String)IsbnUtils.strings[41])) {
+			if (working.startsWith(IsbnUtils.strings[41])) {
 				mark = 4;
 				n_sequence = -1;
 				n_group = Integer.valueOf(working.substring(mark, 5));
@@ -2183,7 +2183,7 @@ public class IsbnUtils {
 					}
 				}
 			}
-			if (working.startsWith((String)IsbnUtils.strings[11])) {
+			if (working.startsWith(IsbnUtils.strings[11])) {
 				mark = 4;
 				n_sequence = -1;
 				n_group = Integer.valueOf(working.substring(mark, 6));
@@ -2203,7 +2203,7 @@ public class IsbnUtils {
 					}
 				}
 			}
-			if (working.startsWith((String)IsbnUtils.strings[15])) {
+			if (working.startsWith(IsbnUtils.strings[15])) {
 				mark = 4;
 				n_sequence = -1;
 				n_group = Integer.valueOf(working.substring(mark, 5));
@@ -2232,7 +2232,7 @@ public class IsbnUtils {
 			if ((n_group != -1) && (n_sequence != -1)) {
 				return prefix + "" + working.substring(0, mark) + "" + working.substring(mark, n_sequence) + "" + working.substring(n_sequence, 9) + "" + working.substring(9);
 			}
-			LogConfig.debugLogger.debug((String)IsbnUtils.strings[34]+working);
+			LogConfig.debugLogger.debug(IsbnUtils.strings[34]+working);
 			return prefix+working;
 		} catch (Exception ex) {
 			LogConfig.debugLogger.debug(ex, ex);
@@ -2247,7 +2247,7 @@ public class IsbnUtils {
 	public static String toCheckedIsbn(String isbn) {
 		String hyphenated = IsbnUtils.hyphenateIsbn(isbn);
 		if (hyphenated.length() != 17) return isbn;
-		if (!hyphenated.startsWith((String)IsbnUtils.strings[24])) {
+		if (!hyphenated.startsWith(IsbnUtils.strings[24])) {
 			return isbn;
 		} else {
 			String core = hyphenated.substring(4).substring(0, 12);
@@ -2303,7 +2303,7 @@ public class IsbnUtils {
 	public static String[] splitIsbnParts(String isbn, boolean modern) {
 		if (DateUtil.isBlank(isbn)) return null;
 		String search = isbn.trim();
-		LogConfig.debugLogger.debug((String)IsbnUtils.strings[4]+search);
+		LogConfig.debugLogger.debug(IsbnUtils.strings[4]+search);
 		if (modern) return new String[]{search};
 		String marketISBN = "";
 		String groupISBN = "";
@@ -2321,7 +2321,7 @@ public class IsbnUtils {
 				}
 				marketISBN = search.substring(0, n_prefixLength);
 				search = search.substring(n_prefixLength);
-				if (search.startsWith((String)IsbnUtils.strings[22])) {
+				if (search.startsWith(IsbnUtils.strings[22])) {
 					search = search.substring(3);
 				}
 			} else {
@@ -2377,7 +2377,7 @@ public class IsbnUtils {
 				}
 			}
 		} catch (Exception ex) {
-			LogConfig.debugLogger.debug((String)IsbnUtils.strings[8]);
+			LogConfig.debugLogger.debug(IsbnUtils.strings[8]);
 			LogConfig.debugLogger.debug(ex, ex);
 		}
 
