@@ -131,7 +131,7 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
 	}
 
     public MainWindow2 getAlbumView() {
-        return (MainWindow2)mainPanel;
+        return mainPanel;
 
     }
 
@@ -606,7 +606,7 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
     	    if(catalogPanel!=null)
                 catalogPanel.refresh(true);
             if(trackDialog!=null)
-                ((TrackDialog)trackDialog).loadTracks(true);
+                trackDialog.loadTracks(true);
 
             setBusy(false);
             if(!ap) return;

@@ -356,7 +356,7 @@ public class ChapterListPanel extends TabPanel implements ActionListener, Clipbo
 			    // insert into the list starting from the first selected row
 				idx=0;
 				index=0;
-				for (Enumeration e = (Enumeration) vector.elements();
+				for (Enumeration e = vector.elements();
 				    e != null && e.hasMoreElements(); idx++) {
 					chapter=(ChapterObject) e.nextElement();
 					try {

@@ -165,7 +165,7 @@ public class TableOptionsPanel extends BasePanel {
                 
             // numbers must be digits only
                 for (int jj = 0; jj < nums.size(); ++jj) {
-                    final String num = (String)nums.elementAt(jj);
+                    final String num = nums.elementAt(jj);
                 try {
                     Long.parseLong(num);
                     } catch (NumberFormatException e) {

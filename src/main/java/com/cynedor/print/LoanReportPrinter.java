@@ -323,7 +323,7 @@ public class LoanReportPrinter extends AbstractPrintJob implements Printable {
 		if (bottomOffset != 0) {
 			cursorY = (int) (cursorY + bottomOffset);
 			g2.setColor(Color.white);
-			g2.draw3DRect((int) cursorX, (int) cursorY, 1, 1, false);
+			g2.draw3DRect(cursorX, cursorY, 1, 1, false);
 		}
 
 		// done
@@ -351,7 +351,7 @@ public class LoanReportPrinter extends AbstractPrintJob implements Printable {
 		int lineHeight = metrics.getMaxAscent() + metrics.getMaxDescent();
 		int ascent = metrics.getMaxAscent();
 		int centered = (int) ((imageableWidth - metrics.stringWidth(name)) / 2);
-		g2.drawString(name, (int) (cursorX + centered), (int) (cursorY + ascent));
+		g2.drawString(name, cursorX + centered, cursorY + ascent);
 		return lineHeight;
 	}
 

@@ -273,7 +273,7 @@ public class LoanReportPrinter2 extends AbstractPrintJob implements Printable {
 	    			// measure line width
 	    			g2d.setFont(headerFont);
 	    			int lineWidth = (int) ((width - headerMetrics.stringWidth(printHeader)) / 2.0);
-	    			g2d.drawString(printHeader, (int)(lineWidth + xOrigin), (int)(yPos + headerAscent));
+	    			g2d.drawString(printHeader, lineWidth + xOrigin, yPos + headerAscent);
 	    			yPos = yPos + headerLineHeight*2;
 					
 					g2d.setFont(boldFont);
@@ -379,7 +379,7 @@ public class LoanReportPrinter2 extends AbstractPrintJob implements Printable {
 		FontMetrics fm = getFontMetrics(g2d);
 		int h = fm.getMaxAscent() + fm.getMaxDescent();
 		int ascent = fm.getMaxAscent();
-		g2d.drawString(line, (int)xOrigin, (int)(yPos + ascent));
+		g2d.drawString(line, xOrigin, yPos + ascent);
 		return h;
     }
     

@@ -132,8 +132,8 @@ public class DragScroller implements MouseListener,MouseMotionListener {
 		}
         // compute viewer motion relative to scrollerview (the amount to move viewer)
     	Point relativeOldOuterPoint = e.getPoint();
-		int deltaX = (int)(relativeOldOuterPoint.x - lastPoint.x);
-		int deltaY = (int)(relativeOldOuterPoint.y - lastPoint.y);
+		int deltaX = relativeOldOuterPoint.x - lastPoint.x;
+		int deltaY = relativeOldOuterPoint.y - lastPoint.y;
     	lastPoint = e.getPoint();
     
     	// compute changes to viewer's center position

@@ -196,12 +196,12 @@ public class DatabaseLookup extends ItemLookup {
 
     @Override
     public void reset() {
-        usageCounts = ((Database ) helper).loadUsageCounts(tableName);
+        usageCounts = helper.loadUsageCounts(tableName);
     }
 
     @Override
     public void moveItem(long sourceId, long targetId) {
-        ((Database ) helper).replaceReferences(tableName, sourceId, targetId);
+        helper.replaceReferences(tableName, sourceId, targetId);
     }
 
     @Override

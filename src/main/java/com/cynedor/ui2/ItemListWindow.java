@@ -572,7 +572,7 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
                                     false);
                             // on errors the link is kept
                             if(response.getErrors() !=null){
-                                List<ErrorData> errors =( List<ErrorData>)response.getErrors();
+                                List<ErrorData> errors = response.getErrors();
                                 for(ErrorData errorData:errors){
                                     if(errorData.getCode().equals(STR_ItemListWindow[153])) {
                                         LogConfig.debugLogger.debug(STR_ItemListWindow[72]);
@@ -597,7 +597,7 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
                                     ,null,
                                     false);
                             if(response.getErrors() !=null){
-                                List<ErrorData> errors =( List<ErrorData>)response.getErrors();
+                                List<ErrorData> errors = response.getErrors();
                                 for(ErrorData errorData:errors){
                                     if(errorData.getCode().equals(STR_ItemListWindow[139])) {
                                         LogConfig.debugLogger.debug(STR_ItemListWindow[20]);
@@ -622,7 +622,7 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
                                     ,null,
                                     false);
                             if(response.getErrors() !=null){
-                                List<ErrorData> errors =( List<ErrorData>)response.getErrors();
+                                List<ErrorData> errors = response.getErrors();
                                 for(ErrorData errorData:errors){
                                     if(errorData.getCode().equals(STR_ItemListWindow[139])) {
                                         LogConfig.debugLogger.debug(STR_ItemListWindow[93]);

@@ -1007,7 +1007,7 @@ public abstract class ReaderTask
 		{
 		if(field==null)
 			return(null);
-		String language=((LanguageType)field.getDisplayValues().get(0)).getDisplayValue();
+		String language=field.getDisplayValues().get(0).getDisplayValue();
 		return(language);
 		}
 

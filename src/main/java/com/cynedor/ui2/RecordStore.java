@@ -152,7 +152,7 @@ public class RecordStore extends DatabaseLookup
    @Override
    public void reset()
    {//reset
-      Database db = (Database)helper;
+      Database db = helper;
       usageCounts = db.getUsageCounts();
    }//reset
 
@@ -161,7 +161,7 @@ public class RecordStore extends DatabaseLookup
    @Override
    public void moveItem(long fromId, long toId)
    {//moveItem
-      ( (Database) helper).replaceContributor(fromId, toId);
+      helper.replaceContributor(fromId, toId);
    }//moveItem
 
 

@@ -845,7 +845,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 			String message = settings.format(lookupStrings[38], args);
 			int index = getRowCount2();
 			MediaObject obj = (MediaObject) items.elementAt(tableModel.toSourceRow(index));
-			String key = (((MediaObject) obj)).getRowKeyStr();
+			String key = obj.getRowKeyStr();
 			if (this.catalog.getStore().countEntries(Long.parseLong(key)) > 0)
 			{
 				message = settings.format(lookupStrings[40], args);

@@ -121,7 +121,7 @@ public class ScraperPanel extends ItemListWindow implements ActionListener, Acti
 
 	@Override
 	protected MediaObject getSelectedItem() {
-		return (VideoObject) interpreter.get(strings[2], VideoObject.class);
+		return interpreter.get(strings[2], VideoObject.class);
 	}
 
 	@Override
