@@ -139,30 +139,29 @@ public class MainFrame extends MenuFrame implements ActionListener, PanelListene
 	 */
 	public MainFrame(String[] args) {
 		super();
-		final String[] k = STRINGS;
-		LogConfig.debugLogger.debug(messages.format(k[46],
-				new Object[]{k[38]}));
-		LogConfig.debugLogger.debug(k[135] + messages.getPlatform() + k[201] + 1 + k[149] + 2 + k[106] + 3 + "");
-		LogConfig.debugLogger.debug(k[26] + messages.getMode() + k[168] + 1 + k[12] + 2 + k[50] + 3 +
-				k[25] + 4 + k[123] + 5 + k[184] + 6 + k[189] + 7 + "");
-		LogConfig.debugLogger.debug(k[13] + messages.getString(k[115]) + k[188] + messages.getString(k[100]) +
-				k[61] + messages.getString(k[118], k[220]) +
-				k[41] + messages.getString(k[7], k[111]) +
-				k[107] + messages.getString(k[85], k[117]));
+		LogConfig.debugLogger.debug(messages.format(STRINGS[46],
+				new Object[]{STRINGS[38]}));
+		LogConfig.debugLogger.debug(STRINGS[135] + messages.getPlatform() + STRINGS[201] + 1 + STRINGS[149] + 2 + STRINGS[106] + 3 + "");
+		LogConfig.debugLogger.debug(STRINGS[26] + messages.getMode() + STRINGS[168] + 1 + STRINGS[12] + 2 + STRINGS[50] + 3 +
+				STRINGS[25] + 4 + STRINGS[123] + 5 + STRINGS[184] + 6 + STRINGS[189] + 7 + "");
+		LogConfig.debugLogger.debug(STRINGS[13] + messages.getString(STRINGS[115]) + STRINGS[188] + messages.getString(STRINGS[100]) +
+				STRINGS[61] + messages.getString(STRINGS[118], STRINGS[220]) +
+				STRINGS[41] + messages.getString(STRINGS[7], STRINGS[111]) +
+				STRINGS[107] + messages.getString(STRINGS[85], STRINGS[117]));
 		ServerDialog.getServerKey();
-		LogConfig.debugLogger.debug(k[172] + messages.getString(k[126]));
-		LogConfig.debugLogger.debug(k[37] + Settings.getSystemInfo());
-		LogConfig.debugLogger.debug(k[20] + messages.getInstallDirectory());
-		LogConfig.debugLogger.debug(k[101] + messages.getUserPath());
-		LogConfig.debugLogger.debug(k[91] + messages.getDataDirectory());
-		LogConfig.debugLogger.debug(k[143] + Settings.getLogPath());
-		LogConfig.debugLogger.debug(k[76] + messages.getString(k[150]));
-		final String server = messages.getString(k[65]);
-		LogConfig.debugLogger.debug(k[193] + server);
+		LogConfig.debugLogger.debug(STRINGS[172] + messages.getString(STRINGS[126]));
+		LogConfig.debugLogger.debug(STRINGS[37] + Settings.getSystemInfo());
+		LogConfig.debugLogger.debug(STRINGS[20] + messages.getInstallDirectory());
+		LogConfig.debugLogger.debug(STRINGS[101] + messages.getUserPath());
+		LogConfig.debugLogger.debug(STRINGS[91] + messages.getDataDirectory());
+		LogConfig.debugLogger.debug(STRINGS[143] + Settings.getLogPath());
+		LogConfig.debugLogger.debug(STRINGS[76] + messages.getString(STRINGS[150]));
+		final String server = messages.getString(STRINGS[65]);
+		LogConfig.debugLogger.debug(STRINGS[193] + server);
 		// Initialize the window title.
-		setTitle(messages.getString(k[145]) + k[134] + k[38]);
+		setTitle(messages.getString(STRINGS[145]) + STRINGS[134] + STRINGS[38]);
 		// Initialize the error dialog.
-		ErrorDialog.setApplicationName(messages.getString(k[36]) + k[134] + k[38]);
+		ErrorDialog.setApplicationName(messages.getString(STRINGS[36]) + STRINGS[134] + STRINGS[38]);
 		// Setup the Mac OS X application menu.
 		try {
 			new MacApplicationMenu(this);
@@ -171,136 +170,136 @@ public class MainFrame extends MenuFrame implements ActionListener, PanelListene
 		}
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		// Add menu items to the file menu in the menu bar.
-		saveItem = createMenuItemWithCommand(k[29], k[2], this);
+		saveItem = createMenuItemWithCommand(STRINGS[29], STRINGS[2], this);
 		saveItem.setAccelerator(KeyStroke.getKeyStroke('L', InputEvent.CTRL_MASK, true));
 		saveItem.setMnemonic('L');
 		fileMenu.add(saveItem);
-		exitItem = createMenuItemWithCommand(k[99], k[136], this);
+		exitItem = createMenuItemWithCommand(STRINGS[99], STRINGS[136], this);
 		exitItem.setAccelerator(KeyStroke.getKeyStroke('S', InputEvent.CTRL_MASK, true));
 		exitItem.setMnemonic('S');
 		fileMenu.add(exitItem);
 		fileMenu.addSeparator();
-		reopenItem = createMenuItemWithCommand(k[212], k[218], this);
+		reopenItem = createMenuItemWithCommand(STRINGS[212], STRINGS[218], this);
 		reopenItem.setAccelerator(KeyStroke.getKeyStroke('R', InputEvent.CTRL_MASK, true));
 		reopenItem.setMnemonic('R');
 		fileMenu.add(reopenItem);
-		undoItem2 = createMenuItemWithCommand(k[153], k[83], this);
+		undoItem2 = createMenuItemWithCommand(STRINGS[153], STRINGS[83], this);
 		undoItem2.setAccelerator(KeyStroke.getKeyStroke('U', InputEvent.CTRL_MASK, true));
 		undoItem2.setMnemonic('U');
 		fileMenu.add(undoItem2);
 		// Add the close item to the file menu except on platform 3.
 		if (messages.getPlatform() != 3) {
 			fileMenu.addSeparator();
-			closeItem = createMenuItem(k[93], this);
+			closeItem = createMenuItem(STRINGS[93], this);
 			closeItem.setAccelerator(KeyStroke.getKeyStroke('X', InputEvent.CTRL_MASK, true));
 			closeItem.setMnemonic('x');
 			fileMenu.add(closeItem);
 		}
 		// Add menu items for text editing.
-		undoItem = createIconMenuItem(k[138], k[11], k[32], this);
+		undoItem = createIconMenuItem(STRINGS[138], STRINGS[11], STRINGS[32], this);
 		undoItem.setAccelerator(KeyStroke.getKeyStroke('Z', Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 		undoItem.setMnemonic('U');
-		copyItem = createIconMenuItem(k[33], k[55], k[92], this);
+		copyItem = createIconMenuItem(STRINGS[33], STRINGS[55], STRINGS[92], this);
 		copyItem.setAccelerator(KeyStroke.getKeyStroke('X', Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 		copyItem.setMnemonic('t');
 		editMenu.add(copyItem);
-		cutItem = createIconMenuItem(k[162], k[167], k[97], this);
+		cutItem = createIconMenuItem(STRINGS[162], STRINGS[167], STRINGS[97], this);
 		cutItem.setAccelerator(KeyStroke.getKeyStroke('C', Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 		cutItem.setMnemonic('C');
 		editMenu.add(cutItem);
-		pasteItem = createIconMenuItem(k[90], k[144], k[89], this);
+		pasteItem = createIconMenuItem(STRINGS[90], STRINGS[144], STRINGS[89], this);
 		pasteItem.setAccelerator(KeyStroke.getKeyStroke('V', Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 		pasteItem.setMnemonic('P');
 		editMenu.add(pasteItem);
-		deleteItem = createIconMenuItem(k[151], k[19], k[9], this);
+		deleteItem = createIconMenuItem(STRINGS[151], STRINGS[19], STRINGS[9], this);
 		deleteItem.setMnemonic('D');
 		editMenu.add(deleteItem);
 		editMenu.addSeparator();
-		selectAllItem = createIconMenuItem(k[6], k[206], k[42], this);
+		selectAllItem = createIconMenuItem(STRINGS[6], STRINGS[206], STRINGS[42], this);
 		selectAllItem.setAccelerator(KeyStroke.getKeyStroke('A', Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 		selectAllItem.setMnemonic('A');
 		editMenu.add(selectAllItem);
-		viewMenu3 = new JMenu(messages.getString(k[77]));
+		viewMenu3 = new JMenu(messages.getString(STRINGS[77]));
 		viewMenu3.setMnemonic('D');
 		viewMenu3.addMenuListener(this);
-		browseItem = createMenuItemWithCommand(k[152], k[22], this);
+		browseItem = createMenuItemWithCommand(STRINGS[152], STRINGS[22], this);
 		browseItem.setMnemonic('B');
 		viewMenu3.add(browseItem);
-		zoomOutItem2 = createMenuItemWithCommand(k[59], k[179], this);
+		zoomOutItem2 = createMenuItemWithCommand(STRINGS[59], STRINGS[179], this);
 		zoomOutItem2.setMnemonic('M');
 		viewMenu3.add(zoomOutItem2);
-		fitItem = createMenuItemWithCommand(k[81], k[128], this);
+		fitItem = createMenuItemWithCommand(STRINGS[81], STRINGS[128], this);
 		fitItem.setMnemonic('V');
 		viewMenu3.add(fitItem);
 		menuBar.add(viewMenu3);
-		editMenu2 = new JMenu(messages.getString(k[170]));
+		editMenu2 = new JMenu(messages.getString(STRINGS[170]));
 		editMenu2.setMnemonic('S');
-		copyItem2 = createMenuItemWithCommand(k[155], k[146], this);
+		copyItem2 = createMenuItemWithCommand(STRINGS[155], STRINGS[146], this);
 		copyItem2.setMnemonic('T');
 		editMenu2.add(copyItem2);
-		pasteItem2 = createMenuItemWithCommand(k[75], k[132], this);
+		pasteItem2 = createMenuItemWithCommand(STRINGS[75], STRINGS[132], this);
 		pasteItem2.setMnemonic('S');
 		editMenu2.add(pasteItem2);
-		pageItem = createMenuItemWithCommand(k[127], k[64], this);
+		pageItem = createMenuItemWithCommand(STRINGS[127], STRINGS[64], this);
 		pageItem.setMnemonic('P');
 		editMenu2.add(pageItem);
-		indexItem = createMenuItemWithCommand(k[116], k[103], this);
+		indexItem = createMenuItemWithCommand(STRINGS[116], STRINGS[103], this);
 		indexItem.setMnemonic('I');
 		editMenu2.add(indexItem);
-		updateItem = createMenuItemWithCommand(k[69], k[147], this);
+		updateItem = createMenuItemWithCommand(STRINGS[69], STRINGS[147], this);
 		updateItem.setMnemonic('U');
 		editMenu2.add(updateItem);
 		// The menu is only shown on platform 1.
 		if (messages.getPlatform() == 1) {
 			menuBar.add(editMenu2);
 		}
-		viewMenu = new JMenu(messages.getString(k[112]));
+		viewMenu = new JMenu(messages.getString(STRINGS[112]));
 		if (messages.getPlatform() != 3) {
 			viewMenu.setMnemonic('H');
 		}
-		findItem = createIconMenuItem(k[195], k[53], k[209], this);
+		findItem = createIconMenuItem(STRINGS[195], STRINGS[53], STRINGS[209], this);
 		// Platform 3 only: use the help key as accelerator.
 		if (messages.getPlatform() == 3) {
 			findItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_HELP, 0));
 		}
 		findItem.setMnemonic('S');
 		viewMenu.add(findItem);
-		replaceItem = createIconMenuItem(k[66], k[119], k[88], this);
+		replaceItem = createIconMenuItem(STRINGS[66], STRINGS[119], STRINGS[88], this);
 		replaceItem.setMnemonic('C');
 		viewMenu.add(replaceItem);
-		goToItem = createIconMenuItem(k[52], k[166], k[217], this);
+		goToItem = createIconMenuItem(STRINGS[52], STRINGS[166], STRINGS[217], this);
 		goToItem.setMnemonic('R');
 		viewMenu.add(goToItem);
-		optionsItem = createIconMenuItem(k[158], k[98], k[120], this);
+		optionsItem = createIconMenuItem(STRINGS[158], STRINGS[98], STRINGS[120], this);
 		optionsItem.setMnemonic('I');
 		viewMenu.addSeparator();
-		zoomInItem = createIconMenuItem(k[221], k[48], k[35], this);
+		zoomInItem = createIconMenuItem(STRINGS[221], STRINGS[48], STRINGS[35], this);
 		zoomInItem.setMnemonic('T');
 		viewMenu.add(zoomInItem);
-		zoomOutItem = createMenuItemWithCommand(k[39], k[185], this);
+		zoomOutItem = createMenuItemWithCommand(STRINGS[39], STRINGS[185], this);
 		zoomOutItem.setMnemonic('N');
 		viewMenu.add(zoomOutItem);
-		fullScreenItem = createMenuItemWithCommand(k[160], k[139], this);
+		fullScreenItem = createMenuItemWithCommand(STRINGS[160], STRINGS[139], this);
 		fullScreenItem.setMnemonic('K');
 		viewMenu.add(fullScreenItem);
 		viewMenu.addSeparator();
 		// The settings, help and preferences items are created but not added to the menu.
-		settingsItem = createIconMenuItem(k[72], k[213], k[105], this);
+		settingsItem = createIconMenuItem(STRINGS[72], STRINGS[213], STRINGS[105], this);
 		settingsItem.setMnemonic('o');
-		helpItem = createMenuItemWithCommand(k[215], k[110], this);
+		helpItem = createMenuItemWithCommand(STRINGS[215], STRINGS[110], this);
 		helpItem.setMnemonic('r');
-		preferencesItem = createIconMenuItem(k[60], k[203], k[180], this);
+		preferencesItem = createIconMenuItem(STRINGS[60], STRINGS[203], STRINGS[180], this);
 		preferencesItem.setMnemonic('U');
-		toolbarItem = createIconMenuItem(k[198], k[73], k[205], this);
+		toolbarItem = createIconMenuItem(STRINGS[198], STRINGS[73], STRINGS[205], this);
 		toolbarItem.setMnemonic('S');
 		viewMenu.add(toolbarItem);
 		if (messages.getPlatform() != 2) {
-			statusBarItem = createIconMenuItem(k[181], k[57], k[161], this);
+			statusBarItem = createIconMenuItem(STRINGS[181], STRINGS[57], STRINGS[161], this);
 			statusBarItem.setMnemonic('L');
 			viewMenu.add(statusBarItem);
 		}
 		if (messages.getPlatform() != 3) {
-			aboutItem = createMenuItemWithCommand(k[163], k[8], this);
+			aboutItem = createMenuItemWithCommand(STRINGS[163], STRINGS[8], this);
 			aboutItem.setMnemonic('A');
 			viewMenu.add(aboutItem);
 		}
@@ -319,34 +318,34 @@ public class MainFrame extends MenuFrame implements ActionListener, PanelListene
 		tabbedPane.setTabLayoutPolicy(JTabbedPane.WRAP_TAB_LAYOUT);
 		tabbedPane.addChangeListener(this);
 		homeTab = new ConnectionPanel(this, LIBRARY);
-		tabbedPane.addTab(messages.getString(k[78]), homeTab);
+		tabbedPane.addTab(messages.getString(STRINGS[78]), homeTab);
 		libraryTab = new ActivationPanel(this, LIBRARY);
-		tabbedPane.addTab(messages.getString(k[86]), libraryTab);
+		tabbedPane.addTab(messages.getString(STRINGS[86]), libraryTab);
 		readerTab = new ActivationPanel(this, READER);
-		tabbedPane.addTab(messages.getString(k[113]), readerTab);
+		tabbedPane.addTab(messages.getString(STRINGS[113]), readerTab);
 		archiveTab = new ActivationPanel(this, ARCHIVE);
-		tabbedPane.addTab(messages.getString(k[40]), archiveTab);
+		tabbedPane.addTab(messages.getString(STRINGS[40]), archiveTab);
 		libraryListTab = new SourcePrefsPanel(this, BookDatabase.getAllColumns(), LIBRARY);
-		tabbedPane.addTab(messages.getString(k[47]), libraryListTab);
+		tabbedPane.addTab(messages.getString(STRINGS[47]), libraryListTab);
 		readerListTab = new SourcePrefsPanel(this, AlbumTable.columnNames(), READER);
-		tabbedPane.addTab(messages.getString(k[202]), readerListTab);
+		tabbedPane.addTab(messages.getString(STRINGS[202]), readerListTab);
 		archiveListTab = new SourcePrefsPanel(this, VideoDatabase.buildColumnList(), ARCHIVE);
-		tabbedPane.addTab(messages.getString(k[216]), archiveListTab);
+		tabbedPane.addTab(messages.getString(STRINGS[216]), archiveListTab);
 		tabPanel.add(tabbedPane);
 		buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 5, 10));
-		okButton = new LocalizedButton(k[58]);
-		okButton.setActionCommand(k[136]);
+		okButton = new LocalizedButton(STRINGS[58]);
+		okButton.setActionCommand(STRINGS[136]);
 		okButton.addActionListener(this);
 		buttonPanel.add(okButton);
-		cancelButton = new LocalizedButton(k[159]);
-		cancelButton.setActionCommand(k[218]);
+		cancelButton = new LocalizedButton(STRINGS[159]);
+		cancelButton.setActionCommand(STRINGS[218]);
 		cancelButton.addActionListener(this);
 		buttonPanel.add(cancelButton);
 		tabPanel.add(buttonPanel);
 		// Set the main panel of the frame to the tabbed pane.
 		getContentPane().add(tabPanel);
 		// Update the status message.
-		statusPanel.setText(k[62]);
+		statusPanel.setText(STRINGS[62]);
 		// Set the default size of the frame depending on the platform.
 		if (messages.getPlatform() == 2) {
 			setSize(700, 750);
@@ -355,7 +354,7 @@ public class MainFrame extends MenuFrame implements ActionListener, PanelListene
 		} else {
 			setSize(500, 600);
 		}
-		restoreBounds(k[82]);
+		restoreBounds(STRINGS[82]);
 		// Make the mainframe visible.
 		setVisible(true);
 		// Clear the server key unless the application is idle.
@@ -502,20 +501,18 @@ public class MainFrame extends MenuFrame implements ActionListener, PanelListene
 		}
 		if (passed == 0) {
 			Toolkit.getDefaultToolkit().beep();
-			final String[] k = STRINGS;
 			if (Dialogs.confirm(this,
-					messages.getString(k[17]),
-					messages.getString(k[183]))) {
+					messages.getString(STRINGS[17]),
+					messages.getString(STRINGS[183]))) {
 				// Bring an activation panel to the front.
 				tabbedPane.setSelectedComponent(libraryTab);
 				return false;
 			}
 			return true;
 		} else if (passed > 1) {
-			final String[] k = STRINGS;
 			Dialogs.showError(this, null,
-					messages.getString(k[114]),
-					messages.getString(k[125]));
+					messages.getString(STRINGS[114]),
+					messages.getString(STRINGS[125]));
 			// Bring the first activated panel to the front.
 			if (errorPanel != null) {
 				tabbedPane.setSelectedComponent(errorPanel);
@@ -548,27 +545,26 @@ public class MainFrame extends MenuFrame implements ActionListener, PanelListene
 	 */
 	public void changePassword() {
 		String thisName;
-		final String[] k = STRINGS;
-		thisName = InputDialog.promptText(this, k[23], messages.getString(k[18]),
-				k[84], false);
+		thisName = InputDialog.promptText(this, STRINGS[23], messages.getString(STRINGS[18]),
+				STRINGS[84], false);
 		if (DateUtil.isBlank(thisName)) {
 			return;
-		} else if (!thisName.equals(k[5]) && !thisName.equals(k[16])) {
-			Dialogs.showError(this, null, messages.getString(k[0]),
-					messages.getString(k[121]));
+		} else if (!thisName.equals(STRINGS[5]) && !thisName.equals(STRINGS[16])) {
+			Dialogs.showError(this, null, messages.getString(STRINGS[0]),
+					messages.getString(STRINGS[121]));
 			return;
 		}
-		thisName = InputDialog.prompt(this, k[23], messages.getString(k[18]),
-				k[124]);
-		if (!DateUtil.isBlank(thisName) && thisName.equals(k[187])) {
+		thisName = InputDialog.prompt(this, STRINGS[23], messages.getString(STRINGS[18]),
+				STRINGS[124]);
+		if (!DateUtil.isBlank(thisName) && thisName.equals(STRINGS[187])) {
 			Dialogs.showInfo(this, null,
-					messages.getString(k[28]),
-					messages.getString(k[207]));
+					messages.getString(STRINGS[28]),
+					messages.getString(STRINGS[207]));
 			return;
 		}
 		Dialogs.showError(this, null,
-				messages.getString(k[3]),
-				messages.getString(k[125]));
+				messages.getString(STRINGS[3]),
+				messages.getString(STRINGS[125]));
 	}
 
 	/*
@@ -577,21 +573,20 @@ public class MainFrame extends MenuFrame implements ActionListener, PanelListene
 	 */
 	public void deleteAccount() {
 		String thisName;
-		final String[] k = STRINGS;
-		thisName = InputDialog.prompt(this, k[23], messages.getString(k[18]),
-				k[84]);
+		thisName = InputDialog.prompt(this, STRINGS[23], messages.getString(STRINGS[18]),
+				STRINGS[84]);
 		if (DateUtil.isBlank(thisName)) {
 			return;
-		} else if (!thisName.equals(k[187])) {
+		} else if (!thisName.equals(STRINGS[187])) {
 			Dialogs.showError(this, null,
-					messages.getString(k[14]),
-					messages.getString(k[125]));
+					messages.getString(STRINGS[14]),
+					messages.getString(STRINGS[125]));
 			return;
 		}
-		InputDialog.prompt(this, k[23], messages.getString(k[18]), k[30]);
+		InputDialog.prompt(this, STRINGS[23], messages.getString(STRINGS[18]), STRINGS[30]);
 		Dialogs.showInfo(this, null,
-				messages.getString(k[94]),
-				messages.getString(k[165]));
+				messages.getString(STRINGS[94]),
+				messages.getString(STRINGS[165]));
 	}
 
 	/*
@@ -600,16 +595,15 @@ public class MainFrame extends MenuFrame implements ActionListener, PanelListene
 	 */
 	public void openLibraryDialog() {
 		String thisName;
-		final String[] k = STRINGS;
-		thisName = InputDialog.prompt(this, k[23], messages.getString(k[18]),
-				k[84]);
-		if (thisName.equals(k[137]) || thisName.equals(k[16])) {
+		thisName = InputDialog.prompt(this, STRINGS[23], messages.getString(STRINGS[18]),
+				STRINGS[84]);
+		if (thisName.equals(STRINGS[137]) || thisName.equals(STRINGS[16])) {
 			return;
 		}
 		ServerDialog serverDialog = new ServerDialog(this,
-				messages.getString(k[18]), LIBRARY);
+				messages.getString(STRINGS[18]), LIBRARY);
 		serverDialog.setVisible(true);
-		LogConfig.debugLogger.debug(k[10]);
+		LogConfig.debugLogger.debug(STRINGS[10]);
 		serverDialog.dispose();
 	}
 
@@ -619,16 +613,15 @@ public class MainFrame extends MenuFrame implements ActionListener, PanelListene
 	 */
 	public void openReaderDialog() {
 		String thisName;
-		final String[] k = STRINGS;
-		thisName = InputDialog.prompt(this, k[23], messages.getString(k[18]),
-				k[84]);
-		if (thisName.equals(k[137]) || thisName.equals(k[16])) {
+		thisName = InputDialog.prompt(this, STRINGS[23], messages.getString(STRINGS[18]),
+				STRINGS[84]);
+		if (thisName.equals(STRINGS[137]) || thisName.equals(STRINGS[16])) {
 			return;
 		}
 		ServerDialog serverDialog = new ServerDialog(this,
-				messages.getString(k[18]), READER);
+				messages.getString(STRINGS[18]), READER);
 		serverDialog.setVisible(true);
-		LogConfig.debugLogger.debug(k[10]);
+		LogConfig.debugLogger.debug(STRINGS[10]);
 		serverDialog.dispose();
 	}
 
@@ -638,16 +631,15 @@ public class MainFrame extends MenuFrame implements ActionListener, PanelListene
 	 */
 	public void openArchiveDialog() {
 		String thisName;
-		final String[] k = STRINGS;
-		thisName = InputDialog.prompt(this, k[219], messages.getString(k[129]),
-				k[148]);
-		if (thisName.equals(k[56]) || thisName.equals(k[87])) {
+		thisName = InputDialog.prompt(this, STRINGS[219], messages.getString(STRINGS[129]),
+				STRINGS[148]);
+		if (thisName.equals(STRINGS[56]) || thisName.equals(STRINGS[87])) {
 			return;
 		}
 		ServerDialog serverDialog = new ServerDialog(this,
-				messages.getString(k[18]), ARCHIVE);
+				messages.getString(STRINGS[18]), ARCHIVE);
 		serverDialog.setVisible(true);
-		LogConfig.debugLogger.debug(k[133]);
+		LogConfig.debugLogger.debug(STRINGS[133]);
 		serverDialog.dispose();
 	}
 
@@ -655,9 +647,8 @@ public class MainFrame extends MenuFrame implements ActionListener, PanelListene
 	 * Display the about page in a message dialog.
 	 */
 	public void showAboutPage() {
-		final String[] k = STRINGS;
-		String[] buttonNames = {k[63], k[49]};
-		MessageDialog2 dialog = new MessageDialog2(this, k[171], buttonNames,
+		String[] buttonNames = {STRINGS[63], STRINGS[49]};
+		MessageDialog2 dialog = new MessageDialog2(this, STRINGS[171], buttonNames,
 				3);
 		dialog.setVisible(true);
 	}
@@ -666,9 +657,8 @@ public class MainFrame extends MenuFrame implements ActionListener, PanelListene
 	 * Display the license page in a message dialog.
 	 */
 	public void showLicensePage() {
-		final String[] k = STRINGS;
-		String[] buttonNames = {k[63], k[54]};
-		String text = k[1];
+		String[] buttonNames = {STRINGS[63], STRINGS[54]};
+		String text = STRINGS[1];
 		MessageDialog2 dialog = new MessageDialog2(this, text, buttonNames);
 		dialog.setVisible(true);
 	}
@@ -677,9 +667,8 @@ public class MainFrame extends MenuFrame implements ActionListener, PanelListene
 	 * Display the manual page in a message dialog.
 	 */
 	public void showManualPage() {
-		final String[] k = STRINGS;
-		String[] buttonNames = {k[63], k[45]};
-		String text = k[208];
+		String[] buttonNames = {STRINGS[63], STRINGS[45]};
+		String text = STRINGS[208];
 		MessageDialog2 dialog = new MessageDialog2(this, text, buttonNames);
 		dialog.setVisible(true);
 	}
@@ -688,9 +677,8 @@ public class MainFrame extends MenuFrame implements ActionListener, PanelListene
 	 * Display the support page in a message dialog.
 	 */
 	public void showSupportPage() {
-		final String[] k = STRINGS;
-		String[] buttonNames = {k[63], k[24]};
-		String text = k[178];
+		String[] buttonNames = {STRINGS[63], STRINGS[24]};
+		String text = STRINGS[178];
 		MessageDialog2 dialog = new MessageDialog2(this, text, buttonNames);
 		dialog.setVisible(true);
 	}
@@ -699,9 +687,8 @@ public class MainFrame extends MenuFrame implements ActionListener, PanelListene
 	 * Display the release page in a message dialog.
 	 */
 	public void showReleasePage() {
-		final String[] k = STRINGS;
-		String[] buttonNames = {k[67], k[175]};
-		String text = k[27];
+		String[] buttonNames = {STRINGS[67], STRINGS[175]};
+		String text = STRINGS[27];
 		MessageDialog2 dialog = new MessageDialog2(this, text, buttonNames);
 		dialog.setVisible(true);
 	}
@@ -712,14 +699,11 @@ public class MainFrame extends MenuFrame implements ActionListener, PanelListene
 	public Database createTabPanel(String name,
 								   String databaseName) {
 		if (name.equals(LIBRARY)) {
-			final String[] k = STRINGS;
-			return new BookDatabase(k[23], k[204]);
+			return new BookDatabase(STRINGS[23], STRINGS[204]);
 		} else if (name.equals(READER)) {
-			final String[] k = STRINGS;
-			return new AlbumTable(k[23], k[157]);
+			return new AlbumTable(STRINGS[23], STRINGS[157]);
 		} else if (name.equals(ARCHIVE)) {
-			final String[] k = STRINGS;
-			return new VideoDatabase(k[23], k[157]);
+			return new VideoDatabase(STRINGS[23], STRINGS[157]);
 		} else {
 			return null;
 		}
@@ -759,22 +743,21 @@ public class MainFrame extends MenuFrame implements ActionListener, PanelListene
 		ServerDialog.getServerKey();
 		Component source = (Component) event.getSource();
 		final String action = event.getActionCommand();
-		final String[] k = STRINGS;
 		if (source == closeItem) {
 			closeWindow();
 		} else if (source == reopenItem || source == cancelButton) {
-			statusPanel.setText(k[31]);
+			statusPanel.setText(STRINGS[31]);
 			// Reload the application settings.
 			AppSettings.load();
-			statusPanel.setText(k[210]);
+			statusPanel.setText(STRINGS[210]);
 		} else if (source == exitItem || source == okButton) {
-			statusPanel.setText(k[186]);
+			statusPanel.setText(STRINGS[186]);
 			// Make sure that the pending data is validated and saved.
 			if (validateSelectedTab()) {
 				// Perform leaveTab on current tab.
 				leaveCurrentTab();
 				// Save the bounds.
-				saveBounds(k[82], true);
+				saveBounds(STRINGS[82], true);
 				homeTab.save();
 				libraryTab.save();
 				readerTab.save();
@@ -784,9 +767,9 @@ public class MainFrame extends MenuFrame implements ActionListener, PanelListene
 				archiveListTab.save();
 				// Save the application settings.
 				AppSettings.save();
-				statusPanel.setText(k[182]);
+				statusPanel.setText(STRINGS[182]);
 			} else {
-				statusPanel.setText(k[174]);
+				statusPanel.setText(STRINGS[174]);
 			}
 		} else if (source == saveItem) {
 			// Make sure the window can be closed.
@@ -797,9 +780,9 @@ public class MainFrame extends MenuFrame implements ActionListener, PanelListene
 			if (!validateSelectedTab()) {
 				return;
 			}
-			statusPanel.setText(k[51]);
+			statusPanel.setText(STRINGS[51]);
 			changePassword();
-			statusPanel.setText(k[62]);
+			statusPanel.setText(STRINGS[62]);
 		} else if (source == undoItem2) {
 			deleteAccount();
 		} else if (source == browseItem) {
@@ -819,7 +802,7 @@ public class MainFrame extends MenuFrame implements ActionListener, PanelListene
 		} else if (source == updateItem) {
 			showReleasePage();
 		} else if (source == findItem) {
-			Help.showHelp(this, k[102]);
+			Help.showHelp(this, STRINGS[102]);
 		} else if (source == replaceItem) {
 			Help.showIndex(this);
 		} else if (source == goToItem) {
@@ -827,25 +810,25 @@ public class MainFrame extends MenuFrame implements ActionListener, PanelListene
 		} else if (source == optionsItem) {
 			Help.showContents(this);
 		} else if (source == zoomInItem) {
-			Help.openPage(k[70]);
+			Help.openPage(STRINGS[70]);
 		} else if (source == zoomOutItem) {
-			Help.openPage(k[176]);
+			Help.openPage(STRINGS[176]);
 		} else if (source == fullScreenItem) {
-			Help.openPage(k[197]);
+			Help.openPage(STRINGS[197]);
 		} else if (source == settingsItem) {
-			Help.openPage(k[68]);
+			Help.openPage(STRINGS[68]);
 		} else if (source == helpItem) {
-			Help.openPage(k[173]);
+			Help.openPage(STRINGS[173]);
 		} else if (source == preferencesItem) {
 			try {
-				BrowserLauncher.open(messages.getString(k[199]));
+				BrowserLauncher.open(messages.getString(STRINGS[199]));
 			} catch (Exception mx) {
 				mx.printStackTrace();
 			}
 		} else if (source != aboutItem) {
 			return;
 		} else {
-			Help.showMessage(this, k[38]);
+			Help.showMessage(this, STRINGS[38]);
 		}
 	}
 
@@ -861,8 +844,7 @@ public class MainFrame extends MenuFrame implements ActionListener, PanelListene
 		// Call super method for accelerator keys.
 		super.menuSelected(event);
 		if (event.getSource() == viewMenu3) {
-			final String[] k = STRINGS;
-			if (messages.getBoolean(k[200], false)) {
+			if (messages.getBoolean(STRINGS[200], false)) {
 				browseItem.setEnabled(true);
 				if (membershipKey != null) {
 					browseItem.setEnabled(false);
@@ -870,7 +852,7 @@ public class MainFrame extends MenuFrame implements ActionListener, PanelListene
 			} else {
 				browseItem.setEnabled(false);
 			}
-			if (messages.getBoolean(k[95], false)) {
+			if (messages.getBoolean(STRINGS[95], false)) {
 				zoomOutItem2.setEnabled(true);
 				if (membershipKey != null) {
 					zoomOutItem2.setEnabled(false);
@@ -878,7 +860,7 @@ public class MainFrame extends MenuFrame implements ActionListener, PanelListene
 			} else {
 				zoomOutItem2.setEnabled(false);
 			}
-			if (messages.getBoolean(k[109], false)) {
+			if (messages.getBoolean(STRINGS[109], false)) {
 				fitItem.setEnabled(true);
 				if (membershipKey != null) {
 					fitItem.setEnabled(false);

@@ -143,16 +143,15 @@ class SourceSelectionPanel extends WizardPage implements ActionListener,
 		super(Settings.getInstance().getString(strings[7]),
 				Settings.getInstance().getString(strings[12]));
 		this.owner = pDialog;
-		final String[] sc = strings;
 		final GridBagLayout grid = new GridBagLayout();
 		final GridBagConstraints constraints = new GridBagConstraints();
 		final JPanel panel = new JPanel(grid);
 		int _gridx = 0;
 		int _gridy = 0;
 		this.m_srcGroup = new ButtonGroup();
-		this.m_skipRadio = new TrackedRadioButton((sc[17]), !Settings.getInstance().getBoolean(sc[21]));
+		this.m_skipRadio = new TrackedRadioButton((strings[17]), !Settings.getInstance().getBoolean(strings[21]));
 		this.m_skipRadio.addActionListener(this);
-		this.m_selectRadio = new TrackedRadioButton((sc[14]), Settings.getInstance().getBoolean(sc[9]));
+		this.m_selectRadio = new TrackedRadioButton((strings[14]), Settings.getInstance().getBoolean(strings[9]));
 		this.m_selectRadio.addActionListener(this);
 		this.m_srcGroup.add(m_skipRadio);
 		this.m_srcGroup.add(m_selectRadio);
@@ -194,7 +193,7 @@ class SourceSelectionPanel extends WizardPage implements ActionListener,
 		final Vector srcV = new Vector();
 
 		final String[] available = AppContext.getDatabase().getColumnNames(true, false);
-		String remStr = Settings.getInstance().getString(sc[0], "");
+		String remStr = Settings.getInstance().getString(strings[0], "");
 		while (!remStr.equals("")) {
 			String srcName = remStr;
 			int pos = remStr.indexOf("");
@@ -207,16 +206,16 @@ class SourceSelectionPanel extends WizardPage implements ActionListener,
 			String display = Settings.getInstance().getString(srcName);
 			if (!DateUtil.isBlank(display))
 				srcV.addElement(display + "" + srcName + ""
-						+ (sc[13]));
+						+ (strings[13]));
 		}
 
 		for (int i = 0; i < available.length; i++) {
 			final String sourceName = available[i];
 			final String str = Settings.getInstance().getString(sourceName);
-			if (!srcV.contains(str + "" + sourceName + "" + (sc[24]))
+			if (!srcV.contains(str + "" + sourceName + "" + (strings[24]))
 					&& !DateUtil.isBlank(str))
 				srcV.addElement(str + "" + sourceName + ""
-						+ (sc[27]));
+						+ (strings[27]));
 		}
 
 		_gridy++;
@@ -239,7 +238,7 @@ class SourceSelectionPanel extends WizardPage implements ActionListener,
 			this.m_sources.setEnabled(true);
 		_gridy++;
 		_gridx = 0;
-		this.m_exportNotes = new ResettableCheckBox((sc[5]), (sc[20]));
+		this.m_exportNotes = new ResettableCheckBox((strings[5]), (strings[20]));
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 		constraints.gridx = _gridx;
 		constraints.gridy = _gridy;
@@ -251,8 +250,8 @@ class SourceSelectionPanel extends WizardPage implements ActionListener,
 		panel.add(this.m_exportNotes);
 		_gridy++;
 		_gridx = 0;
-		this.m_exportTags = new ResettableCheckBox((sc[18]),
-				(sc[8]));
+		this.m_exportTags = new ResettableCheckBox((strings[18]),
+				(strings[8]));
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 		constraints.gridx = _gridx;
 		constraints.gridy = _gridy;
@@ -283,8 +282,7 @@ class SourceSelectionPanel extends WizardPage implements ActionListener,
 
 	@Override
 	public void onShow() {
-		final String[] sc = strings;
-		int format = (Integer) getStore().lookup(sc[2]);
+		int format = (Integer) getStore().lookup(strings[2]);
 		if (format == 0 || format == 1) {
 			this.m_exportTags.setEnabled(true);
 			this.m_exportTags.setVisible(true);
@@ -306,14 +304,13 @@ class SourceSelectionPanel extends WizardPage implements ActionListener,
 		if (!direction) {
 			return true;
 		} else {
-			final String[] sc = strings;
 			ObservableStore values = OptionsDialog.contentOf(this.owner)
 					.getControls();
 			if (this.m_skipRadio.isSelected())
-				values.putValue(sc[9], Boolean.FALSE);
+				values.putValue(strings[9], Boolean.FALSE);
 			else if (this.m_selectRadio.isSelected()) {
-				values.putValue(sc[9], Boolean.TRUE);
-				final String display = (sc[26]);
+				values.putValue(strings[9], Boolean.TRUE);
+				final String display = (strings[26]);
 				Vector v = this.m_sources.getLabels();
 				String srcStr = "";
 				int nSelected = v.size();
@@ -330,21 +327,21 @@ class SourceSelectionPanel extends WizardPage implements ActionListener,
 				}
 
 				if (!DateUtil.isBlank(srcStr))
-					values.putValue(sc[6], srcStr.substring(0, srcStr
+					values.putValue(strings[6], srcStr.substring(0, srcStr
 							.length() - 1));
 
 			}
-			values.putValue(sc[10], Boolean.valueOf(this.m_exportNotes
+			values.putValue(strings[10], Boolean.valueOf(this.m_exportNotes
 					.isSelected()));
-			values.putValue(sc[11], Boolean.valueOf(this.m_exportTags
+			values.putValue(strings[11], Boolean.valueOf(this.m_exportTags
 					.isSelected()));
 			if ((this.m_exportTags.isSelected())
 					&& (this.m_exportTags.isEnabled()))
 				OptionsDialog.contentOf(this.owner).getKeyValueStore()
-						.bindKeyValue(sc[3], sc[4]);
+						.bindKeyValue(strings[3], strings[4]);
 			else
 				OptionsDialog.contentOf(this.owner).getKeyValueStore()
-						.bindKeyValue(sc[3], sc[15]);
+						.bindKeyValue(strings[3], strings[15]);
 			return true;
 		}
 	}
@@ -364,7 +361,6 @@ class SourceSelectionPanel extends WizardPage implements ActionListener,
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		final String[] sc = strings;
 		final Component src = (Component) e.getSource();
 		if (src == this.m_skipRadio) {
 			if (this.m_skipRadio.isSelected()) {
@@ -377,7 +373,7 @@ class SourceSelectionPanel extends WizardPage implements ActionListener,
 				else
 					finishAllowed = true;
 			}
-			OptionsDialog.contentOf(this.owner).getButtonBar().updateButtons(sc[22]);
+			OptionsDialog.contentOf(this.owner).getButtonBar().updateButtons(strings[22]);
 			return;
 		}
 
@@ -392,7 +388,7 @@ class SourceSelectionPanel extends WizardPage implements ActionListener,
 				this.m_sources.setEnabled(false);
 				finishAllowed = true;
 			}
-			OptionsDialog.contentOf(this.owner).getButtonBar().updateButtons(sc[3]);
+			OptionsDialog.contentOf(this.owner).getButtonBar().updateButtons(strings[3]);
 		}
 
 	}
@@ -402,7 +398,6 @@ class SourceSelectionPanel extends WizardPage implements ActionListener,
 	 */
 	@Override
 	public void valueChanged(ListSelectionEvent ev) {
-		final String[] sc = strings;
 		if (!this.m_sources.isEnabled()) {
 			finishAllowed = true;
 		} else {
@@ -410,7 +405,7 @@ class SourceSelectionPanel extends WizardPage implements ActionListener,
 				finishAllowed = false;
 			else
 				finishAllowed = true;
-			OptionsDialog.contentOf(this.owner).getButtonBar().updateButtons(sc[3]);
+			OptionsDialog.contentOf(this.owner).getButtonBar().updateButtons(strings[3]);
 		}
 	}
 
