@@ -140,7 +140,7 @@ public class ColumnHandler extends JPanel implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent event) {
 		Object source = event.getSource();
-		if (source == editorRadio || source == altRadio || inGroup(source)) {
+		if (inGroup(source)) {
 			boolean own = source != altRadio;
 			if (editor != null) {
 				editor.setEnabled(own);
