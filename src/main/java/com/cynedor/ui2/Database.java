@@ -683,7 +683,6 @@ public abstract class Database implements SelectionListener {
 						counts.put(id, Integer.valueOf(rs.getInt(2) + (count == null ? 0 : count.intValue())));
 					}
 					rs.close();
-					s.close();
 				} catch (SQLException e) {
 					LogConfig.debugLogger.debug(e, e);
 				}
@@ -881,7 +880,6 @@ public abstract class Database implements SelectionListener {
 			ResultSet rs = executeQuery(s, "SELECT * FROM " + tableName);
 			items = readResults(rs, false);
 			rs.close();
-			s.close();
 		} catch (SQLException e) {
 			LogConfig.debugLogger.debug(e, e);
 			throw new IOException(e);
@@ -958,7 +956,6 @@ public abstract class Database implements SelectionListener {
 			ResultSet rs = ps.executeQuery();
 			items = readResults(rs, true);
 			rs.close();
-			ps.close();
 		} catch (SQLException e) {
 			LogConfig.debugLogger.debug(e, e);
 		}
@@ -983,7 +980,6 @@ public abstract class Database implements SelectionListener {
 				loans.addElement(loan);
 			}
 			rs.close();
-			ps.close();
 		} catch (SQLException e) {
 			LogConfig.debugLogger.debug(e, e);
 		}
@@ -1000,7 +996,6 @@ public abstract class Database implements SelectionListener {
 			setLoan(ps, loan);
 			ps.executeUpdate();
 			loan.setKey(lastInsertId(ps));
-			ps.close();
 			if (countLoan) {
 				incrementLoanCount(loan.getLoanId());
 			}
