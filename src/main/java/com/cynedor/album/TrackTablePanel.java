@@ -803,7 +803,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener, ChangeL
         if (column != 0) return;
         // parse the event for the selected item
         this.contextRow = this.table.rowAtPoint(e.getPoint());
-        if (this.contextRow > this.tableModel.getRowCount())
+        if (this.contextRow < 0 || this.contextRow > this.tableModel.getRowCount())
         {
         	this.contextRow = -1;
         	return;

@@ -505,7 +505,7 @@ public class ChapterListPanel extends TabPanel implements ActionListener, Clipbo
 		if (column != 0)
 			return;
 		clickedRow = table.rowAtPoint(me.getPoint());
-		if (clickedRow > tableModel.getRowCount()) {
+		if (clickedRow < 0 || clickedRow > tableModel.getRowCount()) {
 			clickedRow = -1;
 			return;
 		}

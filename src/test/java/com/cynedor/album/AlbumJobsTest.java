@@ -306,6 +306,9 @@ public class AlbumJobsTest {
 
 		popup(panel, table, 2, TOGGLE_SIDE);
 		assertEquals(2, panel.getItems()[0].getDiscNumber());
+		// a right press below the last row opens no menu
+		edt(() -> panel.mousePressed(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+				InputEvent.BUTTON3_DOWN_MASK, 2, table.getRowCount() * table.getRowHeight() + 2, 1, true, MouseEvent.BUTTON3)));
 		click("catalogItem");
 		edt(() -> catalog().showList());
 	}

@@ -240,6 +240,10 @@ public class BookJobsTest {
 		popup(chapters, 1, DELETE);
 		assertEquals(3, model.getRowCount());
 		assertEquals("Chapter A", model.getValueAt(1, 1));
+		// a right press below the last row opens no menu
+		ReaderTable table = (ReaderTable) field(chapters, "table");
+		edt(() -> chapters.mousePressed(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+				InputEvent.BUTTON3_DOWN_MASK, 2, table.getRowCount() * table.getRowHeight() + 2, 1, true, MouseEvent.BUTTON3)));
 		// duplicate splits the volume after the row into a new volume; the next-volume button adds one
 		int tabCount = tabs.getTabCount();
 		popup(chapters, 0, DUPLICATE);

@@ -871,7 +871,7 @@ public class EpisodePanel extends TabPanel implements ActionListener, ChangeList
 
 		popupRow = table.rowAtPoint(e.getPoint());
 
-		if (popupRow > tableModel.getRowCount()) {
+		if (popupRow < 0 || popupRow > tableModel.getRowCount()) {
 			popupRow = -1;
 			return;
 		} 

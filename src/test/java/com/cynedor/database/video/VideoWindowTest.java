@@ -168,6 +168,9 @@ public class VideoWindowTest {
       });
       assertTrue(((JPopupMenu) field(episodes, "popupMenu")).isShowing());
       click(field(episodes, "insertAboveItem"));
+      // a right press below the last row opens no menu
+      edt(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+            InputEvent.BUTTON3_DOWN_MASK, 2, table.getRowCount() * table.getRowHeight() + 2, 1, true, MouseEvent.BUTTON3)));
       settle();
       assertEquals(6, rows.getRowCount());
       assertEquals("Pilot", rows.getValueAt(1, 1));
