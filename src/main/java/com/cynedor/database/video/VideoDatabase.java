@@ -684,7 +684,7 @@ public class VideoDatabase extends Database {
 	public boolean existsByUpc(String upc) {
 	    if (upc == null) return false;
 		StringBuilder sb = new StringBuilder();
-		sb.append((stringTable[40])).append(upc).append((stringTable[53]));
+		sb.append((stringTable[40])).append(upc.replace("'", "''")).append((stringTable[53]));
 		String sql = sb.toString();
 		Statement stmt = null;
 		ResultSet rs = null;
@@ -707,7 +707,7 @@ public class VideoDatabase extends Database {
 	public boolean existsByUpcAndKey(String upc, String rowKey) {
 	    if (upc == null) return false;
 		StringBuilder sb = new StringBuilder();
-		sb.append((stringTable[262])).append(upc).append((stringTable[226])).append(rowKey).append("");
+		sb.append((stringTable[262])).append(upc.replace("'", "''")).append((stringTable[226])).append(rowKey).append("");
 		String sql = sb.toString();
 		Statement stmt = null;
 		ResultSet rs = null;
