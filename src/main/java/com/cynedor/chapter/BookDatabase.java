@@ -895,7 +895,7 @@ public class BookDatabase extends Database {
 					if (loans.size() >= 1) {
 						LoanRecord lr = (LoanRecord) loans.elementAt(0);
 						Contributor borrower = Contributor.loadById(AppContext.getActiveDatabase(), lr.getBorrower());
-						if (borrower != null && this.loanState() != 1) {
+						if (borrower == null && this.loanState() != 1) {
 							this.nameTable.load(this);
 							borrower = Contributor.loadById(AppContext.getActiveDatabase(), lr.getBorrower());
 						}
