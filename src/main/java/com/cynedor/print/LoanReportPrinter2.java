@@ -333,7 +333,7 @@ public class LoanReportPrinter2 extends AbstractPrintJob implements Printable {
 						if(index >= items.size()) {
 							// done
 							currentRow = -1;
-							return Printable.NO_SUCH_PAGE;
+							return Printable.PAGE_EXISTS;
 						}
 					}
 					
