@@ -527,8 +527,8 @@ public class RadialTreeView extends JPanel implements MouseListener, MouseMotion
    @Override
    public void treeNodesRemoved(TreeModelEvent Event) {
       Object node = model.getRoot();
-      addNodes(node, rootNode);
       rootNode.clearChildren();
+      addNodes(node, rootNode);
       layout(rootNode);
       updateModel();
    }
