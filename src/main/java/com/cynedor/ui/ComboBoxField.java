@@ -164,7 +164,7 @@ public class ComboBoxField extends JComboBox {
 			else
 				return true;
 		}
-		return !(lastSelected.equals(selectedItem));
+		return !(selectedItem.equals(lastSelected));
 	}
 
 	/**

@@ -183,7 +183,7 @@ public class DragScroller implements MouseListener,MouseMotionListener {
     		velocityX -= friction*velocityX;
     		verticalBar().setValue((int)(verticalBar().getValue()+velocityY));
     		velocityY -= friction*velocityY;
-    		if (velocityX == 0.0 && velocityY == 0.0) {
+    		if ((int) velocityX == 0 && (int) velocityY == 0) {
     			inertiaTimer.stop();
     			return;
     		}

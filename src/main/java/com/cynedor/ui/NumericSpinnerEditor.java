@@ -70,7 +70,7 @@ public class NumericSpinnerEditor extends JSpinner.NumberEditor implements KeyLi
     JFormattedTextField ftf = getTextField();
     int pos = ftf.getCaretPosition();
     ftf.setValue(((SpinnerField) e.getSource()).getValue());
-    ftf.setCaretPosition(pos);
+    ftf.setCaretPosition(Math.min(pos, ftf.getDocument().getLength()));
   }
 
   public void propertyChange(PropertyChangeEvent ev) {

@@ -64,7 +64,7 @@ public class ProgressPanel extends JPanel {
 	}
 
 	public void increment() {
-		progressBar.setValue(getMaximum() + 1);
+		progressBar.setValue(progressBar.getValue() + 1);
 	}
 
 	// Strings are stored encoded and decoded once when the class loads.

@@ -117,7 +117,7 @@ public class SpinnerNumberEditor
         JFormattedTextField textField = getTextField();
         int caretPos = textField.getCaretPosition();
         textField.setValue(((SpinnerField)e.getSource()).getValue());
-        textField.setCaretPosition(caretPos);        
+        textField.setCaretPosition(Math.min(caretPos, textField.getDocument().getLength()));        
     }
 
     @Override
