@@ -238,6 +238,8 @@ public class ImageUtils {
          } catch(IOException e) {
             e.printStackTrace();
          }
+         if(image == null)
+            return null;
 
          ImageIcon icon = new ImageIcon(image);
          int iconHeight = icon.getIconHeight();

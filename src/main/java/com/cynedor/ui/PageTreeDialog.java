@@ -130,7 +130,7 @@ public class PageTreeDialog extends BaseDialog implements ActionListener, TreeSe
 		}
 		if (evt.getSource() == helpButton) {
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode)tree.getLastSelectedPathComponent();
-			if (node != null) {
+			if (node != null && pagesByKey.get(node.getUserObject()) != null) {
 				String key = (String)node.getUserObject();
 				Help.showHelp(this,((BasePanel)pagesByKey.get(key)).getHelpTopic());
 			}
