@@ -424,7 +424,14 @@ public class LoanClientTest {
       File file = PrintFile.printTo(temp.newFile());
       clickLater(field(frame, "loanListItem"));
       clickDefault(await(PrintSetupDialog.class, 10000));
-      waitFor(() -> frame.progressDialog != null && file.length() > 0, 30000);
+      // cancelled once the pages come out
+      waitFor(() -> {
+         try {
+            return frame.progressDialog != null && PrintFile.pages(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1)) > 1;
+         } catch (java.io.IOException e) {
+            return false;
+         }
+      }, 30000);
       click(frame.cancelButton);
       waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
             .anyMatch(call -> call.getClassName().equals(LoanListPrinter.class.getName()))), 60000);
