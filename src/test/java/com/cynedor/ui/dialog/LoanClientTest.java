@@ -54,6 +54,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JProgressBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -424,14 +425,8 @@ public class LoanClientTest {
       File file = PrintFile.printTo(temp.newFile());
       clickLater(field(frame, "loanListItem"));
       clickDefault(await(PrintSetupDialog.class, 10000));
-      // cancelled once the pages come out
-      waitFor(() -> {
-         try {
-            return frame.progressDialog != null && PrintFile.pages(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1)) > 1;
-         } catch (java.io.IOException e) {
-            return false;
-         }
-      }, 30000);
+      // cancelled once the pages come out, while the dialog shows them (it closes by itself at the hundredth)
+      waitFor(() -> frame.progressDialog != null && find(frame.progressDialog, JProgressBar.class).getValue() > 0, 30000);
       click(frame.cancelButton);
       waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
             .anyMatch(call -> call.getClassName().equals(LoanListPrinter.class.getName()))), 60000);
