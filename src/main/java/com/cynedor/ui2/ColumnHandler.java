@@ -26,7 +26,6 @@ public class ColumnHandler extends JPanel implements ActionListener {
 	protected Settings settings = Settings.getInstance();
 	protected GridBagLayout layout = new GridBagLayout();
 	protected GridBagConstraints constraints = new GridBagConstraints();
-	protected JPanel panel = new JPanel();
 	protected ButtonGroup buttonGroup = new ButtonGroup();
 	protected int row;
 	protected int column;

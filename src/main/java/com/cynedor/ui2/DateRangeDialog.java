@@ -248,8 +248,8 @@ public class DateRangeDialog extends BaseDialog implements ActionListener {
 	@Override
 	public void setVisible(boolean b) {
 		if (b) {
-			Object[] args = { startTitle };
-			(startLabel).setText(endTitle);
+			Object[] args = { endTitle };
+			(startLabel).setText(startTitle);
 			(endLabel).setText(settings.format(strings[2], args));
 			new DelayedRefreshTask2(this).start();
 		}

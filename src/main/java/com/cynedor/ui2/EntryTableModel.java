@@ -293,7 +293,7 @@ public class EntryTableModel extends SortableTableModel{
                     e.setRoleByName(input);
                     break;
                 case 14:
-                    e.setCompanyName(input);
+                    e.setNote(input);
                     break;
 				default:
 			}

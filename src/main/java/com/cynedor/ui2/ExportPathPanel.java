@@ -188,7 +188,7 @@ class ExportPathPanel extends WizardPage
       if (!forward)
          return true;
       // get absolute path from field
-      String path = pathField.getText();
+      String path = new File(pathField.getText()).getAbsolutePath();
       File file = new File(path);
       File selectedDirectory = file.getParentFile();
       // check name

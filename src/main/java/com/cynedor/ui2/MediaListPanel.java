@@ -335,7 +335,7 @@ public class MediaListPanel extends JPanel implements ActionTarget, ListSelectio
 			if (DateUtil.isBlank(key))
 				key = keys[5];
 			result.addElement(key);
-			if (mask == 0)
+			if (mask != 0)
 				break;
 		}
 		return result;
@@ -355,7 +355,7 @@ public class MediaListPanel extends JPanel implements ActionTarget, ListSelectio
 		for (int i = 0; i < count; i++) {
 			MediaObject m = (MediaObject) v.elementAt(i);
 			result.addElement(m.getRowKeyStr());
-			if (mask == 0)
+			if (mask != 0)
 				break;
 		}
 		return result;

@@ -125,10 +125,10 @@ class MenuCommandAction extends AbstractAction {
                 }
                 if (key.equals(commandKeys[11])) {
                     if (!frame.canClose()) {
-                        return;
+                        break dispatch;
                     }
                     if (!frame.saveChanges(true)) {
-                        return;
+                        break dispatch;
                     }
                     frame.setInputEnabled(false);
                     final Runnable command = new RefreshTask4(this);
@@ -151,7 +151,7 @@ class MenuCommandAction extends AbstractAction {
                         // Restore the toggles when the view cannot be switched.
                         frame.detailViewButton.setSelected(true);
                         AppContext.detailViewItem.setSelected(true);
-                        return;
+                        break dispatch;
                     }
                     if (!AppContext.detailViewItem.isSelected()) {
                         frame.setDetailView(true);

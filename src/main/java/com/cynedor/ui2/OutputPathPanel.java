@@ -334,7 +334,7 @@ class OutputPathPanel extends WizardPage implements ActionListener, DocumentList
    public String pickOutputLocation() {
       ConnectionDialog2 connectionDialog = new ConnectionDialog2(owner, strings[33]);
       connectionDialog.setVisible(true);
-      if (connectionDialog.isConfirmed())
+      if (!connectionDialog.isConfirmed())
          return null;
 
       owner.locale = Settings.getInstance().getString(strings[7]);

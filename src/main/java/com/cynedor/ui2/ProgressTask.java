@@ -33,7 +33,7 @@ class ProgressTask implements Runnable
             {
                 panel.frame.statusField.setMessage(strings[1]);
                 LogConfig.mainLogger.debug(Settings.getInstance().getString(strings[0]));
-                if (!safeMode)
+                if (safeMode)
                 {
                     message = MessageFormat.format(ImportPanel.getStatus(panel), values);
                     panel.frame.statusField.setMessage(message);

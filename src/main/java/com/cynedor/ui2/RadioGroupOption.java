@@ -35,7 +35,7 @@ public class RadioGroupOption extends ColumnHandler {
     Object[] args1 = new Object[]{tab.width, tab.height};
     firstRadio = new TrackedRadioButton(settings.format(labels[2], args1), true);
     firstRadio.addActionListener(this);
-    panel.add(firstRadio);
+    buttonGroup.add(firstRadio);
 
     // Define component position relative to previously added components
     constraints.anchor = GridBagConstraints.NORTHWEST;
@@ -58,7 +58,7 @@ public class RadioGroupOption extends ColumnHandler {
     // setup second radio button
     secondRadio = new TrackedRadioButton(labels[1], false);
     secondRadio.addActionListener(this);
-    panel.add(secondRadio);
+    buttonGroup.add(secondRadio);
 
     // Define component position relative to previously added components
     constraints.anchor = GridBagConstraints.NORTHWEST;
@@ -81,7 +81,7 @@ public class RadioGroupOption extends ColumnHandler {
     // setup third radio button
     thirdRadio = new TrackedRadioButton(labels[4], false);
     thirdRadio.addActionListener(this);
-    panel.add(thirdRadio);
+    buttonGroup.add(thirdRadio);
 
     // Define component position relative to previously added components
     constraints.anchor = GridBagConstraints.NORTHWEST;

@@ -145,8 +145,8 @@ public class RangeOptionPanel extends ColumnHandler implements ActionListener {
 		this.add(this.copiesSpinner);
 		this.finishLayout();
 		this.setNote(settings.getString(label0, ""));
-		this.setPages(settings.getString(label3, ""));
-		this.setCopies(settings.getString(label4, ""));
+		this.setPages(settings.getString(label3, "0"));
+		this.setCopies(settings.getString(label4, "0"));
 		this.editor.requestFocus();
 	}
 

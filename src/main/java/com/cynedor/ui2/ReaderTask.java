@@ -1384,12 +1384,6 @@ public abstract class ReaderTask
 		}
 
 	// run on the event thread by runOnEventThread
-   final Runnable pollTask=new Runnable()
-		{
-		public void run()
-		   {
-		   ReaderTask.this.succeeded=true;
-		   }
-		};
+   final Runnable pollTask=new EntryLoader(this);
 
    }

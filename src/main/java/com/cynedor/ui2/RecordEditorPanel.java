@@ -1827,6 +1827,8 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
                         settings.getString(strings[70]));
             } else {
 
+                // the deleted item leaves the form, so that no edit of it is written back
+                resetForm();
                 saveChanges();
 
                 ActionState cleanupState = new ActionState(deleteButton);

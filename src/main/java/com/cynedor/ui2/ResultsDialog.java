@@ -190,6 +190,8 @@ public class ResultsDialog extends BaseDialog implements ActionListener, ChangeL
 			int index = text.indexOf( strings[1],  searchPos);
 			if( index == -1)
 				index = text.indexOf( strings[7]);
+			if( index == -1)
+				return;
 			searchPos = index + 1;
 			textArea.requestFocusInWindow();
 			textArea.setSelectionColor( Color.red);

@@ -483,7 +483,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 		}
 		int col = table.getSelectedColumn();
 		int index = (row * columnCount) + col;
-		if (items != null && row < items.size())
+		if (items != null && index < items.size())
 		{
 			return index;
 		} else

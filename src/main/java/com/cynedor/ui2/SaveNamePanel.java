@@ -314,8 +314,8 @@ public class SaveNamePanel extends WizardPage implements ActionListener, Documen
 				chooseFile();
 				owner.pageCount=0;
 				if(debug==0)
-					break;
-				return;
+					return;
+				break;
 
 			case 1:
 				break;

@@ -178,6 +178,9 @@ public class AlbumJobsTest {
 		assertEquals("Second album", editor.getTitleField().getText());
 		edt(() -> w.showView(0, false));
 		assertTrue(catalog().listPanel.getTable().isShowing());
+		// the keys of the list are those of all its albums
+		assertEquals(2, w.getCurrentView().getItems().size());
+		assertEquals(2, w.getCurrentView().getVisibleItems().size());
 		// the detail item of the view menu shows the selected album in the editor, and the list again
 		click(AppContext.detailViewItem);
 		assertTrue(editor.isShowing());

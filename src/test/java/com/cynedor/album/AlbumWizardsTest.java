@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.cynedor.combo.ChoiceDialog3;
 import com.cynedor.ui.TextLabel;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.AppSettings;
@@ -32,6 +33,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -153,6 +155,11 @@ public class AlbumWizardsTest {
 		JDialog wizard = open("archiveItem");
 		assertTrue(wizard instanceof SaveWizard);
 		assertEquals("WindowSizePanel", shownPage(wizard).getClass().getSimpleName());
+		// the browse button of its name page: once the file is chosen, nothing more is asked
+		chooseFile(field(field(wizard, "displayTab"), "browseButton"), new File(folder, "copy.zip"));
+		waitFor(() -> showing(JFileChooser.class) == null, 10000);
+		settle();
+		assertFalse(closed.contains(ChoiceDialog3.class.getName()));
 		Dimension size = wizard.getSize();
 		finish(wizard);
 		assertEquals(size, Settings.getInstance().getDimension("", null));

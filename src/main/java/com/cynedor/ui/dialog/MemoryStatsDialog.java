@@ -731,7 +731,7 @@ public class MemoryStatsDialog extends BaseDialog implements ActionListener, Cha
         tabs.addTab(settings.getString(strings[14]), countsPanel);
 
         // Show the type of the source database
-        switch (source.getType()) {
+        switch (source == null ? 0 : source.getType()) {
             case 1:
                 this.typeField.setText(strings[21]);
                 if (imageSource == 0)
@@ -771,9 +771,11 @@ public class MemoryStatsDialog extends BaseDialog implements ActionListener, Cha
             this.thirdCountField.setText(NumberFormat.getInstance().format(this.videoDatabase.getCount()));
         }
         // Source database details
-        this.appInfoField.setText(settings.getString(strings[40] + this.source.getKeySuffix()));
-        this.sourceField.setText(this.source.getSource());
-        this.sourceDetailField.setText(this.source.getSourceDetail());
+        if (this.source != null) {
+            this.appInfoField.setText(settings.getString(strings[40] + this.source.getKeySuffix()));
+            this.sourceField.setText(this.source.getSource());
+            this.sourceDetailField.setText(this.source.getSourceDetail());
+        }
         // Get real memory info
         final long total = Runtime.getRuntime().totalMemory();
         final long free = Runtime.getRuntime().freeMemory();

@@ -623,7 +623,7 @@ public class SelectionList extends JPanel implements ActionTarget, ListSelection
                 table.setRowSelectionInterval(activeRow, activeRow);
                 table.scrollToRow(activeRow, true);
             }
-            if (mode != 0) {
+            if (mode == 0) {
                 owner.repaint(0, 0, owner.getSize().width, owner.getSize().height);
                 requestFocus();
                 return;

@@ -27,6 +27,7 @@ import com.cynedor.ui2.Contributor;
 import com.cynedor.ui2.Database;
 import com.cynedor.ui2.DueDateDialog;
 import com.cynedor.ui2.EntryEditDialog;
+import com.cynedor.ui2.ItemTableModel;
 import com.cynedor.ui2.OptionsDialog;
 import com.cynedor.ui2.RecordEditorPanel;
 import com.cynedor.ui2.SettingsDialog;
@@ -133,6 +134,9 @@ public class LoanClientTest {
       MainFrame frame = await(MainFrame.class, 10000);
       assertFalse(frame.ensureStoresLoaded());
       assertNull(frame.editorPanel);
+      // the database and memory info, with no store open, shows no source
+      MemoryStatsDialog info = openAndClose(field(frame, "infoItem"), MemoryStatsDialog.class);
+      assertEquals("", ((ClipboardTextField) field(info, "sourceField")).getText());
    }
 
    @Test
@@ -332,6 +336,27 @@ public class LoanClientTest {
          list.commit();
       });
       return list;
+   }
+
+   @Test
+   public void theBorrowerListKeepsItsSelectionAndTakesANote() throws Exception {
+      MainFrame frame = client.start();
+      search(frame, 39, "a");
+      SelectionList list = showBorrowers(frame, 3);
+      ItemTableModel rows = (ItemTableModel) list.getTable().getModel();
+      // the selection, kept in the view state of the search, comes back when the borrowers are set again
+      edt(() -> {
+         list.getTable().setRowSelectionInterval(2, 2);
+         list.refresh();
+         list.setItems(rows.getItems());
+      });
+      assertEquals(2, list.getTable().getSelectedRow());
+      // the notes column takes the borrower's note; the organization stays
+      Contributor reader = rows.getItem(0);
+      reader.setCompanyName("Library");
+      edt(() -> rows.setValueAt("Returns late", 0, 14));
+      assertEquals("Returns late", reader.getNote());
+      assertEquals("Library", reader.getCompanyName());
    }
 
    /** On the borrower list still empty, the print of the menu item shows the code's message and prints nothing. */
