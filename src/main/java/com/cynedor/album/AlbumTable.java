@@ -841,7 +841,8 @@ public class AlbumTable extends Database {
       final String okStr = "" + newMediaId;
 		deleteDiscs(okStr);
 		for (int i=0;i<discs.length;i++) {
-			insertDisc(newMediaId,i+1,discs[i]);
+			if (insertDisc(newMediaId,i+1,discs[i]) == -1)
+				return false;
 			if (!live)
 				break;
 		}

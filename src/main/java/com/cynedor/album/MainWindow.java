@@ -527,11 +527,13 @@ public class MainWindow extends AppContext implements ActionListener, ItemListen
     @Override
     public void resetView(){
         AppContext.getDatabase().reloadLists();
-        // the search bar and the catalog of the collection shown before leave the window
+        // the search bar, the catalog and the browse view of the collection shown before leave the window
         if(recordPanel!=null)
             getContentPane().remove(recordPanel);
         if(catalogPanel!=null&&getContentPane().isAncestorOf(catalogPanel))
             getContentPane().remove(catalogPanel);
+        if(mainPanel!=null&&getContentPane().isAncestorOf(mainPanel))
+            getContentPane().remove(mainPanel);
         recordPanel=new RecordEditPanel(this, 2);
         recordPanel.addSelectionListener((SelectionListener)this);
         install(recordPanel);

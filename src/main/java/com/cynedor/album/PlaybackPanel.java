@@ -251,6 +251,7 @@ public class PlaybackPanel extends ActionToolBar implements ActionListener {
    protected void startTimer() {
       repeatButton.setEnabled(false);
       nearEnd=false;
+      cancelTimer();
       timer=new Timer();
       timer.scheduleAtFixedRate(new ProgressTask(this),1000,1000);
    }

@@ -2,6 +2,8 @@ package com.cynedor.album;
 
 import java.util.TimerTask;
 
+import javax.swing.SwingUtilities;
+
 import com.cynedor.util.LogConfig;
 import com.cynedor.util.MinuteSecondTime;
 
@@ -16,6 +18,11 @@ public class ProgressTask extends TimerTask {
    }
    @Override
    public void run() {
+           // each tick runs on the event thread, where the buttons change the same indexes
+           if (!SwingUtilities.isEventDispatchThread()) {
+               SwingUtilities.invokeLater(this);
+               return;
+           }
            MinuteSecondTime time = (MinuteSecondTime) panel.timeDisplay.getValue();
            boolean log=AlbumTable.isLive();
            int seconds = time.toTotalSeconds();

@@ -664,28 +664,38 @@ public class TrackObject extends DatabaseObject {
 		SortName localSortName = null;
 		if (_artistID != -1L) {
 			localSortName = (SortName) localRecordStore.findById(_artistID);
-			_artist = localSortName.getName();
-			_artistSortValue = localSortName.getSortKey();
+			if (localSortName != null) {
+				_artist = localSortName.getName();
+				_artistSortValue = localSortName.getSortKey();
+			}
 		}
 		if (_composerID != -1L) {
 			localSortName = (SortName) localRecordStore.findById(_composerID);
-			_composer = localSortName.getName();
-			_composerSortValue = localSortName.getSortKey();
+			if (localSortName != null) {
+				_composer = localSortName.getName();
+				_composerSortValue = localSortName.getSortKey();
+			}
 		}
 		if (_conductorID != -1L) {
 			localSortName = (SortName) localRecordStore.findById(_conductorID);
-			_conductor = localSortName.getName();
-			_conductorSortValue = localSortName.getSortKey();
+			if (localSortName != null) {
+				_conductor = localSortName.getName();
+				_conductorSortValue = localSortName.getSortKey();
+			}
 		}
 		if (_orchestraID != -1L) {
 			localSortName = (SortName) localRecordStore.findById(_orchestraID);
-			_orchestra = localSortName.getName();
-			_orchestraSortValue = localSortName.getSortKey();
+			if (localSortName != null) {
+				_orchestra = localSortName.getName();
+				_orchestraSortValue = localSortName.getSortKey();
+			}
 		}
 		if (_soloistID != -1L) {
 			localSortName = (SortName) localRecordStore.findById(_soloistID);
-			_soloist = localSortName.getName();
-			_soloistSortValue = localSortName.getSortKey();
+			if (localSortName != null) {
+				_soloist = localSortName.getName();
+				_soloistSortValue = localSortName.getSortKey();
+			}
 		}
 	}
 

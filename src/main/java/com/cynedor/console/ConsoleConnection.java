@@ -180,7 +180,7 @@ class ConsoleConnection extends Thread {
    * @return the next command.
    */
   public String readLine() {
-    String string= null;
+    String string= "";
     try {
       final InputStream in= client.getInputStream();
       final byte[] buffer= new byte[256];

@@ -10,6 +10,7 @@ import com.cynedor.util.Settings;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 /**
  * Represents a contributor: a named person with a role.
@@ -506,8 +507,8 @@ public class Contributor extends DatabaseObject implements Comparable {
     public static Contributor loadById(Database db, long id) {
         String q = strings[18] + id + "";
         Contributor p = null;
-        try {
-            ResultSet rs = db.executeQuery(db.createStatement(), q);
+        try (Statement statement = db.createStatement()) {
+            ResultSet rs = db.executeQuery(statement, q);
             if (rs.next()) {
                 p = new Contributor(rs.getLong(strings[39]), rs.getString(strings[14]), rs.getString(strings[27]), rs.getString(strings[37]), rs.getInt(strings[33]), rs.getString(strings[31]), rs.getString(strings[38]), rs.getString(strings[40]), rs.getString(strings[17]), rs.getString(strings[25]), rs.getString(strings[34]), rs.getString(strings[3]), rs.getString(strings[20]), rs.getString(strings[47]), rs.getString(strings[11]));
             }
@@ -522,8 +523,8 @@ public class Contributor extends DatabaseObject implements Comparable {
     public static Contributor loadByKey(Database db, String key) {
         String q = strings[2] + key.replace("'", "''") + strings[46];
         Contributor p = null;
-        try {
-            ResultSet rs = db.executeQuery(db.createStatement(), q);
+        try (Statement statement = db.createStatement()) {
+            ResultSet rs = db.executeQuery(statement, q);
             if (rs.next()) {
                 p = new Contributor(rs.getLong(strings[39]), rs.getString(strings[14]), rs.getString(strings[27]), rs.getString(strings[37]), rs.getInt(strings[33]), rs.getString(strings[31]), rs.getString(strings[38]), rs.getString(strings[40]), rs.getString(strings[17]), rs.getString(strings[25]), rs.getString(strings[34]), rs.getString(strings[3]), rs.getString(strings[20]), rs.getString(strings[47]), rs.getString(strings[11]));
             }
@@ -543,8 +544,8 @@ public class Contributor extends DatabaseObject implements Comparable {
     public static Contributor loadByNameAndId(Database db, String name, long id) {
         String q = strings[8] + Database.quoteValue(name) + strings[0] + strings[39] + strings[54] + Database.formatLong(id) + "";
         Contributor p = null;
-        try {
-            ResultSet rs = db.executeQuery(db.createStatement(), q);
+        try (Statement statement = db.createStatement()) {
+            ResultSet rs = db.executeQuery(statement, q);
             if (rs.next()) {
                 p = new Contributor(rs.getLong(strings[39]), rs.getString(strings[14]), rs.getString(strings[27]), rs.getString(strings[37]), rs.getInt(strings[33]), rs.getString(strings[31]), rs.getString(strings[38]), rs.getString(strings[40]), rs.getString(strings[17]), rs.getString(strings[25]), rs.getString(strings[34]), rs.getString(strings[3]), rs.getString(strings[20]), rs.getString(strings[47]), rs.getString(strings[11]));
             }

@@ -735,6 +735,7 @@ public ItemEditPanel(AppContext owner, Environment parentPane) {
       }
     } catch (SQLException e) {
       ErrorDialog.showErrorDialog(labels[6], e);
+      return false;
     }
     return true;
   } // save()

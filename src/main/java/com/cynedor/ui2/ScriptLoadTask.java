@@ -236,6 +236,7 @@ class ScriptLoadTask extends CancelableTask
     catch( Exception e )
     {
       LogConfig.debugLogger.debug( e, e );
+      AppContext.setBusy( false );
     }
 
     return null;

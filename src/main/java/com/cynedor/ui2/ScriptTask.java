@@ -191,6 +191,7 @@ import com.cynedor.util.LogConfig;
       catch(Exception e)
       {
         LogConfig.debugLogger.debug(e,e);
+        AppContext.setBusy(false);
       }
       return null;
     }

@@ -289,6 +289,8 @@ class StatisticsPanel extends WizardPage implements ActionListener {
 		gb.insets = new Insets(20, 0, 0, 0);
 		gb.weightx = 0.0;
 		gb.weighty = 0.0;
+		gbl.setConstraints(actionButton, gb);
+		p.add(actionButton);
 		this.add(p);
 
 		ProgressDialog.contentOf(owner).getControls().putValue(strings[13], "");

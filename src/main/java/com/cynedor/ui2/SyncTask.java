@@ -112,6 +112,7 @@ class SyncTask extends CancelableTask {
             }
         } catch (Exception ex) {
             LogConfig.debugLogger.debug(ex, ex);
+            database = null;
         }
         return database;
     }

@@ -650,7 +650,7 @@ public class Toolbar extends ActionToolBar implements ActionListener, DocumentLi
       if (originalItem != null)
       {
          comboBox.setSelectedItem(originalItem);
-         if (comboBox.getSelectedItem() != originalItem)
+         if (!originalItem.equals(comboBox.getSelectedItem()))
          {
             comboBox.setSelectedIndex(0);
          }

@@ -137,8 +137,7 @@ class ZipImportPage extends WizardPage implements ActionListener, javax.swing.ev
                 );
                 return false;
             }
-            try {
-                ZipFile file = new ZipFile(pathName);
+            try (ZipFile file = new ZipFile(pathName)) {
                 owner.modified = false;
                 if (file.getEntry(Settings.getInstance().getString(strings[6])) != null) {
                     // Entry found: the file is accepted as it is.

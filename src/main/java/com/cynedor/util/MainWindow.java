@@ -640,6 +640,7 @@ public class MainWindow extends BaseDialog implements ActionListener, StateListe
 			
 		} catch (IOException e) {
 			ErrorDialog.showErrorDialog(settings.getString(STRINGS[28]), e);
+			serialPort.close();
 		}
 
 		return true;

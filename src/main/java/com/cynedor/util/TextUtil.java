@@ -72,12 +72,13 @@ public class TextUtil {
     public static String replaceAll(String inS, String find, String replace) {
         MainFrame[] mainFrames = Settings.getMainFrames();
         if (DateUtil.isBlank(inS)) return inS;
-        int index = -1;
+        int index = 0;
         String outS = inS;
-        while (find.length() > 0 && (index = outS.indexOf(find)) != -1) {
+        while (find.length() > 0 && (index = outS.indexOf(find, index)) != -1) {
             String head = outS.substring(0, index);
             String tail = outS.substring(index + find.length());
             outS = (head + replace + tail);
+            index += replace.length();
         }
         return outS;
     }

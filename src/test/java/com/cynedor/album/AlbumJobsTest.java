@@ -18,6 +18,7 @@ import com.cynedor.ui.album.AlbumEditorPanel;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.ConfirmDialog;
 import com.cynedor.ui2.Database;
+import com.cynedor.ui2.EditDialog;
 import com.cynedor.ui2.EntryEditDialog;
 import com.cynedor.util.CredentialsDialog;
 import com.cynedor.util.ErrorDialog;
@@ -32,6 +33,7 @@ import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.net.URL;
 import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
@@ -44,8 +46,10 @@ import javax.sound.sampled.DataLine;
 import javax.sound.sampled.SourceDataLine;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
 import javax.swing.JPopupMenu;
+import javax.swing.event.HyperlinkEvent;
 
 import org.hsqldb.Server;
 import org.junit.AfterClass;
@@ -168,6 +172,10 @@ public class AlbumJobsTest {
 		assertTrue(browse.isShowing());
 		assertEquals("First album", browse.getAlbum().getTitle());
 		assertEquals(2, browse.getAlbumCount());
+		// another collection opened while one is browsed: the browse view leaves the window with the catalog
+		openFile(new File(folder, "other").getPath());
+		assertFalse(w.getContentPane().isAncestorOf(browse));
+		openFile(collectionPath);
 
 		click("catalogItem");
 		assertNotNull(w.getCurrentView());
@@ -270,6 +278,21 @@ public class AlbumJobsTest {
 		click("deleteMenuItem");
 		assertTrue(java.util.Collections.frequency(closed, javax.swing.JOptionPane.class.getName()) > questions);
 		assertTrue(loggedFailureIn(mark, "deleteDiscs"));
+
+		// the link of a contributor in the notes opens its editor; a save that the collection refuses keeps it open
+		leave(EditDialog.class);
+		JEditorPane notes = field(editor, "notesPane");
+		URL link = new URL("file:/5");
+		later(() -> notes.fireHyperlinkUpdate(new HyperlinkEvent(notes, HyperlinkEvent.EventType.ACTIVATED, link)));
+		waitFor(() -> showing(EditDialog.class) != null, 10000);
+		EditDialog contributor = showing(EditDialog.class);
+		typeKeys(field(field(contributor, "panel"), "nameField"), "Composer");
+		int errors = java.util.Collections.frequency(closed, ErrorDialog.class.getName());
+		click(field(contributor, "okButton"));
+		assertTrue(java.util.Collections.frequency(closed, ErrorDialog.class.getName()) > errors);
+		assertTrue(contributor.isShowing());
+		click(field(contributor, "cancelButton"));
+		answered.remove(EditDialog.class.getName());
 	}
 
 	/** 6. The track table: copy and paste, cut, insert, delete rows, side marker. */
@@ -443,8 +466,13 @@ public class AlbumJobsTest {
 		assertNotNull(timer);
 		assertTrue(timer.isShowing());
 		edt(timer.playButton::doClick);
+		edt(timer.playButton::doClick);
 		waitFor(() -> timer.trackIndex > 1, 10000);
 		edt(timer.stopButton::doClick);
+		assertEquals(0, timer.trackIndex);
+		// play twice, then stop: no timer goes on
+		Thread.sleep(2500);
+		settle();
 		assertEquals(0, timer.trackIndex);
 
 		AudioFormat format = new AudioFormat(8000f, 16, 1, true, false);
