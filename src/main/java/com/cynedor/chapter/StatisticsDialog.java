@@ -49,7 +49,7 @@ public class StatisticsDialog extends BaseDialog implements ActionListener {
             if(bookStatus != -1 && bookStatus < 8)
                 statusBins[bookStatus - 1] += qty;
             if(bookStatus == 1 || bookStatus == 4 || !debugger) {
-                if(book.getReadCount() > 0) hasUserRatings++;
+                if(book.getReadCount() > 0) hasUserRatings += qty;
 
                 String val = book.getEdition();
                 long first = AppContext.getDatabase().getLookup(2).findId(val);

@@ -34,7 +34,7 @@ public class HttpFetcher {
 		// handle redirect
 		if (code == HttpURLConnection.HTTP_MOVED_TEMP) {
 			String location = httpConnection.getHeaderField(strings[2]);
-			u = new URL(location);
+			u = new URL(u, location);
 			httpConnection = (HttpURLConnection) u.openConnection();
 			code = httpConnection.getResponseCode();
 		}

@@ -430,7 +430,7 @@ public class LabelPrinter2 extends AbstractPrintJob implements Printable {
                     originX = (int) imageableY;
                     originY = (int) imageableX;
                     labelWidth = 96;
-                    labelHeight = 189;
+                    labelHeight = 288;
                     columnGap = 0;
                     rowGap = 14;
                     textOffsetX = 5;

@@ -179,9 +179,11 @@ public class DragScroller implements MouseListener,MouseMotionListener {
     private final class ScrollAnimationListener implements ActionListener {
 		/** Implements ActionListener to produce inertia motion. */
 		public void actionPerformed(final ActionEvent ae) {
-    		horizontalBar().setValue((int)(horizontalBar().getValue()+velocityX));
+    		if ((scrollAxes & 0x01) != 0)
+    			horizontalBar().setValue((int)(horizontalBar().getValue()+velocityX));
     		velocityX -= friction*velocityX;
-    		verticalBar().setValue((int)(verticalBar().getValue()+velocityY));
+    		if ((scrollAxes & 0x02) != 0)
+    			verticalBar().setValue((int)(verticalBar().getValue()+velocityY));
     		velocityY -= friction*velocityY;
     		if ((int) velocityX == 0 && (int) velocityY == 0) {
     			inertiaTimer.stop();

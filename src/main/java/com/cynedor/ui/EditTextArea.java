@@ -74,6 +74,7 @@ public class EditTextArea extends JTextArea implements ActionListener, KeyListen
 		this.addMouseMotionListener(this);
 		popupMenu = new JPopupMenu();
         revertItem = MainFrame.createIconMenuItem(labels[9], labels[12], "", this);
+		popupMenu.add(revertItem);
 		cutItem = MainFrame.createIconMenuItem(labels[10], labels[0], "", this);
 		popupMenu.add(cutItem);
 		copyItem = MainFrame.createIconMenuItem(labels[2], labels[5], "", this);

@@ -91,7 +91,7 @@ public class ExtensionFileFilter2 extends FileFilter {
      * Creates a file filter with no extension and no description.
      */
     public ExtensionFileFilter2() {
-        this((String) null, (String) null);
+        this(new String[0], (String) null);
     }
 
     /**

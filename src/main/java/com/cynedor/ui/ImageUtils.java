@@ -206,7 +206,7 @@ public class ImageUtils {
          ImageIcon icon = new ImageIcon(image);
          int iconHeight = icon.getIconHeight();
          int iconWidth = icon.getIconWidth();
-         if(iconWidth != size.width && iconHeight != size.height)
+         if(iconWidth != size.width || iconHeight != size.height)
             image = fitImage(image, size);
       }
 
@@ -244,7 +244,7 @@ public class ImageUtils {
          ImageIcon icon = new ImageIcon(image);
          int iconHeight = icon.getIconHeight();
          int iconWidth = icon.getIconWidth();
-         if(iconWidth != size.width && iconHeight != size.height)
+         if(iconWidth != size.width || iconHeight != size.height)
             data = fitImageBytes(data, size);
       }
 

@@ -690,6 +690,7 @@ public ItemEditPanel(AppContext owner, Environment parentPane) {
         Object[] args = {identifierField.getText(),existing.getSortName()};
         Dialogs.showError(parentPane, null, messages.format(labels[15],args), messages.getString(labels[21]));
         identifierField.requestFocus();
+        record = null;
         return false;
       }
     }
@@ -735,6 +736,7 @@ public ItemEditPanel(AppContext owner, Environment parentPane) {
       }
     } catch (SQLException e) {
       ErrorDialog.showErrorDialog(labels[6], e);
+      if (adding) record = null;
       return false;
     }
     return true;

@@ -711,6 +711,10 @@ abstract public class ItemListWindow extends MenuFrame implements ActionListener
             source=indices.current();
         }
         selectRows=table.getSelectedRows();// indices of view
+        if(selectRows.length==0) {
+            setBusy(false);
+            return;
+        }
         item=((MediaTableModel)table.getModel())
                 .getItem(selectRows[0]);
         userKey=item.getUserKey();

@@ -387,7 +387,7 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
 
          if(DateUtil.isBlank(abbr))
             // Derive the sort name from the name
-            abbr = com.cynedor.ui2.Database.escape(RecordStore.toSortKey(name));
+            abbr = RecordStore.toSortKey(name);
          if(this.repository.findById(key) == null)
          {
             // New item
@@ -496,7 +496,7 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
       // Derive the sort name when none was entered
       if(DateUtil.isBlank(secondaryName))
       {
-         secondaryName = com.cynedor.ui2.Database.escape(RecordStore.toSortKey(primaryName));
+         secondaryName = RecordStore.toSortKey(primaryName);
       }
       secondaryName = secondaryName.trim();
 
@@ -539,7 +539,7 @@ public class NameListDialog extends com.cynedor.ui.BaseDialog implements ActionL
       // Derive the sort name when none was entered
       if(DateUtil.isBlank(secondaryName))
       {
-         secondaryName = com.cynedor.ui2.Database.escape(RecordStore.toSortKey(primName));
+         secondaryName = RecordStore.toSortKey(primName);
       }
       if(DateUtil.isBlank(primName))
       {

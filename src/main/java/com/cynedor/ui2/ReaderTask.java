@@ -674,6 +674,7 @@ public abstract class ReaderTask
 		Object[] args={hyphenated,""};
 		LogConfig.debugLogger.debug(settings.format(strings[75],args));
 	   this.found=false;
+	   this.statusCode=0;
 	   if(isbn==null)
    		return(interpreter);
 

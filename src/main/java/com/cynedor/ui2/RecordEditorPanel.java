@@ -516,7 +516,7 @@ public abstract class RecordEditorPanel extends JPanel implements ActionListener
 
         copyButton = new LocalizedButton(settings.getString(strings[102]));
         copyButton.addActionListener(this);
-        copyButton.setEnabled(editable);
+        copyButton.setEnabled(false);
         copyButton.setMnemonic('C');
         copyButton.setTooltip(strings[78], strings[23]);
 

@@ -964,7 +964,7 @@ public class ResultsPanel extends JPanel implements ActionListener, ChangeListen
 
 	public void replaceDataSet(Object newDataSet)
 	{
-		this.items = this.dataSet.getItems();
+		this.items = ((ColumnModel) newDataSet).getItems();
 		ColumnModel dataSet = (ColumnModel) newDataSet;
 		this.tableModel = new MediaTableModel(dataSet);
 		this.tableModel.sortRows(sortKeys, settings.getBoolean(lookupStrings[72]),

@@ -353,7 +353,7 @@ public class SaveNamePanel extends WizardPage implements ActionListener, Documen
 			if(nameField.getText().equals(""))
 			{
 				finishAllowed = false;
-				if(debug!=0)
+				if(debug==0)
 					return;
 			}
 			finishAllowed = true;

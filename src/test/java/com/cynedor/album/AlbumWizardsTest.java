@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.cynedor.combo.ChoiceDialog3;
+import com.cynedor.ui.ClipboardTextField;
 import com.cynedor.ui.TextLabel;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.AppSettings;
@@ -20,6 +21,7 @@ import com.cynedor.ui2.SaveWizard;
 import com.cynedor.ui2.SettingsDialog;
 import com.cynedor.util.Settings;
 import com.cynedor.widgets.base.ViewerPanel;
+import com.cynedor.widgets.base.WizardPage;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -160,6 +162,14 @@ public class AlbumWizardsTest {
 		waitFor(() -> showing(JFileChooser.class) == null, 10000);
 		settle();
 		assertFalse(closed.contains(ChoiceDialog3.class.getName()));
+		// a cleared name leaves nothing to finish with; a name typed again does
+		WizardPage namePage = field(wizard, "displayTab");
+		ClipboardTextField name = field(namePage, "nameField");
+		String chosen = name.getText();
+		edt(() -> name.setText(""));
+		assertFalse(namePage.canFinish());
+		edt(() -> name.setText(chosen));
+		assertTrue(namePage.canFinish());
 		Dimension size = wizard.getSize();
 		finish(wizard);
 		assertEquals(size, Settings.getInstance().getDimension("", null));

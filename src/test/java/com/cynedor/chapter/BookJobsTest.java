@@ -23,6 +23,7 @@ import com.cynedor.ui2.Database;
 import com.cynedor.ui2.EntryEditDialog;
 import com.cynedor.ui2.LocationComboBox;
 import com.cynedor.ui2.NameListDialog;
+import com.cynedor.ui2.SortName;
 import com.cynedor.ui2.ProgressDialog;
 import com.cynedor.util.ErrorDialog;
 import com.cynedor.util.Settings;
@@ -380,9 +381,11 @@ public class BookJobsTest {
 		clickLater("peopleItem");
 		waitFor(() -> showing(NameListDialog.class) != null, 10000);
 		NameListDialog people = showing(NameListDialog.class);
-		type(field(people, "primaryField"), "Ann Author");
+		// with no sort name given, the name's own sort key is kept as typed, a quote once
+		type(field(people, "primaryField"), "Ann O'Author");
 		click(field(people, "addButton"));
 		assertEquals(1, ((JList) field(people, "itemList")).getModel().getSize());
+		assertEquals("Ann O'Author", ((SortName) ((JList) field(people, "itemList")).getModel().getElementAt(0)).getSortKey());
 		mark = mark();
 		click(field(people, "okButton"));
 		assertFalse(people.isShowing());

@@ -8,12 +8,15 @@ import com.cynedor.Screen;
 import com.cynedor.util.MinuteSecondTime;
 
 import java.awt.Dimension;
+import java.awt.image.BufferedImage;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
 
 import javax.swing.JFormattedTextField;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JProgressBar;
 import javax.swing.JSpinner;
 
@@ -22,7 +25,8 @@ import org.junit.Test;
 
 /**
  * The shared controls of the windows: the choice box's change mark, the spinners' editors,
- * the progress panel's step and the drag scroller's coasting after a drag.
+ * the progress panel's step, the drag scroller's coasting after a drag, the fitting of images and the
+ * text area's menu.
  */
 public class InputControlsTest {
 
@@ -71,6 +75,8 @@ public class InputControlsTest {
       view.setPreferredSize(new Dimension(2000, 2000));
       ObservableScrollPane pane = new ObservableScrollPane(view);
       DragScroller scroller = pane.scrollHandler;
+      // a diagonal drag of a view that scrolls across only
+      pane.setStep(1);
       edt(() -> {
          pane.setSize(200, 200);
          pane.doLayout();
@@ -82,6 +88,31 @@ public class InputControlsTest {
       });
       assertTrue(scroller.inertiaTimer.isRunning());
       waitFor(() -> !scroller.inertiaTimer.isRunning(), 10000);
+      assertTrue(pane.getHorizontalScrollBar().getValue() > 40);
+      assertEquals(0, pane.getVerticalScrollBar().getValue());
+   }
+
+   /** An image as wide as the limit but taller is fitted to it. */
+   @Test
+   public void anImageTallerThanTheLimitIsFitted() throws Exception {
+      BufferedImage tall = new BufferedImage(100, 300, BufferedImage.TYPE_INT_RGB);
+      assertEquals(100, ImageUtils.limitImageSize(tall, new Dimension(100, 100), 1 << 20, true).getHeight());
+   }
+
+   /** The menu of a text area reverts the typed text to the text it was given. */
+   @Test
+   public void aTextAreaMenuRevertsTheEdits() throws Exception {
+      EditTextArea area = new EditTextArea();
+      JPopupMenu menu = field(area, "popupMenu");
+      Object revert = field(area, "revertItem");
+      edt(() -> {
+         area.setText("given");
+         area.append(" typed");
+         for (java.awt.Component item : menu.getComponents())
+            if (item == revert)
+               ((JMenuItem) item).doClick();
+      });
+      assertEquals("given", area.getText());
    }
 
    private static MouseEvent mouse(JPanel view, int id, int x) {
